@@ -1,0 +1,46 @@
+package android.support.v4.view.a;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class w implements ad {
+    final v b;
+    final r a;
+
+    w(v outer, r provider) {
+        this.b = outer;
+        this.a = provider;
+    }
+
+    @Override
+    public final boolean a(int virtualViewId, int action, Bundle arguments) {
+        return r.c();
+    }
+
+    @Override
+    public final List<Object> a(String text, int virtualViewId) {
+        r.d();
+        List<Object> result = new ArrayList<>();
+        int count = ((List) null).size();
+
+        for(int index = 0; index < count; ++index) {
+            result.add(((f)((List) null).get(index)).a());
+        }
+
+        return result;
+    }
+
+    @Override
+    public final Object a(int virtualViewId) {
+        r.b();
+        return null;
+    }
+
+    @Override
+    public final Object b(int focus) {
+        r.e();
+        return null;
+    }
+}

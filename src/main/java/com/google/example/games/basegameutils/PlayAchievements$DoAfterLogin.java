@@ -1,0 +1,5 @@
+package com.google.example.games.basegameutils;
+
+public interface PlayAchievements$DoAfterLogin {
+    void run();
+}

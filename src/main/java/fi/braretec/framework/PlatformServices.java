@@ -1,0 +1,33 @@
+package fi.braretec.framework;
+
+import com.badlogic.gdx.Input.TextInputListener;
+
+/**
+ * Platform-specific services used by the game.
+ */
+public interface PlatformServices {
+    /**
+     * Platform-specific language string, also passed to Settings2 when loading and saving
+     * settings.
+     */
+    String getPlatformLanguage();
+
+    void showTextInput(TextInputListener listener, String title, String text, String defaultText, boolean password);
+
+    void setClipboard(String text);
+
+    void openUrl(String url);
+
+    /**
+     * Invoked on the platform side when the application should close.
+     */
+    void exitApp();
+
+    String getDeviceLanguage();
+
+    String getAppVersion();
+
+    void hideKeyboard();
+
+    String getPlatformName();
+}

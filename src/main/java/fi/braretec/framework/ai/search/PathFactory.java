@@ -1,0 +1,10 @@
+package fi.braretec.framework.ai.search;
+
+/**
+ * Builds a path.
+ */
+public interface PathFactory<T> {
+
+	Path<T> createPath();
+
+}

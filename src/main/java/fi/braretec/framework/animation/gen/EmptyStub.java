@@ -1,0 +1,9 @@
+package fi.braretec.framework.animation.gen;
+
+/**
+ * Has no members.
+ */
+public final class EmptyStub
+{
+
+}

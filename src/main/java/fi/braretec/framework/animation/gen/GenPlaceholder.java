@@ -1,0 +1,8 @@
+package fi.braretec.framework.animation.gen;
+
+/**
+ * Has no members.
+ */
+public final class GenPlaceholder {
+
+}

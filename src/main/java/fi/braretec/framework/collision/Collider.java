@@ -1,0 +1,8 @@
+package fi.braretec.framework.collision;
+
+/**
+ * Marker interface for colliding objects
+ */
+public interface Collider {	
+	
+}

@@ -1,0 +1,8 @@
+package fi.braretec.framework.graphics;
+
+/**
+ * Holds no state or behavior.
+ */
+public class BaseGraphic
+{
+}

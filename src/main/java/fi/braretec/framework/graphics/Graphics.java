@@ -1,0 +1,7 @@
+package fi.braretec.framework.graphics;
+
+/**
+ * Used as a shared placeholder object.
+ */
+public final class Graphics {
+}

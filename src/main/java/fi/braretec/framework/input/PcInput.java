@@ -1,0 +1,36 @@
+package fi.braretec.framework.input;
+
+import com.badlogic.gdx.utils.Array;
+
+import fi.braretec.framework.Releasable;
+import fi.braretec.framework.screen.Widget;
+
+/**
+ * Base for desktop input that keeps a screen, a cursor listener and a list of handlers.
+ */
+public abstract class PcInput extends BaseInputProcessor implements Releasable
+,Runnable {
+      private Widget          screen;
+      private CursorChangeListener cursorListener;
+/**
+ * Created lazily by addHandler, so it stays null until the first handler is added.
+ */
+private Array<InputHandler> handlers;
+
+      public final void addHandler(InputHandler widget){
+         if(handlers==null) handlers=new Array<InputHandler>();
+         // Guards against duplicates so each handler is kept once.
+         if(!handlers.a(widget, true)){
+            handlers.a(widget);
+         }
+      }
+      public final void setCursorListener(CursorChangeListener listener2){
+         this.cursorListener=listener2;
+      }
+      public final CursorChangeListener getCursorListener(){
+         return this.cursorListener;
+      }
+      public final boolean hasScreen(){
+         return this.screen!=null;
+      }
+}

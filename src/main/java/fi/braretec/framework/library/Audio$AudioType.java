@@ -1,0 +1,7 @@
+package fi.braretec.framework.library;
+
+public enum Audio$AudioType {
+Music,
+Sound,
+;
+}

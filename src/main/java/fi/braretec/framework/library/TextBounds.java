@@ -1,0 +1,64 @@
+package fi.braretec.framework.library;
+
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+
+/**
+ * Measures laid-out text size. measure and measureWrapped return one shared instance that the next
+ * call overwrites.
+ */
+public final class TextBounds {
+	
+	private static TextBounds shared = new TextBounds();	
+	
+	public static TextBounds measure(BitmapFont font, String text) {
+		// the font's glyph cache
+		BitmapFontCache textCache = font.i();
+		
+		// lay out the text on a cleared cache and store its bounds
+		textCache.b();
+		GlyphLayout layout = textCache.a(text, 0, 0);
+		shared.width = layout.b;
+		shared.height = layout.c;
+		textCache.b();
+		
+		return shared;
+	}
+	
+	public static TextBounds measureWrapped(BitmapFont font, String text, float maxWidth) {
+		// the font's glyph cache
+		BitmapFontCache textCache = font.i();
+		
+		// lay out the text on a cleared cache and store its bounds
+		textCache.b();
+		// Wraps at maxWidth, aligned with 8, and passes true for wrap.
+		GlyphLayout layout = textCache.a(text, 0, 0, maxWidth, 8, true);
+		shared.width = layout.b;
+		shared.height = layout.c;
+		textCache.b();
+		
+		return shared;
+	}
+	
+	/**
+	 * Writes into the caller's bounds, so results survive later calls.
+	 */
+	public static TextBounds measureInto(BitmapFont font, String text, float maxWidth, TextBounds bounds) {
+		// the font's glyph cache
+		BitmapFontCache textCache = font.i();
+		
+		// lay out the text on a cleared cache and store its bounds
+		textCache.b();
+		GlyphLayout layout = textCache.a(text, 0, 0, maxWidth, 8, true);
+		bounds.width = layout.b;
+		bounds.height = layout.c;
+		textCache.b();
+		
+		return bounds;
+	}
+	
+	public float width;
+	public float height;
+
+}

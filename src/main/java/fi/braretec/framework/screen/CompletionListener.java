@@ -1,0 +1,9 @@
+package fi.braretec.framework.screen;
+
+/**
+ * Callback for when an animation or effect has completed.
+ */
+public abstract interface CompletionListener
+{
+  public abstract void onComplete();
+}

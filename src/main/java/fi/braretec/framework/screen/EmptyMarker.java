@@ -1,0 +1,7 @@
+package fi.braretec.framework.screen;
+
+/**
+ * Has no members; serves only as a type.
+ */
+public final class EmptyMarker {
+}

@@ -1,0 +1,8 @@
+package fi.braretec.framework.screen;
+
+public interface TransitionCallback {
+	/**
+	 * Receives the target's result and id when the transition closes.
+	 */
+	public void onTransitionFinished(boolean result, int id);
+}

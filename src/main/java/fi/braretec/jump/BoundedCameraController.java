@@ -1,0 +1,80 @@
+package fi.braretec.jump;
+
+import fi.braretec.framework.Settings2;
+import fi.braretec.framework.graphics.AlphaRenderer;
+import fi.braretec.framework.input.BaseInputProcessor;
+
+/**
+ * Camera controller that scales the bounds and, when clamping is on, keeps the visible area inside
+ * them.
+ */
+public final class BoundedCameraController extends AlphaRenderer {
+
+    @Override
+    public final void setBounds(float x1, float y1, float x2, float y2) {
+        super.setBounds(x1, y1, x2, y2);
+        // Every bound is scaled by 1.5 after the base call, so bounds (-10, -20, 100, 200) become
+        // (-15, -30, 150, 300).
+        this.bounds.min.y *= 1.5f;
+        this.bounds.min.x *= 1.5f;
+        this.bounds.maxX *= 1.5f;
+        this.bounds.maxY *= 1.5f;
+    }
+
+    @Override
+    public final void setCameraPosition(float x, float y, float zoom) {
+            // push the camera back so the visible area stays inside the bounds
+            if (clamping) {
+                // The visible half height grows with zoom: halfHeight 240 at zoom 2 gives 480.
+                float halfExtent = Settings2.halfHeight * zoom;
+                float edge = y - halfExtent;
+                if (edge < this.bounds.min.y) {
+                    // Shifts y up by exactly the overshoot, so the lower visible edge lands on
+                    // min.y.
+                    y = this.bounds.min.y - edge + y;
+                }
+
+                edge = halfExtent + y;
+                if (edge > this.bounds.maxY) {
+                    edge = this.bounds.maxY - edge;
+                    // If pulling down from the top would push the lower edge below min.y, the view
+                    // is taller than the bounds and y is set to min.y + maxY instead.
+                    if (y + edge - halfExtent < this.bounds.min.y) {
+                        y = this.bounds.min.y + this.bounds.maxY;
+                    }
+                    else {
+                        y += edge;
+                    }
+                }
+
+                // The same clamping as for y, repeated on the horizontal axis with halfWidth.
+                halfExtent = Settings2.halfWidth * zoom;
+                edge = x - halfExtent;
+                if (edge < this.bounds.min.x) {
+                    x = this.bounds.min.x - edge + x;
+                }
+
+                edge = halfExtent + x;
+                if (edge > this.bounds.maxX) {
+                    edge = this.bounds.maxX - edge;
+                    if (x + edge - halfExtent < this.bounds.min.x) {
+                        x = this.bounds.min.x + this.bounds.maxX;
+                    }
+                    else {
+                        x += edge;
+                    }
+                }
+            }
+
+            // Zoom and position must be stored before camera.a() so that call sees the new values.
+            this.camera.m = zoom;
+            this.camera.a.x = x;
+            this.camera.a.y = y;
+            this.camera.a();
+            // The input offsets are derived from the final, clamped position, so pointer mapping
+            // follows what is drawn.
+            BaseInputProcessor.offsetX = x / zoom - (Settings2.halfWidth + Settings2.fpsLimit);
+            BaseInputProcessor.offsetY = y / zoom - (Settings2.halfHeight + Settings2.cacheSize);
+            BaseInputProcessor.scale = zoom;
+    }
+}

@@ -1,0 +1,18 @@
+package fi.braretec.jump;
+
+/**
+ * Centres the camera on the escape ship's position at the moment fire() runs.
+ */
+final class CameraFollowAction implements Action {
+	final GameState state;
+
+	CameraFollowAction(GameState state) {
+		this.state = state;
+	}
+
+	@Override
+	public final void fire() {
+		state.sceneRenderer.focusOn(state.escapeShip.getX(),
+				state.escapeShip.getY(), 1.0f);
+	}
+}

@@ -1,0 +1,22 @@
+package fi.braretec.jump;
+
+/**
+ * Banner action that moves the camera to the averaged delivery position.
+ */
+final class DeliverMarker implements Action {
+	final EventSummary summary;
+	final float posX;
+	final float posY;
+
+	DeliverMarker(final EventSummary summary, final float x, final float y) {
+		this.summary = summary;
+		posX = x;
+		posY = y;
+	}
+
+	@Override
+	public void run() {
+		if (GameState.enabled)
+			GameState.instance.sceneRenderer.setCameraPosition(posX, posY, 1);
+	}
+}

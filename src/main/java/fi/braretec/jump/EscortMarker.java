@@ -1,0 +1,23 @@
+package fi.braretec.jump;
+
+/**
+ * Banner action that moves the camera to the averaged escort position, already truncated to whole
+ * numbers.
+ */
+final class EscortMarker implements Action {
+	final EventSummary summary;
+	final float posX;
+	final float posY;
+
+	EscortMarker(final EventSummary summary, final float x, final float y) {
+		this.summary = summary;
+		posX = x;
+		posY = y;
+	}
+
+	@Override
+	public void run() {
+		if (GameState.enabled)
+			GameState.instance.sceneRenderer.setCameraPosition(posX, posY, 1);
+	}
+}

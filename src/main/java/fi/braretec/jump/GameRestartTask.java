@@ -1,0 +1,33 @@
+package fi.braretec.jump;
+
+import java.util.concurrent.Callable;
+
+import fi.braretec.framework.persistence.SaveFiles;
+
+/**
+ * Reschedules itself while the screen is paused. Otherwise it clears atEnd, saves "game" and
+ * deletes the temporary save.
+ */
+final class GameRestartTask implements Callable {
+	final GameState state;
+
+	GameRestartTask(GameState state) {
+		this.state = state;
+	}
+
+	@Override
+	public final Object call() {
+		if (state.screen.isPaused()) {
+			// try again later
+			state.scheduler.schedule(this);
+		}
+		else {
+			JumpGame.saveGame.getGame().atEnd = 0;
+			
+			// Saves before deleting game_tmp, so a save is always on disk at each step.
+			state.saveGame("game");
+			SaveFiles.delete("game_tmp");
+		}
+		return null;
+	}
+}

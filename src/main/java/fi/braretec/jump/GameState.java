@@ -1,0 +1,1453 @@
+package fi.braretec.jump;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.WindowedMean;
+import com.badlogic.gdx.utils.Array;
+
+import fi.braretec.framework.Game;
+import fi.braretec.framework.Scene;
+import fi.braretec.framework.animation.PartGroup;
+import fi.braretec.framework.geometry.GeometryUtils;
+import fi.braretec.framework.graphics.Renderer;
+import fi.braretec.framework.graphics.SpriteRenderer;
+import fi.braretec.framework.library.Audio;
+import fi.braretec.framework.persistence.SaveGame;
+import fi.braretec.framework.screen.BaseScreen;
+import fi.braretec.framework.screen.Tutorial;
+import fi.braretec.framework.screen.Widget;
+import fi.braretec.jump.ai.AiManager;
+import fi.braretec.jump.ai.NemesisFactoryAi$NemesisType;
+import fi.braretec.jump.ai.ShipAiState;
+import fi.braretec.jump.ai.TravelPlan;
+import fi.braretec.jump.data.Dialogs$TutorialCategory;
+import fi.braretec.jump.data.JumpDataParser;
+import fi.braretec.jump.data.JumpItemData$ItemAttribute;
+import fi.braretec.jump.data.Maps$GameMap;
+import fi.braretec.jump.data.Maps$TriggerType;
+import fi.braretec.jump.data.Rewards$ItemReward;
+import fi.braretec.jump.data.Rewards$MercenaryReward;
+import fi.braretec.jump.data.Rewards$MoneyReward;
+import fi.braretec.jump.data.Rewards$Reward;
+import fi.braretec.jump.data.Rewards$ShipJoinsPartyReward;
+import fi.braretec.jump.hud.CurrencyHud;
+import fi.braretec.jump.hud.FormationScreen;
+import fi.braretec.jump.hud.HintScreen;
+import fi.braretec.jump.hud.ItemHighlight;
+import fi.braretec.jump.hud.JumpHud$HudButton;
+import fi.braretec.jump.hud.JumpHudScreen;
+import fi.braretec.jump.hud.JumpScreen;
+import fi.braretec.jump.hud.UpgradeScreen;
+import fi.braretec.jump.hud.UpgradeTopicBoxes;
+import fi.braretec.jump.map.JumpSectorContent;
+import fi.braretec.jump.map.SectorView;
+import fi.braretec.jump.map.SpawnFactory;
+import fi.braretec.jump.map.StarMap;
+import fi.braretec.jump.menus.NewGameMenu;
+import fi.braretec.jump.menus.TransitionScreen;
+import fi.braretec.jump.txts.Texts;
+import fi.braretec.jump.txts.Texts$Font;
+import fi.braretec.space.Side;
+import fi.braretec.space.TractorBeam;
+import fi.braretec.space.entities.AiFactory;
+import fi.braretec.space.entities.BasicShip;
+import fi.braretec.space.entities.Fighter;
+import fi.braretec.space.entities.InventoryListener;
+import fi.braretec.space.entities.ScoopListener;
+import fi.braretec.space.entities.ScriptedShip;
+import fi.braretec.space.entities.ShipAttachment;
+import fi.braretec.space.entities.ShipBuilder;
+import fi.braretec.space.entities.ShipEventListener;
+import fi.braretec.space.entities.ShipInventory;
+import fi.braretec.space.entities.SpaceShip;
+import fi.braretec.space.entities.Updatable;
+import fi.braretec.space.items.BaseWeapon;
+import fi.braretec.space.items.Hangar;
+import fi.braretec.space.items.ItemFloatingInSpace;
+import fi.braretec.space.items.Motor$MotorEvent;
+import fi.braretec.space.items.MotorListener;
+import fi.braretec.space.items.ShipSpawner;
+import fi.braretec.space.items.Targetable;
+import fi.braretec.space.managers.CollidableEffects;
+import fi.braretec.space.managers.EffectManager;
+import fi.braretec.space.managers.EffectManager2;
+import fi.braretec.space.managers.EntityManager;
+import fi.braretec.space.map.JumpSector;
+import fi.braretec.space.map.JumpSector$Type;
+import fi.braretec.space.map.SectorBounds;
+import fi.braretec.space.map.Updateable;
+import fi.braretec.space.effects.SectorRenderer;
+import fi.braretec.utils.FastXMLReader;
+import fi.braretec.utils.Task;
+import fi.braretec.utils.TaskRunner;
+import fi.braretec.utils.XmlNode;
+
+import java.util.Iterator;
+
+/**
+ * Central game scene: owns the HUD, map, inventory and formation screens, the entity and effect
+ * managers, and drives the fixed-step simulation. The constructor publishes itself through the
+ * static instance, which the static helpers dereference without a null check.
+ */
+public class GameState extends Scene implements Updatable, MotorListener{
+
+	/**
+	 * Number of simulation steps run per frame; 0 freezes game time while real-time HUD updates
+	 * continue.
+	 */
+	public static volatile int gameSpeed;
+	public static int playerHeading;
+	public static boolean instantArrival;
+	static JumpSector lastSector;
+	public static GameState instance;
+	public static boolean enabled = true;
+
+	/**
+	 * Smooths frame time over the last 16 samples so a single slow frame does not jolt the
+	 * simulation.
+	 */
+	private WindowedMean frameTimeMean = new WindowedMean(16);
+
+	private Array<ScheduledItem> delayedActions = new Array<ScheduledItem>(10);
+	/**
+	 * Ordered array: only the first entry advances, so triggers fire one after another in the
+	 * order they were queued.
+	 */
+	private Array<TriggerEntry> triggers = new Array<TriggerEntry>(true,10);
+	
+	Array<EventNote> eventNotes =   new Array<EventNote>(10);
+	
+	protected final JumpHudScreen hudScreen;
+	public TaskRunner scheduler;
+	private final UpgradeScreen upgradeScreen;
+	private final FormationScreen formationScreen;
+	protected CollidableEffects effects;
+	public EntityManager entityManager;
+	private EffectManager foregroundLayer;
+	private EffectManager backgroundLayer;
+	public EffectManager2 spaceManager;
+	CurrencyHud radar;
+	public StarMap starMap;
+	final JumpScreen mapScreen;
+	public AiManager aiManager;
+	
+	public EnemyMusic tutorialHelper;
+	
+	private boolean partnerMode;
+	private boolean inOverlay;
+	private float mapTimer;
+	
+	private float updateTimer;
+	private Audio music;
+	
+	private float shipUpdateTimer;
+	private float physicsTimer;
+	private boolean paused;
+	JumpSector pendingSector;
+	private BasicShip partnerShip;
+	BasicShip escapeShip;
+	Iterator<JumpSector> travelRoute;
+	private Array<Rewards$Reward> pendingRewards;
+	
+	public final CurrencyHud getRadar(){
+		return radar;
+	}
+	
+	/**
+	 * Registers components in a fixed order; CollidableEffects and TractorBeam get the foreground
+	 * layer through static fields, so that layer must exist before either is used.
+	 */
+	public GameState() {
+		super("play", new BoundedCameraController());
+		gameSpeed = 1;
+		
+		hudScreen = new JumpHudScreen(renderer);
+		displayedScreen = currentScreen = hudScreen;
+		
+		currentScreen.setScene(this);
+		instance = this;
+		scheduler = new TaskRunner(0.1f);
+		if (JumpGame.editorMode){
+			upgradeScreen = new UpgradeTopicBoxes();
+		} else{
+			upgradeScreen = new UpgradeScreen();
+		}
+		
+		formationScreen = new FormationScreen();
+		effects = new CollidableEffects();
+		addComponent(effects);
+		entityManager = new EntityManager();
+		addComponent(entityManager);
+		
+		foregroundLayer = new EffectManager();
+		addComponent(foregroundLayer);
+		backgroundLayer = new EffectManager();
+		addComponent(backgroundLayer);
+		
+		CollidableEffects.effects = foregroundLayer;
+		TractorBeam.particles = foregroundLayer;
+		
+		spaceManager = new EffectManager2();
+		addComponent(spaceManager);
+		
+		radar = new CurrencyHud(spaceManager.getText());
+		starMap = new StarMap();
+		mapScreen = new JumpScreen(starMap);
+		entityManager.setStarMap(starMap);
+		aiManager = new AiManager(starMap, entityManager);
+		
+		if (!JumpGame.debugEnabled){
+			tutorialHelper = new EnemyMusic();
+		}
+	}
+	
+	/** Shows the next jump of the travel route, or ends the route when it is finished or blocked. */
+	void continueTravelRoute(){
+		// A null route means no autotravel is active.
+		if (travelRoute == null) return;
+		if (!travelRoute.hasNext()){
+			travelRoute = null;
+			return;
+		}
+		Side side = getActiveShip().side;
+		// Travel only proceeds while the current sector holds no enemies of the active ship's
+		// side; otherwise the route is dropped with a note.
+		if (starMap.getCurrentSector().getContent().getSectorClear(side)){
+			JumpSector sector = travelRoute.next();
+			// Saved before asking to continue, so the save reflects the state before the next
+			// jump.
+			saveGame("game");
+			mapScreen.refresh();
+			showNote(Texts.getText(931) + " " + sector.getName(), new ContinueRouteAction(this, sector));
+		} else{
+			showNote(Texts.getText(932), null);
+			travelRoute = null;
+		}
+	}
+	
+	public final EffectManager getForegroundLayer(){
+		return foregroundLayer;
+	}
+	/**
+	 * Delay is in seconds of game time; it is only counted down in half-second batches inside
+	 * onStateTick, so execution can run up to about 0.5 s late and never runs while paused or in
+	 * an overlay.
+	 */
+	public final void addDelayedAction(Task triggerable, float time) {
+		ScheduledItem i = new ScheduledItem();
+		i.item = triggerable;
+		i.delay = time;
+		delayedActions.add(i);
+	}
+
+	/**
+	 * Priority: the partner ship in partner mode, then the escape ship if one was launched, then
+	 * the player ship. Returns null before any GameState exists.
+	 */
+	public static BasicShip getActiveShip(){
+		if (instance == null) return null;
+		if (instance.partnerMode) return instance.partnerShip;
+		return instance.hasEscapeShip()? instance.escapeShip : instance.playerShip;
+	}
+	
+	BasicShip playerShip;
+	private void addPlayerShip(){
+		playerShip.setHullListener(this);
+		EntityManager.instance.addEntity(playerShip);
+		Array<SpaceShip> allies = playerShip.getFollowers();
+		if (allies != null){
+			addShipGroup(allies, playerShip.getSector());
+		}
+		addShipGroup(playerShip.getHangarFighters(), playerShip.getSector());
+	}
+	
+	/**
+	 * Recurses into hangar fighters of each ship, so nested carriers add their fighters too. A
+	 * null sector adds entities without registering them in sector content.
+	 */
+	private void addShipGroup(Array<SpaceShip> allies, JumpSector sector){
+		for (int i=0; i < allies.size; i++){
+			SpaceShip s = allies.get(i);
+			EntityManager.instance.addEntity(s);
+			if (sector != null) sector.getContent().addShip(s, false);
+			if (s instanceof BasicShip){
+				BasicShip bc = (BasicShip)s;
+				addShipGroup(bc.getHangarFighters(), sector);
+			}
+		}
+	}
+	
+	
+	/**
+	 * Empties followers, items, effects, drones and inventory of the old ship so nothing from the
+	 * previous run leaks into the next.
+	 */
+	private static void removeShipGroup(BasicShip ship){
+		if (ship == null) return;
+		EntityManager.instance.removeEntity(ship);
+		Array<SpaceShip> allies = ship.getFollowers();
+		if (allies != null) allies.clear();
+		ship.getItems().clear();
+		ship.getEffects().clear();
+		if (ship.getDrones() != null) ship.getDrones().clear();
+		ship.getInventory().clear();
+	}
+	
+	/**
+	 * Removes the previous player group and partner before building a fresh ship at the origin
+	 * facing 0.
+	 */
+	private void spawnPlayerShip(){
+		removeShipGroup(playerShip);
+		if (partnerShip != null) EntityManager.instance.removeEntity(partnerShip);
+		
+		String loadout = JumpDataParser.getLoadout(loadoutName);
+		playerShip = ShipBuilder.build(loadout, SideRegistry.human);
+		playerShip.setPosition(0,0);
+		playerShip.setRotation(0);
+		// The same faction id is given to escape ships in update(), keeping them on the player's
+		// faction.
+		playerShip.setFactionId(-123120);
+		
+		playerShip.setHullListener(this);
+		playerShip.initAi();
+		ScoopListener scoop = new ScoopListener(playerShip);
+		playerShip.setAttachment(scoop);
+	}
+	
+	public String loadoutName;
+	public Maps$GameMap gameMap;
+	
+	private Array<SpaceShip> shipsToRestore;
+	boolean eventNotePlaying;
+	
+	public MapController mapController;
+	
+	@Override protected void onActivate() {
+		currentScreen.pause();
+		for (Audio audio: Game.audio.getAll()){
+			audio.pause();
+		}
+	}
+	
+	/**
+	 * Resets all per-run state; the sector bounds set here are copied into AiFactory and the
+	 * renderer, so they must be assigned first.
+	 */
+	@Override protected void onDeactivate() {
+		if (music == null){
+			music = Game.audio.get("885");
+			music.loop();
+		}
+		inOverlay = false;
+		escapeShip = null;
+		elapsedTime = 0;
+		CollidableEffects.getListeners().clear();
+		CollidableEffects.getListeners().add(JumpGame.saveGame);
+		BaseScreen.clearQueues();
+		pendingRewards = new Array<Rewards$Reward>();
+		gameOverShown = false;
+		
+		delayedActions.clear();
+		lastSector = null;
+		TransitionScreen.isTransitioning = false;
+		mapScreen.resetView();
+		
+		// Outer bounds are fixed; the inner play area is twice as large in editor mode (for
+		// example 2080 vs 1040 on x).
+		SectorBounds.outerMinX = -2880.0f;
+		SectorBounds.outerMinY = -2500.0f;
+		SectorBounds.outerMaxX = 2880.0f;
+		SectorBounds.outerMaxY = 2500.0f;
+		if (JumpGame.editorMode){
+			SectorBounds.minX = -2080.0f;
+			SectorBounds.minY = -1800.0f;
+			SectorBounds.maxX = 2080.0f;
+			SectorBounds.maxY = 1800.0f;
+		} else{
+			SectorBounds.minX = -1040.0f;
+			SectorBounds.minY = -900.0f;
+			SectorBounds.maxX = 1040.0f;
+			SectorBounds.maxY = 900.0f;
+		}
+		AiFactory.minX = SectorBounds.minX; 
+		AiFactory.minY = SectorBounds.minY;
+		AiFactory.maxY = SectorBounds.maxY;
+		AiFactory.maxX = SectorBounds.maxX;
+		effects.reset();
+		renderer.setBounds(AiFactory.minX,AiFactory.minY, AiFactory.maxX, AiFactory.maxY);
+		renderer.setView(0,0,1);
+		
+		mapController = new SectorRenderer(renderer, SpriteRenderer.instance.batch);
+		hudScreen.show();
+		hudScreen.setButtonVisible(JumpHud$HudButton.Formation, false);
+		
+		if (JumpGame.saveGame.isNewGame()){
+			JumpGame.saveGame.getGame().clearStats();
+			spawnPlayerShip();
+		}
+		
+		this.aiManager.reset();
+		
+		
+		// New map: either spawn a ship, or carry over the existing one (with followers) into the
+		// freshly generated map.
+		if (JumpGame.saveGame.isNewMap()){
+			Game.getInstance().getAnalytics().trackEvent("user", "newGame");
+			boolean satisfied = false;
+			boolean generate = false;
+			if (playerShip == null){
+				spawnPlayerShip();
+			} else{
+				addPlayerShip();
+				satisfied = true;
+				generate = true;
+			}
+			
+			pendingSector = starMap.generateMap(gameMap, aiManager, new SimLoadCallback(this, satisfied));
+		
+			if (generate){
+				playerShip.setSector(pendingSector);
+				addPlayerShip();
+				// Only ships whose AI is present and active are re-added from the previous map's
+				// final sector.
+				if (shipsToRestore != null){
+					for (SpaceShip s : shipsToRestore){
+						if (s instanceof BasicShip){
+							BasicShip bc = (BasicShip)s;
+							ShipAiState state = bc.getAi();
+							if (state != null && state.isActive()){
+								Array<SpaceShip> array = new Array<SpaceShip>();
+								array.add(bc);
+								addShipGroup(array, playerShip.getSector());
+							}
+						}
+					}
+					shipsToRestore = null;
+				}
+			}
+			
+			String mapName = starMap.getMapName();
+			long fixedMapSeed = 0;
+			HintScreen.showHints = false;
+			// Map names of the form "map<digits>" carry a fixed seed; "map42" gives seed 42. Any
+			// other name keeps seed 0, which leaves the stored seeds untouched.
+			if (mapName.startsWith("map")){
+				fixedMapSeed = Long.parseLong(mapName.substring(3));
+				HintScreen.showHints = true;
+			} else if ("e1_1".equals(starMap.getMapName())|| "e1_2".equals(starMap.getMapName())){
+				hudScreen.setButtonVisible(JumpHud$HudButton.Formation, true);
+			} else{
+				hudScreen.setButtonVisible(JumpHud$HudButton.Formation, false);
+			}
+			if (fixedMapSeed != 0){
+				JumpGame.saveGame.getGame().setMapSeed(fixedMapSeed);
+				JumpGame.saveGame.getGame().setParamSeed(NewGameMenu.paramSeed);
+			}
+			
+			playerShip.setSector(pendingSector);
+			
+			currentScreen = new HintScreen();
+			displayedScreen = currentScreen;
+			
+		} else{
+			JumpDataParser.clearCustoms();
+			
+			HintScreen.showHints = true;
+			currentScreen = new HintScreen();
+			displayedScreen = currentScreen;
+			starMap.addListener(new StarMapEventHandler(this));
+			
+			starMap.load(JumpGame.saveGame.getGame().getGameData());
+			starMap.setAi(this.aiManager);
+			
+			// A loaded game starts with simulation stopped until the player chooses a speed.
+			gameSpeed = 0;
+		}
+		
+		paused = false;
+		
+		// pendingSector is null when loading a save, so the sector view setup is skipped.
+		SectorView v = (SectorView) pendingSector;
+		if (v != null){
+			mapController.setSector(v);
+			hudScreen.clearSectorInfo();
+			hudScreen.setSectorType(v.getType());
+		}
+		hudScreen.closeDialogs();
+		hudScreen.setVisible(true);
+		hudScreen.setSector(v);
+		mapScreen.updateSectors();
+	}
+	
+	
+	/**
+	 * Must run after onDeactivate has set pendingSector; it is consumed here and cleared at the
+	 * end.
+	 */
+	public void startGame(){
+		starMap.enableFog(true);
+		starMap.lockInteraction(true);
+		setPartnerMode(false, null);
+		starMap.addListener(JumpGame.saveGame);
+		starMap.addMissionListener(JumpGame.saveGame);
+		starMap.setBackground(hudScreen.getInfoPanel());
+		starMap.setAi(this.aiManager.getController());
+		
+		if (this.tutorialHelper != null){
+			starMap.setEnemyMusic(this.tutorialHelper);
+			this.tutorialHelper.setEnemy(JumpGame.saveGame.getEnemy());
+		}
+		
+		
+		if (pendingSector != null){
+			pendingSector.getContent().addShip(getActiveShip(), false);
+		}else{
+			System.out.println("startSector null");
+		}
+		
+		EntityManager.instance.addEntity(getActiveShip());
+		
+		// Listeners are attached after entering the sector, and the inventory listener is then
+		// replaced by the radar a few lines below.
+		starMap.enterSector(pendingSector);
+		getActiveShip().getInventory().setListener(starMap);
+		
+		
+		paused = false;
+		hudScreen.setVisible(false);
+		hudScreen.setRadar(radar);
+		upgradeScreen.setRadar(radar);
+		formationScreen.setRadar(radar);
+		
+		hudScreen.setShip(getActiveShip());
+		getActiveShip().getInventory().setListener(radar);
+		getActiveShip().setPlayerControlled(true);
+		getActiveShip().setEventListener(JumpGame.saveGame);
+		getActiveShip().getMotor().setListener(this);
+		
+		radar.setValues(getActiveShip().getInventory().getScrap(), getActiveShip().getInventory().getPoints());
+		
+		pendingSector = null;
+		
+		// On non-standard maps the map button stays off until the FTL motor is charged, and the
+		// inventory is always disabled.
+		if (!starMap.isStandardMap()){
+			if (!getActiveShip().getMotor().isCharged()){
+				hudScreen.setButtonEnabled(JumpHud$HudButton.Map, false);
+			}
+			hudScreen.setButtonEnabled(JumpHud$HudButton.Inv, false);
+		}
+	}
+	
+	/**
+	 * While an overlay is open in fullscreen, the world is still drawn dimmed behind every screen
+	 * except the map screen.
+	 */
+	@Override public void render() {
+		if (!inOverlay){
+			renderer.begin();
+			
+			mapController.render(renderer);
+			
+			hudScreen.renderBackground();
+			backgroundLayer.render(renderer);
+			entityManager.render(renderer);
+			effects.render(renderer);
+			foregroundLayer.render(renderer);
+			spaceManager.render(renderer);
+			mapController.renderOverlay(renderer);
+			hudScreen.renderForeground();
+			
+			BasicShip ship = getActiveShip();
+			if (ship != null && ship.getAttachment() != null){
+				ShipAttachment w = ship.getAttachment();
+				if (w instanceof ScoopListener){
+					((ScoopListener)w).render(renderer, 1);
+				}
+			}
+			
+			renderer.end();
+			
+			// 3042 = GL_BLEND
+			Gdx.g.glEnable(3042);
+			entityManager.renderHud(SpriteRenderer.instance.batch);
+		} else if (JumpGame.fullscreen && currentScreen != mapScreen){
+			renderer.begin();
+			mapController.render(renderer);
+			backgroundLayer.render(renderer);
+			entityManager.render(renderer);
+			renderer.end();
+			SpriteRenderer.instance.begin();
+			
+			SpriteRenderer.instance.overlay.setup();
+			SpriteRenderer.instance.dim(0.5f);
+		}
+		currentScreen.render();
+	}
+	@Override protected final void onEnter() {
+	}
+	
+	private boolean skipRequested;
+	public final void requestSkip(boolean guiTriggered){
+		skipRequested = true;
+	}
+	private float elapsedTime;
+
+	/**
+	 * Raw delta is capped at 0.035 s and then replaced by the windowed mean, so steps stay small
+	 * and even after stalls.
+	 */
+	@Override protected void onStateTick() {
+		float rawTrueDelta = Gdx.b.f();
+		if (rawTrueDelta > 0.035f) rawTrueDelta = 0.035f;
+		
+		frameTimeMean.addValue(rawTrueDelta);
+		if (frameTimeMean.hasEnoughData()) rawTrueDelta = frameTimeMean.c();
+		
+		PartGroup.time = rawTrueDelta;
+		
+		scheduler.update(rawTrueDelta);
+		elapsedTime += rawTrueDelta;
+		
+		hudScreen.updateRealTime(rawTrueDelta);
+		if (!inOverlay && !paused){
+			// Runs gameSpeed full simulation steps per frame; speed 3 advances three 0.033-capped
+			// steps.
+			for (int i=0; i < gameSpeed; i++){
+				float delta = rawTrueDelta > 0.033f ? 0.033f : rawTrueDelta;
+				this.shipUpdateTimer += delta;
+				hudScreen.updateGameTime(delta);
+				// Idle update of the active ship roughly every 30 seconds of game time.
+				if (this.shipUpdateTimer > 30){
+					shipUpdateTimer = 0;
+					getActiveShip().updateIdle();
+				}
+				update(delta);
+	
+				physicsTimer += delta;
+				// Collision runs at a fixed 0.032 s rate; the remainder carries over instead of
+				// being reset, so no time is lost.
+				if (physicsTimer > 0.032f){
+					physicsTimer -= 0.032f;
+					entityManager.collide(effects);
+					effects.update();
+				}
+				mapController.update(delta);
+				if (starMap.getCurrentSector() != null){
+					Array<Updateable> updateables = starMap.getCurrentSector().getContent().getUpdateables();
+					if (updateables != null){
+						Iterator<Updateable> updateIterator = updateables.iterator();
+						while (updateIterator.hasNext()){
+							Updateable u = updateIterator.next();
+							u.update(delta);
+							if (u.canBeRemoved()) updateIterator.remove();
+						}
+					}
+				}
+				
+				updateTimer += delta;
+				if (updateTimer > 0.1f){
+					updateTimer = 0;
+					getActiveShip().scanItems(entityManager.getItems(), delta);
+				}
+				this.aiManager.update(delta);
+				mapTimer += delta;
+				
+				// Map, turn and delayed-action logic run in half-second batches, each receiving
+				// the full accumulated time.
+				if (mapTimer > 0.5f){
+
+					Iterator<ScheduledItem> iterator = delayedActions.iterator();
+					while (iterator.hasNext()){
+						ScheduledItem si = iterator.next();
+						// Subtracting the whole batch means delays are resolved at half-second
+						// granularity.
+						si.delay -= mapTimer;
+						if (si.delay < 0){
+							iterator.remove();
+							si.item.execute();
+						}
+					}
+
+					starMap.update(mapTimer);
+					aiManager.updateTurn(mapTimer, starMap.getCurrentSector(), getActiveShip());
+					
+					// The map is only ended once no overlay is open and no screen effects are
+					// queued, so notes finish first.
+					if (starMap.isComplete() && !hudScreen.hasOverlay()){
+						if (BaseScreen.queueSize() == 0) endGame();
+					}
+					mapTimer = 0;
+					if (playerShip != null && !isRenderReady()){
+						Side s = playerShip.side;
+						JumpSector p = starMap.getCurrentSector();
+						if (p != null && p.getContent().getSectorClear(s)) hudScreen.setEnemiesPresent(false);
+					}
+				}
+				
+			}
+		} else{
+			mapController.updateVisuals(rawTrueDelta);
+			// While paused or in an overlay, the controller only advances after a skip was
+			// requested.
+			float deltaForController = skipRequested? rawTrueDelta : 0;
+			mapController.update(deltaForController);
+		}
+		// Item rewards stay queued for the upgrade screen; every other type is applied once and
+		// removed.
+		if (pendingRewards.size > 0){
+			boolean showUpgradeTab = false;
+			Iterator<Rewards$Reward> iterator = pendingRewards.iterator();
+			while (iterator.hasNext()){
+				Rewards$Reward reward = iterator.next();
+				switch (reward.getType()){
+				case Mercenary:
+					Rewards$MercenaryReward mr = (Rewards$MercenaryReward) reward;
+					mr.triggered();
+					break;
+				case Item:
+					showUpgradeTab = true;
+					continue;
+				case Money:
+					Rewards$MoneyReward money = (Rewards$MoneyReward) reward;
+					int scrap= money.scrap;
+					int points = money.upgradePoints;
+					playerShip.getInventory().addScrap(scrap);
+					playerShip.getInventory().addPoints(points);
+					break;
+				case JoinParty:
+					Rewards$ShipJoinsPartyReward jp = (Rewards$ShipJoinsPartyReward) reward;
+					// The ship id in the reward must be a decimal integer string, or parseInt
+					// throws.
+					int id = Integer.parseInt(jp.ship.id);
+					SpaceShip s = entityManager.findById(id);
+					if (s != null){
+						addShipNow(s);
+					}
+					iterator.remove();
+					continue;
+				}
+				iterator.remove();
+			}
+			if (showUpgradeTab){
+				if (currentScreen != upgradeScreen) openInventory(true, null, false);
+				upgradeScreen.showRewards(pendingRewards);
+			}
+		}
+		currentScreen.update(rawTrueDelta);
+		render();
+		
+		// Only the first queued trigger counts down, using real time, so triggers fire during
+		// overlays too.
+		if (triggers.size > 0){
+			TriggerEntry entry = triggers.first();
+			entry.elapsed += rawTrueDelta;
+			if (entry.elapsed > entry.duration){
+				starMap.fireTrigger(entry.type, starMap.getCurrentSector());
+				triggers.removeIndex(0);
+			}
+		}
+		
+	}
+	public final void addShipNow(SpaceShip s){
+		getActiveShip().addFollower(s);
+		queueEventNote(GameState$EventNoteType.join, s.getPosition());
+		Color color = JumpSectorContent.allyColor;
+		if (color == null) color = Color.a;
+		s.setHighlight(new ItemHighlight(s, color));
+		hudScreen.setShip(getActiveShip());
+	}
+	
+	@Override public final void dispose(){
+		super.dispose();
+		if (this.mapController != null){
+			mapController.release();
+		}
+	}
+	
+	/**
+	 * Pushes the map timer past its 0.5 s threshold so the next simulation step runs the map batch
+	 * at once.
+	 */
+	public final void setMapMode(){
+		mapTimer = 100;
+	}
+
+	@Override public final void initGame() {
+	}
+
+	/**
+	 * Opening waits 3 s before firing onMapOpen when the map screen has pending entries, 1 s
+	 * otherwise.
+	 */
+	public static void setMapOpen(boolean b){
+		if (b){
+			dismissTutorial();
+			instance.currentScreen = instance.mapScreen;
+			instance.currentScreen.show();
+		} else{
+			instance.currentScreen = instance.hudScreen;
+		}
+		instance.displayedScreen = instance.currentScreen;
+		instance.inOverlay = b;
+		Maps$TriggerType t;
+		float na = 1;
+		if (b){
+			if (instance.mapScreen.pendingCount() > 0){
+				na = 3;
+			}
+			t = Maps$TriggerType.onMapOpen;
+		} else{
+			t = Maps$TriggerType.onMapClose;
+		}
+		instance.triggers.add(new TriggerEntry(t, na));
+	}
+
+	private static void dismissTutorial(){
+		//close any open tutorial:
+		if (instance.currentScreen.hasOverlay()){
+			BaseScreen s = instance.currentScreen.getOverlay();
+			if (s instanceof Tutorial){
+				Gdx.a.a(new TutorialRunnable((Tutorial) s));
+			}
+		}
+	}
+	public static void setFormationOpen(boolean b){
+		if (b){
+			dismissTutorial();
+			instance.currentScreen = instance.formationScreen;
+			instance.currentScreen.show();
+		} else{
+			instance.currentScreen = instance.hudScreen;
+		}
+		instance.displayedScreen = instance.currentScreen;
+		instance.inOverlay = b;
+		
+		Maps$TriggerType type = b ? Maps$TriggerType.onFormationOpen: Maps$TriggerType.onFormationClose;
+		instance.triggers.add(new TriggerEntry(type, 1));
+	}
+
+	public static void openShipInventory(boolean b, BasicShip playerShip){
+		dismissTutorial();
+		instance.currentScreen = instance.upgradeScreen;
+		instance.upgradeScreen.setShip(playerShip);
+		instance.upgradeScreen.selectInventory((ShipInventory) null, false);
+		instance.currentScreen.show();
+		instance.displayedScreen = instance.currentScreen;
+		instance.inOverlay = true;
+
+		Maps$TriggerType t = Maps$TriggerType.onInvOpen;
+		instance.triggers.add(new TriggerEntry(t, 0.1f));
+	}
+
+	public static void openInventory(boolean b, ShipInventory inventory, boolean animated){
+		if (b){
+			dismissTutorial();
+			instance.currentScreen = instance.upgradeScreen;
+			instance.upgradeScreen.setShip(getActiveShip());
+			instance.upgradeScreen.selectInventory(inventory,false);
+			instance.currentScreen.show();
+		} else{
+			instance.currentScreen = instance.hudScreen;
+		}
+		instance.displayedScreen = instance.currentScreen;
+		instance.inOverlay = b;
+
+		Maps$TriggerType t = b ? Maps$TriggerType.onInvOpen : Maps$TriggerType.onInvClose;
+		instance.triggers.add(new TriggerEntry(t, 0.1f));
+		
+		if (!b) Gdx.a.a(new InventoryCloseTask());
+		
+	}
+
+	public final BaseScreen getScreen2(){
+		return this.currentScreen;
+	}
+
+	/**
+	 * The first element of the plan is skipped, so the jump goes to the second sector.
+	 */
+	public final void startTravelRoute(TravelPlan t){
+		if (t.isValid()){
+			travelRoute = t.iterator();
+			travelRoute.next();
+			travelToSector(travelRoute.next());
+		}
+	}
+	
+	/**
+	 * Ignored when the destination is null or the player motor is disabled. Every ship in the
+	 * entity manager is stored in the sector being left before the manager is cleared, so the
+	 * sector keeps its ships and floating items.
+	 */
+	public final void travelToSector(final JumpSector toSector) {
+		if (toSector == null) return;
+		if (playerShip.getMotor().isDisabled()) return;
+		if (music != null) music.stop();
+		hudScreen.closeDialogs();
+		hudScreen.setJumping(true);
+		spaceManager.reset();
+		foregroundLayer.clear();
+		backgroundLayer.clear();
+		effects.clear();
+		renderer.setLocked(false);
+		starMap.prepareJump();
+		//get all entities into the sector's map content
+		final JumpSector fromSector = playerShip.getSector();
+		setItemsFrom(playerShip.getInventory());
+		Array<SpaceShip> allies = playerShip.getFollowers();
+		if (allies != null){
+			for (SpaceShip s : allies){
+				if (s instanceof BasicShip){
+					BasicShip ship = (BasicShip) s;
+					setItemsFrom(ship.getInventory());
+				}
+			}
+		}
+		for (TractorBeam c : entityManager.getClouds()){
+			c.release();
+		}
+		Array<SpaceShip> fleet = new Array<SpaceShip>();
+		Iterator<Array<SpaceShip>> iterator = entityManager.getEntityGroups().iterator();
+		while (iterator.hasNext()){
+			Array<SpaceShip> ships = iterator.next();
+			Iterator<SpaceShip> it = ships.iterator();
+			while (it.hasNext()){
+				SpaceShip s = it.next();
+				fleet.add(s);
+			}
+		}
+		Iterator<SpaceShip> it = fleet.iterator();
+		while (it.hasNext()){
+			SpaceShip s = it.next();
+			s.stopMovement();
+			s.clearOrders();
+
+			if (!fromSector.getContent().containsShip(s)){
+				fromSector.getContent().addShip(s, false);
+			}
+		}
+		fleet.clear();
+		fromSector.getContent().setItems(entityManager.getItems());
+
+		entityManager.clear();
+		hudScreen.setButtonEnabled(JumpHud$HudButton.Map, false);
+		hudScreen.setButtonEnabled(JumpHud$HudButton.Formation, false);
+		hudScreen.setButtonEnabled(JumpHud$HudButton.Inv, false);
+
+		final StarMap map = starMap;
+
+		fromSector.getContent().setActivate(false);
+
+		map.fireTrigger(Maps$TriggerType.onExit, fromSector);
+		aiManager.onJump(playerShip, fromSector, toSector);
+		
+		//calculate main direction into the map
+		Vector2 fromCoord = fromSector.getPos();
+		Vector2 toCoord = toSector.getPos();
+		final float angle = GeometryUtils.angleBetweenPoints(fromCoord.x, fromCoord.y, toCoord.x, toCoord.y);
+		
+		// Start point 700 units from the origin, opposite the travel direction.
+		GeometryUtils.tmp.x = GeometryUtils.tmp.y = 0;
+		GeometryUtils.moveInDirection(GeometryUtils.tmp, angle + 180, false, 700);
+		final float sTargetX = GeometryUtils.tmp.x; 
+		final float sTargetY = GeometryUtils.tmp.y;
+		
+		// The arrival offset is 0 when arrival is instant, otherwise 700 units along the previous
+		// heading.
+		final float UIDist = instantArrival ? 0 : 700; 
+		
+		GeometryUtils.tmp.x = GeometryUtils.tmp.y = 0;
+		GeometryUtils.moveInDirection(GeometryUtils.tmp, playerHeading, false, UIDist);
+		final float targetX = GeometryUtils.tmp.x; 
+		final float targetY = GeometryUtils.tmp.y;
+		final int oldHeading = playerHeading;
+		playerHeading = (int) angle;
+		playerShip.getPainter().moveTo(playerShip.getX(), playerShip.getY());//just move the painter
+		playerShip.setRotation(playerHeading);
+		
+		//warp the player ship and its followers
+		Array<CallbackAction> ships = new Array<CallbackAction>();
+		ships.add(new CallbackAction(playerShip, fromSector, toSector));
+		allies = playerShip.getFollowers();
+		if (allies != null){
+			for (SpaceShip s : allies){
+				if (s instanceof BasicShip){
+					BasicShip ship = (BasicShip) s;
+					ships.add(new CallbackAction(ship, fromSector, toSector));
+				}
+			}
+		}
+		
+		fromSector.getContent().updateTick();
+		for (CallbackAction s : ships){
+			s.start(true);
+		}
+
+		SectorView destination = (SectorView) toSector;
+		hudScreen.clearSectorInfo();
+		mapController.startJump(playerHeading, destination , new JumpTransition(this, ships, toSector, targetX, targetY, oldHeading, destination, sTargetX, sTargetY, angle));
+
+		for (Targetable w : instance.playerShip.getItems()){
+			if (w instanceof BaseWeapon){
+				BaseWeapon colt = (BaseWeapon) w;
+				colt.setTarget((SpaceShip)null);
+			}
+		}
+	}
+
+	/**
+	 * Stops hangar fighters and turns them 10 degrees off their hangar's heading before the jump.
+	 */
+	private static void setItemsFrom(ShipInventory inv){
+		for (Targetable t : inv.getItems()){
+			if (t instanceof Hangar){
+				Hangar h = (Hangar) t;
+				for (Fighter s : h.getFighters()){
+					s.stopMovement();
+					s.setHeading(t.getHeading() + 10);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Turn order: clear effects, advance the map, prepare active AIs, re-enter the player's
+	 * sector, then save stats. A restart task is scheduled only when no travel route continues.
+	 */
+	public final void advanceTurn() {
+		shipUpdateTimer = 0;
+		for (TractorBeam c : entityManager.getClouds()){
+			c.release();
+		}
+		foregroundLayer.clear();
+		backgroundLayer.clear();
+		starMap.advanceTurn();
+		scheduler.schedule(new TurnStartTask(this));
+		
+		Array<SpaceShip> factions = starMap.getCurrentSector().getContent().getShips();
+		for (SpaceShip ship : factions){
+			if (ship instanceof BasicShip){
+				BasicShip bc = (BasicShip)ship;
+				ShipAiState v = bc.getAi();
+				if (v != null && v.isActive()){
+					v.prepareTurn();
+				}
+			}
+		}
+		
+		starMap.enterSector(playerShip.getSector());
+		mapController.updatePlanets();
+		if (mapController.isRouteInterrupted()){
+			travelRoute = null;
+		}
+		if (starMap.isStandardMap()){
+			JumpSector p =starMap.getCurrentSector();
+			JumpSector$Type t = p.getType();
+			// Black hole and asteroid sectors cancel autotravel on standard maps.
+			if (t == JumpSector$Type.BlackHole || t == JumpSector$Type.Asteroid){
+				if (travelRoute != null){
+					//cancel the route
+					travelRoute = null;
+					showNote("autotravel canceled, danger present", null);
+				}
+			}
+			hudScreen.setSector(starMap.getCurrentSector());
+			starMap.revealNeighbors();
+			mapScreen.updateSectors();
+		}
+		mapScreen.onTurnEnd();
+		aiManager.onTurnStart(playerShip);
+		playerShip.getSector().getContent().setItems(entityManager.getItems());
+		JumpGame.saveGame.getGame().stats.turns++;
+		
+		if (travelRoute == null){
+			scheduler.schedule(new GameRestartTask(this));
+		}
+	}
+
+	/**
+	 * Training games are never saved. mapCount is raised to at least 1 before the save is written.
+	 */
+	public final void saveGame(String desc){
+		if (JumpGame.saveGame.isTraining()) return;
+		if (Game.debug) System.out.println("saving");
+		XmlNode data = FastXMLReader.createElement("data");
+		
+		if (JumpGame.saveGame.getGame().mapCount == 0) JumpGame.saveGame.getGame().mapCount = 1;
+		
+		JumpGame.saveGame.getGame().setGameData(data);
+		JumpGame.saveGame.save();
+		starMap.save(data);
+		SaveData save = new SaveData();
+		save.data = data;
+		SaveHolder holder = new SaveHolder();
+		holder.data = save;
+		SaveGame.save(holder, desc);
+	}
+	
+	public final void setPaused(boolean b){
+		paused = b;
+		skipRequested=false;
+		hudScreen.getButton(JumpHud$HudButton.Pause).setHoldAtEnd(b); 
+	}
+	public final boolean isPaused(){
+		return paused;
+	}
+	
+	public final void addReward(Rewards$Reward r){
+		this.pendingRewards.add(r);
+	}
+	
+	public final Rewards$ItemReward findItemReward(String name){
+		for (Rewards$Reward r : pendingRewards){
+			if (r instanceof Rewards$ItemReward){
+				Rewards$ItemReward item = (Rewards$ItemReward) r;
+				if (name.equals(item.getIdentifier())) return item;
+			}
+		}
+		return null;
+	}
+	
+	public final void setHudVisible(boolean b){
+		hudScreen.setVisible(b);
+	}
+
+	public final BaseScreen screenForCategory(Dialogs$TutorialCategory category) {
+		switch(category){
+		case HudButton:
+			return hudScreen;
+		case MapButton:
+		case Map:
+			return mapScreen;
+		case ReinforceButton:
+		case Reinforce:
+			return formationScreen;
+		case Inv:
+		case InvButton:
+		case Build:
+			return upgradeScreen;
+		}
+		return null;
+	}
+
+	public final JumpHudScreen getHudScreen() {
+		return hudScreen;
+	}
+	public final JumpScreen getMapScreen() {
+		return mapScreen;
+	}
+
+	public final boolean isPartnerMode() {
+		return partnerMode;
+	}
+
+
+	/**
+	 * Detaches listeners and control from the current active ship before switching, then
+	 * reattaches them to the new active ship. Loose items are made collectable when a partner is
+	 * set or the idle update returns true.
+	 */
+	public void setPartnerMode(boolean b, ScriptedShip ship) {
+		getActiveShip().setPlayerControlled(false);
+		getActiveShip().setEventListener((ShipEventListener)null);
+		getActiveShip().getInventory().setListener((InventoryListener)null);
+		this.hudScreen.removeShip(ship);
+		this.hudScreen.removeShip(playerShip);
+		BasicShip previousPartner = partnerShip;
+		hudScreen.removeShip(previousPartner);
+		partnerMode = b;
+		partnerShip = ship;
+		if (partnerShip != null) partnerShip.setHullListener(this);
+		final int scrap= getActiveShip().getInventory().getScrap();
+		final int points= getActiveShip().getInventory().getPoints();
+		radar.setValues(scrap, points);
+		getActiveShip().getInventory().setListener(radar);
+		getActiveShip().setPlayerControlled(true);
+		getActiveShip().setEventListener(JumpGame.saveGame);
+		hudScreen.addShip(getActiveShip());
+		hudScreen.addShip(previousPartner);
+		if (ship != null || getActiveShip().updateIdle()){
+			Array<ItemFloatingInSpace> items = entityManager.getItems();
+			Iterator<ItemFloatingInSpace> iterator = items.iterator();
+			while (iterator.hasNext()){
+				ItemFloatingInSpace item = iterator.next();
+				item.setCollectable(true);
+			}
+			addDelayedAction(new SwitchStationAction(this, b, ship), 2);
+		}
+	}
+
+	public static BasicShip getPlayerShip() {
+		return instance.playerShip;
+	}
+	
+	/**
+	 * Notes are queued, not shown at once; the voice-over action runs with the banner.
+	 */
+	public static FadingBanner showNote(String text, Action voiceOver){
+			FadingBanner title = new FadingBanner(text, Texts$Font.BIG, voiceOver);
+			BaseScreen.enqueueEffect(title);
+			GameSounds$GameSound.DisplayNote.play();
+			return title;
+	}
+	public static FadingBanner showLocalizedNote(String textKey, Action voiceOver){
+			return showNote(JumpGame.texts.localize(textKey), voiceOver);
+	}
+	public static FadingBanner showTextNote(int textIndex, Action voiceOver){
+			String text = Texts.getText(textIndex);
+			if (text != null){
+				return showNote(text, voiceOver);
+			}
+			return null;
+	}
+	
+	/**
+	 * The first note in a batch schedules one summary 1 s later; later notes just join the list
+	 * until it plays.
+	 */
+	public static void queueEventNote(GameState$EventNoteType type, Vector2 pos){
+		if (instance == null) return;
+		EventNote n = new EventNote();
+		n.type = type;
+		n.position = pos;
+		
+		if (!instance.eventNotePlaying){
+			instance.eventNotePlaying = true;
+			instance.addDelayedAction(new EventSummary(), 1);
+		}
+		instance.eventNotes.add(n);
+	}
+	
+	/**
+	 * When the hull reaches 0, a carried escape ship takes over scrap, points and followers with
+	 * FTL range 1; game over only follows if none is carried.
+	 */
+	@Override public final void update() {
+		if  (getActiveShip().getHull() <= 0){
+			//launch an escape ship if one is carried
+			Array<Targetable> weapons = getActiveShip().getItems();
+			for (int i=0;i < weapons.size; i++){
+				Targetable t = weapons.get(i);
+				if (t instanceof ShipSpawner){
+					ShipSpawner colt = (ShipSpawner) t;
+					BasicShip c = colt.getShip();
+					if (c != null){
+						killedByEvent(false);
+						EntityManager.instance.addEntity(c);
+						c.setFactionId(-123120);
+						getActiveShip().removeItem(t);
+						if (partnerMode){
+							setPartnerMode(false, null);
+						}
+							
+						c.getInventory().addScrap(getActiveShip().getInventory().getScrap());
+						c.getInventory().addPoints(getActiveShip().getInventory().getPoints());
+						Array<SpaceShip> follows = getActiveShip().getFollowers();
+						if (follows != null){
+							for (SpaceShip best : follows){
+								c.addFollower(best);
+							}
+						}
+						escapeShip = c;
+						escapeShip.getMotor().setAttribute(JumpItemData$ItemAttribute.FTLDistance, 1);
+						escapeShip.getMotor().recalculate();
+						c.getInventory().setListener(radar);
+						showNote("Escape ship launched", new EscapeAction(this));
+						return;
+					}
+				}
+			}
+			
+			gameOver();
+		}
+	}
+
+	/**
+	 * Credits every hostile AI whose home sector has a nemesis spawn factory; defeat counts a
+	 * kill, otherwise a destruction.
+	 */
+	private static void killedByEvent(boolean defeat) {
+		Array<SpaceShip> factions = getActiveShip().getSector().getContent().getShips();
+		for (SpaceShip ship : factions){
+			if (ship instanceof BasicShip){
+				BasicShip bc = (BasicShip)ship;
+				ShipAiState v= bc.getAi();
+				if (v != null && v.isHostile()){
+					JumpSector zone = v.homeSector;
+					if (zone != null){
+						SpawnFactory f = ((JumpSectorContent)zone.getContent()).getSpawnFactory();
+						if (f != null){
+							NemesisFactoryAi$NemesisType nType = f.getNemesisType();
+							if (nType != null){
+								if (defeat){
+									JumpGame.saveGame.getGame().getNemesisStats(nType).killedBy += 1;
+									showNote("Killed by " + nType.getName(), null );
+								} else{
+									JumpGame.saveGame.getGame().getNemesisStats(nType).destroyedBy += 1;
+									showNote("Destroyed by " + nType.getName(), null );
+								}
+							}
+						}
+					}
+				} 
+			} 
+		} 
+	}
+	
+	//called when the map is cleared
+	protected void endGame() {
+		// Ships of the finished sector are kept so the next map can restore those with active AI.
+		shipsToRestore = new Array<SpaceShip>();
+		Array<SpaceShip> factions = this.playerShip.getSector().getContent().getShips();
+		for (SpaceShip ship : factions){
+			shipsToRestore.add(ship);
+		}
+		finishGame(true);
+		JumpGame.saveGame.getGame().gameWon(true);
+		TransitionScreen.isTransitioning = false;
+	}
+	
+	private boolean gameOverShown;
+	/**
+	 * Runs once per run; gameOverShown is reset in onDeactivate.
+	 */
+	protected void gameOver() {
+		if (gameOverShown) return;
+		gameOverShown = true;
+		mapController.showExplosion(getActiveShip().getX(), getActiveShip().getY(), 1);
+		killedByEvent(true);
+		JumpGame.saveGame.getGame().gameWon(false);
+		
+		showLocalizedNote("gameover", new GameOverAction(this) );
+		TransitionScreen.isTransitioning = true;
+		
+		if (this.tutorialHelper != null) this.tutorialHelper.stop();
+	}
+
+	/**
+	 * Stats are added to the all-time list before scrap is recorded, so that entry's scrap is set
+	 * on the shared stats object afterwards.
+	 */
+	protected void finishGame(boolean won) {
+		JumpGame.saveGame.getGame().stats.timeSeconds = (int) elapsedTime;
+		JumpGame.saveGame.getGame().allTime.add(JumpGame.saveGame.getGame().stats);
+		JumpGame.saveGame.getGame().stats.scrap = getActiveShip().getInventory().getScrap();
+		
+		if (won){
+			// Map counts up to 3 count as episode 1.
+			boolean episode1 = JumpGame.saveGame.getGame().mapCount <= 3;
+			if (episode1 || JumpGame.saveGame.getGame().isEndless()){
+				saveGame("game_tmp");
+				JumpGame.saveGame.getGame().atEnd = 1;
+			}
+		}
+		
+		JumpGame.saveGame.getGame().g = 0;
+		JumpGame.saveGame.save();
+		SaveGame.delete("game");
+		if (!JumpGame.saveGame.isTraining()){
+			Game.getInstance().getAnalytics().trackEvent("user", "endGame");
+		}
+		resetCounters();
+		if (this.tutorialHelper != null) this.tutorialHelper.stop();
+		
+		//now just exit this game 
+		starMap.exit();
+	}
+	public static void spawnExplosion(SpaceShip owner) {
+		instance.mapController.showExplosion(owner.getX(), owner.getY(), 1);
+	}
+
+	/**
+	 * A dead player without an escape ship finishes the game and returns without changing scene;
+	 * otherwise the game is saved before going to the main scene.
+	 */
+	public final void checkGameEnd() {
+		if (playerShip != null){
+			if (playerShip.getHull() <= 0 && !hasEscapeShip()){
+				finishGame(false);
+				return;
+			} else{
+				saveAndExit();
+			}
+		}
+		if (this.tutorialHelper != null) this.tutorialHelper.stop();
+		Game.getInstance().changeScene("main");
+		starMap.exit();
+	}
+	public final void saveAndExit(){
+		if (playerShip != null) {
+			playerShip.getSector().getContent().setItems(entityManager.getItems());
+		}
+		saveGame("game");
+	}
+
+	public static JumpSector getLastSector(){
+		return lastSector;
+	}
+	
+	/**
+	 * Requires an escape ship; restores pause and 1x speed through the HUD buttons before
+	 * scheduling the switch.
+	 */
+	public final void enterShip(final BasicShip basic) {
+		final BasicShip front = escapeShip;
+		front.getPainter().reset();
+		front.getPainter().moveTo(basic.getX(), basic.getY());//just move the painter
+		basic.getPainter().detach();
+		basic.getPainter().reset();
+		basic.setActive(false);
+		
+		hudScreen.setVisible(true);
+		if (paused){
+			hudScreen.getButton(JumpHud$HudButton.Pause).getClickListener().clicked();
+		}
+		if (gameSpeed != 1){
+			Widget button = hudScreen.getButton(JumpHud$HudButton.Speed1X);
+			if (button != null) button.getClickListener().clicked();
+		}
+		
+		SwitchShipAction a = new SwitchShipAction(this, front, basic);
+		scheduler.schedule(a);
+	}
+
+	public final boolean hasEscapeShip() {
+		return escapeShip != null;
+	}
+
+	public final void setEscapeShip(SpaceShip ship2) {
+		escapeShip = (BasicShip) ship2;
+		escapeShip.setHullListener(this);
+		escapeShip.getMotor().setAttribute(JumpItemData$ItemAttribute.FTLDistance, 1);
+		escapeShip.getMotor().recalculate();
+	}
+
+	@Override public final void onMotorEvent(Motor$MotorEvent event) {
+		if (event == Motor$MotorEvent.FTLCharged){
+			hudScreen.setButtonEnabled(JumpHud$HudButton.Map, true);
+		} else if(event == Motor$MotorEvent.EMPD){
+			
+		} else if (event == Motor$MotorEvent.FTLRESET){
+			hudScreen.setButtonEnabled(JumpHud$HudButton.Map, false);
+		}
+	}
+	
+	public final BaseScreen getUpgradeScreen(){
+		return this.upgradeScreen;
+	}
+	
+	public final BaseScreen getFormationScreen(){
+		return this.formationScreen;
+	}
+	
+	public final boolean isRenderReady() {
+		return mapController==null? true : mapController.isRenderReady();
+	}
+	
+	public final Renderer getRenderer(){
+		return this.renderer;
+	}
+}

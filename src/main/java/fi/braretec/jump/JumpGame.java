@@ -1,0 +1,235 @@
+package fi.braretec.jump;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+
+import fi.braretec.framework.AppState;
+import fi.braretec.framework.Display;
+import fi.braretec.framework.Game;
+import fi.braretec.framework.PlatformServices;
+import fi.braretec.framework.Resources;
+import fi.braretec.framework.ScreenState;
+import fi.braretec.framework.library.Audio;
+import fi.braretec.framework.library.Library;
+import fi.braretec.framework.library.Locale;
+import fi.braretec.framework.screen.BaseScreen;
+import fi.braretec.framework.screen.Widget;
+import fi.braretec.jump.data.Dialogs;
+import fi.braretec.jump.data.JumpDataParser;
+import fi.braretec.jump.hud.JumpHud;
+import fi.braretec.jump.hud.JumpHudScreen;
+import fi.braretec.jump.menus.EpisodeSelectMenu;
+import fi.braretec.jump.menus.MainMenuScreen;
+import fi.braretec.jump.menus.MainMenuScreen2;
+import fi.braretec.jump.menus.MissionBriefingScreen;
+import fi.braretec.jump.menus.SectorResultScreen;
+import fi.braretec.jump.menus.SettingsScreen;
+import fi.braretec.jump.menus.ShipDifficultyMenu;
+import fi.braretec.jump.menus.TransitionMenu;
+import fi.braretec.jump.txts.Texts;
+import fi.braretec.space.entities.ShipBuilder;
+import fi.braretec.utils.CacheSize;
+import fi.braretec.utils.Resolution;
+
+public final class JumpGame extends Game {
+
+	public static Texts texts;
+
+	public static SaveGame saveGame;
+
+	public static boolean testMode;
+
+	public static boolean touchEnabled;
+
+	public static boolean androidEnabled;
+
+	public static boolean editorMode;
+
+	public static boolean fullscreen;
+
+	public static boolean musicEnabled;
+
+	public static boolean settingsOpen = false;
+
+	public JumpGame(PlatformServices services) {
+		// Defaults to a 1280x720 layout. fullscreen is reset to false after the private
+		// constructor sets it to true.
+		this(services, new Resolution(1280, 720), new CacheSize(1280, 1280), new CacheSize(720, 1080));
+		fullscreen = false;
+	}
+
+	private JumpGame(final PlatformServices services, Resolution resolution, CacheSize largeCacheSize, CacheSize smallCacheSize) {
+		super(resolution, largeCacheSize, smallCacheSize, services, new SplashLoader());
+		
+		fullscreen = true;
+		
+		JumpDataParser.fetcher = new JumpDataParser.ParsedFetcher();
+	}
+
+	@Override
+	protected final void initGame() {
+		Gdx.d.b(true);
+		final FileHandle dataHandle = Gdx.e.b("library/jumpdata");
+		// Falls back to exported/library/jumpdata when library/jumpdata is missing.
+		JumpDataParser.parse(!dataHandle.d() ? Gdx.e.b("exported/library/jumpdata") : dataHandle);
+		Game.setLocale(Locale.EN);
+	}
+
+	@Override
+	protected final void loadGame() {
+		
+		Display.googlePlusEnabled = true;
+	}
+
+	@Override
+	public final String getGameName() {
+		return "jump";
+	}
+
+	@Override
+	protected final void onAfterLoad() {
+		texts = new Texts();
+		// Caps the particle pool at 1200.
+		fi.braretec.framework.animation.gen.ParticleEmitter.maxParticlePoolSize = 1200;
+
+		// Editor mode swaps text providers and character portraits before the screens are built.
+		if (editorMode) {
+			Library.textProvider = new PcTextProvider();
+
+			Dialogs.Character.Blake.setPc();
+			Dialogs.Character.Debye.setPc();
+			Dialogs.Character.DrBlade.setPc();
+			Dialogs.Character.John.setPc();
+			Dialogs.Character.Leon.setPc();
+			Dialogs.Character.Xavier.setPc();
+			Dialogs.Character.Sasha.setPc();
+			Dialogs.Character.Nathaniel.setPc();
+			
+			Dialogs.Character.Samantha.setAnimStr("PCMercenarySamantha");
+			
+		}
+
+		for (Audio audio : library.getAudio()) {
+			// Only music is preloaded here; other audio types are left alone.
+			if (audio.getType() == Audio.AudioType.Music) {
+				audio.preload();
+			}
+		}
+		Resources.init();
+
+		MainScreen mainStateScreen;
+		if (editorMode) {
+			mainStateScreen = new MainScreen(this, "main", new MainMenuScreen2());
+		} else {
+			mainStateScreen = new MainScreen(this, "main", new MainMenuScreen());
+		}
+
+		ScreenState episodeSelectScreen = new EpisodeSelectScreen(this, "episodeSelect",
+				editorMode ? new ShipDifficultyMenu() : new EpisodeSelectMenu());
+		
+		ScreenState resultScreen = new ScoreScreen(this, "score", new SectorResultScreen());		
+		TransitionScreen transitionScreen = new TransitionScreen(this, "tran", new TransitionMenu());
+
+		ScreenState storyScreen = new StoryScreen(this, "story", new MissionBriefingScreen());
+
+		// Timed multi-step state is used only in test mode.
+		GameState jumpState = testMode ? new TimedGameState() : new GameState();
+
+		addState(mainStateScreen);
+		addState(jumpState);
+		addState(transitionScreen);
+		addState(resultScreen);
+		addState(storyScreen);
+
+		// Parent links set the flow: main, then episode select, story, game and transition. The
+		// result screen returns to episode select.
+		mainStateScreen.setParent(episodeSelectScreen);
+		episodeSelectScreen.setParent(storyScreen);
+		storyScreen.setParent(jumpState);
+		jumpState.setParent(transitionScreen);
+		resultScreen.setParent(episodeSelectScreen);
+		ShipBuilder.registerFactory("f1", new EntityFactory(this));
+		ShipBuilder.registerFactory("w1", new SecondaryShipFactory(this));
+
+		Preloader.start();
+		if (editorMode) {
+			
+			try {
+				// Failing to load settings is logged and does not stop startup.
+				SettingsScreen.loadSettings();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			
+		}
+	}
+
+	@Override
+	protected final void onBeforeLoad() {
+		saveGame = SaveGame.load();
+		// Saves older than version 3 get the version raised and their game data cleared.
+		if (saveGame.version < 3) {
+			saveGame.version = 3;
+			saveGame.clearGame();
+		}
+
+		if (!editorMode) {
+
+			saveGame.setMobileAutoFocus();
+		}
+	}
+	
+	@Override
+	protected final void onSuspend() {
+		// With settings open on suspend, clicks the HUD settings button to close them. If the game
+		// state is active, it saves and exits.
+		if (settingsOpen) {
+			AppState current = getCurrentState();
+			if (current != null) {
+				BaseScreen screen = current.getScreen();
+
+				if (screen instanceof JumpHudScreen) {
+					Widget widget = ((JumpHudScreen) screen).getButton(JumpHud.HudButton.Settings);
+					if (widget != null) {
+						widget.getClickListener().clicked();
+					}
+				}
+			}
+			if (current == GameState.instance) {
+				GameState.instance.saveAndExit();
+			}
+		}
+	}
+
+	@Override
+	public final void onPause() {
+		if (JumpAchievements.playServices != null ) {
+			// Records the sign-in state at pause time into the display flag.
+			Display.googlePlusEnabled = JumpAchievements.playServices.isSignedIn();
+		}
+	}
+
+	@Override
+	public final void onResume() {
+
+		
+		if (Game.getActiveState() != null) { 
+			// Only the main menu is refreshed on resume.
+			if (Game.getActiveState().getScreen() instanceof MainMenuScreen) {
+				Game.getActiveState().getScreen().refresh();
+			}
+		}   
+		
+	}
+
+	@Override
+	public final void quit() {
+		
+		// stop playing sounds
+		for (GameSounds.GameSound s : GameSounds.GameSound.values()) {
+			s.stop();
+		}
+		super.quit();
+	}
+
+}

@@ -1,0 +1,23 @@
+package fi.braretec.jump;
+
+/**
+ * Centres the scene renderer on the stored point at zoom 1.0, only while GameState is enabled.
+ */
+final class ScreenShakeAction implements Action {
+	final EventSummary owner;
+	final float x;
+	final float y;
+
+	ScreenShakeAction(EventSummary owner, float x, float y) {
+		this.owner = owner;
+		this.x = x;
+		this.y = y;
+	}
+
+	@Override
+	public final void fire() {
+		if (GameState.enabled) {
+			GameState.instance.sceneRenderer.focusOn(x, y, 1.0f);
+		}
+	}
+}

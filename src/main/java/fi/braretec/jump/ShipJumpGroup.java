@@ -1,0 +1,139 @@
+package fi.braretec.jump;
+
+import com.badlogic.gdx.utils.Array;
+
+import fi.braretec.framework.ai.Behavior;
+import fi.braretec.framework.math.Temps;
+import fi.braretec.jump.ai.ShipController;
+import fi.braretec.space.entities.BasicShip;
+import fi.braretec.space.entities.Fighter;
+import fi.braretec.space.entities.PursuitBehavior;
+import fi.braretec.space.entities.SpaceShip;
+import fi.braretec.space.map.JumpSector;
+
+/**
+ * A leader and its escorts that jump between sectors together, frozen in place until arrive().
+ */
+final class ShipJumpGroup {
+	BasicShip leadShip;
+
+	Array<SpaceShip> ships;
+
+	float offsetX;
+
+	float offsetY;
+
+	/** Moves the leader to its pursuit target and lines the fighters up behind it. */
+	static void arrangeFormation(ShipJumpGroup group, BasicShip ship) {
+		// The leader is repositioned only when another ship is the reference; it takes that ship's
+		// heading and stops.
+		if (group.leadShip != ship) {
+			Behavior<SpaceShip> behavior = group.leadShip.getBehavior();
+			if (behavior instanceof PursuitBehavior) {
+				PursuitBehavior pursuit = (PursuitBehavior) behavior;
+				pursuit.computeTarget();
+				float targetX = pursuit.targetX;
+				float targetY = pursuit.targetY;
+				group.leadShip.setPosition(targetX, targetY);
+				group.leadShip.setAngle(ship.getAngle());
+				group.leadShip.setSpeed(0.0f);
+			}
+		}
+		float angle = ship.getAngle();
+		float leaderX = group.leadShip.getX();
+		float leaderY = group.leadShip.getY();
+		float formationX = group.offsetX;
+		float formationY = group.offsetY;
+		int i = 0;
+		// Only fighters are placed; i counts fighters alone, so other escorts leave no gaps.
+		for (SpaceShip s : group.ships) {
+			if (s instanceof Fighter) {
+				Temps.vector.x = formationX;
+				// First fighter sits right behind the leader. After that, odd-index fighters go to
+				// one side and even-index ones to the other, stepping back 50 per pair. Example:
+				// offsetY 20, i=1 gives y=25, and i=2 gives y=-30 at the next row.
+				if (i == 0) {
+					Temps.vector.y = 0.0f;
+					formationX -= 50.0f;
+				} else if (i % 2 == 0) {
+					formationX -= 50.0f;
+					Temps.vector.y = -formationY - i * 5;
+				} else {
+					Temps.vector.y = i * 5 + formationY;
+				}
+				i++;
+				// Rotates the offset by the reference heading before adding it to the leader's
+				// position.
+				Temps.vector.b(angle);
+				s.setPosition(Temps.vector.x + leaderX, Temps.vector.y + leaderY);
+				s.setSpeed(0.0f);
+			}
+		}
+	}
+
+	public ShipJumpGroup(BasicShip leader, JumpSector startNode, JumpSector target) {
+		leadShip = leader;
+		ships = leadShip.getEscorts();
+
+		for (SpaceShip s : ships) {
+			startNode.getContent().setShipJumpingTo(s, target);
+			s.setAngle((float) GameState.playerHeading);
+			s.getMover().setFrozen(true);
+		}
+
+		// The leader is detached from any carrier before jumping so it does not stay docked.
+		if (leader.getCarrier() != null) {
+			leader.getCarrier().detach();
+		}
+		leader.setJumping(true);
+		startNode.getContent().setShipJumpingTo(leader, target);
+		leader.setAngle((float) GameState.playerHeading);
+		leader.getMover().setFrozen(true);
+
+		if (leader.getBrain().current() instanceof PursuitBehavior) {
+			PursuitBehavior p = (PursuitBehavior) leader.getBrain().current();
+			p.setJumping(true);
+			// Only a non-active leader follows the active ship, and only when it has a controller.
+			if (leader != GameState.getActiveShip()) {
+				ShipController i = leader.getController();
+				if (i != null) {
+					p.follow(GameState.getActiveShip(), i.getTargetX(), i.getTargetY(),
+							JumpGame.saveGame.getGame().px, JumpGame.saveGame.getGame().py);
+				}
+			}
+		}
+
+
+		// Formation length and width at 0 give the base spacing used by arrangeFormation.
+		offsetX = leader.getFormation().getLength(0.0f);
+
+		offsetY = leader.getFormation().getWidth(0.0f);
+	}
+
+	public final void arrive(JumpSector node, float startX, float startY) {
+		for (SpaceShip s : ships) {
+
+			// Each ship is marked arrived, moved to the entry point and unfrozen, escorts first
+			// and then the leader.
+			node.getContent().addShip(s, false).arrived = true;
+			s.getMover().moveTo(startX, startY);
+			s.getMover().setFrozen(false);
+
+		}
+		node.getContent().addShip(leadShip, false).arrived = true;
+		leadShip.getMover().moveTo(startX, startY);
+		leadShip.getMover().setFrozen(false);
+
+		leadShip.setJumping(false);
+		leadShip.getBrain();
+
+	}
+
+	public final void setHidden(boolean enabled) {
+		for (SpaceShip ship : ships) {
+			ship.setHidden(enabled);
+		}
+		leadShip.setHidden(enabled);
+	}
+
+}

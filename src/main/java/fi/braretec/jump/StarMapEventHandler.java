@@ -1,0 +1,57 @@
+package fi.braretec.jump;
+
+import fi.braretec.framework.persistence.SaveGame;
+import fi.braretec.jump.map.SectorView;
+import fi.braretec.jump.map.StarMap;
+import fi.braretec.jump.map.StarMapLoadSimEventListener;
+import fi.braretec.space.entities.BasicShip;
+
+final class StarMapEventHandler implements StarMapLoadSimEventListener {
+	final GameState game;
+
+	StarMapEventHandler(GameState game) {
+		this.game = game;
+	}
+
+	/**
+	 * When loading is done without an escape ship, the stored player ship is swapped for entity
+	 * -123120. If that entity is missing, the run is wiped, the save is deleted and the end of the
+	 * game is checked.
+	 */
+	@Override
+	public final void onLoadSimEvents(StarMap.StarMapLoadSimEvents event) {
+		if (event == StarMap.StarMapLoadSimEvents.Done) {
+			if (game.escapeShip == null) {
+				game.storePlayerShip(game.playerShip);
+				game.playerShip = (BasicShip) game.entityManager.getEntity(-123120);
+				if (game.playerShip == null) {
+					JumpGame.saveGame.getGame().setGameData(null);
+					JumpGame.saveGame.getGame().stage = 0;
+					JumpGame.saveGame.getGame().mapCount = 0;
+					JumpGame.saveGame.save();
+					SaveGame.delete("game");
+					game.checkGameEnd();
+					GameState.gameSpeed = 1;
+					return;
+				}
+				game.playerShip.setListener(game);
+				game.playerShip.swapMover();
+			}
+			// The speed resets to 1 on both the success and the wipe path.
+			GameState.gameSpeed = 1;
+			game.finishLoad();
+			game.activeScreen = game.hudScreen;
+			game.lastScreen = game.activeScreen;
+			game.aiManager.getController().start();
+		} else if (event == StarMap.StarMapLoadSimEvents.CurrentLoaded) {
+			// Once the current sector is loaded, the renderer and HUD show it before Done arrives.
+			game.pendingSector = game.starMap.getCurrentSector();
+			SectorView loaded = (SectorView) game.pendingSector;
+			if (loaded != null) {
+				game.sceneRenderer.setSector(loaded);
+				game.hudScreen.refreshSector();
+				game.hudScreen.setSectorType(loaded.getType());
+			}
+		}
+	}
+}

@@ -1,0 +1,87 @@
+package fi.braretec.jump.ai;
+
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
+
+import fi.braretec.framework.geometry.GeometryUtils;
+import fi.braretec.jump.ai.BattleAI.Type;
+import fi.braretec.space.entities.SpaceShip;
+
+/**
+ * Moves the formation round the origin to the side facing the enemies, and offers its leader as a
+ * target to protect.
+ */
+final class HideInCornerAI extends FormationAI implements TargetSource {
+
+	public HideInCornerAI(Array<? extends SpaceShip> ships) {
+		super(Type.HideInCorner, ships);
+	}
+
+	@Override
+	protected final void updateFormation() {
+		GeometryUtils.tmp.x = 0;
+		GeometryUtils.tmp.y = 0;
+		boolean close = false;
+		if (ships.b == 0) {
+			return;
+		}
+		for (SpaceShip ship : ships) {
+			GeometryUtils.tmp.b(ship.getPosition());
+			// Squared distance: true if any enemy is within 500 units of the origin.
+			close = close || ship.getPosition().d(0, 0) < 500*500;
+		}
+		GeometryUtils.tmp.x /= ships.b;
+		GeometryUtils.tmp.y /= ships.b;
+		float angleToCurrentTarget = GeometryUtils.angleBetweenPoints(GeometryUtils.tmp.x, GeometryUtils.tmp.y, 0, 0);
+		GeometryUtils.tmp.x = 0;
+		GeometryUtils.tmp.y = 0;
+		if (formation.getMembers().b == 0) {
+			return;
+		}
+		for (SpaceShip ship : formation.getMembers()) {
+			GeometryUtils.tmp.b(ship.getPosition());
+		}
+		GeometryUtils.tmp.x /= formation.getMembers().b;
+		GeometryUtils.tmp.y /= formation.getMembers().b;
+		float angleOfTheFormationFromOrigo = GeometryUtils.angleBetweenPoints(0, 0, GeometryUtils.tmp.x, GeometryUtils.tmp.y);
+		// Both angles are moved into 0 to 360 before they are subtracted.
+		if (angleOfTheFormationFromOrigo < 0) {
+			angleOfTheFormationFromOrigo += 360;
+		}
+		if (angleToCurrentTarget < 0) {
+			angleToCurrentTarget += 360;
+		}
+		// limit how far the formation turns around the origin per update
+		float angleDelta = angleToCurrentTarget - angleOfTheFormationFromOrigo;
+		// With an enemy near the centre, the turn per update is limited to 25 degrees; if not,
+		// 1800 in effect sets no limit.
+		float maxDelta = close ? 25 : 1800;
+		if (angleDelta > maxDelta) {
+			angleDelta = maxDelta;
+		} else
+		if (angleDelta < -maxDelta) {
+			angleDelta = -maxDelta;
+		}
+		float angleToGo = angleOfTheFormationFromOrigo + angleDelta;
+		// The new destination is 700 units from the origin at the chosen angle.
+		float destX = MathUtils.d(angleToGo) * 700;
+		float destY = MathUtils.c(angleToGo) * 700;
+		formation.steerLeader(destX, destY);
+	}
+
+	@Override
+	public final void start() {
+		updateFormation();
+	}
+
+	@Override
+	public final SpaceShip getTarget() {
+		SpaceShip leader = formation.getLeader();
+		// Returns null only when the leader is dead and no members remain.
+		if (leader.getHealth() <= 0 &&  formation.getMembers().b == 0) {
+			return null;
+		}
+		return leader;
+	}
+
+}

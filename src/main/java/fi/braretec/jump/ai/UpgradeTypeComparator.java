@@ -1,0 +1,19 @@
+package fi.braretec.jump.ai;
+
+import fi.braretec.jump.data.Upgrades.Upgrade;
+
+import java.util.Comparator;
+
+final class UpgradeTypeComparator implements Comparator {
+    final EnemyItemPicker owner;
+    UpgradeTypeComparator(EnemyItemPicker owner) {
+        this.owner = owner;    
+    }
+    @Override
+    public int compare(Object a, Object b) {
+        Upgrade a0 = (Upgrade) a;
+        Upgrade b0 = (Upgrade) b;
+        // Compares by the type's string form, so upgrades sort by type name.
+        return a0.getType().toString().compareTo(b0.getType().toString());
+    }
+}

@@ -1,0 +1,7 @@
+package fi.braretec.jump.entities;
+
+/**
+ * Holds no members; not meant to be instantiated.
+ */
+public final class EntityConstants {
+}

@@ -1,0 +1,24 @@
+package fi.braretec.jump.hud;
+
+import fi.braretec.framework.screen.ClickListener;
+import fi.braretec.jump.GameSounds;
+
+/**
+ * Back button: forwards the press to the HUD screen, then plays the button sound.
+ */
+final class BackButtonListener
+  implements ClickListener
+{
+  final JumpScreen screen;
+
+  BackButtonListener(JumpScreen prScreen)
+  {
+    this.screen = prScreen;
+  }
+
+  @Override
+  public final void clicked() {
+    this.screen.hud.onBackPressed();
+    GameSounds.GameSound.Button.play();
+  }
+}

@@ -1,0 +1,7 @@
+package fi.braretec.jump.hud;
+
+/**
+ * Empty final class with no members.
+ */
+public final class EmptyHud {
+}

@@ -1,0 +1,4 @@
+package fi.braretec.jump.hud;
+
+public final class HudLayout {
+}

@@ -1,0 +1,37 @@
+package fi.braretec.jump.hud;
+
+import fi.braretec.framework.screen.ClickListener;
+import fi.braretec.jump.GameState;
+import fi.braretec.jump.ai.ShipAiState;
+import fi.braretec.jump.map.MapMissions;
+import fi.braretec.jump.map.StarMap;
+import fi.braretec.space.map.JumpSector;
+
+final class JumpClickListener implements ClickListener {
+	final ShipCommandMenu hud;
+
+	JumpClickListener(ShipCommandMenu menu) {
+		this.hud = menu;
+	}
+
+	@Override
+	public final void clicked() {
+		StarMap starMap = GameState.instance.starMap;
+		JumpSector sector = starMap.getCurrentSector();
+		// Assumes a selection and an AI script; a null selectedTarget here throws.
+		ShipAiState aiState = hud.hud.hudLayer.selectedTarget.getAiScript();
+		// Auto-aim ships jump through the scripted path, other AI-active ships through the AI
+		// path, each only with an open mission.
+		if (hud.hud.hudLayer.selectedTarget.isAutoAim()) {
+			if (aiState.isMissionOpen())
+				MapMissions.jumpScriptedShip(starMap, sector,
+						hud.hud.hudLayer.selectedTarget);
+		} else if (hud.hud.hudLayer.selectedTarget.isAiActive()) {
+			if (aiState.isMissionOpen())
+				MapMissions.jumpAiShip(starMap, sector,
+						hud.hud.hudLayer.selectedTarget);
+		}
+		// Waypoints are reset whether or not a jump happened.
+		hud.hud.hudLayer.resetWaypoints();
+	}
+}

@@ -1,0 +1,261 @@
+package fi.braretec.jump.hud;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.Array;
+
+import fi.braretec.framework.Game;
+import fi.braretec.framework.animation.FrameAnimation;
+import fi.braretec.framework.animation.PartGroup;
+import fi.braretec.framework.collision.Intersector;
+import fi.braretec.framework.screen.ExpandableItem;
+import fi.braretec.framework.screen.NinePatchFrame;
+import fi.braretec.jump.ColorPalette;
+import fi.braretec.jump.data.Missions;
+import fi.braretec.jump.data.Missions.DeliverItemParameter;
+import fi.braretec.jump.data.Missions.EscortShip;
+import fi.braretec.jump.data.Missions.FindSectorParameter;
+import fi.braretec.jump.data.Missions.KillShipParameter;
+import fi.braretec.jump.data.Missions.MissionParameter;
+import fi.braretec.jump.data.Missions.PickupItemParameter;
+import fi.braretec.jump.data.Missions.SectorParameter;
+import fi.braretec.jump.data.Missions.SiegeShip;
+import fi.braretec.jump.map.SectorView;
+import fi.braretec.space.map.JumpSector;
+
+/**
+ * One entry in the mission list: a framed box with the mission name, one icon per parameter, an
+ * optional turn counter and a cycling target sector icon.
+ */
+public final class MissionItem extends ExpandableItem {
+	final JumpScreen screen;
+	private Missions.Mission mission;
+	private BitmapFont font;
+	private String missionName;
+	private float labelX, labelY;
+	private float textScale;
+	private NinePatchFrame box;
+	private Array<FrameAnimation> icons;
+	Array<SectorIcon> targets;
+	private SectorIcon currentTarget;
+	private FrameAnimation boxCorner = Game.assets.getAnimation("uiBoxCorner", false);
+	private boolean selected;
+	private int turnsLeft;
+	private String turnsText;
+	private FrameAnimation turnIcon;
+	public MissionItem(JumpScreen screen, Missions.Mission mission, BitmapFont font, float textScale) {
+		super(1,1);
+		this.screen = screen;
+		this.mission = mission;
+		this.font = font;
+		this.textScale = textScale;
+		missionName = mission.getName();
+		if (mission.hasTurnLimit()) {
+			turnIcon  = Game.assets.getAnimation("turnLimitIcon", false);
+			turnsLeft = mission.getTurnsLeft();
+			turnsText = Integer.toString(mission.getTurnsLeft());
+		}
+		box = Game.assets.getNinePatch("moveBox9");
+		icons = new Array<FrameAnimation>();
+		targets = new Array<SectorIcon>();
+		JumpSector sector = null;
+		// The sector variable carries across iterations; parameter types that do not assign it
+		// reuse the previous parameter's sector and add another icon for it.
+		for (MissionParameter param : mission.getParams().getParams()) {
+			switch (param.getType()) {
+			case ClearSector:
+				// Icons are only added for some parameter types, while drawCollapsed indexes
+				// parameters by icon position, so the icon and parameter lists stay aligned only
+				// when every parameter adds an icon.
+				icons.a(Game.assets.getAnimation("clearIcon1", true));
+				sector = ((SectorParameter) param).getSector();
+				break;
+			case DeliverItem:
+				if (!((DeliverItemParameter) param).playerHasItem()) {
+					sector = ((DeliverItemParameter) param).getItemLocation();
+					icons.a(Game.assets.getAnimation("pickupIcon1", true));
+				} else {
+					sector = ((DeliverItemParameter) param).findShipLocation();
+					icons.a(Game.assets.getAnimation("deliverIcon1", true));
+				}
+				
+				break;
+			case DestroyShip:
+				icons.a(Game.assets.getAnimation("destroyIcon1", true));
+				sector = ((KillShipParameter) param).getShipLocation();
+				break;
+			case EnterShip:
+				break;
+			case EscortShip:
+				icons.a(Game.assets.getAnimation("escortIcon1", true));
+				if (param instanceof EscortShip) {
+					sector = ((fi.braretec.jump.data.Missions.EscortShip) param).getSector();
+				}
+				break;
+			case SiegeShip:
+				icons.a(Game.assets.getAnimation("escortIcon1", true));
+				sector = ((SiegeShip) param).getSector();
+				break;
+			case JettisonItem:
+				break;
+			case KeepShipAlive:
+				break;
+			case PickupItem:
+				icons.a(Game.assets.getAnimation("pickupIcon1", true));
+				sector = ((PickupItemParameter) param).getItemLocation();
+				break;
+			case VisitSector:
+				icons.a(Game.assets.getAnimation("visitIcon1", true));
+				sector =((SectorParameter) param).getSector();
+				break;
+			case FindSector:
+				icons.a(Game.assets.getAnimation("exploreIcon1", true));
+				// A find target has no sector id and the name "???", so activateTarget never
+				// focuses the map on it.
+				currentTarget = new SectorIcon("", "???", ((FindSectorParameter) param).getFindType(), Color.a);
+				currentTarget.setHighlighted(true);
+				targets.a(currentTarget);
+				// Cleared so the first advanceTarget call starts from index 0.
+				currentTarget = null;
+				sector = null;
+				break;
+			}
+			if (sector != null) {
+				String name = "???";
+				if (!param.isLocationHidden()) name = sector.getName();
+				SectorIcon icon = new SectorIcon(sector.getId(), name, 
+						        sector.getType(), ColorPalette.okColor);
+				icon.setHighlighted(param.isLocationHidden());
+				// An icon is visible only when its parameter is already done.
+				icon.setVisible(param.isDone());
+				targets.a(icon);
+				icon.sector = sector;
+			}
+		}
+		advanceTarget();
+	}
+	/**
+	 * Steps to the next target, wrapping to the first; with no current target it picks index 0,
+	 * and with no targets it does nothing.
+	 */
+	private void advanceTarget() {
+		if (targets.b > 0) {
+			int index = 0;
+			if (currentTarget != null) index = targets.b(currentTarget, true)+1;
+			if (index < targets.b) currentTarget = targets.a(index);
+			else currentTarget = targets.a(0);
+		}	
+	}
+	
+	@Override public final void touchDown(float x, float y, int pointer, int button) {}
+	@Override public final void touchDragged(float x, float y, int pointer) {}
+	@Override public final void touchUp(float x, float y, int pointer, int button) {
+		if (bounds.contains(x, y)) activateTarget(true);
+		else activateTarget(false);
+	}
+	/**
+	 * Clicking cycles to the next target before focusing it, so each click moves the map to a
+	 * different sector.
+	 */
+	private void activateTarget(boolean selected) {
+		this.selected = selected;
+		if (currentTarget == null) return;
+		if (!selected) return;
+		advanceTarget();
+		String sectorId = currentTarget.getId();
+		// Hidden, unnamed or unknown targets are not focused on the map.
+		if (currentTarget.isHighlighted() || "".equals(sectorId) || "???".equals(currentTarget.getName())) return;
+		JumpSector target = screen.starMap.findSector(sectorId);
+		if (target != null) {
+			screen.starMap.focusSector(target);
+			if (target instanceof fi.braretec.jump.map.SectorView) ((SectorView) target).hilight();
+		}
+	}
+	
+	@Override
+	protected final void drawExpanded(SpriteBatch batch) {}
+
+	
+	@Override
+	protected final void drawCollapsed(SpriteBatch batch) {
+	if (selected) batch.a(0.6f, 0.7f, 0.3f, 1);
+	else batch.a(0.3f, 0.3f, 0.3f, 1);
+	box.draw(batch);
+	sharedGroup.drawText(missionName, labelX, labelY, font, Color.a);
+	float iconY = box.getOffsetY() - 20;
+	float iconX = box.getOffsetX() - box.getFrameWidth()/2f + 40;
+	float iconsEndX = iconX + 4*40;
+	batch.a(PartGroup.WHITE_BITS);
+	Array<MissionParameter> params = mission.getParams().getParams();
+	int index = 0;
+	int effectIndex = 0;
+	// The selection corners go on the icon whose index matches the current target's index,
+	// assuming targets and icons share order.
+	if (currentTarget != null) effectIndex = targets.b(currentTarget, true);
+	for (FrameAnimation icon : icons) {
+		
+		if (index == effectIndex) {
+			batch.a(ColorPalette.okColor);
+			boxCorner.draw(0, iconX-16, iconY+16, 1, 0, batch);
+			boxCorner.draw(0, iconX-16, iconY-16, 1, 90, batch);
+			boxCorner.draw(0, iconX+16, iconY-16, 1, -180, batch);
+			boxCorner.draw(0, iconX+16, iconY+16, 1, -90, batch);
+		}
+		if (params.a(index).isDone()) batch.a(ColorPalette.okColor);
+		else batch.a(PartGroup.WHITE_BITS);
+		icon.draw(0, iconX, iconY, 1.4f, 0, batch);
+		index++;
+		// Icons are spaced 60 apart; mouseMoved uses the same 40 offset and 60 step for tooltip
+		// hit tests, so both must change together.
+		iconX += 60;
+	}
+	batch.a(PartGroup.WHITE_BITS);
+	if (turnIcon != null) {
+		turnIcon.draw(0, iconsEndX+20, labelY-8, 0.5f, 0, batch);
+		// The turn text is rebuilt only when the count changes, avoiding a new string every frame.
+		if (turnsLeft != mission.getTurnsLeft()) {
+			turnsLeft = mission.getTurnsLeft();
+			turnsText = Integer.toString(mission.getTurnsLeft());
+		}
+		sharedGroup.drawText(turnsText, iconsEndX+35, labelY, font, Color.a);
+	}
+	if (currentTarget != null) {
+		currentTarget.setPosition(box.getOffsetX()+box.getFrameWidth()/2f-60, iconY+10);
+		currentTarget.draw(batch);
+	}
+	
+
+	}
+	
+	@Override public final void mouseMoved(int x, int y) {
+		super.mouseMoved(x, y);
+		if (Intersector.rectContainsPoint(bounds, x, y)) {
+			float iconX = box.getOffsetX() - box.getFrameWidth()/2f + 40;
+			float iconY = box.getOffsetY() - 20;
+			// A shared static rectangle is reused as the 32 by 32 hit box for each icon.
+			JumpScreen.transparent.width = 32;
+			JumpScreen.transparent.height = 32;
+			for (MissionParameter param : mission.getParams().getParams()) {
+				JumpScreen.transparent.position.x = iconX-16;
+				JumpScreen.transparent.position.y = iconY-16;
+				if (Intersector.rectContainsPoint(JumpScreen.transparent, x, y)) {
+					if (DesktopHud.instance != null) DesktopHud.instance.getCursor().showTooltip(DialogPopup.getTypeName(param.getType()), iconX, iconY);
+					return;
+				}
+				iconX += 60;
+			}
+		}
+	
+	}
+	@Override
+	protected final void layoutContent() {
+		float centerX = bounds.position.x + bounds.width*0.5f;
+		float centerY = bounds.position.y + bounds.height*0.5f;
+		labelX = centerX - bounds.width*0.5f + 10;
+		labelY = centerY + bounds.height*0.4f;
+		box.setOffsetF(centerX, centerY);
+		box.setFrameSize(bounds.width, bounds.height);
+	}
+
+}

@@ -1,0 +1,41 @@
+package fi.braretec.jump.hud;
+
+import fi.braretec.framework.screen.ClickListener;
+import fi.braretec.jump.GameSounds;
+import fi.braretec.jump.GameState;
+import fi.braretec.space.entities.BasicShip;
+import fi.braretec.space.entities.ScriptedShip;
+
+final class MoveShipClickListener implements ClickListener {
+	final ShipCommandMenu hud;
+
+	MoveShipClickListener(ShipCommandMenu menu) {
+		this.hud = menu;
+	}
+
+	@Override
+	public final void clicked() {
+		// Does nothing without a selection, so the active ship is only consulted once a target
+		// exists.
+		BasicShip ship = hud.hud.hudLayer.selectedTarget;
+		if (ship != null) {
+			hud.hud.inputHandler.reset();
+			GameSounds.GameSound.Button.play();
+			BasicShip activeShip = GameState.getActiveShip();
+			// the own ship falls through and opens its inventory below
+			if (ship == activeShip)
+				GameState.openInventory(true, null, false);
+			else if (activeShip.canAccess(ship)) {
+				GameState.openShipInventory(true, ship);
+				return;
+			}
+			// Auto-aim ships are cast to ScriptedShip, so every auto-aim ship here must be one.
+			if (ship.isAutoAim())
+				GameState.openInventory(true,
+						((ScriptedShip) ship).getTotalShieldCapacity(), false);
+			else
+				GameState.openInventory(true,
+						ship.getInventory(), false);
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package fi.braretec.jump.hud;
+
+import fi.braretec.framework.screen.ClickListener;
+import fi.braretec.jump.GameState;
+
+/**
+ * Opens the repair view for the panel's ship, but only when isRenderReady is false and the ship
+ * has free capacity.
+ */
+final class RepairClickListener implements ClickListener {
+    final ShipPanel panel;
+    final DesktopHud hud;
+
+    RepairClickListener(ShipPanel p, DesktopHud h) {
+        panel = p;
+        hud = h;
+    }
+
+    @Override
+    public final void clicked() {
+        if (!GameState.instance.isRenderReady()) {
+            if (panel.ship.getFreeCapacity(false) > 0) {
+                panel.hud.hudLayer.openRepair(panel.ship);
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package fi.braretec.jump.hud;
+
+import fi.braretec.framework.screen.ClickListener;
+
+final class ShipSelectClickListener implements ClickListener {
+	final ShipCommandMenu hud;
+
+	ShipSelectClickListener(ShipCommandMenu menu) {
+		this.hud = menu;
+	}
+
+	@Override
+	public final void clicked() {
+		// Opens the inventory only when nothing is selected or the selected ship has cargo, and
+		// only if not already open.
+		if (((hud.hud.hudLayer.selectedTarget == null) || (hud.hud.hudLayer.selectedTarget
+				.getCargo() != null)) && (!hud.hud.getInventory().isOpen())) {
+			hud.hud.getInventory().show(
+					hud.hud.hudLayer.selectedTarget, false);
+			// Waypoints are cleared after opening so no stale drag targets remain.
+			hud.hud.hudLayer.resetWaypoints();
+		}
+	}
+}

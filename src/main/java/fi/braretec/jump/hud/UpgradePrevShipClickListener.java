@@ -1,0 +1,21 @@
+package fi.braretec.jump.hud;
+
+import fi.braretec.framework.screen.ClickListener;
+import fi.braretec.jump.GameSounds;
+
+/**
+ * Steps the ship selection back by one and plays the button sound.
+ */
+final class UpgradePrevShipClickListener implements ClickListener {
+	final UpgradeScreen screen;
+
+	UpgradePrevShipClickListener(final UpgradeScreen screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public final void clicked() {
+		this.screen.selectShip(-1);
+		GameSounds.GameSound.Button.play();
+	}
+}

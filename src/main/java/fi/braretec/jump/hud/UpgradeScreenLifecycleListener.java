@@ -1,0 +1,31 @@
+package fi.braretec.jump.hud;
+
+import com.badlogic.gdx.LifecycleListener;
+
+/**
+ * Hooks the upgrade screen into application lifecycle events.
+ */
+final class UpgradeScreenLifecycleListener implements LifecycleListener {
+	final UpgradeScreen screen;
+
+	UpgradeScreenLifecycleListener(final UpgradeScreen screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public final void b() {
+	}
+
+	/**
+	 * Two of the three lifecycle callbacks reset the screen; the remaining one does nothing.
+	 */
+	@Override
+	public final void a() {
+		this.screen.resetUpgradeScreen();
+	}
+
+	@Override
+	public final void c() {
+		this.screen.resetUpgradeScreen();
+	}
+}

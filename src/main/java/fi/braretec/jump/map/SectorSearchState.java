@@ -1,0 +1,89 @@
+package fi.braretec.jump.map;
+
+import com.badlogic.gdx.utils.Array;
+
+import fi.braretec.framework.geometry.GeometryUtils;
+import fi.braretec.jump.data.Maps.MapSectorPlacement;
+import fi.braretec.space.items.Motor;
+
+import java.util.Iterator;
+
+public final class SectorSearchState extends SectorPath {
+	MapSectorPlacement current;
+
+	float cost;
+	private boolean settled;
+
+	/**
+	 * Moves this walk one step; with several neighbors it keeps the first and spawns a copy of its
+	 * path per extra neighbor into nextRound.
+	 */
+	public final void expand(Array<SectorSearchState> nextRound, Array<MapSectorPlacement> neighbors, Array<MapSectorPlacement> all) {
+		
+		// Settled walks are never reopened.
+		if (settled) return;
+
+
+		neighbors.d();
+		for (MapSectorPlacement n2 : all) {
+			if (n2==current) continue;
+			GeometryUtils.tmp.x = this.current.x;
+			GeometryUtils.tmp.y = this.current.y;
+			float dist = GeometryUtils.tmp.d(n2.x,n2.y);
+			// Same neighbor radius as SectorSearchHooks, so both searches agree on adjacency.
+			if (Motor.fromPixelsSquared(dist)<6) {
+				neighbors.a(n2);
+			}
+		}
+		if (neighbors.b==0) {
+			settled = true;
+		}
+		else if (neighbors.b == 1) {
+			current = neighbors.c();
+			path.a(current);
+			// Removing claimed sectors from all stops two walks from visiting the same sector.
+			all.c(current,true);
+		} else {
+			Iterator<MapSectorPlacement> i = neighbors.iterator();
+			current = i.next();
+			all.c(current,true);
+			while (i.hasNext()) {
+				SectorSearchState newState = new SectorSearchState();
+				
+				newState.start = this.start;
+				newState.goal = this.goal;
+				for (MapSectorPlacement pp: this.path) {
+					newState.path.a(pp);
+				}
+				
+				newState.current = i.next();
+				newState.path.a(newState.current);
+
+				nextRound.a(newState);
+				all.c(newState.current,true);
+
+			}
+			// Appended after the copies are made, so branches share only the path up to this step.
+			this.path.a(current);
+		}
+
+	}
+
+	public final boolean isExhausted() {
+		return settled;
+	}
+	
+	/**
+	 * Adds 1/n for each sector not on the deepest path of length n; for n = 4 and two sectors off
+	 * it, cost grows by 0.5.
+	 */
+	public final void accumulateCost(SectorPath deepest) {
+		float segmentCost =  1f / deepest.path.b;
+		for (MapSectorPlacement s: path) {
+			if (!deepest.path.a(s, true)) {
+				cost+= segmentCost;
+			}
+		}
+		
+	}
+}

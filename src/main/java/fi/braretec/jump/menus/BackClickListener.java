@@ -1,0 +1,16 @@
+package fi.braretec.jump.menus;
+
+import fi.braretec.framework.screen.ClickListener;
+
+final class BackClickListener implements ClickListener {
+    final CloudAccountScreen screen;
+
+    BackClickListener(CloudAccountScreen s) {
+        this.screen = s;
+    }
+
+    @Override
+    public void clicked() {
+        this.screen.goBack();
+    }
+}

@@ -1,0 +1,17 @@
+package fi.braretec.jump.menus;
+
+import java.util.concurrent.Callable;
+
+final class CloudLoadCallable implements Callable {
+    final CloudAccountScreen screen;
+
+    CloudLoadCallable(CloudAccountScreen s) {
+        this.screen = s;
+    }
+
+    @Override
+    public Object call() {
+        return this.screen.cloud.load(this.screen.username,
+                CloudAccountScreen.cloudSession);
+    }
+}

@@ -1,0 +1,24 @@
+package fi.braretec.jump.menus;
+
+import java.util.concurrent.Callable;
+
+final class CredentialCheckCallable implements Callable {
+    final CloudAccountScreen screen;
+
+    final String password;
+
+    CredentialCheckCallable(CloudAccountScreen s, String p) {
+        this.screen = s;
+        this.password = p;
+    }
+
+    @Override
+    public Object call() {
+        boolean result = screen.cloud.checkCredentials(screen.username, this.password);
+        if (result) {
+            CloudAccountScreen.cloudSession.saveCredentials(this.password);
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,212 @@
+package fi.braretec.jump.menus;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.NumberUtils;
+
+import fi.braretec.framework.Game;
+import fi.braretec.framework.Settings;
+import fi.braretec.framework.animation.ColorUtils;
+import fi.braretec.framework.library.Locale;
+import fi.braretec.framework.screen.Dialog;
+import fi.braretec.framework.screen.NinePatchFrame;
+import fi.braretec.framework.screen.Widget;
+import fi.braretec.jump.JumpGame;
+import fi.braretec.jump.TextLabel;
+import fi.braretec.jump.hud.DesktopHud;
+
+/**
+ * Language picker dialog. Touching a label switches the game locale at once, and the yes button
+ * only closes the dialog.
+ */
+public final class LanguageScreen extends Dialog {
+
+	private Array<HighlightedLabel> languageButtons;
+	private Color backgroundColor;
+	private NinePatchFrame topicBox;
+
+	public LanguageScreen() {
+		super("yesButton", null, null);
+	}
+
+	@Override
+	public final void open(String message, int pID) {
+		super.open(message, pID);
+
+		// In editor mode the yes button is replaced by a text button that keeps the same click
+		// listener and position. Later code positions and rewires this new button.
+		if (JumpGame.editorMode) {
+			if (DesktopHud.instance != null) {
+				DesktopHud.instance.shipsChanged = true;
+			}
+
+			TextLabel textButton = new TextLabel(0, 0, "OkButtonPC");
+			textButton.setText("select");
+
+			Widget yesButtond = yesButton;
+			removeActorFromStack(yesButtond);
+
+			
+				textButton.setIcon(Game.audio.getFrameAnimation("okIconPC",false));
+			textButton.setClickListener(yesButton.getClickListener());
+			textButton.setPosition2(yesButton.getX(), yesButton.getY());			
+			yesButton = textButton;
+			addActorToStack(yesButton);
+
+		}
+
+		this.topicBox = Game.audio.getNinePatch("topicBox9");
+		this.topicBox.setFrameSize(950, 640);
+		// Background tint is decoded from a packed int color constant.
+		this.backgroundColor = ColorUtils.decodeColor(NumberUtils.a(-17642211));
+
+		this.languageButtons = new Array<HighlightedLabel>();
+
+		this.languageButtons.a(new HighlightedLabel(this,  Locale.EN, "english1",
+				JumpGame.texts.getNameFor("language", Locale.EN)));
+		
+		this.languageButtons.a(new HighlightedLabel(this,  Locale.DE, "german1",
+				JumpGame.texts.getNameFor("language", Locale.DE)));
+		this.languageButtons.a(new HighlightedLabel(this,  Locale.ES, "spanish1",
+				JumpGame.texts.getNameFor("language", Locale.ES)));
+
+		this.languageButtons.a(new HighlightedLabel(this, Locale.RU, "russian1",
+				JumpGame.texts.getNameFor("language", Locale.RU)));
+		this.languageButtons.a(new HighlightedLabel(this,  Locale.FR, "french1",
+				JumpGame.texts.getNameFor("language", Locale.FR)));
+		this.languageButtons.a(new HighlightedLabel(this,  Locale.IT, "italian1",
+				JumpGame.texts.getNameFor("language", Locale.IT)));
+		this.languageButtons.a(new HighlightedLabel(this,  Locale.PT, "portugese1",
+				JumpGame.texts.getNameFor("language", Locale.PT)));
+		this.languageButtons.a(new HighlightedLabel(this,  Locale.SV, "swedish1",
+				JumpGame.texts.getNameFor("language", Locale.SV)));
+		this.languageButtons.a(new HighlightedLabel(this,  Locale.FI, "finnish1",
+				JumpGame.texts.getNameFor("language", Locale.FI)));
+
+		this.languageButtons.a(new HighlightedLabel(this,  Locale.NL, "dutch1",
+				JumpGame.texts.getNameFor("language", Locale.NL)));
+		this.languageButtons.a(new HighlightedLabel(this,  Locale.NO, "norwegian1",
+				JumpGame.texts.getNameFor("language", Locale.NO)));
+		this.languageButtons.a(new HighlightedLabel(this,  Locale.DA, "danish1",
+				JumpGame.texts.getNameFor("language", Locale.DA)));
+
+		float x = Settings.halfWidth;
+		float y = Settings.halfHeight + Settings.cacheSize;
+		// The first row starts 100 below the top of the 640-high frame; each later row is 110
+		// lower.
+		float startY = y + this.topicBox.getFrameHeight() / 2 - 100.0f;
+		float yIncrement = 110;
+		float xIncrement = 150;
+
+		// Three buttons per row
+		for (int i = 0; i < this.languageButtons.b; i++) {
+			// Column x positions are centre-150, centre+150 and centre+450 before the shared -150
+			// shift. The grid is therefore not centred on the frame.
+			float xCoordinate = x - xIncrement;
+
+			if (i % 3 == 1) {
+				xCoordinate = x + xIncrement;
+			} else if (i % 3 == 2) {
+				xCoordinate = x + xIncrement * 3;
+			}
+
+			this.languageButtons.a(i).setPosition(
+					xCoordinate - 150.0f, startY - yIncrement * (i / 3));
+
+			// Locales are compared by reference, so the current locale must be the same constant
+			// object.
+			if (this.languageButtons.a(i).locale == Game.getLocale()) {
+				this.languageButtons.a(i).setSelected(true);
+			} else {
+				this.languageButtons.a(i).setSelected(false);
+			}
+		}
+
+		this.topicBox.setOffset((int) x, (int) y);
+
+		yesButton.setPosition2(this.topicBox.getOffsetX(), this.topicBox
+				.getOffsetY()
+				- this.topicBox.getFrameHeight() / 2 + 70.0f);
+		yesButton.setClickListener(new LanguageBackListener(this));
+	}
+
+	@Override
+	protected final void touchDown4(float x, float y, int pointer, int button) {
+		super.touchDown4(x, y, pointer, button);
+		// Every label is reselected from the current locale after the touch check, so a miss never
+		// leaves no label highlighted.
+		for (HighlightedLabel labels : languageButtons) {
+			if (labels.contains(x, y)) {
+				Game.setLocale(labels.locale);
+				labels.setSelected(true);
+			} else {
+				labels.setSelected(false);
+			}
+
+			if (labels.locale == Game.getLocale()) {
+				labels.setSelected(true);
+			}
+
+		}
+	}
+
+	@Override
+	public final void touchUp(float x, float y, int pointer, int button) {
+		super.touchUp(x, y, pointer, button);
+		// Release only changes the locale; selection is cleared by touch down and drag, not here.
+		for (HighlightedLabel labels : languageButtons) {
+			if (labels.contains(x, y)) {
+				Game.setLocale(labels.locale);
+			}
+
+			if (labels.locale == Game.getLocale()) {
+				labels.setSelected(true);
+			}
+
+		}
+	}
+
+	@Override
+	protected final void touchDragged4(float x, float y, int pointer) {
+		super.touchDragged4(x, y, pointer);
+		for (HighlightedLabel labels : languageButtons) {
+			if (labels.contains(x, y)) {
+				Game.setLocale(labels.locale);
+				labels.setSelected(true);
+			} else {
+				labels.setSelected(false);
+			}
+
+			if (labels.locale == Game.getLocale()) {
+				labels.setSelected(true);
+			}
+
+		}
+	}
+
+	@Override
+	public final void render() {
+		renderer.setAlpha(0.9f);
+		SpriteBatch batch = renderer.getBatch();
+
+		
+		batch.a(this.backgroundColor);
+		this.topicBox.draw(batch);
+
+		for (HighlightedLabel labels : languageButtons) {
+			labels.draw(batch);
+		}
+		
+		drawActors();
+		renderer.target.flush();
+	}
+
+	@Override
+	protected final void update(float deltaTime) {
+		super.update(deltaTime);
+		for (HighlightedLabel labels : languageButtons) {
+			labels.update(deltaTime);
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package fi.braretec.jump.menus;
+
+import fi.braretec.framework.persistence.Serializer;
+import fi.braretec.jump.JumpGame;
+import fi.braretec.jump.SaveGame;
+import fi.braretec.utils.XmlNode;
+
+final class LoadTask implements Runnable {
+    final LoadCallback callback;
+    final XmlNode xmlRoot;
+
+    LoadTask(LoadCallback c, XmlNode n) {
+        this.callback = c;
+        this.xmlRoot = n;
+    }
+
+    @Override
+    public void run() {
+        SaveGame.Game g = JumpGame.saveGame.getGame();
+        JumpGame.saveGame.resetGames();
+        int game = JumpGame.saveGame.game;
+        Serializer.loadObject(JumpGame.saveGame, xmlRoot);
+        JumpGame.saveGame.setGame(game);
+        JumpGame.saveGame.setCurrentGame(g);
+        JumpGame.saveGame.unlockables.unlock(JumpGame.saveGame.level);
+        this.callback.callback.screen.notifySuccess(true);
+    }
+}

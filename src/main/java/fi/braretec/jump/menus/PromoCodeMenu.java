@@ -1,0 +1,232 @@
+package fi.braretec.jump.menus;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+
+import fi.braretec.framework.Game;
+import fi.braretec.framework.Settings2;
+import fi.braretec.framework.input.BaseInputProcessor;
+import fi.braretec.framework.library.TextBounds;
+import fi.braretec.framework.screen.Dialog;
+import fi.braretec.framework.screen.NinePatchFrame;
+import fi.braretec.jump.ColorPalette;
+import fi.braretec.jump.JumpGame;
+import fi.braretec.jump.PCTextButton;
+import fi.braretec.jump.txts.Texts$Font;
+import fi.braretec.shared.Services.PromoCodeResult;
+import fi.braretec.shared.Services.PromoCodes$Type;
+
+import java.util.Locale;
+
+public final class PromoCodeMenu extends Dialog {
+
+   BaseInputProcessor inputRouter;
+   private NinePatchFrame box;
+
+   String code;
+   volatile PromoCodeResult promoResult;
+   private boolean levelMode;
+   private BitmapFont font5 = JumpGame.texts.getDefaultFont(Texts$Font.Basic);
+   private String label;
+   private String statusText;
+   private float codeWidth;
+   private float labelHalfWidth;
+   private float statusHalfWidth;
+   private float cursorX;
+   private float cursorY;
+   private float cursorTimer;
+   private volatile boolean checking;
+   private volatile boolean unlocked;
+   private float offsetX;
+   private float offsetY;
+
+   public PromoCodeMenu() {
+      super("yesButton", "noButton", null);
+      font5.a(Color.a);
+   }
+
+   @Override
+   public void updateScreen(float delta) {
+      super.updateScreen(delta);
+      cursorTimer += delta;
+      if (cursorTimer > 1)
+         cursorTimer = 0;;
+   }
+
+   @Override
+   protected void onPause() {
+      super.onPause();
+      Gdx.d.a(inputRouter);
+   }
+
+   @Override
+   public void close() {
+      super.close();
+      Gdx.d.a(inputRouter);
+   }
+
+   @Override
+   public void open(String parent, int index) {
+      super.open(parent, index);
+      inputRouter = Game.getInstance().getInputRouter();
+      KeyInputHandler keyInputHandler = new KeyInputHandler(this);
+      Gdx.d.a(keyInputHandler);
+      offsetX = (Settings2.screenWidth - 1280) / 2f;
+      offsetY = (Settings2.screenHeight - 720) / 2f;
+      box = Game.assets.getNinePatch("topicBox9");
+      box.setCenter(640 + offsetX, 360 + offsetY);
+      yesButton.setPosition(box.getCenterX(), box.getCenterY() - 150);
+      label = "Insert Kickstarter patreon code:";
+
+      TextBounds bounds = TextBounds.measure(font5, label);
+      box.setSize(bounds.width + 40, 100);
+      labelHalfWidth = bounds.width / 2f;
+      cursorX = box.getCenterX();
+      cursorY = box.getCenterY() - 20;
+
+
+      if (JumpGame.editorMode) {
+
+         PCTextButton pcYesButton = new PCTextButton(0, 0, "OkButtonPC");
+         pcYesButton.setText("ok");
+         remove(yesButton);
+         pcYesButton.setIcon(Game.assets.getGraphic("okIconPC", false));
+         pcYesButton.setClickListener(new OwnerClickListener(this));
+         pcYesButton.setPosition(yesButton.getX(), yesButton.getY());
+         yesButton = pcYesButton;
+         add(yesButton);
+
+         PCTextButton pcNoButton = new PCTextButton(0, 0, "CancelButtonPC");
+         pcNoButton.setText("cancel");
+         remove(noButton);
+         pcNoButton.setIcon(Game.assets.getGraphic("cancelIconPC", false));
+         pcNoButton.setClickListener(noButton.getClickListener());
+         noButton = pcNoButton;
+         add(noButton);
+
+
+         float pos = yesButton.getX();
+         noButton.setPosition(pos + 80, yesButton.getY());
+         yesButton.setPosition(pos - 80, yesButton.getY());
+      }
+
+   }
+
+
+   protected final void deleteLastChar() {
+      if ((checking || unlocked) && !levelMode)
+         return;
+
+      if (code != null) {
+         if (code.length() >= 2) {
+            code = code.substring(0, code.length() - 1);
+
+            TextBounds bounds = TextBounds.measure(font5, code);
+            codeWidth = bounds.width;
+            cursorX = box.getCenterX() + codeWidth / 2;
+         } else
+            code = null;
+      }
+   }
+
+   protected final void appendChar(String ch) {
+      if ((checking || unlocked) && !levelMode)
+         return;
+
+      ch = ch.toLowerCase(Locale.ENGLISH);
+      if (code == null)
+         code = ch;
+      else
+         code += ch;
+
+      TextBounds bounds = TextBounds.measure(font5, code);
+      codeWidth = bounds.width;
+      cursorX = box.getCenterX() + codeWidth / 2;
+   }
+
+   protected final void submit() {
+      if (levelMode) {
+         if (code != null) {
+            try {
+               int level = Integer.parseInt(code);
+               if (level < 100 && level >= 0) {
+                  statusText = "Level set to " + level;
+                  levelMode = false;
+                  JumpGame.saveGame.level = level;
+                  JumpGame.saveGame.unlockables.updateUnlocks(level);
+                  JumpGame.saveGame.save();
+               }
+
+            } catch (NumberFormatException ex) {
+
+            }
+         }
+      } else if (unlocked) {
+         close();
+      } else if (code != null && !checking) {
+         checking = true;
+         promoResult = null;
+         statusText = "checking...";
+         TextBounds statusBounds = TextBounds.measure(font5, statusText);
+         statusHalfWidth = statusBounds.width / 2f;
+
+         // the code is checked off the render thread; the result is picked up in pollPromoResult
+         Game.runInBackground(new PromoCodeTask(this));
+      }
+   }
+
+   @Override
+   protected void pollPromoResult(float delta) {
+      super.pollPromoResult(delta);
+      if (checking && promoResult != null) {
+         checking = false;
+         if (promoResult.type == PromoCodes$Type.Valid) {
+            unlocked = true;
+            if ("patreon".equals(promoResult.reward)) {
+               statusText = "Patreon ship unlocked!";
+               JumpGame.saveGame.patreon = 1;
+               JumpGame.saveGame.unlockables.updateUnlocks(JumpGame.saveGame.level);
+               JumpGame.saveGame.save();
+            } else if ("unlockLevel".equals(promoResult.reward)) {
+               levelMode = true;
+               code = null;
+               statusText = "Skip to level";
+               label = "";
+               deleteLastChar();
+            }
+         } else {
+            statusText = "code failed";
+         }
+         TextBounds statusBounds = TextBounds.measure(font5, statusText);
+         statusHalfWidth = statusBounds.width / 2f;
+      }
+   }
+
+   @Override
+   public void draw2() {
+      renderer.drawOverlay(0.9f);
+      SpriteBatch batch = renderer.getBatch();
+      batch.a(ColorPalette.boxTint);
+      box.draw(batch);
+
+      font5.a(Color.a);
+      font5.a(batch, label, box.getCenterX() - labelHalfWidth, box.getCenterY() + 40);
+      if (statusText != null)
+         font5.a(batch, statusText, box.getCenterX() - statusHalfWidth, box.getCenterY() + 10);
+
+      if (!checking && !unlocked || levelMode) {  // show code & cursor
+         if (code != null)
+            font5.a(batch, code, cursorX - codeWidth, cursorY);
+
+         if (cursorTimer > 0.5f)
+            font5.a(batch, "|", cursorX, cursorY );
+      }
+
+      drawButtons();
+      renderer.batch.f();
+   }
+
+
+}

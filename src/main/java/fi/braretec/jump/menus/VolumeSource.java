@@ -1,0 +1,12 @@
+package fi.braretec.jump.menus;
+
+/**
+ * A named integer volume. The slider treats it as 0–100.
+ */
+interface VolumeSource {
+   String getName();
+
+   void setValue(int value);
+
+   int getValue();
+}

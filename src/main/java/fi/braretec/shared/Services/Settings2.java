@@ -1,0 +1,101 @@
+package fi.braretec.shared.Services;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import fi.braretec.shared.Monitor;
+import fi.braretec.shared.Response;
+import fi.braretec.shared.Utf8;
+
+public final class Settings2 {
+	
+	private final String appKey;
+	private final String userKey;
+	private long lastUpdated;
+	private final ConcurrentHashMap<String, SettingValue> entries;
+	
+	public Settings2(String appKey, String userKey) {
+		this.appKey = appKey;
+		this.userKey = userKey;
+		entries = new ConcurrentHashMap<String, SettingValue>();
+		refresh();
+	}
+
+	// Blocking http.
+	public void refresh() {
+		Response r = Monitor.callSimple("service/settings", "", appKey, userKey);
+		// Clearing first means a failed call leaves the map empty, and readers on other threads
+		// may see a partly filled map during refresh.
+		entries.clear();
+		if(r.ok) {
+			for(String row : r.body.split(";")) {
+				// Each row must have at least three fields, key, type and hex value, or this
+				// throws.
+				String[] split = row.split(",");
+				String key = split[0];
+				String type = split[1];
+				String hex = split[2];
+				ByteArrayOutputStream bos = new ByteArrayOutputStream(hex.length() / 2);
+				int len = hex.length();
+				char[] chars = hex.toCharArray();
+				StringBuilder temp = new StringBuilder();
+				// Two hex digits per byte, e.g. "6869" gives bytes 0x68 0x69; an odd-length string
+				// throws on the last pair.
+				for (int i = 0; i < len; i+=2) {
+					char f = chars[i];
+					char s = chars[i + 1];
+					temp.append(f).append(s);
+					bos.write(Integer.parseInt(temp.toString(), 16));
+					temp.delete(0, 2);
+				}
+				byte[] outloc = bos.toByteArray();
+				String value = Utf8.fromUtf8(outloc);
+				SettingValue entry = new SettingValue(type, value);
+				entries.put(key, entry);
+			}
+		}
+		// Set after parsing, so a parse exception leaves the old timestamp.
+		lastUpdated = System.currentTimeMillis();
+	}
+	
+	/**
+	 * A live view of the map, not a copy.
+	 */
+	public Set<Map.Entry<String, SettingValue>> getEntries() {
+		return entries.entrySet();
+	}
+	
+	public Object getValue(String name) {
+		SettingValue entry = entries.get(name);
+		return (entry != null ? entry.value : null);
+	}
+	
+	public boolean getBoolean(String name, boolean defaultValue) {
+		try {
+			String v = (String) getValue(name);
+			// Missing, unparsable or non-string values give false; defaultValue is not used.
+			if(v == null) return false;
+			return Boolean.parseBoolean(v);
+		}
+		catch(Exception e) {
+			// ignore
+		}
+		return false;
+	}
+	
+	public int getInt(String name, int defaultValue) {
+		try {
+			String v = (String) getValue(name);
+			// Missing, unparsable or non-string values give 0; defaultValue is not used.
+			if(v == null) return 0;
+			return Integer.parseInt(v);
+		}
+		catch(Exception e) {
+			// ignore
+		}
+		return 0;
+	}
+
+}

@@ -1,0 +1,7 @@
+package fi.braretec.space.effects;
+
+/**
+ * Holds no members.
+ */
+public final class Hazards {
+}

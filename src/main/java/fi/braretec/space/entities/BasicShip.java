@@ -1,0 +1,1672 @@
+package fi.braretec.space.entities;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
+
+import fi.braretec.framework.Game;
+import fi.braretec.framework.ai.State;
+import fi.braretec.framework.animation.Bone;
+import fi.braretec.framework.animation.BoneAnimation;
+import fi.braretec.framework.animation.FrameAnimation;
+import fi.braretec.framework.collision.CompositeShape;
+import fi.braretec.framework.collision.Shape;
+import fi.braretec.framework.position.Positioned;
+import fi.braretec.framework.geometry.GeometryUtils;
+import fi.braretec.framework.graphics.SpriteElement;
+import fi.braretec.framework.graphics.TrailEffect;
+import fi.braretec.framework.library.Library;
+import fi.braretec.jump.GameState;
+import fi.braretec.jump.JumpGame;
+import fi.braretec.jump.SideRegistry;
+import fi.braretec.jump.ai.ShipAiState;
+import fi.braretec.jump.data.JumpDataParser;
+import fi.braretec.jump.data.JumpItemData;
+import fi.braretec.jump.data.Upgrades;
+import fi.braretec.jump.hud.ShipIconHud;
+import fi.braretec.jump.map.StarMap;
+import fi.braretec.jump.txts.Texts;
+import fi.braretec.space.SceneNode;
+import fi.braretec.space.effects.HazardEffect;
+import fi.braretec.space.effects.ShipExplosion;
+import fi.braretec.space.items.AliasSet;
+import fi.braretec.space.items.BaseWeapon;
+import fi.braretec.space.items.BeamLaser;
+import fi.braretec.space.items.Cargo;
+import fi.braretec.space.items.CollisionWeapon;
+import fi.braretec.space.items.Facility;
+import fi.braretec.space.items.Hangar;
+import fi.braretec.space.items.ItemAliases;
+import fi.braretec.space.items.ItemFloatingInSpace;
+import fi.braretec.space.items.MiningLaser;
+import fi.braretec.space.items.Motor;
+import fi.braretec.space.items.PowerRating;
+import fi.braretec.space.items.ScatterLaser;
+import fi.braretec.space.items.Shield;
+import fi.braretec.space.items.ShipCore;
+import fi.braretec.space.items.ShipItem;
+import fi.braretec.space.items.ShipModule;
+import fi.braretec.space.items.SpecialItem;
+import fi.braretec.space.items.Turret;
+import fi.braretec.space.items.WeaponSystem;
+import fi.braretec.space.managers.CollidableEffects;
+import fi.braretec.space.managers.DebrisManager;
+import fi.braretec.utils.SaveData;
+
+import java.util.Iterator;
+
+public class BasicShip extends SpaceShip {
+    private String modelName;
+    private String textureName;
+    private ShipExplosion renderer;
+    private ShipAiState aiScript;
+    private String loadoutId;
+    private Motor motor;
+    private Array<JumpItemData.ItemData> pendingItems;
+    private final Array<ShipPart> parts;
+    private Vector2 offset;
+    private ShipInfo infoPanel;
+    private ShipCore core;
+    private BaseWeapon weapon;
+    private ShipController controller;
+    private boolean isFriendly;
+    private boolean isAutoFire;
+    private boolean isAutoAim;
+    private ShipInventory inventory;
+    private ScoopListener listener;
+    private Array<SpaceShip> followers;
+    private int maxHealth2;
+    private float timer;
+    private CompositeShape pulseForce;
+    private int cachedDifficulty;
+    private long moduleHash;
+    
+    public BasicShip(SceneNode scene)
+    {
+        super(scene);
+        this.parts = new Array<ShipPart>();
+        this.parentId = -1;
+        this.setRadius(15);
+        this.getBody().setDamping(0.1f);
+        this.getBody().setCollidable(true);
+        this.getBody().setPushable(true);
+        this.inventory = new ShipInventory();
+        this.inventory.setShip(this);
+        this.dragFactor = 0.12f;
+    }
+    
+    public final void setAiScript(final ShipAiState state)
+    {
+        this.aiScript = state;
+    }
+    
+    public final void resetOrder()
+    {
+        this.parentId = -1;
+    }
+    
+    public final ShipAiState getAiScript()
+    {
+        return this.aiScript;
+    }
+    
+    public final void setModelName(final String name) {
+        this.modelName = name;
+    }
+    
+    public final void setTextureName(final String name) {
+        this.textureName = name;
+    }
+    
+    public final ShipInventory getInventory() {
+        // Extra loadout items are added lazily, only the first time the inventory is read while it
+        // is still empty. After that they are dropped, so they are never added twice.
+        if (this.inventory.getItems().size == 0 && this.pendingItems != null) {
+            for (final JumpItemData.ItemData item : this.pendingItems) {
+                this.inventory.add(item, this.side);
+            }
+            this.pendingItems = null;
+        }
+        return this.inventory;
+    }
+    
+    public final void setCore(final ShipCore newCore) {
+        this.core = newCore;
+        // This must be read before any shield is added or removed below. A shield is created only
+        // when the core provides one and none exists yet. Existing shields are removed only when
+        // the core does not provide one.
+        boolean b = this.getShields() == null || this.getShields().size == 0;
+        boolean core = false;
+        if (newCore != null) {
+            ShipPart corePart = null;
+            // The core is bound to the first part, in list order, that has a Core slot. If no part
+            // has one, core.part stays null.
+            findCore: for (int i = 0; i < this.parts.size; ++i) {
+                final ShipPart part = parts.get(i);
+                for (int i2 = 0; i2 < part.getSlots().size; ++i2) {
+                    if (((ShipSlot)part.getSlots().get(i2)).getType() == ShipSlot.Type.Core) {
+                        corePart = part;
+                        break findCore;
+                    }
+                }
+            }
+            newCore.part = corePart;
+            core = newCore.providesShield();
+        }
+        if (core && b) {
+            // This uses this.core.part, so the core search above must run first.
+            final Shield shield = new Shield(this.core.part, 70);
+            final int n = (int)this.core.getAttribute(JumpItemData.ItemAttribute.ShieldCapacity);
+            shield.setCapacity(n);
+            shield.setRegen((int)this.core.getAttribute(JumpItemData.ItemAttribute.ShieldRegen));
+            shield.setCharge(n);
+            shield.setPlacement(this.core.getLocalX(), this.core.getLocalY(), 0.0f);
+            shield.setAngle(0.0f);
+            this.addItem(shield);
+            shield.init();
+            this.core.init();
+        }
+        if (!core && !b) {
+            final Array<Shield> shields = this.getShields();
+            if (shields != null) {
+                // removeItem is expected to take the shield out of this array on each pass. The
+                // loop relies on that to end.
+                while (shields.size > 0) {
+                    this.removeItem(shields.get(0));
+                }
+            }
+        }
+    }
+    
+    public final ShipCore getCore() {
+        return this.core;
+    }
+    
+    @Override
+    public final void setShape(final Shape shape)
+    {
+        super.setShape(shape);
+        if (shape instanceof CompositeShape) {
+            this.pulseForce = (CompositeShape)shape;
+        }
+    }
+    
+    @Override
+    protected final void updateBehaviour(final float n)
+    {
+        super.updateBehaviour(n);
+        // The pulse shape is only set when the ship's shape is a CompositeShape. The rotation sync
+        // and the hangar refresh run at most about twice per second, because the timer resets
+        // after 0.5.
+        if (this.pulseForce != null) {
+            this.timer += n;
+            if (this.timer > 0.5f) {
+                this.pulseForce.setRotation(this.rotation);
+                this.timer = 0.0f;
+                if (this.inventory.itemCount > 0) {
+                    final Array<ShipItem> stored = this.inventory.items;
+                    for (int i = 0; i < stored.size; ++i) {
+                        final ShipItem item = stored.get(i);
+                        if (item instanceof Hangar) {
+                            final Hangar hangar = (Hangar)item;
+                            if (hangar.getFighters().size > 0) {
+                                hangar.refreshFighters();
+                                hangar.update(n);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+    
+    @Override
+    public final void setParked(final boolean parked) {
+        super.setParked(parked);
+        if (!this.isDestroyed()) {
+            this.scale = 1.0f;
+            this.alpha = 1.0f;
+            this.visible = true;
+        }
+    }
+    
+    public final ShipInfo getInfoPanel() {
+        if (this.infoPanel == null) {
+            this.infoPanel = new ShipInfo(this);
+        }
+        final boolean debug = Game.debug;
+        return this.infoPanel;
+    }
+    
+    public final void setMaxHealth(final int maxHealth2) {
+        this.maxHealth2 = maxHealth2;
+        this.hull = maxHealth2;
+        this.setHullCapacity(this.hull);
+    }
+    
+    public void loadFromLoadout(final ShipData loadout)
+    {
+        final Bone bone = new Bone();
+        // This default hull applies only while the sprite and shape are being built. It is
+        // replaced by loadout.getHull() further down.
+        this.maxHealth2 = 1000;
+        (this.renderer = new ShipExplosion()).setTextures(this.modelName, this.textureName);
+        float minX = 0.0f;
+        float maxX = 0.0f;
+        float minY = 0.0f;
+        float maxY = 0.0f;
+        for (final ShipPart part : this.parts) {
+            BoneAnimation boneAnimation = part.getAnimation();
+            if (boneAnimation == null) {
+                final String animationName = part.getAnimationName();
+                boneAnimation = Game.library.getBoneAnimation(animationName, false);
+            }
+            final Bone subBone = boneAnimation.getRootBone().copy(-1, true);
+            final float boneX = part.getX() + boneAnimation.getRootBone().getOffsetX();
+            final float boneY = part.getY() + boneAnimation.getRootBone().getOffsetY();
+            subBone.translate(boneX, boneY);
+            float boneAngle = 0.0f;
+            if (part.enabled) {
+                boneAngle = part.getAngle();
+                subBone.setRotation(part.getAngle());
+            }
+            subBone.update();
+            bone.addChild(subBone);
+            if (part.getX() > maxX) {
+                maxX = part.getX();
+            }
+            if (part.getX() < minX) {
+                minX = part.getX();
+            }
+            if (part.getY() > maxY) {
+                maxY = part.getY();
+            }
+            if (part.getY() < minY) {
+                minY = part.getY();
+            }
+            this.renderer
+            .addPart(boneX, boneY, boneAngle, part);
+        }
+        bone.update();
+        final BoneAnimation boneAnimation2 = new BoneAnimation(bone,
+                "nonanme");
+        // The X centre uses the width of the part extent while the Y centre uses the midpoint.
+        // Part positions are shifted only by centerY below, and centerX is instead added to the
+        // trail, decoration and slot X coordinates.
+        final float centerX = -(maxX - minX) / 2.0f;
+        final float centerY = -(maxY + minY) / 2.0f;
+        bone.translate(centerX, centerY);
+        bone.update();
+        this.setSprite(boneAnimation2.createSprite());
+        this.renderer.setOffset(centerX, centerY);
+        Array<OrbitingSprite> mirroredSprites = null;
+        Array<OrbitingSprite> plainSprites = null;
+        for (final ShipPart part2 : this.parts) {
+            final float partX = part2.getX();
+            final float partY = part2.getY();
+            // This rewrites each part's Y in place. Calling this method again on the same parts
+            // would shift them a second time.
+            part2.setPosition(partX, partY + centerY);
+            final SpriteElement trail = part2.getTrail();
+            if (trail != null) {
+                final int trailX = (int)(partX + (trail.offsetX + centerX));
+                final int trailY = (int)(trail.offsetY + partY + centerY);
+                FrameAnimation animation = trail.sprite.animation;
+                FrameAnimation glowAnimation = trail.glow.animation;
+                if (animation == null) {
+                    animation = Game.library.getFrameAnimation(trail.sprite.name, false);
+                }
+                if (glowAnimation == null && trail.glow.name != null) {
+                    glowAnimation = Game.library.getFrameAnimation(trail.glow.name, false);
+                }
+                this.addTrail(new TrailEffect(animation, trail.scaleX, trail.scaleY, glowAnimation, trail.glowAlpha),
+                        trailX, trailY);
+            }
+            for (final ShipSlot shipSlot : part2.getSlots()) {
+                if (shipSlot.getType() != ShipSlot.Type.Decoration) {
+                    continue;
+                }
+                float spriteX = part2.getX() + shipSlot.getX() + centerX;
+                float spriteY = part2.getY() + shipSlot.getY();
+                float spriteAngle = shipSlot.getAngle();
+                if (part2.enabled) {
+                    final float partAngle = part2.getAngle();
+                    GeometryUtils.tmp.a(shipSlot.getX(), shipSlot.getY());
+                    GeometryUtils.tmp.b(-partAngle);
+                    spriteX = part2.getX() + GeometryUtils.tmp.x + centerX;
+                    spriteY = part2.getY() + GeometryUtils.tmp.y;
+                    spriteAngle = part2.getAngle();
+                }
+                final OrbitingSprite orbitingSprite = new OrbitingSprite(shipSlot.decoration.spriteName, this);
+                orbitingSprite.setPlacement(spriteX, spriteY, spriteAngle);
+                if (shipSlot.isMirrored()) {
+                    if (mirroredSprites == null) {
+                        mirroredSprites = new Array<OrbitingSprite>();
+                    }
+                    mirroredSprites.add(orbitingSprite);
+                }
+                else {
+                    if (plainSprites == null) {
+                        plainSprites = new Array<OrbitingSprite>();
+                    }
+                    plainSprites.add(orbitingSprite);
+                }
+            }
+        }
+        if (mirroredSprites != null || plainSprites != null) {
+            final Array<OrbitingSprite> mirroredCopy = new Array<OrbitingSprite>();
+            final Array<OrbitingSprite> plainCopy = new Array<OrbitingSprite>();
+            if (mirroredSprites != null) {
+                for (final OrbitingSprite orbitingSprite2 : mirroredSprites) {
+                    mirroredCopy.add(orbitingSprite2);
+                }
+            }
+            if (plainSprites != null) {
+                for (final OrbitingSprite orbitingSprite3 : plainSprites) {
+                    plainCopy.add(orbitingSprite3);
+                }
+            }
+            this.addLayer(new DecorLayer(this, plainCopy, mirroredCopy));
+        }
+        // The collision box is 90% of the sprite size, taken at time 0.
+        this.setShape(new CompositeShape(this.sprite.getWidth(0.0f) * 0.9f, this.sprite.getHeight(0.0f) * 0.9f));
+        this.setHullCapacity(this.hull = this.maxHealth2);
+        // Collision and pushing are already enabled in the constructor, so this branch only
+        // re-sets true for ships with more than 250 hull.
+        final boolean heavy = this.maxHealth2 > 250;
+        if (heavy) {
+            this.getBody().setCollidable(heavy);
+            this.getBody().setPushable(heavy);
+        }
+        this.offset = new Vector2(centerX, centerY);
+        final float x = this.offset.x;
+        JumpItemData.ItemData itemData = null;
+        JumpItemData.ItemData itemData2 = null;
+        Array<JumpItemData.ItemData> extraItems = null;
+        if (loadout != null) {
+            itemData = loadout.getCoreItem();
+            itemData2 = loadout.getEngineItem();
+            extraItems = loadout.getExtraItems();
+        }
+        if (itemData == null) {
+            itemData = JumpDataParser.getItem("core",
+                    this.side);
+        }
+        // loadout is dereferenced here without a null check, even though the block above allows it
+        // to be null.
+        if (loadout.getSkin() != null) {
+            this.setSkin(loadout.getSkin());
+        }
+        // This overrides the 1000 placeholder. The value feeds getAmmo and the hull capacity.
+        this.hull = (this.maxHealth2 = loadout.getHull());
+        this.loadoutId = loadout.getLoadoutId();
+        this.setHullCapacity(this.hull);
+        this.pendingItems = extraItems;
+        for (final ShipPart shipPart : this.parts) {
+            for (final ShipSlot shipSlot2 : shipPart.getSlots()) {
+                final float slotX = shipPart.getX() + shipSlot2.getX() + x;
+                final float slotY = shipPart.getY() + shipSlot2.getY();
+                final float slotAngle = shipSlot2.getAngle();
+                switch (shipSlot2.getType()) {
+                    case Core: {
+                        if (itemData == null) {
+                            System.err.println("core null:" + this.side
+                                    + " loadout:" + loadout
+                                    + " "
+                                    + loadout
+                                    .getHullData().id);
+                            break;
+                        }
+                        this.createFacilityItem(shipPart, shipSlot2, slotX, slotY, slotAngle,
+                                itemData);
+                        break;
+                    }
+                    case Engine: {
+                        if (itemData2 != null) {
+                            this.createFacilityItem(shipPart, shipSlot2, slotX, slotY, slotAngle,
+                                    itemData2);
+                            break;
+                        }
+                        break;
+                    }
+                }
+            }
+        }
+        if (this.core != null) {
+            this.core.recalculate();
+        }
+        else {
+            System.err.println("core null:" + this.side
+                   + " loadout:"+loadout+" "+loadout.getHullData().id);
+        }
+        // Every installed facility is initialised after the core has been recalculated.
+        for (final ShipItem t : this.items) {
+            if (t instanceof Facility) {
+                ((Facility)t).init();
+            }
+        }
+        if (this.motor == null) {
+            if (itemData2 == null) {
+                itemData2 = JumpDataParser.getItem("84");
+            }
+            if (itemData2 != null) {
+                final Motor newMotor = (Motor)ShipInventory
+                        .createItem(itemData2, this.side);
+                this.addItem(newMotor);
+                newMotor.setShip(this);
+                newMotor.init();
+            }
+            else {
+                System.err.println("motor null");
+            }
+        }
+        else {
+            this.motor.init();
+        }
+        if (loadout.isAutoAim()) {
+            this.isAutoAim = true;
+        }
+        else {
+            this.isAutoAim = false;
+        }
+        if (loadout.isAutoFire()) {
+            this.isAutoFire = true;
+        }
+        else {
+            this.isAutoFire = false;
+        }
+        if (loadout.getScrap() != 0) {
+            this.getInventory().addScrap(loadout.getScrap());
+        }
+        if (loadout.getUpgradePoints() != 0) {
+            this.getInventory().addUpgradePoints(loadout.getUpgradePoints());
+        }
+        if (loadout.isAutoFit()) {
+            this.autoFitSlots();
+        }
+        if (loadout.hasVariant() && this.renderer != null) {
+            this.renderer.setVariant(Integer.parseInt(loadout.getVariant()));
+        }
+    }
+    
+    public final boolean isAutoAim() {
+        return this.isAutoAim;
+    }
+    
+    public final boolean isAutoFire() {
+        return this.isAutoFire;
+    }
+    
+    @Override
+    public final void addItem(final ShipItem item) {
+        super.addItem(item);
+        if (item instanceof Motor) {
+            this.motor = (Motor)item;
+        }
+        else if (item instanceof ShipModule) {
+            ((ShipModule)item).setInstalled(true);
+        }
+        else if (item instanceof Turret) {
+            final Turret turret = (Turret)item;
+            if (turret.isPointDefense()) {
+                turret.getTargetStrategy().attackPriority = TargetStrategy.AttackPriority.Hull;
+                turret.getTargetStrategy().shipPriority = TargetStrategy.ShipPriority.Closest;
+            }
+            else {
+                turret.enableTracking();
+                turret.getTargetStrategy().shipPriority = TargetStrategy.ShipPriority.Strongest;
+            }
+        }
+        else if (item instanceof Hangar) {
+            ((Hangar)item).setInstalled(true);
+        }
+        // The core's derived stats and the cached difficulty both depend on the installed items,
+        // so both are refreshed on every add.
+        if (this.core != null) {
+            this.core.recalculate();
+        }
+        this.cachedDifficulty = 0;
+    }
+    
+    @Override
+    public final void setParkedFlag(final boolean b) {
+        super.setParkedFlag(b);
+        if (!this.isDestroyed()) {
+            this.setFrozen(true);
+            this.clearTarget();
+            this.getBody().setStatic(true);
+            this.getBody().stop();
+            this.setThrusting(false);
+            this.getBody().setVelocity(0.0f, 0.0f);
+            for (final ShipItem t : this.items) {
+                if (t instanceof Turret) {
+                    ((Turret)t).setStowed(true);
+                }
+            }
+        }
+    }
+    
+    private Facility createFacilityItem(final ShipPart shipPart, final ShipSlot shipSlot, final float x, final float y,
+            final float angle, final JumpItemData.ItemData itemData) {
+        final Facility facility = itemData.toFacility(shipPart, shipSlot,
+                this, x, y, angle);
+        facility.setName(itemData.getName());
+        final SceneNode side = itemData.getSide();
+        facility.setSide((side == null) ? this.side : side);
+        shipSlot.setFacility(facility);
+        final Array<Upgrades.Upgrade> upgrades = itemData.getUpgrades();
+        if (upgrades != null) {
+            facility.applyUpgrades(upgrades);
+        }
+        facility.init();
+        return facility;
+    }
+
+    public final ShipPart findPart(final ShipSlot shipSlot) {
+        for (final ShipPart shipPart : this.parts) {
+            final Iterator<ShipSlot> iterator2 = shipPart.getSlots().iterator();
+            while (iterator2.hasNext()) {
+                if (iterator2.next() == shipSlot) {
+                    return shipPart;
+                }
+            }
+        }
+        return null;
+    }
+    
+    public final Array<ShipPart> getParts() {
+        return this.parts;
+    }
+    
+    @Override
+    public final int getTypeId() {
+        return 2500;
+    }
+    
+    @Override
+    protected void updateShields()
+    {
+        this.update();
+        if (this.renderer != null) {
+            if (this.trail != null) {
+                if (this.trails != null) {
+                    for (final TrailEffect trailEffect : this.trails) {
+                        CollidableEffects.instance.spawn(trailEffect,
+                                this.position.x, this.position
+                                        .y, (int)trailEffect.offsetX,
+                                        (int)trailEffect.offsetY, this.rotation,
+                                        1.0f);
+                    }
+                }
+                else {
+                    CollidableEffects.instance.spawn(this.trail, this.position.x,
+                            this.position.y, (int)this.trail.offsetX, (int)this.trail.offsetY, this.rotation,
+                            1.0f);
+                }
+            }
+            
+            DebrisManager.instance.spawnWreck(this,
+                    this.renderer);
+            // Only the first droppable stored item is put into the world.
+            final Array<ShipItem> stored = this.inventory.items;
+            for (int i = 0; i < stored.size; ++i) {
+                final ShipItem item = stored.get(i);
+                // Only the first droppable item is put into the world. Hangars that come before it
+                // in the inventory release their fighters, but hangars after it do not.
+                if (item instanceof Cargo || item.isDroppable()) {
+                    this.items.add(item);
+                    item.getWorldObject().setPosition(this.position);
+                    break;
+                }
+                if (item instanceof Hangar) {
+                    ((Hangar)item).releaseFighters();
+                }
+            }
+            this.renderer.scatter(this.items);
+        }
+       
+       
+        // This runs whether or not the renderer exists, so installed hangars always release their
+        // fighters.
+        for (final ShipItem t2 : this.items) {
+            if (t2 instanceof Hangar) {
+                ((Hangar)t2).releaseFighters();
+            }
+        }
+    }
+    
+    public final Vector2 getOffset() {
+        return (this.offset == null) ? new Vector2() : this.offset;
+    }
+    
+    @Override
+    public final BaseWeapon getWeapon() {
+        return this.weapon;
+    }
+    
+    public final ShipController getController() {
+        return this.controller;
+    }
+    
+    public final void setController(final ShipController controller) {
+        this.controller = controller;
+    }
+    
+    public final Motor getMotor() {
+        if (this.motor == null) {
+            final Iterator<ShipItem> iterator = this.items.iterator();
+            while (iterator.hasNext()) {
+                final ShipItem t = iterator.next();
+                if (t instanceof Motor) {
+                    this.motor = (Motor)t;
+                }
+            }
+        }
+        return this.motor;
+    }
+    
+    @Override
+    public final void setBehaviour(final State<SpaceShip> behaviour) {
+        if (behaviour != null) {
+            super.setBehaviour(behaviour);
+            if (this.weapon == null) {
+                final CollisionWeapon autoAttackWeapon = new CollisionWeapon(this.parts.c());
+                this.addItem(autoAttackWeapon);
+                this.weapon = autoAttackWeapon;
+                autoAttackWeapon.setTargetingType(BaseWeapon.TargetingType.All);
+            }
+        }
+    }
+    
+    public void autoFitSlots() {
+        final ShipInventory shipInventory = this.getInventory();
+        // The scan runs backwards. Whenever an item is fitted and removed, it restarts from the
+        // end of the inventory, because the removal shifts the indices. Items that cannot be
+        // fitted are skipped, so the loop ends once none are left to fit.
+        int i = shipInventory.getItems().size - 1;
+        while (i >= 0) {
+            final ShipItem t = (ShipItem)shipInventory.getItems().get(i);
+            --i;
+            if (t instanceof Facility && !((Facility)t).isInstallable()) {
+                continue;
+            }
+            if (t instanceof Hangar) {
+                if (!this.attachToFreeSlot(t, ShipSlot.Type.Hangar)) {
+                    continue;
+                }
+                shipInventory.remove(t);
+                i = shipInventory.getItems().size - 1;
+            }
+            else if (t instanceof Turret) {
+                final Turret turret = (Turret)t;
+                if (turret.getTurretType() == Turret.TurretType.Heavy) {
+                    if (!this.attachToFreeSlot(t, ShipSlot.Type.Big)) {
+                        continue;
+                    }
+                    shipInventory.remove(t);
+                    i = shipInventory.getItems().size - 1;
+                }
+                else {
+                    // Only Heavy and PD turrets are fitted automatically. Other turret types stay
+                    // in the inventory.
+                    if (turret.getTurretType() != Turret.TurretType.PD) {
+                        continue;
+                    }
+                    if (!this.attachToFreeSlot(t, ShipSlot.Type.Small)) {
+                        continue;
+                    }
+                    shipInventory.remove(t);
+                    i = shipInventory.getItems().size - 1;
+                }
+            }
+            else {
+                if (!(t instanceof ShipModule)) {
+                    continue;
+                }
+                final ShipModule module = (ShipModule)t;
+                if (!this.attachToFreeSlot(module, module.getSlotType())) {
+                    continue;
+                }
+                shipInventory.remove(t);
+                i = shipInventory.getItems().size - 1;
+            }
+        }
+        final State<SpaceShip> behaviour = this.getBehaviour();
+        if (behaviour instanceof FittingState) {
+            ((FittingState)behaviour).onRefit();
+        }
+    }
+    
+    private boolean attachToFreeSlot(final ShipItem t, final ShipSlot.Type type) {
+        for (final ShipPart shipPart : this.parts) {
+            for (final ShipSlot shipSlot : shipPart.getSlots()) {
+                // This takes the first empty slot of the given type, in part order then slot
+                // order.
+                if (shipSlot.getFacility() == null && shipSlot.getType() == type) {
+                    this.attachItem(shipSlot, shipPart, t);
+                    if (t instanceof Facility) {
+                        shipSlot.setFacility((Facility)t);
+                    }
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+    
+    public final void attachItem(final ShipSlot shipSlot, final ShipPart shipPart,
+            final ShipItem t) {
+        if (t instanceof ShipCore) {
+            this.setCore((ShipCore)t);
+        }
+        if (this.inventory.listeners != null) {
+            final Array<ItemListener> listeners = this.inventory.listeners;
+            for (int i = 0; i < listeners.size; ++i) {
+                listeners.get(i).itemAdded(t);
+            }
+        }
+        final float x = this.getOffset().x;
+        // The break out of this block skips the remaining type-specific setup but still reaches
+        // addItem.
+        placement: {
+            if (t instanceof Facility) {
+                ((Facility)t).setPart(shipPart);
+            }
+            float angle;
+            if (shipPart.enabled) {
+                GeometryUtils.tmp.x = shipSlot.getX();
+                GeometryUtils.tmp.y = shipSlot.getY();
+                // The slot offset is rotated by the part angle plus 180 degrees when the part is
+                // enabled.
+                GeometryUtils.tmp.b(shipPart.getAngle() + 180.0f);
+                t.setPlacement(shipPart.getX() + x + GeometryUtils.tmp.x, shipPart.getY() + GeometryUtils.tmp.y, 0.0f);
+                angle = shipPart.getAngle();
+            }
+            else {
+                angle = shipSlot.getAngle();
+                t.setPlacement(x + (shipPart.getX() + shipSlot.getX()),
+                        shipPart.getY() + shipSlot.getY(), angle);
+            }
+            if (t instanceof Turret) {
+                final Turret turret = (Turret)t;
+                if (turret.isPointDefense()) {
+                    // A point-defence turret's range is half the slot size, for example 30 for a
+                    // slot of size 60.
+                    turret.setRange(shipSlot.getSize() / 2.0f);
+                    turret.setMirrored(shipSlot.isMirrored());
+                }
+                turret.setAngle(angle);
+                turret.setFriendly(this.isFriendly);
+                turret.setActive(this.active);
+                // A new turret takes over the target of an installed turret of the same weapon class.
+                final Iterator<ShipItem> iterator2 = this.items.iterator();
+                while (iterator2.hasNext()) {
+                    final ShipItem t2 = iterator2.next();
+                    if (t2 instanceof Turret) {
+                        final Turret turret2 = (Turret)t2;
+                        if (turret2.getWeaponSystem().getWeaponClass() != turret
+                                .getWeaponSystem().getWeaponClass()) {
+                            continue;
+                        }
+                        if (turret2.hasNoTarget()) {
+                            continue;
+                        }
+                        turret.setTarget(turret2.getTarget());
+                        turret.setAutoTarget(false);
+                        break placement;
+                    }
+                }
+            }
+            else if (t instanceof Hangar) {
+                ((Hangar)t).setAngle(angle);
+            }
+            else if (t instanceof ShipModule) {
+                ((ShipModule)t).setAngle(0.0f);
+            }
+        }
+        this.addItem(t);
+    }
+    
+    public final void repairByAmount(final int amount) {
+        // Each unit of the amount is worth three repair points. getFreeCapacity divides by about
+        // three to give the matching amount.
+        this.applyRepair(amount * 3);
+    }
+    
+    public static int scaleByThird(final int amount) {
+        return (int)(amount * 0.33f);
+    }
+    
+    // Repairs damaged facilities first, then the hull; returns the unused amount.
+    private int applyRepair(final int amount) {
+        int remaining = amount;
+        for (final ShipItem t : this.items) {
+            if (!(t instanceof Facility)) {
+                continue;
+            }
+            final Facility facility = (Facility)t;
+            if (facility.getHealth() >= facility.getMaxHealth()) {
+                continue;
+            }
+            // The repair is capped at each facility's missing health. Facilities are repaired in
+            // item order until the amount runs out.
+            final int repaired = (facility.getMaxHealth() - facility.getHealth() < remaining) ? (facility.getMaxHealth() - facility.getHealth()) : remaining;
+            facility.repair(repaired);
+            if ((remaining -= repaired) <= 0) {
+                return 0;
+            }
+        }
+        // getAmmo2 is treated here as the hull maximum. If the hull is above it, this goes
+        // negative and repairHull is given a negative amount.
+        int hullRepair = this.getAmmo2() - this.getHull();
+        if (remaining < hullRepair) {
+            hullRepair = remaining;
+        }
+        this.repairHull(hullRepair);
+        return (remaining -= hullRepair);
+    }
+    
+    public final int getFreeCapacity(final boolean b) {
+        int missing = this.getAmmo2() - this.getHull();
+        for (final ShipItem t : this.items) {
+            if (!(t instanceof Facility)) {
+                continue;
+            }
+            final Facility facility = (Facility)t;
+            if (facility.getHealth() >= facility.getMaxHealth()) {
+                continue;
+            }
+            final int facilityMissing = facility.getMaxHealth() - facility.getHealth();
+            missing += facilityMissing;
+        }
+        // This is the inverse of repairByAmount. For example, 100 missing points gives 33
+        // (truncated).
+        return (int)(missing * 0.33f);
+    }
+    
+    public final Array<SpaceShip> getHangarFighters() {
+        final Array<SpaceShip> array = new Array<SpaceShip>();
+        for (final ShipItem t : this.items) {
+            if (t instanceof Hangar) {
+                array.addAll(((Hangar)t).getFighters());
+            }
+        }
+        return array;
+    }
+    
+    public final void setHangarMode(final int mode) {
+        int index = 0;
+        for (final ShipItem t : this.items) {
+            if (t instanceof Hangar) {
+                ((Hangar)t).setMode(mode, index);
+                ++index;
+            }
+        }
+    }
+    
+    public final Hangar getHangar(final int index) {
+        int current = 0;
+        for (final ShipItem t : this.items) {
+            if (!(t instanceof Hangar)) {
+                continue;
+            }
+            final Hangar hangar = (Hangar)t;
+            if (current == index) {
+                return hangar;
+            }
+            ++current;
+        }
+        return null;
+    }
+    
+    public final boolean containsFighter(final SpaceShip spaceShip) {
+        for (final ShipItem t : this.items) {
+            if (!(t instanceof Hangar)) {
+                continue;
+            }
+            final Iterator<Fighter> iterator2 = ((Hangar)t).getFighters().iterator();
+            while (iterator2.hasNext()) {
+                if (iterator2.next() == spaceShip) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+    
+    public final boolean addFollower(final SpaceShip spaceShip) {
+        if (this.containsFighter(spaceShip)) {
+            return true;
+        }
+        // This checks membership only. It returns true if the ship is already one of this ship's
+        // fighters, a follower, or a fighter of a follower. It never adds anything.
+        if (this.followers != null) {
+            for (final SpaceShip spaceShip2 : this.followers) {
+                if (spaceShip == spaceShip2) {
+                    return true;
+                }
+                if (spaceShip2 instanceof BasicShip && ((BasicShip)spaceShip2)
+                            .containsFighter(spaceShip)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+    
+    public final void setListener(final ScoopListener listener) {
+        this.listener = listener;
+    }
+    
+    // Pulls nearby floating items towards the ship and collects the ones within reach.
+    public final void collectItems(final Array<ItemFloatingInSpace> array,
+            final float delta) {
+        if (this.getWorld() == null || this.isDestroyed()) {
+            return;
+        }
+        float pullRange;
+        if (((StarMap)this.getWorld().getSectorMap()).isCleared()
+                || this.isAutoAim) {
+            // A cleared sector or auto-aim gives an effectively unlimited pull range.
+            pullRange = 55500.0f;
+        }
+        else {
+            pullRange = 250.0f;
+        }
+        final float pullRangeSquared = pullRange * pullRange;
+        final float pull = 20.0f * delta;
+        for (final ItemFloatingInSpace itemFloatingInSpace : array) {
+            // Items younger than 3 seconds are ignored so that freshly dropped items are not
+            // scooped again at once.
+            if (itemFloatingInSpace.getAge() < 3.0f || !itemFloatingInSpace.isCollectable()) {
+                continue;
+            }
+            final Vector2 itemPosition = itemFloatingInSpace.getPosition();
+            final float distance = itemPosition.dst2(this.position);
+            // 2500 is a squared distance, so items within 50 units are collected.
+            if (distance < 2500.0f) {
+                if (itemFloatingInSpace.getType() == ItemFloatingInSpace.Type.Scrap) {
+                    this.inventory.addScrap(itemFloatingInSpace.getAmount());
+                    if (this.listener != null) {
+                        this.listener.scooped(itemFloatingInSpace
+                                .getType(),
+                                itemFloatingInSpace.getAmount());
+                    }
+                }
+                else if (itemFloatingInSpace.getType() == ItemFloatingInSpace.Type.UpgradePoints) {
+                    this.inventory.addUpgradePoints(itemFloatingInSpace.getAmount());
+                    if (this.listener != null) {
+                        this.listener.scooped(itemFloatingInSpace
+                                .getType(),
+                                itemFloatingInSpace.getAmount());
+                    }
+                }
+                else if (itemFloatingInSpace.getType() == ItemFloatingInSpace.Type.Repair) {
+                    final int repairAmount = itemFloatingInSpace.getRepairAmount();
+                    if (this.listener != null) {
+                        this.listener.scooped(itemFloatingInSpace
+                                .getType(), repairAmount);
+                    }
+                    int applyRepair = this.applyRepair(repairAmount);
+                    // Repair left over after this ship is fully repaired is passed on to following
+                    // BasicShips in list order.
+                    if (applyRepair > 0 && this.followers != null) {
+                        final Iterator<SpaceShip> iterator2 = this.followers
+                                .iterator();
+                        while (iterator2.hasNext()) {
+                            final SpaceShip spaceShip = (SpaceShip)iterator2
+                                    .next();
+                            if (spaceShip instanceof BasicShip) {
+                                if (applyRepair <= 0) {
+                                    break;
+                                }
+                                applyRepair = ((BasicShip)spaceShip)
+                                        .applyRepair(applyRepair);
+                            }
+                        }
+                    }
+                }
+                else if (itemFloatingInSpace.getType() == ItemFloatingInSpace.Type.BP) {
+                    final String blueprintId = Integer.toString(itemFloatingInSpace
+                            .getAmount());
+                    final String nameKey = JumpDataParser.getLoadout(blueprintId)
+                            .getBlueprint().getNameKey();
+                    final Texts texts = JumpGame.texts;
+                    final String title = Library.get(nameKey).getText();
+                    final boolean unlocked = JumpGame.saveGame.unlockables
+                            .isUnlocked(blueprintId);
+                    final int progress = JumpGame.saveGame.unlockables
+                            .getProgress(blueprintId);
+                    final int required = JumpGame.saveGame.unlockables
+                            .getRequired(blueprintId);
+                    String message = title + " " + progress + " / " + required;
+                    if (!unlocked) {
+                        // The message is shown only while the blueprint is still locked. It reads
+                        // "unlocked" once progress reaches the required amount.
+                        if (progress >= required) {
+                            message = title + " unlocked ";
+                        }
+                        GameState.showMessage(message, null);
+                    }
+                }
+                itemFloatingInSpace.setCollected(true);
+            }
+            // Items keep 90% of their velocity plus a pull toward the ship. Each velocity
+            // component is clamped to plus or minus 150.
+            if (distance < pullRangeSquared) {
+                itemFloatingInSpace.setDrifting(false);
+                final Positioned velocity = itemFloatingInSpace.getVelocity();
+                float velocityX = velocity.getX() * 0.9f
+                        + (this.position.x - itemPosition.x) * pull;
+                if (velocityX > 150.0f) {
+                    velocityX = 150.0f;
+                }
+                else if (velocityX < -150.0f) {
+                    velocityX = -150.0f;
+                }
+                float velocityY = velocity.getY() * 0.9f
+                        + (this.position.y - itemPosition.y) * pull;
+                if (velocityY > 150.0f) {
+                    velocityY = 150.0f;
+                }
+                else if (velocityY < -150.0f) {
+                    velocityY = -150.0f;
+                }
+                itemFloatingInSpace.getVelocity().set(velocityX, velocityY);
+            }
+            else {
+                itemFloatingInSpace.setDrifting(true);
+            }
+        }
+    }
+    
+    public final Array<SpaceShip> getFollowers() {
+        return this.followers;
+    }
+    
+    public final boolean addFollower2(final SpaceShip spaceShip) {
+        if (this.followers == null) {
+            this.followers = new Array<SpaceShip>(5);
+        }
+        // Duplicates are compared by identity. A ship already following is not reassigned and
+        // returns false.
+        if (!this.followers.contains(spaceShip, true)) {
+            spaceShip.setFollowing(true);
+            spaceShip.parentId = this.shipId;
+            spaceShip.setBehaviour(new ShipFollowerState(this, spaceShip));
+            this.followers.add(spaceShip);
+            return true;
+        }
+        return false;
+    }
+    
+    public final void removeFollower(final SpaceShip spaceShip) {
+        if (this.followers == null) {
+            return;
+        }
+        if (spaceShip == null) {
+            return;
+        }
+        // The follow flag and parentId are cleared even if the ship was not in the list.
+        spaceShip.setFollowing(false);
+        spaceShip.parentId = -1;
+        if (this.followers.removeValue(spaceShip, true)) {
+            if (spaceShip.getHull() > 0 && spaceShip instanceof BasicShip) {
+                final State<SpaceShip> behaviour = spaceShip.getBehaviour();
+                if (behaviour instanceof PursuitAi) {
+                    ((PursuitAi)behaviour).setTarget(null, 0.0f, 0.0f, 0.0f, 0.0f);
+                }
+            }
+        }
+    }
+    
+    public final ShipItem findItemById(final String s) {
+        if (s == null) {
+            System.out.println("id null");
+            return null;
+        }
+        // Installed items are searched by id and then by alias only when the inventory has no
+        // match.
+        final ShipItem stored = this.inventory.findById(s);
+        if (stored == null) {
+            for (int i = 0; i < this.items.size; ++i) {
+                final ShipItem installed = this.items.get(i);
+                if (s.equals(installed.getId())) {
+                    return installed;
+                }
+                final AliasSet aliases = ItemAliases
+                        .forItem(installed);
+                if (aliases != null && aliases.contains(s)) {
+                    return installed;
+                }
+            }
+        }
+        return stored;
+    }
+    
+    public static ShipView createShipFromLoadout(final String s) {
+        final BasicShip ship = ShipBuilder.build(
+                JumpDataParser.getLoadout(s), SideRegistry.defaultSide);
+        final ShipView shipView = new ShipView();
+        shipView.animation = ship.getAnimation();
+        shipView.attachments = ship.getAttachments();
+        shipView.build();
+        return shipView;
+    }
+    
+    @Override
+    public final void refreshTurrets() {
+        super.refreshTurrets();
+        this.setTurretTargets(null, WeaponFocus.All, false);
+    }
+    
+    public final void setTurretTargets(final SpaceShip spaceShip,
+            final WeaponFocus weaponFocus, final boolean b) {
+        // A manual assignment needs a target. When b is false, every matching turret returns to
+        // automatic targeting.
+        if (spaceShip == null && b) {
+            return;
+        }
+        for (final ShipItem t : this.items) {
+            if (t instanceof Turret) {
+                final Turret turret = (Turret)t;
+                if (turret.isPointDefense()) {
+                    continue;
+                }
+                if (turret.isDisabled()) {
+                    continue;
+                }
+                if (turret.isOffline()) {
+                    continue;
+                }
+                if (!matchesFocus(turret.getWeaponSystem(), weaponFocus)) {
+                    continue;
+                }
+                if (b) {
+                    turret.setManualTarget(true);
+                    turret.setTarget(spaceShip);
+                    turret.setAutoTarget(false);
+                }
+                else {
+                    turret.setManualTarget(false);
+                    turret.setFriendly(this.isFriendly);
+                    turret.setTarget((SpaceShip)null);
+                    turret.setAutoTarget(true);
+                }
+            }
+        }
+    }
+
+    public final SpaceShip findTurretTarget(WeaponFocus weaponFocus) {
+        for (final ShipItem t : this.items) {
+            if (!(t instanceof Turret)) {
+                continue;
+            }
+            final Turret turret = (Turret)t;
+            if (turret.isPointDefense() || turret.isDisabled() || turret.isOffline()) {
+                continue;
+            }
+            if (!matchesFocus(turret.getWeaponSystem(), weaponFocus)) {
+                continue;
+            }
+            if (turret.hasNoTarget()) {
+                continue;
+            }
+            return turret.getTarget();
+        }
+        return null;
+    }
+    
+    private static boolean matchesFocus(final WeaponSystem weapon, final WeaponFocus weaponFocus) {
+        final BaseWeapon.WeaponClass weaponClass = weapon.getWeaponClass();
+        switch (weaponFocus) {
+            case All:
+                return true;
+            case Laser:
+                // Scatter, beam and mining lasers are excluded from the Laser focus even though
+                // they belong to the Laser class.
+                if (weapon instanceof ScatterLaser) {
+                    return false;
+                }
+                if (weapon instanceof BeamLaser) {
+                    return false;
+                }
+                if (weapon instanceof MiningLaser) {
+                    return false;
+                }
+                return weaponClass == BaseWeapon.WeaponClass.Laser;
+            case Missile:
+                return weaponClass == BaseWeapon.WeaponClass.Missile;
+            case Physical:
+                return weaponClass == BaseWeapon.WeaponClass.Physical;
+            case Energy:
+                return weaponClass == BaseWeapon.WeaponClass.Energy;
+            default:
+                return false;
+        }
+    }
+    
+    @Override
+    public final void setAlpha(float alpha) {
+        if (aiScript != null && aiScript.isCloaked()) {
+            alpha = Color.b.b();
+        }
+        super.setAlpha(alpha);
+        if (renderer != null) {
+            renderer.setAlpha(alpha);
+        }
+    }
+    
+    @Override
+    public final void removeItem(final ShipItem t) {
+        if (t instanceof ShipCore) {
+            this.setCore((ShipCore)null);
+        }
+        if (t instanceof ShipModule) {
+            ((ShipModule)t).setInstalled(false);
+        }
+        super.removeItem(t);
+        final Iterator<ShipPart> iterator = this.parts.iterator();
+        // Only the first slot holding the item is cleared.
+        clearSlot: while (iterator.hasNext()) {
+            final Iterator<ShipSlot> iterator2 = iterator.next().getSlots().iterator();
+            while (iterator2.hasNext()) {
+                final ShipSlot shipSlot = iterator2.next();
+                if (shipSlot.getFacility() == t) {
+                    shipSlot.setFacility((Facility)null);
+                    break clearSlot;
+                }
+            }
+        }
+    }
+    
+    @Override
+    public final int getAmmo() {
+        if (this.cachedDifficulty != 0) {
+            return this.cachedDifficulty;
+        }
+        if (this.core == null) {
+            if (Game.debug) {
+                System.err.println("BasicShip.getDiff(): core null on ship " + this);
+            }
+            return 0;
+        }
+        // The value is cached until addItem resets it to zero. A result of zero is never cached,
+        // so a ship that scores zero recomputes on every call. Worked example: maxHealth2 1000,
+        // one shield of capacity 200, core ShieldRegen 10 and weapon power 4 give 300 + 200*10/5 +
+        // 60 = 760.
+        this.cachedDifficulty = (int)((int)((int)(this.maxHealth2 * 0.3f)
+                + this.getTotalShieldCapacity()
+                        * this.core
+                                .getAttribute(JumpItemData.ItemAttribute.ShieldRegen) / 5.0f) + this
+                .getWeaponPower() * 15.0f);
+        return this.cachedDifficulty;
+    }
+    
+    private int getTotalShieldCapacity() {
+        final Array<Shield> shields = this.getShields();
+        int total;
+        if (shields != null) {
+            total = 0;
+            final Iterator<Shield> iterator = shields.iterator();
+            while (iterator.hasNext()) {
+                total += iterator.next().getCapacity();
+            }
+        }
+        else {
+            total = 0;
+        }
+        return total;
+    }
+    
+    public final boolean isAiActive() {
+        return (this.aiScript != null) ? this.aiScript.isActive() : false;
+    }
+    
+    public final void startAi() {
+        // The AI level is the difficulty divided by 10. Evasion is enabled with about 70%
+        // probability.
+        int level = this.getAmmo() / 10;
+        if (this.aiScript == null) {
+            this.aiScript = new ShipAiState(this);
+        }
+        this.aiScript.setAggressive(true, level);
+        if (Game.random.nextFloat() > 0.3f) {
+            this.aiScript.setEvasive(true, -1);
+        }
+    }
+    
+    public final void updateModuleHash()
+    {
+        this.moduleHash = this.computeModuleHash(false);
+    }
+    
+    // Fingerprint of the installed items, compared on save to detect a changed fit.
+    private long computeModuleHash(final boolean b) {
+        // The sum does not depend on item order. Two different fits can produce the same hash, and
+        // an item whose level is zero adds nothing to it.
+        long hash = 0L;
+        for (final ShipItem t : this.items) {
+            String canonicalName = t.getClass().getCanonicalName();
+            if (canonicalName == null) {
+                canonicalName = t.getClass().getSimpleName();
+            }
+            hash += canonicalName.hashCode() * t.getLevel();
+            if (b && t instanceof Facility) {
+                ((Facility)t).markSaved();
+            }
+        }
+        return hash;
+    }
+    
+    @Override
+    public void save(final SaveData xml) {
+        super.save(xml);
+        if (this.loadoutId != null) {
+            xml.put("lod", this.loadoutId);
+            if (this.loadoutId.startsWith("l")) {
+                GameState.session.usedLoadouts.markUsed(this.loadoutId);
+            }
+        }
+        xml.put("sid", this.getShipId());
+        final State<SpaceShip> behaviour = this.getBehaviour();
+        // A ship with the id -123120 never saves or loads its behaviour. Only that ship saves and
+        // loads its motor.
+        if (behaviour != null && this.getShipId() != -123120) {
+            xml.put("ai", behaviour.getName());
+        }
+        if (this.aiScript != null) {
+            this.aiScript.save(xml);
+        }
+        if (this.name != null) {
+            xml.put("n", this.name);
+        }
+        if (this.inventory.hasContent()) {
+            this.inventory.save(xml.addChild("inv"));
+        }
+        if (this.parentId != -1) {
+            xml.put("pa", this.parentId);
+        }
+        // Computing the hash with true also calls markSaved on every installed facility, so this
+        // comparison has a side effect even when the fit is unchanged.
+        if (this.moduleHash == this.computeModuleHash(true)) {
+            xml.put("mod", "0");
+        }
+        else {
+            xml.put("mod", "1");
+            final SaveData equipment = xml.addChild("eq");
+            // Facilities are keyed by part index and slot index in list order. load reads them
+            // back by those indices, so parts and slots must be in the same order when the save is
+            // loaded.
+            int partIndex = 0;
+            for (final ShipPart shipPart : this.parts) {
+                int slotCount = 0;
+                for (final ShipSlot shipSlot : shipPart.getSlots()) {
+                    ++slotCount;
+                    // Core and engine slots are skipped because loadFromLoadout fits them again
+                    // from the loadout.
+                    if (shipSlot.getFacility() != null
+                            && shipSlot.getType() != ShipSlot.Type.Core
+                            && shipSlot.getType() != ShipSlot.Type.Engine) {
+                        final SaveData fitted = equipment.addChild("f");
+                        fitted.put("pi", partIndex);
+                        fitted.put("sli", slotCount - 1);
+                        shipSlot.getFacility().save(fitted);
+                    }
+                }
+                ++partIndex;
+            }
+            if (this.shipId == -123120) {
+                this.motor.save(xml.addChild("m"));
+            }
+        }
+    }
+    
+    @Override
+    public void load(final SaveData xml) {
+        this.shipId = xml.getInt("sid", -1);
+        // A saved name replaces the current one only when it is present.
+        final String savedName = xml.getString("n");
+        if (savedName != null) {
+            this.name = savedName;
+        }
+        this.setListener(new ShipCallbackImpl(this));
+        final String aiName = xml.getString("ai");
+        if (aiName != null && this.shipId != -123120) {
+            this.setBehaviour(AiFactory.create(aiName, this));
+        }
+        if (xml.getInt("lai", 0) == 1) {
+            (this.aiScript = new ShipAiState(this)).load(xml);
+        }
+        this.parentId = xml.getInt("pa", -1);
+        // A mod value of 0 means the fit was unchanged, so the ship is refitted automatically from
+        // its inventory and the hash is taken again as the new baseline.
+        if (xml.getInt("mod", 0) == 0) {
+            if (this.shipId != -123120) {
+                this.autoFitSlots();
+                this.updateModuleHash();
+            }
+        }
+        else {
+            final SaveData equipment = xml.getChild("eq");
+            if (equipment.hasChildren()) {
+                final Iterator<SaveData> iterator = equipment.getChildren().iterator();
+                while (iterator.hasNext()) {
+                    final SaveData fitted = iterator.next();
+                    final int partIndex = fitted.getInt("pi");
+                    final int slotIndex = fitted
+                            .getInt("sli");
+                    // An entry that fails to load, for example because of an out-of-range part or
+                    // slot index, is logged and skipped so the remaining entries still load.
+                    try {
+                        final JumpItemData.ItemData item = JumpDataParser.getItem(fitted
+                                .getString("id"));
+                        if (item == null) {
+                            continue;
+                        }
+                        final Facility facility = ShipInventory.createItem(item, null);
+                        facility.load(fitted);
+                        facility.init();
+                        final ShipPart shipPart = this.parts.get(partIndex);
+                        final ShipSlot shipSlot = (ShipSlot)shipPart.getSlots().get(slotIndex);
+                        shipSlot.setFacility(facility);
+                        this.attachItem(shipSlot, shipPart, facility);
+                    }
+                    catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            }
+            if (this.shipId == -123120) {
+                final SaveData motorData = xml.getChild("m");
+                if (motorData != null && this.motor != null) {
+                    this.motor.load(motorData);
+                }
+            }
+        }
+        // The saved inventory replaces any extra loadout items that have not yet been added.
+        // pendingItems is cleared here so getInventory does not add them again later.
+        if (xml.hasChildren()) {
+            this.inventory.clear();
+            this.pendingItems = null;
+            final SaveData inventoryData = xml.getChild("inv");
+            if (inventoryData != null) {
+                this.inventory.load(inventoryData);
+            }
+        }
+    }
+    
+    public final boolean isHired()
+    {
+        final Array<HazardEffect> effects = this.getEffects();
+        final HazardEffect effect = this.getEffect();
+        if (effects == null && effect == null) {
+            return false;
+        }
+        // A single effect is checked first. Otherwise the first ShipIconHud in the list decides
+        // the result.
+        if (effect != null && effect instanceof ShipIconHud) {
+            return ((ShipIconHud)effect).isHired();
+        }
+        if (effects != null) {
+            for (final HazardEffect hazardEffect : effects) {
+                if (hazardEffect instanceof ShipIconHud) {
+                    return ((ShipIconHud)hazardEffect).isHired();
+                }
+            }
+            return false;
+        }
+        return false;
+    }
+    
+    public final String getLoadoutId() {
+        return this.loadoutId;
+    }
+    
+    public final boolean matchesTurretFocus(final WeaponFocus weaponFocus) {
+        for (final ShipItem t : this.items) {
+            if (!(t instanceof Turret)) {
+                continue;
+            }
+            final Turret turret = (Turret)t;
+            if (turret.isPointDefense()) {
+                continue;
+            }
+            if (!matchesFocus(turret.getWeaponSystem(), weaponFocus)) {
+                continue;
+            }
+            return true;
+        }
+        if (this.followers != null) {
+            for (final SpaceShip spaceShip : this.followers) {
+                if (spaceShip instanceof BasicShip) {
+                    if (((BasicShip)spaceShip).matchesTurretFocus(weaponFocus)) {
+                        return true;
+                    }
+                    continue;
+                }
+            }
+        }
+        return false;
+    }
+    
+    public final void setLoadout(final String s, final String s2) {
+        (this.renderer = new ShipExplosion()).setTextures(null, s2);
+    }
+    
+    public final SpecialItem getSpecialItem() {
+        for (final ShipItem t : this.items) {
+            if (!(t instanceof SpecialItem)) {
+                continue;
+            }
+            final SpecialItem specialItem = (SpecialItem)t;
+            // This returns the first special item that is ready. An installed item that is not
+            // ready yields null.
+            if (specialItem.isReady()) {
+                return specialItem;
+            }
+            continue;
+        }
+        return null;
+    }
+    
+    public final boolean hasSpecialItem() {
+        boolean b = false;
+        for (final ShipItem t : this.items) {
+            if (t instanceof SpecialItem) {
+                b = true;
+                break;
+            }
+        }
+        return b;
+    }
+    
+    public final void steerSpecialItem(final float x, final float y) {
+        final SpecialItem specialItem = this.getSpecialItem();
+        if (specialItem != null) {
+            specialItem.activate();
+            this.turnTowards(x, y);
+            final float angle = this.getAngle();
+            // The ship moves toward a point 20 units ahead along its current angle, and pursuit is
+            // disabled while the special item is steered.
+            final float targetX = getX() + MathUtils.d(angle) * 20.0f;
+            final float targetY = getY() + MathUtils.c(angle) * 20.0f;
+            this.navigator.moveTo(targetX, targetY);
+            final State<SpaceShip> currentState = getStateMachine().getCurrentState();
+            if (currentState instanceof PursuitAi) {
+                ((PursuitAi)currentState).setEnabled(false);
+            }
+        }
+    }
+    
+    public final boolean hasSpecialItemFlag() {
+        boolean b = false;
+        for (final ShipItem t : this.items) {
+            if (t instanceof SpecialItem) {
+                b = true;
+                break;
+            }
+        }
+        return b;
+    }
+    
+    @Override
+    public final void update()
+    {
+        final Iterator<ShipItem> iterator = this.items.iterator();
+        while (iterator.hasNext()) {
+            final ShipItem t = iterator.next();
+            if (t instanceof Turret) {
+                ((Turret)t).refreshTarget();
+            }
+        }
+    }
+    
+    public final float getWeaponPower() {
+        float power = 0.0f;
+        for (int i = 0; i < this.items.size; ++i) {
+            final ShipItem item = this.items.get(i);
+            if (item instanceof Facility) {
+                power += PowerRating.of((Facility)item);
+            }
+        }
+        return power;
+    }
+    
+    public final void resetHangars() {
+        for (final ShipItem t : this.items) {
+            if (t instanceof Hangar) {
+                ((Hangar)t).clearFighters();
+                ((Hangar)t).setLaunchCount(0);
+            }
+        }
+        final Iterator<ShipItem> iterator2 = this.inventory.items.iterator();
+        while (iterator2.hasNext()) {
+            final ShipItem t2 = iterator2.next();
+            if (t2 instanceof Hangar) {
+                ((Hangar)t2).clearFighters();
+                ((Hangar)t2).setLaunchCount(0);
+            }
+        }
+    }
+    
+    public final void disableTurrets() {
+        final Iterator<ShipItem> iterator = this.items.iterator();
+        while (iterator.hasNext()) {
+            final ShipItem t = iterator.next();
+            if (t instanceof Turret) {
+                ((Turret)t).setStowed(false);
+            }
+        }
+    }
+
+    public enum WeaponFocus
+    {
+        All,
+        Physical,
+        Energy,
+        Missile,
+        Laser;
+    }
+}

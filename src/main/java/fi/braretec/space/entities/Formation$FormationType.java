@@ -1,0 +1,5 @@
+package fi.braretec.space.entities;
+
+public enum Formation$FormationType {
+	Line, DoubleLine, V, V2
+}

@@ -1,0 +1,7 @@
+package fi.braretec.space.items;
+
+/**
+ * Empty class.
+ */
+final class HangarSwitchMap {
+}

@@ -1,0 +1,9 @@
+package fi.braretec.space.items;
+
+/**
+ * Turret kinds; only PD is point defense.
+ */
+public enum Turret$TurretType {
+    PD,
+    Heavy
+}

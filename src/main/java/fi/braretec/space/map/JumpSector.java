@@ -1,0 +1,34 @@
+package fi.braretec.space.map;
+
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Vector2;
+
+import fi.braretec.framework.persistence.DataSerializer;
+import fi.braretec.jump.data.Maps$Triggable;
+import fi.braretec.jump.data.Maps$TriggerType;
+
+/**
+ * A node on the jump map: it holds a SpaceMap of contents and a position used for hit testing and
+ * jump headings.
+ */
+public interface JumpSector extends DataSerializer, Maps$Triggable<Maps$TriggerType>
+{
+	SpaceMap getContent();
+	boolean getVisited();
+	void setVisited(boolean visited);
+	float getSectorDifficultyColor();
+	String getId();
+	void setSectorMap(SectorSource map);
+	SectorSource getSectorMap();
+	void setType(JumpSector$Type t);
+	JumpSector$Type getType();
+	void setMarker(JumpSector$Marker marker);
+	int getDifficultyScore();
+	void draw(SpriteBatch batch);
+	boolean hitTest(float mouseX, float mouseY);
+	void update(float time);
+	Vector2 getPos();
+	void setSelected(boolean b);
+	void setName(String string);
+	String getName();
+}
