@@ -33,7 +33,7 @@ public final class FadeState extends GameState2 {
 		// alpha is about 0.5.
 		float alpha = 1-fadeTimer;
 		Gui.instance.clear(alpha);
-		fadeTimer -= Gdx.b.f();
+		fadeTimer -= Gdx.graphics.getDeltaTime();
 		// Fires on every frame once the timer is at or below zero until the game switches state.
 		if(fadeTimer <= 0) {
 			updateGame();

@@ -49,7 +49,7 @@ public abstract class Game implements ApplicationListener, StateChangeListener {
 	 */
 	private static volatile Game instance;
 	volatile UserStore analytics;
-	public static final Random random = MathUtils.a;
+	public static final Random random = MathUtils.random;
 	public static volatile ExecutorService executor;
 	public static volatile boolean debug;
 	public static AssetLibrary audio;
@@ -118,24 +118,24 @@ public abstract class Game implements ApplicationListener, StateChangeListener {
 	
 	public static int getCounter(String name) {
 		if(instance != null && instance.preferences != null) {
-			return instance.preferences.b(name, 0);
+			return instance.preferences.getInteger(name, 0);
 		}
 		return 0;
 	}
 	
 	public static synchronized void incrementCounter(String name) {
 		if(instance != null && instance.preferences != null) {
-			int value = instance.preferences.b(name, 0);
+			int value = instance.preferences.getInteger(name, 0);
 			++value;
-			instance.preferences.a(name, value);
-			instance.preferences.a();
+			instance.preferences.putInteger(name, value);
+			instance.preferences.flush();
 		}
 	}
 	
 	public static boolean isCounterBelow(String name, int value) {
 		// Returns true when the counter is zero or unset, whatever value is passed; unlike
 		// getCounter, it assumes preferences is loaded.
-		if(instance == null || instance.preferences.b(name, 0) <= 0) {
+		if(instance == null || instance.preferences.getInteger(name, 0) <= 0) {
 			return true;
 		}
 		return false;
@@ -161,8 +161,8 @@ public abstract class Game implements ApplicationListener, StateChangeListener {
 	private static synchronized void setTimeStamp(String key) {
 		if(instance != null && instance.preferences != null) {
 			long time = new Date().getTime();
-			instance.preferences.a(key, time);
-			instance.preferences.a();
+			instance.preferences.putLong(key, time);
+			instance.preferences.flush();
 		}
 	}
 	
@@ -245,8 +245,8 @@ public abstract class Game implements ApplicationListener, StateChangeListener {
 	 */
 	public final void postRunnable(Runnable r) {
 		// The identity check keeps a runnable from being registered twice.
-		if(!pendingRunnables.a(r, true)) {
-			pendingRunnables.a(r);
+		if(!pendingRunnables.contains(r, true)) {
+			pendingRunnables.add(r);
 		}
 	}
 	
@@ -269,10 +269,10 @@ public abstract class Game implements ApplicationListener, StateChangeListener {
 		}
 		
 		WeakReference<LocaleListener> ref = new WeakReference<LocaleListener>(screen);
-		screenListeners.a(ref);
+		screenListeners.add(ref);
 		// Past 200 entries, collection is requested so dead weak references can be pruned on later
 		// passes.
-		if(screenListeners.b > 200) {
+		if(screenListeners.size > 200) {
 			System.gc();
 		}
 	}
@@ -290,14 +290,14 @@ public abstract class Game implements ApplicationListener, StateChangeListener {
 		if(shutdownTasks == null) {
 			shutdownTasks = new Array<Releasable>();
 		}
-		shutdownTasks.a(task);
+		shutdownTasks.add(task);
 	}
 	
 	/**
 	 * Index 0 of states is the first state shown after loading, so registration order matters.
 	 */
 	protected final void addState(GameState2 state) {
-		states.a(state);
+		states.add(state);
 		state.enter();
 	}
 	
@@ -307,16 +307,16 @@ public abstract class Game implements ApplicationListener, StateChangeListener {
 	}
 	
 	@Override
-	public final void a() {		
+	public final void create() {		
 		// Preferences must be loaded before timestamps and counters can be written.
-		preferences = Gdx.a.a("prefs");
+		preferences = Gdx.app.getPreferences("prefs");
 		setTimeStamp("fullscreenAdKey"); 
 		MusicManager.reset();
 		SoundManager.clear();
 		Fonts.reset();
 		
 		// inputHandler must be set through setInputHandler before this runs.
-		Gdx.d.a(inputHandler);
+		Gdx.input.setInputProcessor(inputHandler);
 		Library.initLocaleCaches();
 		
 		initGame();
@@ -366,28 +366,28 @@ public abstract class Game implements ApplicationListener, StateChangeListener {
 	}
 	
 	@Override
-	public final void e() {
+	public final void dispose() {
 		// quit() releases shutdown tasks and clears runnables; it is skipped if it already ran.
 		if(!quitting) {
 			quit();
 		}
 		MusicManager.dispose();
-		SoundManager.dispose();
+		SoundManager.disposeAll();
 		if(debug) System.out.println("Game: disposing");
 		for(GameState2 state : states) {
 			state.onExit();
 		}
-		ManagedResource.disposeAll();
+		ManagedResource.finishAll();
 		if(audio != null) {
-			audio.dispose();
+			audio.disposeAll();
 		}
 		if(fontCache != null) {
 			Gui gui = fontCache;
 			if(gui.batch != null) {
 				gui.batch.dispose();
 			}
-			if(gui.renderer != null) {
-				gui.renderer.dispose();
+			if(gui.shapes.renderer != null) {
+				gui.shapes.renderer.dispose();
 			}
 		}
 		Fonts.dispose();
@@ -451,7 +451,7 @@ public abstract class Game implements ApplicationListener, StateChangeListener {
 	}
 	
 	@Override
-	public final void c() {
+	public final void pause() {
 		onSuspend();
 		suspendTime = System.currentTimeMillis();
 		
@@ -462,7 +462,7 @@ public abstract class Game implements ApplicationListener, StateChangeListener {
 		if(cache != null) {
 			cache.saveAsync("cache", true);
 		}
-		preferences.a();
+		preferences.flush();
 		int time = 0;
 		
 		if(gameTimer != null) {
@@ -499,19 +499,19 @@ public abstract class Game implements ApplicationListener, StateChangeListener {
 			for(Releasable t : shutdownTasks) {
 				t.release();
 			}
-			shutdownTasks.d();
+			shutdownTasks.clear();
 			shutdownTasks = null;
 		}
-		pendingRunnables.d();
-		Gdx.a.e();
+		pendingRunnables.clear();
+		Gdx.app.exit();
 	}
 	
 	@Override
-	public final void b() {
+	public final void render() {
 	
 		renderCount++;
 		// GL_COLOR_BUFFER_BIT
-		Gdx.g.glClear(16384);
+		Gdx.gl.glClear(16384);
 		// Order of priority: a fading state fades first, then a state with a loading handler goes
 		// through a LoadState, otherwise the switch is direct.
 		if(stateChanged) {
@@ -558,7 +558,7 @@ public abstract class Game implements ApplicationListener, StateChangeListener {
 			currentState.onModeActivate();
 			stateChanged = false;
 		}
-		SoundManager.update(Gdx.b.f());
+		SoundManager.update(Gdx.graphics.getDeltaTime());
 		currentState.onModeTick();
 		// Runs after the state tick every frame; registration gives no removal.
 		for(Runnable r : pendingRunnables) {
@@ -585,9 +585,9 @@ public abstract class Game implements ApplicationListener, StateChangeListener {
 	}
 	
 	@Override
-	public final void a(int nativeWidth, int shy) {
+	public final void resize(int nativeWidth, int shy) {
 	
-		Resolution basic = ResolutionCalculator.calculate(rotationMeta, rotationMeta2, resolution, new Resolution(Gdx.b.b(), Gdx.b.c()));
+		Resolution basic = ResolutionCalculator.calculate(rotationMeta, rotationMeta2, resolution, new Resolution(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()));
 		Settings2.setResolution(basic.width, basic.height);
 		
 		BaseInputProcessor.updateScale();
@@ -612,7 +612,7 @@ public abstract class Game implements ApplicationListener, StateChangeListener {
 
 	
 	@Override
-	public final void d() {
+	public final void resume() {
 
 		if(debug) System.out.println("Game: resuming");
 		

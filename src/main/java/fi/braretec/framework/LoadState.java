@@ -48,7 +48,7 @@ public final class LoadState extends GameState2 {
 	public final void onModeTick() {
 		frameCountdown--;
 		if(frameCountdown < 0) {
-			screen.updateScreen(Gdx.b.f());
+			screen.updateScreen(Gdx.graphics.getDeltaTime());
 		}
 		screen.renderScreen();
 	}

@@ -32,7 +32,7 @@ public final class LoadingHandler implements LoadingTask {
 			loader.onLoaded();
 		} else {
 			// After loading, the first state is drawn behind the loading screen.
-			game.states.a(0).render();
+			game.states.get(0).render();
 		}
 	}
 	
@@ -74,7 +74,7 @@ public final class LoadingHandler implements LoadingTask {
 			game.analytics.putString("general", "lang", Game.locale.toString().toLowerCase());
 			game.analytics.putString("general", "deviceLang", game.platform.getDeviceLanguage());
 			// change to first state
-			game.currentState = game.states.a(0);
+			game.currentState = game.states.get(0);
 			loader.prepare();
 			game.loaded = true;
 			if(Game.debug) System.out.println("LoadState:loading complete");
@@ -89,7 +89,7 @@ public final class LoadingHandler implements LoadingTask {
 			game.onBeforeLoad();
 			game.onAfterLoad();
 			
-			game.states.a(0).onModeActivate();
+			game.states.get(0).onModeActivate();
 			// The switch to the first state happens on the following update, one frame after
 			// activation.
 			loadDone = true;

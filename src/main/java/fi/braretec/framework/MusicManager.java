@@ -42,7 +42,7 @@ public final class MusicManager {
 	public static void dispose() {
 		stop();
 		for (Music m : musicCache.values()) {
-			m.b();
+			m.dispose();
 		}
 		reset();
 	}
@@ -127,7 +127,7 @@ public final class MusicManager {
 
 	public static boolean isPlaying(final String musicKey) {
 		// Returns false when nothing is current or it is not playing, even if the key is cached.
-		boolean isPlaying = currentMusic == null ? false : currentMusic.e();
+		boolean isPlaying = currentMusic == null ? false : currentMusic.isPlaying();
 		if (isPlaying == false) return false;
 		Music m = musicCache.get(musicKey);
 		return m != null && m == currentMusic;
@@ -142,7 +142,7 @@ public final class MusicManager {
 		if (currentMusic == null) {
 			listener.onFadeComplete();
 			return;
-		} else if (!currentMusic.e()) {
+		} else if (!currentMusic.isPlaying()) {
 			listener.onFadeComplete();
 			return;
 		}

@@ -50,11 +50,11 @@ public abstract class ObjectPool<T> {
 	/** Gets an object from the pool. If the pool is empty a new object will be created. */
 	public final T obtain() {
 		// With an empty pool a fresh object is created each time; freed objects are reused first.
-		return freeObjects.size == 0 ? newObject() : freeObjects.a();
+		return freeObjects.size == 0 ? newObject() : freeObjects.pop();
 	}
 
 	/** Takes a randomly chosen free object out of the pool. If the pool is empty a new object will be created. */
 	public final T obtainRandom() {
-		return freeObjects.size == 0 ? newObject() : freeObjects.b(Game.random.nextInt(freeObjects.size));
+		return freeObjects.size == 0 ? newObject() : freeObjects.removeIndex(Game.random.nextInt(freeObjects.size));
 	}
 }

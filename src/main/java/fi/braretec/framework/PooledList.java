@@ -24,14 +24,14 @@ public final class PooledList<T> implements Iterable<T>, Iterator<T> {
 	 * Removes from the front until empty, handing each item back to the pool.
 	 */
 	public final void freeAll() {
-		while(items.b > 0) {
-			T item = items.b(0);
+		while(items.size > 0) {
+			T item = items.removeIndex(0);
 			pool.free(item);
 		}
 	}
 	
 	public final void add(T item, boolean identityHash) {
-		items.c(item, true);
+		items.removeValue(item, true);
 		pool.free(item);
 	}
 	
@@ -40,13 +40,13 @@ public final class PooledList<T> implements Iterable<T>, Iterator<T> {
 	}
 	
 	public final int size() {
-		return items.b;
+		return items.size;
 	}
 
 
 	@Override
 	public final boolean hasNext() {
-		return index < items.b;
+		return index < items.size;
 	}
 
 
@@ -60,7 +60,7 @@ public final class PooledList<T> implements Iterable<T>, Iterator<T> {
 	@Override
 	public final T next() {
 		// Reads the backing array directly; call only after hasNext() returns true.
-		return items.a[index++];
+		return items.items[index++];
 	}
 	
 	/**
@@ -68,7 +68,7 @@ public final class PooledList<T> implements Iterable<T>, Iterator<T> {
 	 */
 	public final T obtain() {
 		final T item = pool.obtain();
-		items.a(item);
+		items.add(item);
 		return item;
 	}
 	
@@ -77,7 +77,7 @@ public final class PooledList<T> implements Iterable<T>, Iterator<T> {
 		// Steps the index back so the removed slot's next occupant is visited next; valid only
 		// after next().
 		--index;	
-		T item = items.b(index);
+		T item = items.removeIndex(index);
 		pool.free(item);
 	}
 	

@@ -67,5 +67,5 @@ public abstract class Scene extends GameState2 {
 
 	protected abstract void onActivate();
 
-	protected abstract void onDeactivate();
+	public abstract void onDeactivate();
 }

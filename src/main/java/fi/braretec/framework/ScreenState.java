@@ -30,7 +30,7 @@ public abstract class ScreenState extends GameState2 {
 	@Override
 	protected final void onModeTick() {
 		if(screen != null && !active) {
-			float gameTime = Gdx.b.f();
+			float gameTime = Gdx.graphics.getDeltaTime();
 			screen.updateScreen(gameTime);
 			render();
 		}

@@ -32,6 +32,7 @@ public final class Settings2 {
 	public static int majorVersion;
 	public static int minorVersion;
 	public static float scale = 1f;
+	public static boolean lowPerformance;
 
 	public static boolean isFirstRun() {
 		return firstRun;
@@ -48,22 +49,22 @@ public final class Settings2 {
 			googlePlusEnabled = false;
 			versionChanged = false;
 			firstRun = false;
-		} else if (prefs.a("notFirstTime") == false) {
+		} else if (prefs.getBoolean("notFirstTime") == false) {
 			firstRun = true;
 			codeAccepted = false;
 			soundEnabled = true;
 			musicEnabled = true;
 			variant = 'a';
 		} else {
-			musicEnabled = prefs.a("music");
-			soundEnabled = prefs.a("sound");
-			soundVolume = prefs.b("soundVolume", 0.5f);
-			musicVolume = prefs.b("musicVolume", 0.7f);
-			googlePlusEnabled = prefs.b("googlePlus", false);
-			codeAccepted = prefs.a("code");
+			musicEnabled = prefs.getBoolean("music");
+			soundEnabled = prefs.getBoolean("sound");
+			soundVolume = prefs.getFloat("soundVolume", 0.5f);
+			musicVolume = prefs.getFloat("musicVolume", 0.7f);
+			googlePlusEnabled = prefs.getBoolean("googlePlus", false);
+			codeAccepted = prefs.getBoolean("code");
 			// Stored as an offset from 'a' (97); the default 120 gives 217, which is outside the
 			// range and becomes 'x'.
-			variant = (char) (prefs.b("ab", 120) + 97);
+			variant = (char) (prefs.getInteger("ab", 120) + 97);
 			// only variants 'a'..'o' are kept, anything else becomes 'x'
 			int i = 0;
 			// Accepts offsets 0 to 14, i.e. 'a' to 'o'.
@@ -75,9 +76,9 @@ public final class Settings2 {
 			if (i >= 15) {
 				variant = 'x';
 			}
-			scale = prefs.b("scale", scale);
-			String current = prefs.b("v");
-			// Throws NullPointerException if no version was saved; nothing here catches it.
+			scale = prefs.getFloat("scale", scale);
+			String current = prefs.getString("v");
+			// An unsaved version reads as "" and so counts as a changed version.
 			if (current.equals(id) == false) {
 				versionChanged = true;
 			} else {
@@ -87,7 +88,7 @@ public final class Settings2 {
 			// A stored language name that Locale does not know is printed and skipped, leaving
 			// languageUnset as set before the lookup.
 			try {
-				String str = prefs.b("lang");
+				String str = prefs.getString("lang");
 				if (str != null) {
 					languageUnset = false;
 					Locale loc = Locale.valueOf(str);
@@ -109,19 +110,19 @@ public final class Settings2 {
 	public static void save(final String id) {
 		Preferences prefs = Game.getInstance().preferences;
 		if (prefs == null) return;
-		prefs.a("music", musicEnabled);
-		prefs.a("sound", soundEnabled);
+		prefs.putBoolean("music", musicEnabled);
+		prefs.putBoolean("sound", soundEnabled);
 		// Saved as the offset from 'a', which load reverses; 'x' saves as 23 and loads back as
 		// 'x'.
-		prefs.a("ab", variant - 97);
-		prefs.a("notFirstTime", true);
-		prefs.a("googlePlus", googlePlusEnabled);
-		prefs.a("musicVolume", musicVolume);
-		prefs.a("soundVolume", soundVolume);
-		prefs.a("v", id);
-		prefs.a("lang", Game.getLocale().toString());
-		prefs.a("scale", scale);
-		prefs.a();
+		prefs.putInteger("ab", variant - 97);
+		prefs.putBoolean("notFirstTime", true);
+		prefs.putBoolean("googlePlus", googlePlusEnabled);
+		prefs.putFloat("musicVolume", musicVolume);
+		prefs.putFloat("soundVolume", soundVolume);
+		prefs.putString("v", id);
+		prefs.putString("lang", Game.getLocale().toString());
+		prefs.putFloat("scale", scale);
+		prefs.flush();
 	}
 
 	public static boolean toggleMusic() {

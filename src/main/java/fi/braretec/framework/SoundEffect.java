@@ -27,8 +27,8 @@ public final class SoundEffect {
 		if (disposed) return;
 		try {
 			if (sound != null) {
-				sound.a();
-				sound.b();
+				sound.stop();
+				sound.dispose();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

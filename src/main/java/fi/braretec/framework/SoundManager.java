@@ -13,14 +13,14 @@ public final class SoundManager {
 	private final static Array<SoundEffect> sounds = new Array<SoundEffect>();
 
 	public static void clear() {
-		sounds.d();
+		sounds.clear();
 	}
 
 	public static void disposeAll() {
 		for (int i = 0; i < sounds.size; i++) {
-			sounds.a(i).dispose();
+			sounds.get(i).dispose();
 		}
-		sounds.d();
+		sounds.clear();
 	}
 
 	/**
@@ -33,7 +33,7 @@ public final class SoundManager {
 			if (Game.debug) System.out.println("SoundManager: trying to play a sound that has been disposed");
 			return 0;
 		}
-		return effect.sound.a(Settings2.soundVolume * volume);
+		return effect.sound.play(Settings2.soundVolume * volume);
 	}
 
 	/**Loads sound and adds to list of sounds to play/stop/update.*/
@@ -50,12 +50,12 @@ public final class SoundManager {
 			}
 		}
 		try {
-			FileHandle handle = Gdx.files.b(fileName);
+			FileHandle handle = Gdx.files.internal(fileName);
 			// Falls back to the exported path when the plain file does not exist; the effect is
 			// then named by the path actually loaded.
-			if (handle.d() == false) {
+			if (handle.exists() == false) {
 				fileName = exported;
-				handle = Gdx.files.b(fileName);
+				handle = Gdx.files.internal(fileName);
 			}
 			final Sound s = Gdx.audio.newSound(handle);
 			effect = new SoundEffect(s, fileName);
@@ -69,7 +69,7 @@ public final class SoundManager {
 
 	public static void setVolume(final SoundEffect fx, final long soundId, final float volume) {
 		if (fx == null) return;
-		fx.sound.a(soundId, volume);
+		fx.sound.setVolume(soundId, volume);
 	}
 
 	public static void stopAllAudio() {
@@ -80,8 +80,8 @@ public final class SoundManager {
 
 	public static void stopAll() {
 		for (int i = 0; i < sounds.size; i++) {
-			final SoundEffect fx = sounds.a(i);
-			fx.sound.a();
+			final SoundEffect fx = sounds.get(i);
+			fx.sound.stop();
 		}
 	}
 
@@ -91,7 +91,7 @@ public final class SoundManager {
 		// Caps the step at 0.025 s so one long frame cannot clear more cooldown than that.
 		if (dt > 0.025f) dt = 0.025f;
 		for (int i = 0; i < sounds.size; i++) {
-			SoundEffect fx = sounds.a(i);
+			SoundEffect fx = sounds.get(i);
 			if (fx == null) continue;
 			fx.tick(dt);
 		}
@@ -100,6 +100,6 @@ public final class SoundManager {
 	public synchronized static void unload(SoundEffect fx) {
 		fx.dispose();
 		// Removal compares by identity, so only this exact instance is removed.
-		sounds.c(fx, true);
+		sounds.removeValue(fx, true);
 	}
 }

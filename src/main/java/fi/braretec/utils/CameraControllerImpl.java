@@ -148,12 +148,12 @@ public final class CameraControllerImpl implements CameraListener {
 	public final void onGestureChange(Vector2 finger1, Vector2 finger2, boolean hasGesture) {
 		this.pinching = hasGesture;
 		// The starting finger distance; a zero distance makes the next onPinch divide by zero.
-		if(pinching) lastPinchDist = finger1.c(finger2);
+		if(pinching) lastPinchDist = finger1.dst(finger2);
 	}
 	
 	@Override
 	public final void onPinch(Vector2 finger1, Vector2 finger2) {
-		float dist = finger1.c(finger2);
+		float dist = finger1.dst(finger2);
 		// This is the relative change in distance; for example, a spread from 100 to 110 gives
 		// 0.1, and zoom 2 becomes 2 - 0.1 * 2 * 2 = 1.6.
 		float diff = (dist - lastPinchDist) / lastPinchDist;
@@ -175,8 +175,8 @@ public final class CameraControllerImpl implements CameraListener {
 		float y = camera.getCameraY();
 		
 		if(roundToInt) {
-			x = MathUtils.g(x);
-			y = MathUtils.g(y);
+			x = MathUtils.round(x);
+			y = MathUtils.round(y);
 		}
 		// These tests only match whole values, so without roundToInt they rarely match; negative
 		// odd values give -1 and are not matched.

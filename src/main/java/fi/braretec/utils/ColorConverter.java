@@ -115,7 +115,7 @@ public final class ColorConverter {
 	 */
 	public static HsvColor toHsv(Color color) {
 		HsvColor hsv = new HsvColor();
-		rgbToHsv(color.J, color.K, color.L, hsv);
+		rgbToHsv(color.r, color.g, color.b, hsv);
 		return hsv;
 	}
 	
@@ -129,12 +129,12 @@ public final class ColorConverter {
 	public static void setColorFromHsv(HsvColor hsv, Color result) {
 		RgbColor rgb = new RgbColor();
 		hsvToRgb(hsv, rgb);
-		result.J = rgb.red;
-		result.K = rgb.green;
-		result.L = rgb.blue;
+		result.r = rgb.red;
+		result.g = rgb.green;
+		result.b = rgb.blue;
 		// Alpha is always reset to fully opaque, so any alpha the Color held before is lost.
-		result.M = 1f;
-		result.a();
+		result.a = 1f;
+		result.clamp();
 	}
 	
 }

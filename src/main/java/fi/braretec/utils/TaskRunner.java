@@ -37,7 +37,7 @@ public final class TaskRunner implements Updatable {
 	 */
 	public final <T> Future<T> submit(Callable<T> task) {
 		CallableFuture<T> future = new CallableFuture<T>(task);
-		tasks.a(future);
+		tasks.add(future);
 		return future;
 	}
 	
@@ -48,7 +48,7 @@ public final class TaskRunner implements Updatable {
 	 */
 	public final void enqueue(DeferredTask<?> task) {
 		task.reset();
-		tasks.a(task);
+		tasks.add(task);
 	}
 	
 	/**
@@ -65,12 +65,12 @@ public final class TaskRunner implements Updatable {
 		} else {
 			return;
 		}
-		if(tasks.b == 0) return;
+		if(tasks.size == 0) return;
 		try {
-			CallableFuture<?> task = tasks.a(0);
+			CallableFuture<?> task = tasks.get(0);
 			// The task is removed before it runs, so a task that submits more work from get() does
 			// not run again itself.
-			tasks.c(task, true);
+			tasks.removeValue(task, true);
 			((Future<?>) task).get();
 		} catch(InterruptedException e) {
 			e.printStackTrace();

@@ -61,17 +61,17 @@ public final class TouchController implements InputListener {
 			// The edge band is 2% of the screen size; the further the cursor goes into the band,
 			// the larger the pan. For example, at 1000 px wide the band is 20 px, and x = 5 gives
 			// edgeDx = -15.
-			int dif = (int) (Gdx.b.b() * 0.02f);
+			int dif = (int) (Gdx.graphics.getWidth() * 0.02f);
 			if (screenX < dif) {
 				edgeDx = -(dif - screenX);
-			} else if (Gdx.b.b() - screenX < dif) {
-				edgeDx = -(Gdx.b.b() - screenX - dif);
+			} else if (Gdx.graphics.getWidth() - screenX < dif) {
+				edgeDx = -(Gdx.graphics.getWidth() - screenX - dif);
 			}
-			dif = (int) (Gdx.b.c() * 0.02f);
+			dif = (int) (Gdx.graphics.getHeight() * 0.02f);
 			if (screenY < dif) {
 				edgeDy = -(dif - screenY);
-			} else if (Gdx.b.c() - screenY < dif) {
-				edgeDy = -(Gdx.b.c() - screenY - dif);
+			} else if (Gdx.graphics.getHeight() - screenY < dif) {
+				edgeDy = -(Gdx.graphics.getHeight() - screenY - dif);
 			}
 		}
 	}
@@ -125,17 +125,17 @@ public final class TouchController implements InputListener {
 		}
 		
 		if(pointer == 0) {
-			primaryPos.a(screenX, screenY);
+			primaryPos.set(screenX, screenY);
 			// primaryPointer is 0 when no gesture pointer is tracked, so a gesture resumes here
 			// only if an earlier non-zero pointer is still touching.
-			if(!externallyHandled && !gesturing && primaryPointer != 0 && Gdx.d.a(primaryPointer)) {
+			if(!externallyHandled && !gesturing && primaryPointer != 0 && Gdx.input.isTouched(primaryPointer)) {
 				beginGesture(primaryPointer);
 			}
 		} else if(!gesturing) {
 			//Secondary pointer - find an existing primary pointer
 			for(int i = 0; i < 5; i++) {
-				if(i != pointer && Gdx.d.a(i)) {
-					secondaryPos.a(screenX, screenY);
+				if(i != pointer && Gdx.input.isTouched(i)) {
+					secondaryPos.set(screenX, screenY);
 					beginGesture(pointer);
 					break;
 				}
@@ -161,10 +161,10 @@ public final class TouchController implements InputListener {
 	public final void touchDragged(float screenX, float screenY, int pointer) {
 		// The gesture pointer supplies secondaryPos, and pointer 0 always supplies primaryPos.
 		if(pointer == primaryPointer) {
-			secondaryPos.a(screenX, screenY);
+			secondaryPos.set(screenX, screenY);
 		}
 		if(pointer == 0) {
-			this.primaryPos.a(screenX, screenY);
+			this.primaryPos.set(screenX, screenY);
 		}
 		if(gesturing && !externallyHandled) {
 			handler.onPinch(primaryPos, secondaryPos);

@@ -153,34 +153,34 @@ public class FrameAnimation implements Unloadable
 	public static FrameAnimation load(String anim, boolean resource) throws FileNotFoundException
 	{
 		String assetName = "file:" + new File(anim).getName();
-		if (Game.audio.contains(assetName))
+		if (Game.audio.hasAnimation(assetName))
 		{
 			if (Game.debug)
 			{
 				System.out.println("removing anim:" + assetName);
 			}
-			Game.audio.remove(assetName, false);
+			Game.audio.removeAnimation(assetName, false);
 		}
 		FileHandle handle;
 		if (resource)
 		{
-			handle = Gdx.e.b(anim);
+			handle = Gdx.files.internal(anim);
 		}
 		else
 		{
-			handle = Gdx.e.d(anim);
+			handle = Gdx.files.absolute(anim);
 		}
 
 		// If the file handle check fails, a FileNotFoundException is thrown instead of building an
 		// animation.
-		if (handle.d())
+		if (handle.exists())
 		{
 			ManagedTexture managedTex = new ManagedTexture(anim, anim, resource);
 			managedTex.load();
 			Game.audio.addTexture(managedTex);
 			TextureAsset tex = new TextureAsset(anim + "texture", managedTex, managedTex.name, (int)managedTex.getOffsetX(), (int)managedTex.getOffsetY(), managedTex.getWidth(), managedTex.getHeight());
 			tex.requestLoad();
-			Game.audio.addAsset(tex);
+			Game.audio.addPinnedSprite(tex);
 			PartGroup[] frames = new PartGroup[]{new PartGroup(new Part[]{new Part(0,0,0,1,1,0,tex)})};
 			FrameAnimation rt = new FrameAnimation(frames, assetName, 0.1f);
 			return rt;

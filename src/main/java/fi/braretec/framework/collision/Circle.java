@@ -42,7 +42,7 @@ public final class Circle extends Shape {
 	public final boolean contains(float x, float y) {
 		// Compares against the squared radius, so the center method is expected to give a squared
 		// distance.
-		return this.center.d(x, y) < this.radiusSquared;
+		return this.center.dst2(x, y) < this.radiusSquared;
 	}
 
 	@Override

@@ -67,16 +67,16 @@ public final class CompositeShape extends Shape {
 				float rX = i * size + baseX;
 				float rY = j * size + baseY;
 				ShapePart s = new ShapePart(this, rX, rY, dimensionRatio);
-				parts.a(s);
-				partShapes.a(s.circle);
+				parts.add(s);
+				partShapes.add(s.circle);
 			}
 		}
 	}
 
 	public final void addPart(float localX, float localY, float radius) {
 		ShapePart s = new ShapePart(this, localX, localY, radius);
-		parts.a(s);
-		partShapes.a(s.circle);
+		parts.add(s);
+		partShapes.add(s.circle);
 	}
 
 	@Override
@@ -95,8 +95,8 @@ public final class CompositeShape extends Shape {
 	 * unrotated base offsets, so it never accumulates.
 	 */
 	public final void setRotation(float f) {
-		float cosf = MathUtils.d(f);
-		float sinf = MathUtils.c(f);
+		float cosf = MathUtils.cosDeg(f);
+		float sinf = MathUtils.sinDeg(f);
 		for (ShapePart shapePart : parts) {
 			shapePart.localX = shapePart.baseX * cosf - shapePart.baseY * sinf;
 			shapePart.localY = shapePart.baseX * sinf + shapePart.baseY * cosf;

@@ -34,7 +34,7 @@ public final class Intersector {
 			tmp.y = rect.position.y + rect.height;
 		}
 
-		return circle.center.d(tmp) < circle.radius * circle.radius;
+		return circle.center.dst2(tmp) < circle.radius * circle.radius;
 	}
 
 	public static boolean rectOverlapsRect(Rectangle rect1, Rectangle rect2) {
@@ -45,7 +45,7 @@ public final class Intersector {
 	}
 
 	public static boolean circleContainsPoint(Circle circle, float x, float y) {
-		return circle.center.d(x, y) < circle.radius * circle.radius;
+		return circle.center.dst2(x, y) < circle.radius * circle.radius;
 	}
 
 	public static boolean rectContainsPoint(Rectangle rect, float x, float y) {
@@ -66,7 +66,7 @@ public final class Intersector {
 	}
 
 	public static boolean circlesOverlap(Circle c1, Circle c2) {
-		float distance = c1.center.d(c2.center);
+		float distance = c1.center.dst2(c2.center);
 		float radiusSum = c1.radius + c2.radius;
 		// Squares the radius sum to match the squared distance, and circles that only touch count
 		// as overlapping.

@@ -162,7 +162,7 @@ public abstract class Entity {
 		Vector2 point = behavior.getPoint(delta);
 		// The step is the behaviour's point scaled by delta, e.g. (10, 0) at delta 0.5 moves 5 on
 		// x.
-		velocity.b(point.x * delta, point.y * delta);
+		velocity.add(point.x * delta, point.y * delta);
 		this.position.x = velocity.x + 0;
 		this.position.y = velocity.y + 0;
 		this.shape.setPosition(position);

@@ -12,7 +12,7 @@ import java.util.Iterator;
 /**
  * Updates and draws pooled entity lists and a plain entity array.
  */
-public abstract class EntityWorld extends PooledUpdater {
+public abstract class EntityWorld extends PooledUpdater<EntityList<?>> {
 
 	/**
 	 * Lists are never made by the pool, so they must be added to it from outside.
@@ -33,10 +33,10 @@ public abstract class EntityWorld extends PooledUpdater {
 		// Clears each list and frees its pooled items before clearing the plain array, then lets
 		// the subclass reset.
 		for (EntityList<?> list : pooled) {
-			list.entities.d();
+			list.entities.clear();
 			list.pool.freeAll();
 		}
-		entities.d();
+		entities.clear();
 		onReset();
 	}
 
@@ -60,7 +60,7 @@ public abstract class EntityWorld extends PooledUpdater {
 	protected abstract void drawDebugShapes(ShapeRenderer renderer);
 
 	@Override
-	protected final void updateItem(Object enternyOrPool) {
+	protected final void updateItem(EntityList<?> enternyOrPool) {
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public abstract class EntityWorld extends PooledUpdater {
 			ent.update(delta);
 			if (ent.isExpired()) {
 				// Removes while iterating the same array.
-				entities.c(ent, true);
+				entities.removeValue(ent, true);
 			}
 		}
 	}

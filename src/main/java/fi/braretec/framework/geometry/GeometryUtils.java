@@ -14,7 +14,7 @@ public final class GeometryUtils {
 	 */
 	public static float angleOf(float x, float y) {
 		// Converts radians to degrees; 57.295776 is 180 divided by pi.
-		return MathUtils.a(y, x) * 57.295776f;
+		return MathUtils.atan2(y, x) * 57.295776f;
 	}
 
 	/**
@@ -34,8 +34,8 @@ public final class GeometryUtils {
 	public static void moveInDirection(Vector2 vector, float angle, boolean snapToCircle, float amount) {
 		// Converts degrees to radians, for example 90 * 0.017453292 gives about 1.5708.
 		angle = angle * 0.017453292f;
-		float cosinus = MathUtils.b(angle);
-		float sinus = MathUtils.a(angle);
+		float cosinus = MathUtils.cos(angle);
+		float sinus = MathUtils.sin(angle);
 
 		// Offsets the vector in place by amount along the direction; snapToCircle does not change
 		// the result.
@@ -50,7 +50,7 @@ public final class GeometryUtils {
 		float dx = v2.x - v1.x;
 		float dy = v2.y - v1.y;
 		// Same result as angleBetweenPoints(v1.x, v1.y, v2.x, v2.y).
-		return MathUtils.a(dy, dx) * 57.295776f;
+		return MathUtils.atan2(dy, dx) * 57.295776f;
 	}
 
 	/**

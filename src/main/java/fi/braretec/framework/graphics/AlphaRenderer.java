@@ -16,15 +16,15 @@ public class AlphaRenderer extends BatchRenderer {
 
 	@Override
 	public final void drawFrameAlpha(FrameAnimation anim, float stateTime, float alpha, float x, float y, float width, float height, float rotation) {
-		batch.a(alpha);
+		batch.setPackedColor(alpha);
 		PartGroup.draw(anim.getFrame(stateTime), x, y, width, height, rotation, batch);
-		batch.a(PartGroup.WHITE_BITS);
+		batch.setPackedColor(PartGroup.WHITE_BITS);
 	}
 
 	@Override
 	public final void drawFrameTinted(FrameAnimation anim, float stateTime, Color tint, float x, float y, float width, float height, float rotation) {
-		batch.a(tint);
+		batch.setColor(tint);
 		PartGroup.draw(anim.getFrame(stateTime), x, y, width, height, rotation, batch);
-		batch.a(PartGroup.WHITE_BITS);
+		batch.setPackedColor(PartGroup.WHITE_BITS);
 	}
 }

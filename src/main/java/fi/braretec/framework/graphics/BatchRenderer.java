@@ -15,35 +15,35 @@ public class BatchRenderer extends Renderer {
 	@Override
 	public final void prepare() {
 		// Uses the camera's combined matrix as projection before the batch begins.
-		batch.a(camera.f);
-		batch.e();
+		batch.setProjectionMatrix(camera.combined);
+		batch.begin();
 	}
 
 	@Override
 	public final void drawVertices(Texture texture, float[] vertices, int offset, int count) {
-		batch.a(texture, vertices, offset, count);
+		batch.draw(texture, vertices, offset, count);
 	}
 
 	@Override
 	public void drawFrameAlpha(FrameAnimation anim, float stateTime, float tint, float x, float y, float width, float height, float rotation) {
 		// The previous color is restored afterwards, so a tint does not leak into later draws.
-		float prev = this.batch.h();
+		float prev = this.batch.getPackedColor();
 		// While colorLocked is set, the current batch color is used instead of the tint.
 		if (!colorLocked) {
-			batch.a(tint);
+			batch.setPackedColor(tint);
 		}
 		PartGroup.draw(anim.getFrame(stateTime), x, y, width, height, rotation, batch);
-		this.batch.a(prev);
+		this.batch.setPackedColor(prev);
 	}
 
 	@Override
 	public void drawFrameTinted(FrameAnimation anim, float stateTime, Color tint, float x, float y, float width, float height, float rotation) {
-		float prev = this.batch.h();
+		float prev = this.batch.getPackedColor();
 		if (!colorLocked) {
-			this.batch.a(tint);
+			this.batch.setColor(tint);
 		}
 		PartGroup.draw(anim.getFrame(stateTime), x, y, width, height, rotation, batch);
-		this.batch.a(prev);
+		this.batch.setPackedColor(prev);
 	}
 
 	@Override
@@ -71,6 +71,6 @@ public class BatchRenderer extends Renderer {
 
 	@Override
 	public final void flush() {
-		batch.f();
+		batch.end();
 	}
 }

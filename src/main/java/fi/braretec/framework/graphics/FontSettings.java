@@ -19,9 +19,9 @@ public final class FontSettings implements DataSerializer {
 	 * Each default is a fresh Color, so changing one instance leaves the shared constants
 	 * unchanged.
 	 */
-	public Color color = new Color(Color.a);
-	public Color borderColor = new Color(Color.e);
-	public Color shadowColor = new Color(Color.e);
+	public Color color = new Color(Color.WHITE);
+	public Color borderColor = new Color(Color.BLACK);
+	public Color shadowColor = new Color(Color.BLACK);
 	public int spacing = 2;
 	public float lineHeight = 1.8f;
 

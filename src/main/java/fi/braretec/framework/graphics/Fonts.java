@@ -35,11 +35,11 @@ public final class Fonts {
 		FontRecord entry = findEntry(name);
 		if (entry == null) {
 			FontRecord fontRec = new FontRecord(name, font, key);
-			entries.a(fontRec);
+			entries.add(fontRec);
 		}
 		else {
-			entries.c(entry, true);
-			entry.font.b();
+			entries.removeValue(entry, true);
+			entry.font.dispose();
 			if (Game.debug) System.out.println("Font already added: "+name);
 		}
 	}
@@ -54,7 +54,7 @@ public final class Fonts {
 				break;
 			}
 		}
-		textures.a(texture);
+		textures.add(texture);
 	}
 
 	/**
@@ -63,35 +63,35 @@ public final class Fonts {
 	 */
 	public static void dispose() {
 		if (defaultFont != null) {
-			defaultFont.b();
+			defaultFont.dispose();
 			defaultFont = null;
 		}
 
 		for (FontRecord entry : entries) {
-			entry.font.b();
+			entry.font.dispose();
 		}
 
-		entries.d();
+		entries.clear();
 
 		for (Texture texture : textures) {
 			// A texture that fails to dispose is logged and the remaining textures are still
 			// freed.
 			try {
-				texture.b();
+				texture.dispose();
 			}
 			catch (GdxRuntimeException e) {
 				e.printStackTrace();
 			}
 		}
 
-		textures.d();
+		textures.clear();
 		fontDefs.clear();
 
 		//Dispose all dynamically created fonts
 		for (Map.Entry<String, Array<FontHolder>> entry : fontHandles.entrySet()) {
 			for (FontHolder handle: entry.getValue()) {
 				if (handle.primary != null) {
-					handle.primary.b();
+					handle.primary.dispose();
 					handle.primary = null;
 				}
 				handle.secondary = null;
@@ -148,7 +148,7 @@ public final class Fonts {
 
 				//Font was not found from the cache, create it now.
 				font = def.create(name, locale);
-				font.a(true);
+				font.setUseIntegerPositions(true);
 
 				//And add to the cache
 				addFont(name, font, key);
@@ -184,8 +184,8 @@ public final class Fonts {
 	public static void reset() {
 		defaultFont = new BitmapFont();
 
-		entries.d();
-		textures.d();
+		entries.clear();
+		textures.clear();
 		fontDefs.clear();
 
 	}

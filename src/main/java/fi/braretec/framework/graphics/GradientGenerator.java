@@ -2,6 +2,8 @@ package fi.braretec.framework.graphics;
 
 import com.badlogic.gdx.utils.Array;
 
+import fi.braretec.utils.RgbColor;
+
 /**
  * Color palettes and the gradients built from them.
  */

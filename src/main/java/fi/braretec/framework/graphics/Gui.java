@@ -34,22 +34,22 @@ public final class Gui {
 		OrthographicCamera tmpCam = new OrthographicCamera(width, height);
 		// The camera centre is shifted by the same Settings2 offsets used as the background
 		// origin.
-		tmpCam.a(
+		tmpCam.translate(
 				width / 2 + Settings2.fpsLimit, height / 2
 				+ Settings2.cacheSize, 0);
-		tmpCam.a();
+		tmpCam.update();
 		// Keeps a copy of the projection so later camera changes do not affect it.
-		projection = tmpCam.f.a();
+		projection = tmpCam.combined.cpy();
 		if (Game.debug) {
 			System.out.println("Gui resize:"+width+" x "+height);
 		}
 	}
 
 	public final SpriteBatch begin() {
-		batch.a(projection);
-		batch.e();
+		batch.setProjectionMatrix(projection);
+		batch.begin();
 		// Resets the tint to white so a color left by an earlier pass does not carry over.
-		batch.a(PartGroup.WHITE_BITS);
+		batch.setPackedColor(PartGroup.WHITE_BITS);
 		return batch;
 	}
 
@@ -68,20 +68,20 @@ public final class Gui {
 	 */
 	public final void drawBackground(float r, float g, float b, float opacity) {
 		// 770 = GL_SRC_ALPHA, 771 = GL_ONE_MINUS_SRC_ALPHA
-		Gdx.g.glBlendFunc(770, 771);
+		Gdx.gl.glBlendFunc(770, 771);
 		// 3042 = GL_BLEND
-		Gdx.g.glEnable(3042);
+		Gdx.gl.glEnable(3042);
 		// The shared static color is overwritten on every call.
-		backgroundColor.J = r;
-		backgroundColor.K = g;
-		backgroundColor.L = b;
-		backgroundColor.M = opacity;
+		backgroundColor.r = r;
+		backgroundColor.g = g;
+		backgroundColor.b = b;
+		backgroundColor.a = opacity;
 		// Resets the shape state so the background starts its own batch in GUI projection.
 		shapes.setTransform(projection);
 		shapes.addRect(
 				Settings2.fpsLimit, Settings2.cacheSize,
 				Settings2.width, Settings2.height, backgroundColor);
 		shapes.end();
-		Gdx.g.glDisable(3042);
+		Gdx.gl.glDisable(3042);
 	}
 }

@@ -59,9 +59,9 @@ public abstract class Renderer
 		float camx = 0, camy = 0, cameraZoom = 1;
 		boolean hadOld = false;
 		if (camera != null) {
-			camx = camera.a.x;
-			camy = camera.a.y;
-			cameraZoom = camera.m;
+			camx = camera.position.x;
+			camy = camera.position.y;
+			cameraZoom = camera.zoom;
 			hadOld = true;
 		}
 		Settings2.majorVersion = vpWidth;
@@ -78,37 +78,37 @@ public abstract class Renderer
 			}
 			Settings2.majorVersion = vpWidth;
 			Settings2.minorVersion = vpHeight;
-			Gdx.g.glViewport(0, 0, vpWidth, vpHeight);
+			Gdx.gl.glViewport(0, 0, vpWidth, vpHeight);
 			if (Game.debug) {
 				System.out.println("even viewPortSize " + vpWidth + " " + vpHeight);
 			}
 		}
 
 		camera = new OrthographicCamera(vpWidth, vpHeight);
-		camera.a(Settings2.width / 2 + Settings2.fpsLimit, Settings2.height / 2 + Settings2.cacheSize, 0);
+		camera.translate(Settings2.width / 2 + Settings2.fpsLimit, Settings2.height / 2 + Settings2.cacheSize, 0);
 		// The earlier position and zoom carry over through clamping so a resize does not move the
 		// view.
 		if (hadOld) {
 			setCameraPosition(camx, camy, cameraZoom);
 		} else {
-			camera.a();
+			camera.update();
 		}
 	}
 
 	public final float getCameraX() {
-		return camera.a.x;
+		return camera.position.x;
 	}
 
 	public final float getCameraY() {
-		return camera.a.y;
+		return camera.position.y;
 	}
 
 	public final void begin() {
-		batch.j();
+		batch.enableBlending();
 	}
 
 	public final void end() {
-		batch.i();
+		batch.disableBlending();
 	}
 
 	/**
@@ -117,25 +117,25 @@ public abstract class Renderer
 	public abstract void prepare();
 
 	public final float getZoom() {
-		return camera.m;
+		return camera.zoom;
 	}
 
 	public final boolean isPointVisible(float px, float py) {
-		float camx = camera.a.x;
-		float camy = camera.a.y;
+		float camx = camera.position.x;
+		float camy = camera.position.y;
 		float dx = camx;
 		float dy = camy;
 		// The visible test uses the full screen size times zoom on each side of the camera center,
 		// which is a larger area than the actual view.
-		float mx = dx + (Settings2.width * (camera.m));
-		float my = dy + (Settings2.height * (camera.m));
-		return px > dx - (Settings2.width * (camera.m)) && px < mx && py < my && py > dy - (Settings2.height * (camera.m));
+		float mx = dx + (Settings2.width * (camera.zoom));
+		float my = dy + (Settings2.height * (camera.zoom));
+		return px > dx - (Settings2.width * (camera.zoom)) && px < mx && py < my && py > dy - (Settings2.height * (camera.zoom));
 	}
 
 	public final void setBlend(int srcFunc, int dstFunc) {
         if(!blendEnabled) {
             // 770 is GL_SRC_ALPHA
-            batch.a(770,dstFunc);
+            batch.setBlendFunction(770,dstFunc);
         }
 	}
 
@@ -187,10 +187,10 @@ public abstract class Renderer
 			clamping = true;
 		}
 
-		camera.m =zoom;
-		camera.a.x = x;
-		camera.a.y = y;
-		camera.a();
+		camera.zoom =zoom;
+		camera.position.x = x;
+		camera.position.y = y;
+		camera.update();
 		// Input offsets and scale are kept in step with the camera so screen touches map to world
 		// coordinates.
 		BaseInputProcessor.offsetX = ((x /zoom)-(Settings2.halfWidth+Settings2.fpsLimit));
@@ -205,19 +205,19 @@ public abstract class Renderer
 		// degrees to radians
 		rot*= 0.017453292F;
 		float radius=15*percent;
-		camera.a.x+= MathUtils.b(rot)*radius;
-		camera.a.y+=MathUtils.a(rot)*radius;
-        camera.a();
+		camera.position.x+= MathUtils.cos(rot)*radius;
+		camera.position.y+=MathUtils.sin(rot)*radius;
+        camera.update();
     }
 
 	public final void setBatchColor(float g) {
         // While the color is locked, batch tint changes are ignored.
         if(!colorLocked)
-		batch.a(g);
+		batch.setPackedColor(g);
 	}
 
 	public final void setTransform(Matrix4 tm) {
-		batch.a(tm);
+		batch.setProjectionMatrix(tm);
 	}
 
     public abstract void drawFrame(FrameAnimation animation, float x, float y, float rot);

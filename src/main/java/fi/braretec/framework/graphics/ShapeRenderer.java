@@ -13,6 +13,10 @@ import com.badlogic.gdx.utils.Array;
  * Renderer for simple shapes: rectangles, circles and lines.
  */
 public final class ShapeRenderer {
+	enum rendering {
+		box, circle, line
+	}
+
 	/**
 	 * A single vertex buffer is shared by every shape; a batch is flushed whenever the primitive
 	 * type changes.
@@ -21,19 +25,19 @@ public final class ShapeRenderer {
 	SpriteBatch batch;
 	private Matrix4 transform;
 	private boolean drawing;
-	private ShapeRenderer$rendering mode;
+	private ShapeRenderer.rendering mode;
 	private final Array<BaseGraphic> pending;
 	private ShaderProgram shader;
 
 	public ShapeRenderer(SpriteBatch batch) {
 		this.batch = batch;
-		transform = batch.k();
+		transform = batch.getProjectionMatrix();
 		pending = new Array<BaseGraphic>(false, 50, BaseGraphic.class);
 	}
 
 	public final void disposeShader() {
 		if (shader != null) {
-			shader.b();
+			shader.dispose();
 			shader = null;
 		}
 	}
@@ -45,20 +49,20 @@ public final class ShapeRenderer {
 	public final void fillRect(float x, float y, float width, float height, Color color) {
 		this.mode = null;
 		this.drawing = false;
-		this.transform = batch.k();
+		this.transform = batch.getProjectionMatrix();
 		addRect(x, y, width, height, color);
-		renderer.a();
+		renderer.flush();
 		this.drawing = false;
 	}
 
 	public final void addRect(float x, float y, float width, float height, Color color) {
 		// Rectangles are added to an open triangle batch, so consecutive rectangles share one draw
 		// call.
-		if (mode != ShapeRenderer$rendering.box) {
-			if (drawing) renderer.a();
+		if (mode != ShapeRenderer.rendering.box) {
+			if (drawing) renderer.flush();
 			// 4 = GL_TRIANGLES
-			renderer.a(transform, 4);
-			mode = ShapeRenderer$rendering.box;
+			renderer.begin(transform, 4);
+			mode = ShapeRenderer.rendering.box;
 			drawing = true;
 		}
 
@@ -68,21 +72,21 @@ public final class ShapeRenderer {
 		float x2 = x + width;
 		float y2 = y + height;
 
-		float colorBits = color.b();
-		renderer.a(colorBits);
+		float colorBits = color.toFloatBits();
+		renderer.color(colorBits);
 		// Two triangles, (x1,y1)-(x1,y2)-(x2,y2) and (x2,y2)-(x2,y1)-(x1,y1), cover the rectangle.
-		renderer.a(x1, y1, 0);
-		renderer.a(colorBits);
-		renderer.a(x1, y2, 0);
-		renderer.a(colorBits);
-		renderer.a(x2, y2, 0);
+		renderer.vertex(x1, y1, 0);
+		renderer.color(colorBits);
+		renderer.vertex(x1, y2, 0);
+		renderer.color(colorBits);
+		renderer.vertex(x2, y2, 0);
 
-		renderer.a(colorBits);
-		renderer.a(x2, y2, 0);
-		renderer.a(colorBits);
-		renderer.a(x2, y1, 0);
-		renderer.a(colorBits);
-		renderer.a(x1, y1, 0);
+		renderer.color(colorBits);
+		renderer.vertex(x2, y2, 0);
+		renderer.color(colorBits);
+		renderer.vertex(x2, y1, 0);
+		renderer.color(colorBits);
+		renderer.vertex(x1, y1, 0);
 	}
 
 	public final Matrix4 getTransform() {
@@ -99,11 +103,11 @@ public final class ShapeRenderer {
 	 * @param color2 Second color
 	 */
 	public final void fillGradientRect(float x, float y, float width, float height, Color color1, Color color2) {
-		if (mode != ShapeRenderer$rendering.box) {
-			if (drawing) renderer.a();
+		if (mode != ShapeRenderer.rendering.box) {
+			if (drawing) renderer.flush();
 			// 4 = GL_TRIANGLES
-			renderer.a(transform, 4);
-			mode = ShapeRenderer$rendering.box;
+			renderer.begin(transform, 4);
+			mode = ShapeRenderer.rendering.box;
 			drawing = true;
 		}
 
@@ -113,23 +117,23 @@ public final class ShapeRenderer {
 		float x2 = x + width;
 		float y2 = y + height;
 
-		float colorBits = color1.b();
-		float color2Bits = color2.b();
+		float colorBits = color1.toFloatBits();
+		float color2Bits = color2.toFloatBits();
 
 		// Bottom vertices take color1 and top vertices take color2.
-		renderer.a(colorBits);
-		renderer.a(x1, y1, 0);
-		renderer.a(color2Bits);
-		renderer.a(x1, y2, 0);
-		renderer.a(color2Bits);
-		renderer.a(x2, y2, 0);
+		renderer.color(colorBits);
+		renderer.vertex(x1, y1, 0);
+		renderer.color(color2Bits);
+		renderer.vertex(x1, y2, 0);
+		renderer.color(color2Bits);
+		renderer.vertex(x2, y2, 0);
 
-		renderer.a(color2Bits);
-		renderer.a(x2, y2, 0);
-		renderer.a(colorBits);
-		renderer.a(x2, y1, 0);
-		renderer.a(colorBits);
-		renderer.a(x1, y1, 0);
+		renderer.color(color2Bits);
+		renderer.vertex(x2, y2, 0);
+		renderer.color(colorBits);
+		renderer.vertex(x2, y1, 0);
+		renderer.color(colorBits);
+		renderer.vertex(x1, y1, 0);
 	}
 
 	/**
@@ -144,11 +148,11 @@ public final class ShapeRenderer {
 	 * @param topRight Color along the right edge
 	 */
 	public final void addGradientRect(float x, float y, float width, float height, Color topLeft, Color topRight) {
-		if (mode != ShapeRenderer$rendering.box) {
-			if (drawing) renderer.a();
+		if (mode != ShapeRenderer.rendering.box) {
+			if (drawing) renderer.flush();
 			// 4 = GL_TRIANGLES
-			renderer.a(transform, 4);
-			mode = ShapeRenderer$rendering.box;
+			renderer.begin(transform, 4);
+			mode = ShapeRenderer.rendering.box;
 			drawing = true;
 		}
 
@@ -159,73 +163,73 @@ public final class ShapeRenderer {
 		float x2 = x + 1 * 8;
 		float y2 = y + height;
 
-		float color2 = topLeft.b();
-		float color1 = topRight.b();
+		float color2 = topLeft.toFloatBits();
+		float color1 = topRight.toFloatBits();
 
-		renderer.a(color2);
-		renderer.a(x1, y1, 0);
-		renderer.a(color2);
-		renderer.a(x1, y2, 0);
-		renderer.a(color1);
-		renderer.a(x2, y2, 0);
+		renderer.color(color2);
+		renderer.vertex(x1, y1, 0);
+		renderer.color(color2);
+		renderer.vertex(x1, y2, 0);
+		renderer.color(color1);
+		renderer.vertex(x2, y2, 0);
 
-		renderer.a(color1);
-		renderer.a(x2, y2, 0);
-		renderer.a(color1);
-		renderer.a(x2, y1, 0);
-		renderer.a(color2);
-		renderer.a(x1, y1, 0);
+		renderer.color(color1);
+		renderer.vertex(x2, y2, 0);
+		renderer.color(color1);
+		renderer.vertex(x2, y1, 0);
+		renderer.color(color2);
+		renderer.vertex(x1, y1, 0);
 	}
 
 	public final void fillCircle(float x, float y, float radius, Color color) {
 		this.mode = null;
 		this.drawing = false;
-		this.transform = batch.k();
+		this.transform = batch.getProjectionMatrix();
 		addCircle(x, y, radius, color);
-		renderer.a();
+		renderer.flush();
 		this.drawing = false;
 	}
 
 	public final void addCircle(float x, float y, float radius, Color color) {
-		if (mode != ShapeRenderer$rendering.circle) {
-			if (drawing) renderer.a();
+		if (mode != ShapeRenderer.rendering.circle) {
+			if (drawing) renderer.flush();
 			// 6 = GL_TRIANGLE_FAN
-			renderer.a(transform, 6);
-			mode = ShapeRenderer$rendering.circle;
+			renderer.begin(transform, 6);
+			mode = ShapeRenderer.rendering.circle;
 			drawing = true;
 		}
-		float colorBits = color.b();
-		renderer.a(colorBits);
-		renderer.a(x, y, 0);
+		float colorBits = color.toFloatBits();
+		renderer.color(colorBits);
+		renderer.vertex(x, y, 0);
 
 		// The fan has a centre plus 73 rim points from 0 to 360 degrees in 5 degree steps; 360
 		// repeats 0 to close the circle.
 		for (int i = 0; i <= 360; i += 5) {
-			renderer.a(colorBits);
-			renderer.a(MathUtils.c((float) i) * radius + x, MathUtils.d(i) * radius + y, 0);
+			renderer.color(colorBits);
+			renderer.vertex(MathUtils.sinDeg((float) i) * radius + x, MathUtils.cosDeg(i) * radius + y, 0);
 		}
 
 		//Always close render after circle.
 		this.mode = null;
 		this.drawing = false;
-		renderer.a();
+		renderer.flush();
 	}
 
 	public final void addLine(float x1, float y1, float x2, float y2, Color color) {
-		if (mode != ShapeRenderer$rendering.line) {
-			if (drawing) renderer.a();
+		if (mode != ShapeRenderer.rendering.line) {
+			if (drawing) renderer.flush();
 			// 1 = GL_LINES
-			renderer.a(transform, 1);
-			mode = ShapeRenderer$rendering.line;
+			renderer.begin(transform, 1);
+			mode = ShapeRenderer.rendering.line;
 			drawing = true;
 		}
 
-		float colorBits = color.b();
+		float colorBits = color.toFloatBits();
 
-		renderer.a(colorBits);
-		renderer.a(x1, y1, 0);
-		renderer.a(colorBits);
-		renderer.a(x2, y2, 0);
+		renderer.color(colorBits);
+		renderer.vertex(x1, y1, 0);
+		renderer.color(colorBits);
+		renderer.vertex(x2, y2, 0);
 	}
 
 	/**
@@ -235,12 +239,12 @@ public final class ShapeRenderer {
 		if (drawing) {
 			drawing = false;
 			mode = null;
-			renderer.a();
+			renderer.flush();
 		}
 	}
 
 	public final void useBatchTransform() {
-		setTransform(batch.k());
+		setTransform(batch.getProjectionMatrix());
 	}
 
 	/**

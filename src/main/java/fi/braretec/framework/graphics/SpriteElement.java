@@ -41,10 +41,10 @@ public class SpriteElement {
         layer = xmlRead.getInt("l", 15);
         // The c attribute is parsed without a null check, unlike gc, which keeps its default when
         // absent.
-        color = Color.a(xmlRead.getAttribute("c"));
+        color = Color.valueOf(xmlRead.getAttribute("c"));
         String gCol = xmlRead.getAttribute("gc");
         if (gCol != null) {
-            glowColor = Color.a(gCol);
+            glowColor = Color.valueOf(gCol);
         }
 
         String wallAId = xmlRead.getAttribute("aid");

@@ -25,9 +25,9 @@ public final class TrailEffect
         for(int i=0;i<pointLen;i++) {
             // Each slot gets the same packed color, and the source alpha falls off quadratically,
             // e.g. 4 points give 1, 0.5625, 0.25, 0.0625.
-            trail[i] = start.b();
+            trail[i] = start.toFloatBits();
             float alpha = 1-((float)i/pointLen);
-            start.M = alpha*alpha;
+            start.a = alpha*alpha;
         }
         // The head starts at the last slot, the shortest trail.
         head = trail2.length-1;
@@ -79,7 +79,7 @@ public final class TrailEffect
         }
         if(tint!=null) {
             // Tint alpha falls as the head grows, e.g. head 3 of 8 gives 1 - 4/8 = 0.5.
-            tint.M = 1-((float)(head+1)/trail.length);
+            tint.a = 1-((float)(head+1)/trail.length);
         }
 	}
 

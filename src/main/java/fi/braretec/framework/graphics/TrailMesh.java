@@ -43,11 +43,11 @@ public final class TrailMesh
 
         // The first sprite of the first frame is loaded here because its region supplies the
         // texture coordinates and width used for every quad.
-        animation.frames[0].sprites[0].asset.requestLoad();
-        animation.frames[0].sprites[0].asset.load();
+        animation.frames[0].parts[0].region.requestLoad();
+        animation.frames[0].parts[0].region.load();
 
         this.animation = animation;
-        this.region = this.animation.frames[0].sprites[0].asset;
+        this.region = this.animation.frames[0].parts[0].region;
 
     }
 
@@ -80,10 +80,10 @@ public final class TrailMesh
                 region.load();
             }
             TextureRegion region2 = region.region;
-            this.u = region2.h();
-            this.v = region2.j();
-            this.u2 = region2.i();
-            this.v2 = region2.k();
+            this.u = region2.getU();
+            this.v = region2.getU2();
+            this.u2 = region2.getV();
+            this.v2 = region2.getV2();
 
             int last = count - 1;
             if (wrap) {
@@ -93,16 +93,16 @@ public final class TrailMesh
             float xLast = pointX[last];
             float yLast = pointY[last];
 
-            float width = region2.o();
+            float width = region2.getRegionHeight();
             width /= 2;
             float a1 = 90 + angle;
             float a2 = angle - 90;
-            // Offsets lie perpendicular to the heading, half the region width to each side, so the
-            // quad is as wide as the region.
-            float offsetX = MathUtils.d(a1) * width;
-            float offsetY = MathUtils.c(a1) * width;
-            float offsetX2 = MathUtils.d(a2) * width;
-            float offsetY2 = MathUtils.c(a2) * width;
+            // Offsets lie perpendicular to the heading, half the region height to each side, so the
+            // quad is as wide as the region is high.
+            float offsetX = MathUtils.cosDeg(a1) * width;
+            float offsetY = MathUtils.sinDeg(a1) * width;
+            float offsetX2 = MathUtils.cosDeg(a2) * width;
+            float offsetY2 = MathUtils.sinDeg(a2) * width;
 
             // The quad for the previous point starts at float offset last * 20.
             int index = last * 20;
@@ -238,7 +238,7 @@ public final class TrailMesh
     }
 
     public final void draw(SpriteBatch batch) {
-        batch.a(region.getSource().texture, vertices, vertextOffset, vertexCount);
+        batch.draw(region.getSource().texture, vertices, vertextOffset, vertexCount);
     }
 
     public final void setColor(float color) {

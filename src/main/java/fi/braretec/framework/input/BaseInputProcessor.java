@@ -5,7 +5,7 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector2;
 
 import fi.braretec.framework.Game;
-import fi.braretec.framework.Settings;
+import fi.braretec.framework.Settings2;
 import fi.braretec.framework.geometry.GeometryUtils;
 
 /**
@@ -29,7 +29,7 @@ protected final void goBack(){
    if(Game.debug){
       System.out.println("Gameinput:back button pressed");
    }
-   this.game.getCurrentState().onBack();
+   this.game.getCurrentState().dispose();
 }
 public final void setGame(Game game)
 {
@@ -41,9 +41,9 @@ public boolean mouseMoved(final int screenX, final int screenY)
    final InputListener in=this.game.getInput();
    // The offsets are scaled from settings values, so the same conversion is repeated in each touch
    // method and must change in all of them together.
-   final float vx = Settings.fpsLimit *scaleX, vy= Settings.cacheSize *scaleY;
+   final float vx = Settings2.fpsLimit *scaleX, vy= Settings2.cacheSize *scaleY;
    // Y is flipped against the screen height so it grows upward.
-   final int x=(int)((vx+screenX )/ scaleX),y=(int)((Gdx.graphics.c()-(screenY- vy))/scaleY);
+   final int x=(int)((vx+screenX )/ scaleX),y=(int)((Gdx.graphics.getHeight()-(screenY- vy))/scaleY);
    mouseX=x;mouseY=y;
    // With no game input, events are dropped even when an override listener exists.
    if(in!=null){
@@ -56,8 +56,10 @@ public boolean mouseMoved(final int screenX, final int screenY)
 	return true;
 }
 @Override
-public final boolean scrolled(final int i)
+public final boolean scrolled(final float amountX, final float amountY)
 {
+   // Listeners take whole notches: the sign of the vertical scroll amount.
+   final int i=(int)Math.signum(amountY);
    final InputListener in=this.game.getInput();
    if(in!=null)
    {
@@ -72,8 +74,8 @@ public final boolean scrolled(final int i)
 @Override
 public final boolean touchDown(final int screenX, final int screenY, final int pointer, final int button)
 {
-   final float vx = Settings.fpsLimit *scaleX, vy= Settings.cacheSize *scaleY;
-   final int x=(int)((vx+screenX )/ scaleX),y=(int)((Gdx.graphics.c()-(screenY- vy))/scaleY);
+   final float vx = Settings2.fpsLimit *scaleX, vy= Settings2.cacheSize *scaleY;
+   final int x=(int)((vx+screenX )/ scaleX),y=(int)((Gdx.graphics.getHeight()-(screenY- vy))/scaleY);
    final InputListener in=this.game.getInput();
    if(in!=null)
    {
@@ -88,8 +90,8 @@ public final boolean touchDown(final int screenX, final int screenY, final int p
 @Override
 public final boolean touchDragged(final int screenX, final int screenY, final int pointer)
 {
-   final float vx = Settings.fpsLimit *scaleX, vy= Settings.cacheSize *scaleY;
-   final int x=(int)((vx+screenX )/ scaleX),y=(int)((Gdx.graphics.c()-(screenY- vy))/scaleY);
+   final float vx = Settings2.fpsLimit *scaleX, vy= Settings2.cacheSize *scaleY;
+   final int x=(int)((vx+screenX )/ scaleX),y=(int)((Gdx.graphics.getHeight()-(screenY- vy))/scaleY);
    mouseX=x;mouseY=y;
    final InputListener in=this.game.getInput();
    if(in!=null)
@@ -105,8 +107,8 @@ public final boolean touchDragged(final int screenX, final int screenY, final in
 @Override
 public final boolean touchUp(final int screenX, final int screenY, final int pointer, final int button)
 {
-   final float vx = Settings.fpsLimit *scaleX, vy= Settings.cacheSize *scaleY;
-   final int x=(int)((vx+screenX )/ scaleX),y=(int)((Gdx.graphics.c()-(screenY- vy))/scaleY);
+   final float vx = Settings2.fpsLimit *scaleX, vy= Settings2.cacheSize *scaleY;
+   final int x=(int)((vx+screenX )/ scaleX),y=(int)((Gdx.graphics.getHeight()-(screenY- vy))/scaleY);
    final InputListener in=this.game.getInput();
    if(in!=null)
    {
@@ -127,8 +129,8 @@ private static float scaleX,scaleY;
  * height.
  */
 public static void updateScale() {
-   scaleX= Gdx.graphics.b() /(float) Settings.width;
-   scaleY= Gdx.graphics.c() /(float) Settings.height;
+   scaleX= Gdx.graphics.getWidth() /(float) Settings2.width;
+   scaleY= Gdx.graphics.getHeight() /(float) Settings2.height;
 }
 public static float toScreenX(float x) {return x*scaleX;}
 public static float toScreenY(float y) {return y*scaleY;}

@@ -41,27 +41,27 @@ public final class CursorManager{
             return d;
          }
       }
-      FileHandle file=Gdx.files.b(localPath);
+      FileHandle file=Gdx.files.internal(localPath);
       // Falls back to the same path under "exported/" when the plain path does not exist.
-      if(!file.d()){
-         file=Gdx.files.b("exported/"+localPath);
+      if(!file.exists()){
+         file=Gdx.files.internal("exported/"+localPath);
       }
       CursorData c;
-      if(file.d()){
+      if(file.exists()){
          Pixmap p;
          Pixmap old=new Pixmap(file);
          // The test adds the 5 pixel border to both sides before checking; only when both padded
          // sizes pass is the image used as is.
-         if((MathUtils.c(old.c()+5))&&(MathUtils.c(old.d()+5))){
+         if((MathUtils.isPowerOfTwo(old.getWidth()+5))&&(MathUtils.isPowerOfTwo(old.getHeight()+5))){
             p=old;
          } else{
             // pad the image with a 5 pixel border up to power-of-two dimensions
-            int w=old.c(),h=old.d();
-            if(!MathUtils.c(old.c())){
-               w=MathUtils.b(old.c()+5);
+            int w=old.getWidth(),h=old.getHeight();
+            if(!MathUtils.isPowerOfTwo(old.getWidth())){
+               w=MathUtils.nextPowerOfTwo(old.getWidth()+5);
             }
-            if(!MathUtils.c(old.d())){
-               h=MathUtils.b(old.d()+5);
+            if(!MathUtils.isPowerOfTwo(old.getHeight())){
+               h=MathUtils.nextPowerOfTwo(old.getHeight()+5);
             }
             // The new pixmap is RGBA8888 with SourceOver blending, so the original is drawn over
             // transparent pixels at offset 5,5.
@@ -69,7 +69,7 @@ public final class CursorManager{
             bb.setBlending(Pixmap.Blending.SourceOver);
             bb.drawPixmap(old,5,5);
             // The source pixmap is no longer needed once copied into the padded one.
-            old.b();
+            old.dispose();
             p=bb;
          }
          // The hotspot is shifted to follow the padding: X by 5, Y by 3.
@@ -84,7 +84,7 @@ public final class CursorManager{
       }
       if(c!=null){
          setCursor(c);
-         cursorCache.a(c);
+         cursorCache.add(c);
          return c;
       } else{
          return null;

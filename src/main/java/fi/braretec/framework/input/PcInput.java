@@ -20,8 +20,8 @@ private Array<InputHandler> handlers;
       public final void addHandler(InputHandler widget){
          if(handlers==null) handlers=new Array<InputHandler>();
          // Guards against duplicates so each handler is kept once.
-         if(!handlers.a(widget, true)){
-            handlers.a(widget);
+         if(!handlers.contains(widget, true)){
+            handlers.add(widget);
          }
       }
       public final void setCursorListener(CursorChangeListener listener2){

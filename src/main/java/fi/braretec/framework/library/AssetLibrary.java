@@ -38,7 +38,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Central registry of animations, textures, sprites, effect data and sounds, keyed by name and by
  * id. Only reloadSprites and disposeAll take the lock; the other methods do not.
  */
-public class AssetLibrary {
+public class AssetLibrary implements fi.braretec.framework.animation.gen.AssetLibrary {
 	private final ReentrantLock lock = new ReentrantLock();
 	private Array<TextureHolder> textureHolders = new Array<TextureHolder>(false, 20);
 	/**
@@ -94,8 +94,8 @@ public class AssetLibrary {
 			for(Part p : pg.parts){
 				TextureAsset region = p.region;
 				if(p.region != null){
-					if(!textures.a(region, true)){
-						textures.a(region);
+					if(!textures.contains(region, true)){
+						textures.add(region);
 					}
 				}
 			}
@@ -104,8 +104,8 @@ public class AssetLibrary {
 		remove.advance();
 		for(TextureAsset reg : textures){
 			reg.getSource().disposeTexture();
-			this.textures.c(reg.getSource(), true);
-			pinnedSprites.c(reg, true);
+			this.textures.removeValue(reg.getSource(), true);
+			pinnedSprites.removeValue(reg, true);
 		}
 	}
 	
@@ -126,10 +126,10 @@ public class AssetLibrary {
 	 */
 	public final void clear(){
 		animations.clear();
-		sprites.d();
-		textures.d();
-		disposables.d();
-		textureHolders.d();
+		sprites.clear();
+		textures.clear();
+		disposables.clear();
+		textureHolders.clear();
 		assetDataByName.clear();
 		assetNamesById.clear();
 		generatedAssets.clear();
@@ -178,8 +178,8 @@ public class AssetLibrary {
 	 * Only disposes the GL texture of each managed texture; the entries stay registered.
 	 */
 	public synchronized final void refreshTextures(){
-		for(int i=0;i<textures.b;i++){
-			ManagedTexture tx = textures.a(i);
+		for(int i=0;i<textures.size;i++){
+			ManagedTexture tx = textures.get(i);
 			tx.disposeTexture();
 		}
 	}
@@ -204,9 +204,10 @@ public class AssetLibrary {
 	
 	/**
 	 * A registered id builds a new ParticleEffect on every call. An unregistered id falls back to
-	 * the active generated data, except the literal string "null", which gives null.
+	 * the active generated data when that is another library (the default lookup reads this one
+	 * back), except the literal string "null", which gives null.
 	 */
-	public final Effect findAsset(String id) {
+	public final Effect getFx(String id) {
 		String name = assetNamesById.get(id);
 		Effect p = null;
 		if(name != null){
@@ -217,9 +218,9 @@ public class AssetLibrary {
 				p.load(data);
 			}
 		}else {
-			if(GeneratedAssetData.active != null){
+			if(GeneratedAssetData.active != null && GeneratedAssetData.active != GeneratedAssetData.fallback && GeneratedAssetData.active != this){
 				if(!"null".equals(id)){
-					p = GeneratedAssetData.active.findEffect(id);
+					p = GeneratedAssetData.active.getFx(id);
 				}
 			}
 		}
@@ -232,9 +233,9 @@ public class AssetLibrary {
 	}
 	
 	/**
-	 * Same lookup as findAsset, but an empty id is also treated as no asset in the fallback path.
+	 * Same lookup as getFx, but an empty id is also treated as no asset in the fallback path.
 	 */
-	public final GenData findGeneratedAsset(String id) {
+	public final GenData getGen(String id) {
 		String name = generatedAssetIds.get(id);
 		GenData g = null;
 		if(name != null){
@@ -246,11 +247,11 @@ public class AssetLibrary {
 				g = impl;
 			}
 		}else {
-			if(GeneratedAssetData.active != null){
+			if(GeneratedAssetData.active != null && GeneratedAssetData.active != GeneratedAssetData.fallback && GeneratedAssetData.active != this){
 				if("".equals(id)||"null".equals(id)){
 					g = null;
 				}else{
-					g = GeneratedAssetData.active.findGenData(id);
+					g = GeneratedAssetData.active.getGen(id);
 				}
 			}
 		}
@@ -298,6 +299,11 @@ public class AssetLibrary {
 	 * it. A new entry is cached only when building succeeds. With nothing found and no fallback,
 	 * this throws.
 	 */
+	@Override
+	public FrameAnimation getAnimation(String name){
+		return getAnimation(name, true);
+	}
+
 	public FrameAnimation getAnimation(String name, boolean load){
 		FrameAnimation anim = null;
 		AnimationEntry e = animations.get(name);
@@ -354,9 +360,9 @@ public class AssetLibrary {
 	public final ManagedTexture findTexture(String textureName){
 		try{
 			int id = Integer.parseInt(textureName);
-			if(id >= 0 && textureHolders.b > id){
-				if(textureHolders.a(id).texture.name.equals(textureName)){
-					return textureHolders.a(id).texture;
+			if(id >= 0 && textureHolders.size > id){
+				if(textureHolders.get(id).texture.name.equals(textureName)){
+					return textureHolders.get(id).texture;
 				}
 			}
 		}catch(NumberFormatException ex){
@@ -414,15 +420,15 @@ public class AssetLibrary {
 	}
 	
 	public final void addTexture(ManagedTexture tx) {
-		textures.a(tx);
+		textures.add(tx);
 	}
 	
 	public final void addPinnedSprite(TextureAsset tx){
-		pinnedSprites.a(tx);
+		pinnedSprites.add(tx);
 	}
 	
 	public final void addSprite(TextureAsset tx) {
-		sprites.a(tx);
+		sprites.add(tx);
 	}
 
 	/**
@@ -443,11 +449,11 @@ public class AssetLibrary {
 	}
 	
 	public final TextureAsset getSprite(int id){
-		return sprites.a(id);
+		return sprites.get(id);
 	}
 	
 	public final void addTextureHolder(TextureHolder tx){
-		textureHolders.a(tx);
+		textureHolders.add(tx);
 	}
 	
 	/**
@@ -464,7 +470,7 @@ public class AssetLibrary {
 		if(anim != null){
 			for(Timeline t : anim.getData().getTimelines()){
 				if(t instanceof PanelAnimation){
-					return ((PanelAnimation)t).getPanel().getNinePatchFrame();
+					return ((PanelAnimation)t).getPanel();
 				}
 			}
 		}
@@ -475,11 +481,11 @@ public class AssetLibrary {
 				System.out.println("making _backupNinePatchTexture");
 			}
 			Pixmap pixmap = new Pixmap(32, 32, Pixmap.Format.RGB565);
-			pixmap.a(Color.a);
-			pixmap.a();
+			pixmap.setColor(Color.WHITE);
+			pixmap.fill();
 			Texture glTx = new Texture(pixmap);
 			// The pixmap is released once the texture has been created from it.
-			pixmap.b();
+			pixmap.dispose();
 			backup = new ManagedTexture("_backupNinePatchTexture", "", true);
 			backup.texture = glTx;
 			addTexture(backup);
@@ -505,7 +511,7 @@ public class AssetLibrary {
 	 * An unknown id passes a null name to getSound, which gives null, so the fallback sound is
 	 * used if there is one.
 	 */
-	public final Audio findSound(String id) {
+	public final Audio getAudio(String id) {
 		Audio audio = getSound(soundNamesById.get(id));
 		if(audio == null){
 			if(fallback != null){

@@ -7,7 +7,7 @@ import com.badlogic.gdx.files.FileHandle;
 import fi.braretec.framework.Game;
 import fi.braretec.framework.MusicManager;
 import fi.braretec.framework.Releasable;
-import fi.braretec.framework.Settings;
+import fi.braretec.framework.Settings2;
 import fi.braretec.framework.SoundEffect;
 import fi.braretec.framework.SoundManager;
 import fi.braretec.framework.persistence.DataSerializer;
@@ -19,7 +19,7 @@ import fi.braretec.utils.XmlNode;
  */
 public final class Audio implements DataSerializer {
 public int volume=70;
-public static AudioTask registry;
+public static AudioTask audioTask;
 public static Releasable startWorker() {
    // The worker is kept in a static field and runs on its own thread; stopWorker and every queue
    // call use it, so it must be started first.
@@ -37,8 +37,8 @@ public static void stopWorker() {
 static Music loadMusic(final String path, final String cacheTag) {
    Music result;
    try {
-      final FileHandle fh = Gdx.files.b(path);
-      result = Gdx.audio.b(fh);
+      final FileHandle fh = Gdx.files.internal(path);
+      result = Gdx.audio.newMusic(fh);
       // A cache tag already present is replaced; debug mode only reports it.
       if (MusicManager.getMusicCache().put(cacheTag, result) != null&&Game.debug) {
          System.out.println("Audio:"+cacheTag + " var already added");
@@ -50,7 +50,7 @@ if(Game.debug)      e.printStackTrace();
    }
    return result;
 }
-Audio$AudioType type;
+AudioType type;
 private String      id;
 private String      cacheName;
 private String      mp3Path;
@@ -69,7 +69,7 @@ public final void setCacheName(final String str) {
 public final String getCacheName() {
    return this.cacheName;
 }
-public final Audio$AudioType getType() {
+public final AudioType getType() {
    return type;
 }
 @Override
@@ -95,11 +95,11 @@ public final void save(final XmlNode el) {
 @Override
 public final void load(final XmlNode node) {
    // Defaults to Music when the attribute is missing or does not name a type.
-   Audio$AudioType atype = Audio$AudioType.Music;
+   AudioType atype = AudioType.Music;
    try {
       final String aT = node.getAttribute("at");
       if (aT != null) {
-         atype = Audio$AudioType.valueOf(aT);
+         atype = AudioType.valueOf(aT);
       }
    } catch (Exception e) {
 if(Game.debug)      e.printStackTrace();
@@ -122,9 +122,9 @@ public final Music getMusic() {
    return this.music;
 }
 public final void queueMusicLoad(){
-   if (this.type  == Audio$AudioType.Music) {
+   if (this.type  == AudioType.Music) {
       final MusicCommand mr = worker.takeMusicOp();
-      mr.operation = Audio$MusicOP.Load;
+      mr.operation = MusicOP.Load;
       mr.audio = this;
       worker.addMusicOp(mr);
    }
@@ -136,11 +136,11 @@ public final void queueMusicLoad(){
 private Music resolveMusic(final String path) {
    Music gdxMusic = null;
    if (path != null) {
-      if (Gdx.files.b(path).d()) {
+      if (Gdx.files.internal(path).exists()) {
          gdxMusic = loadMusic(path, this.cacheName);
       } else {
          final String exportPath = "exported/" + path;
-         if (Gdx.files.b(exportPath).d()) {
+         if (Gdx.files.internal(exportPath).exists()) {
             gdxMusic = loadMusic(exportPath, this.cacheName);
          }
       }
@@ -148,12 +148,12 @@ private Music resolveMusic(final String path) {
    return gdxMusic;
 }
 public final Music prepareMusic() {
-   if (this.type  != Audio$AudioType.Music) {
+   if (this.type  != AudioType.Music) {
       return null;
    }
    // Ogg is used only when the configured extension is ".ogg" and an ogg path exists; otherwise
    // mp3, which may be null.
-   if (Settings.musicExtension.equals(".ogg") && this.oggPath != null) {
+   if (Settings2.musicExtension.equals(".ogg") && this.oggPath != null) {
       this.music = resolveMusic(this.oggPath);
    } else {
      this.music = resolveMusic(this.mp3Path);
@@ -162,7 +162,7 @@ public final Music prepareMusic() {
 }
 /** Loads the sound clip on first use; music entries have none. */
 final SoundEffect getSoundClip() {
-   if (this.type == Audio$AudioType.Music) {
+   if (this.type == AudioType.Music) {
       return null;
    }
    if (this.soundClip == null) {
@@ -171,7 +171,7 @@ final SoundEffect getSoundClip() {
    return this.soundClip;
 }
 final void loadSound() {
-   if (this.type  == Audio$AudioType.Music) {
+   if (this.type  == AudioType.Music) {
       return;
    }
    if (this.soundClip != null) {
@@ -188,7 +188,7 @@ final void loadSound() {
    }
 }
 public final void unloadSound() {
-   if (this.type  == Audio$AudioType.Music) {
+   if (this.type  == AudioType.Music) {
       return;
    }
    if (this.soundClip == null) {
@@ -205,7 +205,7 @@ public final void unloadSound() {
 public final void queueSoundLoad() {
    final AudioCommand command = worker.takeAudioOp();
    command.audio = this;
-   command.operation = Audio$AudioOP.Load;
+   command.operation = AudioOP.Load;
    worker.addAudioOp(command);
 }
 public final void play() {
@@ -214,7 +214,7 @@ public final void play() {
    if (this.soundClip == null || this.soundClip.isReady()) {
       final AudioCommand command = worker.takeAudioOp();
       command.audio = this;
-      command.operation = Audio$AudioOP.Play;
+      command.operation = AudioOP.Play;
       // The volume goes in the channel field of the command.
       command.channel = this.volume;
       command.pitch = 1.0f;
@@ -225,16 +225,41 @@ public final void playPitch(final float pitch) {
    if (this.soundClip == null || this.soundClip.isReady()) {
       final AudioCommand command = worker.takeAudioOp();
       command.audio = this;
-      command.operation = Audio$AudioOP.PlayPitch;
+      command.operation = AudioOP.PlayPitch;
       command.channel = this.volume;
       command.pitch = pitch;
       worker.addAudioOp(command);
    }
 }
 public final void setLooping(boolean loop, float seconds) {
-   if (this.type != Audio$AudioType.Music) return;
+   if (this.type != AudioType.Music) return;
    // Neither arguments are used as given: the loop flag is passed on and the fade time is always
    // zero.
    MusicManager.playFadeIn(cacheName, loop, 0f);
+}
+public enum AudioOP {
+Load,
+Play,
+PlayPitch,
+StopAll,
+;
+}
+public enum AudioType {
+Music,
+Sound,
+;
+}
+public enum MusicOP {
+Play,
+Load,
+Stop,
+Pause,
+Resume,
+SetReady,
+PlayFadeIn,
+setVolume,
+FadeOut,
+CrossFade,
+;
 }
 }

@@ -30,7 +30,7 @@ public final class AudioReference implements DataSerializer {
 		if(Settings2.soundEnabled){
 			// Once found, the sound is cached. A failed lookup is retried on every play.
 			if(audio == null){
-				audio = Game.audio.findSound(audioId);
+				audio = Game.audio.getAudio(audioId);
 			}
 			if(audio != null){
 				audio.play();

@@ -24,20 +24,20 @@ public final class AudioWorker implements AudioQueue {
 		return audioOpPool.obtain();
 	}
 	public final void addAudioOp(AudioCommand cmd){
-		pendingAudioOps.a(cmd);
+		pendingAudioOps.put(cmd);
 	}
 	
 	public final MusicCommand takeMusicOp(){
 		return musicOpPool.obtain();
 	}
 	public final void addMusicOp(MusicCommand cmd){
-		pendingMusicOps.a(cmd);
+		pendingMusicOps.put(cmd);
 	}
 	
 	public final void dispatchCompleted(){
 		AudioCommand audioCmd;
 		do{
-			audioCmd = completedAudioOps.a();
+			audioCmd = completedAudioOps.poll();
 			if(audioCmd != null){
 				audioOpPool.free(audioCmd);
 			}
@@ -45,7 +45,7 @@ public final class AudioWorker implements AudioQueue {
 		
 		// Only one music command is recycled per call, unlike audio commands, which are fully
 		// drained.
-		MusicCommand cmd = completedMusicOps.a();
+		MusicCommand cmd = completedMusicOps.poll();
 		if(cmd != null){
 			musicOpPool.free(cmd);
 		}
@@ -60,7 +60,7 @@ public final class AudioWorker implements AudioQueue {
 		}
 		AudioCommand audioCmd;
 		do{
-			audioCmd = pendingAudioOps.a();
+			audioCmd = pendingAudioOps.poll();
 			if(audioCmd != null){
 				try {
 					audioCmd.execute();
@@ -68,7 +68,7 @@ public final class AudioWorker implements AudioQueue {
 					e.printStackTrace();
 				}
 				// A command that threw is still completed, so it returns to the pool.
-				completedAudioOps.a(audioCmd);
+				completedAudioOps.put(audioCmd);
 			}
 		}while(audioCmd != null);
 	}
@@ -80,14 +80,14 @@ public final class AudioWorker implements AudioQueue {
 
 			MusicCommand cmd;
 			do{
-				cmd = pendingMusicOps.a();
+				cmd = pendingMusicOps.poll();
 				if(cmd != null){
 					try {
 						cmd.execute();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					completedMusicOps.a(cmd);
+					completedMusicOps.put(cmd);
 				}
 			}while(cmd != null);
 			

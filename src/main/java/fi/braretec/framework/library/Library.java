@@ -49,10 +49,10 @@ public final class Library {
         	String path1 = "library/" + imageName + ".cim";
 			// Looks under library/ first and falls back to exported/library/ only when that file
 			// is absent.
-			FileHandle file = Gdx.e.b(path1);
-			if (!file.d()) {
+			FileHandle file = Gdx.files.internal(path1);
+			if (!file.exists()) {
             	String path2 = "exported/" + path1;
-				file = Gdx.e.b(path2);
+				file = Gdx.files.internal(path2);
 			}
 			
 			ManagedTexture tex = new ManagedTexture(imageName, file, width, height);
@@ -106,9 +106,9 @@ public final class Library {
 		Library.pidIndex = new TextIdIndex();
 		
 		FileHandle handle = Library.resolveHandle("texts");
-		if (handle.d()) {
+		if (handle.exists()) {
 			LocaleTextCache result = new LocaleTextCache(locale);
-			XmlNode parent = FastXMLReader.parse(handle.b());
+			XmlNode parent = FastXMLReader.parse(handle.read());
 			
 			if (parent.hasChildren()) {
 				for (XmlNode child : parent.getFirstChild()) {
@@ -148,7 +148,7 @@ public final class Library {
 				System.out.println("TextCache size:" + size + " characters");
 			}
 			
-			localeCaches.a(result);
+			localeCaches.add(result);
 		}
 		
 		// Searches again so the newly added cache is returned; this stays null only when nothing
@@ -166,12 +166,12 @@ public final class Library {
 	 * Resolves a library name the same way textures are resolved, preferring library/ over
 	 * exported/library/.
 	 */
-	static FileHandle resolveHandle(String name) {
+	public static FileHandle resolveHandle(String name) {
 		String path = "library/" + name;
-		FileHandle handle = Gdx.e.b(path);
-		if (!handle.d()) {
+		FileHandle handle = Gdx.files.internal(path);
+		if (!handle.exists()) {
 			path = "exported/" + path;
-			handle = Gdx.e.b(path);
+			handle = Gdx.files.internal(path);
 		}
 		return handle;
 	}
@@ -181,7 +181,7 @@ public final class Library {
 		
 		FastXMLReader parser = new FastXMLReader();
 		// Entries are only stored as XML nodes here; they are built later in loadAnimation.
-		parser.parseStream(file.b(), new AnimationEntryHandler(), 3);
+		parser.parseStream(file.read(), new AnimationEntryHandler(), 3);
 	}
 	
 	public static void loadResources(String filename) {
@@ -190,8 +190,8 @@ public final class Library {
 		// The version file is optional; without it no library version is set.
 		if (version != null) {
 			FastXMLReader parser = new FastXMLReader();
-			if (version.d()) {
-				XmlNode versionString = parser.parseInput(version.b());
+			if (version.exists()) {
+				XmlNode versionString = parser.parseInput(version.read());
 				if (versionString != null) {
 					Game.audio.setLibraryVersion(versionString.getText());
 				}
@@ -202,7 +202,7 @@ public final class Library {
 		FileHandle handle = Library.resolveHandle(filename);
 		
 		FastXMLReader parser = new FastXMLReader(); 
-		parser.parseStream(handle.b(), new ResourceEntryHandler(), 3);
+		parser.parseStream(handle.read(), new ResourceEntryHandler(), 3);
 	}
 
 	public static boolean hasAnimation(String animationName) {
@@ -264,19 +264,19 @@ public final class Library {
 							}
 							
 							TextureAsset ref = Game.audio.getSprite(reference);
-							parts.a(new Part(offsetX, offsetY, rotation, scaleX, scaleY, flike, ref));
+							parts.add(new Part(offsetX, offsetY, rotation, scaleX, scaleY, flike, ref));
 						}
 					}
 					
 					// Each group becomes one keyframe, and its kf attribute gives the time stored
 					// at the same index in the timeline.
-					partGroups.a(new PartGroup(parts.h()));
-					timeline.a(Integer.parseInt(group.getAttribute("kf")));
+					partGroups.add(new PartGroup(parts.toArray()));
+					timeline.add(Integer.parseInt(group.getAttribute("kf")));
 				}
 				
-				int[] times = new int[timeline.b];
-				for (int i = 0, n = timeline.b; i < n; i++) {
-					times[i] = timeline.a[i];
+				int[] times = new int[timeline.size];
+				for (int i = 0, n = timeline.size; i < n; i++) {
+					times[i] = timeline.items[i];
 				}
 				
 				entry.animationRef = new AnimationInterpolator(partGroups, times, name, length);	
@@ -304,7 +304,7 @@ public final class Library {
 				
 				if (bones.hasChildren()) {
 					XmlNode b = bones.getChild(0);
-					animation.addTimeline(b);
+					animation.loadChildren(b);
 					animation.loadKeyframes(b, ks);
 				}
 				
@@ -346,8 +346,8 @@ public final class Library {
 	public static void loadFonts() {
 		FileHandle handle = Library.resolveHandle("fonts");
 		
-		if (handle.d()) {
-			XmlNode parent = FastXMLReader.parse(handle.b());
+		if (handle.exists()) {
+			XmlNode parent = FastXMLReader.parse(handle.read());
 			
 			if (parent.hasChildren()) {
 				for (XmlNode child : parent.getFirstChild()) {
@@ -362,8 +362,8 @@ public final class Library {
 	public static void loadGenerators() {
 		FileHandle handle = Library.resolveHandle("gp");
 		
-		if (handle.d()) {
-			XmlNode parent = FastXMLReader.parse(handle.b());
+		if (handle.exists()) {
+			XmlNode parent = FastXMLReader.parse(handle.read());
 			
 			if (parent.hasChildren()) {
 				for (XmlNode child : parent.getFirstChild()) {
@@ -400,8 +400,8 @@ public final class Library {
 	public static void loadAudio() {
 		FileHandle handle = Library.resolveHandle("audio");
 		
-		if (handle.d()) {
-			XmlNode parent = FastXMLReader.parse(handle.b());
+		if (handle.exists()) {
+			XmlNode parent = FastXMLReader.parse(handle.read());
 			
 			if (parent.hasChildren()) {
 				for (XmlNode child : parent.getFirstChild()) {

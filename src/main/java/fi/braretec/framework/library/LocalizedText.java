@@ -30,7 +30,7 @@ public final class LocalizedText implements DataSerializer {
 			entry.text = value;
 		} else {
 			entry = new LocaleString(this, locale, value);
-			this.entries.a(entry);
+			this.entries.add(entry);
 		}
 	}
 	

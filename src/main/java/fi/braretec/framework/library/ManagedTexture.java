@@ -59,9 +59,9 @@ public final class ManagedTexture implements Unloadable {
 	// image file ctor
 	public ManagedTexture(String name, String scene, boolean external) {
 		if (external) {
-			this.file = Gdx.e.b(scene);
+			this.file = Gdx.files.internal(scene);
 		} else {
-			this.file = Gdx.e.d(scene);
+			this.file = Gdx.files.absolute(scene);
 		}
 		this.name = name;
 		this.pixmapFile = false;
@@ -75,8 +75,8 @@ public final class ManagedTexture implements Unloadable {
 	// ctor for existing texture
 	public ManagedTexture(Texture texture) {
 		this.texture = texture;
-		this.width = texture.c();
-		this.height = texture.k();
+		this.width = texture.getWidth();
+		this.height = texture.getHeight();
 		this.id = 0;
 		this.name = "";
 		this.file = null;
@@ -86,7 +86,7 @@ public final class ManagedTexture implements Unloadable {
 	public final boolean disposeTexture() {
 		boolean result = false;
 		if (this.texture != null) {
-			this.texture.b();
+			this.texture.dispose();
 			this.texture = null;
 			result = true;
 		}
@@ -110,22 +110,22 @@ public final class ManagedTexture implements Unloadable {
 				}
 				
 				// Width and height keep the unpadded size even when padding happens.
-				this.width = result.c();
-				this.height = result.d();
-				int resizeHeight = result.d();
-				int resizeWidth = result.c();
+				this.width = result.getWidth();
+				this.height = result.getHeight();
+				int resizeHeight = result.getHeight();
+				int resizeWidth = result.getWidth();
 				
 				boolean resize = false;
 				
 				// Each dimension not a power of two is raised to the next power of two, e.g.
 				// 300x256 becomes 512x256.
-				if (!MathUtils.c(resizeHeight)) {
-					resizeHeight = MathUtils.b(resizeHeight);
+				if (!MathUtils.isPowerOfTwo(resizeHeight)) {
+					resizeHeight = MathUtils.nextPowerOfTwo(resizeHeight);
 					resize = true;
 				} 
 				
-				if (!MathUtils.c(resizeWidth)) {
-					resizeWidth = MathUtils.b(resizeWidth);
+				if (!MathUtils.isPowerOfTwo(resizeWidth)) {
+					resizeWidth = MathUtils.nextPowerOfTwo(resizeWidth);
 					resize = true;
 				}
 				
@@ -133,25 +133,25 @@ public final class ManagedTexture implements Unloadable {
 					Pixmap temp = result;
 					
 					// The image is centred, e.g. 300 wide in 512 gives an offset of 106.
-					int offx = (resizeWidth - result.c()) / 2;
-					int offy = (resizeHeight - result.d()) / 2;
+					int offx = (resizeWidth - result.getWidth()) / 2;
+					int offy = (resizeHeight - result.getHeight()) / 2;
 					
 					// pad image
 					result = new Pixmap(resizeWidth, resizeHeight, Format.RGBA8888);
 					// Blending is turned off so source pixels, alpha included, are copied as they
 					// are.
-					result.a(Blending.None);
-					result.a(temp, offx, offy);
+					result.setBlending(Blending.None);
+					result.drawPixmap(temp, offx, offy);
 					
-					temp.b();
+					temp.dispose();
 				}
 			} else {
 				// Pixmap files are read as they are, with no padding.
-				result = PixmapIO.a(this.file);
+				result = PixmapIO.readCIM(this.file);
 			}
 		} catch (GdxRuntimeException e) {
 			e.printStackTrace();
-			System.err.println("could not load file:" + this.file.h());
+			System.err.println("could not load file:" + this.file.path());
 			result = null;
 		}
 		return result;
@@ -178,36 +178,36 @@ public final class ManagedTexture implements Unloadable {
 				temp = new Pixmap(2, 2, Format.RGBA8888);
 			}
 			
-			this.width = temp.c();
-			this.height = temp.d();
-			int resizeHeight = temp.d();
-			int resizeWidth = temp.c();
+			this.width = temp.getWidth();
+			this.height = temp.getHeight();
+			int resizeHeight = temp.getHeight();
+			int resizeWidth = temp.getWidth();
 			
 			boolean resize = false;
 			
-			if (!MathUtils.c(resizeHeight)) {
-				resizeHeight = MathUtils.b(resizeHeight);
+			if (!MathUtils.isPowerOfTwo(resizeHeight)) {
+				resizeHeight = MathUtils.nextPowerOfTwo(resizeHeight);
 				resize = true;
 			} 
 			
-			if (!MathUtils.c(resizeWidth)) {
-				resizeWidth = MathUtils.b(resizeWidth);
+			if (!MathUtils.isPowerOfTwo(resizeWidth)) {
+				resizeWidth = MathUtils.nextPowerOfTwo(resizeWidth);
 				resize = true;
 			}
 			
 			if (resize) {
-				int offx = (resizeWidth - temp.c()) / 2;
-				int offy = (resizeHeight - temp.d()) / 2;
+				int offx = (resizeWidth - temp.getWidth()) / 2;
+				int offy = (resizeHeight - temp.getHeight()) / 2;
 
 				// pad image
 				Pixmap resizedPixels = new Pixmap(resizeWidth, resizeHeight, Format.RGBA8888);
-				resizedPixels.a(Blending.None);
-				resizedPixels.a(temp, offx, offy);
+				resizedPixels.setBlending(Blending.None);
+				resizedPixels.drawPixmap(temp, offx, offy);
 				
 				// create texture from the padded image
 				this.texture = new Texture(resizedPixels);
 	            							
-				resizedPixels.b();
+				resizedPixels.dispose();
 				
 				// Offsets let callers find the original image inside the padded texture.
 				this.offsetX = offx;
@@ -220,20 +220,20 @@ public final class ManagedTexture implements Unloadable {
 				this.offsetY = 0;
 			}
 			
-			temp.b();
+			temp.dispose();
 		} else {
 			Pixmap temp = loadPixmap();
 			
 			if (temp != null) {		        
 				// If loading failed the texture stays null and no filter is applied.
 				this.texture = new Texture(temp);
-		        temp.b();
+		        temp.dispose();
 			}
 		}
 		
 		
 		if (this.texture != null) {
-			this.texture.a(this.minFilter, this.magFilter);
+			this.texture.setFilter(this.minFilter, this.magFilter);
 		}
 		
 	}
@@ -243,7 +243,7 @@ public final class ManagedTexture implements Unloadable {
         this.magFilter = mag;
         
         if (this.texture != null) {
-        	this.texture.a(this.minFilter, this.magFilter);
+        	this.texture.setFilter(this.minFilter, this.magFilter);
         } else {
         	if (Game.debug) {
         	}

@@ -34,14 +34,14 @@ public final class MusicCommand {
 				Audio.loadMusic(musicPath, musicKey);
 			}
 		}else if(operation == Audio.MusicOP.Pause){
-			if(music != null)music.c();
+			if(music != null)music.pause();
 		}else if(operation == Audio.MusicOP.Resume){
 			if(music != null){
-				music.a();
-				music.a(looping);
+				music.play();
+				music.setLooping(looping);
 			}
 		}else if(operation == Audio.MusicOP.Stop){
-			if(music != null)music.d();
+			if(music != null)music.stop();
 		}else if(operation == Audio.MusicOP.SetReady){
 			MusicManager.ready = true;
 		}else if(operation == Audio.MusicOP.setVolume){
@@ -56,7 +56,7 @@ public final class MusicCommand {
 						}
 					}
 				}
-				music.a(volume);
+				music.setVolume(volume);
 			}
 		}else if(operation == Audio.MusicOP.PlayFadeIn){
 			if(music != null){
@@ -74,41 +74,41 @@ public final class MusicCommand {
 				if(music == currentMusic){
 					// When the current track is already playing, only its volume and looping are
 					// updated, with no new fade-in.
-					if(!currentMusic.e()){
-						currentMusic.a();
-						currentMusic.a(volume);
+					if(!currentMusic.isPlaying()){
+						currentMusic.play();
+						currentMusic.setVolume(volume);
 						fade(music, volume, masterVolume, 2);
-						currentMusic.a(looping);
+						currentMusic.setLooping(looping);
 					}else {
-						currentMusic.a(masterVolume);
-						currentMusic.a(looping);
+						currentMusic.setVolume(masterVolume);
+						currentMusic.setLooping(looping);
 					}
 					
 				}else {
 					if(currentMusic != null){
 						// The old track is faded out fully before it is stopped and the new one
 						// starts.
-						fade(currentMusic,currentMusic.f(), 0, 1);
-						currentMusic.d();
+						fade(currentMusic,currentMusic.getVolume(), 0, 1);
+						currentMusic.stop();
 					}
-					music.a();
-					music.a(volume);
+					music.play();
+					music.setVolume(volume);
 					fade(music, volume, masterVolume, 2);
-					music.a(looping);
+					music.setLooping(looping);
 					MusicManager.setCurrentMusic(music);
 				}
 			}
 		}else if(operation == Audio.MusicOP.FadeOut){
 			if(music != null){
-				float f = music.f();
+				float f = music.getVolume();
 				fade(music, f, 0, fadeOutDuration);
 
-				music.c();
+				music.pause();
 				if(callback != null){
 					final FadeListener listener = callback; 
 					// The fade listener is posted to run on the application thread, not called on
 					// this one.
-					Gdx.a.a(new CallbackRunner(this, listener));
+					Gdx.app.postRunnable(new CallbackRunner(this, listener));
 				}
 			}
 		}else if(operation == Audio.MusicOP.CrossFade){
@@ -163,59 +163,59 @@ public final class MusicCommand {
 			if(from > 1){
 				from = 1;
 			}
-			music.a(from);
+			music.setVolume(from);
 			try {
 				Thread.sleep(16);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 			frames--;
-			Audio.audioQueue.processAudioOps();
+			Audio.worker.processAudioOps();
 		}
-		music.a(delta);
+		music.setVolume(delta);
 	}
 	
 	// fades the current track out over 60 steps, then starts the new one and fades it in
 	private void fade_out_then_in(Music music, Music in, float delta, float offset){
 		int frames = 60;
 		float count = 0;
-		float from = music.f();
+		float from = music.getVolume();
 		while(frames > 0){
 			count += 1f / 60f;
-			music.a(Interpolation.a.a(from, 0, count));
+			music.setVolume(Interpolation.linear.apply(from, 0, count));
 			try {
 				Thread.sleep(16);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			Audio.audioQueue.processAudioOps();
+			Audio.worker.processAudioOps();
 			frames--;
 		}
 		try{
-			music.c();
+			music.pause();
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
 		
-		in.a(0);
-		in.a();
-		in.a(0);
-		in.a(looping);
-		in.b(0.5f+offset);
+		in.setVolume(0);
+		in.play();
+		in.setVolume(0);
+		in.setLooping(looping);
+		in.setPosition(0.5f+offset);
 		
 		frames = 60;
 		count = 0;
 		
 		while(frames > 0){
 			count += 1f / 60f;
-			in.a(Interpolation.a.a(0, delta, count));
+			in.setVolume(Interpolation.linear.apply(0, delta, count));
 			
 			try {
 				Thread.sleep(16);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			Audio.audioQueue.processAudioOps();
+			Audio.worker.processAudioOps();
 			frames--;
 		}
 	}

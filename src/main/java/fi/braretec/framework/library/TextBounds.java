@@ -14,29 +14,29 @@ public final class TextBounds {
 	
 	public static TextBounds measure(BitmapFont font, String text) {
 		// the font's glyph cache
-		BitmapFontCache textCache = font.i();
+		BitmapFontCache textCache = font.getCache();
 		
 		// lay out the text on a cleared cache and store its bounds
-		textCache.b();
-		GlyphLayout layout = textCache.a(text, 0, 0);
-		shared.width = layout.b;
-		shared.height = layout.c;
-		textCache.b();
+		textCache.clear();
+		GlyphLayout layout = textCache.addText(text, 0, 0);
+		shared.width = layout.width;
+		shared.height = layout.height;
+		textCache.clear();
 		
 		return shared;
 	}
 	
 	public static TextBounds measureWrapped(BitmapFont font, String text, float maxWidth) {
 		// the font's glyph cache
-		BitmapFontCache textCache = font.i();
+		BitmapFontCache textCache = font.getCache();
 		
 		// lay out the text on a cleared cache and store its bounds
-		textCache.b();
+		textCache.clear();
 		// Wraps at maxWidth, aligned with 8, and passes true for wrap.
-		GlyphLayout layout = textCache.a(text, 0, 0, maxWidth, 8, true);
-		shared.width = layout.b;
-		shared.height = layout.c;
-		textCache.b();
+		GlyphLayout layout = textCache.addText(text, 0, 0, maxWidth, 8, true);
+		shared.width = layout.width;
+		shared.height = layout.height;
+		textCache.clear();
 		
 		return shared;
 	}
@@ -46,14 +46,14 @@ public final class TextBounds {
 	 */
 	public static TextBounds measureInto(BitmapFont font, String text, float maxWidth, TextBounds bounds) {
 		// the font's glyph cache
-		BitmapFontCache textCache = font.i();
+		BitmapFontCache textCache = font.getCache();
 		
 		// lay out the text on a cleared cache and store its bounds
-		textCache.b();
-		GlyphLayout layout = textCache.a(text, 0, 0, maxWidth, 8, true);
-		bounds.width = layout.b;
-		bounds.height = layout.c;
-		textCache.b();
+		textCache.clear();
+		GlyphLayout layout = textCache.addText(text, 0, 0, maxWidth, 8, true);
+		bounds.width = layout.width;
+		bounds.height = layout.height;
+		textCache.clear();
 		
 		return bounds;
 	}

@@ -33,7 +33,7 @@ final class TextIdIndex {
 		entry.key = key;
 		entry.value = value;
 		
-		groups.a(entry);
+		groups.add(entry);
 	}
 
 }

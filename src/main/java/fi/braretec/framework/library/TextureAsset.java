@@ -58,8 +58,8 @@ public final void addListener(AssetListener listener){
    if(listeners==null){
       listeners=new Array<AssetListener>();
    }
-   if(!listeners.a(listener, true)){
-      listeners.a(listener);
+   if(!listeners.contains(listener, true)){
+      listeners.add(listener);
    }
 }
 public final Array<AssetListener> getListeners() {

@@ -47,7 +47,7 @@ public final class ImageDownloader implements Runnable {
 		this.url = url;
 		// The cache maps a file name to the url it came from; a missing or different url means
 		// downloading again.
-		String cache = Game.getInstance().getCache().get("images", fileName);
+		String cache = Game.getInstance().getCache().getString("images", fileName);
 		if (cache == null || !cache.equals(url)) {
 			// Here "cached" means a download is needed.
 			cached = true;
@@ -79,7 +79,7 @@ public final class ImageDownloader implements Runnable {
 		try {
 			animation = FrameAnimation.load(getLocalPath(), false);
 			// The url is cached only after the file loads.
-			Game.getInstance().getCache().put("images", fileName, url);
+			Game.getInstance().getCache().setValue("images", fileName, url);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -95,7 +95,7 @@ public final class ImageDownloader implements Runnable {
 	}
 
 	private String getLocalPath() {
-		String temp = Gdx.e.b();
+		String temp = Gdx.files.getLocalStoragePath();
 		String pathc = System.getProperty("file.separator");
 		// An empty base path falls back to the working directory.
 		if (temp.equals("")) {
@@ -131,7 +131,7 @@ public final class ImageDownloader implements Runnable {
 			fout.flush();
 			fout.close();
 			success = true;
-			Game.getInstance().getCache().put("images", fileName, this.url);
+			Game.getInstance().getCache().setValue("images", fileName, this.url);
 		} catch (IOException e) {
 			success = false;
 			e.printStackTrace();

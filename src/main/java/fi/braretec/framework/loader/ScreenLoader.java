@@ -27,7 +27,7 @@ public final class ScreenLoader {
 				e.printStackTrace();
 			}
 		}
-		Gdx.a.a(new ScreenLoaderTask(this,downloader));
+		Gdx.app.postRunnable(new ScreenLoaderTask(this,downloader));
 	}
 
 	public final Widget getScreen() {

@@ -23,7 +23,7 @@ final class ScreenLoaderTask implements Runnable {
 		if (downloader.isSuccess()) {
 			FrameAnimation anim = downloader.getAnimation();
 			// The animation is stored under its own name before the widget uses it.
-			Game.audio.put(anim.name, anim);
+			Game.audio.putAnimation(anim.name, anim);
 			loader.screen = new Widget(0, 0, anim);
 			loader.screen.setClickListener(loader.listener);
 			loader.listener.onScreenLoaded(loader.screen);

@@ -30,7 +30,7 @@ final class ConfigSaveTask implements Runnable{
 
 	@Override
 	public final void run(){
-		String path = Gdx.e.b();
+		String path = Gdx.files.getLocalStoragePath();
 		String directory = System.getProperty("user.dir");
 
 		if (!path.equals(""))

@@ -283,8 +283,8 @@ public class ConfigStore{
 	 */
 	private boolean load(String fileName, boolean encrypted) {
 		boolean result = true;
-		// A non-empty path from Gdx.e.b() replaces the working directory as the storage folder.
-		String path = Gdx.e.b();
+		// A non-empty path from Gdx.files.getLocalStoragePath() replaces the working directory as the storage folder.
+		String path = Gdx.files.getLocalStoragePath();
 		String directory = System.getProperty("user.dir");
 
 		if (!path.equals(""))

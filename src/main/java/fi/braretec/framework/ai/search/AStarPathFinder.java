@@ -48,8 +48,8 @@ public final class AStarPathFinder<T extends SearchNode> implements PathFinder, 
 			}
 		}
 
-		closedList.d();
-		openList.d();
+		closedList.clear();
+		openList.clear();
 
 		if (listener != null) {
 			AStarBuilder.NodeEvent event = AStarBuilder.NodeEvent.AddToClosed;
@@ -92,7 +92,7 @@ public final class AStarPathFinder<T extends SearchNode> implements PathFinder, 
 
 		// Reversed so the path runs from start to the current node.
 		for (int i = reverse.size - 1; i >= 0; i--) {
-			stack.add(reverse.a(i));
+			stack.add(reverse.get(i));
 		}
 
 		Path<T> path = null;
@@ -107,12 +107,12 @@ public final class AStarPathFinder<T extends SearchNode> implements PathFinder, 
 		T node = (T) o;
 		boolean blockedNode = false;
 		if (blocked != null) {
-			int bx = MathUtils.e(node.getX());
-			int by = MathUtils.e(node.getY());
+			int bx = MathUtils.floor(node.getX());
+			int by = MathUtils.floor(node.getY());
 			// The blocked grid is indexed by node position; positions outside it throw.
 			if (blocked[bx][by] == 1) blockedNode = true;
 		} else
-			blockedNode = closedList.a(node, true);
+			blockedNode = closedList.contains(node, true);
 		return blockedNode;
 	}
 
@@ -141,7 +141,7 @@ public final class AStarPathFinder<T extends SearchNode> implements PathFinder, 
 			}
 			addToClosed(best);
 
-			openList.c(best, true);
+			openList.removeValue(best, true);
 			current = best;
 		}
 
@@ -154,8 +154,8 @@ public final class AStarPathFinder<T extends SearchNode> implements PathFinder, 
 
 	private void addToClosed(T node) {
 		if (blocked != null) {
-			int bx = MathUtils.e(node.getX());
-			int by = MathUtils.e(node.getY());
+			int bx = MathUtils.floor(node.getX());
+			int by = MathUtils.floor(node.getY());
 			blocked[bx][by] = 1;
 		}
 		closedList.add(node);

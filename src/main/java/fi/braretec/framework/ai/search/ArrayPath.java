@@ -22,7 +22,7 @@ public final class ArrayPath<T> implements Path<T> {
 
 	public final boolean isFound() {
 		// Found only when the last node is the goal; an empty path is not found.
-		return nodes.size != 0 && nodes.a(nodes.size - 1) == goal;
+		return nodes.size != 0 && nodes.get(nodes.size - 1) == goal;
 	}
 
 	@Override

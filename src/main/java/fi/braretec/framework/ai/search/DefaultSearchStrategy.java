@@ -31,9 +31,9 @@ final class DefaultSearchStrategy<T extends SearchNode> implements SearchStrateg
 	
 	public void expand(T node, Array<T> openList, NodeFilter<T> filter,
 			Heuristic<T> heuristic) {
-		successors.d();
+		successors.clear();
 		heuristic.findNeighbors(node, nodes, successors);
-		newNodes.d();
+		newNodes.clear();
 		for (T n : successors) {
 			// Accepted here means blocked or closed; those are skipped.
 			boolean accepted = filter.accepts(n);

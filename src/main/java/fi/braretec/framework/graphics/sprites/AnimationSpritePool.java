@@ -19,8 +19,8 @@ public final class AnimationSpritePool {
 
 		FrameAnimation animation = element.animation.animation;
 		if (animation == null) {
-			animation = Game.audio.loadAnimation(
-					element.animation.animationName,
+			animation = Game.audio.getAnimation(
+					element.animation.animationId,
 					true);
 		}
 

@@ -20,7 +20,7 @@ public final class GeneratedAssetPool {
 	 */
 	public GeneratedAssetPool(String id) {
 
-		assetData = GeneratedAssetData.active.getGenData(id);
+		assetData = GeneratedAssetData.active.getGen(id);
 		if (assetData != null) {
 			// initial capacity for 10
 			instances = new GeneratedFramePool(this, 10);

@@ -6,7 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 
 import fi.braretec.framework.animation.FrameAnimation;
 import fi.braretec.framework.animation.gen.Group;
-import fi.braretec.framework.geometry.GeometryUtils.FontSizeCache;
+import fi.braretec.framework.geometry.GeometryUtils;
 import fi.braretec.framework.graphics.BaseGraphic;
 import fi.braretec.framework.graphics.Renderer;
 import fi.braretec.framework.graphics.TrailEffect;
@@ -240,12 +240,12 @@ public class Sprite {
 				frameTimer = 0.0f;
 				// Rotates the offset through a shared static cache, so this is not safe to run on
 				// more than one thread.
-				FontSizeCache.x = offsetX;
-				FontSizeCache.y = offsetY;
+				GeometryUtils.tmp.x = offsetX;
+				GeometryUtils.tmp.y = offsetY;
 				float rot = rotation;
-				FontSizeCache.setRotation(rot);
-				float tmpx = FontSizeCache.x + posX;
-				float tmpy = FontSizeCache.y + posY;
+				GeometryUtils.rotate(rot, GeometryUtils.tmp);
+				float tmpx = GeometryUtils.tmp.x + posX;
+				float tmpy = GeometryUtils.tmp.y + posY;
 
 				if (centered) {
 					drawable.extend(tmpx, tmpy, rot);

@@ -1,7 +1,0 @@
-package fi.braretec.framework.library;
-
-public enum Audio$AudioType {
-Music,
-Sound,
-;
-}

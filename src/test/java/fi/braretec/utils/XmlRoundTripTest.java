@@ -1,0 +1,31 @@
+package fi.braretec.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+public class XmlRoundTripTest {
+
+	@Test
+	public void writtenTreeReadsBackWithAttributesTextAndChildren() {
+		XmlNode root = FastXMLReader.createElement("data");
+		root.setAttribute("v", 3).setAttribute("name", "alpha");
+		root.createChild("ship").setAttribute("hp", 2.5f).setText("Scout");
+		XmlNode fleet = root.createChild("fleet");
+		fleet.createChild("s").setAttribute("id", 1);
+		fleet.createChild("s").setAttribute("id", 2);
+
+		XmlNode read = FastXMLReader.parseText(root.toString());
+
+		assertEquals("data", read.getName());
+		assertEquals(3, read.getInt("v"));
+		assertEquals("alpha", read.getAttribute("name"));
+		assertEquals(2.5f, read.getChildNamed("ship").getFloat("hp"), 0f);
+		assertEquals("Scout", read.getChildNamed("ship").getText());
+		XmlNode second = read.getChildNamed("fleet").getChild(1);
+		assertEquals(2, second.getInt("id"));
+		assertNull(read.getChildNamed("missing"));
+		assertEquals(root.toString(), read.toString());
+	}
+}
