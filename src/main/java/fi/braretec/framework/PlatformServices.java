@@ -30,4 +30,14 @@ public interface PlatformServices {
     void hideKeyboard();
 
     String getPlatformName();
+
+    /**
+     * A stable id of this device or installation (Android: DeviceIdProvider).
+     */
+    String getDeviceId();
+
+    /**
+     * Invoked when the player accepts the game's one-time question prompt (SectorResultScreen).
+     */
+    void onPromptAccepted();
 }

@@ -26,6 +26,12 @@ public abstract class PooledUpdater<T> extends ManagedResource {
 	
 	public abstract void reset();
 	
+	/**
+	 * Called when the owning Scene becomes active again; does nothing unless a subclass overrides it.
+	 */
+	public void activate() {
+	}
+	
 	public final PooledList<T> getPooled() {
 		return pooled;
 	}

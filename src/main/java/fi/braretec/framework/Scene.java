@@ -35,7 +35,6 @@ public abstract class Scene extends GameState2 {
 		components.add(component);
 	}
 
-	@Override
 	protected final void activate() {
 		// The guard makes activate and deactivate idempotent; each hook runs only on a real state
 		// change.
@@ -48,7 +47,6 @@ public abstract class Scene extends GameState2 {
 		}
 	}
 
-	@Override
 	protected final void deactivate() {
 		if (active == true) {
 			active = false;

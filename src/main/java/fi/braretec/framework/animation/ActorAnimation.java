@@ -20,8 +20,8 @@ public class ActorAnimation extends BaseTimeline {
     // animation again.
     animation.setFlipped(true);
     actor = new Widget(0, 0, animation);
-    frames.d();
-    frames.a(new FrameState(1, true));
+    frames.clear();
+    frames.add(new FrameState(1, true));
   }
 
   public final Widget getActor() {
@@ -33,7 +33,7 @@ public class ActorAnimation extends BaseTimeline {
    */
   private boolean isActiveAt(int keyFrame) {
     // Assumes at least one frame state exists; the constructor always adds one.
-    return frames.a(frames.b - 1).frame == keyFrame;
+    return frames.get(frames.size - 1).frame == keyFrame;
   }
 
   @Override
@@ -87,7 +87,7 @@ public class ActorAnimation extends BaseTimeline {
       tmp.x = dx * sx;
       tmp.y = dy * sy;
       if (baseRotation != 0) {
-        tmp.b(baseRotation);
+        tmp.rotateDeg(baseRotation);
       }
       float rdx = tmp.x + worldDx;
       float rdy = tmp.y + worldDy;
@@ -116,9 +116,9 @@ public class ActorAnimation extends BaseTimeline {
   public final Timeline copyFor(Keyframe parent) {
     FrameAnimation anim = actor.getAnimation();
     ActorAnimation copy = new ActorAnimation(parent, anim);
-    copy.frames.d();
+    copy.frames.clear();
     for (FrameState frame : frames) {
-      copy.frames.a(frame.copy());
+      copy.frames.add(frame.copy());
     }
     copy.transform.copyFrom(transform);
     return copy;

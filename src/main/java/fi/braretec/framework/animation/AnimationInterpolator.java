@@ -124,7 +124,7 @@ public final class AnimationInterpolator {
                                     + deltaRotation, lhsParts.scaleX + deltaScaleX, lhsParts.scaleY + deltaScaleY, 0,
                                     lhsParts.region ) );
                         }
-                        cachedFrame = new PartGroup( pparts.h() );
+                        cachedFrame = new PartGroup( pparts.toArray() );
                         cachedIndex = keyIndex;
                         wrapper = cachedFrame;
                     }
@@ -132,7 +132,7 @@ public final class AnimationInterpolator {
             }
             allFrames.add( wrapper );
         }
-        return new FrameAnimation( allFrames.h(), name, frameTime );
+        return new FrameAnimation( allFrames.toArray(), name, frameTime );
     }
 
     /**

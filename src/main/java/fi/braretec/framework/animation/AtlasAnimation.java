@@ -23,8 +23,8 @@ public final class AtlasAnimation extends BaseTimeline {
     this.index = index;
     // Starts with a single state that is active from frame 1; copyFor replaces it with the copied
     // states.
-    frames.d();
-    frames.a(new FrameState(1, true));
+    frames.clear();
+    frames.add(new FrameState(1, true));
   }
 
   @Override
@@ -52,9 +52,9 @@ public final class AtlasAnimation extends BaseTimeline {
     // Goes through the constructor so the copy gets a fresh emitter, then replaces its default
     // state list with copies of these states.
     AtlasAnimation copy = new AtlasAnimation(parent, index, atlas);
-    copy.frames.d();
+    copy.frames.clear();
     for (FrameState frame : frames) {
-      copy.frames.a(frame.copy());
+      copy.frames.add(frame.copy());
     }
     copy.transform.copyFrom(transform);
     return copy;

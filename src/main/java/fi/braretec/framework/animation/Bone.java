@@ -292,7 +292,7 @@ public final class Bone {
 		if(previous != null && next != null) {
 			keyframe = Keyframe.interpolate(frame, previous, next, this.interpolation);
 			keyframe.setParent(parent);
-			Keyframe.refreshWorld(keyframe);
+			Keyframe.updateWorldTransform(keyframe);
 			Iterator timelineIterator = this.timelines.iterator();
 
 			while(timelineIterator.hasNext()) {
@@ -363,7 +363,7 @@ public final class Bone {
 		if(previous != null && next != null) {
 			keyframe = Keyframe.interpolate(frame, previous, next, this.interpolation);
 			keyframe.setParent(parent);
-			Keyframe.refreshWorld(keyframe);
+			Keyframe.updateWorldTransform(keyframe);
 			this.currentKeyframe = keyframe;
 			Iterator timelineIterator = this.timelines.iterator();
 
@@ -428,7 +428,7 @@ public final class Bone {
 	}
 
 	public final void applyCurrentKeyframe() {
-		Keyframe.refreshWorld(this.currentKeyframe);
+		Keyframe.updateWorldTransform(this.currentKeyframe);
 		this.refreshTransform();
 
 		Bone child;
@@ -798,7 +798,7 @@ public final class Bone {
 	}
 
 	public final Color getColor() {
-		return decodeColor(this.currentKeyframe.getWorldColor());
+		return decodeColor(this.currentKeyframe.getWorldColorValue());
 	}
 
 	/**
@@ -806,13 +806,13 @@ public final class Bone {
 	 * 0xFF0000FF gives red 1 and alpha 1.
 	 */
 	public static Color decodeColor(float colorfloat) {
-		int intBits = NumberUtils.c(colorfloat);
+		int intBits = NumberUtils.floatToIntColor(colorfloat);
 		return new Color((float)(intBits & 255) / 255.0F, (float)(intBits >>> 8 & 255) / 255.0F,
 							(float)(intBits >>> 16 & 255) / 255.0F, (float)(intBits >>> 24 & 255) / 255.0F);
 	}
 
 	public static void decodeColorInto(float colorfloat, Color color) {
-		int intBits = NumberUtils.c(colorfloat);
+		int intBits = NumberUtils.floatToIntColor(colorfloat);
 		color.r = (float)(intBits & 255) / 255.0F;
 		color.g = (float)(intBits >>> 8 & 255) / 255.0F;
 		color.b = (float)(intBits >>> 16 & 255) / 255.0F;
@@ -887,7 +887,7 @@ public final class Bone {
 						String effectSource = child.getAttribute("fx");
 						String modelSource = child.getAttribute("ge");
 						if(atlasIndex != -1) {
-							TextureAsset armature = Game.audio.getTexture(atlasIndex);
+							TextureAsset armature = Game.audio.getSprite(atlasIndex);
 							if(child.getInt("lv", -1) != -1) {
 								timeline = new PanelAnimation(armature, bone.currentKeyframe);
 							} else {
@@ -899,13 +899,13 @@ public final class Bone {
 								timeline = new ActorAnimation(this.currentKeyframe, animation.buildAnimation());
 							} else {
 
-								timeline = new AnimationTimeline(this.currentKeyframe, 0, animation.getRootBone());
+								timeline = new AnimationTimeline(this.currentKeyframe, 0, animation.getData());
 							}
 						} else if(effectSource != null) {
-							Effect world1 = Game.audio.getEffect(effectSource);
+							Effect world1 = Game.audio.getFx(effectSource);
 							timeline = new AtlasAnimation(this.currentKeyframe, 0, world1);
 						} else if(modelSource != null) {
-							GenData world2 = Game.audio.getGenData(modelSource);
+							GenData world2 = Game.audio.getGen(modelSource);
 							timeline = new ModelAnimation(this.currentKeyframe, 0, world2);
 						}
 

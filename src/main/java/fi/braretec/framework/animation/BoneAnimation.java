@@ -104,24 +104,24 @@ public final class BoneAnimation
 	 */
 	public enum InterpolateMode
 	{
-		Linear(Interpolation.a),
-		Pow2(Interpolation.f),
-		Pow2In(Interpolation.g),
-		Pow2Out(Interpolation.i),
-		Pow3(Interpolation.m),
-		Pow4(Interpolation.r),
-		Exp5(Interpolation.D),
-		Exp10(Interpolation.A),
-		Circle(Interpolation.G),
-		Bounce(Interpolation.P),
-		BounceIn(Interpolation.Q),
-		BounceOut(Interpolation.R),
-		Elastic(Interpolation.J),
-		ElasticIn(Interpolation.K),
-		ElasticOut(Interpolation.L),
-		Swing(Interpolation.M),
-		SwingIn(Interpolation.N),
-		SwingOut(Interpolation.O);
+		Linear(Interpolation.linear),
+		Pow2(Interpolation.pow2),
+		Pow2In(Interpolation.pow2In),
+		Pow2Out(Interpolation.pow2Out),
+		Pow3(Interpolation.pow3),
+		Pow4(Interpolation.pow4),
+		Exp5(Interpolation.exp5),
+		Exp10(Interpolation.exp10),
+		Circle(Interpolation.circle),
+		Bounce(Interpolation.bounce),
+		BounceIn(Interpolation.bounceIn),
+		BounceOut(Interpolation.bounceOut),
+		Elastic(Interpolation.elastic),
+		ElasticIn(Interpolation.elasticIn),
+		ElasticOut(Interpolation.elasticOut),
+		Swing(Interpolation.swing),
+		SwingIn(Interpolation.swingIn),
+		SwingOut(Interpolation.swingOut);
 
 		private final Interpolation inter;
 

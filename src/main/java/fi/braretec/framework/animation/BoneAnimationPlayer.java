@@ -41,9 +41,9 @@ public final class BoneAnimationPlayer
 	 */
 	public final void addListener(AnimationListener listener)
 	{
-		if (!this.listeners.a(listener, true))
+		if (!this.listeners.contains(listener, true))
 		{
-			this.listeners.a(listener);
+			this.listeners.add(listener);
 			if (this.finished)
 			{
 				listener.onFinished();
@@ -59,7 +59,7 @@ public final class BoneAnimationPlayer
 	{
 		Bone bData = aData.getData();
 		bData.selectKeyframe(bData.getEndTime());
-		bData.setCurrentKeyframe(bData.getCurrentKeyframe().getKeyframe());
+		bData.setCurrentKeyframe(bData.getCurrentKeyframe());
 		bData.setPosition(x, y);
 		bData.applyCurrentKeyframe();
 

@@ -27,14 +27,14 @@ public final class BoneTransform {
 	public final float getWorldX() {
 		GeometryUtils.tmp.x = this.posX / Math.abs(this.scaleX);
 		GeometryUtils.tmp.y = this.posY / Math.abs(this.scaleY);
-		GeometryUtils.tmp.b(this.keyframe.getWorldRotation());
+		GeometryUtils.tmp.rotateDeg(this.keyframe.getWorldRotation());
 		return this.keyframe.getWorldX() + GeometryUtils.tmp.x * this.getScaledX();
 	}
 
 	public final float getWorldY() {
 		GeometryUtils.tmp.x = this.posX / Math.abs(this.scaleX);
 		GeometryUtils.tmp.y = this.posY / Math.abs(this.scaleY);
-		GeometryUtils.tmp.b(this.keyframe.getWorldRotation());
+		GeometryUtils.tmp.rotateDeg(this.keyframe.getWorldRotation());
 		return GeometryUtils.tmp.y * this.getScaledY() + this.keyframe.getWorldY();
 	}
 
@@ -57,7 +57,7 @@ public final class BoneTransform {
 	 * Returns the keyframe's packed world color despite the name.
 	 */
 	public final float getDuration() {
-		return this.keyframe.getWorldColor();
+		return this.keyframe.getWorldColorValue();
 	}
 
 	public final Keyframe getKeyframe() {

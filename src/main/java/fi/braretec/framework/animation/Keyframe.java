@@ -46,7 +46,7 @@ public final class Keyframe implements Comparable {
       // divides by zero.
       GeometryUtils.tmp.x = keyframe.x / keyframe.scaleX;
       GeometryUtils.tmp.y = keyframe.y / keyframe.scaleY;
-      GeometryUtils.tmp.b(keyframe.parent.worldRotation);
+      GeometryUtils.tmp.rotateDeg(keyframe.parent.worldRotation);
       keyframe.worldX = keyframe.parent.worldX + GeometryUtils.tmp.x * keyframe.worldScaleX;
       keyframe.worldY = keyframe.parent.worldY + GeometryUtils.tmp.y * keyframe.worldScaleY;
       // An odd number of negative x scales between this frame and its parent mirrors the frame, so
@@ -63,11 +63,11 @@ public final class Keyframe implements Comparable {
         keyframe.worldRotation = keyframe.rotation + keyframe.parent.worldRotation;
       }
       // multiply the parent color with the local color, channel by channel
-      int parentColor = NumberUtils.c(keyframe.parent.worldColor);
-      int localColor = NumberUtils.c(keyframe.color);
+      int parentColor = NumberUtils.floatToIntColor(keyframe.parent.worldColor);
+      int localColor = NumberUtils.floatToIntColor(keyframe.color);
       // Each channel is scaled to the range 0 to 1 and multiplied, then truncated back to 0..255.
       // For example 255 times 128 gives 128, and 128 times 128 gives 64.
-      keyframe.worldColor = NumberUtils.a((int)((parentColor >>> 24 & 0xff) / 255f * ((localColor >>> 24 & 0xff) / 255f) * 255f) << 24
+      keyframe.worldColor = NumberUtils.intToFloatColor((int)((parentColor >>> 24 & 0xff) / 255f * ((localColor >>> 24 & 0xff) / 255f) * 255f) << 24
           | (int)((parentColor >>> 16 & 0xff) / 255f * ((localColor >>> 16 & 0xff) / 255f) * 255f) << 16
           | (int)((parentColor >>> 8 & 0xff) / 255f * ((localColor >>> 8 & 0xff) / 255f) * 255f) << 8
           | (int)((parentColor & 0xff) / 255f * ((localColor & 0xff) / 255f) * 255f));
@@ -93,7 +93,7 @@ public final class Keyframe implements Comparable {
     scaleX = node.getFloat("sx");
     scaleY = node.getFloat("sy");
     rotation = node.getFloat("r");
-    color = NumberUtils.a(node.getInt("col"));
+    color = NumberUtils.intToFloatColor(node.getInt("col"));
   }
 
   public Keyframe(int frame) {
@@ -102,7 +102,7 @@ public final class Keyframe implements Comparable {
     if (frame == 0) this.frame = 1;
     scaleX = 1;
     scaleY = 1;
-    color = Color.a.b();
+    color = Color.WHITE.toFloatBits();
   }
 
   public static Keyframe interpolate(int frame, Keyframe p1, Keyframe p2, BoneAnimation.InterpolateMode modo) {
@@ -126,15 +126,15 @@ public final class Keyframe implements Comparable {
     interp.scaleX = interpolation.apply(p1.scaleX, p2.scaleX, position);
     interp.scaleY = interpolation.apply(p1.scaleY, p2.scaleY, position);
 
-    int color1 = NumberUtils.c(p1.color);
-    int color2 = NumberUtils.c(p2.color);
+    int color1 = NumberUtils.floatToIntColor(p1.color);
+    int color2 = NumberUtils.floatToIntColor(p2.color);
     // Each channel is interpolated separately as a value from 0 to 1, which avoids blending the
     // packed float bits directly.
     float r = interpolation.apply((color1 & 0xff) / 255f, (color2 & 0xff) / 255f, position);
     float g = interpolation.apply((color1 >>> 8 & 0xff) / 255f, (color2 >>> 8 & 0xff) / 255f, position);
     float b = interpolation.apply((color1 >>> 16 & 0xff) / 255f, (color2 >>> 16 & 0xff) / 255f, position);
     float a = interpolation.apply((color1 >>> 24 & 0xff) / 255f, (color2 >>> 24 & 0xff) / 255f, position);
-    interp.color = NumberUtils.a((int)(a * 255f) << 24 | (int)(b * 255f) << 16 | (int)(g * 255f) << 8 | (int)(r * 255f));
+    interp.color = NumberUtils.intToFloatColor((int)(a * 255f) << 24 | (int)(b * 255f) << 16 | (int)(g * 255f) << 8 | (int)(r * 255f));
 
     return interp;
   }
@@ -214,7 +214,7 @@ public final class Keyframe implements Comparable {
     if (parent != null) {
       GeometryUtils.tmp.x = x - parent.worldX;
       GeometryUtils.tmp.y = y - parent.worldY;
-      GeometryUtils.tmp.b(-parent.worldRotation);
+      GeometryUtils.tmp.rotateDeg(-parent.worldRotation);
       this.x = GeometryUtils.tmp.x / parent.worldScaleX;
       this.y = GeometryUtils.tmp.y / parent.worldScaleY;
     } else {

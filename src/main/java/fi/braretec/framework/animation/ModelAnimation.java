@@ -22,8 +22,8 @@ public final class ModelAnimation extends BaseTimeline {
     this.mesh = source.generate();
     this.source = source;
     // Replaces any existing states with a single state that is active from frame 1.
-    frames.d();
-    frames.a(new FrameState(1, true));
+    frames.clear();
+    frames.add(new FrameState(1, true));
   }
 
   @Override
@@ -51,9 +51,9 @@ public final class ModelAnimation extends BaseTimeline {
     // The copy regenerates its mesh from the same source and then takes over copies of these frame
     // states.
     ModelAnimation copy = new ModelAnimation(parent, index, source);
-    copy.frames.d();
+    copy.frames.clear();
     for (FrameState frame : frames) {
-      copy.frames.a(frame.copy());
+      copy.frames.add(frame.copy());
     }
     copy.transform.copyFrom(transform);
     return copy;

@@ -20,8 +20,8 @@ public final class PanelAnimation extends BaseTimeline {
     super(parent);
     this.region = region;
     setMargins(5, 5, 5, 5);
-    frames.d();
-    frames.a(new FrameState(1, true));
+    frames.clear();
+    frames.add(new FrameState(1, true));
   }
 
   private void setMargins(int top, int bottom, int left, int right) {
@@ -65,9 +65,9 @@ public final class PanelAnimation extends BaseTimeline {
     // The copy first gets the default margins from its constructor, so the original's margins are
     // applied afterwards.
     copy.setMargins(top, bottom, left, right);
-    copy.frames.d();
+    copy.frames.clear();
     for (FrameState frame : frames) {
-      copy.frames.a(frame.copy());
+      copy.frames.add(frame.copy());
     }
     copy.transform.copyFrom(transform);
     return copy;
@@ -86,7 +86,7 @@ public final class PanelAnimation extends BaseTimeline {
     // retrieve the transformed vertices
     float color = transform.getDuration();
     transform.setKeyframe(old);
-    return panel.getParts(color);
+    return panel.toParts(color);
   }
 
   @Override

@@ -12,7 +12,7 @@ import fi.braretec.framework.geometry.GeometryUtils;
  */
 public class PartGroup {
 
-	public static final float WHITE_BITS = Color.a.b();
+	public static final float WHITE_BITS = Color.WHITE.toFloatBits();
 	/**
 	 * Shared time value that every generated part is updated with when it is drawn.
 	 */
@@ -40,8 +40,8 @@ public class PartGroup {
 			if (rotation != 0) {
 				// rotate the offset by the group rotation (degrees)
 				float radians = 0.017453292f * rotation;
-				float cos = MathUtils.b(radians);
-				float sin = MathUtils.a(radians);
+				float cos = MathUtils.cos(radians);
+				float sin = MathUtils.sin(radians);
 				float rotatedX = tmp.x * cos - tmp.y * sin;
 				float rotatedY = sin * tmp.x + cos * tmp.y;
 				tmp.x = rotatedX;
@@ -75,15 +75,15 @@ public class PartGroup {
 				float drawY = tmp.y + y - height2;
 				// A texture that is not loaded yet is loaded synchronously on the spot instead of
 				// waiting for a later update.
-				if (part.region.texture == null) {
+				if (part.region.region == null) {
 					part.region.requestLoad();
 					part.region.load();
 				}
 				// When the group is not tinted, the batch keeps whatever color it already had.
 				if (group.tinted) {
-					batch.a(part.colorBits);
+					batch.setPackedColor(part.colorBits);
 				}
-				batch.a(part.region.texture, drawX, drawY, width2, height2, 
+				batch.draw(part.region.region, drawX, drawY, width2, height2, 
 				    width, height, sx, sy, partRotation);
 			}
 		}
@@ -100,7 +100,7 @@ public class PartGroup {
 			float regionWidth = part.region.regionWidth * part.scaleX;
 			GeometryUtils.tmp.y = regionHeight;
 			GeometryUtils.tmp.x = regionWidth;
-			GeometryUtils.tmp.b(part.rotation);
+			GeometryUtils.tmp.rotateDeg(part.rotation);
 			float dy = Math.abs(GeometryUtils.tmp.y);
 			if (min > part.y - dy / 2) min = part.y - dy / 2;
 			if (max < part.y + dy / 2) max = part.y + dy / 2;
@@ -116,7 +116,7 @@ public class PartGroup {
 			float regionWidth = part.region.regionWidth * part.scaleX;
 			GeometryUtils.tmp.y = regionHeight;
 			GeometryUtils.tmp.x = regionWidth;
-			GeometryUtils.tmp.b(part.rotation);
+			GeometryUtils.tmp.rotateDeg(part.rotation);
 			float dx = Math.abs(GeometryUtils.tmp.x);
 			if (min > part.x - dx / 2) min = part.x - dx / 2;
 			if (max < part.x + dx / 2) max = part.x + dx / 2;
@@ -152,7 +152,7 @@ public class PartGroup {
 			for (int i = 0; i < parts.length; i++) {
 				Part part = parts[i];
 				if (part.region == null) continue;
-				if (part.region.texture == null) {
+				if (part.region.region == null) {
 					part.region.requestLoad(); 
 				}
 			}

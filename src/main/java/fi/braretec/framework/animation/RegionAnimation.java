@@ -16,8 +16,8 @@ public final class RegionAnimation extends BaseTimeline {
   public RegionAnimation(TextureAsset region, Keyframe parent) {
     super(parent);
     this.region = region;
-    frames.d();
-    frames.a(new FrameState(1, true));
+    frames.clear();
+    frames.add(new FrameState(1, true));
   }
 
   @Override
@@ -45,9 +45,9 @@ public final class RegionAnimation extends BaseTimeline {
   @Override
   public final Timeline copyFor(Keyframe parent) {
     RegionAnimation copy = new RegionAnimation(region, parent);
-    copy.frames.d();
+    copy.frames.clear();
     for (FrameState frame : frames) {
-      copy.frames.a(frame.copy());
+      copy.frames.add(frame.copy());
     }
     copy.transform.copyFrom(transform);
     return copy;

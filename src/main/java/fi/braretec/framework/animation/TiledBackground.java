@@ -23,7 +23,7 @@ public final class TiledBackground {
 
   public TiledBackground(String pack, int areaWidth, int areaHeight) {
     // Only frame 0 of the loaded animation is ever drawn, tiled across the area.
-    tileSet = Game.audio.loadAnimation(pack, true);
+    tileSet = Game.audio.getAnimation(pack, true);
     zoom = 1;
     this.areaWidth = areaWidth;
     this.areaHeight = areaHeight;
@@ -35,7 +35,7 @@ public final class TiledBackground {
    * @param col
    */
   public final void setColor(Color col) {
-    color = col.b();
+    color = col.toFloatBits();
   }
 
   /**
@@ -49,12 +49,12 @@ public final class TiledBackground {
     // The camera is sized to the screen and centred on it, so one world unit maps to one pixel at
     // zoom 1. The matrix is then translated by dx and dy.
     OrthographicCamera cam = new OrthographicCamera(
-          Gdx.b.b(), Gdx.b.c()); 
-    cam.a(Gdx.b.b() / 2f, Gdx.b.c() / 2f, 0);
-    cam.m = zoom;
-    cam.a();
-    Matrix4 mat = cam.f;
-    mat.a(dx, dy, 0);
+          Gdx.graphics.getWidth(), Gdx.graphics.getHeight()); 
+    cam.translate(Gdx.graphics.getWidth() / 2f, Gdx.graphics.getHeight() / 2f, 0);
+    cam.zoom = zoom;
+    cam.update();
+    Matrix4 mat = cam.combined;
+    mat.translate(dx, dy, 0);
     return mat;
   }
   
@@ -62,10 +62,10 @@ public final class TiledBackground {
     // The camera and the previous projection are captured on the first draw only, so later changes
     // to the batch projection or to the offset are not seen.
     if (cameraMatrix == null) {
-      oldProjection = batch.k().a();
+      oldProjection = batch.getProjectionMatrix().cpy();
       cameraMatrix = createCamera(width, height, zoom);
     }
-    batch.a(cameraMatrix);
+    batch.setProjectionMatrix(cameraMatrix);
     
     // The variable named bx holds the frame height and the one named by holds the frame width, so
     // tiles line up only when frames are square.
@@ -78,7 +78,7 @@ public final class TiledBackground {
     int lx = areaWidth / bx + 3;
     int ly = areaHeight / by + 3;
     
-    batch.a(color);
+    batch.setPackedColor(color);
     for (int x = 0; x < lx; x++) {
       for (int y = 0; y < ly; y++) {
         tileSet.draw(0f, x * bx - sx * bx, y * by - sy * by, batch);
@@ -86,6 +86,6 @@ public final class TiledBackground {
     }
     
     // Restores the projection that was captured on the first draw.
-    batch.a(oldProjection);
+    batch.setProjectionMatrix(oldProjection);
   }  
 }

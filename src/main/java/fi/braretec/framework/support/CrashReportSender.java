@@ -37,8 +37,8 @@ public final class CrashReportSender implements ReportSender {
 		String platform = "";
 		String uid = "";
 		if (Game.getInstance()!=null) {
-			platform = Game.getInstance().platform.getInfo();
-			uid = Game.getInstance().platform.getUserId();
+			platform = Game.getInstance().platform.getPlatformName();
+			uid = Game.getInstance().platform.getDeviceId();
 		}
 		
 		

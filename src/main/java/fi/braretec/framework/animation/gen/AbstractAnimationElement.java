@@ -29,7 +29,7 @@ public abstract class AbstractAnimationElement implements AnimationElement {
         this.elements = new Array<TargetField<?>>();
         disabledProperty = new BooleanField("disabled", false);
         // Every element carries a "disabled" field, so getField("disabled") always finds it.
-        elements.a(disabledProperty);
+        elements.add(disabledProperty);
     }
 
     /**
@@ -43,9 +43,9 @@ public abstract class AbstractAnimationElement implements AnimationElement {
             if (parallaxProperty == null) {
                 parallaxProperty = new NumberField("parallax", 1.f);
             }
-            elements.a(parallaxProperty);
+            elements.add(parallaxProperty);
         } else {
-            elements.c(parallaxProperty, true);
+            elements.removeValue(parallaxProperty, true);
             // Removes through the iterator so the array is not changed while it is being walked.
             for (Iterator<Property> iter = properties.iterator(); iter.hasNext(); ) {
                 Property next = iter.next();
@@ -68,7 +68,7 @@ public abstract class AbstractAnimationElement implements AnimationElement {
     @Override
     public void update(GenData parent, Random random) {
         for (Property p : properties) {
-            p.update(parent, random);
+            p.randomize(parent, random);
         }
     }
 
@@ -99,12 +99,12 @@ public abstract class AbstractAnimationElement implements AnimationElement {
 
     @Override
     public void save(XmlNode node) {
-        node.setValue("t", type);
+        node.setAttribute("t", type);
         if (enabled) {
             node.setAttribute("pa", "1");
         }
         // The "prop" child is written only when there is at least one property.
-        if (properties.b > 0) {
+        if (properties.size > 0) {
             XmlNode props = node.createChild("prop");
             for (Property p : properties) {
                 XmlNode child = props.createChild("p");
@@ -130,7 +130,7 @@ public abstract class AbstractAnimationElement implements AnimationElement {
             for (XmlNode p : props.getFirstChild()) {
                 Property load = Properties.loadProperty(p);
                 if (props != null) {
-                    properties.a(load);
+                    properties.add(load);
                 }
             }
         }

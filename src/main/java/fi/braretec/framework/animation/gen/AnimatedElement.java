@@ -25,14 +25,14 @@ public final class AnimatedElement extends AbstractAnimationElement {
 		this.transform = new Transform();
 
 		// Registers colour and transform fields so properties can find them by name.
-		elements.a(colorTrack);
-		elements.a(transform.posX);
-		elements.a(transform.posY);
-		elements.a(transform.scaleX);
-		elements.a(transform.scaleY);
-		elements.a(transform.rotation);
+		elements.add(colorTrack);
+		elements.add(transform.posX);
+		elements.add(transform.posY);
+		elements.add(transform.scaleX);
+		elements.add(transform.scaleY);
+		elements.add(transform.rotation);
 		animationProperty = new AnimationField("animation", null);
-		elements.a(animationProperty);
+		elements.add(animationProperty);
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -139,11 +139,11 @@ public final class AnimatedElement extends AbstractAnimationElement {
 			if (rotation == null) {
 				rotation = new AnimationSettings();
 			}
-			elements.a(rotation.repeatX);
-			elements.a(rotation.repeatY);
-			elements.a(rotation.offsetX);
-			elements.a(rotation.offsetY);
-			elements.a(rotation.disableBlend);
+			elements.add(rotation.repeatX);
+			elements.add(rotation.repeatY);
+			elements.add(rotation.offsetX);
+			elements.add(rotation.offsetY);
+			elements.add(rotation.disableBlend);
 		}
 
 	}

@@ -58,9 +58,9 @@ public class AnimatedImage implements Transformable, Renderable
 	public void draw(SpriteBatch batch)
 	{
 		boolean animFlipped = this.moving;
-		batch.a(alpha);
+		batch.setPackedColor(alpha);
 		animation.draw(time, posX, posY, scaleX, scaleY, angle, batch);
-		batch.a(PartGroup.WHITE_BITS);
+		batch.setPackedColor(PartGroup.WHITE_BITS);
 	}
 
 	@Override

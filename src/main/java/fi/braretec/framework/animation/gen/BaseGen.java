@@ -153,12 +153,12 @@ public class BaseGen implements Transformable, Renderable {
 
     @Override
     public void draw(final SpriteBatch batch) {
-        // Offset mode wraps the drawing in the batch's i() and j() calls.
+        // Offset mode wraps the drawing in disableBlending() and enableBlending() calls.
         if (offsetMode) {
-            batch.i();
+            batch.disableBlending();
         }
 
-        batch.a(alpha);
+        batch.setPackedColor(alpha);
 
         for (int cy = 0; cy < rows; cy++) {
             for (int cx = 0; cx < columns; cx++) {
@@ -173,10 +173,10 @@ public class BaseGen implements Transformable, Renderable {
         }
 
         // The colour is restored afterwards so later draws on this batch are not tinted.
-        batch.a(PartGroup.WHITE_BITS);
+        batch.setPackedColor(PartGroup.WHITE_BITS);
 
         if (offsetMode) {
-            batch.j();
+            batch.enableBlending();
         }
     }
 

@@ -46,7 +46,7 @@ public final class ListProperty implements Property
 	{
 		if (listeners != null)
 		{
-			listeners.c(listener, true);
+			listeners.removeValue(listener, true);
 		}
 	}
 
@@ -144,7 +144,7 @@ public final class ListProperty implements Property
 	 */
 	private void pickRandom()
 	{
-		chosen = items.a(random.nextInt(items.size));
+		chosen = items.get(random.nextInt(items.size));
 		chosen.randomize(resolver, random);
 		if (this.listeners != null)
 		{

@@ -212,7 +212,7 @@ public abstract class ValueProperty<T> implements Property
 	{
 		if (valueListeners != null)
 		{
-			valueListeners.c(listener, true);
+			valueListeners.removeValue(listener, true);
 		}
 	}
 
