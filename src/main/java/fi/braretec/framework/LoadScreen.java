@@ -22,24 +22,24 @@ final class LoadScreen extends BaseScreen {
 	}
 
 	@Override
-	protected final void onInit() {
-		// Runs the task's prepare step when the screen initialises.
+	protected final void onHide() {
+		// Runs the task's prepare step when the screen is left.
 		state.loadHandler.prepare();
 	}
 
 	@Override
-	public final void draw() {
+	public final void render() {
 		state.loadHandler.flush();
 	}
 
 	@Override
-	protected final void onStart() {
+	protected final void onShow() {
 		// Starts the background load when the screen starts.
 		state.loadHandler.getCamera();
 	}
 
 	@Override
-	protected final void onTransition(boolean onShow, int direction) {
+	protected final void onDialogResult(boolean onShow, int direction) {
 		
 	}
 
@@ -63,7 +63,7 @@ final class LoadScreen extends BaseScreen {
 	}
 
 	@Override
-	protected final void onUpdate(float deltaTime) {
+	protected final void update(float deltaTime) {
 		// Each screen update advances the loading task one step; the return value is ignored.
 		state.loadHandler.getCameraX();
 	}

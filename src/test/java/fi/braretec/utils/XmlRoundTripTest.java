@@ -23,8 +23,10 @@ public class XmlRoundTripTest {
 		assertEquals("alpha", read.getAttribute("name"));
 		assertEquals(2.5f, read.getChildNamed("ship").getFloat("hp"), 0f);
 		assertEquals("Scout", read.getChildNamed("ship").getText());
-		XmlNode second = read.getChildNamed("fleet").getChild(1);
-		assertEquals(2, second.getInt("id"));
+		int ids = 0;
+		for (XmlNode s : read.getChildNamed("fleet").getFirstChild())
+			ids = ids * 10 + s.getInt("id");
+		assertEquals(12, ids);
 		assertNull(read.getChildNamed("missing"));
 		assertEquals(root.toString(), read.toString());
 	}

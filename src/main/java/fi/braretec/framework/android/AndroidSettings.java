@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
 
-import fi.braretec.framework.Settings;
+import fi.braretec.framework.Settings2;
 
 /** This class contains all android specific settings and performance optimizations affecting runtime.
  */
@@ -54,29 +54,29 @@ public final class AndroidSettings {
         	// For the excluded model, lowPerformance is left at whatever value it already had.
         	if ( !android.os.Build.MODEL.equals("GT-I9100") ) //this model is left out of low performance mode
         	{
-        		Settings.lowPerformance = true;
+        		Settings2.lowPerformance = true;
         	}
         } else {
-            Settings.lowPerformance = false;
+            Settings2.lowPerformance = false;
         }
 
         //texture filter settings
         switch (deviceSize) {
             case LowRes:
-                Settings.minFilter = TextureFilter.Linear;
-                Settings.magFilter = TextureFilter.Linear;
+                Settings2.minFilter = TextureFilter.Linear;
+                Settings2.magFilter = TextureFilter.Linear;
                 break;
             case MediumRes:
-                Settings.minFilter = TextureFilter.Linear;
-                Settings.magFilter = TextureFilter.Linear;
+                Settings2.minFilter = TextureFilter.Linear;
+                Settings2.magFilter = TextureFilter.Linear;
                 break;
             case HighRes:
-                Settings.minFilter = TextureFilter.Linear;
-                Settings.magFilter = TextureFilter.Linear;
+                Settings2.minFilter = TextureFilter.Linear;
+                Settings2.magFilter = TextureFilter.Linear;
                 break;
             default:
-                Settings.minFilter = TextureFilter.Linear;
-                Settings.magFilter = TextureFilter.Linear;
+                Settings2.minFilter = TextureFilter.Linear;
+                Settings2.magFilter = TextureFilter.Linear;
                 break;
         }
     }

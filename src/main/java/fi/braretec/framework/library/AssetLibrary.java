@@ -294,16 +294,16 @@ public class AssetLibrary implements fi.braretec.framework.animation.gen.AssetLi
 		return e.boneAnimation;
 	}
 	
-	/**
-	 * A cached entry without a built animation builds a fresh one on every call and does not store
-	 * it. A new entry is cached only when building succeeds. With nothing found and no fallback,
-	 * this throws.
-	 */
 	@Override
 	public FrameAnimation getAnimation(String name){
 		return getAnimation(name, true);
 	}
 
+	/**
+	 * A cached entry without a built animation builds a fresh one on every call and does not store
+	 * it. A new entry is cached only when building succeeds. With nothing found and no fallback,
+	 * this throws.
+	 */
 	public FrameAnimation getAnimation(String name, boolean load){
 		FrameAnimation anim = null;
 		AnimationEntry e = animations.get(name);

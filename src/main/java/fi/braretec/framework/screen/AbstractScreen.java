@@ -32,7 +32,7 @@ public abstract class AbstractScreen implements Container {
 	 * @param e
 	 *            The element to add
 	 */
-	public final void addElement(ScreenElement e) {
+	public final void addListener(ScreenElement e) {
 		if (!elements.contains(e, true))
 			elements.add(e);
 	}
@@ -46,7 +46,7 @@ public abstract class AbstractScreen implements Container {
 	 * Updates this state, passes it onto all objects on this screen
 	 */
 	@Override
-	public void update(float delta) {
+	public void tick(float delta) {
 		// Elements are updated first, then the transition, then the updatables.
 		for (ScreenElement item : elements)
 			item.update(delta);

@@ -48,7 +48,7 @@ public final class ActorGroup implements InputListener {
 			v.loadAnimation();
 	}
 
-	public final void clearActors() {
+	public final void clear() {
 		widgets.clear();
 	}
 
@@ -106,7 +106,7 @@ public final class ActorGroup implements InputListener {
 		}
 	}
 
-	public final boolean isPressed() {
+	public final boolean isTouched() {
 		return pressed;
 	}
 
@@ -118,7 +118,7 @@ public final class ActorGroup implements InputListener {
 
 		for (Widget v : widgets) {
 			v.update(delta);
-			if (v.isClickRequested()) {
+			if (v.isRemoveRequested()) {
 				v.setRemoveRequested(false);
 				// A click is refused and reversed while a checkable is set and not valid.
 				if (checkable != null && !checkable.isValid()) {
@@ -132,7 +132,7 @@ public final class ActorGroup implements InputListener {
 			return;
 		// The completion listener fires on every update while a widget is held down.
 		if (pressedWidget.completionListener != null)
-			pressedWidget.completionListener.onPressed();
+			pressedWidget.completionListener.onComplete();
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public abstract class BaseScreen implements InputListener {
 
 	private boolean inputBlocked;
 
-	public static void setRenderer(Gui renderer) {
+	public static void setGui(Gui renderer) {
 		BaseScreen.renderer = renderer;
 	}
 
@@ -65,7 +65,7 @@ public abstract class BaseScreen implements InputListener {
 	 * The stage is reset on every call, but onHide and listeners run only once per show; listeners
 	 * are removed after being told.
 	 */
-	public void hide() {
+	public void exit() {
 		getStage().resetAll();
 		if (!notEntered) {
 			onHide();
@@ -74,38 +74,38 @@ public abstract class BaseScreen implements InputListener {
 			if (listeners != null) {
 				for (Iterator<ScreenListener> iterator = listeners.iterator(); iterator.hasNext();) {
 					ScreenListener l = iterator.next();
-					l.onScreenHidden(this);
+					l.detach(this);
 					iterator.remove();
 				}
 			}
 		}
 	}
 
-	protected final void drawStage() {
+	protected final void drawActors() {
 		getStage().drawAll(renderer.batch);
 	}
 
-	public final void renderFrame() {
+	public final void renderScreen() {
 		render();
 
 		// While transitioning the child draws over this screen, and the queued effect is not
 		// drawn.
 		if (transitioning) {
 			if (childScreen != null)
-				childScreen.renderFrame();
+				childScreen.renderScreen();
 		} else if (currentEffect != null) {
 			currentEffect.draw(renderer.begin());
-			renderer.batch.f();
+			renderer.batch.end();
 		}
 
 		if (inputHandler != null) {
 			inputHandler.render(renderer.begin());
-			renderer.batch.f();
+			renderer.batch.end();
 		}
 	}
 
 	/** Ends the transition of the innermost transitioning screen. */
-	protected final void endTransition() {
+	protected final void popTransition() {
 		BaseScreen base = this;
 
 		// Walks down nested transitions and closes only the deepest one whose child is no longer
@@ -115,13 +115,13 @@ public abstract class BaseScreen implements InputListener {
 				base = base.childScreen;
 			} else {
 				base.transitioning = false;
-				base.childScreen.hide();
-				base.resetState();
+				base.childScreen.exit();
+				base.hide();
 
 				// The child must be a TransitionTarget here, or the cast fails.
 				if (base.transitionCallback != null)
-					base.transitionCallback.onTransitionFinished(((TransitionTarget) base.childScreen).getResult(),
-							((TransitionTarget) base.childScreen).getResultId());
+					base.transitionCallback.onResult(((TransitionTarget) base.childScreen).isConfirmed(),
+							((TransitionTarget) base.childScreen).getResult());
 				base.childScreen = null;
 				base.transitionCallback = null;
 				break;
@@ -134,7 +134,7 @@ public abstract class BaseScreen implements InputListener {
 		return childScreen;
 	}
 
-	public final void updateGame() {
+	public final void disposeChild() {
 		if (disposer != null)
 			GameState2.updateGame();
 	}
@@ -143,7 +143,7 @@ public abstract class BaseScreen implements InputListener {
 		return transitioning;
 	}
 
-	public final void show() {
+	public final void enter() {
 		if (notEntered) {
 			getStage().updateAll();
 			onShow();
@@ -155,26 +155,26 @@ public abstract class BaseScreen implements InputListener {
 		}
 	}
 
-	public final void transitionTo(String transitionStyle, int duration, BaseScreen toScreen) {
+	public final void pushScreen(String transitionStyle, int duration, BaseScreen toScreen) {
 		transitionDone = false;
 		// A transition already running passes the new target to its child, so transitions nest.
 		if (transitioning) {
-			childScreen.transitionTo(transitionStyle, duration, toScreen);
+			childScreen.pushScreen(transitionStyle, duration, toScreen);
 		} else {
 			transitionCallback = null;
 			transitioning = true;
 			// The target is reset and shown before its transition starts.
-			toScreen.resetState();
+			toScreen.hide();
 			childScreen = toScreen;
 			TransitionTarget target = (TransitionTarget) toScreen;
-			toScreen.show();
-			target.startTransition(transitionStyle, duration);
+			toScreen.enter();
+			target.open(transitionStyle, duration);
 		}
 	}
 
-	public abstract void create();
+	public abstract void onBack();
 
-	public abstract void resetState();
+	public abstract void hide();
 
 	public final void removeActorFromStack(Widget toRemove) {
 		if (toRemove != null)
@@ -239,7 +239,7 @@ public abstract class BaseScreen implements InputListener {
 	public void touchDown(float worldX, float worldY, int button, int pointer) {
 		if (!transitioning) {
 			getInputStage().touchDown(worldX, worldY, button, pointer);
-			touchDownAll(worldX, worldY, button, pointer);
+			onTouchDown(worldX, worldY, button, pointer);
 			if (inputListeners != null && !inputBlocked) {
 				for (InputListener l : inputListeners) {
 					l.touchDown(worldX, worldY, button, pointer);
@@ -250,13 +250,13 @@ public abstract class BaseScreen implements InputListener {
 		}
 	}
 
-	protected abstract void touchDownAll(float worldX, float worldY, int button, int pointer);
+	protected abstract void onTouchDown(float worldX, float worldY, int button, int pointer);
 
 	@Override
 	public void touchDragged(float worldX, float worldY, int pointer) {
 		if (!transitioning) {
 			getInputStage().touchDragged(worldX, worldY, pointer);
-			touchDraggedAll(worldX, worldY, pointer);
+			onTouchDragged(worldX, worldY, pointer);
 			if (inputListeners != null && !inputBlocked) {
 				for (InputListener l : inputListeners) {
 					l.touchDragged(worldX, worldY, pointer);
@@ -267,28 +267,28 @@ public abstract class BaseScreen implements InputListener {
 		}
 	}
 
-	protected abstract void touchDraggedAll(float worldX, float worldY, int pointer);
+	protected abstract void onTouchDragged(float worldX, float worldY, int pointer);
 
 	@Override
 	public void touchUp(float worldX, float worldY, int button, int pointer) {
 		if (!transitioning) {
 			ActorGroup group = getInputStage();
 			group.touchUp(worldX, worldY, button, pointer);
-			touchUpAll(worldX, worldY, button, pointer);
+			onTouchUp(worldX, worldY, button, pointer);
 			if (inputListeners != null && !inputBlocked) {
 				for (InputListener l : inputListeners) {
 					l.touchUp(worldX, worldY, button, pointer);
 				}
 			}
 			// Press state is cleared after all listeners have seen the release, so they can read
-			// isPressed.
+			// isTouched.
 			group.releasePress();
 		} else {
 			childScreen.touchUp(worldX, worldY, button, pointer);
 		}
 	}
 
-	protected abstract void touchUpAll(float worldX, float worldY, int button, int pointer);
+	protected abstract void onTouchUp(float worldX, float worldY, int button, int pointer);
 
 	public void updateScreen(float deltaTime) {
 		if (!transitioning) {
@@ -315,14 +315,14 @@ public abstract class BaseScreen implements InputListener {
 				// Tutorial requests start only while requestsEnabled is set; otherwise they are
 				// dropped from the queue.
 				if (!(request.screen instanceof Tutorial)) {
-					transitionTo(request.name, request.id, request.screen);
+					pushScreen(request.name, request.id, request.screen);
 					if (request.callback != null)
 						transitionCallback = request.callback;
 					if (request.popupListener != null)
 						request.popupListener.popupQueued(this);
 				} else {
 					if (requestsEnabled) {
-						transitionTo(request.name, request.id, request.screen);
+						pushScreen(request.name, request.id, request.screen);
 						if (request.callback != null)
 							transitionCallback = request.callback;
 						if (request.popupListener != null)
@@ -338,20 +338,20 @@ public abstract class BaseScreen implements InputListener {
 				// A global transitionDone closes the innermost transition and is then reset for
 				// the next one.
 				if (transitionDone) {
-					endTransition();
+					popTransition();
 					transitionDone = false;
 				} else {
 					TransitionTarget target = (TransitionTarget) childScreen;
-					// transitioning takes the child's isActive value; once it is false the child
+					// transitioning takes the child's isOpen value; once it is false the child
 					// is hidden and its result is delivered.
-					if (!(transitioning = target.isActive()) || transitionDone) {
-						resetState();
-						childScreen.hide();
-						boolean result = target.getResult();
-						int id = target.getResultId();
-						onTransitionResult(result, id);
+					if (!(transitioning = target.isOpen()) || transitionDone) {
+						hide();
+						childScreen.exit();
+						boolean result = target.isConfirmed();
+						int id = target.getResult();
+						onDialogResult(result, id);
 						if (transitionCallback != null) {
-							transitionCallback.onTransitionFinished(result, id);
+							transitionCallback.onResult(result, id);
 							transitionCallback = null;
 						}
 						childScreen = null;
@@ -363,9 +363,9 @@ public abstract class BaseScreen implements InputListener {
 
 	}
 
-	protected abstract void onTransitionResult(boolean result, int id);
+	protected abstract void onDialogResult(boolean result, int id);
 
-	public void refresh() {
+	public void onResume() {
 	}
 
 	public static void enqueueRequest(ScreenRequest request) {

@@ -16,18 +16,18 @@ public final class ColorFader
 
   public ColorFader(Widget widget, Color target)
   {
-    widget.setTint(target.J, target.K, target.L, target.M);
+    widget.setTint(target.r, target.g, target.b, target.a);
     // Holds the widget's own tint object, so changes here show on the widget.
     this.tint = widget.getTint();
     this.targetColor = target;
-    this.resetColor = new Color(Color.a);
+    this.resetColor = new Color(Color.WHITE);
   }
   @Override
   public final void onComplete() {
-    this.tint.J = this.resetColor.J;
-    this.tint.K = this.resetColor.K;
-    this.tint.L = this.resetColor.L;
-    this.tint.M = this.resetColor.M;
+    this.tint.r = this.resetColor.r;
+    this.tint.g = this.resetColor.g;
+    this.tint.b = this.resetColor.b;
+    this.tint.a = this.resetColor.a;
     this.elapsed = 0.0F;
   }
   @Override
@@ -36,16 +36,16 @@ public final class ColorFader
     // 0.25 the tint reaches the target.
     if (this.elapsed > 5.0F) return;
     this.elapsed += delta;
-    this.tint.J += (this.targetColor.J - this.tint.J) * delta * 4.0F;
-    this.tint.K += (this.targetColor.K - this.tint.K) * delta * 4.0F;
-    this.tint.L += (this.targetColor.L - this.tint.L) * delta * 4.0F;
-    this.tint.M += (this.targetColor.M - this.tint.M) * delta * 4.0F;
+    this.tint.r += (this.targetColor.r - this.tint.r) * delta * 4.0F;
+    this.tint.g += (this.targetColor.g - this.tint.g) * delta * 4.0F;
+    this.tint.b += (this.targetColor.b - this.tint.b) * delta * 4.0F;
+    this.tint.a += (this.targetColor.a - this.tint.a) * delta * 4.0F;
   }
   public final void setResetColor(Color color) {
-    this.resetColor.J = color.J;
-    this.resetColor.K = color.K;
-    this.resetColor.L = color.L;
-    this.resetColor.M = color.M;
+    this.resetColor.r = color.r;
+    this.resetColor.g = color.g;
+    this.resetColor.b = color.b;
+    this.resetColor.a = color.a;
     this.elapsed = 0.0F;
   }
   @Override

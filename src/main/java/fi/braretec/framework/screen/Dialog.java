@@ -43,17 +43,17 @@ public class Dialog extends BaseScreen implements TransitionTarget {
 	}
 
 	@Override
-	public void close() {
+	public void onBack() {
 		open = false;
 	}
 
 	@Override
-	protected void onShow() {
+	protected void onHide() {
 	}
 
 	@Override
-	public void draw2() {
-		SpriteBatch batch = renderer.getBatch();
+	public void render() {
+		SpriteBatch batch = renderer.batch;
 		if (background != null) {
 			// The background draws before the actors, so the buttons appear over it.
 			background.draw(0, 400f, 250f, 2.5f, 1.0f, 0f, batch);
@@ -74,9 +74,9 @@ public class Dialog extends BaseScreen implements TransitionTarget {
 	}
 
 	@Override
-	protected final void loadBackground() {
+	protected final void onShow() {
 		if (backgroundPath != null) {
-			background = Game.audio.loadAnimation(backgroundPath, true);
+			background = Game.audio.getAnimation(backgroundPath, true);
 		}
 	}
 
@@ -98,7 +98,7 @@ public class Dialog extends BaseScreen implements TransitionTarget {
 	}
 
 	@Override
-	protected void onKeyEvent(final boolean down, final int keycode) {
+	protected void onDialogResult(final boolean down, final int keycode) {
 	}
 
 	@Override
@@ -106,19 +106,19 @@ public class Dialog extends BaseScreen implements TransitionTarget {
 	}
 
 	@Override
-	public final void onExit() {
+	public final void hide() {
 	}
 
 	@Override
-	protected void touchDown(final float x, final float y, final int pointer, final int button) {
+	protected void onTouchDown(final float x, final float y, final int pointer, final int button) {
 	}
 
 	@Override
-	protected void touchDragged(final float x, final float y, final int pointer) {
+	protected void onTouchDragged(final float x, final float y, final int pointer) {
 	}
 
 	@Override
-	protected void touchUp(final float x, final float y, final int pointer, final int button) {
+	protected void onTouchUp(final float x, final float y, final int pointer, final int button) {
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public final class DiscussionEvent {
         Iterator<ScreenAction> iterator = active.iterator();
         while (iterator.hasNext()) {
             ScreenAction action = iterator.next();
-            action.update(delta);
+            action.tick(delta);
             if (action.isAborted()) iterator.remove();
         }
     }
@@ -37,7 +37,7 @@ public final class DiscussionEvent {
         current = null;
         // Only the head of the queue is read, so every call to advance picks the same action until
         // something else removes it from the queue.
-        if (queue.size > 0) current = queue.b(0);
+        if (queue.size > 0) current = queue.removeIndex(0);
         if (current != null) {
             // Actions already on screen get NextElement before the new action is appended, so the
             // new action never receives its own NextElement.

@@ -25,11 +25,11 @@ public final class DragAction extends AbstractScreen {
         this.target = target;
         this.targets = new Array<>();
         this.targets.add(targetObj);
-        super.listeners.a(targetObj);
-        super.listeners.a(target);
+        super.listeners.add(targetObj);
+        super.listeners.add(target);
         // The default interpolation; callers may rely on it when no other is set.
-        this.interpolation = Interpolation.i;
-        super.updatables.a(targetObj);
+        this.interpolation = Interpolation.pow2Out;
+        super.updatables.add(targetObj);
         this.speed = 1.0F;
         // The hint always starts at the source element, so currentX/currentY begin there.
         this.state = Tutorial.DragState.GotoStart;
@@ -144,7 +144,7 @@ public final class DragAction extends AbstractScreen {
                 }
 
                 // Only the first target is used as the drag destination.
-                Completable fixtureDef = this.targets.c();
+                Completable fixtureDef = this.targets.first();
                 this.currentX = interpolation.apply(this.target.getX(), fixtureDef.getX(), this.progress);
                 this.currentY = interpolation.apply(this.target.getY(), fixtureDef.getY(), this.progress);
             } else if (this.state == Tutorial.DragState.GotoStart) {

@@ -45,7 +45,7 @@ public abstract class ExpandableItem implements LayoutItem {
         // Each item gets a random tint at 0.7 alpha.
         this.tint = new Color(Game.random.nextFloat(), Game.random.nextFloat(), Game.random.nextFloat(), 0.7F);
         this.bounds = new Rectangle(0.0F, 0.0F, 0.0F, 0.0F);
-        this.interpolation = Interpolation.i;
+        this.interpolation = Interpolation.pow2Out;
         this.resizable = resizable;
     }
 

@@ -30,15 +30,15 @@ final class InputTrigger implements ScreenElement {
     public final void onEvent(DiscussionEvent.Event e) {
         if (e == DiscussionEvent.Event.Begin) {
             if (this.scrollable != null) {
-                this.tutorial.subScreens.a(this.scrollable);
+                this.tutorial.subScreens.add(this.scrollable);
             } else {
-                this.tutorial.inputListeners2.a(this.target);
+                this.tutorial.inputListeners2.add(this.target);
             }
         } else if (e == DiscussionEvent.Event.End) {
             if (this.scrollable != null) {
-                this.tutorial.subScreens.c(this.scrollable, true);
+                this.tutorial.subScreens.removeValue(this.scrollable, true);
             } else {
-                this.tutorial.inputListeners2.c(this.target, true);
+                this.tutorial.inputListeners2.removeValue(this.target, true);
             }
         }
 

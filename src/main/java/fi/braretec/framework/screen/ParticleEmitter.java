@@ -54,7 +54,7 @@ public final class ParticleEmitter {
     public final void emit(float x, float y, float xSpeed, float ySpeed) {
         // Emission is throttled by the interval and silently skipped when the pool is empty.
         if (this.timer > this.interval && this.freeParticles.size > 0) {
-            Particle p = this.freeParticles.b(0);
+            Particle p = this.freeParticles.removeIndex(0);
             p.elapsed = 0.0F;
             p.progress = p.startProgress;
             p.tint.a = 1.0F;
@@ -112,11 +112,11 @@ public final class ParticleEmitter {
             while (iterator.hasNext()) {
                 p = (Particle) iterator.next();
                 // Removal goes by identity, so the same instance returns to the free pool.
-                this.activeParticles.c(p, true);
+                this.activeParticles.removeValue(p, true);
                 this.freeParticles.add(p);
             }
 
-            this.pendingParticles.d();
+            this.pendingParticles.clear();
         }
 
     }

@@ -56,9 +56,9 @@ public final class PasswordField extends TextField {
 	@Override
 	public final void draw(SpriteBatch batch) {
 		if (popup != null) {
-			popup.setDrawing(true);
+			popup.setVisibleFlag(true);
 			popup.draw(batch);
-			popup.setDrawing(false);
+			popup.setVisibleFlag(false);
 		}
 		font.setColor(textColor);
 		if (hint != null)

@@ -25,7 +25,7 @@ public final class PointerView extends AbstractScreen {
         }
 
         if (overlay != null) {
-            super.elements.a(overlay);
+            super.elements.add(overlay);
         }
 
     }
@@ -52,7 +52,7 @@ public final class PointerView extends AbstractScreen {
         while (iterator.hasNext()) {
             Drawable drawable = (Drawable) iterator.next();
             // The batch state is reset before each listener is drawn.
-            batch.a(PartGroup.WHITE_BITS);
+            batch.setPackedColor(PartGroup.WHITE_BITS);
             if (drawable != null) {
                 drawable.draw(batch);
             }

@@ -4,6 +4,6 @@ public interface ScreenListener {
 	/**
 	 * Called once when the screen hides; the listener is then removed.
 	 */
-	public void onScreenHidden(BaseScreen popup);
+	public void detach(BaseScreen popup);
 
 }

@@ -80,18 +80,18 @@ public final class ScrollBar
         this.upButton.setTinted(true);
         this.upButton.setLooping(false);
         if ((this.upButton.isPlaying()) || (this.upButton.isHovered()))
-          this.upButton.setTint(this.highlightColor.J, this.highlightColor.K, this.highlightColor.L, this.highlightColor.M);
+          this.upButton.setTint(this.highlightColor.r, this.highlightColor.g, this.highlightColor.b, this.highlightColor.a);
         else
-          this.upButton.setTint(this.normalColor.J, this.normalColor.K, this.normalColor.L, this.normalColor.M);
+          this.upButton.setTint(this.normalColor.r, this.normalColor.g, this.normalColor.b, this.normalColor.a);
       }
       if (this.downButton != null)
       {
         this.downButton.setTinted(true);
         this.downButton.setLooping(false);
         if ((this.downButton.isPlaying()) || (this.downButton.isHovered()))
-          this.downButton.setTint(this.highlightColor.J, this.highlightColor.K, this.highlightColor.L, this.highlightColor.M);
+          this.downButton.setTint(this.highlightColor.r, this.highlightColor.g, this.highlightColor.b, this.highlightColor.a);
         else
-          this.downButton.setTint(this.normalColor.J, this.normalColor.K, this.normalColor.L, this.normalColor.M);
+          this.downButton.setTint(this.normalColor.r, this.normalColor.g, this.normalColor.b, this.normalColor.a);
       }
     }
     // Position 0 puts the thumb at the top of the track, because the thumb is placed from (1 -
@@ -99,8 +99,8 @@ public final class ScrollBar
     // gives position 0.25 and thumb y 100 + 0.75 * 150 = 212.5.
     if (this.scrollList.layout.mode != ScrollList.Mode.Horizontal)
     {
-      float maxScroll = this.scrollList.layout.maxScroll;
-      float scroll = this.scrollList.layout.scrollOffset.y;
+      float maxScroll = this.scrollList.layout.index;
+      float scroll = this.scrollList.layout.scrollPosition.y;
       float position;
       float thumbRatio;
       if (maxScroll > 0.0F)
@@ -180,7 +180,7 @@ public final class ScrollBar
       float centerY = 0.0F;
       if (this.upImage != null)
       {
-        batch.a(this.upImageAlpha);
+        batch.setPackedColor(this.upImageAlpha);
         if (this.scrollList.layout.mode != ScrollList.Mode.Horizontal)
         {
           centerX = this.trackBounds.position.x + this.trackBounds.width / 2.0F;
@@ -192,7 +192,7 @@ public final class ScrollBar
       }
       if (this.downImage != null)
       {
-        batch.a(this.downImageAlpha);
+        batch.setPackedColor(this.downImageAlpha);
         if (this.scrollList.layout.mode != ScrollList.Mode.Horizontal)
         {
           centerX = this.thumbBounds.position.x + this.thumbBounds.width / 2.0F;
@@ -329,11 +329,11 @@ public final class ScrollBar
       this.touchStartY = y;
       // Records the scroll offset at touch time; touchDragged applies the drag distance relative
       // to it.
-      this.scrollList.align(false);
+      this.scrollList.setInertiaEnabled(false);
       if (this.scrollList.layout.mode == ScrollList.Mode.Horizontal)
-        this.dragStartOffset = this.scrollList.layout.scrollOffset.x;
+        this.dragStartOffset = this.scrollList.layout.scrollPosition.x;
       else
-        this.dragStartOffset = this.scrollList.layout.scrollOffset.y;
+        this.dragStartOffset = this.scrollList.layout.scrollPosition.y;
     }
     else
     {
@@ -345,19 +345,19 @@ public final class ScrollBar
           // scrollPerUnit converts track pixels to scroll units. If the thumb fills the track the
           // divisor is zero.
           float freeLength = this.trackBounds.height - this.thumbBounds.height;
-          float scrollPerUnit = this.scrollList.layout.maxScroll / freeLength;
+          float scrollPerUnit = this.scrollList.layout.index / freeLength;
           // A touch above the thumb scrolls toward 0, a touch below scrolls toward maxScroll, then
           // the offset is clamped to [0, maxScroll].
           if (y > this.thumbBounds.position.y + this.thumbBounds.height)
-            this.scrollList.layout.scrollOffset.y -= scrollPerUnit * this.thumbBounds.height;
+            this.scrollList.layout.scrollPosition.y -= scrollPerUnit * this.thumbBounds.height;
           else
-            this.scrollList.layout.scrollOffset.y += scrollPerUnit * this.thumbBounds.height;
-          if (this.scrollList.layout.scrollOffset.y > this.scrollList.layout.maxScroll)
-            this.scrollList.layout.scrollOffset.y = this.scrollList.layout.maxScroll;
-          else if (this.scrollList.layout.scrollOffset.y < 0.0F)
-            this.scrollList.layout.scrollOffset.y = 0.0F;
+            this.scrollList.layout.scrollPosition.y += scrollPerUnit * this.thumbBounds.height;
+          if (this.scrollList.layout.scrollPosition.y > this.scrollList.layout.index)
+            this.scrollList.layout.scrollPosition.y = this.scrollList.layout.index;
+          else if (this.scrollList.layout.scrollPosition.y < 0.0F)
+            this.scrollList.layout.scrollPosition.y = 0.0F;
         }
-        this.scrollList.align(false);
+        this.scrollList.setInertiaEnabled(false);
       }
       this.dragging = false;
     }
@@ -377,11 +377,11 @@ public final class ScrollBar
       // almost zero.
       if (freeLength > 0.001F)
       {
-        float scrollPerUnit = this.scrollList.layout.maxScroll / freeLength;
-        this.scrollList.layout.scrollOffset.y = (this.dragStartOffset + dragDistance * scrollPerUnit);
+        float scrollPerUnit = this.scrollList.layout.index / freeLength;
+        this.scrollList.layout.scrollPosition.y = (this.dragStartOffset + dragDistance * scrollPerUnit);
       }
       this.scrollList.layout.clampScroll();
-      this.scrollList.scrolledFinal(0.0F);
+      this.scrollList.setVelocityY(0.0F);
     }
   }
 
@@ -416,19 +416,19 @@ public final class ScrollBar
   public final void updateHoverColor(float hueShift, float saturationShift, float valueShift) {
     Color color = Bone.decodeColor(this.idleAlpha);
     HsvColor hsv = new HsvColor();
-    ColorConverter.rgbToHsv(color.J, color.K, color.L, hsv);
+    ColorConverter.rgbToHsv(color.r, color.g, color.b, hsv);
     hsv.hue += 0.0F;
     hsv.saturation += 0.0F;
     hsv.value += 0.1F;
     RgbColor rgb = new RgbColor();
     ColorConverter.hsvToRgb(hsv, rgb);
-    color.J = rgb.red;
-    color.K = rgb.green;
-    color.L = rgb.blue;
+    color.r = rgb.red;
+    color.g = rgb.green;
+    color.b = rgb.blue;
     // The hover value is the idle colour with its brightness raised by 0.1, encoded back into a
     // float.
-    color.a();
-    this.hoverAlpha = color.b();
+    color.clamp();
+    this.hoverAlpha = color.toFloatBits();
   } 
   // The arguments are not used; the brightness is raised by a fixed step.
   public final void initHoverColor(float hueShift, float saturationShift, float valueShift) {
@@ -436,18 +436,18 @@ public final class ScrollBar
     // setUpImageAlpha.
     this.buttonsActive = true;
     HsvColor hsv = new HsvColor();
-    ColorConverter.rgbToHsv(this.normalColor.J, this.normalColor.K, this.normalColor.L, hsv);
+    ColorConverter.rgbToHsv(this.normalColor.r, this.normalColor.g, this.normalColor.b, hsv);
     hsv.hue += 0.0F;
     hsv.saturation += 0.0F;
     hsv.value += 0.1F;
     RgbColor rgb = new RgbColor();
     ColorConverter.hsvToRgb(hsv, rgb);
     this.highlightColor = new Color();
-    this.highlightColor.J = rgb.red;
-    this.highlightColor.K = rgb.green;
-    this.highlightColor.L = rgb.blue;
-    this.highlightColor.M = 1.0F;
-    this.highlightColor.a();
+    this.highlightColor.r = rgb.red;
+    this.highlightColor.g = rgb.green;
+    this.highlightColor.b = rgb.blue;
+    this.highlightColor.a = 1.0F;
+    this.highlightColor.clamp();
   }
   public final void setLengthRatio(float ratio) {
     this.lengthRatio = ratio;

@@ -3,6 +3,7 @@ package fi.braretec.framework.screen;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
 
 import fi.braretec.framework.Game;
 import fi.braretec.framework.Settings2;
@@ -44,7 +45,7 @@ public final class ScrollList implements ScreenInput, Iterable<LayoutItem> {
     private ScrollBar overlay;
     private ExpandableItem.SplitMode splitMode;
 
-    public ScrollList(Rectangle bounds, Rectangle clipBounds, ScrollList$Mode mode, ScrollList$FillStrategy strategy) {
+    public ScrollList(Rectangle bounds, Rectangle clipBounds, ScrollList.Mode mode, ScrollList.FillStrategy strategy) {
         this.clipBounds = clipBounds;
         this.bounds = bounds;
         this.scrollOffset = new Vector2();
@@ -77,14 +78,14 @@ public final class ScrollList implements ScreenInput, Iterable<LayoutItem> {
 
     public final void draw(SpriteBatch batch) {
         // Clip drawing to the list bounds
-        batch.f();
+        batch.end();
         // 3089 is the GL_SCISSOR_TEST capability.
-        Gdx.g.glEnable(3089);
-        Gdx.g.glScissor((int) BaseInputProcessor.toScreenX(this.bounds.position.x - Settings2.fpsLimit),
+        Gdx.gl.glEnable(3089);
+        Gdx.gl.glScissor((int) BaseInputProcessor.toScreenX(this.bounds.position.x - Settings2.fpsLimit),
             (int) BaseInputProcessor.toScreenY(this.bounds.position.y - Settings2.cacheSize),
             (int) BaseInputProcessor.toScreenX(this.bounds.width),
             (int) BaseInputProcessor.toScreenY(this.bounds.height));
-        batch.e();
+        batch.begin();
 
         // Items outside the bounds are marked invisible and skipped, so only overlapping items are
         // drawn.
@@ -97,9 +98,9 @@ public final class ScrollList implements ScreenInput, Iterable<LayoutItem> {
         }
         // Shared text is flushed while the scissor is still on, so it is clipped with the items.
         ExpandableItem.sharedGroup.flush(batch);
-        batch.f();
-        Gdx.g.glDisable(3089);
-        batch.e();
+        batch.end();
+        Gdx.gl.glDisable(3089);
+        batch.begin();
         // The scroll bar is drawn after clipping is turned off, so it can sit outside the list
         // bounds.
         if (this.overlay != null) this.overlay.drawBar(batch);
@@ -112,7 +113,7 @@ public final class ScrollList implements ScreenInput, Iterable<LayoutItem> {
 
     private void updateAnchor() {
         // This needs a focus item set, because getY2 and getX2 are read from it.
-        if (this.layout.mode == ScrollList$Mode.Vertical) {
+        if (this.layout.mode == ScrollList.Mode.Vertical) {
             float anchor = this.bounds.position.y + this.bounds.height / 2.0F - this.layout.spacingY + this.scrollCounter
                 - this.focusItem.getY2();
             this.layout.y = this.layout.scrollPosition.y;
@@ -130,7 +131,7 @@ public final class ScrollList implements ScreenInput, Iterable<LayoutItem> {
 
     public final LayoutItem getItem(int index) {
         // Index is ignored: this always returns the first item and fails on an empty list.
-        return this.layout.items.a(0);
+        return this.layout.items.get(0);
     }
 
     public final float getCenterX() { return this.bounds.position.x + this.bounds.width / 2.0F; }
@@ -140,6 +141,8 @@ public final class ScrollList implements ScreenInput, Iterable<LayoutItem> {
     public final float getScrollY() { return this.scrollOffset.y; }
 
     public final int getItemCount() { return this.layout.items.size; }
+
+    public final Array<LayoutItem> getItems() { return this.layout.items; }
 
     public final boolean isItemVisible(LayoutItem item) {
         Rectangle itemBounds = item.getBounds();
@@ -338,7 +341,7 @@ public final class ScrollList implements ScreenInput, Iterable<LayoutItem> {
         smoothed.x += (target.x - smoothed.x) * deltaTime * 30.0F;
         smoothed.y += (target.y - smoothed.y) * deltaTime * 30.0F;
         // Request a snap back when scrolling moves the first or last item past the edge
-        if (this.layout.mode == ScrollList$Mode.Vertical) {
+        if (this.layout.mode == ScrollList.Mode.Vertical) {
             if (velocity.y > 0.1F) {
                 // An empty list never requests a snap, because it has no edge item.
                 momentumX = this.layout.items.size == 0 ? 0 : 1;
@@ -346,8 +349,8 @@ public final class ScrollList implements ScreenInput, Iterable<LayoutItem> {
                     // Which item is the leading edge depends on the fill direction: FromTop and
                     // FromLeft lists reverse which end is checked.
                     Rectangle edgeBounds =
-                        this.layout.fillStrategy == ScrollList$FillStrategy.FromTop ? (this.layout.items
-                            .a(this.layout.items.size - 1)).getBounds() : (this.layout.items.a(0)).getBounds();
+                        this.layout.fillStrategy == ScrollList.FillStrategy.FromTop ? (this.layout.items
+                            .get(this.layout.items.size - 1)).getBounds() : (this.layout.items.get(0)).getBounds();
                     momentumX = edgeBounds.position.y - this.layout.spacingY - this.scrollLimit;
                     float edgeX = edgeBounds.position.x;
                     // When the edge item plus scrollLimit has gone past the bounds, movement that
@@ -363,8 +366,8 @@ public final class ScrollList implements ScreenInput, Iterable<LayoutItem> {
                 momentumX = this.layout.items.size == 0 ? 0.0F : 1.0F;
                 if (momentumX != 0.0F) {
                     Rectangle edgeBounds =
-                        this.layout.fillStrategy == ScrollList$FillStrategy.FromTop ? (this.layout.items
-                            .a(0)).getBounds() : (this.layout.items.a(this.layout.items.size - 1)).getBounds();
+                        this.layout.fillStrategy == ScrollList.FillStrategy.FromTop ? (this.layout.items
+                            .get(0)).getBounds() : (this.layout.items.get(this.layout.items.size - 1)).getBounds();
                     momentumX = edgeBounds.position.y + edgeBounds.height + this.layout.spacingY + this.scrollLimit;
                     float edgeX = edgeBounds.position.x;
                     if (momentumX - (this.bounds.position.y + this.bounds.height) < 0.0F) {
@@ -379,8 +382,8 @@ public final class ScrollList implements ScreenInput, Iterable<LayoutItem> {
             momentumX = this.layout.items.size == 0 ? 0.0F : 1.0F;
             if (momentumX != 0.0F) {
                 Rectangle edgeBounds =
-                    this.layout.fillStrategy == ScrollList$FillStrategy.FromLeft ? (this.layout.items
-                        .a(0)).getBounds() : (this.layout.items.a(this.layout.items.size - 1)).getBounds();
+                    this.layout.fillStrategy == ScrollList.FillStrategy.FromLeft ? (this.layout.items
+                        .get(0)).getBounds() : (this.layout.items.get(this.layout.items.size - 1)).getBounds();
                 momentumY = edgeBounds.position.y;
                 momentumX = edgeBounds.position.x - this.scrollLimit;
                 if (momentumX - this.bounds.position.x < 0.0F) {
@@ -395,9 +398,9 @@ public final class ScrollList implements ScreenInput, Iterable<LayoutItem> {
             momentumX = this.layout.items.size == 0 ? 0 : 1;
             if (momentumX != 0) {
                 Rectangle edgeBounds =
-                    this.layout.fillStrategy == ScrollList$FillStrategy.FromLeft
-                        ? (this.layout.items.a(this.layout.items.size - 1)).getBounds() : (this.layout.items
-                            .a(0)).getBounds();
+                    this.layout.fillStrategy == ScrollList.FillStrategy.FromLeft
+                        ? (this.layout.items.get(this.layout.items.size - 1)).getBounds() : (this.layout.items
+                            .get(0)).getBounds();
                 momentumY = edgeBounds.position.y;
                 float edgeX = edgeBounds.position.x;
                 momentumX = edgeX + edgeBounds.width + this.layout.spacingX + this.scrollLimit;
@@ -414,7 +417,7 @@ public final class ScrollList implements ScreenInput, Iterable<LayoutItem> {
         if (this.focusItem != null) {
             momentumX = deltaTime * 3.0F;
             this.updateAnchor();
-            if (this.layout.mode == ScrollList$Mode.Vertical) {
+            if (this.layout.mode == ScrollList.Mode.Vertical) {
                 float step = momentumX * (this.layout.x - this.layout.scrollPosition.y);
                 if (Math.abs(step) > 0.1F) this.layout.scrollPosition.y += step;
                 else this.layout.scrollPosition.y = this.layout.x;
@@ -427,7 +430,7 @@ public final class ScrollList implements ScreenInput, Iterable<LayoutItem> {
         // The snap applies velocity to the scroll position and then clamps it, so a request lasts
         // one frame.
         if (this.snapRequested) {
-            this.layout.scrollPosition.b(this.layout.velocity);
+            this.layout.scrollPosition.add(this.layout.velocity);
             this.snapRequested = false;
             this.layout.clampScroll();
         }
@@ -439,14 +442,14 @@ public final class ScrollList implements ScreenInput, Iterable<LayoutItem> {
             float bottom = this.bounds.position.y;
             float right = this.bounds.position.x + this.bounds.width;
             float left = this.bounds.position.x;
-            float itemWidth = this.layout.contentWidth;
-            float itemHeight = this.layout.contentHeight;
+            float itemWidth = this.layout.itemWidth;
+            float itemHeight = this.layout.itemHeight;
             Iterator<LayoutItem> itemIterator = this.layout.iterator();
             // Shrink items that reach past the list edges
             while (itemIterator.hasNext()) {
                 LayoutItem item = itemIterator.next();
                 Rectangle itemBounds = item.getBounds();
-                if (this.layout.mode == ScrollList$Mode.Vertical) {
+                if (this.layout.mode == ScrollList.Mode.Vertical) {
                     float itemTop;
                     float itemBottom;
                     float scale;
@@ -517,13 +520,13 @@ public final class ScrollList implements ScreenInput, Iterable<LayoutItem> {
 
         int i;
         for (i = 0; i < this.layout.items.size; ++i) {
-            LayoutItem item = this.layout.items.a(i);
+            LayoutItem item = this.layout.items.get(i);
             Vector2 position = this.layout.getItemPosition(i);
             item.setSize(position.x, position.y);
         }
-        if (this.layout.mode == ScrollList$Mode.Vertical) this.layout.layoutCounter =
-            (int) (this.layout.layoutCounter + this.layout.contentHeight / 2.0F);
-        else this.layout.layoutCounter = (int) (this.layout.layoutCounter + this.layout.contentWidth / 2.0F);
+        if (this.layout.mode == ScrollList.Mode.Vertical) this.layout.index =
+            (int) (this.layout.index + this.layout.itemHeight / 2.0F);
+        else this.layout.index = (int) (this.layout.index + this.layout.itemWidth / 2.0F);
 
         for (LayoutItem item : this.layout) item.setX(deltaTime);
 
@@ -567,14 +570,14 @@ public final class ScrollList implements ScreenInput, Iterable<LayoutItem> {
         this.snapRequested = true;
 
         float step;
-        if (this.layout.mode == ScrollList$Mode.Vertical) {
+        if (this.layout.mode == ScrollList.Mode.Vertical) {
             // One wheel notch moves a fifth of half an item plus two spacings. Half of the
             // existing velocity carries over.
-            step = (this.layout.contentHeight / 2.0F + this.layout.spacingY * 2.0F) / 5.0F;
+            step = (this.layout.itemHeight / 2.0F + this.layout.spacingY * 2.0F) / 5.0F;
             step *= amount;
             this.layout.velocity.y = step + this.layout.velocity.y / 2.0F;
         } else {
-            step = (this.layout.contentWidth / 2.0F + this.layout.spacingX * 2.0F) / 5.0F;
+            step = (this.layout.itemWidth / 2.0F + this.layout.spacingX * 2.0F) / 5.0F;
             step *= amount;
             this.layout.velocity.x = step + this.layout.velocity.x / 2.0F;
         }
@@ -594,4 +597,8 @@ public final class ScrollList implements ScreenInput, Iterable<LayoutItem> {
     public final ScrollBar getOverlay() { return this.overlay; }
 
     public final void setCursorEnabled(boolean enabled) { this.cursorEnabled = false; }
+
+    public static enum Mode { Vertical, Horizontal }
+
+    public static enum FillStrategy { FromTop, FromBottom, FromLeft, FromRight }
 }

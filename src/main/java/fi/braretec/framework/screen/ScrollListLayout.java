@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.Array;
 
 import fi.braretec.framework.screen.ScrollList.FillStrategy;
 import fi.braretec.framework.screen.ScrollList.Mode;
-import fi.braretec.framework.shapes.Bounds;
+import fi.braretec.framework.collision.Rectangle;
 
 import java.util.Iterator;
 
@@ -22,9 +22,9 @@ public final class ScrollListLayout implements Iterable<LayoutItem> {
 	private final Vector2 origin;
 	float spacingX, spacingY;
 	float itemWidth, itemHeight;
-	private final Bounds bounds;
+	private final Rectangle bounds;
 
-	public ScrollListLayout(Vector2 position, Bounds bounds_, Mode mode_, FillStrategy fillStrategy_, ScrollList sl) {
+	public ScrollListLayout(Vector2 position, Rectangle bounds_, Mode mode_, FillStrategy fillStrategy_, ScrollList sl) {
 		scrollList = sl;
 		items = new Array<LayoutItem>(true, 10, LayoutItem.class);
 		fillStrategy = fillStrategy_;
@@ -41,13 +41,13 @@ public final class ScrollListLayout implements Iterable<LayoutItem> {
 	public final void clampScroll() {
 		// Scrolling is limited to the range from minus overscroll to index plus twice the
 		// overscroll, and never above 0 at the upper end when that sum is negative.
-		if (offset.y < -scrollList.overscroll)
-			offset.y = -scrollList.overscroll;
-		float f = (index + scrollList.overscroll * 2);
+		if (scrollPosition.y < -scrollList.scrollLimit)
+			scrollPosition.y = -scrollList.scrollLimit;
+		float f = (index + scrollList.scrollLimit * 2);
 		if (f < 0)
 			f = 0;
-		if (offset.y > f) {
-			offset.y = f;
+		if (scrollPosition.y > f) {
+			scrollPosition.y = f;
 		}
 	}
 
@@ -77,12 +77,12 @@ public final class ScrollListLayout implements Iterable<LayoutItem> {
 				: null;
 		final LayoutItem next = nextIndex >= 0 && nextIndex < items.size ? items.get(nextIndex) : null;
 
-		Bounds nextHeader = previous != null ? previous.getBounds() : null, nextArea;
+		Rectangle nextHeader = previous != null ? previous.getBounds() : null, nextArea;
 		float tmpHeight = itemHeight, tmpWidth = itemWidth;
 
-		// The item at nextIndex uses its own bounds when it is a header or has its own size,
-		// instead of the default 50 by 50.
-		boolean hasHeader = next != null && (next.isHeader() || next.hasOwnSize());
+		// The item at nextIndex uses its own bounds while it is animating or expanded, instead of
+		// the item size.
+		boolean hasHeader = next != null && (next.isActive() || next.isFocused());
 		nextArea = hasHeader ? next.getBounds() : null;
 
 		if (hasHeader) {
@@ -96,14 +96,14 @@ public final class ScrollListLayout implements Iterable<LayoutItem> {
 			switch (fillStrategy) {
 			case FromBottom:
 				if (nextHeader == null)
-					position.y = (origin.y + spacingY + scrollY + offset.y);
+					position.y = (origin.y + spacingY + scrollY + scrollPosition.y);
 				else
 					position.y = nextHeader.position.y + tmpHeight + spacingY;
 				break;
 			case FromTop:
 			default:
 				if (nextHeader == null) {
-					position.y = (origin.y + bounds.height - tmpHeight - spacingY + scrollY + offset.y);
+					position.y = (origin.y + bounds.height - tmpHeight - spacingY + scrollY + scrollPosition.y);
 
 					// index builds up the content extent used by clampScroll: the first item takes
 					// off the bounds height less its own height, and each later one adds spacing
@@ -129,7 +129,7 @@ public final class ScrollListLayout implements Iterable<LayoutItem> {
 				position.y = origin.y + spacingY + scrollY;
 
 				if (nextHeader == null)
-					position.x = (origin.x + spacingX + tmpWidth + scrollX + offset.x);
+					position.x = (origin.x + spacingX + tmpWidth + scrollX + scrollPosition.x);
 				else
 					position.x = nextHeader.position.x + tmpWidth + spacingX;
 
@@ -145,7 +145,7 @@ public final class ScrollListLayout implements Iterable<LayoutItem> {
 		return position;
 	}
 
-	final Vector2 firstPos = new Vector2(), offset = new Vector2(), lastPos = new Vector2(), tmpPos = new Vector2();
+	final Vector2 velocity = new Vector2(), scrollPosition = new Vector2(), smoothed = new Vector2(), target = new Vector2();
 
 	@Override
 	public final Iterator<LayoutItem> iterator() {

@@ -26,7 +26,7 @@ public final class ShapeItem
     float drawX = x + this.offsetX;
     float drawY = y + this.offsetY;
     // The outline is drawn first so the fill covers its inner part.
-    if (this.hasOutline) renderer.b(drawX, drawY, this.outlineWidth, this.outlineHeight, this.outlineColor);
-    renderer.b(drawX, drawY, this.width, this.height, this.fillColor);
+    if (this.hasOutline) renderer.addRect(drawX, drawY, this.outlineWidth, this.outlineHeight, this.outlineColor);
+    renderer.addRect(drawX, drawY, this.width, this.height, this.fillColor);
   }
 }

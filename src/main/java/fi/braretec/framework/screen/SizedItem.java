@@ -43,7 +43,7 @@ public abstract class SizedItem extends Widget {
 	public final void loadAnimation() {
 		if (!loaded) {
 			if (!"null".equals(name)) {
-				animation = Game.audio.loadAnimation(name, true);
+				animation = Game.audio.getAnimation(name, true);
 			}
 			loaded = true;
 			this.updateBounds();

@@ -141,7 +141,7 @@ public class TextField implements Drawable, Updatable {
 		this.inputHandler = defaultListener;
 		this.nativeInput = nativeInput;
 		lowercase = false;
-		textColor = new Color(Color.a);
+		textColor = new Color(Color.WHITE);
 		lines = new Array<TextLine>();
 		align = Align.center;
 	}
@@ -240,7 +240,7 @@ public class TextField implements Drawable, Updatable {
 		this.posX = x;
 		this.posY = y;
 		if (popup != null) {
-			popup.setPosition(posX, posY);
+			popup.setPosition2(posX, posY);
 		}
 		layoutLines();
 		updateCursor();
@@ -374,11 +374,11 @@ public class TextField implements Drawable, Updatable {
 	 */
 	public final void showPopup(String patch, float width, float boxHeight) {
 
-		NinePatchFrame pupFrame = Game.audio.getNinePatchFrame(patch);
+		NinePatchFrame pupFrame = Game.audio.getNinePatch(patch);
 
 		popup = new SizedItem(posX, posY, pupFrame) {
 			@Override
-			public void drawContent(float delta, float bottomY, SpriteBatch batch) {
+			public void drawWithOffset(float delta, float bottomY, SpriteBatch batch) {
 				if (visible) {
 					if (tint != null) {
 						batch.setColor(tint.r, tint.g, tint.b, tint.a);
@@ -398,10 +398,10 @@ public class TextField implements Drawable, Updatable {
 					activate();
 			}
 		});
-		popup.setPosition(posX, posY);
+		popup.setPosition2(posX, posY);
 		popup.resize(width, 50);
 		// Number of whole lines that fit in the fixed popup height of 50.
-		maxLines = (int) Math.floor(50 / font.e());
+		maxLines = (int) Math.floor(50 / font.getLineHeight());
 	}
 
 	/**
@@ -502,7 +502,7 @@ public class TextField implements Drawable, Updatable {
 	}
 
 	private void layoutLines() {
-		float lineH = font.e();
+		float lineH = font.getLineHeight();
 		int run = 0;
 		for (TextLine line : lines) {
 			line.lineX = posX + paddingX;
@@ -598,11 +598,11 @@ public class TextField implements Drawable, Updatable {
 	@Override
 	public void draw(SpriteBatch batch) {
 		if (popup != null) {
-			popup.setDrawing(true);
+			popup.setVisibleFlag(true);
 			if (overlayColor != null)
 				batch.setColor(overlayColor);
 			popup.draw(batch);
-			popup.setDrawing(false);
+			popup.setVisibleFlag(false);
 		}
 		font.setColor(textColor);
 		if (hint != null)
@@ -763,8 +763,8 @@ public class TextField implements Drawable, Updatable {
 				}
 
 				@Override
-				public boolean scrolled(int amount) {
-					inputHandler.scrolled(amount);
+				public boolean scrolled(float amountX, float amountY) {
+					inputHandler.scrolled(amountX, amountY);
 					return false;
 				}
 
@@ -851,6 +851,10 @@ public class TextField implements Drawable, Updatable {
 				@Override
 				public void input(String input) {
 					setText(input);
+				}
+
+				@Override
+				public void canceled() {
 				}
 			}, finalHint, "", initial, passwordMode);
 		}

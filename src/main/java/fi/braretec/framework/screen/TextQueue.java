@@ -20,7 +20,7 @@ public final class TextQueue {
 		pool = new PooledList<TextItem>(false, 100, new ItemPool(this));
 	}
 
-	public final void queue(final String text, final float x, final float y, final BitmapFont font, final Color tint) {
+	public final void drawText(final String text, final float x, final float y, final BitmapFont font, final Color tint) {
 		TextItem item = pool.obtain();
 		item.x = x;
 		item.y = y;

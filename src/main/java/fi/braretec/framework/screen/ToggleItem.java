@@ -47,10 +47,10 @@ public abstract class ToggleItem extends LabelItem {
 
 	public final void applyState(final boolean b) {
 		if (b) {
-			button.setAnimation(Game.audio.loadAnimation(onText, false));
+			button.setAnimation(Game.audio.getAnimation(onText, false));
 			button.setLabel(offHoverText);
 		} else {
-			button.setAnimation(Game.audio.loadAnimation(offText, false));
+			button.setAnimation(Game.audio.getAnimation(offText, false));
 			button.setLabel(onHoverText);
 		}
 	}

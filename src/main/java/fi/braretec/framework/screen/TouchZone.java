@@ -57,7 +57,7 @@ public class TouchZone implements InputListener, Element {
     @Override
     public void touchUp(float x, float y, int pointer, int button) {
         // Only the release counts, and it must fall within 40 units of the zone's position.
-        if (this.pos.c(x, y) < 40.0F) {
+        if (this.pos.dst(x, y) < 40.0F) {
             this.touched = true;
         }
 

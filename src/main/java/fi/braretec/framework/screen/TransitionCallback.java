@@ -4,5 +4,5 @@ public interface TransitionCallback {
 	/**
 	 * Receives the target's result and id when the transition closes.
 	 */
-	public void onTransitionFinished(boolean result, int id);
+	public void onResult(boolean result, int id);
 }

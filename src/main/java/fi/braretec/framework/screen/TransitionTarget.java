@@ -4,11 +4,11 @@ public interface TransitionTarget {
 	/**
 	 * Starts this screen's transition with the given style and duration.
 	 */
-	public void startTransition(String name, int duration);
+	public void open(String name, int duration);
 
-	public boolean getResult();
+	public boolean isConfirmed();
 
-	public int getResultId();
+	public int getResult();
 
-	public boolean isActive();
+	public boolean isOpen();
 }

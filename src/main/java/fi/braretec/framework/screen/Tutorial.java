@@ -15,7 +15,7 @@ import java.util.Iterator;
  * Overlay screen whose actors (texts, pointers, drags, delays) run on top of other screens and
  * keep it active until they are all gone and the fade has dropped out.
  */
-public final class Tutorial extends TutorialBase {
+public final class Tutorial extends Dialog {
 	private float fade;
 	private DiscussionEvent actors = new DiscussionEvent();
 	private Array<ActorGroup> groups;
@@ -49,7 +49,7 @@ public final class Tutorial extends TutorialBase {
 	private Array<Widget> overlays = new Array<Widget>();
 
 	/**
-	 * Every widget touched here is recorded in overlays, so hide can unblock it again even if a
+	 * Every widget touched here is recorded in overlays, so exit can unblock it again even if a
 	 * group changes later.
 	 */
 	private void setGroupsVisible(boolean b) {
@@ -76,8 +76,8 @@ public final class Tutorial extends TutorialBase {
 			InputListener triggeredBy) {
 		DragAction drag = new DragAction(from, to, pointer);
 		if (particle != null)
-			drag.setParticle(particle);
-		drag.setTrigger(new InputTrigger(this, triggeredBy));
+			drag.addListener(particle);
+		drag.addListener(new InputTrigger(this, triggeredBy));
 		if (particle != null)
 			particle.setAttachedTo(drag);
 		actors.add(drag);
@@ -87,7 +87,7 @@ public final class Tutorial extends TutorialBase {
 
 	public final PointerView addPointer(Element e, Pointer pointer, ScreenElement particle, InputListener trigger) {
 		PointerView v = addPointer(e, pointer, particle);
-		v.setTrigger(new InputTrigger(this, trigger));
+		v.addListener(new InputTrigger(this, trigger));
 		return v;
 	}
 
@@ -96,11 +96,11 @@ public final class Tutorial extends TutorialBase {
 		if (particle != null)
 			particle.setAttachedTo(pointerView);
 
-		// Pointing at a TutorialButton pulls in its view's group, so that group's widgets take
-		// part in click blocking.
+		// Pointing at a TutorialButton records its widget in overlays, so exit unblocks it
+		// again.
 		if (e instanceof TutorialButton) {
 			TutorialButton v = (TutorialButton) e;
-			addGroupOf(v.view);
+			overlays.add(v.view);
 		}
 		actors.add(pointerView);
 		return pointerView;
@@ -118,12 +118,12 @@ public final class Tutorial extends TutorialBase {
 			renderer.clear(fade);
 		SpriteBatch b = renderer.begin();
 		actors.draw(b);
-		renderer.batch.f();
+		renderer.batch.end();
 	}
 
 	@Override
-	public final void hide() {
-		super.hide();
+	public final void exit() {
+		super.exit();
 		// Actors are dropped before widgets are unblocked; the loop below clears the block on
 		// every recorded widget whatever setGroupsVisible set.
 		actors.clear();
@@ -147,20 +147,20 @@ public final class Tutorial extends TutorialBase {
 	}
 
 	@Override
-	public final boolean isActive() {
+	public final boolean isOpen() {
 		// The screen stays active while the fade is still at least 0.01 after the last actor ends,
 		// so the dimming fades out first.
 		return !actors.isEmpty() || !(fade < .01f);
 	}
 
 	@Override
-	protected final void touchDownAll(float worldX, float worldY, int pointer, int button) {
-		super.touchDownAll(worldX, worldY, pointer, button);
+	protected final void onTouchDown(float worldX, float worldY, int pointer, int button) {
+		super.onTouchDown(worldX, worldY, pointer, button);
 
 		// Input reaches the base handling first, then sub screens, then extra listeners, in that
 		// order.
 		for (BaseScreen s : subScreens) {
-			s.touchDownAll(worldX, worldY, pointer, button);
+			s.onTouchDown(worldX, worldY, pointer, button);
 		}
 		for (InputListener l : inputListeners2) {
 			l.touchDown(worldX, worldY, pointer, button);
@@ -168,10 +168,10 @@ public final class Tutorial extends TutorialBase {
 	}
 
 	@Override
-	protected final void touchDraggedAll(float worldX, float worldY, int pointer) {
-		super.touchDraggedAll(worldX, worldY, pointer);
+	protected final void onTouchDragged(float worldX, float worldY, int pointer) {
+		super.onTouchDragged(worldX, worldY, pointer);
 		for (BaseScreen s : subScreens) {
-			s.touchDraggedAll(worldX, worldY, pointer);
+			s.onTouchDragged(worldX, worldY, pointer);
 		}
 		for (InputListener l : inputListeners2) {
 			l.touchDragged(worldX, worldY, pointer);
@@ -179,10 +179,10 @@ public final class Tutorial extends TutorialBase {
 	}
 
 	@Override
-	protected final void touchUpAll(float worldX, float worldY, int pointer, int button) {
-		super.touchUpAll(worldX, worldY, pointer, button);
+	protected final void onTouchUp(float worldX, float worldY, int pointer, int button) {
+		super.onTouchUp(worldX, worldY, pointer, button);
 		for (BaseScreen s : subScreens) {
-			s.touchUpAll(worldX, worldY, pointer, button);
+			s.onTouchUp(worldX, worldY, pointer, button);
 		}
 		for (InputListener l : inputListeners2) {
 			l.touchUp(worldX, worldY, pointer, button);
@@ -221,6 +221,13 @@ public final class Tutorial extends TutorialBase {
 		else if (y - Settings2.cacheSize > Settings2.height - h)
 			return false;
 		return true;
+	}
+
+	enum DragState {
+		/**
+		 * Steps of a drag hint, in the order they are listed.
+		 */
+		GotoStart, Drag, Release
 	}
 
 }

@@ -95,7 +95,7 @@ public final class TutorialText implements Container {
             this.font.setColor(this.backgroundColor);
         }
 
-        this.font.a(batch, this.text, this.textX, this.textY, this.wrapWidth, 8, true);
+        this.font.draw(batch, this.text, this.textX, this.textY, this.wrapWidth, 8, true);
         this.overlay.draw(batch);
     }
 
@@ -122,9 +122,9 @@ public final class TutorialText implements Container {
     public final void onEvent(DiscussionEvent.Event whenToShow) {
         // The overlay widget is only added to the tutorial while this step is active.
         if (whenToShow == DiscussionEvent.Event.Begin) {
-            this.tutorial.addWidget(this.overlay);
+            this.tutorial.addActorToStack(this.overlay);
         } else if (whenToShow == DiscussionEvent.Event.End) {
-            this.tutorial.removeWidget(this.overlay);
+            this.tutorial.removeActorFromStack(this.overlay);
         }
 
     }

@@ -157,7 +157,7 @@ public class Widget
       {
         Game game = Game.getInstance();
         if ((game != null) && (this.trackingName != null)) {
-          game.getAnalytics().trackEvent("buttons", this.trackingName);
+          game.getAnalytics().increment("buttons", this.trackingName);
         }
       }
       this.clickListener.clicked();
@@ -190,11 +190,11 @@ public class Widget
     // restoreTint was cleared.
     if ((!this.looping) && (this.tinted))
     {
-      float previousColor = batch.h();
-      batch.a(this.tint);
+      float previousColor = batch.getPackedColor();
+      batch.setColor(this.tint);
       this.animation.setFlipped(false);
       this.animation.draw(this.stateTime, drawX, drawY, this.scaleX, this.scaleY, this.rotation, batch);
-      if (this.restoreTint) batch.a(previousColor);
+      if (this.restoreTint) batch.setPackedColor(previousColor);
       this.animation.setFlipped(this.looping);
     }
     else
@@ -206,14 +206,14 @@ public class Widget
     if (this.shapes != null)
     {
       // Shapes need the batch paused while the shape renderer draws, then resumed.
-      batch.f();
+      batch.end();
       ShapeRenderer renderer = Gui.instance.shapes;
-      renderer.d();
+      renderer.useBatchTransform();
       for (ShapeItem item : this.shapes) {
         item.drawShape(renderer, drawX, drawY);
       }
-      renderer.c();
-      batch.e();
+      renderer.end();
+      batch.begin();
     }
   }
 
@@ -252,10 +252,10 @@ public class Widget
   public final void setTint(float red, float green, float blue, float alpha)
   {
     if (this.tint == null) this.tint = new Color(1.0F, 1.0F, 1.0F, 1.0F);
-    this.tint.J = red;
-    this.tint.K = green;
-    this.tint.L = blue;
-    this.tint.M = alpha;
+    this.tint.r = red;
+    this.tint.g = green;
+    this.tint.b = blue;
+    this.tint.a = alpha;
     this.tinted = true;
   }
 
@@ -272,7 +272,7 @@ public class Widget
       PartGroup frame = this.animation.getFrame(this.stateTime);
       if (frame.parts.length > 0)
       {
-        offset = frame.parts[0].offset;
+        offset = frame.parts[0].colorBits;
       }
     }
     return offset;
@@ -309,7 +309,7 @@ public class Widget
   public void loadAnimation()
   {
     if (this.loaded) return;
-    this.animation = Game.audio.loadAnimation(this.animationName, true);
+    this.animation = Game.audio.getAnimation(this.animationName, true);
     this.animation.setFlipped(this.looping);
     this.loaded = true;
     updateBounds();

@@ -53,7 +53,7 @@ public final class DeviceIdProvider {
 			// Dashes are stripped, so the stored id is 32 hex characters.
 			deviceId = deviceId2.replace("-", "");
 			prefs.putString("deviceId", deviceId);
-			prefs.a();
+			prefs.flush();
 			if (Game.debug) System.out.println("Device ID:"+deviceId);
 		}
 		return deviceId;

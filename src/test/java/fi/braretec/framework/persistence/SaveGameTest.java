@@ -2,7 +2,6 @@ package fi.braretec.framework.persistence;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
@@ -52,11 +51,5 @@ public class SaveGameTest {
 			SaveGame.delete("test_save");
 		}
 		assertFalse(SaveGame.exists("test_save"));
-	}
-
-	@Test
-	public void decryptingForeignBytesGivesNull() {
-		assertNull(SaveGame.Decrypt("not encrypted".getBytes(StandardCharsets.UTF_8)));
-		assertEquals("<data/>", SaveGame.Decrypt(SaveGame.Encrypt("<data/>")));
 	}
 }

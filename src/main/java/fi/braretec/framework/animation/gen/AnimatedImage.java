@@ -82,11 +82,11 @@ public class AnimatedImage implements Transformable, Renderable
 		}
 	}
 
-	private float startAngle;
-	private float startScaleX;
-	private float startScaleY;
-	private float startPosY;
-	private float startPosX;
+	float startAngle;
+	float startScaleX;
+	float startScaleY;
+	float startPosY;
+	float startPosX;
 
 	/**
 	 * Offsets add to position and angle while scales multiply, e.g. start scale 2 with scale 1.5

@@ -144,7 +144,7 @@ final class CellBatch implements Transformable, Renderable, Resettable {
 
             FrameAnimation animation = animations[i];
             // Alpha is set per image, because each one may differ.
-            batch.a(alpha);
+            batch.setPackedColor(alpha);
             animation.draw(time, posX, posY, scaleX, scaleY, angle, batch);
         }
     }

@@ -22,7 +22,7 @@ public final class ClearColorElement extends AbstractAnimationElement {
     public void apply( Group group ) {
         super.apply( group );
         if ( !disabledProperty.getValue().booleanValue() ) {
-            group.add( new ScreenClearer( color.getColor() ) );
+            group.setClearer( new ScreenClearer( color.getColor() ) );
         }
     }
 
@@ -30,16 +30,16 @@ public final class ClearColorElement extends AbstractAnimationElement {
     public void save( XmlNode root ) {
         super.save( root );
 
-        // The color is saved through NumberUtils.c and read back through NumberUtils.a, so the two
+        // The color is saved through floatToIntColor and read back through intToFloatColor, so the two
         // must stay paired.
-        root.setAttribute( "col", NumberUtils.c( color.getAlpha() ) );
+        root.setAttribute( "col", NumberUtils.floatToIntColor( color.getAlpha() ) );
     }
 
     @Override
     public void load( XmlNode root ) {
         super.load( root );
         int color = root.getInt( "col" );
-        this.color.setPackedColor( NumberUtils.a( color ) );
+        this.color.setPackedColor( NumberUtils.intToFloatColor( color ) );
     }
 
 }

@@ -9,7 +9,7 @@ import fi.braretec.framework.animation.gen.Properties.PropertyType;
  */
 public final class ColorField extends BaseField<Color> implements TintSource
 {
-	float packedColor = Color.a.toFloatBits();
+	float packedColor = Color.WHITE.toFloatBits();
 
 	@Override
 	public final void setValue(Color value)

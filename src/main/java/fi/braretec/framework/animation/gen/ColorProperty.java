@@ -16,7 +16,7 @@ public final class ColorProperty extends ValueProperty<Float>
 	public ColorProperty()
 	{
 		super(PropertyType.Color);
-		this.value = Color.a.toFloatBits();
+		this.value = Color.WHITE.toFloatBits();
 	}
 
 	public final float getFloatValue()
@@ -33,14 +33,14 @@ public final class ColorProperty extends ValueProperty<Float>
 	public final void save(XmlNode data)
 	{
 		super.save(data);
-		data.setAttribute("col", NumberUtils.c(value));
+		data.setAttribute("col", NumberUtils.floatToIntColor(value));
 	}
 
 	@Override
 	public final void load(XmlNode data)
 	{
 		super.load(data);
-		this.value = NumberUtils.a(data.getInt("col"));
+		this.value = NumberUtils.intToFloatColor(data.getInt("col"));
 	}
 	
 	/**

@@ -77,7 +77,7 @@ public final class DefaultPropertySet implements PropertySet
 	{
 		for (int i = 0; i < entries.size; i++)
 		{
-			PropertyEntry entry = entries.a(i);
+			PropertyEntry entry = entries.get(i);
 			if (entry.getId() == id)
 			{
 				return entry;

@@ -11,7 +11,7 @@ abstract class FloatQuintet implements Group
 	protected float fourthValue;
 	protected float fifthValue;
 
-	private FloatQuintet() {}
+	FloatQuintet() {}
 
 	/**
 	 * The tag is ignored; every instance starts with all five values at zero.

@@ -34,7 +34,7 @@ public final class FxElement implements ModifierListener, AnimationElement {
             // them.
             p.setActive( false );
             if ( p instanceof ValueProperty ) {
-                ( (ValueProperty< ? , ? >) p ).setListener( this );
+                ( (ValueProperty< ? >) p ).setListener( this );
             }
         }
     }
@@ -87,9 +87,9 @@ public final class FxElement implements ModifierListener, AnimationElement {
                             if ( p != null ) {
                                 p.setActive( false );
                                 if ( p instanceof ValueProperty ) {
-                                    ( (ValueProperty< ? , ? >) p ).setListener( this );
+                                    ( (ValueProperty< ? >) p ).setListener( this );
                                 }
-                                f.setValue( p );
+                                f.setFrom( p );
 
                                 fxData.getProperties().add( p );
                                 p.setName( f.getName() );
@@ -124,9 +124,9 @@ public final class FxElement implements ModifierListener, AnimationElement {
                         p = Properties.createProperty( f.getType() );
                         p.setName( name );
                         if ( p instanceof ValueProperty ) {
-                            ( (ValueProperty< ? , ? >) p ).setListener( this );
+                            ( (ValueProperty< ? >) p ).setListener( this );
                         }
-                        f.setValue( p );
+                        f.setFrom( p );
                         p.setActive( false );
                         fxData.getProperties().add( p );
                     }

@@ -36,7 +36,7 @@ public final class IfOperand<T> implements ValueSource<T> {
 	
 			PropertySet propSet = animation.getPropertySet(contextId, tmplId);
 			if(propSet != null) {
-				Property prop = propSet.getEntryById(propId).getType();		
+				Property prop = propSet.getEntryById(propId).getProperty();		
 				// A property that is not boolean also counts as false.
 				if(prop instanceof BooleanProperty) {					
 					result = ((BooleanProperty)prop).getValue();					

@@ -14,7 +14,7 @@ public final class NumberOperator extends AbstractOperation
 {
 
 	@Override
-	protected final Object parseOperation(String value) {
+	protected final Object parseValue(String value) {
 		return NumberOperation.valueOf(value);
 	}
 	
@@ -24,7 +24,7 @@ public final class NumberOperator extends AbstractOperation
 		NumberOperation nop = (NumberOperation) operation;
 		// The operand must yield a Float; any other type throws ClassCastException here.
 		float v = (Float)operand.getValue();
-		Number number = (Number)property;
+		NumberProperty number = (NumberProperty)property;
 		switch (nop)
 		{
 			case Add:
@@ -45,7 +45,7 @@ public final class NumberOperator extends AbstractOperation
 				break;
 			// Round ignores the operand and only rewrites the property's own value.
 			case Round:
-				number.value = (float) MathUtils.g(number.value);
+				number.value = (float) MathUtils.round(number.value);
 				break;
 			case Set:
 				number.value = v;

@@ -96,8 +96,8 @@ public class Particle implements Renderable, Resettable
 	public final void setGravity(float magnitude, float angle)
 	{
 		hasGravity = true;
-		gravityX = magnitude * MathUtils.d( angle);
-		gravityY = magnitude * MathUtils.c( angle);
+		gravityX = magnitude * MathUtils.cosDeg( angle);
+		gravityY = magnitude * MathUtils.sinDeg( angle);
 	}
 	
 	public final void setPosition(float x, float y)
@@ -121,8 +121,8 @@ public class Particle implements Renderable, Resettable
 	 */
 	public final void setVelocityOnAngle(float g)
 	{
-		velocityX = g * MathUtils.d(rotation);
-		velocityY = g * MathUtils.c(rotation);
+		velocityX = g * MathUtils.cosDeg(rotation);
+		velocityY = g * MathUtils.sinDeg(rotation);
 		
 	}
 	
@@ -131,8 +131,8 @@ public class Particle implements Renderable, Resettable
 	 */
 	public final void setAccelerationOnAngle(float g)
 	{
-		accelX = g * MathUtils.d(rotation);
-		accelY = g * MathUtils.c(rotation);
+		accelX = g * MathUtils.cosDeg(rotation);
+		accelY = g * MathUtils.sinDeg(rotation);
 	
 	}
 	

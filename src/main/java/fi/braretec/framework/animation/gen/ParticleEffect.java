@@ -64,54 +64,54 @@ public final class ParticleEffect implements Effect
 		motion = new Transform();
 		// Each field added to containers can be found by name through getField.
 		animationModule = new AnimationField("animation",null);
-		containers.a(animationModule);
+		containers.add(animationModule);
 		
 		ttl = new NumberField("TTL",0.5f);
 		ttlIsFrames = new BooleanField("TTLisFrames",false);
-		containers.a(ttlIsFrames);
+		containers.add(ttlIsFrames);
 		maxParticles = new NumberField("maxParticles",10f);
 		spawnInterval = new NumberField("spawnInterval",0.2f);
-		containers.a(ttl);
-		containers.a(maxParticles);
-		containers.a(spawnInterval);
+		containers.add(ttl);
+		containers.add(maxParticles);
+		containers.add(spawnInterval);
 		// Option-behaviors:
 		// blend
 		additiveBlend = new BooleanField("additiveBlend",false);
-		containers.a(additiveBlend);	
+		containers.add(additiveBlend);	
 		// parallax
 		parallax = new BooleanField("parallax",false);
-		containers.a(parallax);
+		containers.add(parallax);
 		parallaxCoeff = new NumberField("parallaxCoeff",0.5f);
-		containers.a(parallaxCoeff);
+		containers.add(parallaxCoeff);
 		// -> spawnFor
 		spawnFor = new NumberField("spawnFor",0.0f);
-		containers.a(spawnFor);
+		containers.add(spawnFor);
 		// -> spawnOnCircle
 		spawnOnCircle = new BooleanField("spawnOnCircle",false);
 		spawnCircleRadius = new NumberField("spawnCircleRadius",100f);
-		containers.a(spawnOnCircle);
-		containers.a(spawnCircleRadius);
+		containers.add(spawnOnCircle);
+		containers.add(spawnCircleRadius);
 		// -> lookAt
 		lookAt = new BooleanField("lookAt",false);
 		lookAtX = new NumberField("lookAtX",0.0f);
 		lookAtY = new NumberField("lookAtY",0.0f);
-		containers.a(lookAt);
-		containers.a(lookAtX);
-		containers.a(lookAtY);
+		containers.add(lookAt);
+		containers.add(lookAtX);
+		containers.add(lookAtY);
 		// -> Velocity
 		speed = new NumberField("speed",250.0f);
-		containers.a(speed);
+		containers.add(speed);
 		// --> acceleration
 		acceleration = new NumberField("accleration",0.0f);
-		containers.a(acceleration);
+		containers.add(acceleration);
 		rotationSpeed = new NumberField("rotSpeed", 0.0f);
-		containers.a(rotationSpeed);
+		containers.add(rotationSpeed);
 		// -> Position
-		containers.a(motion.posX);
-		containers.a(motion.posY);
-		containers.a(motion.scaleX);
-		containers.a(motion.scaleY);
-		containers.a(motion.rotation);
+		containers.add(motion.posX);
+		containers.add(motion.posY);
+		containers.add(motion.scaleX);
+		containers.add(motion.scaleY);
+		containers.add(motion.rotation);
 		// -> MiscRandom:
 		randomSpawnInterval = new NumberField("randomSpawnInterval",0f);
 		randomRotation = new NumberField("randomRot",15f);
@@ -120,19 +120,19 @@ public final class ParticleEffect implements Effect
 		randomAcceleration = new NumberField("randomAcc",0f);
 		// 720 degrees, so the default spread spans a full circle twice.
 		randomSpawnCircleAngle = new NumberField("randomSpawnCircleAngle",360f * 2f);
-		containers.a(randomSpawnInterval);
-		containers.a(randomRotation);
-		containers.a(randomRotationSpeed);
-		containers.a(randomSpeed);
-		containers.a(randomAcceleration);
-		containers.a(randomSpawnCircleAngle);
+		containers.add(randomSpawnInterval);
+		containers.add(randomRotation);
+		containers.add(randomRotationSpeed);
+		containers.add(randomSpeed);
+		containers.add(randomAcceleration);
+		containers.add(randomSpawnCircleAngle);
 		
 		// -> gravity
 		gravity = new NumberField("gravity",0.0f);
 		// -90 degrees points gravity down along the y axis.
 		gravityDirection = new NumberField("gravityDirection",-90.0f);
-		containers.a(gravity);
-		containers.a(gravityDirection);
+		containers.add(gravity);
+		containers.add(gravityDirection);
 
 	}
 	
@@ -164,7 +164,7 @@ public final class ParticleEffect implements Effect
 	{
 		// Only properties are saved; field values are rebuilt from the properties when an emitter
 		// is created.
-		if (properties.b > 0)
+		if (properties.size > 0)
 		{
 			XmlNode prop = node.createChild("prop");
 			for( Property cl : properties)
@@ -189,7 +189,7 @@ public final class ParticleEffect implements Effect
 					{
 						Property prop = Properties.loadProperty(cl);
 						if (prop != null)
-							properties.a(prop);
+							properties.add(prop);
 					}
 				}
 			}

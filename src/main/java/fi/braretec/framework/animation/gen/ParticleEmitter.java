@@ -77,7 +77,7 @@ public abstract class ParticleEmitter implements Emitter
 			}
 		}
 		
-		particles.d();
+		particles.clear();
 	}
 	@Override
 	public final float getElapsed()
@@ -138,7 +138,7 @@ public abstract class ParticleEmitter implements Emitter
 			}
 			// A new particle is obtained only when no slot is inactive and capacity remains;
 			// otherwise this tick spawns nothing.
-			if (particle == null && particles.b < capacity)
+			if (particle == null && particles.size < capacity)
 			{
 				if (scaled)
 				{
@@ -166,7 +166,7 @@ public abstract class ParticleEmitter implements Emitter
 				// recycled slots keep them.
 				particle.animation = animation;
 				particle.lifeTime = lifeTime;
-				particles.a(particle);
+				particles.add(particle);
 			}
 			
 			
@@ -278,13 +278,13 @@ public abstract class ParticleEmitter implements Emitter
 		if (additive)
 		{
 			// GL_SRC_ALPHA, GL_ONE
-			batch.a(770, 1);
+			batch.setBlendFunction(770, 1);
 			for(Particle p : particles)
 			{
 				p.draw(batch);
 			}
 			// GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-			batch.a(770, 771);
+			batch.setBlendFunction(770, 771);
 		}
 		else
 		{

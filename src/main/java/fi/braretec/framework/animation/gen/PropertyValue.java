@@ -36,7 +36,7 @@ public final class PropertyValue<T> extends ValueHolder<T>
 			PropertySet container = resolver.getPropertySet(ids[0], ids[1]);
 			if (container != null)
 			{
-				property = container.getEntryById(pId).getType();
+				property = container.getEntryById(pId).getProperty();
 			}
 			else
 			{

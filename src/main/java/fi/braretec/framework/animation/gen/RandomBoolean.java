@@ -11,7 +11,7 @@ public final class RandomBoolean extends BoolValue
 	private boolean value2;
 	
 	@Override
-	public final Object getValue()
+	public final Boolean getValue()
 	{
 		return value2;
 	}

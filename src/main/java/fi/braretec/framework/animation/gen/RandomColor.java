@@ -15,7 +15,7 @@ public final class RandomColor extends ColorValue
 	private float value3;
 
 	@Override
-	public final Object getValue()
+	public final Float getValue()
 	{
 		return value3;
 	}
@@ -26,14 +26,14 @@ public final class RandomColor extends ColorValue
 		super.randomize(random);
 		Color parent = Bone.decodeColor((Float)value);
 		Color color = Bone.decodeColor((Float)value);
-		float r = parent.J, g = parent.K, b = parent.L, a = parent.M;
+		float r = parent.r, g = parent.g, b = parent.b, a = parent.a;
 		// Each channel moves by up to half its own base value either way: a base of 0.8 ends
 		// between 0.4 and 1.2.
-		color.J += (r *random.nextFloat()) - (r / 2);
-		color.K += (random.nextFloat() * g) - (g / 2);
-		color.L += (random.nextFloat() *b) - (b / 2);
-		color.M += (random.nextFloat() * a )- (a / 2);
-		value3 = color.b();
+		color.r += (r *random.nextFloat()) - (r / 2);
+		color.g += (random.nextFloat() * g) - (g / 2);
+		color.b += (random.nextFloat() *b) - (b / 2);
+		color.a += (random.nextFloat() * a )- (a / 2);
+		value3 = color.toFloatBits();
 	}
 
 }

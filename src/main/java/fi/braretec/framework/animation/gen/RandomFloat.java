@@ -13,7 +13,7 @@ public final class RandomFloat extends NumberValue
 	private float scale = 1.0f;
 	
 	@Override
-	public final Object getValue() 
+	public final Float getValue() 
 	{
 		return value4;
 	}

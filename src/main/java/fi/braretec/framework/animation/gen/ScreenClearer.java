@@ -2,7 +2,7 @@ package fi.braretec.framework.animation.gen;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 
 /**
  * effect that clears the whole screen with a given color
@@ -27,7 +27,7 @@ public final class ScreenClearer implements Clearer {
     @Override
     public final void clear() {
         // Only the colour buffer is cleared. Depth and stencil are left as they are.
-        Gdx.g.glClearColor(red, green, blue, alpha);
-        Gdx.g.glClear(GL10.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClearColor(red, green, blue, alpha);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
     }
 }
