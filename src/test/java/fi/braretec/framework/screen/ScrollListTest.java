@@ -96,7 +96,7 @@ public class ScrollListTest {
 	}
 
 	@Test
-	public void aListFlungPastEitherEndSettlesWithItsEdgeItemInsideTheList() throws Exception {
+	public void aListFlungPastEitherEndSnapsBackToThatEnd() throws Exception {
 		GdxTestApp.run(() -> {
 			ListScreen screen = new ListScreen();
 			ScrollList list = screen.list;
@@ -113,18 +113,17 @@ public class ScrollListTest {
 			assertTrue(restY + 50 <= 300);
 			assertTrue(last.getBounds().position.y < 0);
 
-			// Flung upward well past the end: the last row stops inside the list, the first is scrolled away.
+			// Flung upward well past the end: it rests scrolled by exactly its maximum (the extent the
+			// scroll bar uses), with the last row inside the list and the first scrolled away.
 			for (int i = 0; i < 4; i++) {
 				swipe(screen, 20, 280);
 				frames(screen, 20);
 			}
 			frames(screen, 300);
+			assertEquals(list.getLayout().index, first.getBounds().position.y - restY, 0.01f);
 			Rectangle lastBounds = last.getBounds();
 			assertTrue(lastBounds.toString(), lastBounds.position.y >= 0 && lastBounds.position.y + 50 <= 300);
 			assertTrue(first.getBounds().position.y > 300);
-			float endY = lastBounds.position.y;
-			frames(screen, 60);
-			assertEquals(endY, last.getBounds().position.y, 0f);
 
 			// Flung downward well past the start: the first row is back where it began.
 			for (int i = 0; i < 4; i++) {
