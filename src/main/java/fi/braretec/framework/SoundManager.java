@@ -69,7 +69,7 @@ public final class SoundManager {
 
 	public static void setVolume(final SoundEffect fx, final long soundId, final float volume) {
 		if (fx == null) return;
-		fx.sound.setVolume(soundId, volume);
+		fx.sound.setPitch(soundId, volume);
 	}
 
 	public static void stopAllAudio() {
