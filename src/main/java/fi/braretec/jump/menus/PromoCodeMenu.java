@@ -16,7 +16,7 @@ import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.PCTextButton;
 import fi.braretec.jump.txts.Texts$Font;
 import fi.braretec.shared.Services.PromoCodeResult;
-import fi.braretec.shared.Services.PromoCodes$Type;
+import fi.braretec.shared.Services.PromoCodes;
 
 import java.util.Locale;
 
@@ -182,7 +182,7 @@ public final class PromoCodeMenu extends Dialog {
       super.pollPromoResult(delta);
       if (checking && promoResult != null) {
          checking = false;
-         if (promoResult.type == PromoCodes$Type.Valid) {
+         if (promoResult.type == PromoCodes.Type.Valid) {
             unlocked = true;
             if ("patreon".equals(promoResult.reward)) {
                statusText = "Patreon ship unlocked!";

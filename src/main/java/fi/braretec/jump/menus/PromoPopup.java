@@ -16,7 +16,7 @@ import fi.braretec.jump.ColorPalette;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.TextLabel;
 import fi.braretec.jump.txts.Texts.Font;
-import fi.braretec.shared.Services.Settings2;
+import fi.braretec.shared.Services.RemoteConfig;
 
 /**
  * Promo dialog laid out for a 1280×720 area, centred by offsets in fullscreen. Static links are
@@ -160,7 +160,7 @@ public final class PromoPopup extends Dialog {
    /**
     * Copies only string-typed keys, so a missing or non-string value keeps the previous link.
     */
-   public static void loadPromoConfig(Settings2 config) {
+   public static void loadPromoConfig(RemoteConfig config) {
       Object value;
       if((value = config.getValue("promoLink")) instanceof String) {
          promoLink = (String)value;

@@ -9,14 +9,14 @@ import fi.braretec.shared.Monitor;
 import fi.braretec.shared.Response;
 import fi.braretec.shared.Utf8;
 
-public final class Settings2 {
+public final class RemoteConfig {
 	
 	private final String appKey;
 	private final String userKey;
 	private long lastUpdated;
 	private final ConcurrentHashMap<String, SettingValue> entries;
 	
-	public Settings2(String appKey, String userKey) {
+	public RemoteConfig(String appKey, String userKey) {
 		this.appKey = appKey;
 		this.userKey = userKey;
 		entries = new ConcurrentHashMap<String, SettingValue>();
