@@ -11,17 +11,19 @@ import com.badlogic.gdx.graphics.Texture;
 
 import fi.braretec.framework.Game;
 import fi.braretec.framework.animation.FrameAnimation;
-import fi.braretec.framework.graphics.Gui;
 import fi.braretec.framework.library.AssetLibrary;
 import fi.braretec.test.GdxTestApp;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** A yes/no dialog pushed on a screen, answered through the screen's input methods, run frame by frame. */
+/**
+ * A yes/no dialog pushed on a screen, answered through the screen's input methods, run frame by frame (half a second
+ * between steps, longer than the buttons' click timeout).
+ */
 public class DialogTest {
 
-	static final class HostScreen extends BaseScreen {
+	static final class HostScreen extends TestScreen {
 		int results, touches;
 		boolean confirmed;
 		int id;
@@ -32,43 +34,15 @@ public class DialogTest {
 			this.id = id;
 		}
 
-		public void render() {
-			drawActors();
-		}
-
-		protected void update(float deltaTime) {
-		}
-
 		protected void onTouchDown(float x, float y, int button, int pointer) {
 			touches++;
-		}
-
-		protected void onTouchDragged(float x, float y, int pointer) {
-		}
-
-		protected void onTouchUp(float x, float y, int button, int pointer) {
-		}
-
-		public void onBack() {
-		}
-
-		public void hide() {
-		}
-
-		protected void onHide() {
-		}
-
-		protected void onShow() {
 		}
 	}
 
 	@BeforeClass
 	public static void openWindow() throws Exception {
-		GdxTestApp.start();
+		TestScreen.openWindow();
 		GdxTestApp.run(() -> {
-			Gui gui = new Gui();
-			gui.resize(1280, 720);
-			BaseScreen.setGui(gui);
 			Pixmap pixmap = new Pixmap(40, 20, Pixmap.Format.RGBA8888);
 			pixmap.setColor(Color.WHITE);
 			pixmap.fill();
@@ -79,16 +53,6 @@ public class DialogTest {
 			Game.audio.putAnimation("test-no", button);
 			return null;
 		});
-	}
-
-	/** Half a second of frames, longer than the buttons' click timeout. */
-	private static void frames(BaseScreen screen) {
-		for (int i = 0; i < 30; i++) {
-			screen.updateScreen(1 / 60f);
-			BaseScreen.renderer.begin();
-			screen.renderScreen();
-			BaseScreen.renderer.batch.end();
-		}
 	}
 
 	private static void tap(BaseScreen screen, float x, float y) {
@@ -104,12 +68,12 @@ public class DialogTest {
 			screen.enter();
 
 			screen.pushScreen("", 7, dialog);
-			frames(screen);
+			TestScreen.frames(screen, 30);
 			assertEquals(0, screen.results);
 			assertTrue(dialog.isOpen());
 			tap(screen, 230, 170);
 			assertEquals(0, screen.touches);
-			frames(screen);
+			TestScreen.frames(screen, 30);
 			assertEquals(1, screen.results);
 			assertTrue(screen.confirmed);
 			assertEquals(7, screen.id);
@@ -117,16 +81,16 @@ public class DialogTest {
 			assertNull(screen.getChildScreen());
 
 			screen.pushScreen("", 9, dialog);
-			frames(screen);
+			TestScreen.frames(screen, 30);
 			tap(screen, 570, 170);
-			frames(screen);
+			TestScreen.frames(screen, 30);
 			assertEquals(2, screen.results);
 			assertFalse(screen.confirmed);
 			assertEquals(9, screen.id);
 
 			// With the dialog gone, touches reach the screen again.
 			tap(screen, 230, 170);
-			frames(screen);
+			TestScreen.frames(screen, 30);
 			assertEquals(1, screen.touches);
 			assertEquals(2, screen.results);
 			return null;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import fi.braretec.framework.collision.Rectangle;
-import fi.braretec.framework.graphics.Gui;
 import fi.braretec.test.GdxTestApp;
 
 import org.junit.BeforeClass;
@@ -24,7 +23,7 @@ public class ScrollListTest {
 	}
 
 	/** Forwards input, frames and drawing to its list, as the game's list screens do. */
-	static final class ListScreen extends BaseScreen {
+	static final class ListScreen extends TestScreen {
 		final ScrollList list = new ScrollList(new Rectangle(0, 0, 200, 300), new Rectangle(0, 0, 200, 300),
 				ScrollList.Mode.Vertical, ScrollList.FillStrategy.FromTop);
 
@@ -47,50 +46,20 @@ public class ScrollListTest {
 		public void render() {
 			list.draw(renderer.batch);
 		}
-
-		protected void onDialogResult(boolean result, int id) {
-		}
-
-		public void onBack() {
-		}
-
-		public void hide() {
-		}
-
-		protected void onHide() {
-		}
-
-		protected void onShow() {
-		}
 	}
 
 	@BeforeClass
 	public static void openWindow() throws Exception {
-		GdxTestApp.start();
-		GdxTestApp.run(() -> {
-			Gui gui = new Gui();
-			gui.resize(1280, 720);
-			BaseScreen.setGui(gui);
-			return null;
-		});
-	}
-
-	private static void frames(BaseScreen screen, int count) {
-		for (int i = 0; i < count; i++) {
-			screen.updateScreen(1 / 60f);
-			BaseScreen.renderer.begin();
-			screen.renderScreen();
-			BaseScreen.renderer.batch.end();
-		}
+		TestScreen.openWindow();
 	}
 
 	/** Swipes a finger from fromY to toY in ten moves, one frame each, and lets go. */
 	private static void swipe(BaseScreen screen, float fromY, float toY) {
 		screen.touchDown(100, fromY, 0, 0);
-		frames(screen, 1);
+		TestScreen.frames(screen, 1);
 		for (int i = 1; i <= 10; i++) {
 			screen.touchDragged(100, fromY + (toY - fromY) * i / 10, 0);
-			frames(screen, 1);
+			TestScreen.frames(screen, 1);
 		}
 		screen.touchUp(100, toY, 0, 0);
 	}
@@ -108,7 +77,7 @@ public class ScrollListTest {
 				list.addItem(new Row());
 			list.addItem(last);
 			screen.enter();
-			frames(screen, 2);
+			TestScreen.frames(screen, 2);
 			float restY = first.getBounds().position.y;
 			assertTrue(restY + 50 <= 300);
 			assertTrue(last.getBounds().position.y < 0);
@@ -117,9 +86,9 @@ public class ScrollListTest {
 			// scroll bar uses), with the last row inside the list and the first scrolled away.
 			for (int i = 0; i < 4; i++) {
 				swipe(screen, 20, 280);
-				frames(screen, 20);
+				TestScreen.frames(screen, 20);
 			}
-			frames(screen, 300);
+			TestScreen.frames(screen, 300);
 			assertEquals(list.getLayout().index, first.getBounds().position.y - restY, 0.01f);
 			Rectangle lastBounds = last.getBounds();
 			assertTrue(lastBounds.toString(), lastBounds.position.y >= 0 && lastBounds.position.y + 50 <= 300);
@@ -128,9 +97,9 @@ public class ScrollListTest {
 			// Flung downward well past the start: the first row is back where it began.
 			for (int i = 0; i < 4; i++) {
 				swipe(screen, 280, 20);
-				frames(screen, 20);
+				TestScreen.frames(screen, 20);
 			}
-			frames(screen, 300);
+			TestScreen.frames(screen, 300);
 			assertEquals(restY, first.getBounds().position.y, 0.01f);
 			assertTrue(last.getBounds().position.y < 0);
 			return null;
