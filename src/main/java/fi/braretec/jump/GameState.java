@@ -17,7 +17,7 @@ import fi.braretec.framework.persistence.SaveGame;
 import fi.braretec.framework.screen.BaseScreen;
 import fi.braretec.framework.screen.Tutorial;
 import fi.braretec.framework.screen.Widget;
-import fi.braretec.jump.ai.AiManager;
+import fi.braretec.jump.ai.JumpAI;
 import fi.braretec.jump.ai.NemesisFactoryAi$NemesisType;
 import fi.braretec.jump.ai.ShipAiState;
 import fi.braretec.jump.ai.TravelPlan;
@@ -44,7 +44,7 @@ import fi.braretec.jump.map.JumpSectorContent;
 import fi.braretec.jump.map.SectorView;
 import fi.braretec.jump.map.SpawnFactory;
 import fi.braretec.jump.map.StarMap;
-import fi.braretec.jump.menus.NewGameMenu;
+import fi.braretec.jump.menus.EpisodeSelectScreen;
 import fi.braretec.jump.menus.TransitionScreen;
 import fi.braretec.jump.txts.Texts;
 import fi.braretec.jump.txts.Texts$Font;
@@ -130,7 +130,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	CurrencyHud radar;
 	public StarMap starMap;
 	final JumpScreen mapScreen;
-	public AiManager aiManager;
+	public JumpAI aiManager;
 	
 	public EnemyMusic tutorialHelper;
 	
@@ -195,7 +195,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		starMap = new StarMap();
 		mapScreen = new JumpScreen(starMap);
 		entityManager.setStarMap(starMap);
-		aiManager = new AiManager(starMap, entityManager);
+		aiManager = new JumpAI(starMap, entityManager);
 		
 		if (!JumpGame.debugEnabled){
 			tutorialHelper = new EnemyMusic();
@@ -443,7 +443,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 			}
 			if (fixedMapSeed != 0){
 				JumpGame.saveGame.getGame().setMapSeed(fixedMapSeed);
-				JumpGame.saveGame.getGame().setParamSeed(NewGameMenu.paramSeed);
+				JumpGame.saveGame.getGame().setParamSeed(EpisodeSelectScreen.mapSeed);
 			}
 			
 			playerShip.setSector(pendingSector);

@@ -18,14 +18,12 @@ import fi.braretec.jump.data.Dialogs;
 import fi.braretec.jump.data.JumpDataParser;
 import fi.braretec.jump.hud.JumpHud;
 import fi.braretec.jump.hud.JumpHudScreen;
-import fi.braretec.jump.menus.EpisodeSelectMenu;
 import fi.braretec.jump.menus.MainMenuScreen;
 import fi.braretec.jump.menus.MainMenuScreen2;
 import fi.braretec.jump.menus.MissionBriefingScreen;
 import fi.braretec.jump.menus.SectorResultScreen;
 import fi.braretec.jump.menus.SettingsScreen;
 import fi.braretec.jump.menus.ShipDifficultyMenu;
-import fi.braretec.jump.menus.TransitionMenu;
 import fi.braretec.jump.txts.Texts;
 import fi.braretec.space.entities.ShipBuilder;
 import fi.braretec.utils.CacheSize;
@@ -125,10 +123,10 @@ public final class JumpGame extends Game {
 		}
 
 		ScreenState episodeSelectScreen = new EpisodeSelectScreen(this, "episodeSelect",
-				editorMode ? new ShipDifficultyMenu() : new EpisodeSelectMenu());
+				editorMode ? new ShipDifficultyMenu() : new fi.braretec.jump.menus.EpisodeSelectScreen());
 		
 		ScreenState resultScreen = new ScoreScreen(this, "score", new SectorResultScreen());		
-		TransitionScreen transitionScreen = new TransitionScreen(this, "tran", new TransitionMenu());
+		TransitionScreen transitionScreen = new TransitionScreen(this, "tran", new fi.braretec.jump.menus.TransitionScreen());
 
 		ScreenState storyScreen = new StoryScreen(this, "story", new MissionBriefingScreen());
 

@@ -16,14 +16,15 @@ import java.net.URL;
 public final class Monitor {
 
     /**
-     * Compile-time constant; when false, all traffic goes to the fixed HTTPS host.
+     * The system property monitor.url (e.g. http://localhost:8080) sends all traffic to that server over plain
+     * HTTP; without it, all traffic goes to the fixed HTTPS host.
      */
-    public static final boolean local = false;
+    public static boolean local = System.getProperty("monitor.url") != null;
 
     public static String key = "YOUR_CLIENT_KEY";
     public static String secret = "YOUR_CLIENT_SECRET";
 
-    public static String localUrl = "http://localhost:8080";
+    public static String localUrl = System.getProperty("monitor.url", "http://localhost:8080");
 
     private static HttpURLConnection openConnection2(final String urlPath) throws IOException {
 

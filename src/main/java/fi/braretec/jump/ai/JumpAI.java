@@ -383,7 +383,7 @@ public final class JumpAI {
         return this.battleAI;
     }
 
-    public final Array<JumpSector> getReachableSectors(
+    public final Array<JumpSector> findSectorsInRange(
             JumpSector current,
             float shipJumpRange,
             boolean returnVisitedSectors,
@@ -582,7 +582,7 @@ public final class JumpAI {
      * in 4, from two coin flips. Hunting ships stay, and a holding ship stays once while its hold
      * is cleared.
      */
-    public final void jumpFleet(BasicShip ship, JumpSector jumpSector, JumpSector dest) {
+    public final void onJump(BasicShip ship, JumpSector jumpSector, JumpSector dest) {
         Array<SpaceShip> jump = new Array<SpaceShip>();
 
         for (SpaceShip z : jumpSector.getContent().getShips()) {
@@ -652,7 +652,7 @@ public final class JumpAI {
         }
     }
 
-    public final void clearConquerTarget() {
+    public final void reset() {
         this.conquerTarget = null;
     }
 
@@ -673,7 +673,7 @@ public final class JumpAI {
         }
     }
 
-    public final void runBattleAI(float deltaTime, JumpSector sector, SpaceShip spaceship) {
+    public final void updateTurn(float deltaTime, JumpSector sector, SpaceShip spaceship) {
         this.battleAI.updateAI(deltaTime, sector, spaceship);
     }
 
@@ -1091,8 +1091,8 @@ public final class JumpAI {
         }
     }
 
-    public final void tickBattle(float delta) {
-        this.battleAI.tick(delta);
+    public final void update(float delta) {
+        this.battleAI.updateEvents(delta);
     }
 
     /**

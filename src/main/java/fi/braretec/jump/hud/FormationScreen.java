@@ -186,11 +186,11 @@ public final class FormationScreen extends BaseScreen
      */
     void showBuyPopup(ShipListItem item)
     {
-        if(item.getPreviewShip() == null) return;
+        if(item.getShip() == null) return;
         this.selectedShip = null;
         this.selectedItem = item;
         this.statsPanel.setAlpha(highlightColor);
-        this.statsPanel.setShip(item.getPreviewShip());
+        this.statsPanel.setShip(item.getShip());
         this.statsPanel.setPosition(centerX, 480 + this.offsetY);
         this.statsPanel.setVisible(false);
         // The previous popup is only dropped as a reference, so its buttons are hidden first.

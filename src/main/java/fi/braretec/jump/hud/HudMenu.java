@@ -80,7 +80,7 @@ public class HudMenu extends Dialog {
 		this.restartButton = new Widget(100.0f, 500.0f, "restartButton");
 		this.restartButton.addListener(new RestartListener(this));
 		this.flagButton = new Widget(640.0f, 200.0f, "flagButton");
-		this.menuAnim = MainMenuScreen.getFlagAnimation();
+		this.menuAnim = MainMenuScreen.getLanguageIcon();
 		this.flagButton.addListener(new FlagListener(this));
 		// Two listeners are added to the flag button, and both run on a click.
 		this.flagButton.addListener(new FlagOpenListener(this));
@@ -255,7 +255,7 @@ public class HudMenu extends Dialog {
 			GameState.instance.getHud().setPanelTarget(true);
 			return;
 		}
-		this.menuAnim = MainMenuScreen.getFlagAnimation();
+		this.menuAnim = MainMenuScreen.getLanguageIcon();
 	}
 
 	@Override

@@ -151,12 +151,12 @@ public final class ShipInfoMenu implements Drawable
 		layoutStatBars();
 	}
 
-	public void setHidden(boolean hidden)
+	public void setVisible(boolean hidden)
 	{
 		this.hidden = hidden;
 	}
 
-	public boolean isHidden()
+	public boolean isVisible()
 	{
 		return hidden;
 	}
