@@ -35,12 +35,12 @@ import fi.braretec.jump.hud.CurrencyHud;
 import fi.braretec.jump.hud.FormationScreen;
 import fi.braretec.jump.hud.HintScreen;
 import fi.braretec.jump.hud.ItemHighlight;
-import fi.braretec.jump.hud.JumpHud$HudButton;
+import fi.braretec.jump.hud.JumpHud;
 import fi.braretec.jump.hud.JumpHudScreen;
 import fi.braretec.jump.hud.JumpScreen;
 import fi.braretec.jump.hud.UpgradeScreen;
 import fi.braretec.jump.hud.UpgradeTopicBoxes;
-import fi.braretec.jump.map.JumpSectorContent;
+import fi.braretec.jump.map.SectorRadar;
 import fi.braretec.jump.map.SectorView;
 import fi.braretec.jump.map.SpawnFactory;
 import fi.braretec.jump.map.StarMap;
@@ -53,7 +53,7 @@ import fi.braretec.space.TractorBeam;
 import fi.braretec.space.entities.AiFactory;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.Fighter;
-import fi.braretec.space.entities.InventoryListener;
+import fi.braretec.space.entities.UpgradeCountListener;
 import fi.braretec.space.entities.ScoopListener;
 import fi.braretec.space.entities.ScriptedShip;
 import fi.braretec.space.entities.ShipAttachment;
@@ -75,7 +75,6 @@ import fi.braretec.space.managers.EffectManager2;
 import fi.braretec.space.managers.EntityManager;
 import fi.braretec.space.map.JumpSector;
 import fi.braretec.space.map.JumpSector$Type;
-import fi.braretec.space.map.SectorBounds;
 import fi.braretec.space.map.Updateable;
 import fi.braretec.space.effects.SectorRenderer;
 import fi.braretec.utils.FastXMLReader;
@@ -356,32 +355,28 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		
 		// Outer bounds are fixed; the inner play area is twice as large in editor mode (for
 		// example 2080 vs 1040 on x).
-		SectorBounds.outerMinX = -2880.0f;
-		SectorBounds.outerMinY = -2500.0f;
-		SectorBounds.outerMaxX = 2880.0f;
-		SectorBounds.outerMaxY = 2500.0f;
+		AiFactory.outerMinX = -2880.0f;
+		AiFactory.outerMinY = -2500.0f;
+		AiFactory.outerMaxX = 2880.0f;
+		AiFactory.outerMaxY = 2500.0f;
 		if (JumpGame.editorMode){
-			SectorBounds.minX = -2080.0f;
-			SectorBounds.minY = -1800.0f;
-			SectorBounds.maxX = 2080.0f;
-			SectorBounds.maxY = 1800.0f;
+			AiFactory.minX = -2080.0f;
+			AiFactory.minY = -1800.0f;
+			AiFactory.maxX = 2080.0f;
+			AiFactory.maxY = 1800.0f;
 		} else{
-			SectorBounds.minX = -1040.0f;
-			SectorBounds.minY = -900.0f;
-			SectorBounds.maxX = 1040.0f;
-			SectorBounds.maxY = 900.0f;
+			AiFactory.minX = -1040.0f;
+			AiFactory.minY = -900.0f;
+			AiFactory.maxX = 1040.0f;
+			AiFactory.maxY = 900.0f;
 		}
-		AiFactory.minX = SectorBounds.minX; 
-		AiFactory.minY = SectorBounds.minY;
-		AiFactory.maxY = SectorBounds.maxY;
-		AiFactory.maxX = SectorBounds.maxX;
 		effects.reset();
 		renderer.setBounds(AiFactory.minX,AiFactory.minY, AiFactory.maxX, AiFactory.maxY);
 		renderer.setView(0,0,1);
 		
 		mapController = new SectorRenderer(renderer, SpriteRenderer.instance.batch);
-		hudScreen.show();
-		hudScreen.setButtonVisible(JumpHud$HudButton.Formation, false);
+		hudScreen.enter();
+		hudScreen.setButtonVisible(JumpHud.HudButton.Formation, false);
 		
 		if (JumpGame.saveGame.isNewGame()){
 			JumpGame.saveGame.getGame().clearStats();
@@ -437,9 +432,9 @@ public class GameState extends Scene implements Updatable, MotorListener{
 				fixedMapSeed = Long.parseLong(mapName.substring(3));
 				HintScreen.showHints = true;
 			} else if ("e1_1".equals(starMap.getMapName())|| "e1_2".equals(starMap.getMapName())){
-				hudScreen.setButtonVisible(JumpHud$HudButton.Formation, true);
+				hudScreen.setButtonVisible(JumpHud.HudButton.Formation, true);
 			} else{
-				hudScreen.setButtonVisible(JumpHud$HudButton.Formation, false);
+				hudScreen.setButtonVisible(JumpHud.HudButton.Formation, false);
 			}
 			if (fixedMapSeed != 0){
 				JumpGame.saveGame.getGame().setMapSeed(fixedMapSeed);
@@ -493,7 +488,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		starMap.addListener(JumpGame.saveGame);
 		starMap.addMissionListener(JumpGame.saveGame);
 		starMap.setBackground(hudScreen.getInfoPanel());
-		starMap.setAi(this.aiManager.getController());
+		starMap.setAi(this.aiManager);
 		
 		if (this.tutorialHelper != null){
 			starMap.setEnemyMusic(this.tutorialHelper);
@@ -535,9 +530,9 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		// inventory is always disabled.
 		if (!starMap.isStandardMap()){
 			if (!getActiveShip().getMotor().isCharged()){
-				hudScreen.setButtonEnabled(JumpHud$HudButton.Map, false);
+				hudScreen.setButtonEnabled(JumpHud.HudButton.Map, false);
 			}
-			hudScreen.setButtonEnabled(JumpHud$HudButton.Inv, false);
+			hudScreen.setButtonEnabled(JumpHud.HudButton.Inv, false);
 		}
 	}
 	
@@ -676,14 +671,14 @@ public class GameState extends Scene implements Updatable, MotorListener{
 					
 					// The map is only ended once no overlay is open and no screen effects are
 					// queued, so notes finish first.
-					if (starMap.isComplete() && !hudScreen.hasOverlay()){
+					if (starMap.isComplete() && !hudScreen.isTransitioning()){
 						if (BaseScreen.queueSize() == 0) endGame();
 					}
 					mapTimer = 0;
 					if (playerShip != null && !isRenderReady()){
 						Side s = playerShip.side;
 						JumpSector p = starMap.getCurrentSector();
-						if (p != null && p.getContent().getSectorClear(s)) hudScreen.setEnemiesPresent(false);
+						if (p != null && p.getContent().getSectorClear(s)) hudScreen.setSector(p);
 					}
 				}
 				
@@ -754,7 +749,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	public final void addShipNow(SpaceShip s){
 		getActiveShip().addFollower(s);
 		queueEventNote(GameState$EventNoteType.join, s.getPosition());
-		Color color = JumpSectorContent.allyColor;
+		Color color = SectorRadar.friendlyColor;
 		if (color == null) color = Color.a;
 		s.setHighlight(new ItemHighlight(s, color));
 		hudScreen.setShip(getActiveShip());
@@ -887,7 +882,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		if (playerShip.getMotor().isDisabled()) return;
 		if (music != null) music.stop();
 		hudScreen.closeDialogs();
-		hudScreen.setJumping(true);
+		hudScreen.resetHud();
 		spaceManager.reset();
 		foregroundLayer.clear();
 		backgroundLayer.clear();
@@ -933,9 +928,9 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		fromSector.getContent().setItems(entityManager.getItems());
 
 		entityManager.clear();
-		hudScreen.setButtonEnabled(JumpHud$HudButton.Map, false);
-		hudScreen.setButtonEnabled(JumpHud$HudButton.Formation, false);
-		hudScreen.setButtonEnabled(JumpHud$HudButton.Inv, false);
+		hudScreen.setButtonEnabled(JumpHud.HudButton.Map, false);
+		hudScreen.setButtonEnabled(JumpHud.HudButton.Formation, false);
+		hudScreen.setButtonEnabled(JumpHud.HudButton.Inv, false);
 
 		final StarMap map = starMap;
 
@@ -1059,7 +1054,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 			mapScreen.updateSectors();
 		}
 		mapScreen.onTurnEnd();
-		aiManager.onTurnStart(playerShip);
+		aiManager.takeTurn(playerShip);
 		playerShip.getSector().getContent().setItems(entityManager.getItems());
 		JumpGame.saveGame.getGame().stats.turns++;
 		
@@ -1091,7 +1086,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	public final void setPaused(boolean b){
 		paused = b;
 		skipRequested=false;
-		hudScreen.getButton(JumpHud$HudButton.Pause).setHoldAtEnd(b); 
+		hudScreen.getButton(JumpHud.HudButton.Pause).setHoldAtEnd(b); 
 	}
 	public final boolean isPaused(){
 		return paused;
@@ -1153,7 +1148,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	public void setPartnerMode(boolean b, ScriptedShip ship) {
 		getActiveShip().setPlayerControlled(false);
 		getActiveShip().setEventListener((ShipEventListener)null);
-		getActiveShip().getInventory().setListener((InventoryListener)null);
+		getActiveShip().getInventory().setListener((UpgradeCountListener)null);
 		this.hudScreen.removeShip(ship);
 		this.hudScreen.removeShip(playerShip);
 		BasicShip previousPartner = partnerShip;
@@ -1278,7 +1273,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 				if (v != null && v.isHostile()){
 					JumpSector zone = v.homeSector;
 					if (zone != null){
-						SpawnFactory f = ((JumpSectorContent)zone.getContent()).getSpawnFactory();
+						SpawnFactory f = ((SectorRadar)zone.getContent()).getEvent();
 						if (f != null){
 							NemesisFactoryAi$NemesisType nType = f.getNemesisType();
 							if (nType != null){
@@ -1403,10 +1398,10 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		
 		hudScreen.setVisible(true);
 		if (paused){
-			hudScreen.getButton(JumpHud$HudButton.Pause).getClickListener().clicked();
+			hudScreen.getButton(JumpHud.HudButton.Pause).getClickListener().clicked();
 		}
 		if (gameSpeed != 1){
-			Widget button = hudScreen.getButton(JumpHud$HudButton.Speed1X);
+			Widget button = hudScreen.getButton(JumpHud.HudButton.Speed1X);
 			if (button != null) button.getClickListener().clicked();
 		}
 		
@@ -1427,11 +1422,11 @@ public class GameState extends Scene implements Updatable, MotorListener{
 
 	@Override public final void onMotorEvent(Motor$MotorEvent event) {
 		if (event == Motor$MotorEvent.FTLCharged){
-			hudScreen.setButtonEnabled(JumpHud$HudButton.Map, true);
+			hudScreen.setButtonEnabled(JumpHud.HudButton.Map, true);
 		} else if(event == Motor$MotorEvent.EMPD){
 			
 		} else if (event == Motor$MotorEvent.FTLRESET){
-			hudScreen.setButtonEnabled(JumpHud$HudButton.Map, false);
+			hudScreen.setButtonEnabled(JumpHud.HudButton.Map, false);
 		}
 	}
 	

@@ -53,7 +53,7 @@ final class JumpTransition implements SelectionListener {
 	 */
 	@Override
 	public final void onSelected() {
-		game.hudScreen.setInputEnabled(false);
+		game.hudScreen.setVisible(true);
 		float offsetX = MathUtils.d(GameState.playerHeading) * 30.0F;
 		float offsetY = MathUtils.c(GameState.playerHeading) * 30.0F;
 		Iterator<ShipJumpGroup> iterator = entities.iterator();

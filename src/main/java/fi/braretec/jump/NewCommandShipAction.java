@@ -18,7 +18,7 @@ final class NewCommandShipAction extends ShipTransfer {
 	 */
 	@Override
 	public final void onTransferred(BasicShip ship) {
-		game.hudScreen.setControlsVisible(false);
+		game.hudScreen.setVisible(false);
 		GameState.showNote("New Command Ship!", new ShipFocusAction(this, ship));
 		ship.setListener(game);
 		ship.swapMover();

@@ -7,7 +7,7 @@ import fi.braretec.framework.math.Temps;
 import fi.braretec.jump.ai.ShipController;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.Fighter;
-import fi.braretec.space.entities.PursuitBehavior;
+import fi.braretec.space.entities.PursuitAi;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.map.JumpSector;
 
@@ -29,8 +29,8 @@ final class ShipJumpGroup {
 		// heading and stops.
 		if (group.leadShip != ship) {
 			Behavior<SpaceShip> behavior = group.leadShip.getBehavior();
-			if (behavior instanceof PursuitBehavior) {
-				PursuitBehavior pursuit = (PursuitBehavior) behavior;
+			if (behavior instanceof PursuitAi) {
+				PursuitAi pursuit = (PursuitAi) behavior;
 				pursuit.computeTarget();
 				float targetX = pursuit.targetX;
 				float targetY = pursuit.targetY;
@@ -90,8 +90,8 @@ final class ShipJumpGroup {
 		leader.setAngle((float) GameState.playerHeading);
 		leader.getMover().setFrozen(true);
 
-		if (leader.getBrain().current() instanceof PursuitBehavior) {
-			PursuitBehavior p = (PursuitBehavior) leader.getBrain().current();
+		if (leader.getBrain().current() instanceof PursuitAi) {
+			PursuitAi p = (PursuitAi) leader.getBrain().current();
 			p.setJumping(true);
 			// Only a non-active leader follows the active ship, and only when it has a controller.
 			if (leader != GameState.getActiveShip()) {

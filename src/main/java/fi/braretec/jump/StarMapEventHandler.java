@@ -42,14 +42,14 @@ final class StarMapEventHandler implements StarMapLoadSimEventListener {
 			game.finishLoad();
 			game.activeScreen = game.hudScreen;
 			game.lastScreen = game.activeScreen;
-			game.aiManager.getController().start();
+			game.aiManager.getBattleAI().reset();
 		} else if (event == StarMap.StarMapLoadSimEvents.CurrentLoaded) {
 			// Once the current sector is loaded, the renderer and HUD show it before Done arrives.
 			game.pendingSector = game.starMap.getCurrentSector();
 			SectorView loaded = (SectorView) game.pendingSector;
 			if (loaded != null) {
 				game.sceneRenderer.setSector(loaded);
-				game.hudScreen.refreshSector();
+				game.hudScreen.clearSectorInfo();
 				game.hudScreen.setSectorType(loaded.getType());
 			}
 		}

@@ -84,7 +84,7 @@ public final class TimedGameState extends GameState {
 			render();
 		}
 		else if (screen == hudScreen) {
-			hudScreen.redraw();
+			hudScreen.renderScreen();
 		}
 	}
 

@@ -27,7 +27,7 @@ final class WorldColorRunnable implements Runnable {
 			Iterator<SpaceShip> shipIterator = list.iterator();
 			while (shipIterator.hasNext()) {
 				SpaceShip ship = shipIterator.next();
-				parent.game.hudScreen.trackShip(ship);
+				parent.game.hudScreen.addShip(ship);
 				ship.setAlpha(SectorView.worldColor);
 			}
 		}

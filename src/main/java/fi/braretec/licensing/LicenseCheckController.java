@@ -35,7 +35,7 @@ public final class LicenseCheckController implements Handler.Callback {
     public void onDestroy() {
         if (!this.checking && this.checker != null) {
             this.checking = true;
-            this.checker.a();
+            this.checker.onDestroy();
         }
     }
 
@@ -45,7 +45,7 @@ public final class LicenseCheckController implements Handler.Callback {
             if (this.checker == null) {
                 this.checker = new LicenseChecker(this.activity, this.policy, this.publicKey);
             }
-            this.checker.a(this.callback);
+            this.checker.checkAccess(this.callback);
         }
         return true;
     }

@@ -14,7 +14,7 @@ public final class LicenseResultHandler implements LicenseCheckerCallback
   }
 
   @Override
-  public final void a()
+  public final void allow(int reason)
   {
     if (this.matchesKey)
     {
@@ -35,12 +35,12 @@ public final class LicenseResultHandler implements LicenseCheckerCallback
   }
 
   @Override
-  public final void b(){
+  public final void dontAllow(int reason){
     setLicensed(true);
   }
 
   @Override
-  public final void c(){
+  public final void applicationError(int errorCode){
     setLicensed(true);
   }
 

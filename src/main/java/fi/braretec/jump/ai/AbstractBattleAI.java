@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.Array;
 import fi.braretec.space.SceneNode;
 import fi.braretec.space.entities.BasicShip;
 
-abstract class AbstractBattleAI implements BattleAI2 {
+abstract class AbstractBattleAI implements AIEvent {
    private final SceneNode sector;
    protected Array<BasicShip> ships;
 

@@ -104,7 +104,7 @@ public final class BattleAI implements TriggerListener {
 
             // The player's power is taken from the player ship alone, passing true where enemy
             // ships pass false.
-            playerPower = FleetController.sumHullPoints((BasicShip) player, true);
+            playerPower = JumpAI.sumHullPoints((BasicShip) player, true);
             enemyPower = 0;
             final SceneNode currentFleet = GameState.getActiveShip().owner;
             Array<SpaceShip> list2 = ((SectorRadar) sector.getContent()).getShips();
@@ -112,7 +112,7 @@ public final class BattleAI implements TriggerListener {
                 // Counts ships whose owner is a child of the active ship's owner but is not that
                 // owner itself.
                 if (currentFleet != ship.owner && currentFleet.containsChild(ship.owner) && ship instanceof BasicShip)
-                    enemyPower += FleetController.sumHullPoints((BasicShip) ship, false);
+                    enemyPower += JumpAI.sumHullPoints((BasicShip) ship, false);
             }
             // end enemy power computation
 

@@ -663,5 +663,5 @@ public final class EnemyGenerator implements DataSerializer {
 		data.setInventory(data.getInventory() + "," + s);
 	}
 
-	private static NameGenerator nameGenerator = new NameGenerator();
+	private static StationRotator nameGenerator = new StationRotator();
 }

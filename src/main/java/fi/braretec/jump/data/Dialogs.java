@@ -1135,7 +1135,7 @@ public class Dialogs {
 				switch (bid.getCat()) {
 				case HudButton: {
 					HudButton butt = ((EnumableId) bid).toEnum(HudButton.class);
-					GameState.instance.getHudScreen().setButtonVisibleIfAllowed(butt, false);
+					GameState.instance.getHudScreen().setButtonEnabled(butt, false);
 					GameState.instance.getHudScreen().getButton(butt).setEnabled(false);
 					if (butt == HudButton.Map) {
 						GameState.getActiveShip().setMapMode().close();

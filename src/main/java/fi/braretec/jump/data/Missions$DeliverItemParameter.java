@@ -58,7 +58,7 @@ public class Missions$DeliverItemParameter extends Missions$PickupItemParameter 
 	super.init(map);
 	if (GameState.instance != null) {
 	    // Registered with the HUD so selecting the target ship can offer a give-item command.
-	    GameState.instance.getHudScreen().addListener(this);
+	    GameState.instance.getHudScreen().addItem(this);
 	}
     }
 
@@ -134,7 +134,7 @@ public class Missions$DeliverItemParameter extends Missions$PickupItemParameter 
 	    }
 	    Missions.removeIcon(spawnedShip, "deliverIcon1");
 	}
-	GameState.instance.getHudScreen().removeListener(this);
+	GameState.instance.getHudScreen().removeItem(this);
     }
 
     @Override

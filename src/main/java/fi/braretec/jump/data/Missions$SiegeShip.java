@@ -6,7 +6,7 @@ import fi.braretec.framework.Game;
 import fi.braretec.jump.GameState;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.ai.EnemyGenerator;
-import fi.braretec.jump.ai.PowerEstimator;
+import fi.braretec.jump.ai.JumpAI;
 import fi.braretec.jump.ai.ShipAiState;
 import fi.braretec.jump.map.RandomMapStuff;
 import fi.braretec.jump.map.StarMap;
@@ -86,7 +86,7 @@ public class Missions$SiegeShip extends Missions$KeepShipAlive {
 	EnemyGenerator generator = new EnemyGenerator(map, side);
 	// At most 5 enemies spawn, each taking its ammo off the player's firepower until it reaches 0.
 	int counter = 5;
-	float enemyPower = PowerEstimator.sumFirepower(GameState.getActiveShip(), true);
+	float enemyPower = JumpAI.sumFirepower(GameState.getActiveShip(), true);
 
 	// The firepower test runs first, so with zero firepower no enemy spawns and the counter is
 	// untouched.

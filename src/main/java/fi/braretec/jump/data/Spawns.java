@@ -12,7 +12,7 @@ import fi.braretec.jump.entities.ShipScript.ScriptEvent;
 import fi.braretec.jump.entities.ShipScriptParser;
 import fi.braretec.space.SceneNode;
 import fi.braretec.space.entities.BasicShip;
-import fi.braretec.space.entities.ItemBuilder;
+import fi.braretec.space.entities.ShipInventory;
 import fi.braretec.space.entities.PursuitAi;
 import fi.braretec.space.entities.ScriptedShip;
 import fi.braretec.space.entities.ShieldBar;
@@ -259,7 +259,7 @@ public class Spawns {
 				this.item.item = JumpDataParser.getItem(this.item.id);
 			}
 
-			final SpaceItem m = ItemBuilder.buildItem(this.item.item, Sides.human);
+			final SpaceItem m = ShipInventory.buildItem(this.item.item, Sides.human);
 			ItemFloatingInSpace f = null;
 			if (!this.stash) {
 				f = new ItemFloatingInSpace(m, false);
@@ -329,7 +329,7 @@ public class Spawns {
 				this.item.item = JumpDataParser.getItem(this.item.id);
 			}
 
-			final SpaceItem m = ItemBuilder.buildItem(this.item.item, Sides.human);
+			final SpaceItem m = ShipInventory.buildItem(this.item.item, Sides.human);
 			return m;
 
 		}

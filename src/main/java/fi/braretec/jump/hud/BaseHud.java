@@ -14,7 +14,7 @@ import fi.braretec.framework.screen.Widget;
 import fi.braretec.jump.GameState;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.space.entities.BasicShip;
-import fi.braretec.space.entities.SpaceGameEntity;
+import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.items.Hangar;
 import fi.braretec.space.managers.EntityManager;
 import fi.braretec.space.map.JumpSector$Type;
@@ -87,7 +87,7 @@ public abstract class BaseHud implements JumpHud {
 		this.warningBlackHole.setClickListener(new BlackHoleWarningListener(this));
 		this.warningBlackHole.setTimeout(0.2f);
 		this.warningBlackHole.setSizeMultiplier(2.0f);
-		this.warningStorm.setClickListener(new StormWarningListener(this));
+		this.warningStorm.setClickListener(new StormSectorHelpListener(this));
 		this.warningStorm.setTimeout(0.2f);
 		this.warningStorm.setSizeMultiplier(2.0f);
 	}
@@ -118,7 +118,7 @@ public abstract class BaseHud implements JumpHud {
 	}
 
 	@Override
-	public final void setButtonVisible(JumpHud$HudButton button, boolean flag) {
+	public final void setButtonVisible(JumpHud.HudButton button, boolean flag) {
 		// Disabling and showing are inverse: flag true disables the button and takes it off the
 		// stage.
 		button.setDisabled(flag);
@@ -147,12 +147,12 @@ public abstract class BaseHud implements JumpHud {
 			Vector2 gamePos = BaseInputProcessor.toGamePos(sx, sy);
 			float gx = gamePos.x;
 			float gy = gamePos.y;
-			Array<SpaceGameEntity> hits = EntityManager.instance.findEntitiesAt(gx, gy);
+			Array<SpaceShip> hits = EntityManager.instance.findEntitiesAt(gx, gy);
 			// Only the active ship or one of its followers can be selected; the first match in hit
 			// order wins. Touching empty space clears the selection.
 			if (hits.b != 0) {
 				BasicShip leader = GameState.getActiveShip();
-				for (SpaceGameEntity entity : hits) {
+				for (SpaceShip entity : hits) {
 					if (!(entity instanceof BasicShip)) continue;
 					BasicShip ship = (BasicShip) entity;
 					// When there are hits, this reads the active ship with no null check.
@@ -206,7 +206,7 @@ public abstract class BaseHud implements JumpHud {
 	}
 
 	@Override
-	public void setButtonState(JumpHud$HudButton id, boolean visible) {
+	public void setButtonState(JumpHud.HudButton id, boolean visible) {
 		Widget button = this.getButton(id);
 		if (button != null) {
 			id.setOnStage(visible);
@@ -301,7 +301,7 @@ public abstract class BaseHud implements JumpHud {
 		this.hudLayer.updateFocusTargets();
 		BasicShip leader = GameState.getActiveShip();
 		if (leader != null) {
-			Array<SpaceGameEntity> escorts = leader.getFollowers();
+			Array<SpaceShip> escorts = leader.getFollowers();
 			// A ship with no followers gets a new empty array, so the leader is still handled.
 			if (escorts == null) {
 				escorts = new Array<>();
@@ -310,7 +310,7 @@ public abstract class BaseHud implements JumpHud {
 			// follower array returned by getFollowers would otherwise keep it.
 			escorts.a(leader);
 			Array<Hangar> hangars = new Array<>();
-			for (SpaceGameEntity ship : escorts) {
+			for (SpaceShip ship : escorts) {
 				if (!(ship instanceof BasicShip)) continue;
 				Hangar slot;
 				int idx = 0;
@@ -329,7 +329,7 @@ public abstract class BaseHud implements JumpHud {
 					animations.a(icon);
 				}
 			}
-			for (SpaceGameEntity e : GameState.instance.entityManager.findEnemies(leader.owner)) {
+			for (SpaceShip e : GameState.instance.entityManager.findEnemies(leader.owner)) {
 				if (!(e instanceof BasicShip)) continue;
 				for (FrameAnimation icon : animations) {
 					ShipIconHud.removeEscortIcon(icon, (BasicShip) e);
@@ -347,7 +347,7 @@ public abstract class BaseHud implements JumpHud {
 
 	/** Maps a HUD button to its widget in the command menu. */
 	@Override
-	public Widget getButton(JumpHud$HudButton id) {
+	public Widget getButton(JumpHud.HudButton id) {
 		Widget b;
 		switch (id) {
 			case Shop: {

@@ -28,7 +28,7 @@ import fi.braretec.jump.MapController;
 import fi.braretec.jump.MouseCursor;
 import fi.braretec.jump.MouseCursor.CursorType;
 import fi.braretec.jump.TopBarButton;
-import fi.braretec.jump.ai.FleetAi;
+import fi.braretec.jump.ai.JumpAI;
 import fi.braretec.jump.hud.JumpHud.HudButton;
 import fi.braretec.jump.hud.JumpScreen.JumpScreenButtons;
 import fi.braretec.jump.hud.UpgradeScreen.UpgradeScreenButton;
@@ -733,7 +733,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 				GameState.instance.getForegroundLayer().addEffect(cx, cy, waypointAnimation);
 				shipMover.restoreSpeed();
 
-				FleetAi.refreshEscorts();
+				JumpAI.refreshEscorts();
 	}
 
 	/**

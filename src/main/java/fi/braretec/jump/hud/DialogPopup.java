@@ -35,6 +35,11 @@ import fi.braretec.jump.data.Rewards$Reward;
 import fi.braretec.jump.map.StarMap;
 import fi.braretec.jump.txts.Texts$Font;
 import fi.braretec.space.map.Minimap;
+import fi.braretec.framework.screen.ActorGroup;
+import fi.braretec.framework.screen.Widget;
+import fi.braretec.jump.library.MapParameters$Enemy;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Modal popup for missions, rewards, questions, reports, mercenary hiring and story scenes. The
@@ -60,7 +65,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 	static float baseWidth = 600;
 	private Array<HudElement> rewardItems;
 
-	private final DialogPopup$DialogPopupType type;
+	private final DialogPopupType type;
 	private ScrollList paramList;
 	private int paramCount;
 	Minimap spaceMap;
@@ -79,7 +84,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 	private float offsetX;
 	private float offsetY;
 
-	public DialogPopup(DialogPopup$DialogPopupType popup) {
+	public DialogPopup(DialogPopupType popup) {
         super("yesButton", "noButton", null);
     	if (JumpGame.fullscreen) {
     		// In fullscreen the layout is shifted so a 1280x720 design area stays centred on the
@@ -99,7 +104,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
         baseWidth = 600;
         // Only Mission popups create paramList and the description, objective and turns boxes.
         // Later code that draws or positions those boxes relies on paramList being non-null.
-        if (popup == DialogPopup$DialogPopupType.Mission) {
+        if (popup == DialogPopupType.Mission) {
 			accentColor = ColorPalette.highlightColor;
 			highlightColor = ColorPalette.okColor;
 			if (JumpGame.editorMode) {
@@ -173,7 +178,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 	 */
 	public DialogPopup(Rewards$Reward reward) {
         super("yesButton", null, null);
-        type = DialogPopup$DialogPopupType.Reward;
+        type = DialogPopupType.Reward;
 		addReward(reward, true);
 		
 		if (JumpGame.editorMode) {
@@ -341,7 +346,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
         
         // Mission layout uses fixed coordinates on the 1280x720 design area plus the fullscreen
         // offset. Reward items are placed in a row 150 apart.
-        if (type == DialogPopup$DialogPopupType.Mission) {
+        if (type == DialogPopupType.Mission) {
         	width = 1200;
 			height = 700;
         	
@@ -471,7 +476,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
             this.yesButton.setPosition2( centerX, posY);
         }
         
-        if (type == DialogPopup$DialogPopupType.Story) {
+        if (type == DialogPopupType.Story) {
         	if (JumpGame.editorMode) {
         		float width2 = (Settings2.width - 1280)/2f;
         		float height2 = (Settings2.height - 720)/2f;
@@ -509,7 +514,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
         
         // Mission and Story popups skip the generic background frame. Missions draw their own
         // boxes and Story draws full illustrations.
-        if (type != DialogPopup$DialogPopupType.Mission && type != DialogPopup$DialogPopupType.Story) {
+        if (type != DialogPopupType.Mission && type != DialogPopupType.Story) {
 			batch.setColor(backgroundColor);
 			if (background3 != null)
 				background3.draw(batch);
@@ -562,7 +567,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
         				titleFont.draw(batch, costText, iconX + 25, iconY + 10 + titleHeight);
         		}
         	}
-        } else if (type == DialogPopup$DialogPopupType.HireMerc) {
+        } else if (type == DialogPopupType.HireMerc) {
 			GameState.instance.getRadar().draw(batch);
 			batch.setColor(PartGroup.WHITE_BITS);
         }
@@ -784,13 +789,13 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 	 * Editor mode uses the StoryPopup subclass. The returned illustration is also queued as an
 	 * extra item.
 	 */
-	public final DialogPopup$StoryIllustration addStoryIllustration() {
-		DialogPopup$StoryIllustration result;
+	public final StoryIllustration addStoryIllustration() {
+		StoryIllustration result;
 		
 		if (JumpGame.editorMode) {
 			result = new StoryPopup(this.getStage());
 		} else {
-			result = new DialogPopup$StoryIllustration(this.getStage());
+			result = new StoryIllustration(this.getStage());
 		}
 		
 		this.extraItems.add(result);
@@ -835,5 +840,259 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 		
 		this.extraItems.add(item);
 		
+	}
+
+	/**
+	 * Selects layout and drawing rules in DialogPopup.
+	 */
+	public enum DialogPopupType {
+	    Mission,
+	    Reward,
+	    Question,
+	    MissionCompleted,
+		MissionFailed,
+	    Report,
+	    HireMerc,
+	    Story;
+	}
+
+	/**
+	 * Full-screen story picture with wrapped text. Images load lazily by name and are cached per
+	 * instance.
+	 */
+	public static class StoryIllustration extends TextLabel
+	{
+		public StoryIllustration(ActorGroup group) {
+			actorGroup = group;
+		
+			// In fullscreen the text wraps at 70% of the screen width, but never narrower than 1000.
+			if (!JumpGame.fullscreen) {
+				this.maxWidth = 1000;
+			} else {
+				this.maxWidth = Gdx.graphics.getWidth() * 0.7f;
+				this.maxWidth = Math.max(1000, maxWidth);
+			}
+			this.popupBox = Game.audio.getNinePatch("popupBox9");
+			this.layoutText("", Texts$Font.Basic);
+		}
+
+	    public void setType(StoryType type) {
+    	
+	    	// Choosing the current type again toggles it off and hides the text. The old image stays
+	    	// set.
+	    	if (this.storyType == type) {
+				this.storyType = null;
+				this.text = null;
+	    	} else {
+	        	this.storyType = type;
+				if (storyType == StoryType.Bio) {
+					headImage = getImage(this.imageByType.get(StoryType.Head));
+				} else {
+					headImage = null;
+				}
+			
+				String text = this.textByType.get(type);
+			
+				if (text != null) {
+					this.layoutText(text);
+				}
+			
+				String imageName = imageByType.get(type);
+			
+				if (imageName != null) {
+					this.image = getImage(imageName);
+					if (this.image != null) {
+						if (JumpGame.fullscreen) {
+							// Integer screen width is divided by the float frame height, so the scale
+							// is fractional. Height is used on purpose against width.
+							imageScale = Gdx.graphics.getWidth()/this.image.getFrameHeight(0);
+						} else {
+							imageScale = 1280.0f/this.image.getFrameHeight(0);
+						}
+					}
+				}
+			}
+		}
+	
+		@Override
+		public final void setPosition(int x, int y) {
+			super.setPosition(x, y);
+    	
+	    	if (JumpGame.fullscreen) {
+				this.posX = Gdx.graphics.getWidth()/2;
+				this.posY = Gdx.graphics.getHeight()/2;
+	    	} else {
+				this.posX = Settings2.halfWidth + Settings2.fpsLimit;
+	    		this.posY = Settings2.halfHeight + Settings2.cacheSize;
+	    	}
+		}
+	
+		protected void layoutText(String n)
+		{
+			TextBounds bounds = TextBounds.measureWrapped(font, n, maxWidth);
+
+			float centerX;
+			if (JumpGame.fullscreen) {
+				centerX = Gdx.graphics.getWidth()/2;
+			} else {
+				centerX = Settings2.halfWidth + Settings2.fpsLimit;
+			}
+			this.text = n;
+			this.offsetX = centerX - 20 - bounds.width / 2f;
+	        // Text is placed just above a box centred on the same point, and the box is 50px larger
+	        // than the text bounds.
+	        this.offsetY = lineHeight + (Settings2.cacheSize + 63) + bounds.height;
+			this.popupBox.setFrameSize(bounds.width + 50, bounds.height + 50);
+			this.popupBox.setOffsetF(centerX - 20, bounds.height/2f + (Settings2.cacheSize + 63));
+		
+			if (headImage != null) {
+				this.headY = offsetY + headImage.getFrameWidth(0) * 1.5f /2 + 50;
+			}
+		}
+
+		@Override
+		public void draw(SpriteBatch batch)
+		{
+			preloadNext();
+		
+			this.font.setColor(this.color);
+			if (image != null) {
+				this.image.drawScaled(0, this.posX, this.posY, imageScale, 0, batch);
+			}
+		
+			if (headImage != null) {
+				this.headImage.drawScaled(0, this.posX, this.headY, 1.5f, 0, batch);
+			}
+		
+			if (caption != null) {
+				this.font.draw(batch, this.caption, this.captionX, this.captionY);
+			}
+		
+			if (this.text != null) {
+				batch.setColor(this.color);
+				this.popupBox.draw(batch);
+			
+				this.font.draw(batch, this.text, this.offsetX, this.offsetY, this.maxWidth, 8, true);
+			}
+		}
+	
+		// loads one not yet cached image every few frames
+		protected final void preloadNext() {
+			tickCounter++;
+			if (tickCounter >= 5) {
+				if (this.imageCache.size() != this.imageByType.size()) {
+					for (String item: this.imageByType.values()) {
+						if (this.imageCache.get(item) == null) {
+							loadImage(item);
+						
+							tickCounter = 0;
+							break;
+						}
+					}
+				}
+			}
+		}
+
+		@Override
+		public final void update()
+		{
+			// Every cached animation is released each time this is called, but the cache still keeps
+			// its references.
+			super.update();
+			for (FrameAnimation animation: imageCache.values()) {
+				Game.audio.releaseAnimation(animation);
+			}
+		}
+	
+		public final void setCaption(String text, int x, int y) {
+			this.caption = text;
+	        this.captionX = 15;
+	        this.captionY = (int) (y + this.lineHeight);
+		}
+	
+		public final void putText(String text, StoryType type) {
+			this.textByType.put(type, text);
+		}
+	
+		public void addOption(String option, float margin, float d, StoryType undo) {
+			Widget textLabel = new Widget(margin, d, option);
+			textLabel.setClickListener(new StoryTypeClickListener(this, undo));
+			this.actorGroup.addActor(textLabel);
+		
+			// This toggle listener replaces the listener set just above.
+			textLabel.setClickListener(new StoryTypeToggle(this, undo, textLabel));
+		}
+
+		public final void putImage(StoryType type, String image) {
+			this.imageByType.put(type, image);
+		}
+	
+		public void onEnemy(MapParameters$Enemy enemy, String faction, String shipName) {
+		
+		}
+	
+		protected final FrameAnimation getImage(String name) {
+			FrameAnimation result = null;
+			if (name == null) {
+				result = null;
+			}
+		
+			else
+			{
+				result = this.imageCache.get(name);
+				if (result == null) {
+					result = loadImage(name);
+				}
+			}
+		
+			return result;
+		}
+
+		/**
+		 * Falls back to the "exported/" path when the first load fails. If both fail, the result is
+		 * null and nothing is cached, so preloadNext retries it later.
+		 */
+		private FrameAnimation loadImage(String name) {
+			FrameAnimation result = null;
+			try {
+				result = FrameAnimation.load(name, true);
+				this.imageCache.put(name, result);
+			} catch(Exception e) {
+				try {
+					result = FrameAnimation.load("exported/" + name, true);
+					this.imageCache.put(name, result);
+				} catch(Exception e2) {
+					e2.printStackTrace();
+				}
+			}
+			return result;
+		}
+
+		protected Map<String, FrameAnimation> imageCache = new HashMap<String, FrameAnimation>();
+
+		protected Map<StoryType, String> textByType = new HashMap<StoryType, String>();
+		protected Map<StoryType, String> imageByType = new HashMap<StoryType, String>();
+		protected ActorGroup actorGroup;
+		protected StoryType storyType;
+	
+		protected FrameAnimation image;
+		protected FrameAnimation headImage;
+		protected int tickCounter;
+		protected NinePatchFrame popupBox;
+		protected float imageScale;
+		protected float headY;
+		protected String caption;
+		protected int captionX;
+		protected int captionY;
+
+		/**
+		 * Head is only used as the portrait image source for Bio.
+		 */
+		public enum StoryType {
+		    Mission,
+		    Bio,
+		    Story,
+		    Head
+		}
 	}
 }

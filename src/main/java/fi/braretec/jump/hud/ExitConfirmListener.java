@@ -16,7 +16,7 @@ final class ExitConfirmListener implements ClickListener {
 	
 	@Override
 	public final void clicked() {
-		DialogPopup dialog = new DialogPopup(DialogPopup$DialogPopupType.Question);
+		DialogPopup dialog = new DialogPopup(DialogPopup.DialogPopupType.Question);
 		dialog.addText(JumpGame.texts.numberToText(789));
 		// The empty title and 879 are passed through to openDialog unchanged.
 		this.menu.openDialog("", 879, dialog);

@@ -10,7 +10,7 @@ import fi.braretec.jump.AiMode;
 import fi.braretec.jump.ColorPalette;
 import fi.braretec.jump.GameState;
 import fi.braretec.space.entities.BasicShip;
-import fi.braretec.space.entities.FormationBehavior;
+import fi.braretec.space.entities.PursuitAi;
 import fi.braretec.space.entities.ShipView;
 import fi.braretec.space.entities.SpaceShip;
 
@@ -39,9 +39,9 @@ public final class FormationItem
   {
     if (item.ship != null) {
       AiBehavior<SpaceShip> behavior = item.ship.getBehavior();
-      if (behavior instanceof FormationBehavior) {
-        ((FormationBehavior)behavior).setFormation(GameState.getActiveShip(), item.anchorX, item.anchorY, x, y);
-        ((FormationBehavior)behavior).setMode(AiMode.FORMATION);
+      if (behavior instanceof PursuitAi) {
+        ((PursuitAi)behavior).pursue(GameState.getActiveShip(), item.anchorX, item.anchorY, x, y);
+        ((PursuitAi)behavior).setMode(AiMode.FORMATION);
       }
     }
   }

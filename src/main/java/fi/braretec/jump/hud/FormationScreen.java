@@ -35,7 +35,7 @@ import fi.braretec.jump.SideRegistry;
 import fi.braretec.jump.TextLabel;
 import fi.braretec.jump.UiLibrary;
 import fi.braretec.jump.UnlockRegistry;
-import fi.braretec.jump.ai.BattleController;
+import fi.braretec.jump.ai.JumpAI;
 import fi.braretec.jump.ai.ShipAiState;
 import fi.braretec.jump.data.JumpDataParser;
 import fi.braretec.jump.data.Maps;
@@ -264,7 +264,7 @@ public final class FormationScreen extends BaseScreen
                 final int scrapCost = i.ship.getSellValue().getScrap();
                 final int upgradeCost = i.ship.getSellValue().getUpgradePoints();
                 if(this.popup != null) this.popup.hideButtons();
-                this.popup = new ConfirmPopup(this, new SellShipListener(this, scrapCost, upgradeCost, ship, i), Texts.Font.Basic);
+                this.popup = new ConfirmPopup(this, new ShipRemovalCallback(this, scrapCost, upgradeCost, ship, i), Texts.Font.Basic);
                 this.popup.setAlpha(highlightColor);
                 String cost = JumpGame.texts.getText(994);
                 if(JumpGame.editorMode)
@@ -342,7 +342,7 @@ public final class FormationScreen extends BaseScreen
         SaveGame.Game p = JumpGame.saveGame.getGame();
         p.px = this.savedX;
         p.py = this.savedY;
-        BattleController.refreshEscorts();
+        JumpAI.refreshEscorts();
         this.selectedShip = null;
         this.shipList.getLayout().layout();
     }

@@ -54,9 +54,9 @@ public class HudMenu extends Dialog {
 	public HudMenu() {
 		super("yesButton", "homeButton", null);
 		this.soundListener = new SoundToggleListener(this);
-		this.musicListener = new MusicListenerImpl(this);
+		this.musicListener = new MusicToggleListener(this);
 		this.autofocusListener = new AutofocusListenerImpl(this);
-		this.noFlashListener = new NoFlashListenerImpl(this);
+		this.noFlashListener = new NoFlashToggleListener(this);
 		this.buttons = new Array<>();
 		this.labels = new Array<>();
 		this.helpLines = new Array<>();
@@ -78,7 +78,7 @@ public class HudMenu extends Dialog {
 			addButton(this.noFlashButton);
 		}
 		this.restartButton = new Widget(100.0f, 500.0f, "restartButton");
-		this.restartButton.addListener(new RestartListener(this));
+		this.restartButton.addListener(new ExitConfirmListener(this));
 		this.flagButton = new Widget(640.0f, 200.0f, "flagButton");
 		this.menuAnim = MainMenuScreen.getLanguageIcon();
 		this.flagButton.addListener(new FlagListener(this));

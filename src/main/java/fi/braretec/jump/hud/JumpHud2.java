@@ -11,7 +11,7 @@ import fi.braretec.framework.collision.Rectangle;
 import fi.braretec.framework.screen.Drawable;
 import fi.braretec.jump.GameState;
 import fi.braretec.jump.JumpGame;
-import fi.braretec.jump.ai.StrengthEvaluator;
+import fi.braretec.jump.ai.JumpAI;
 import fi.braretec.jump.map.SectorRadar;
 import fi.braretec.jump.map.SectorView;
 import fi.braretec.framework.library.TextBounds;
@@ -146,7 +146,7 @@ public class JumpHud2 implements Drawable {
 			sectorPanel.infoText += "Type:" + sector.getType() + "\n";
 			SectorRadar radar = (SectorRadar) sector.getContent();
 			sectorPanel.infoText += "enemies:" + radar.enemyCount + "\n";
-			sectorPanel.infoText += "\nplayer:" + StrengthEvaluator.sumFirepower(GameState.getActiveShip(), true);
+			sectorPanel.infoText += "\nplayer:" + JumpAI.sumFirepower(GameState.getActiveShip(), true);
 			sectorPanel.infoText += "\nsector:" + sector.getDifficultyScore();
 			if (sector instanceof SectorView) {
 				if (((SectorView) sector).isReduced()) {

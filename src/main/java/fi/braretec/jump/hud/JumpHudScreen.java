@@ -73,7 +73,7 @@ public final class JumpHudScreen extends BaseScreen
   }
 
   @Override
-  public final void onBackPressed()
+  public final void onBack()
   {
     // While a child screen is shown, back closes it and is treated as a declined dialog.
     if (this.transitioning) {
@@ -104,7 +104,7 @@ public final class JumpHudScreen extends BaseScreen
   }
 
   @Override
-  protected final void onBeforeLoadHook()
+  protected final void onHide()
   {
     this.hud.hide();
   }
@@ -173,7 +173,7 @@ public final class JumpHudScreen extends BaseScreen
 
       this.hud.draw(logger);
       // The batch is closed before shape drawing starts.
-      this.renderer.batch.f();
+      this.renderer.batch.end();
 
       // Bars start at half health: at 25% of max, healthPercentage is 0.5 and the bars draw at
       // alpha 0.5; above half health the value goes negative and nothing is drawn.
@@ -186,7 +186,7 @@ public final class JumpHudScreen extends BaseScreen
       ShapeRenderer shapes = Gui.instance.shapes;
       shapes.useBatchTransform();
       // 3042 is GL_BLEND, needed so the bar alpha fades.
-      Gdx.h.glEnable(3042);
+      Gdx.gl20.glEnable(3042);
       float width = 0.4F * Settings2.width;
       float bottomY = Settings2.width * 0.6F * 0.5F;
       this.colorStart.a = currentPercentage;
@@ -203,11 +203,22 @@ public final class JumpHudScreen extends BaseScreen
 
   public final void resetHud()
   {
-    reloadAssets();
+    onShow();
     this.hud.reset();
     this.inputLocked = false;
     if (GameState.getActiveShip() != null)
       GameState.getActiveShip().setTurretTargets(null, BasicShip.WeaponFocus.All, false);
+  }
+
+  public final void closeDialogs()
+  {
+    // Closes the open popups innermost first; a closing popup counts as declined.
+    while (this.transitioning) {
+      if ((this.childScreen instanceof DialogPopup) && (!this.childScreen.transitioning)) {
+        ((DialogPopup)this.childScreen).close2();
+      }
+      popTransition();
+    }
   }
 
   public final void setButtonVisible(JumpHud.HudButton prTimerButton, boolean prVisible)
@@ -216,7 +227,7 @@ public final class JumpHudScreen extends BaseScreen
   }
 
   @Override
-  protected final void reloadAssets()
+  protected final void onShow()
   {
     this.repairIcon = Game.audio.getAnimation("repairIconSmall", false);
     this.missionIcon = Game.audio.getAnimation("missionSmallIcon", false);
@@ -275,12 +286,12 @@ public final class JumpHudScreen extends BaseScreen
   }
 
   @Override
-  public final void onDispose()
+  public final void hide()
   {
   }
 
   @Override
-  protected final void updateScreen(float prTimeStep)
+  protected final void update(float prTimeStep)
   {
     this.hud.update(prTimeStep);
     this.refreshTimer += prTimeStep;
@@ -299,7 +310,7 @@ public final class JumpHudScreen extends BaseScreen
     }
   }
 
-  public final void setInputLocked(boolean lock)
+  public final void setVisible(boolean lock)
   {
     this.inputLocked = lock;
     this.hud.setVisible(lock);
@@ -358,7 +369,7 @@ public final class JumpHudScreen extends BaseScreen
   }
 
   @Override
-  protected final void onPointerMoved(int prX, int prY)
+  protected final void onMouseMoved(int prX, int prY)
   {
     this.hud.mouseMoved(prX, prY);
   }
@@ -369,7 +380,7 @@ public final class JumpHudScreen extends BaseScreen
     this.transitionTime = 0.0F;
   }
 
-  public final void onShipSelected(SpaceShip entity)
+  public final void onShipSpawned(SpaceShip entity)
   {
     // Same owner counts as friendly; a different owner also counts as friendly unless it is a
     // child of the player's faction.
@@ -395,7 +406,7 @@ public final class JumpHudScreen extends BaseScreen
     this.shipMarkers.obtain().setShip(entity);
   }
 
-  public final void onSectorChanged(JumpSector prSector)
+  public final void setSector(JumpSector prSector)
   {
     this.hud.setButtonState(JumpHud.HudButton.Inv, true);
     if (prSector != null) {
@@ -473,7 +484,7 @@ public final class JumpHudScreen extends BaseScreen
     }
   }
 
-  public final void onOverlayAdded(CurrencyHud hudOverlay)
+  public final void setRadar(CurrencyHud hudOverlay)
   {
     this.hud.addOverlay(hudOverlay);
   }
@@ -493,19 +504,19 @@ public final class JumpHudScreen extends BaseScreen
     return this.hud.getStatusBar();
   }
 
-  public final void addShipMarker(SpaceShip prShip)
+  public final void addShip(SpaceShip prShip)
   {
     if (prShip != null)
       this.shipMarkers.obtain().setShip(prShip);
   }
 
-  public final void showShipInfo(SpaceShip prShip)
+  public final void removeShip(SpaceShip prShip)
   {
-    clearShipMarker(prShip);
+    onShipRemoved(prShip);
     this.hud.addEntity(prShip);
   }
 
-  public final void clearShipMarker(SpaceShip prShip)
+  public final void onShipRemoved(SpaceShip prShip)
   {
     if (prShip != null) {
       if ((prShip instanceof BasicShip)) {
@@ -518,7 +529,7 @@ public final class JumpHudScreen extends BaseScreen
     }
   }
 
-  public final void setButtonVisibleIfAllowed(JumpHud.HudButton prType, boolean prVisible)
+  public final void setButtonEnabled(JumpHud.HudButton prType, boolean prVisible)
   {
     // Showing the map button is refused while input is locked; hiding it and all other buttons
     // always pass.
@@ -531,37 +542,37 @@ public final class JumpHudScreen extends BaseScreen
     this.hud.setSectorType(prType);
   }
 
-  public final void clearHud()
+  public final void clearSectorInfo()
   {
     this.hud.show();
   }
 
-  public final void setZoom(float prZoom)
+  public final void updateRealTime(float prZoom)
   {
     this.hud.setAlpha(prZoom);
   }
 
-  public final void attachCamera()
+  public final void renderBackground()
   {
     this.hud.attachRenderer(this.camera);
   }
 
-  public final void detachCamera()
+  public final void renderForeground()
   {
     this.hud.removeOverlay(this.camera);
   }
 
-  public final void refreshFromGame()
+  public final void onShipDied()
   {
     this.hud.setShip(GameState.getActiveShip());
   }
 
-  public final void selectShip(BasicShip prShip)
+  public final void setShip(BasicShip prShip)
   {
     this.hud.setShip(prShip);
   }
 
-  public final void setHudAlpha(float prAlpha)
+  public final void updateGameTime(float prAlpha)
   {
     this.hud.setScale(prAlpha);
   }

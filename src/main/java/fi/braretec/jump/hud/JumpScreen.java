@@ -285,7 +285,7 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
     protected final void onVisibilityChanged(boolean visible, int steps) {
     }
    
-    public final Drawable getHighlightable(JumpScreen$JumpHighlightable target) {
+    public final Drawable getHighlightable(JumpHighlightable target) {
         Drawable output = null;
         switch (target) {
         case Legend:
@@ -383,16 +383,16 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
         if (JumpGame.editorMode){
             // Editor panning speed grows with motor speed; a speed of 2 pans 5 units per frame.
             float movementSpeed = 1 + (GameState.instance.getPlayer().getMotor().getSpeed() * 2);
-            if(DesktopHud$JumpKeys.Left.isPressed()){
+            if(DesktopHud.JumpKeys.Left.isPressed()){
                 this.starMap.pan(-movementSpeed, 0);
             }
-            if(DesktopHud$JumpKeys.Right.isPressed()){
+            if(DesktopHud.JumpKeys.Right.isPressed()){
                 this.starMap.pan(movementSpeed, 0);
             }
-            if(DesktopHud$JumpKeys.Up.isPressed()){
+            if(DesktopHud.JumpKeys.Up.isPressed()){
                 this.starMap.pan(0, movementSpeed);
             }
-            if(DesktopHud$JumpKeys.Down.isPressed()){
+            if(DesktopHud.JumpKeys.Down.isPressed()){
                 this.starMap.pan(0, -movementSpeed);
             }   
         }
@@ -472,7 +472,7 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
         }
     }
 
-    public final Widget getButton(JumpScreen$JumpScreenButtons button) {
+    public final Widget getButton(JumpScreenButtons button) {
         Widget output = null;
    
         switch (button) {
@@ -710,5 +710,26 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
             DesktopHud.instance.getMouseCursor().setCursor(cursor, false);
             super.mouseMoved(x, y);
         }
+    }
+
+    /**
+     * Parts of the jump screen that can be highlighted.
+     */
+    public  enum JumpHighlightable{
+        Legend,
+        Lines,
+    }
+
+    /**
+     * Buttons that getButton can return.
+     */
+    public enum JumpScreenButtons {
+        Help,
+        Exit,
+        Jump,
+        AuxButton,
+        Wait,
+        Missions,
+        AutoTravel
     }
 }

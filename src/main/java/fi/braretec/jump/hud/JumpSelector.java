@@ -26,8 +26,8 @@ public final class JumpSelector extends ShipSelectionHud
 	private Vector2 endPoint = new Vector2();
 	private Color selectionColor;
 	public float timer;
-	public DesktopHud\u0024JumpKeys jumpKeys;
-	public DesktopHud\u0024JumpKeys keyBindings;
+	public DesktopHud.JumpKeys jumpKeys;
+	public DesktopHud.JumpKeys keyBindings;
 	boolean selecting;
 	private PooledList<ShipSelectionEntry> entryPool;
 
@@ -141,7 +141,7 @@ public final class JumpSelector extends ShipSelectionHud
 		for (ShipSelectionEntry entry : entryPool)
 			entry.clearShip();
 		entryPool.freeAll();
-		if ((!DesktopHud\u0024JumpKeys.AddSelection.isPressed()) && (!DesktopHud\u0024JumpKeys.RemoveSelection.isPressed()))
+		if ((!DesktopHud.JumpKeys.AddSelection.isPressed()) && (!DesktopHud.JumpKeys.RemoveSelection.isPressed()))
 			clear();
 		Array found = EntityManager.instance.findEntitiesInRect(selectionRect);
 		BasicShip activeShip = GameState.getActiveShip();
@@ -158,7 +158,7 @@ public final class JumpSelector extends ShipSelectionHud
 				i = 1;
 			else if ((found.b == 1) && (goTrigger) && (entries.size() == 0))
 				i = 1;
-			else if ((!DesktopHud\u0024JumpKeys.AddSelection.isPressed()) && (DesktopHud\u0024JumpKeys.RemoveSelection
+			else if ((!DesktopHud.JumpKeys.AddSelection.isPressed()) && (DesktopHud.JumpKeys.RemoveSelection
 					.isPressed()))
 				removeSelected(ship);
 			else

@@ -19,7 +19,7 @@ final class MoveCommandClickListener implements ClickListener {
 		// Opens the prompt only once, for the selected ship, and hides the command menu.
 		if (!owner.hud.formationHud.isActive()) {
 			owner.hud.formationHud.show(owner.hud.hudLayer.getSelectedShip(), true);
-			owner.hud.hudLayer.hide();
+			owner.hud.hudLayer.close();
 		}
 	}
 }

@@ -20,8 +20,8 @@ public final class MoveCommandHud extends ShipCommandMenu {
 	protected final void createCommandButtons() {
 		super.createCommandButtons();
 
-		returnButton = new Widget(0, 0, "moveCommand");
-		returnButton.setClickListener(new MoveCommandClickListener(this));
+		customCommandButton = new Widget(0, 0, "moveCommand");
+		customCommandButton.setClickListener(new MoveCommandClickListener(this));
 	}
 
 }

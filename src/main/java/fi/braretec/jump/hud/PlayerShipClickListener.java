@@ -14,9 +14,9 @@ final class PlayerShipClickListener implements ClickListener {
 	public final void clicked() {
 		// Entering a ship needs a selection; waypoints are cleared afterwards so the old ship's
 		// markers vanish.
-		if (hud.hud.hudLayer.selectedTarget != null) {
-			GameState.instance.enterShip(hud.hud.hudLayer.selectedTarget);
-			hud.hud.hudLayer.resetWaypoints();
+		if (hud.selectedShip != null) {
+			GameState.instance.enterShip(hud.selectedShip);
+			hud.close();
 		}
 	}
 }

@@ -25,21 +25,21 @@ final class RepairCallback implements TransitionCallback {
 	public final void onResult(boolean accepted, int id) {
 		// 348 is the id the repair dialog was opened with
 		if (id == 348) {
-			if ((accepted) && (repairPopup.hud.hud.hudLayer.selectedTarget != null)) {
+			if ((accepted) && (repairPopup.hud.selectedShip != null)) {
 				if (!repair) {
 					// Scrap repair restores paid amount plus 10, doubled on easy: cost 3 gives 16
 					// while charging 3.
 					int i = repairCost + 10;
 					if (useCredits)
 						i = repairCost * 2 + 10;
-					repairPopup.hud.hud.hudLayer.selectedTarget
+					repairPopup.hud.selectedShip
 							.repairByAmount(i);
 					GameState.getActiveShip().getInventory()
 							.addScrap(-repairCost);
 				} else {
 					// A nearby repair ship fills all free capacity plus 10 without charging scrap.
-					repairPopup.hud.hud.hudLayer.selectedTarget
-							.repairByAmount(repairPopup.hud.hud.hudLayer.selectedTarget
+					repairPopup.hud.selectedShip
+							.repairByAmount(repairPopup.hud.selectedShip
 									.getFreeCapacity(false) + 10);
 				}
 			}
@@ -49,7 +49,7 @@ final class RepairCallback implements TransitionCallback {
 			if (!fi.braretec.jump.JumpGame.editorMode)
 				repairPopup.hud.hud.inputHandler.reset();
 			else
-				repairPopup.hud.hide();
+				repairPopup.hud.close();
 		}
 	}
 }

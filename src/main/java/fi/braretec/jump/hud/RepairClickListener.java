@@ -19,12 +19,12 @@ final class RepairClickListener implements ClickListener {
 
 	@Override
 	public final void clicked() {
-		if (hud.hud.hudLayer.selectedTarget != null) {
+		if (hud.selectedShip != null) {
 			boolean easy = fi.braretec.jump.JumpGame.saveGame
 					.getDifficulty() == Diff.Easy;
 			// Cost is the target's free capacity; on easy it is halved, so 7 becomes 3 and 1
 			// becomes 0 then 1.
-			int cost = hud.hud.hudLayer.selectedTarget.getFreeCapacity(false);
+			int cost = hud.selectedShip.getFreeCapacity(false);
 			// easy difficulty halves the price, but it never drops to zero
 			if (easy) {
 				cost /= 2;
@@ -83,7 +83,7 @@ final class RepairClickListener implements ClickListener {
 			if (callback != null)
 				hud.hud.game.setCallback(callback);
 		} else {
-			hud.hud.hudLayer.resetWaypoints();
+			hud.close();
 		}
 	}
 }

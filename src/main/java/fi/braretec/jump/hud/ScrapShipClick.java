@@ -20,7 +20,7 @@ final class ScrapShipClick implements ClickListener {
 		if (screen.route == null) {
 			return;
 		}
-		DialogPopup dialogPopup = new DialogPopup(DialogPopup$DialogPopupType.Question);
+		DialogPopup dialogPopup = new DialogPopup(DialogPopup.DialogPopupType.Question);
 		dialogPopup.addText(Texts.numberToText(791) + " " + screen.route.getDestination().getName() + " ?");
 		// Id 9863 ties this popup to the check in ScrapShipConfirm; both must change together.
 		screen.pushScreen("", 9863, dialogPopup);

@@ -7,11 +7,11 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.NumberUtils;
 
 import fi.braretec.framework.Game;
-import fi.braretec.framework.animation.ColorUtils;
+import fi.braretec.framework.animation.Bone;
 import fi.braretec.framework.animation.FrameAnimation;
 import fi.braretec.framework.geometry.GeometryUtils;
 import fi.braretec.framework.input.BaseInputProcessor;
-import fi.braretec.framework.library.FontUtils;
+import fi.braretec.framework.library.TextBounds;
 import fi.braretec.framework.library.Locale;
 import fi.braretec.framework.screen.Drawable;
 import fi.braretec.framework.screen.NinePatchFrame;
@@ -27,8 +27,7 @@ import fi.braretec.jump.map.TriggerListener;
 import fi.braretec.jump.txts.Texts;
 import fi.braretec.jump.txts.Texts$Font;
 import fi.braretec.space.entities.BasicShip;
-import fi.braretec.space.entities.BasicShip$WeaponFocus;
-import fi.braretec.space.entities.SpaceEntity;
+import fi.braretec.space.entities.BasicShip.WeaponFocus;
 import fi.braretec.space.items.Hangar;
 import fi.braretec.space.items.Hangar$Command;
 import fi.braretec.space.items.Targetable;
@@ -64,7 +63,7 @@ public class ShipCommandMenu
 	private boolean hasEnergyWeapon;
 	private boolean hasLaserWeapon;
 	private boolean hasMissileWeapon;
-	final HudController hud;
+	final BaseHud hud;
 	protected boolean refreshHudOnClose;
 	private Array<Widget> hangarButtons;
 	private Array<Widget> buttons;
@@ -75,7 +74,7 @@ public class ShipCommandMenu
 	private BitmapFont font;
 	private float fontLineOffset;
 	private float zoom;
-	FrameAnimation focusPie;
+	FrameAnimation focusPieIcon;
 	private FrameAnimation shopIcon;
 	private FrameAnimation engineeringIcon;
 	Widget focusAllButton;
@@ -84,7 +83,7 @@ public class ShipCommandMenu
 	Widget focusMissileButton;
 	Widget focusPhysicalButton;
 
-	public ShipCommandMenu(HudController hud) {
+	public ShipCommandMenu(BaseHud hud) {
 		this.hud = hud;
 		refreshHudOnClose = true;
 		hangarButtons = new Array<>();
@@ -92,32 +91,32 @@ public class ShipCommandMenu
 		// is identity-compared, so a widget is only ever added once.
 		buttons = new Array<>();
 		listeners = new Array<>();
-		frame = Game.resources.getNinePatch("popupBox9");
-		shadeColor = ColorUtils.fromFloatBits(NumberUtils.a(-17642211));
+		frame = Game.audio.getNinePatch("popupBox9");
+		shadeColor = Bone.decodeColor(NumberUtils.intToFloatColor(-17642211));
 		shadeColorBits = shadeColor.toFloatBits();
-		frame.setSize(200.0F, 200.0F);
+		frame.setFrameSize(200.0F, 200.0F);
 		font = JumpGame.texts.getFont(Texts$Font.Thin, Locale.EN);
-		fontLineOffset = JumpGame.texts.getFontOffset(Texts$Font.Thin, Locale.EN).y;
+		fontLineOffset = JumpGame.texts.getFontSizeFor(Texts$Font.Thin, Locale.EN).y;
 		zoom = 1.0F;
-		focusPie = Game.resources.getAnimation("focusPie1", true);
-		focusPie.setLooping(true);
-		shopIcon = Game.resources.getAnimation("shopIcon", true);
-		engineeringIcon = Game.resources.getAnimation("engineeringIcon", true);
+		focusPieIcon = Game.audio.getAnimation("focusPie1", true);
+		focusPieIcon.setLooping(true);
+		shopIcon = Game.audio.getAnimation("shopIcon", true);
+		engineeringIcon = Game.audio.getAnimation("engineeringIcon", true);
 		focusAllButton = new Widget(0.0F, 0.0F, "focusAll");
-		focusAllButton.addListener(new FocusAllClickListener(this, hud));
-		focusAllButton.addListener(new FocusAllHoverListener(this, hud));
+		focusAllButton.setClickListener(new FocusAllClickListener(this, hud));
+		focusAllButton.setBackground(new AllFocusIconBackground(this, hud));
 		focusEnergyButton = new Widget(0.0F, 0.0F, "focusEnergy");
-		focusEnergyButton.addListener(new FocusEnergyClickListener(this, hud));
-		focusEnergyButton.addListener(new FocusEnergyHoverListener(this, hud));
+		focusEnergyButton.setClickListener(new EnergyFocusClickListener(this, hud));
+		focusEnergyButton.setBackground(new EnergyIconBackground(this, hud));
 		focusLaserButton = new Widget(0.0F, 0.0F, "focusLaser");
-		focusLaserButton.addListener(new FocusLaserClickListener(this, hud));
-		focusLaserButton.addListener(new FocusLaserHoverListener(this, hud));
+		focusLaserButton.setClickListener(new LaserFocusClickListener(this, hud));
+		focusLaserButton.setBackground(new LaserIconBackground(this, hud));
 		focusMissileButton = new Widget(0.0F, 0.0F, "focusMissile");
-		focusMissileButton.addListener(new FocusMissileClickListener(this, hud));
-		focusMissileButton.addListener(new FocusMissileHoverListener(this, hud));
+		focusMissileButton.setClickListener(new MissileFocusClickListener(this, hud));
+		focusMissileButton.setBackground(new MissileIconBackground(this, hud));
 		focusPhysicalButton = new Widget(0.0F, 0.0F, "focusPhysical");
-		focusPhysicalButton.addListener(new FocusPhysicalClickListener(this, hud));
-		focusPhysicalButton.addListener(new FocusPhysicalHoverListener(this, hud));
+		focusPhysicalButton.setClickListener(new PhysicalFocusClickListener(this, hud));
+		focusPhysicalButton.setBackground(new HudBackground(this, hud));
 		focusAllButton.setIconScale(1.5F);
 		focusEnergyButton.setIconScale(2.0F);
 		focusMissileButton.setIconScale(1.7F);
@@ -128,18 +127,18 @@ public class ShipCommandMenu
 
 	protected void createCommandButtons() {
 		teleportButton = new Widget(0.0F, 0.0F, "teleportCommand");
-		teleportButton.addListener(new TeleportClickListener(this));
+		teleportButton.setClickListener(new ShipSelectClickListener(this));
 		tradeButton = new Widget(0.0F, 0.0F, "tradeCommand");
-		tradeButton.addListener(new TradeClickListener(this));
-		tradeButton.addListener(new TradeHoverListener(this));
+		tradeButton.setClickListener(new TradeClickListener(this));
+		tradeButton.setAttachment(new HudAttachment(this));
 		hireButton = new Widget(0.0F, 0.0F, "hireCommand");
-		hireButton.addListener(new HireClickListener(this));
+		hireButton.setClickListener(new HireClickListener(this));
 		switchShipButton = new Widget(0.0F, 0.0F, "switchCommandShip");
-		switchShipButton.addListener(new SwitchShipClickListener(this));
+		switchShipButton.setClickListener(new PlayerShipClickListener(this));
 		missionButton = new Widget(0.0F, 0.0F, "missionCommand");
-		missionButton.addListener(new MissionClickListener(this));
+		missionButton.setClickListener(new JumpClickListener(this));
 		repairButton = new Widget(0.0F, 0.0F, "repairCommand");
-		repairButton.addListener(new RepairClickListener(this));
+		repairButton.setClickListener(new RepairClickListener(this));
 	}
 
 	public final Array<ShipSelectionListener> getListeners() {
@@ -161,9 +160,9 @@ public class ShipCommandMenu
 			// whenever it clears the ship.
 			float shipX = selectedShip.getX();
 			float shipY = selectedShip.getY();
-			float screenX = shipX / BaseInputProcessor.zoom - BaseInputProcessor.offsetX;
-			float screenY = shipY / BaseInputProcessor.zoom - BaseInputProcessor.offsetY;
-			frame.setPosition((int) screenX, (int) screenY);
+			float screenX = shipX / BaseInputProcessor.scale - BaseInputProcessor.offsetX;
+			float screenY = shipY / BaseInputProcessor.scale - BaseInputProcessor.offsetY;
+			frame.setOffset((int) screenX, (int) screenY);
 			// the teleporter may become available a moment after the menu opened
 			if (teleportPending) {
 				teleportTimer += deltaTime;
@@ -199,7 +198,7 @@ public class ShipCommandMenu
 				float rowOffset = lastColumn * 90.0F / 2.0F;
 				float scale = 1.0F;
 				float spacing;
-				if (JumpGame.desktopMode) {
+				if (JumpGame.editorMode) {
 					scale = 0.8F;
 					spacing = 75.0F;
 					rowOffset = lastColumn * 75.0F / 2.0F;
@@ -225,7 +224,7 @@ public class ShipCommandMenu
 					} else {
 						buttonY = screenY;
 					}
-					button.setPosition(column * spacing + screenX - rowOffset, buttonY);
+					button.setPosition2(column * spacing + screenX - rowOffset, buttonY);
 					// Scale is only reset when it drifts more than 0.1, avoiding a setScale call
 					// every frame.
 					if (Math.abs(button.getScaleX() - scale) > 0.1F) {
@@ -235,7 +234,7 @@ public class ShipCommandMenu
 				}
 			} else {
 				// first five buttons on a circle around the ship, the rest in columns beside it
-				zoom = hud.camera.getZoom();
+				zoom = hud.renderer.getZoom();
 				// Radius shrinks as zoom grows and is clamped to 60..250, e.g. zoom 0.25 gives 500
 				// clamped to 250, zoom 2 gives 62.5.
 				float radius = Math.min(250.0F, Math.max(60.0F, 125.0F / zoom));
@@ -249,8 +248,8 @@ public class ShipCommandMenu
 						GeometryUtils.tmp.y = 0.0F;
 						// Five slots 72 degrees apart fill the circle, starting at 90 degrees for
 						// the first button.
-						GeometryUtils.polarOffset(GeometryUtils.tmp, index * 72 + 90, false, radius);
-						button.setPosition(GeometryUtils.tmp.x + screenX, GeometryUtils.tmp.y + screenY);
+						GeometryUtils.moveInDirection(GeometryUtils.tmp, index * 72 + 90, false, radius);
+						button.setPosition2(GeometryUtils.tmp.x + screenX, GeometryUtils.tmp.y + screenY);
 					} else {
 						// Overflow buttons from index 5 stack three per column, 90 units apart
 						// before scaling.
@@ -271,7 +270,7 @@ public class ShipCommandMenu
 						} else if (count > 6) {
 							rowY -= 45.0F;
 						}
-						button.setPosition(columnX * scale + screenX, rowY * scale + screenY);
+						button.setPosition2(columnX * scale + screenX, rowY * scale + screenY);
 						// The 0.5 scale is overwritten just below whenever it differs from the
 						// zoom scale, so overflow buttons end up at the zoom scale.
 						button.setScale(0.5F, 0.5F);
@@ -293,7 +292,7 @@ public class ShipCommandMenu
 	@Override
 	public void draw(SpriteBatch batch) {
 		if (open) {
-			shadeColor.M = 0.5F;
+			shadeColor.a = 0.5F;
 			batch.setColor(shadeColor);
 			if (commandMode) {
 				frame.draw(batch);
@@ -302,7 +301,7 @@ public class ShipCommandMenu
 				button.draw(batch);
 			}
 			if (commandMode) {
-				font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+				font.setTint(1.0F, 1.0F, 1.0F, 1.0F);
 				font.draw(batch, shipName, nameX, nameY);
 			}
 		}
@@ -321,8 +320,8 @@ public class ShipCommandMenu
 			if (commandMode) {
 				// A new listener is added on each call to the hangar's own button, so repeated
 				// show() calls stack listeners on the same widget.
-				button.addListener(new HangarToggleListener(this, hangar));
-				hangar.getButton().setActive(hangar.isLaunchable());
+				button.setClickListener(new HangarAutoLaunchListener(this, hangar));
+				hangar.getButton().setSelected(hangar.isLaunchable());
 			} else {
 				// In target mode only hangars that can attack are listed; the index still advances
 				// so the next hangar is reached.
@@ -331,12 +330,12 @@ public class ShipCommandMenu
 					hangar = owner.getHangar(index);
 					continue;
 				}
-				button.addListener(new HangarAttackListener(this, hangar, target));
-				button.setTooltip(Texts.get(1491));
+				button.setClickListener(new HangarAttackListener(this, hangar, target));
+				button.setLabel(Texts.numberToText(1491));
 				if (hangar.getCommand() == Hangar$Command.Attack && hangar.getTarget() == target) {
-					hangar.getButton().setActive(true);
+					hangar.getButton().setSelected(true);
 				} else {
-					hangar.getButton().setActive(false);
+					hangar.getButton().setSelected(false);
 				}
 			}
 			hangarButtons.add(button);
@@ -352,7 +351,7 @@ public class ShipCommandMenu
 	 */
 	static void refreshHangarTargets() {
 		BasicShip player = GameState.getPlayerShip();
-		Array<SpaceEntity> fleet = player.getFleet();
+		Array<SpaceShip> fleet = player.getFleet();
 		if (fleet == null) {
 			fleet = new Array<>();
 		}
@@ -360,7 +359,7 @@ public class ShipCommandMenu
 		// end, so the returned fleet must not be left holding the player.
 		fleet.add(player);
 		Array<Hangar> hangars = new Array<>();
-		for (SpaceEntity entity : fleet) {
+		for (SpaceShip entity : fleet) {
 			if (entity instanceof BasicShip) {
 				int index = 0;
 				Hangar hangar;
@@ -382,10 +381,10 @@ public class ShipCommandMenu
 				icons.add(icon);
 			}
 		}
-		for (SpaceEntity entity : GameState.instance.entities.getEntities(player.side)) {
+		for (SpaceShip entity : GameState.instance.entities.getEntities(player.side)) {
 			if (entity instanceof BasicShip) {
 				for (FrameAnimation icon : icons) {
-					TargetMarkers.remove(icon, (BasicShip) entity);
+					ShipIconHud.removeEscortIcon(icon, (BasicShip) entity);
 				}
 			}
 		}
@@ -395,7 +394,7 @@ public class ShipCommandMenu
 				// would fail this cast.
 				BasicShip target = (BasicShip) hangar.getTarget();
 				if (!target.isDestroyed() && !target.isJumpedAway()) {
-					TargetMarkers.add(UpgradeScreen.getIcon(hangar), target);
+					ShipIconHud.addEscortIcon(UpgradeScreen.getIcon(hangar), target);
 				}
 			}
 		}
@@ -409,12 +408,12 @@ public class ShipCommandMenu
 	 * close() first so old buttons are removed.
 	 */
 	public void show(BasicShip ship, boolean commandMode) {
-		if (JumpGame.desktopMode) {
-			focusAllButton.setTooltip(Texts.get(1486));
-			focusEnergyButton.setTooltip(Texts.get(1490));
-			focusLaserButton.setTooltip(Texts.get(1489));
-			focusPhysicalButton.setTooltip(Texts.get(1487));
-			focusMissileButton.setTooltip(Texts.get(1488));
+		if (JumpGame.editorMode) {
+			focusAllButton.setLabel(Texts.numberToText(1486));
+			focusEnergyButton.setLabel(Texts.numberToText(1490));
+			focusLaserButton.setLabel(Texts.numberToText(1489));
+			focusPhysicalButton.setLabel(Texts.numberToText(1487));
+			focusMissileButton.setLabel(Texts.numberToText(1488));
 		}
 		teleportPending = false;
 		teleportTimer = 0.0F;
@@ -424,20 +423,20 @@ public class ShipCommandMenu
 		open = true;
 		selectedShip = ship;
 		shipName = ship.getName();
-		nameHalfWidth = FontUtils.getBounds(font, shipName).width / 2.0F;
+		nameHalfWidth = TextBounds.measure(font, shipName).width / 2.0F;
 		this.commandMode = commandMode;
 		BasicShip player = GameState.getPlayerShip();
 		if (commandMode) {
 			// Reads the inventory button's first-frame bone scale; assumes that icon has at least
 			// one frame and one bone.
-			inventoryIconScale = hud.getButton(JumpHud$HudButton.Inv).getIcon().frames[0].bones[0].scale;
+			inventoryIconScale = hud.getButton(JumpHud.HudButton.Inv).getAnimation().frames[0].bones[0].scale;
 			// Requires the player to be in a sector whose map is a StarMap.
 			boolean atStation = ((StarMap) player.getSector().getSectorMap()).hasStation();
 			if (atStation) {
 				addButton(tradeButton);
 				commandIcon = shopIcon;
-				if (JumpGame.desktopMode) {
-					tradeButton.setTooltip(Texts.get(1359));
+				if (JumpGame.editorMode) {
+					tradeButton.setLabel(Texts.numberToText(1359));
 				}
 			}
 			if (ship.isStation()) {
@@ -445,15 +444,15 @@ public class ShipCommandMenu
 					int recruitId = ship.getAi().getRecruitId();
 					if (!GameState.instance.recruited.contains(recruitId)) {
 						addButton(hireButton);
-						if (JumpGame.desktopMode) {
-							hireButton.setTooltip(Texts.get(1398));
+						if (JumpGame.editorMode) {
+							hireButton.setLabel(Texts.numberToText(1398));
 						}
 					}
 				}
 			} else if (ship.getAi() != null && ship.getAi().isRecruitable()) {
 				addButton(hireButton);
-				if (JumpGame.desktopMode) {
-					hireButton.setTooltip(Texts.get(1398));
+				if (JumpGame.editorMode) {
+					hireButton.setLabel(Texts.numberToText(1398));
 				}
 			}
 			if (ship.getRepairCost(false) > 0 && atStation) {
@@ -465,8 +464,8 @@ public class ShipCommandMenu
 				// is already flying.
 				if (GameState.instance.canSwitchShip() && !ship.isAutomated() && ship != GameState.getPlayerShip()) {
 					addButton(switchShipButton);
-					if (JumpGame.desktopMode) {
-						switchShipButton.setTooltip(Texts.get(1399));
+					if (JumpGame.editorMode) {
+						switchShipButton.setLabel(Texts.numberToText(1399));
 					}
 				}
 				if (ship != player && customCommandButton != null) {
@@ -490,8 +489,8 @@ public class ShipCommandMenu
 				}
 				if (ai.hasMission()) {
 					addButton(missionButton);
-					if (JumpGame.desktopMode) {
-						missionButton.setTooltip(Texts.get(1358));
+					if (JumpGame.editorMode) {
+						missionButton.setLabel(Texts.numberToText(1358));
 					}
 				}
 			}
@@ -505,9 +504,9 @@ public class ShipCommandMenu
 			for (Widget button : getHangarButtons(player, ship, commandMode)) {
 				addButton(button);
 			}
-			Array<SpaceEntity> fleet = player.getFleet();
+			Array<SpaceShip> fleet = player.getFleet();
 			if (fleet != null) {
-				for (SpaceEntity entity : fleet) {
+				for (SpaceShip entity : fleet) {
 					if (entity instanceof BasicShip) {
 						for (Widget button : getHangarButtons((BasicShip) entity, ship, commandMode)) {
 							addButton(button);
@@ -549,7 +548,7 @@ public class ShipCommandMenu
 		// button gives 260.
 		float width = Math.max(260, buttons.size * 35 + 200);
 		float height = buttons.size > 4 ? 250.0F : 200.0F;
-		frame.setSize(width, height);
+		frame.setFrameSize(width, height);
 	}
 
 	public final void close() {
@@ -580,7 +579,7 @@ public class ShipCommandMenu
 	public final void addButton(Widget button) {
 		if (!buttons.contains(button, true)) {
 			buttons.add(button);
-			hud.getWidgetInput().addWidget(button);
+			hud.getStage().addActor(button);
 		}
 	}
 
@@ -590,7 +589,7 @@ public class ShipCommandMenu
 
 	public final void removeButton(Widget button) {
 		buttons.removeValue(button, true);
-		hud.getWidgetInput().removeWidget(button);
+		hud.getStage().removeActor(button);
 	}
 
 	/**
@@ -598,37 +597,37 @@ public class ShipCommandMenu
 	 * removed, keeping the circle layout fixed.
 	 */
 	public final void updateFocusButtons(BasicShip ship) {
-		hasEnergyWeapon = ship.hasWeapon(BasicShip$WeaponFocus.Energy);
+		hasEnergyWeapon = ship.hasWeapon(WeaponFocus.Energy);
 		if (!hasEnergyWeapon) {
-			focusEnergyButton.setColor(1.0F, 1.0F, 1.0F, 0.0F);
-			focusEnergyButton.setActive(false);
+			focusEnergyButton.setTint(1.0F, 1.0F, 1.0F, 0.0F);
+			focusEnergyButton.setClickBlocked(true);
 		} else {
-			focusEnergyButton.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-			focusEnergyButton.setActive(true);
+			focusEnergyButton.setTint(1.0F, 1.0F, 1.0F, 1.0F);
+			focusEnergyButton.setClickBlocked(false);
 		}
-		hasLaserWeapon = ship.hasWeapon(BasicShip$WeaponFocus.Laser);
+		hasLaserWeapon = ship.hasWeapon(WeaponFocus.Laser);
 		if (!hasLaserWeapon) {
-			focusLaserButton.setColor(1.0F, 1.0F, 1.0F, 0.0F);
-			focusLaserButton.setActive(false);
+			focusLaserButton.setTint(1.0F, 1.0F, 1.0F, 0.0F);
+			focusLaserButton.setClickBlocked(true);
 		} else {
-			focusLaserButton.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-			focusLaserButton.setActive(true);
+			focusLaserButton.setTint(1.0F, 1.0F, 1.0F, 1.0F);
+			focusLaserButton.setClickBlocked(false);
 		}
-		hasMissileWeapon = ship.hasWeapon(BasicShip$WeaponFocus.Missile);
+		hasMissileWeapon = ship.hasWeapon(WeaponFocus.Missile);
 		if (!hasMissileWeapon) {
-			focusMissileButton.setColor(1.0F, 1.0F, 1.0F, 0.0F);
-			focusMissileButton.setActive(false);
+			focusMissileButton.setTint(1.0F, 1.0F, 1.0F, 0.0F);
+			focusMissileButton.setClickBlocked(true);
 		} else {
-			focusMissileButton.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-			focusMissileButton.setActive(true);
+			focusMissileButton.setTint(1.0F, 1.0F, 1.0F, 1.0F);
+			focusMissileButton.setClickBlocked(false);
 		}
-		hasPhysicalWeapon = ship.hasWeapon(BasicShip$WeaponFocus.Physical);
+		hasPhysicalWeapon = ship.hasWeapon(WeaponFocus.Physical);
 		if (!hasPhysicalWeapon) {
-			focusPhysicalButton.setColor(1.0F, 1.0F, 1.0F, 0.0F);
-			focusPhysicalButton.setActive(false);
+			focusPhysicalButton.setTint(1.0F, 1.0F, 1.0F, 0.0F);
+			focusPhysicalButton.setClickBlocked(true);
 		} else {
-			focusPhysicalButton.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-			focusPhysicalButton.setActive(true);
+			focusPhysicalButton.setTint(1.0F, 1.0F, 1.0F, 1.0F);
+			focusPhysicalButton.setClickBlocked(false);
 		}
 	}
 
@@ -646,16 +645,16 @@ public class ShipCommandMenu
 	 * targets may be other ships.
 	 */
 	public final void clearFocusMarkers() {
-		TargetMarkers.remove(focusAllButton.getIcon(), focusAllTarget);
-		TargetMarkers.remove(focusEnergyButton.getIcon(), selectedShip);
-		TargetMarkers.remove(focusLaserButton.getIcon(), selectedShip);
-		TargetMarkers.remove(focusMissileButton.getIcon(), selectedShip);
-		TargetMarkers.remove(focusPhysicalButton.getIcon(), selectedShip);
-		TargetMarkers.remove(focusAllButton.getIcon(), focusAllTarget);
-		TargetMarkers.remove(focusPhysicalButton.getIcon(), focusPhysicalTarget);
-		TargetMarkers.remove(focusMissileButton.getIcon(), focusMissileTarget);
-		TargetMarkers.remove(focusLaserButton.getIcon(), focusLaserTarget);
-		TargetMarkers.remove(focusEnergyButton.getIcon(), focusEnergyTarget);
+		ShipIconHud.removeEscortIcon(focusAllButton.getAnimation(), focusAllTarget);
+		ShipIconHud.removeEscortIcon(focusEnergyButton.getAnimation(), selectedShip);
+		ShipIconHud.removeEscortIcon(focusLaserButton.getAnimation(), selectedShip);
+		ShipIconHud.removeEscortIcon(focusMissileButton.getAnimation(), selectedShip);
+		ShipIconHud.removeEscortIcon(focusPhysicalButton.getAnimation(), selectedShip);
+		ShipIconHud.removeEscortIcon(focusAllButton.getAnimation(), focusAllTarget);
+		ShipIconHud.removeEscortIcon(focusPhysicalButton.getAnimation(), focusPhysicalTarget);
+		ShipIconHud.removeEscortIcon(focusMissileButton.getAnimation(), focusMissileTarget);
+		ShipIconHud.removeEscortIcon(focusLaserButton.getAnimation(), focusLaserTarget);
+		ShipIconHud.removeEscortIcon(focusEnergyButton.getAnimation(), focusEnergyTarget);
 	}
 
 	/**
@@ -664,20 +663,20 @@ public class ShipCommandMenu
 	 */
 	public final void refreshFocusMarkers() {
 		BasicShip player = GameState.getPlayerShip();
-		for (SpaceEntity entity : GameState.instance.entities.getEntities(player.side)) {
+		for (SpaceShip entity : GameState.instance.entities.getEntities(player.side)) {
 			if (entity instanceof BasicShip) {
 				BasicShip ship = (BasicShip) entity;
-				TargetMarkers.remove(focusAllButton.getIcon(), ship);
-				TargetMarkers.remove(focusPhysicalButton.getIcon(), ship);
-				TargetMarkers.remove(focusMissileButton.getIcon(), ship);
-				TargetMarkers.remove(focusLaserButton.getIcon(), ship);
-				TargetMarkers.remove(focusEnergyButton.getIcon(), ship);
+				ShipIconHud.removeEscortIcon(focusAllButton.getAnimation(), ship);
+				ShipIconHud.removeEscortIcon(focusPhysicalButton.getAnimation(), ship);
+				ShipIconHud.removeEscortIcon(focusMissileButton.getAnimation(), ship);
+				ShipIconHud.removeEscortIcon(focusLaserButton.getAnimation(), ship);
+				ShipIconHud.removeEscortIcon(focusEnergyButton.getAnimation(), ship);
 			}
 		}
 		addFocusMarkers(player);
-		Array<SpaceEntity> fleet = player.getFleet();
+		Array<SpaceShip> fleet = player.getFleet();
 		if (fleet != null) {
-			for (SpaceEntity entity : fleet) {
+			for (SpaceShip entity : fleet) {
 				if (entity instanceof BasicShip) {
 					addFocusMarkers((BasicShip) entity);
 				}
@@ -686,25 +685,25 @@ public class ShipCommandMenu
 	}
 
 	private void addFocusMarkers(BasicShip ship) {
-		SpaceEntity allTarget = ship.getFocusTarget(BasicShip$WeaponFocus.All);
+		SpaceShip allTarget = ship.getFocusTarget(WeaponFocus.All);
 		if (allTarget instanceof BasicShip) {
-			TargetMarkers.add(focusAllButton.getIcon(), (BasicShip) allTarget);
+			ShipIconHud.addEscortIcon(focusAllButton.getAnimation(), (BasicShip) allTarget);
 		}
-		SpaceEntity energyTarget = ship.getFocusTarget(BasicShip$WeaponFocus.Energy);
+		SpaceShip energyTarget = ship.getFocusTarget(WeaponFocus.Energy);
 		if (energyTarget instanceof BasicShip) {
-			TargetMarkers.add(focusEnergyButton.getIcon(), (BasicShip) energyTarget);
+			ShipIconHud.addEscortIcon(focusEnergyButton.getAnimation(), (BasicShip) energyTarget);
 		}
-		SpaceEntity physicalTarget = ship.getFocusTarget(BasicShip$WeaponFocus.Physical);
+		SpaceShip physicalTarget = ship.getFocusTarget(WeaponFocus.Physical);
 		if (physicalTarget instanceof BasicShip) {
-			TargetMarkers.add(focusPhysicalButton.getIcon(), (BasicShip) physicalTarget);
+			ShipIconHud.addEscortIcon(focusPhysicalButton.getAnimation(), (BasicShip) physicalTarget);
 		}
-		SpaceEntity missileTarget = ship.getFocusTarget(BasicShip$WeaponFocus.Missile);
+		SpaceShip missileTarget = ship.getFocusTarget(WeaponFocus.Missile);
 		if (missileTarget instanceof BasicShip) {
-			TargetMarkers.add(focusMissileButton.getIcon(), (BasicShip) missileTarget);
+			ShipIconHud.addEscortIcon(focusMissileButton.getAnimation(), (BasicShip) missileTarget);
 		}
-		SpaceEntity laserTarget = ship.getFocusTarget(BasicShip$WeaponFocus.Laser);
+		SpaceShip laserTarget = ship.getFocusTarget(WeaponFocus.Laser);
 		if (laserTarget instanceof BasicShip) {
-			TargetMarkers.add(focusLaserButton.getIcon(), (BasicShip) laserTarget);
+			ShipIconHud.addEscortIcon(focusLaserButton.getAnimation(), (BasicShip) laserTarget);
 		}
 	}
 
@@ -712,7 +711,7 @@ public class ShipCommandMenu
 	 * Selecting a focus target that is already set turns it off; All overrides every per-weapon
 	 * target at once.
 	 */
-	public final void toggleFocus(BasicShip$WeaponFocus focus, Widget button) {
+	public final void toggleFocus(WeaponFocus focus, Widget button) {
 		boolean deselect;
 		switch (focus) {
 			case All:
@@ -739,7 +738,7 @@ public class ShipCommandMenu
 					return;
 				}
 				deselect = focusEnergyTarget == selectedShip;
-				TargetMarkers.remove(focusEnergyButton.getIcon(), focusEnergyTarget);
+				ShipIconHud.removeEscortIcon(focusEnergyButton.getAnimation(), focusEnergyTarget);
 				if (deselect) {
 					focusEnergyTarget = null;
 					break;
@@ -751,7 +750,7 @@ public class ShipCommandMenu
 					return;
 				}
 				deselect = focusLaserTarget == selectedShip;
-				TargetMarkers.remove(focusLaserButton.getIcon(), focusLaserTarget);
+				ShipIconHud.removeEscortIcon(focusLaserButton.getAnimation(), focusLaserTarget);
 				if (deselect) {
 					focusLaserTarget = null;
 					break;
@@ -763,7 +762,7 @@ public class ShipCommandMenu
 					return;
 				}
 				deselect = focusMissileTarget == selectedShip;
-				TargetMarkers.remove(focusMissileButton.getIcon(), focusMissileTarget);
+				ShipIconHud.removeEscortIcon(focusMissileButton.getAnimation(), focusMissileTarget);
 				if (deselect) {
 					focusMissileTarget = null;
 					break;
@@ -775,7 +774,7 @@ public class ShipCommandMenu
 					return;
 				}
 				deselect = focusPhysicalTarget == selectedShip;
-				TargetMarkers.remove(focusPhysicalButton.getIcon(), focusPhysicalTarget);
+				ShipIconHud.removeEscortIcon(focusPhysicalButton.getAnimation(), focusPhysicalTarget);
 				if (deselect) {
 					focusPhysicalTarget = null;
 					break;
@@ -796,9 +795,9 @@ public class ShipCommandMenu
 		// The same focus change is pushed to the player and every fleet ship so the whole fleet
 		// fires together.
 		player.setFocusTarget(selectedShip, focus, !deselect);
-		Array<SpaceEntity> fleet = player.getFleet();
+		Array<SpaceShip> fleet = player.getFleet();
 		if (fleet != null) {
-			for (SpaceEntity entity : fleet) {
+			for (SpaceShip entity : fleet) {
 				if (entity instanceof BasicShip) {
 					((BasicShip) entity).setFocusTarget(selectedShip, focus, !deselect);
 				}
@@ -806,9 +805,9 @@ public class ShipCommandMenu
 		}
 		button.setSelected(!deselect);
 		if (!deselect) {
-			TargetMarkers.add(button.getIcon(), selectedShip);
+			ShipIconHud.addEscortIcon(button.getAnimation(), selectedShip);
 		} else {
-			TargetMarkers.remove(button.getIcon(), selectedShip);
+			ShipIconHud.removeEscortIcon(button.getAnimation(), selectedShip);
 		}
 	}
 
@@ -817,7 +816,7 @@ public class ShipCommandMenu
 	}
 
 	@Override
-	public void event(Maps$TriggerType type, SpaceEntity entity) {
+	public void event(Maps$TriggerType type, SpaceShip entity) {
 		// Closing on the selected ship's death keeps update() from tracking a destroyed ship.
 		if (open && type == Maps$TriggerType.onDeath && entity == selectedShip) {
 			close();
@@ -841,14 +840,14 @@ public class ShipCommandMenu
 	}
 
 	public final boolean contains(float x, float y) {
-		return !open ? false : frame.contains(x, y);
+		return !open ? false : frame.containsPoint(x, y);
 	}
 
 	/**
 	 * Reuses the repair button's click handler for an arbitrary ship, replacing the current
 	 * selection without opening the menu.
 	 */
-	public final void repairShip(BasicShip ship) {
+	public final void showRepair(BasicShip ship) {
 		selectedShip = ship;
 		repairButton.getClickListener().clicked();
 	}
@@ -856,25 +855,25 @@ public class ShipCommandMenu
 	/**
 	 * Drops any focus target equal to the removed entity and rebuilds the hangar attack markers.
 	 */
-	public final void onShipRemoved(SpaceEntity entity) {
+	public final void onShipRemoved(SpaceShip entity) {
 		if (entity == focusAllTarget) {
-			TargetMarkers.remove(focusAllButton.getIcon(), focusAllTarget);
+			ShipIconHud.removeEscortIcon(focusAllButton.getAnimation(), focusAllTarget);
 			focusAllTarget = null;
 		}
 		if (entity == focusEnergyTarget) {
-			TargetMarkers.remove(focusEnergyButton.getIcon(), focusEnergyTarget);
+			ShipIconHud.removeEscortIcon(focusEnergyButton.getAnimation(), focusEnergyTarget);
 			focusEnergyTarget = null;
 		}
 		if (entity == focusLaserTarget) {
-			TargetMarkers.remove(focusLaserButton.getIcon(), focusLaserTarget);
+			ShipIconHud.removeEscortIcon(focusLaserButton.getAnimation(), focusLaserTarget);
 			focusLaserTarget = null;
 		}
 		if (entity == focusMissileTarget) {
-			TargetMarkers.remove(focusMissileButton.getIcon(), focusMissileTarget);
+			ShipIconHud.removeEscortIcon(focusMissileButton.getAnimation(), focusMissileTarget);
 			focusMissileTarget = null;
 		}
 		if (entity == focusPhysicalTarget) {
-			TargetMarkers.remove(focusPhysicalButton.getIcon(), focusPhysicalTarget);
+			ShipIconHud.removeEscortIcon(focusPhysicalButton.getAnimation(), focusPhysicalTarget);
 			focusPhysicalTarget = null;
 		}
 		refreshHangarTargets();

@@ -84,7 +84,7 @@ public final class ShipPanel extends HudBoxElement implements SelectionListener 
         repairButton.loadAnimation();
         String repairLabel = Texts.numberToText(1330);
         repairButton.setLabel(repairLabel + Texts.keysSuffix(JumpKeys.Repair));
-        repairButton.setClickListener(new RepairClickListener(this, h));
+        repairButton.setClickListener(new PanelRepairClickListener(this, h));
         engineeringButton = new Widget(0.0f, 0.0f, "ingameEngineeringButton");
         engineeringButton.loadAnimation();
         String engineeringLabel = Texts.numberToText(1329);

@@ -8,7 +8,7 @@ import fi.braretec.framework.screen.Element;
 import fi.braretec.framework.screen.Widget;
 
 /** Waypoint indicator with a move icon shown at a tapped location */
-public final class ShipPlacementHud extends WaypointHud implements Drawable, Element {
+public final class ShipPlacementHud extends WaypointTool implements Drawable, Element {
 
 	/**
 	 * Icons time out after 0.2 s once clicked.

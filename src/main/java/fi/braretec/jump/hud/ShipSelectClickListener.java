@@ -13,12 +13,12 @@ final class ShipSelectClickListener implements ClickListener {
 	public final void clicked() {
 		// Opens the inventory only when nothing is selected or the selected ship has cargo, and
 		// only if not already open.
-		if (((hud.hud.hudLayer.selectedTarget == null) || (hud.hud.hudLayer.selectedTarget
+		if (((hud.selectedShip == null) || (hud.selectedShip
 				.getCargo() != null)) && (!hud.hud.getInventory().isOpen())) {
 			hud.hud.getInventory().show(
-					hud.hud.hudLayer.selectedTarget, false);
+					hud.selectedShip, false);
 			// Waypoints are cleared after opening so no stale drag targets remain.
-			hud.hud.hudLayer.resetWaypoints();
+			hud.close();
 		}
 	}
 }

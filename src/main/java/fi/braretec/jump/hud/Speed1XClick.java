@@ -14,6 +14,6 @@ final class Speed1XClick implements ClickListener {
 
 	@Override
 	public final void clicked() {
-		hud.handleKey(DesktopHud$JumpKeys.Speed1X);
+		hud.handleKey(DesktopHud.JumpKeys.Speed1X);
 	}
 }

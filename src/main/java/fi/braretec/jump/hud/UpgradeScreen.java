@@ -1363,12 +1363,12 @@ public class UpgradeScreen extends BaseScreen{
 						Targetable second = swap.getItem();
 						// Moving a mission item from the player to the shop side needs a
 						// confirmation dialog first.
-						if (first.isMissionItem() && getInvType(elem) == UpgradeScreen$InvType.Player && getInvType(swap) == UpgradeScreen$InvType.Shop) {
+						if (first.isMissionItem() && getInvType(elem) == InvType.Player && getInvType(swap) == InvType.Shop) {
 							confirmUpgradeDrop(first, x, y);
 							return;
 						}
 						if (second != null) {
-							if (second.isMissionItem() && getInvType(swap) == UpgradeScreen$InvType.Player && getInvType(elem) == UpgradeScreen$InvType.Shop) {
+							if (second.isMissionItem() && getInvType(swap) == InvType.Player && getInvType(elem) == InvType.Shop) {
 								confirmUpgradeDrop(first, x, y);
 								return;
 							}
@@ -1564,7 +1564,7 @@ public class UpgradeScreen extends BaseScreen{
 		}
 	}
 
-	private static UpgradeScreen$InvType getInvType(UpgradeHudElement elem) {
+	private static InvType getInvType(UpgradeHudElement elem) {
 		if (elem instanceof InventorySlot) 
 			return ((InventorySlot) elem).invType;
 		else if (elem instanceof ShipSlotWidget)
@@ -1578,7 +1578,7 @@ public class UpgradeScreen extends BaseScreen{
 	 * and position.
 	 */
 	private void confirmUpgradeDrop(Targetable first, float x, float y) {
-		DialogPopup dialog = new DialogPopup(DialogPopup$DialogPopupType.Question);
+		DialogPopup dialog = new DialogPopup(DialogPopup.DialogPopupType.Question);
 		dialog.addText(Texts.numberToText(1118));
 		
 		pushScreen(Texts.numberToText(1116) + "\n", 91203, dialog);
@@ -1611,7 +1611,7 @@ public class UpgradeScreen extends BaseScreen{
 		if (slot.getItem() == null || dragController.confirming)
 			return;
 		
-		DialogPopup dialog = new DialogPopup(DialogPopup$DialogPopupType.Question);			
+		DialogPopup dialog = new DialogPopup(DialogPopup.DialogPopupType.Question);			
 		ItemStack stack = ItemStacks.asStack(slot.getItem());
 			
 		int scrapPrice = getItemHalfWidth(slot.getItem());
@@ -1692,8 +1692,8 @@ public class UpgradeScreen extends BaseScreen{
 		else elemSlot = null;
 	
 		if (slot != null) {						
-			if (slot.invType == UpgradeScreen$InvType.Shop) {
-				if (elemSlot != null && elemSlot.invType == UpgradeScreen$InvType.Player) {						
+			if (slot.invType == InvType.Shop) {
+				if (elemSlot != null && elemSlot.invType == InvType.Player) {						
 					shieldGain = elemSlot.shieldValue;
 					if (elemSlot.getItem() != null) {
 						upgradeGain = getItemHalfHeight(elemSlot.getItem());
@@ -1702,22 +1702,22 @@ public class UpgradeScreen extends BaseScreen{
 					}
 				}
 			}
-			else if (slot.invType == UpgradeScreen$InvType.Player && elemSlot != null && elemSlot.invType == UpgradeScreen$InvType.Shop) {
+			else if (slot.invType == InvType.Player && elemSlot != null && elemSlot.invType == InvType.Shop) {
 				shieldLoss = elemSlot.shieldValue;
 				if (elemSlot.getItem() != null) 
 					upgradeLoss = elemSlot.getItem().getUpgradeValue();
 			}
 		}
 		if (elemSlot != null) {
-			if (elemSlot.invType == UpgradeScreen$InvType.Player) {
-				if (slot != null && slot.invType == UpgradeScreen$InvType.Shop) {
+			if (elemSlot.invType == InvType.Player) {
+				if (slot != null && slot.invType == InvType.Shop) {
 					shieldLoss = slot.shieldValue;
 					if (slot.getItem() != null) 
 						upgradeLoss = slot.getItem().getUpgradeValue();
 				}
 			}
-			else if (elemSlot.invType == UpgradeScreen$InvType.Shop) {
-				if (slot != null && slot.invType == UpgradeScreen$InvType.Player) {						
+			else if (elemSlot.invType == InvType.Shop) {
+				if (slot != null && slot.invType == InvType.Player) {						
 					shieldGain = slot.shieldValue;
 					if (slot.getItem() != null)  {
 						upgradeGain = getItemHalfHeight(slot.getItem());
@@ -1759,7 +1759,7 @@ public class UpgradeScreen extends BaseScreen{
 		ship.removeItem(item);
 	}
 
-	public final Widget getButton(UpgradeScreen$UpgradeScreenButton id) {
+	public final Widget getButton(UpgradeScreenButton id) {
 		Widget btn = null;
 		switch (id) {
 		case BigSlot1:
@@ -1846,13 +1846,13 @@ public class UpgradeScreen extends BaseScreen{
 			item.setAlpha(delta);
 	}
 
-	public final void addRewards(Array<Rewards$Reward> rewards) {
+	public final void showRewards(Array<Rewards$Reward> rewards) {
 		if (shopInventory instanceof InventoryPanel) {
 			((InventoryPanel)shopInventory).addRewards(rewards);
 		}
 	}
 
-	public final Drawable getHighlightable(UpgradeScreen$UpgradeHighlightable id) {
+	public final Drawable getHighlightable(UpgradeHighlightable id) {
 		Drawable target = null;
 		switch (id) {
 		case BuildDesc:
@@ -1921,13 +1921,13 @@ public class UpgradeScreen extends BaseScreen{
 		Array<InventorySlot> array = null;
 		switch (type) {
 		case Inv:
-			array = getItemsOfType(UpgradeScreen$InvType.Player, slotType, empty);
+			array = getItemsOfType(InvType.Player, slotType, empty);
 			break;
 		case Outside:
-			array = getItemsOfType(UpgradeScreen$InvType.Outside, slotType, empty);
+			array = getItemsOfType(InvType.Outside, slotType, empty);
 			break;
 		case Shop:
-			array = getItemsOfType(UpgradeScreen$InvType.Shop, slotType, empty);
+			array = getItemsOfType(InvType.Shop, slotType, empty);
 			break;
 		case Ship:		
 			array = new Array<InventorySlot>();
@@ -1950,9 +1950,9 @@ public class UpgradeScreen extends BaseScreen{
 		return array;
 	}
 	
-	private Array<InventorySlot> getItemsOfType(UpgradeScreen$InvType invType, ShipSlot$Type type, boolean empty) {
+	private Array<InventorySlot> getItemsOfType(InvType invType, ShipSlot$Type type, boolean empty) {
 		Array<InventorySlot> items = new Array<InventorySlot>();
-		UpgradeSlotPanel slotPanel = (invType == UpgradeScreen$InvType.Shop || invType == UpgradeScreen$InvType.Outside) ? shopInventory : playerInventory;
+		UpgradeSlotPanel slotPanel = (invType == InvType.Shop || invType == InvType.Outside) ? shopInventory : playerInventory;
 		ShipSlot$Type type2;
 		slot:
 		for (InventorySlot slot : slotPanel.slots) {
@@ -1984,11 +1984,11 @@ public class UpgradeScreen extends BaseScreen{
 		return items;
 	}
 
-	public final void setShipView(CurrencyHud hud) {
+	public final void setRadar(CurrencyHud hud) {
 		this.shipView = hud;		
 	}
 
-	public final void setTradeTarget(ShipInventory tradeTarget, boolean newDialog) {
+	public final void selectInventory(ShipInventory tradeTarget, boolean newDialog) {
 		this.tradeTarget = tradeTarget;
 		this.tradeNeedsRebuild = newDialog;		
 	}
@@ -2024,5 +2024,43 @@ public class UpgradeScreen extends BaseScreen{
 	protected final void onScroll(int pointer) {
 		if (buildScreen != null && buildScreen.list.contains(mouseX, mouseY))
 				buildScreen.list.scrolled(pointer);	
+	}
+
+	/**
+	 * Which inventory a slot belongs to; Shop and Outside share one panel.
+	 */
+	public enum InvType {
+		Player,
+		Shop,
+		Outside;
+	}
+
+	/**
+	 * Screen areas that can be highlighted through getHighlightable.
+	 */
+	public enum UpgradeHighlightable {
+		Stats,
+		Upgrades,
+		PlayerInv,
+		Shop,
+		OutSide,
+		BuildDesc;
+	}
+
+	/**
+	 * Buttons that can be looked up through getButton; slot ids create a new SlotButton.
+	 */
+	public enum UpgradeScreenButton {
+		Exit,
+		Upgrade,
+		BuyItem,	 
+	
+		BigSlot1,
+		BigSlot2,
+		SmallSlot1,
+		SmallSlot2,
+	
+		NextShip,
+		PrevShip;
 	}
 }

@@ -51,7 +51,7 @@ class UpgradeSlotPanel implements Drawable {
    * The frame bone must contain children "i1" to "i4"; each becomes an InventorySlot registered
    * both here and in screen.slotItems.
    */
-  public UpgradeSlotPanel(UpgradeScreen screen, Bone frame, int index, UpgradeScreen$InvType type) {
+  public UpgradeSlotPanel(UpgradeScreen screen, Bone frame, int index, UpgradeScreen.InvType type) {
     this.screen = screen;
     this.backX = 0.0F;
     this.backY = 0.0F;
@@ -84,7 +84,7 @@ class UpgradeSlotPanel implements Drawable {
    * before the popup is shown.
    */
   protected final void showItemDialog(MessageItem item) {
-    DialogPopup popup = new DialogPopup(DialogPopup$DialogPopupType.Question);
+    DialogPopup popup = new DialogPopup(DialogPopup.DialogPopupType.Question);
     String text = GameState.instance.getMessages().getCurrent();
     popup.setContent("", text, item.name);
     popup.build();

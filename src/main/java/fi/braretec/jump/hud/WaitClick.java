@@ -52,7 +52,7 @@ final class WaitClick implements ClickListener {
 				}
 			}
 		} else {
-			DialogPopup dialogPopup = new DialogPopup(DialogPopup$DialogPopupType.Question);
+			DialogPopup dialogPopup = new DialogPopup(DialogPopup.DialogPopupType.Question);
 			if (screen.hostileSighted) {
 				dialogPopup.addText(Texts.numberToText(1255));
 			} else if (!sector.getType().canWait()) {

@@ -10,11 +10,11 @@ import fi.braretec.framework.graphics.Renderer;
 import fi.braretec.jump.GameState;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.PursuitAi;
-import fi.braretec.space.entities.ShipMover;
+import fi.braretec.space.entities.ShipSteering;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.entities.Waypoint;
 import fi.braretec.space.entities.WaypointSteering;
-import fi.braretec.space.map.MapBounds;
+import fi.braretec.space.entities.AiFactory;
 
 import java.util.Iterator;
 
@@ -45,7 +45,7 @@ public class WaypointTool {
 					.next();
 			if (ship.isParked())
 				continue;
-			ShipMover mover = ship.getShipMover();
+			ShipSteering mover = ship.getShipMover();
 			if (mover.hasTargetSet())
 				renderer.drawFrame(this.waypointCircle, this.elapsed,
 						mover.getTargetX(), mover.getTargetY());
@@ -116,7 +116,7 @@ public class WaypointTool {
 		while (iterator.hasNext()) {
 			ship = iterator
 					.next();
-			ShipMover mover = ship.getShipMover();
+			ShipSteering mover = ship.getShipMover();
 			if (mover.hasTargetSet()) {
 				if ((mover instanceof WaypointSteering)) {
 					Array<Waypoint> waypoints = ((WaypointSteering) mover).getWaypoints();
@@ -162,7 +162,7 @@ public class WaypointTool {
 		this.selectedTarget = findTargetAt(x, y);
 
 		if (this.selectedTarget != null) {
-			ShipMover mover = this.selectedTarget.getShipMover();
+			ShipSteering mover = this.selectedTarget.getShipMover();
 			if ((mover instanceof WaypointSteering)) {
 				Array<Waypoint> waypoints = ((WaypointSteering) mover).getWaypoints();
 
@@ -204,16 +204,16 @@ public class WaypointTool {
 	public void moveSelectedTo(float x, float y) {
 		if (this.selectedTarget != null) {
 			// keep the point 100 units inside the map bounds
-			if (x < MapBounds.minX + 100.0F)
-				x = MapBounds.minX + 100.0F;
-			if (x > MapBounds.maxX - 100.0F)
-				x = MapBounds.maxX - 100.0F;
-			if (y < MapBounds.minY + 100.0F)
-				y = MapBounds.minY + 100.0F;
-			if (y > MapBounds.maxY - 100.0F)
-				y = MapBounds.maxY - 100.0F;
+			if (x < AiFactory.minX + 100.0F)
+				x = AiFactory.minX + 100.0F;
+			if (x > AiFactory.maxX - 100.0F)
+				x = AiFactory.maxX - 100.0F;
+			if (y < AiFactory.minY + 100.0F)
+				y = AiFactory.minY + 100.0F;
+			if (y > AiFactory.maxY - 100.0F)
+				y = AiFactory.maxY - 100.0F;
 
-			ShipMover mover = this.selectedTarget.getShipMover();
+			ShipSteering mover = this.selectedTarget.getShipMover();
 			if ((mover instanceof WaypointSteering)) {
 				WaypointSteering waypointSteering = (WaypointSteering) mover;
 				if (this.pathTarget != null) {

@@ -19,7 +19,7 @@ final class ExploreSectorFinder implements MissionStep
                       JumpSector current, AbstractMissionBuilder mission,
                       Array<JumpSector> excludes, int max)
     {
-        Array<JumpSector> list = GameState.instance.aiManager.findSectors(current,6,true,false,4);
+        Array<JumpSector> list = GameState.instance.aiManager.findSectorsInRange(current,6,true,false,4);
         if (excludes != null)
         {
             // drop sectors that are already excluded

@@ -14,7 +14,7 @@ import fi.braretec.space.items.Hangar;
 import fi.braretec.space.items.Shield;
 import fi.braretec.space.items.ShipSpawner;
 import fi.braretec.space.map.JumpSector;
-import fi.braretec.space.map.SectorBounds;
+import fi.braretec.space.entities.AiFactory;
 import fi.braretec.space.map.SectorOccupant;
 import fi.braretec.utils.XmlNode;
 
@@ -96,15 +96,15 @@ public final class SectorOccupantLoader
 
             // Clamps the position to 200 units inside the sector bounds; with maxX 1000, a saved x
             // of 950 becomes 800.
-            if (x > SectorBounds.maxX -200)
-                x = SectorBounds.maxX - 200;
-            else if (x < SectorBounds.minX + 200)
-                x = SectorBounds.minX + 200;
+            if (x > AiFactory.maxX -200)
+                x = AiFactory.maxX - 200;
+            else if (x < AiFactory.minX + 200)
+                x = AiFactory.minX + 200;
 
-            if (y > SectorBounds.maxY -200)
-                y = SectorBounds.maxY - 200;
-            else if (y < SectorBounds.minY + 200)
-                y = SectorBounds.minY + 200;
+            if (y > AiFactory.maxY -200)
+                y = AiFactory.maxY - 200;
+            else if (y < AiFactory.minY + 200)
+                y = AiFactory.minY + 200;
 
             ship.setPosition(x, y);
             ship.setRotation((float) loader.getInt("r"));

@@ -864,7 +864,7 @@ public final class SectorRadar extends BaseSectorContent {
                      boolean hire = spawnCount == 0 || Game.random.nextBoolean();
                      if (hire) {
                         state.spawnSector = distressSector;
-                        GameState.instance.aiManager.assign(bs.getJumpSector(), bs);
+                        GameState.instance.aiManager.moveShipTo(bs.getJumpSector(), bs);
                         ++spawnCount;
                      }
                   }

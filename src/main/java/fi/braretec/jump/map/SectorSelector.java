@@ -21,7 +21,7 @@ final class SectorSelector implements MissionStep
     {
         // keep the nearby sectors that still hold hostile ships,
         // then mark 1-2 of them for clearing
-        Array<JumpSector> sectors = GameState.instance.aiManager.getSectorsInRange( src, 6, true, false, 4 );
+        Array<JumpSector> sectors = GameState.instance.aiManager.findSectorsInRange( src, 6, true, false, 4 );
         StepResult stepResult = new StepResult();
         
         SceneNode owner = GameState.getActiveShip().owner;

@@ -2,7 +2,7 @@ package fi.braretec.jump.map;
 
 import fi.braretec.framework.DebugSettings;
 import fi.braretec.jump.data.JumpDataParser;
-import fi.braretec.space.entities.Loadout;
+import fi.braretec.space.entities.ShipData;
 import fi.braretec.space.entities.ShipFactory;
 import fi.braretec.space.entities.ShipStats;
 
@@ -14,7 +14,7 @@ final class ShipProfile {
 
 	// Builds the ship from its loadout and classifies it by the counts in its stats
 	static void classify(ShipProfile profile) {
-		Loadout loadout = JumpDataParser.getLoadout(profile.loadoutName);
+		ShipData loadout = JumpDataParser.getLoadout(profile.loadoutName);
 		// Builds a ship just to read its stats; the second factory argument is null.
 		profile.ship = ShipFactory.create(loadout, null).getStats();
 		profile.classification = RandomMapStuff.ShipClassification.Small;

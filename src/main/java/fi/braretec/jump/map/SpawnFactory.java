@@ -18,7 +18,7 @@ import fi.braretec.jump.data.Spawns$ShipSpawn;
 import fi.braretec.space.SceneNode;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.Fighter;
-import fi.braretec.space.entities.ItemFactory;
+import fi.braretec.space.entities.ShipInventory;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.entities.Updatable;
 import fi.braretec.space.items.Hangar;
@@ -369,7 +369,7 @@ public final class SpawnFactory implements DataSerializer
                if(hangar == null)
                {
                   JumpItemData$ItemData hangarData = JumpDataParser.getItem(hangarId);
-                  hangar = (Hangar)ItemFactory.buildItem(hangarData, hangarData.getSide());
+                  hangar = (Hangar)ShipInventory.buildItem(hangarData, hangarData.getSide());
                   hangarCache.put(hangarId, hangar);
                }
 

@@ -27,7 +27,7 @@ import fi.braretec.jump.GameState;
 import fi.braretec.jump.GameState$EventNoteType;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.SideRegistry;
-import fi.braretec.jump.ai.BattleAI;
+import fi.braretec.jump.ai.JumpAI;
 import fi.braretec.jump.data.JumpDataParser;
 import fi.braretec.jump.data.JumpItemData;
 import fi.braretec.jump.data.JumpItemData$ItemData;
@@ -53,9 +53,9 @@ import fi.braretec.jump.data.Spawns$Spawn;
 import fi.braretec.jump.data.Spawns$Spawnable;
 import fi.braretec.jump.data.Spawns$WavesSpawn;
 import fi.braretec.jump.hud.DialogPopup;
-import fi.braretec.jump.hud.DialogPopup$DialogPopupType;
+import fi.braretec.jump.hud.DialogPopup.DialogPopupType;
 import fi.braretec.jump.hud.HintScreen;
-import fi.braretec.jump.hud.JumpHud$HudButton;
+import fi.braretec.jump.hud.JumpHud;
 import fi.braretec.jump.hud.ShieldEffect;
 import fi.braretec.space.SceneNode;
 import fi.braretec.space.TractorBeam;
@@ -146,7 +146,7 @@ public final class StarMap
   private float turnTimer;
   private Array<Future<Void>> pendingLoads;
   boolean loading;
-  private BattleAI ai;
+  private JumpAI ai;
   private int aiTurns;
   StarMapLoadSimEventListener loadSimCallback;
   private boolean loadingDone;
@@ -1024,7 +1024,7 @@ public final class StarMap
    * the start sector, which is the first placement when no start id is given and null when the
    * given id does not match a sector.
    */
-  public final JumpSector generateMap(Maps$GameMap map, BattleAI ai, StarMapLoadSimEventListener listener)
+  public final JumpSector generateMap(Maps$GameMap map, JumpAI ai, StarMapLoadSimEventListener listener)
   {
     this.idleTurns = 0;
     this.interactionLocked = false;
@@ -1124,7 +1124,7 @@ public final class StarMap
   public static ScreenRequest createConfirmPopup(TransitionCallback callback, boolean storm)
   {
     String str;
-    DialogPopup popup = new DialogPopup(DialogPopup$DialogPopupType.Question);
+    DialogPopup popup = new DialogPopup(DialogPopup.DialogPopupType.Question);
 
     if (storm)
       str = JumpGame.texts.numberToText(985);
@@ -1396,7 +1396,7 @@ public final class StarMap
       checkSectorCleared();
     else {
       if (this.clearCheck == null) {
-        ClearCheckTask checkTask = new ClearCheckTask(this);
+        MapCheckTask checkTask = new MapCheckTask(this);
         this.clearCheck = new DeferredTask<>(checkTask);
       }
       GameState.instance.scheduler.runOnExecutor(this.clearCheck);
@@ -1530,7 +1530,7 @@ public final class StarMap
       }
 
       LocalizedText text = Library.getTextOrEmpty(mission.getText().id);
-      DialogPopup popup = new DialogPopup(DialogPopup$DialogPopupType.Mission);
+      DialogPopup popup = new DialogPopup(DialogPopup.DialogPopupType.Mission);
 
       if (!mission.getDeclinable()) {
         popup.clearCancelButton();
@@ -1702,7 +1702,7 @@ public final class StarMap
           Array v = null;
           if (t != null)
             v = t.getEvents(Maps$TriggedEventType.Reward);
-          DialogPopup popup = new DialogPopup(DialogPopup$DialogPopupType.MissionCompleted);
+          DialogPopup popup = new DialogPopup(DialogPopup.DialogPopupType.MissionCompleted);
           popup.setStarMap(this);
 
           if (v != null) {
@@ -1757,7 +1757,7 @@ public final class StarMap
   {
     DialogPopup popup;
     ScreenRequest request;
-    popup = new DialogPopup(DialogPopup$DialogPopupType.MissionFailed);
+    popup = new DialogPopup(DialogPopup.DialogPopupType.MissionFailed);
     popup.clearCancelButton();
 
     String str = JumpGame.texts.numberToText(934) + " " + mission.getName();
@@ -1837,7 +1837,7 @@ public final class StarMap
       if (!friendly) {
         if (this.turnTimer > 0.0F) {
           GameState.queueEventNote(GameState$EventNoteType.hostile, ship.getPosition());
-          Widget button = GameState.instance.getHudScreen().getButton(JumpHud$HudButton.Speed1X);
+          Widget button = GameState.instance.getHudScreen().getButton(JumpHud.HudButton.Speed1X);
           if (button != null) {
             button.getClickListener().clicked();
           }
@@ -1937,7 +1937,7 @@ public final class StarMap
       }
       sectorEvent2(Missions$ParameterType.ClearSector, this.currentSector.getId());
 
-      GameState.instance.getHudScreen().onSectorCleared(this.currentSector);
+      GameState.instance.getHudScreen().setSector(this.currentSector);
       GameState.instance.getMapScreen().getMissions();
       GameState.showLocalizedNote("cleared", null);
       resetShields();
@@ -2397,7 +2397,7 @@ public final class StarMap
     this.interactionLocked = true;
   }
 
-  public final void setAi(BattleAI ai) {
+  public final void setAi(JumpAI ai) {
     this.ai = ai;
   }
 

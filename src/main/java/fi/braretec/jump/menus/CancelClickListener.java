@@ -15,7 +15,7 @@ final class CancelClickListener implements ClickListener {
 
     @Override
     public final void clicked() {
-        this.menu.close();
+        this.menu.onBack();
         GameSound.Close.play();
     }
 }

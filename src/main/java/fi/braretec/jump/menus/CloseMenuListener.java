@@ -11,7 +11,7 @@ final class CloseMenuListener implements ClickListener {
 	 */
 	@Override
 	public final void clicked() {
-		this.menu.close();
+		this.menu.onBack();
 		GameSounds$GameSound closeSound = GameSounds$GameSound.Close;
 		closeSound.play();
 	}

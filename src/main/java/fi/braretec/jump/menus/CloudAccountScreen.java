@@ -22,7 +22,7 @@ import fi.braretec.jump.ColorPalette;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.TextLabel;
 import fi.braretec.jump.hud.DialogPopup;
-import fi.braretec.jump.hud.DialogPopup$DialogPopupType;
+import fi.braretec.jump.hud.DialogPopup.DialogPopupType;
 import fi.braretec.jump.txts.Texts;
 import fi.braretec.jump.txts.Texts$Font;
 import fi.braretec.shared.Services;
@@ -369,7 +369,7 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
         return;
       }
       
-      DialogPopup popup = new DialogPopup(DialogPopup$DialogPopupType.Question);
+      DialogPopup popup = new DialogPopup(DialogPopup.DialogPopupType.Question);
       Texts texts = JumpGame.texts;
       popup.addText(Texts.numberToText(1507) + "\r\n"+ email);
       this.pushScreen("", 3214, popup);
@@ -837,7 +837,7 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
       repeatPasswordField.draw(batch);
       break;
     case LoggedIn:
-      batch.a(tint);
+      batch.setPackedColor(tint);
       accountBox.draw(batch);
 
       this.accountPanel.draw(batch);
@@ -858,11 +858,11 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
 
     // The tinted colour covers the frames, then the batch colour goes back to white for the text
     // and widgets.
-    batch.a(tint);
+    batch.setPackedColor(tint);
     footerBox.draw(batch);
     this.font.setColor(Color.WHITE);
     this.font.draw(batch, titleText, titleX, titleY, titleWidth, 8, true);
-    batch.a(PartGroup.WHITE_BITS);
+    batch.setPackedColor(PartGroup.WHITE_BITS);
     if (this.bubbleText != null) {
       this.font.setColor(this.bubbleColor);
       this.font.draw(batch, bubbleText, bubbleX, bubbleY);
@@ -876,7 +876,7 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
     }
     drawWidgets();
 
-    renderer.batch.f();
+    renderer.batch.end();
   }
 
   /**

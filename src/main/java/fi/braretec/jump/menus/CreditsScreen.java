@@ -166,7 +166,7 @@ public final class CreditsScreen extends Dialog {
 		// is printed and the list continues with the closing line.
 		try {
 			BufferedReader reader = new BufferedReader(
-					new InputStreamReader(Gdx.e.b("kickstarter").b(), encoding));
+					new InputStreamReader(Gdx.files.internal("kickstarter").read(), encoding));
 
 			for (String line = reader.readLine(); line != null; line = reader
 					.readLine()) {
@@ -245,21 +245,21 @@ public final class CreditsScreen extends Dialog {
 		float clipHeight = Settings2.height - 100.0F;
 		float clipY = 50.0F - Settings2.cacheSize;
 		// 3089 is GL_SCISSOR_TEST
-		Gdx.g.glEnable(3089);
-		Gdx.g.glScissor((int) BaseInputProcessor.toScreenX(50.0F),
+		Gdx.gl.glEnable(3089);
+		Gdx.gl.glScissor((int) BaseInputProcessor.toScreenX(50.0F),
 				(int) BaseInputProcessor.toScreenY(clipY),
 				(int) BaseInputProcessor.toScreenX(clipWidth + 50.0F),
 				(int) BaseInputProcessor.toScreenY(clipHeight));
 		this.background4.draw(batch);
 		// The batch is flushed before the scissor test is turned off, so the background is clipped
 		// but the list and children are not.
-		batch.f();
-		Gdx.g.glDisable(3089);
-		batch.e();
+		batch.end();
+		Gdx.gl.glDisable(3089);
+		batch.begin();
 		this.creditsList.draw(batch);
-		batch.a(PartGroup.WHITE_BITS);
+		batch.setPackedColor(PartGroup.WHITE_BITS);
 		this.drawChildren();
-		this.renderer.batch.f();
+		this.renderer.batch.end();
 	}
 
 	@Override

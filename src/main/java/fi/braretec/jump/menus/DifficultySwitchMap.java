@@ -1,7 +1,7 @@
 package fi.braretec.jump.menus;
 
 import fi.braretec.jump.JumpAchievements$JumpLeaderboard;
-import fi.braretec.jump.SaveGame$Diff;
+import fi.braretec.jump.SaveGame;
 
 /**
  * Maps enum ordinals to switch case numbers; a missing constant is skipped and its slot stays 0.
@@ -10,41 +10,41 @@ final class DifficultySwitchMap {
 	/**
 	 * Difficulty cases: Easy 1, Hard 2, Normal 3, Training 4, Unknown 5.
 	 */
-	static final int[] $SwitchMap$fi$braretec$jump$SaveGame$Diff = new int[SaveGame$Diff
+	static final int[] $SwitchMap$fi$braretec$jump$SaveGame$Diff = new int[SaveGame.Diff
 			.values().length];
 	static final int[] $SwitchMap$fi$braretec$jump$JumpAchievements$JumpLeaderboard;
 
 	static {
 		try {
-			$SwitchMap$fi$braretec$jump$SaveGame$Diff[SaveGame$Diff.Easy
+			$SwitchMap$fi$braretec$jump$SaveGame$Diff[SaveGame.Diff.Easy
 					.ordinal()] = 1;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			$SwitchMap$fi$braretec$jump$SaveGame$Diff[SaveGame$Diff.Hard
+			$SwitchMap$fi$braretec$jump$SaveGame$Diff[SaveGame.Diff.Hard
 					.ordinal()] = 2;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			$SwitchMap$fi$braretec$jump$SaveGame$Diff[SaveGame$Diff.Normal
+			$SwitchMap$fi$braretec$jump$SaveGame$Diff[SaveGame.Diff.Normal
 					.ordinal()] = 3;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			$SwitchMap$fi$braretec$jump$SaveGame$Diff[SaveGame$Diff.Training
+			$SwitchMap$fi$braretec$jump$SaveGame$Diff[SaveGame.Diff.Training
 					.ordinal()] = 4;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			$SwitchMap$fi$braretec$jump$SaveGame$Diff[SaveGame$Diff.Unknown
+			$SwitchMap$fi$braretec$jump$SaveGame$Diff[SaveGame.Diff.Unknown
 					.ordinal()] = 5;
 		} catch (NoSuchFieldError ignored) {
 			;

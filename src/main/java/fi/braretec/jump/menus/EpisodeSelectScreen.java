@@ -159,15 +159,15 @@ public class EpisodeSelectScreen extends BaseScreen {
 	 */
 	public void selectMap(MenuListItem item) {
 		
-		for (MenuListItem i : this.mapList.selectables) {
+		for (MenuListItem i : this.mapList.items) {
 			i.highlightOn = false;
 		}
 		
 		item.highlightOn = true;
 		// Only the training list is expected to have three or more entries. A 1-based position in
 		// that list is passed on as the training level, so the first entry starts level 1.
-		if (this.mapList.selectables.size >= 3) {
-			JumpGame.saveGame.startTraining(this.mapList.selectables.indexOf(item, true) + 1);
+		if (this.mapList.items.size >= 3) {
+			JumpGame.saveGame.startTraining(this.mapList.items.indexOf(item, true) + 1);
 			BaseScreen screen = GameState.instance.getFormationScreen();
 			if (screen != null && screen instanceof FormationScreen) {
 				FormationScreen fscreen = (FormationScreen) screen;
@@ -257,7 +257,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 		// first entry is ship "274", followed by every registered ship, with ships not yet
 		// unlocked marked as locked. One registered id is skipped depending on a save-game field.
 		// With a ship list, only the children of its first child are loaded.
-		this.shipList.d();
+		this.shipList.clear();
 		if (node == null) {
 			MapPlayableShip playable = new MapPlayableShip();
 			playable.ship.id = "274";
@@ -304,7 +304,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 			}
 		}
 		if (GameState.instance.loadoutName == null && this.shipList.size > 0) {
-			MapPlayableShip ship = this.shipList.c();
+			MapPlayableShip ship = this.shipList.first();
 			GameState.instance.loadoutName = ship.ship.id;
 		}
 
@@ -318,7 +318,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 		// Everything left over from the previous selection is cleared before the new list is
 		// built.
 		this.selectedDifficulty = dif;
-		SelectableEntry.setSelected(this.selectedDifficulty, true);
+		this.selectedDifficulty.selected = true;
 
 		GameSound.SelectObject.play();
 		
@@ -409,7 +409,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 		this.mapList.setItems(names);
 		// Selecting a new difficulty always shows the list from the top and clears the previous
 		// map preview. The selectMap call below then picks a map again.
-		ScrollableItemList.setScrollOffset(this.mapList, 0);
+		this.mapList.scrollOffset = 0;
 		this.minimap = null;
 		this.selectedMap = null;
 
@@ -422,9 +422,9 @@ public class EpisodeSelectScreen extends BaseScreen {
 		// In training, finished levels are disabled and the first unfinished level is selected.
 		// When all three are done, the third one is selected.
 		if (dif.index == 1 && this.mapList.getItems().size >= 3) {
-			MenuListItem item1 = (MenuListItem) this.mapList.getItems().a(0);
-			MenuListItem item2 = (MenuListItem) this.mapList.getItems().a(1);
-			MenuListItem item3 = (MenuListItem) this.mapList.getItems().a(2);
+			MenuListItem item1 = (MenuListItem) this.mapList.getItems().get(0);
+			MenuListItem item2 = (MenuListItem) this.mapList.getItems().get(1);
+			MenuListItem item3 = (MenuListItem) this.mapList.getItems().get(2);
 			item1.setDisabled(JumpGame.saveGame.trainingLevelDone(1));
 			item2.setDisabled(JumpGame.saveGame.trainingLevelDone(2));
 			item3.setDisabled(JumpGame.saveGame.trainingLevelDone(3));
@@ -440,7 +440,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 			}
 		}
 		else {
-			this.selectMap((MenuListItem) this.mapList.selectables.c());
+			this.selectMap((MenuListItem) this.mapList.items.first());
 		}
 
 
@@ -503,24 +503,24 @@ public class EpisodeSelectScreen extends BaseScreen {
 			System.out.println("map parameter max difficulty:");
 			float max = MapGenerator.getDifficultyFactor(params2.diff);
 			MapGenerator.setDifficultyColor(colorStart, 1.0f * max);
-			int ms = SectorView.getSectorDifficulty(colorStart.b());
+			int ms = SectorView.getSectorDifficulty(colorStart.toFloatBits());
 			MapGenerator.setDifficultyColor(colorStart, 0.08f * max);
-			int mi = SectorView.getSectorDifficulty(colorStart.b());
+			int mi = SectorView.getSectorDifficulty(colorStart.toFloatBits());
 			System.out.println("galaxy 1. min:" + mi + " max:" + ms);
 			MapGenerator.setDifficultyColor(colorStart, (1.0f + bumper) * max);
-			int g2ms = SectorView.getSectorDifficulty(colorStart.b());
+			int g2ms = SectorView.getSectorDifficulty(colorStart.toFloatBits());
 			MapGenerator.setDifficultyColor(colorStart, (0.08f + bumper) * max);
-			int g2mi = SectorView.getSectorDifficulty(colorStart.b());
+			int g2mi = SectorView.getSectorDifficulty(colorStart.toFloatBits());
 			System.out.println("galaxy 2. min:" + g2mi + " max:" + g2ms);
 			MapGenerator.setDifficultyColor(colorStart, (1.0f + bumper + bumper) * max);
-			int g3ms = SectorView.getSectorDifficulty(colorStart.b());
+			int g3ms = SectorView.getSectorDifficulty(colorStart.toFloatBits());
 			MapGenerator.setDifficultyColor(colorStart, (2 * bumper + 0.08f) * max);
-			int g3mi = SectorView.getSectorDifficulty(colorStart.b());
+			int g3mi = SectorView.getSectorDifficulty(colorStart.toFloatBits());
 			System.out.println("galaxy 3. min:" + g3mi + " max:" + g3ms);
 			MapGenerator.setDifficultyColor(colorStart, (1.0f + bumper + bumper + bumper) * max);
-			g3ms = SectorView.getSectorDifficulty(colorStart.b());
+			g3ms = SectorView.getSectorDifficulty(colorStart.toFloatBits());
 			MapGenerator.setDifficultyColor(colorStart, max * (3 * bumper + 0.08f));
-			g3mi = SectorView.getSectorDifficulty(colorStart.b());
+			g3mi = SectorView.getSectorDifficulty(colorStart.toFloatBits());
 			System.out.println("galaxy 4. min:" + g3mi + " max:" + g3ms);
 		}
 		params.setSeedOverride(seed);
@@ -538,7 +538,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 		if (difficulty == JumpLeaderboard.Easy) {
 			params.round1.humanOutposts += 3;
 		}
-		params.round1.setEnemy(enemies.b(rand.nextInt(enemies.size)));
+		params.round1.setEnemy(enemies.removeIndex(rand.nextInt(enemies.size)));
 		params.round1.giveStartingMoney = true;
 		params.round1.stationAtStart = true;
 		params.round1.difficulty = base;
@@ -548,7 +548,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 		base += extra;
 		
 		params.round2.humanOutposts = rand.nextInt(2) + 2;
-		params.round2.setEnemy(enemies.b(rand.nextInt(enemies.size)));
+		params.round2.setEnemy(enemies.removeIndex(rand.nextInt(enemies.size)));
 		params.round2.difficulty = base;
 		params.round2.bumpSectorDifficulty += bonusDifficulty;
 		params.round2.factorySettings.addFightersAtSpawn = true;
@@ -558,7 +558,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 		base += extra;
 		
 		params.round3.humanOutposts = rand.nextInt(2) + 2;
-		params.round3.setEnemy(enemies.b(rand.nextInt(enemies.size)));
+		params.round3.setEnemy(enemies.removeIndex(rand.nextInt(enemies.size)));
 		params.round3.nemesisOn = true;
 		params.round3.difficulty = base;
 		params.round3.bumpSectorDifficulty += 2 * bonusDifficulty;
@@ -635,10 +635,10 @@ public class EpisodeSelectScreen extends BaseScreen {
 		
 		Enemy rv;
 		if (poss.size == 1) {
-			rv = poss.c();
+			rv = poss.first();
 		}
 		else {
-			rv = poss.a(rand.nextInt(poss.size));
+			rv = poss.get(rand.nextInt(poss.size));
 		}
 		// Defensive fallback so that a null pick never leaves here. The stack dump makes the case
 		// visible in the log.
@@ -656,7 +656,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 		// preview as if returning from it.
 		if (this.transitioning) {
 			this.popTransition();
-			this.onReturn(false, 0);
+			this.onDialogResult(false, 0);
 		}
 		else {
 			Game.getInstance().changeState("main");
@@ -667,7 +667,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 
 
 	@Override
-	protected final void onExit() {
+	protected final void onHide() {
 
 		getStage().clear();
 	}
@@ -676,9 +676,9 @@ public class EpisodeSelectScreen extends BaseScreen {
 	@Override
 	public void render() {
 
-		SpriteBatch batch = this.renderer.getBatch();
+		SpriteBatch batch = this.renderer.begin();
 
-		batch.a(PartGroup.WHITE_BITS);
+		batch.setPackedColor(PartGroup.WHITE_BITS);
 		
 		if (this.backgroundAnim != null) {
 			this.backgroundAnim.draw(0, 0, 0, batch);
@@ -693,14 +693,14 @@ public class EpisodeSelectScreen extends BaseScreen {
 		
 		
 		
-		this.font.setColor(Color.a);
+		this.font.setColor(Color.WHITE);
 		if (this.selectedMap != null) {
 			if (! JumpGame.editorMode) {
-				this.font.a(batch, this.selectedMap.title, 850 - this.selectedMap.anchorX + offsetX, this.lineHeight + 650 + offsetY);
+				this.font.draw(batch, this.selectedMap.title, 850 - this.selectedMap.anchorX + offsetX, this.lineHeight + 650 + offsetY);
 			}
 		}
 		if (this.minimap != null) {
-			this.minimap.draw(batch, this.renderer.camera);
+			this.minimap.draw(batch, this.renderer.shapes);
 			this.exitLabel.draw(batch);
 			this.startLabel.draw(batch);
 
@@ -715,20 +715,20 @@ public class EpisodeSelectScreen extends BaseScreen {
 			}
 			
 			if (! JumpGame.editorMode) {
-				this.font.a(batch, shipLabel, 650 - this.shipLabelWidth + offsetX, 43 + this.lineHeight + offsetY);
+				this.font.draw(batch, shipLabel, 650 - this.shipLabelWidth + offsetX, 43 + this.lineHeight + offsetY);
 			}
 
 		}
 
 		
 
-		this.renderer.batch.f();
+		this.renderer.batch.end();
 
 	}
 
 
 	@Override
-	protected void onEnter() {
+	protected void onShow() {
 		EnemyMusic.playMenuMusic();
 		
 		// Makes sure a loadout exists before any map is selected. refreshSelectedShip may still
@@ -849,7 +849,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 		this.shipPreview.setTint(1, 1, 1, 1);
 		// The fader restores the preview to dark grey (0.2) when it resets. It also serves as the
 		// completion listener, so the fade follows the end of the animation.
-		ColorFader fader = new ColorFader(this.shipPreview, Color.a);
+		ColorFader fader = new ColorFader(this.shipPreview, Color.WHITE);
 		fader.setResetColor(new Color(0.2f, 0.2f, 0.2f, 1));
 		this.shipPreview.setAttachment(fader);
 		this.shipPreview.completionListener = fader;
@@ -889,10 +889,10 @@ public class EpisodeSelectScreen extends BaseScreen {
 	 * training level is unfinished. Otherwise it falls through to Easy, like Unknown.
 	 */
 	protected final void selectLastDifficulty() {
-		SelectableEntry trainingE = (SelectableEntry) this.difficultyList.getItems().a(0);
-		SelectableEntry easyE = (SelectableEntry) this.difficultyList.getItems().a(1);
-		SelectableEntry normalE = (SelectableEntry) this.difficultyList.getItems().a(2);
-		SelectableEntry hardE = (SelectableEntry) this.difficultyList.getItems().a(3);
+		SelectableEntry trainingE = (SelectableEntry) this.difficultyList.getItems().get(0);
+		SelectableEntry easyE = (SelectableEntry) this.difficultyList.getItems().get(1);
+		SelectableEntry normalE = (SelectableEntry) this.difficultyList.getItems().get(2);
+		SelectableEntry hardE = (SelectableEntry) this.difficultyList.getItems().get(3);
 		SaveGame.Diff diff = JumpGame.saveGame.getLastDifficulty();
 		switch (diff) {
 		case Easy:
@@ -933,13 +933,13 @@ public class EpisodeSelectScreen extends BaseScreen {
 			else {
 				GameState.instance.currentMap = JumpDataParser.getMap(this.selectedMap.text);
 			}
-			this.startGame();
+			this.disposeChild();
 		}
 	}
 
 
 	@Override
-	protected final void onReturn(boolean active, int id) {
+	protected final void onDialogResult(boolean active, int id) {
 
 		// Another screen may have changed the loadout. It is checked again against this map's ship
 		// list.
@@ -969,14 +969,14 @@ public class EpisodeSelectScreen extends BaseScreen {
 
 
 	@Override
-	public final void dispose() {
+	public final void hide() {
 
 	}
 
 
 
 	@Override
-	protected final void touchDown(float x, float y, int pointer, int button) {
+	protected final void onTouchDown(float x, float y, int pointer, int button) {
 
 		
 		if (this.shipSelectActive) {
@@ -994,7 +994,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 
 
 	@Override
-	protected final void touchDragged(float x, float y, int pointer) {
+	protected final void onTouchDragged(float x, float y, int pointer) {
 
 		if (this.shipSelectActive) {
 			this.mapList.touchDragged(x, y, pointer);
@@ -1012,7 +1012,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 
 
 	@Override
-	protected final void touchUp(float x, float y, int pointer, int button) {
+	protected final void onTouchUp(float x, float y, int pointer, int button) {
 
 		if (this.difficultyList != null) {
 			this.difficultyList.touchUp(x, y, pointer, button);
@@ -1030,9 +1030,9 @@ public class EpisodeSelectScreen extends BaseScreen {
 
 
 	@Override
-	protected final void mouseMoved(int xScreen, int yScreen) {
+	protected final void onMouseMoved(int xScreen, int yScreen) {
 
-		super.mouseMoved(xScreen, yScreen);
+		super.onMouseMoved(xScreen, yScreen);
 
 		if (this.shipSelectActive) {
 			this.mapList.mouseMoved(xScreen, yScreen);
@@ -1071,7 +1071,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 				if (this.minimap != null) {
 					if (this.minimap != null && MapGenerator.mapResult != null) {
 						if (MapGenerator.mapResult.placementGroups.size > 0 && this.sectorIterator == null && this.sectorIndex < MapGenerator.mapResult.placementGroups.size) {
-							this.sectorIterator = MapGenerator.mapResult.placementGroups.a(this.sectorIndex).iterator();
+							this.sectorIterator = MapGenerator.mapResult.placementGroups.get(this.sectorIndex).iterator();
 							this.sectorIndex++;
 						}
 						else if (MapGenerator.mapResult.sectors != null && this.sectorIterator == null) {

@@ -24,7 +24,7 @@ final class FlagAnimationListener implements Attachment {
     public final void draw(final SpriteBatch batch, final float posX, final float posY) {
         // Sets the batch colour to white so the flag is drawn without the tint left by earlier
         // draws.
-        batch.a(PartGroup.WHITE_BITS);
+        batch.setPackedColor(PartGroup.WHITE_BITS);
         this.owner.flagIcon.draw(0.0f, posX, posY, 0.8f, 0.0f, batch);
     }
 }

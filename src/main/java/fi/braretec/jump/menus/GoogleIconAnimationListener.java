@@ -22,7 +22,7 @@ final class GoogleIconAnimationListener implements Attachment {
     @Override
     public final void draw(final SpriteBatch batch, final float posX, final float posY) {
         // Resets the batch colour to white so the icon is drawn untinted.
-        batch.a(PartGroup.WHITE_BITS);
+        batch.setPackedColor(PartGroup.WHITE_BITS);
         this.owner.googleIcon.draw(0.0f, posX, posY, 1.0f, 0.0f, batch);
     }
 }

@@ -43,7 +43,7 @@ final class HighlightedLabel
       this.textY = JumpGame.texts.getFontSizeFor(Font.Basic, locale2).y + 5.0f;
       this.bounds = new Rectangle(0.0f, 0.0f, 0.0f, 0.0f);
       this.currentColor = new Color(1.0f, 1.0f, 1.0f, 0.0f);
-      this.targetColor = Color.g;
+      this.targetColor = Color.CLEAR;
    }
 
    public final void setPosition(float x, float y)
@@ -61,11 +61,11 @@ final class HighlightedLabel
 
    public final void draw(SpriteBatch spriteBatch)
    {
-      spriteBatch.a(PartGroup.WHITE_BITS);
+      spriteBatch.setPackedColor(PartGroup.WHITE_BITS);
       this.icon.draw(0.0f, this.anchorX - 80.0f, this.anchorY, spriteBatch);
       // The corner frame is skipped while fully transparent, which is its state after construction
       // until the label is selected.
-      if (this.currentColor.M > 0.0f)
+      if (this.currentColor.a > 0.0f)
       {
          spriteBatch.setColor(this.currentColor);
          float w = this.bounds.width;
@@ -77,7 +77,7 @@ final class HighlightedLabel
          this.cornerAnim.draw(0.0f, this.bounds.position.x + w, this.bounds.position.y, 1.0f, 180.0f, spriteBatch);
          this.cornerAnim.draw(0.0f, this.bounds.position.x, this.bounds.position.y, 1.0f, 90.0f, spriteBatch);
       }
-      this.font.setColor(Color.a);
+      this.font.setColor(Color.WHITE);
       this.font.draw(spriteBatch, this.text, this.anchorX + this.textOffsetX, this.anchorY + this.textY);
    }
 
@@ -95,10 +95,10 @@ final class HighlightedLabel
       {
          // Ease the frame colour towards its target colour.
          float speed = 2.0f * deltaTime;
-         this.currentColor.J += speed * (this.targetColor.J - this.currentColor.J);
-         this.currentColor.K += speed * (this.targetColor.K - this.currentColor.K);
-         this.currentColor.L += speed * (this.targetColor.L - this.currentColor.L);
-         this.currentColor.M += speed * (this.targetColor.M - this.currentColor.M);
+         this.currentColor.r += speed * (this.targetColor.r - this.currentColor.r);
+         this.currentColor.g += speed * (this.targetColor.g - this.currentColor.g);
+         this.currentColor.b += speed * (this.targetColor.b - this.currentColor.b);
+         this.currentColor.a += speed * (this.targetColor.a - this.currentColor.a);
       }
    }
 
@@ -113,18 +113,18 @@ final class HighlightedLabel
       if (this.selected)
       {
          GameSound.SelectObject.play();
-         this.targetColor = Color.a;
-         this.currentColor.J = this.targetColor.J;
-         this.currentColor.K = this.targetColor.K;
-         this.currentColor.L = this.targetColor.L;
-         this.currentColor.M = this.targetColor.M;
+         this.targetColor = Color.WHITE;
+         this.currentColor.r = this.targetColor.r;
+         this.currentColor.g = this.targetColor.g;
+         this.currentColor.b = this.targetColor.b;
+         this.currentColor.a = this.targetColor.a;
          // Setting the timer past 1 second stops update from easing, so the snapped colour stays
          // fixed.
          this.elapsedTime = 2.0f;
       }
       else
       {
-         this.targetColor = Color.g;
+         this.targetColor = Color.CLEAR;
       }
    }
 }

@@ -21,10 +21,10 @@ public final class ItemLabel {
 	public Color color;
 
 	public final void draw(final SpriteBatch batch) {
-		this.font.a(batch, this.text, this.x + 20.0F, this.y + this.height);
-		batch.a(this.color);
+		this.font.draw(batch, this.text, this.x + 20.0F, this.y + this.height);
+		batch.setColor(this.color);
 		// The icon is drawn at 1.5 scale, 8 units below the text's base y.
 		this.icon.draw(0.0F, this.x, this.y - 8.0F, 1.5F, 0.0F, batch);
-		batch.a(PartGroup.WHITE_BITS);
+		batch.setPackedColor(PartGroup.WHITE_BITS);
 	}
 }

@@ -95,7 +95,7 @@ final class JumpKeyButton extends SettingItem
       if (!awaitingJumpKey)
       {
 
-         textRenderer.drawText(jumpKey.getKeyName(), leftTooltip.getOffsetX()-leftOffset, leftTooltip.getOffsetY(), font, Color.a);
+         textRenderer.drawText(jumpKey.getKeyName(), leftTooltip.getOffsetX()-leftOffset, leftTooltip.getOffsetY(), font, Color.WHITE);
 
       }
       else
@@ -103,7 +103,7 @@ final class JumpKeyButton extends SettingItem
          // The left cursor shows in the second half of each 0.4 second blink cycle and the right
          // cursor in the first half, so they alternate.
          if (blinkTimer>0.2f)
-            textRenderer.drawText("|", leftTooltip.getOffsetX()-leftOffset, leftTooltip.getOffsetY(), font, Color.a);
+            textRenderer.drawText("|", leftTooltip.getOffsetX()-leftOffset, leftTooltip.getOffsetY(), font, Color.WHITE);
       }
 
       if (!awaitingScroll)
@@ -111,25 +111,25 @@ final class JumpKeyButton extends SettingItem
 
          if(!scrollEnabled)
          {
-            textRenderer.drawText("Scroll wheel", rightTooltip.getOffsetX()-50, rightTooltip.getOffsetY(), font, Color.a);   
+            textRenderer.drawText("Scroll wheel", rightTooltip.getOffsetX()-50, rightTooltip.getOffsetY(), font, Color.WHITE);   
             
          }
          else
          {
-            textRenderer.drawText(jumpKey.getAlternativeKeyName(), rightTooltip.getOffsetX()-rightOffset, rightTooltip.getOffsetY(), font, Color.a);   
+            textRenderer.drawText(jumpKey.getAlternativeKeyName(), rightTooltip.getOffsetX()-rightOffset, rightTooltip.getOffsetY(), font, Color.WHITE);   
          }
          
       }
       else
       {
          if (blinkTimer<0.2f)
-            textRenderer.drawText("|", rightTooltip.getOffsetX()-rightOffset, rightTooltip.getOffsetY(), font, Color.a);
+            textRenderer.drawText("|", rightTooltip.getOffsetX()-rightOffset, rightTooltip.getOffsetY(), font, Color.WHITE);
       }
 
       // The timer advances only while waiting for input and wraps at 0.4 seconds.
       if (awaitingJumpKey||awaitingScroll)
       {
-         blinkTimer+=Gdx.graphics.f();
+         blinkTimer+=Gdx.graphics.getDeltaTime();
          if (blinkTimer>0.4f)
          {
             blinkTimer=0;

@@ -46,8 +46,8 @@ final class KeyBindListener implements InputProcessor {
          this.menu.bindMouseButton(button);
       } else {
          // The menu's own processor must be active so the confirmation popup can receive clicks.
-         if(Gdx.d.e() != this.menu.menu2.inputProcessor) {
-            Gdx.d.a(this.menu.menu2.inputProcessor);
+         if(Gdx.input.getInputProcessor() != this.menu.menu2.inputProcessor) {
+            Gdx.input.setInputProcessor(this.menu.menu2.inputProcessor);
          }
 
          String message = "Warning! " + this.menu.getBindingName(button) + " is already bound as: " + boundKey.toString();
@@ -64,8 +64,8 @@ final class KeyBindListener implements InputProcessor {
    }
 
    @Override
-   public final boolean scrolled(int amount) {
-      this.menu.menu2.inputProcessor.scrolled(amount);
+   public final boolean scrolled(float amountX, float amountY) {
+      this.menu.menu2.inputProcessor.scrolled(amountX, amountY);
       return false;
    }
 
@@ -88,7 +88,7 @@ final class KeyBindListener implements InputProcessor {
    @Override
    public final boolean keyDown(int keycode) {
       // Escape cancels the rebinding
-      if(keycode == 131) {
+      if(keycode == 111) {
          this.menu.menu2.close();
          this.menu.reset();
          this.menu.menu2.popupList = null;
@@ -103,8 +103,8 @@ final class KeyBindListener implements InputProcessor {
 
          // A key used by another control needs confirmation before it is rebound.
          if(boundKey != null) {
-            if(Gdx.d.e() != this.menu.menu2.inputProcessor) {
-               Gdx.d.a(this.menu.menu2.inputProcessor);
+            if(Gdx.input.getInputProcessor() != this.menu.menu2.inputProcessor) {
+               Gdx.input.setInputProcessor(this.menu.menu2.inputProcessor);
             }
 
             String message = "Warning! " + Input.Keys.toString(keycode) + " is already bound as: " + boundKey.toString();

@@ -1,6 +1,6 @@
 package fi.braretec.jump.menus;
 
-import com.badlogic.gdx.Input$Keys;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputProcessor;
 
 // Passes pointer events on to the game's input processor and turns key presses into code edits.
@@ -12,56 +12,56 @@ final class KeyInputHandler implements InputProcessor {
    }
 
    @Override
-   public final boolean b(int screenX, int screenY, int pointer, int button) {
-      owner.inputRouter.b(screenX, screenY, pointer, button);
+   public final boolean touchUp(int screenX, int screenY, int pointer, int button) {
+      owner.inputRouter.touchUp(screenX, screenY, pointer, button);
       return false;
    }
 
    @Override
-   public final boolean a(int screenX, int screenY, int pointer) {
-      owner.inputRouter.a(screenX, screenY, pointer);
+   public final boolean touchDragged(int screenX, int screenY, int pointer) {
+      owner.inputRouter.touchDragged(screenX, screenY, pointer);
       return false;
    }
 
    @Override
-   public final boolean a(int screenX, int screenY, int pointer, int button) {
-      owner.inputRouter.a(screenX, screenY, pointer, button);
+   public final boolean touchDown(int screenX, int screenY, int pointer, int button) {
+      owner.inputRouter.touchDown(screenX, screenY, pointer, button);
       return false;
    }
 
    @Override
-   public final boolean c(int amount) {
-      owner.inputRouter.c(amount);
+   public final boolean scrolled(float amountX, float amountY) {
+      owner.inputRouter.scrolled(amountX, amountY);
       return false;
    }
 
    @Override
-   public final boolean a(int screenX, int screenY) {
-      owner.inputRouter.a(screenX, screenY);
+   public final boolean mouseMoved(int screenX, int screenY) {
+      owner.inputRouter.mouseMoved(screenX, screenY);
       return false;
    }
 
    @Override
-   public final boolean b(int keycode) {
-      String key = Input$Keys.a(keycode);
+   public final boolean keyUp(int keycode) {
+      String key = Keys.toString(keycode);
       if (key.length() == 1)
          owner.appendChar(key);
       else if (keycode == 67) // BACKSPACE
          owner.deleteLastChar();
       else if (keycode == 66) // ENTER
          owner.submit();
-      else if (keycode == 131) // ESCAPE
+      else if (keycode == 111) // ESCAPE
          owner.close();
       return false;
    }
 
    @Override
-   public final boolean a(char character) {
+   public final boolean keyTyped(char character) {
       return false;
    }
 
    @Override
-   public final boolean a(int keycode) {
+   public final boolean keyDown(int keycode) {
       return false;
    }
 }

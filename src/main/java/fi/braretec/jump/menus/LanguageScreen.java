@@ -59,36 +59,36 @@ public final class LanguageScreen extends Dialog {
 		this.topicBox = Game.audio.getNinePatch("topicBox9");
 		this.topicBox.setFrameSize(950, 640);
 		// Background tint is decoded from a packed int color constant.
-		this.backgroundColor = ColorUtils.decodeColor(NumberUtils.a(-17642211));
+		this.backgroundColor = ColorUtils.decodeColor(NumberUtils.intToFloatColor(-17642211));
 
 		this.languageButtons = new Array<HighlightedLabel>();
 
-		this.languageButtons.a(new HighlightedLabel(this,  Locale.EN, "english1",
+		this.languageButtons.add(new HighlightedLabel(this,  Locale.EN, "english1",
 				JumpGame.texts.getNameFor("language", Locale.EN)));
 		
-		this.languageButtons.a(new HighlightedLabel(this,  Locale.DE, "german1",
+		this.languageButtons.add(new HighlightedLabel(this,  Locale.DE, "german1",
 				JumpGame.texts.getNameFor("language", Locale.DE)));
-		this.languageButtons.a(new HighlightedLabel(this,  Locale.ES, "spanish1",
+		this.languageButtons.add(new HighlightedLabel(this,  Locale.ES, "spanish1",
 				JumpGame.texts.getNameFor("language", Locale.ES)));
 
-		this.languageButtons.a(new HighlightedLabel(this, Locale.RU, "russian1",
+		this.languageButtons.add(new HighlightedLabel(this, Locale.RU, "russian1",
 				JumpGame.texts.getNameFor("language", Locale.RU)));
-		this.languageButtons.a(new HighlightedLabel(this,  Locale.FR, "french1",
+		this.languageButtons.add(new HighlightedLabel(this,  Locale.FR, "french1",
 				JumpGame.texts.getNameFor("language", Locale.FR)));
-		this.languageButtons.a(new HighlightedLabel(this,  Locale.IT, "italian1",
+		this.languageButtons.add(new HighlightedLabel(this,  Locale.IT, "italian1",
 				JumpGame.texts.getNameFor("language", Locale.IT)));
-		this.languageButtons.a(new HighlightedLabel(this,  Locale.PT, "portugese1",
+		this.languageButtons.add(new HighlightedLabel(this,  Locale.PT, "portugese1",
 				JumpGame.texts.getNameFor("language", Locale.PT)));
-		this.languageButtons.a(new HighlightedLabel(this,  Locale.SV, "swedish1",
+		this.languageButtons.add(new HighlightedLabel(this,  Locale.SV, "swedish1",
 				JumpGame.texts.getNameFor("language", Locale.SV)));
-		this.languageButtons.a(new HighlightedLabel(this,  Locale.FI, "finnish1",
+		this.languageButtons.add(new HighlightedLabel(this,  Locale.FI, "finnish1",
 				JumpGame.texts.getNameFor("language", Locale.FI)));
 
-		this.languageButtons.a(new HighlightedLabel(this,  Locale.NL, "dutch1",
+		this.languageButtons.add(new HighlightedLabel(this,  Locale.NL, "dutch1",
 				JumpGame.texts.getNameFor("language", Locale.NL)));
-		this.languageButtons.a(new HighlightedLabel(this,  Locale.NO, "norwegian1",
+		this.languageButtons.add(new HighlightedLabel(this,  Locale.NO, "norwegian1",
 				JumpGame.texts.getNameFor("language", Locale.NO)));
-		this.languageButtons.a(new HighlightedLabel(this,  Locale.DA, "danish1",
+		this.languageButtons.add(new HighlightedLabel(this,  Locale.DA, "danish1",
 				JumpGame.texts.getNameFor("language", Locale.DA)));
 
 		float x = Settings.halfWidth;
@@ -100,7 +100,7 @@ public final class LanguageScreen extends Dialog {
 		float xIncrement = 150;
 
 		// Three buttons per row
-		for (int i = 0; i < this.languageButtons.b; i++) {
+		for (int i = 0; i < this.languageButtons.size; i++) {
 			// Column x positions are centre-150, centre+150 and centre+450 before the shared -150
 			// shift. The grid is therefore not centred on the frame.
 			float xCoordinate = x - xIncrement;
@@ -111,15 +111,15 @@ public final class LanguageScreen extends Dialog {
 				xCoordinate = x + xIncrement * 3;
 			}
 
-			this.languageButtons.a(i).setPosition(
+			this.languageButtons.get(i).setPosition(
 					xCoordinate - 150.0f, startY - yIncrement * (i / 3));
 
 			// Locales are compared by reference, so the current locale must be the same constant
 			// object.
-			if (this.languageButtons.a(i).locale == Game.getLocale()) {
-				this.languageButtons.a(i).setSelected(true);
+			if (this.languageButtons.get(i).locale == Game.getLocale()) {
+				this.languageButtons.get(i).setSelected(true);
 			} else {
-				this.languageButtons.a(i).setSelected(false);
+				this.languageButtons.get(i).setSelected(false);
 			}
 		}
 
@@ -191,7 +191,7 @@ public final class LanguageScreen extends Dialog {
 		SpriteBatch batch = renderer.getBatch();
 
 		
-		batch.a(this.backgroundColor);
+		batch.setColor(this.backgroundColor);
 		this.topicBox.draw(batch);
 
 		for (HighlightedLabel labels : languageButtons) {

@@ -144,7 +144,7 @@ public class MainMenuScreen extends BaseScreen {
         this.loaded = false;
         this.getStage().clear();
         this.flagIcon = getLanguageIcon();
-        Gdx.g.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
+        Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GameSounds.loadAll();
         // Music is started only if it is not already playing, so returning to the menu does not
         // restart the track.

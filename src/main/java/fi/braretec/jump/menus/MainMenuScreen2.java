@@ -50,7 +50,7 @@ public final class MainMenuScreen2 extends MainMenuScreen {
     float buttonSpacing = 200.0F;
     int boxShrink = 20;
     // Narrow screens get tighter button spacing
-    if (Gdx.b.b() < 1450) {
+    if (Gdx.graphics.getWidth() < 1450) {
       buttonSpacing = 175.0F;
       boxShrink = -10;
     }
@@ -123,9 +123,9 @@ public final class MainMenuScreen2 extends MainMenuScreen {
     // The background is drawn first so the tooltip box, version text and buttons appear on top of
     // it.
     this.background.draw(this.elapsedTime, Settings2.halfWidth, Settings2.halfHeight, batch);
-    batch.a(ColorPalette.uiTint);
+    batch.setPackedColor(ColorPalette.packedColor);
     this.tooltipBox.draw(batch);
-    this.font.setColor(Color.a);
+    this.font.setColor(Color.WHITE);
     this.font.draw(batch, this.versionText, Settings2.width - 90, 20.0F);
     this.drawStack();
     // The batch is ended here, so this method relies on getBatch having begun it.

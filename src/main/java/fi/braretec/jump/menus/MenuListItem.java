@@ -17,7 +17,7 @@ public final class MenuListItem {
     float posY;
     public float anchorX;
     String text;
-    boolean highlighted;
+    boolean highlightOn;
     private boolean disabled;
     private boolean pressed;
     private float color;
@@ -37,21 +37,21 @@ public final class MenuListItem {
     }
 
     public final void draw(SpriteBatch batch, float offsetX, float offsetY) {
-        batch.a(PartGroup.WHITE_BITS);
+        batch.setPackedColor(PartGroup.WHITE_BITS);
         if (this.pressed || this.disabled) {
             this.owner.fullCircleAnim.draw(0.0F, this.posX + offsetX, this.posY + offsetY, 1.0F, 0.0F, batch);
         } else {
             this.owner.emptyCircleAnim.draw(0.0F, this.posX + offsetX, this.posY + offsetY, 1.0F, 0.0F, batch);
         }
 
-        if (this.highlighted) {
+        if (this.highlightOn) {
             // The selector is drawn 6 left and 1 up from the circle to frame it.
             this.owner.selectorAnim.draw(0.0F, this.posX + offsetX - 6.0F, this.posY + offsetY + 1.0F, 1.0F, 0.0F, batch);
         }
 
-        this.owner.font.a(Color.a);
+        this.owner.font.setColor(Color.WHITE);
         // The number sits one line height plus 9 above the circle.
-        this.owner.font.a(batch, this.label, this.posX + offsetX - this.halfLabelWidth, this.posY + offsetY + this.owner.lineHeight + 9.0F);
+        this.owner.font.draw(batch, this.label, this.posX + offsetX - this.halfLabelWidth, this.posY + offsetY + this.owner.lineHeight + 9.0F);
     }
 
     public final void setDisabled(boolean disabled) {

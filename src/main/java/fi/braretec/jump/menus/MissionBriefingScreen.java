@@ -54,7 +54,7 @@ public final class MissionBriefingScreen extends BaseScreen
 			StoryIllustration si = dialog.addStoryIllustration();
 			// Caption height follows the larger of the settings height and the display value.
 			// Windowed mode always uses 720.
-			int tech = Math.max(Settings2.height, Gdx.b.c());
+			int tech = Math.max(Settings2.height, Gdx.graphics.getHeight());
 			if (!JumpGame.fullscreen)
 				tech = 720;
 			// Normal play shows the map number out of 4; endless mode shows the number alone.

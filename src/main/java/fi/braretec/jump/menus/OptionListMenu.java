@@ -106,21 +106,21 @@ public final class OptionListMenu extends Dialog {
     public final void render() {
         this.renderer.dimBackground(0.9F);
         SpriteBatch batch = this.renderer.beginBatch();
-        batch.a(ColorPalette.packedColor);
+        batch.setPackedColor(ColorPalette.packedColor);
         this.mainPanel.draw(batch);
         this.sidePanel.draw(batch);
         this.optionList.draw(batch);
         if (this.selectedOption != null) {
             // Body text wraps to 90 percent of the main panel width, starting 40 below its top
             // edge.
-            this.basicFont.a(this.tint);
-            this.basicFont.a(batch, this.selectedOption.label, this.mainPanel.getOffsetX() - this.mainPanel.getFrameWidth() * 0.9F / 2.0F, this.mainPanel.getOffsetY() + this.mainPanel.getFrameHeight() / 2.0F - 40.0F, this.mainPanel.getFrameWidth() * 0.9F, 8, true);
+            this.basicFont.setColor(this.tint);
+            this.basicFont.draw(batch, this.selectedOption.label, this.mainPanel.getOffsetX() - this.mainPanel.getFrameWidth() * 0.9F / 2.0F, this.mainPanel.getOffsetY() + this.mainPanel.getFrameHeight() / 2.0F - 40.0F, this.mainPanel.getFrameWidth() * 0.9F, 8, true);
         }
 
         // Actors are drawn in the same batch as the panels and list, after them so buttons stay on
         // top.
         super.renderActors();
-        this.renderer.batch.f();
+        this.renderer.batch.end();
     }
 
     @Override

@@ -57,7 +57,7 @@ final class PlayButtonListener implements AnimationListener, ScreenLoadListener 
          }
 
          // Screens narrower than 1300 use an x of 55 in place of the wider 90.
-         if (Gdx.b.b() < 1300) {
+         if (Gdx.graphics.getWidth() < 1300) {
             loaded.setPosition2(55.0F, y);
          } else {
             loaded.setPosition2(wideX, y);

@@ -44,7 +44,7 @@ public final class PromoCodeMenu extends Dialog {
 
    public PromoCodeMenu() {
       super("yesButton", "noButton", null);
-      font5.a(Color.a);
+      font5.setColor(Color.WHITE);
    }
 
    @Override
@@ -58,13 +58,13 @@ public final class PromoCodeMenu extends Dialog {
    @Override
    protected void onPause() {
       super.onPause();
-      Gdx.d.a(inputRouter);
+      Gdx.input.setInputProcessor(inputRouter);
    }
 
    @Override
    public void close() {
       super.close();
-      Gdx.d.a(inputRouter);
+      Gdx.input.setInputProcessor(inputRouter);
    }
 
    @Override
@@ -72,7 +72,7 @@ public final class PromoCodeMenu extends Dialog {
       super.open(parent, index);
       inputRouter = Game.getInstance().getInputRouter();
       KeyInputHandler keyInputHandler = new KeyInputHandler(this);
-      Gdx.d.a(keyInputHandler);
+      Gdx.input.setInputProcessor(keyInputHandler);
       offsetX = (Settings2.screenWidth - 1280) / 2f;
       offsetY = (Settings2.screenHeight - 720) / 2f;
       box = Game.assets.getNinePatch("topicBox9");
@@ -208,24 +208,24 @@ public final class PromoCodeMenu extends Dialog {
    public void draw2() {
       renderer.drawOverlay(0.9f);
       SpriteBatch batch = renderer.getBatch();
-      batch.a(ColorPalette.boxTint);
+      batch.setPackedColor(ColorPalette.packedColor);
       box.draw(batch);
 
-      font5.a(Color.a);
-      font5.a(batch, label, box.getCenterX() - labelHalfWidth, box.getCenterY() + 40);
+      font5.setColor(Color.WHITE);
+      font5.draw(batch, label, box.getCenterX() - labelHalfWidth, box.getCenterY() + 40);
       if (statusText != null)
-         font5.a(batch, statusText, box.getCenterX() - statusHalfWidth, box.getCenterY() + 10);
+         font5.draw(batch, statusText, box.getCenterX() - statusHalfWidth, box.getCenterY() + 10);
 
       if (!checking && !unlocked || levelMode) {  // show code & cursor
          if (code != null)
-            font5.a(batch, code, cursorX - codeWidth, cursorY);
+            font5.draw(batch, code, cursorX - codeWidth, cursorY);
 
          if (cursorTimer > 0.5f)
-            font5.a(batch, "|", cursorX, cursorY );
+            font5.draw(batch, "|", cursorX, cursorY );
       }
 
       drawButtons();
-      renderer.batch.f();
+      renderer.batch.end();
    }
 
 

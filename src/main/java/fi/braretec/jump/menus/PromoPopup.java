@@ -91,7 +91,7 @@ public final class PromoPopup extends Dialog {
       TextBounds.measureInto(this.font3, message, this.textWidth, textBounds);
 
       // Widen the text area until the message fits in three lines
-      while(textBounds.height > this.font3.e() * 3.0F) {
+      while(textBounds.height > this.font3.getLineHeight() * 3.0F) {
          this.textWidth += 25.0F;
          TextBounds.measureInto(this.font3, message, this.textWidth, textBounds);
          if(this.textWidth > 920.0F) {
@@ -102,7 +102,7 @@ public final class PromoPopup extends Dialog {
       }
 
       // Narrow it again while the message takes less than two lines
-      while(textBounds.height < this.font3.e() * 2.0F) {
+      while(textBounds.height < this.font3.getLineHeight() * 2.0F) {
          this.textWidth -= 25.0F;
          TextBounds.measureInto(this.font3, message, this.textWidth, textBounds);
          if(this.textWidth < 500.0F) {
@@ -132,11 +132,11 @@ public final class PromoPopup extends Dialog {
          this.animation.draw(0.0F, 640.0F + this.offsetX, 500.0F + this.offsetY, batch);
       }
 
-      batch.a(ColorPalette.packedColor);
+      batch.setPackedColor(ColorPalette.packedColor);
       this.box.draw(batch);
       if(this.text != null) {
-         this.font3.a(Color.a);
-         this.font3.a(batch, this.text, this.textX, this.textY, this.textWidth, 8, true);
+         this.font3.setColor(Color.WHITE);
+         this.font3.draw(batch, this.text, this.textX, this.textY, this.textWidth, 8, true);
       }
 
       this.drawButtons();

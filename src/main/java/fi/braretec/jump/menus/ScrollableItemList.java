@@ -57,8 +57,8 @@ public final class ScrollableItemList implements InputListener, CameraListener {
     public final void draw(SpriteBatch batch) {
         float listY = this.originY + this.scrollOffset;
 
-        for(int ii = 0; ii < this.items.b; ++ii) {
-            this.items.a(ii).draw(batch, this.centerX, listY);
+        for(int ii = 0; ii < this.items.size; ++ii) {
+            this.items.get(ii).draw(batch, this.centerX, listY);
         }
 
     }
@@ -106,7 +106,7 @@ public final class ScrollableItemList implements InputListener, CameraListener {
     public final void touchDown(float x, float y, int button, int arg3) {
         boolean insideList = x > this.centerX - this.listWidth / 2.0F && x < this.centerX + this.listWidth / 2.0F && y > this.originY && y < 2.0F * this.originY + this.listHeight;
         // Dragging starts only with five or more items; shorter lists stay still.
-        if (insideList && this.items.b >= 5) {
+        if (insideList && this.items.size >= 5) {
             this.dragHandler.touchDown(x, y, button, arg3);
         }
 
@@ -114,7 +114,7 @@ public final class ScrollableItemList implements InputListener, CameraListener {
 
     @Override
     public final void touchDragged(float x, float y, int button) {
-        if (this.items.b >= 5 && x > this.centerX - this.listWidth / 2.0F && x < this.centerX + this.listWidth / 2.0F && y > this.originY && y < 2.0F * this.originY + this.listHeight) {
+        if (this.items.size >= 5 && x > this.centerX - this.listWidth / 2.0F && x < this.centerX + this.listWidth / 2.0F && y > this.originY && y < 2.0F * this.originY + this.listHeight) {
             this.dragHandler.touchDragged(x, y, button);
         }
 
@@ -126,7 +126,7 @@ public final class ScrollableItemList implements InputListener, CameraListener {
         if (insideList) {
             // Release goes to the drag handler only with more than five items, one stricter than
             // touch down.
-            if (this.items.b > 5) {
+            if (this.items.size > 5) {
                 this.dragHandler.touchUp(x, y, pointer, button);
             }
 
@@ -177,8 +177,8 @@ public final class ScrollableItemList implements InputListener, CameraListener {
         }
 
         float yy;
-        if (this.items.b > 0) {
-            yy = this.items.a(this.items.b - 1).posY;
+        if (this.items.size > 0) {
+            yy = this.items.get(this.items.size - 1).posY;
             // Bottom clamp: the last item stays at least at 300; with the last item at 500 the
             // offset never drops below -200.
             if (this.scrollOffset + yy < 300.0F) {
@@ -193,7 +193,7 @@ public final class ScrollableItemList implements InputListener, CameraListener {
     }
 
     public final void clear() {
-        this.items.d();
+        this.items.clear();
     }
 
     /**
@@ -209,9 +209,9 @@ public final class ScrollableItemList implements InputListener, CameraListener {
         for(Iterator<String> paramIterator = params.iterator(); paramIterator.hasNext(); ++ii) {
             String param = paramIterator.next();
             y += h;
-            float x = MathUtils.c(0.0F) * w;
+            float x = MathUtils.sin(0.0F) * w;
             MenuListItem item = new MenuListItem(this.menu, x, y, param, ii);
-            this.items.a(item);
+            this.items.add(item);
         }
 
     }

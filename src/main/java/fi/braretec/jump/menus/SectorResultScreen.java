@@ -81,7 +81,7 @@ public final class SectorResultScreen extends BaseScreen {
 		SpriteBatch spriteBatch = renderer.getBatch();
 		this.backgroundAnimation.draw(spriteBatch);
 
-		spriteBatch.a(ColorPalette.packedColor);
+		spriteBatch.setPackedColor(ColorPalette.packedColor);
 
 		this.topicBox.draw(spriteBatch);
 
@@ -101,14 +101,14 @@ public final class SectorResultScreen extends BaseScreen {
 
 		experienceIcon.draw(0, levelTextX, levelBar.getBarY(), expIconScale,
 				0, spriteBatch);
-		font.a(spriteBatch, levelText, levelTextX - levelTextHalfWidth,
+		font.draw(spriteBatch, levelText, levelTextX - levelTextHalfWidth,
 				levelBar.getBarY() + fontHeight + despTextoffset);
 
-		font.a(spriteBatch, resultText, offsetX + 640 - titleTextHalfWidth,
+		font.draw(spriteBatch, resultText, offsetX + 640 - titleTextHalfWidth,
 				scrollList.getCenterY() + scrollList.getHeight() / 2 + fontHeight
 						+ 28);
 
-		font.a(spriteBatch, expLabel, offsetX + 640, levelBar.getBarY()
+		font.draw(spriteBatch, expLabel, offsetX + 640, levelBar.getBarY()
 				+ fontHeight - 28);
 
 		drawActors();
@@ -247,32 +247,32 @@ public final class SectorResultScreen extends BaseScreen {
 		JumpGame.saveGame.addScore(score);
 
 		this.scrollList.addItem(new ScoreLine(Texts.Font.Basic, levelText + " (Map "
-				+ newLevel + "/4)", levels, Color.a));
+				+ newLevel + "/4)", levels, Color.WHITE));
 
 		this.scrollList.addItem(new ScoreLine(Texts.Font.Basic, JumpGame.texts
 				.numberToText(915)
 				+ " ("
-				+ game.stats.sectorsVisited + ")", sectorBonus, Color.a));
+				+ game.stats.sectorsVisited + ")", sectorBonus, Color.WHITE));
 
 		this.scrollList.addItem(new ScoreLine(Texts.Font.Basic, JumpGame.texts
 				.numberToText(916)
 				+ " ("
-				+ game.stats.missionsCompleted + ")", missionBonus, Color.a));
+				+ game.stats.missionsCompleted + ")", missionBonus, Color.WHITE));
 
 		this.scrollList.addItem(new ScoreLine(Texts.Font.Basic, JumpGame.texts
 				.numberToText(917)
 				+ " ("
-				+ game.stats.factoriesDestroyed + ")", factoryBonus, Color.a));
+				+ game.stats.factoriesDestroyed + ")", factoryBonus, Color.WHITE));
 
 		this.scrollList.addItem(new ScoreLine(Texts.Font.Basic, JumpGame.texts
 				.numberToText(918)
 				+ " ("
-				+ game.stats.scrap + ")", loot, Color.a));
+				+ game.stats.scrap + ")", loot, Color.WHITE));
 
 		this.scrollList.addItem(new ScoreLine(Texts.Font.Basic, JumpGame.texts
 				.numberToText(919)
 				+ " ("
-				+ game.stats.turns + ")", turnBonus, Color.a));
+				+ game.stats.turns + ")", turnBonus, Color.WHITE));
 
 		String scoreText = JumpGame.texts.numberToText(920);
 		// Only a new or equal score replaces the stored top score. The save is done immediately so
@@ -293,7 +293,7 @@ public final class SectorResultScreen extends BaseScreen {
 
 		}
 
-		this.scrollList.addItem(new ScoreLine(Texts.Font.Basic, scoreText, score, Color.a));
+		this.scrollList.addItem(new ScoreLine(Texts.Font.Basic, scoreText, score, Color.WHITE));
 
 		// victory() is applied only to a won game, before onExit clears the game.
 		if (game.getWonLastGame()) {

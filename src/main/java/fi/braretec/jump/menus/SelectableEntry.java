@@ -63,8 +63,8 @@ public final class SelectableEntry extends ExpandableItem {
 	@Override
 	protected final void drawCollapsed(final SpriteBatch batch) {
 		// The box is drawn only while the highlight alpha is above zero.
-		if (this.bgColor.M > 0.0F) {
-			batch.a(this.bgColor);
+		if (this.bgColor.a > 0.0F) {
+			batch.setColor(this.bgColor);
 			this.popupBox.draw(batch);
 		}
 
@@ -75,7 +75,7 @@ public final class SelectableEntry extends ExpandableItem {
 					this.font, this.bgColor);
 		}
 
-		batch.a(PartGroup.WHITE_BITS);
+		batch.setPackedColor(PartGroup.WHITE_BITS);
 	}
 
 	@Override
@@ -86,17 +86,17 @@ public final class SelectableEntry extends ExpandableItem {
 		// fade the highlight towards the selected or unselected color
 		if (this.selected) {
 			// Fading in stops once alpha reaches 1.
-			if (this.bgColor.M < 1.0F) {
-				this.bgColor.J += (0.68235296F - this.bgColor.J) * fadeStep;
-				this.bgColor.K += (1.0F - this.bgColor.K) * fadeStep;
-				this.bgColor.L += fadeStep * (0.9647059F - this.bgColor.L);
-				this.bgColor.M += (1.0F - this.bgColor.M) * PartGroup.time;
+			if (this.bgColor.a < 1.0F) {
+				this.bgColor.r += (0.68235296F - this.bgColor.r) * fadeStep;
+				this.bgColor.g += (1.0F - this.bgColor.g) * fadeStep;
+				this.bgColor.b += fadeStep * (0.9647059F - this.bgColor.b);
+				this.bgColor.a += (1.0F - this.bgColor.a) * PartGroup.time;
 			}
-		} else if (this.bgColor.M > 0.01) {
-			this.bgColor.J += (0.0F - this.bgColor.J) * fadeStep;
-			this.bgColor.K += (0.89411765F - this.bgColor.K) * fadeStep;
-			this.bgColor.L += (1.0F - this.bgColor.L) * fadeStep;
-			this.bgColor.M += fadeStep * (0.4F - this.bgColor.M);
+		} else if (this.bgColor.a > 0.01) {
+			this.bgColor.r += (0.0F - this.bgColor.r) * fadeStep;
+			this.bgColor.g += (0.89411765F - this.bgColor.g) * fadeStep;
+			this.bgColor.b += (1.0F - this.bgColor.b) * fadeStep;
+			this.bgColor.a += fadeStep * (0.4F - this.bgColor.a);
 		}
 
 		float x = this.bounds.position.x;

@@ -56,7 +56,7 @@ class SettingItem extends ExpandableItem {
 
    @Override
    protected void drawCollapsed(SpriteBatch batch) {
-      this.font.a(batch, this.text, this.textX, this.textY, 250.0F, 16, true);
+      this.font.draw(batch, this.text, this.textX, this.textY, 250.0F, 16, true);
    }
 
    @Override

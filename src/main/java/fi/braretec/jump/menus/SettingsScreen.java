@@ -18,9 +18,8 @@ import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.TextLabel;
 import fi.braretec.jump.UiLibrary;
 import fi.braretec.jump.hud.DesktopHud;
-import fi.braretec.jump.hud.HudScreen;
+import fi.braretec.jump.hud.JumpHudScreen;
 import fi.braretec.jump.txts.Texts;
-import fi.braretec.space.effects.Flash;
 import fi.braretec.space.items.Trap;
 import fi.braretec.utils.AttributeList;
 import fi.braretec.utils.CameraControllerImpl;
@@ -51,7 +50,7 @@ public final class SettingsScreen extends Dialog {
 
    // Restores the default control options and rebuilds the option list
    static void restoreDefaults(SettingsScreen screen) {
-      HudScreen hud = GameState.instance.getHudScreen();
+      JumpHudScreen hud = GameState.instance.getHudScreen();
       hud.getInputHandler().setEdgeScrolling(false);
       hud.getInputHandler().setEdgeSpeed(2.0F);
       hud.getInputHandler().setMapSpeed(2.0F);
@@ -60,7 +59,7 @@ public final class SettingsScreen extends Dialog {
       DesktopHud.instance.setFastMove(false);
       Trap.fastMode = true;
       GameState.fastEvents = true;
-      Flash.enabled = false;
+      GameState.enabled = false;
       screen.addItems();
    }
 
@@ -413,7 +412,7 @@ public final class SettingsScreen extends Dialog {
    public final void render() {
       this.renderer.dim(0.7F);
       SpriteBatch batch = this.renderer.getBatch();
-      batch.a(ColorPalette.uiTint);
+      batch.setPackedColor(ColorPalette.packedColor);
       this.topicBox.draw(batch);
       this.leftList.draw(batch);
       this.rightList.draw(batch);

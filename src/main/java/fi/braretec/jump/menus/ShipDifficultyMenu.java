@@ -37,7 +37,7 @@ public final class ShipDifficultyMenu extends EpisodeSelectScreen {
     private ShipInfoMenu shipInfo = new ShipInfoMenu();
 
     @Override
-    protected final void initialize() {
+    protected final void onShow() {
         EnemyMusic.playMenuMusic();
         // A null loadout would leave the ship preview and ship info empty, so a fixed default
         // loadout name is put in before anything reads it.
@@ -107,16 +107,16 @@ public final class ShipDifficultyMenu extends EpisodeSelectScreen {
         SelectableEntry trainingEntry = new SelectableEntry(this, training, Font.Basic, 1, "difficulty0", this.trainingProgressText());
         this.difficultyList.addItem(trainingEntry);
         String easy = Texts.numberToText(912);
-        SelectableEntry easyEntry = new SelectableEntry(this, easy, Font.Basic, 2, "difficulty1", JumpLeaderboard.Easy.getValue());
+        SelectableEntry easyEntry = new SelectableEntry(this, easy, Font.Basic, 2, "difficulty1", JumpLeaderboard.Easy.getBestScore());
         this.difficultyList.addItem(easyEntry);
         String normal = Texts.numberToText(913);
-        SelectableEntry normalEntry = new SelectableEntry(this, normal, Font.Basic, 3, "difficulty2", JumpLeaderboard.Normal.getValue());
+        SelectableEntry normalEntry = new SelectableEntry(this, normal, Font.Basic, 3, "difficulty2", JumpLeaderboard.Normal.getBestScore());
         this.difficultyList.addItem(normalEntry);
         String hard = Texts.numberToText(914);
-        SelectableEntry hardEntry = new SelectableEntry(this, hard, Font.Basic, 4, "difficulty3", JumpLeaderboard.Hard.getValue());
+        SelectableEntry hardEntry = new SelectableEntry(this, hard, Font.Basic, 4, "difficulty3", JumpLeaderboard.Hard.getBestScore());
         this.difficultyList.addItem(hardEntry);
-        this.font = JumpGame.texts.getFont(Font.Thin);
-        this.lineHeight = JumpGame.texts.getMetrics(Font.Thin).y;
+        this.font = JumpGame.texts.getDefaultFont(Font.Thin);
+        this.lineHeight = JumpGame.texts.getFontSize(Font.Thin).y;
 
         // Step the list forward so it starts out scrolled into place
         for (int ii = 0; ii < 20; ++ii) {
@@ -133,7 +133,7 @@ public final class ShipDifficultyMenu extends EpisodeSelectScreen {
         this.shipPreview.setTint(1.0F, 1.0F, 1.0F, 1.0F);
         // The preview fades toward colour a and returns to a dark grey reset colour; the fader
         // also listens for the animation finishing.
-        ColorFader colorFader = new ColorFader(this.shipPreview, Color.a);
+        ColorFader colorFader = new ColorFader(this.shipPreview, Color.WHITE);
         colorFader.setResetColor(new Color(0.2F, 0.2F, 0.2F, 1.0F));
         this.shipPreview.setAttachment(colorFader);
         this.shipPreview.completionListener = colorFader;
@@ -150,7 +150,7 @@ public final class ShipDifficultyMenu extends EpisodeSelectScreen {
     @Override
     public final void selectDifficulty(SelectableEntry entry) {
         super.selectDifficulty(entry);
-        this.applyAchievements(JumpGame.saveGame.achieve.getState());
+        this.removeActorFromStack(JumpGame.saveGame.achieve.getLeaderboardButton());
         this.selectShipButton.setPosition2(this.shipPreview.getX(), this.shipPreview.getY() - 170.0F);
         float buttonX = this.detailPanel.getOffsetX() - this.detailPanel.getFrameWidth() / 2.0F + 110.0F;
         float buttonY = this.detailPanel.getOffsetY();
@@ -169,41 +169,41 @@ public final class ShipDifficultyMenu extends EpisodeSelectScreen {
             this.minimap.setCenter(mapx, mapy);
             this.mapList.setPosition(this.minimap.getCenterX() - 280.0F, this.minimap.getCenterY() - 200.0F);
             float buttonY = this.minimap.getCenterY() - this.minimap.getHeight() / 2.0F - 25.0F;
-            this.exitLabel.posX = this.minimap.getCenterX() + 50.0F;
-            this.exitLabel.posY = buttonY;
-            this.startLabel.posX = this.minimap.getCenterX() - 50.0F;
-            this.startLabel.posY = buttonY;
+            this.exitLabel.x = this.minimap.getCenterX() + 50.0F;
+            this.exitLabel.y = buttonY;
+            this.startLabel.x = this.minimap.getCenterX() - 50.0F;
+            this.startLabel.y = buttonY;
         }
 
     }
 
     @Override
     public final void render() {
-        SpriteBatch batch = this.renderer.beginBatch();
-        batch.a(ColorPalette.packedColor);
+        SpriteBatch batch = this.renderer.begin();
+        batch.setPackedColor(ColorPalette.packedColor);
         this.difficultyPanel.draw(batch);
         this.shipPanel.draw(batch);
         this.detailPanel.draw(batch);
         this.titlePanel.draw(batch);
-        batch.f();
+        batch.end();
         super.render();
-        SpriteBatch textBatch = this.renderer.beginBatch();
+        SpriteBatch textBatch = this.renderer.begin();
         if (this.selectedMap != null) {
             // The map title is placed above the detail panel's top edge, shifted left by the map's
             // anchor.
             float titlex = this.detailPanel.getOffsetX() - this.selectedMap.anchorX;
             float titley = this.detailPanel.getOffsetY() + this.detailPanel.getFrameHeight() / 2.0F + this.lineHeight - 13.0F;
-            this.font.a(textBatch, this.selectedMap.title, titlex, titley);
+            this.font.draw(textBatch, this.selectedMap.title, titlex, titley);
         }
 
-        this.font.a(textBatch, "Select difficulty", this.difficultyPanel.getOffsetX() - 50, this.difficultyPanel.getOffsetY() + this.difficultyPanel.getFrameHeight() / 2.0F - 13.0F);
-        this.font.a(textBatch, "Select ship", this.shipPanel.getOffsetX() - 50, this.shipPanel.getOffsetY() + this.shipPanel.getFrameHeight() / 2.0F - 13.0F);
+        this.font.draw(textBatch, "Select difficulty", this.difficultyPanel.getOffsetX() - 50, this.difficultyPanel.getOffsetY() + this.difficultyPanel.getFrameHeight() / 2.0F - 13.0F);
+        this.font.draw(textBatch, "Select ship", this.shipPanel.getOffsetX() - 50, this.shipPanel.getOffsetY() + this.shipPanel.getFrameHeight() / 2.0F - 13.0F);
         // Ship info is drawn only after a ship label exists.
         if (this.shipLabel != null) {
             this.shipInfo.draw(textBatch);
         }
 
-        textBatch.f();
+        textBatch.end();
     }
 
     @Override

@@ -31,7 +31,7 @@ public final class ShipInfoMenu implements Drawable
 	private Array<StatBar>	statBars	= new Array<StatBar>();
 	private BitmapFont		font		= JumpGame.texts.getDefaultFont(Font.Basic);
 	private float			lineHeight	= JumpGame.texts.getFontSize(Font.Basic).y;
-	private Color			textColor	= new Color(Color.a);
+	private Color			textColor	= new Color(Color.WHITE);
 	private boolean			hidden		= true;
 	private float			alphaValue	= PartGroup.WHITE_BITS;
 	private boolean			showBackground;
@@ -108,15 +108,15 @@ public final class ShipInfoMenu implements Drawable
 		if (shipName != null)
 		{
 			shipSprite.animation.draw(0, alpha - 200, originY + 80, shipSprite.scale, 0, batch);
-			font.a(batch, shipName, alpha - 100, originY + lineHeight + 80);
-			font.a(batch, shipDescription, alpha - 100, originY + lineHeight + 110);
+			font.draw(batch, shipName, alpha - 100, originY + lineHeight + 80);
+			font.draw(batch, shipDescription, alpha - 100, originY + lineHeight + 110);
 		}
 	}
 
 	public void setShip(BasicShip ship)
 	{
 		// Earlier bars are dropped first, so repeated calls never pile up bars.
-		statBars.d();
+		statBars.clear();
 		shipName = ship.getData().getName();
 		shipDescription = ship.getDisplayName();
 		shipSprite = new ShipView(ship);

@@ -81,7 +81,7 @@ public abstract class ShipListItem extends ExpandableItem implements Element
       this.shipView.animation = raceSymbol;
       this.shipView.scale = 1.0f;
       this.currentColor = new Color(1.0f, 1.0f, 1.0f, 0.0f);
-      this.targetColor = Color.g;
+      this.targetColor = Color.CLEAR;
    }
 
    public final void setLocked(boolean locked)
@@ -166,17 +166,17 @@ public abstract class ShipListItem extends ExpandableItem implements Element
             // ShipSelectScreen reads this value to restore the choice.
             GameState.instance.loadoutName = this.shipId;
          }
-         this.targetColor = Color.a;
-         this.currentColor.J = this.targetColor.J;
-         this.currentColor.K = this.targetColor.K;
-         this.currentColor.L = this.targetColor.L;
-         this.currentColor.M = this.targetColor.M;
+         this.targetColor = Color.WHITE;
+         this.currentColor.r = this.targetColor.r;
+         this.currentColor.g = this.targetColor.g;
+         this.currentColor.b = this.targetColor.b;
+         this.currentColor.a = this.targetColor.a;
          // The timer starts past the 1-second easing window, so the snapped colour is not changed.
          this.fadeTime = 2.0f;
       }
       else
       {
-         this.targetColor = Color.g;
+         this.targetColor = Color.CLEAR;
       }
    }
 
@@ -192,15 +192,15 @@ public abstract class ShipListItem extends ExpandableItem implements Element
       {
          spriteBatch.setColor(1.0f, 1.0f, 1.0f, 0.5f);
          this.shipView.animation.draw(this.animTime, this.centerX, this.centerY, this.shipView.scale, 0.0f, spriteBatch);
-         spriteBatch.a(PartGroup.WHITE_BITS);
+         spriteBatch.setPackedColor(PartGroup.WHITE_BITS);
          this.lockIcon.draw(this.animTime, this.centerX, this.centerY, spriteBatch);
       }
       else
       {
-         spriteBatch.a(PartGroup.WHITE_BITS);
+         spriteBatch.setPackedColor(PartGroup.WHITE_BITS);
          this.shipView.animation.draw(this.animTime, this.centerX, this.centerY, this.shipView.scale, 0.0f, spriteBatch);
       }
-      if (this.currentColor.M > 0.0f)
+      if (this.currentColor.a > 0.0f)
       {
          spriteBatch.setColor(this.currentColor);
          // The half height is used for x and the half width for y; this is symmetric only for
@@ -224,10 +224,10 @@ public abstract class ShipListItem extends ExpandableItem implements Element
       {
          // Ease the frame colour towards its target colour.
          float speed = 2.0f * deltaTime;
-         this.currentColor.J += speed * (this.targetColor.J - this.currentColor.J);
-         this.currentColor.K += speed * (this.targetColor.K - this.currentColor.K);
-         this.currentColor.L += speed * (this.targetColor.L - this.currentColor.L);
-         this.currentColor.M += speed * (this.targetColor.M - this.currentColor.M);
+         this.currentColor.r += speed * (this.targetColor.r - this.currentColor.r);
+         this.currentColor.g += speed * (this.targetColor.g - this.currentColor.g);
+         this.currentColor.b += speed * (this.targetColor.b - this.currentColor.b);
+         this.currentColor.a += speed * (this.targetColor.a - this.currentColor.a);
       }
       // The future is cleared after it is read, so this check resolves the load only once.
       if (this.loadFuture != null && this.loadFuture.isDone())

@@ -74,7 +74,7 @@ public final class ShipSelectScreen extends Dialog
       this.loader = new TaskRunner(0.05f);
       this.shipPanel = new ShipInfoMenu();
       this.ships = ships2;
-      this.background5 = Bone.decodeColor(NumberUtils.a(-17642211)).getY();
+      this.background5 = Bone.decodeColor(NumberUtils.intToFloatColor(-17642211)).toFloatBits();
       this.shipPanel.setAlpha(this.background5);
    }
 
@@ -275,16 +275,16 @@ public final class ShipSelectScreen extends Dialog
    {
       this.renderer.begin(0.8f);
       SpriteBatch spriteBatch = this.renderer.getBatch();
-      spriteBatch.a(this.background5);
+      spriteBatch.setPackedColor(this.background5);
       this.topBox.draw(spriteBatch);
-      spriteBatch.a(PartGroup.WHITE_BITS);
+      spriteBatch.setPackedColor(PartGroup.WHITE_BITS);
       this.list.draw(spriteBatch);
       this.shipPanel.draw(spriteBatch);
       this.hud.draw(spriteBatch);
       this.drawActors();
-      this.font4.setColor(Color.a);
+      this.font4.setColor(Color.WHITE);
       this.font4.draw(spriteBatch, this.titleText, this.titleX, this.titleY);
-      this.renderer.batch.f();
+      this.renderer.batch.end();
    }
 
    @Override

@@ -103,7 +103,7 @@ public class StatBar
       // Shift the filled part left so it stays aligned with the bar's left edge.
       actualX -= (1.0f - ratio) * (barWidth * frameHeight) / 2.0f;
       this.barAnim.draw(0.0f, actualX, this.barY, barWidth * ratio, this.scale, 0.0f, spriteBatch);
-      spriteBatch.a(PartGroup.WHITE_BITS);
+      spriteBatch.setPackedColor(PartGroup.WHITE_BITS);
    }
 
    public final void setEnlarged(float delay2)

@@ -13,7 +13,7 @@ final class ToggleListener implements ClickListener {
 	public final void clicked() {
 		this.menu.endless = !this.menu.endless;
 		this.menu.selectDifficulty(this.menu.selectedDifficulty);
-		this.menu.endlessButton.setChecked(this.menu.endless);
+		this.menu.endlessButton.setHoldAtEnd(this.menu.endless);
 	}
 
 	ToggleListener(final EpisodeSelectScreen menu) {

@@ -71,7 +71,7 @@ public final class TransitionScreen extends BaseScreen implements SelectionListe
 
     @Override
     protected void onLeave() {
-        getStage().d();
+        getStage().clear();
     }
 
     @Override
@@ -86,7 +86,7 @@ public final class TransitionScreen extends BaseScreen implements SelectionListe
             camera.flush();
             SpriteBatch batch = renderer.prepare();
             if (topicBox != null) {
-                batch.a(ColorPalette.packedColor);
+                batch.setPackedColor(ColorPalette.packedColor);
                 topicBox.draw(batch);
             }
 
@@ -97,10 +97,10 @@ public final class TransitionScreen extends BaseScreen implements SelectionListe
                 dialog.draw(batch);
             }
 
-            if (topicBox == null) font.a(batch, message, 640f - textHalfWidth + offsetX, 670f + lineHeight + offsetY);
-            else font.a(batch, message, topicBox.getOffsetX() - textHalfWidth, topicBox.getOffsetY() + (topicBox.getFrameHeight() / 2f) - 13);
+            if (topicBox == null) font.draw(batch, message, 640f - textHalfWidth + offsetX, 670f + lineHeight + offsetY);
+            else font.draw(batch, message, topicBox.getOffsetX() - textHalfWidth, topicBox.getOffsetY() + (topicBox.getFrameHeight() / 2f) - 13);
             drawOverlay();
-            renderer.cache.f();
+            renderer.batch.end();
         }
     }
 

@@ -13,7 +13,7 @@ import fi.braretec.framework.library.Locale;
 import fi.braretec.framework.library.LocalizedText;
 import fi.braretec.framework.library.TextEntry;
 import fi.braretec.jump.JumpGame;
-import fi.braretec.jump.hud.DesktopHud$JumpKeys;
+import fi.braretec.jump.hud.DesktopHud.JumpKeys;
 import fi.braretec.utils.FastXMLReader;
 import fi.braretec.utils.XmlNode;
 
@@ -268,7 +268,7 @@ public final class Texts {
       return vl;
    }
 
-   public static String keysSuffix(DesktopHud$JumpKeys jumpKeys) {
+   public static String keysSuffix(DesktopHud.JumpKeys jumpKeys) {
       return " (" + jumpKeys.getKeyName() + ")";
    }
 

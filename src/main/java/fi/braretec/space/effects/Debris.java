@@ -7,7 +7,7 @@ import fi.braretec.framework.collision.Circle;
 import fi.braretec.framework.position.MutablePosition;
 import fi.braretec.framework.entity.Entity;
 import fi.braretec.framework.graphics.Renderer;
-import fi.braretec.space.map.MapBounds;
+import fi.braretec.space.entities.AiFactory;
 
 /**
  * Asteroid piece that moves with its velocity, spins, and marks itself dead once it leaves the map
@@ -40,8 +40,8 @@ final class Debris extends Entity {
         rotation += spinSpeed * delta;
 
         // Expiry only flags dead; the owner decides whether the piece is reused or dropped.
-        if (position.x > MapBounds.halfWidth || position.x < -MapBounds.halfWidth) dead = true;
-        if (position.y > MapBounds.halfHeight || position.y < -MapBounds.halfHeight) dead = true;
+        if (position.x > AiFactory.maxX || position.x < -AiFactory.maxX) dead = true;
+        if (position.y > AiFactory.maxY || position.y < -AiFactory.maxY) dead = true;
     }
 
     @Override

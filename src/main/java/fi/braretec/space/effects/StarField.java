@@ -9,7 +9,7 @@ import fi.braretec.framework.animation.FrameAnimation;
 import fi.braretec.framework.graphics.Renderer;
 import fi.braretec.jump.ColorPalette;
 import fi.braretec.jump.JumpGame;
-import fi.braretec.space.map.MapSize;
+import fi.braretec.framework.Settings2;
 
 /**
  * Scrolling streak field that speeds up on boost and fades when slow.
@@ -97,7 +97,7 @@ public final class StarField {
 		for (int i = 0; i < amount; ++i) {
 			Star star = new Star(this);
 			star.x = Game.random.nextFloat() * 5000.0f;
-			star.y = Game.random.nextFloat() * MapSize.height;
+			star.y = Game.random.nextFloat() * Settings2.height;
 
 			respawnStar(star);
 			stars.add(star);
@@ -118,21 +118,21 @@ public final class StarField {
 		star.color.M = 0.1f;
 
 		if (horizontal) {
-			float halfWidth = MapSize.width / 2;
+			float halfWidth = Settings2.width / 2;
 
-			star.x = Game.random.nextFloat() * MapSize.width
+			star.x = Game.random.nextFloat() * Settings2.width
 					- halfWidth;
 			if (star.x < -halfWidth) {
 				star.x = -halfWidth;
 			}
 			// Caps at the full width, not the half width.
-			if (star.x > MapSize.width) {
-				star.x = MapSize.width;
+			if (star.x > Settings2.width) {
+				star.x = Settings2.width;
 			}
 		} else {
-			float halfHeight = MapSize.height / 2;
+			float halfHeight = Settings2.height / 2;
 
-			star.y = Game.random.nextFloat() * MapSize.height
+			star.y = Game.random.nextFloat() * Settings2.height
 					- halfHeight;
 			if (JumpGame.editorMode) {
 				// In the editor y spans -1500 to 1500 without clamping.
@@ -141,8 +141,8 @@ public final class StarField {
 				if (star.y < -halfHeight) {
 					star.y = -halfHeight;
 				}
-				if (star.y > MapSize.height) {
-					star.y = MapSize.height;
+				if (star.y > Settings2.height) {
+					star.y = Settings2.height;
 				}
 			}
 		}

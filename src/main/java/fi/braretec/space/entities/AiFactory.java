@@ -16,6 +16,14 @@ public final class AiFactory {
 	public static float maxY = 780.0f;
 
 	/**
+	 * Outer sector bounds, beyond the play area; set with the play area when a sector starts.
+	 */
+	public static float outerMinX;
+	public static float outerMinY;
+	public static float outerMaxX;
+	public static float outerMaxY;
+
+	/**
 	 * Returns null for unknown codes, or for "b" when the ship is not a BasicShip.
 	 */
 	public static State<SpaceShip> createAi(String type, SpaceShip ship) {

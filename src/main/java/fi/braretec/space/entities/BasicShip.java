@@ -51,7 +51,7 @@ import fi.braretec.space.items.SpecialItem;
 import fi.braretec.space.items.Turret;
 import fi.braretec.space.items.WeaponSystem;
 import fi.braretec.space.managers.CollidableEffects;
-import fi.braretec.space.managers.DebrisManager;
+import fi.braretec.space.managers.EntityManager;
 import fi.braretec.utils.SaveData;
 
 import java.util.Iterator;
@@ -66,7 +66,7 @@ public class BasicShip extends SpaceShip {
     private Array<JumpItemData.ItemData> pendingItems;
     private final Array<ShipPart> parts;
     private Vector2 offset;
-    private ShipInfo infoPanel;
+    private ShipStats infoPanel;
     private ShipCore core;
     private BaseWeapon weapon;
     private ShipController controller;
@@ -231,9 +231,9 @@ public class BasicShip extends SpaceShip {
         }
     }
     
-    public final ShipInfo getInfoPanel() {
+    public final ShipStats getInfoPanel() {
         if (this.infoPanel == null) {
-            this.infoPanel = new ShipInfo(this);
+            this.infoPanel = new ShipStats(this);
         }
         final boolean debug = Game.debug;
         return this.infoPanel;
@@ -606,7 +606,7 @@ public class BasicShip extends SpaceShip {
                 }
             }
             
-            DebrisManager.instance.spawnWreck(this,
+            EntityManager.instance.addShipExplosion(this,
                     this.renderer);
             // Only the first droppable stored item is put into the world.
             final Array<ShipItem> stored = this.inventory.items;

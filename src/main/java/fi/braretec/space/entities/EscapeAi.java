@@ -81,7 +81,7 @@ public final class EscapeAi implements State {
 				if (aiState != null && aiState.spawnSector == null) {
 					aiState.spawnSector = aiState.sector;
 				}
-				GameState.instance.aiManager.placeShip(bship.getJumpSector(),
+				GameState.instance.aiManager.moveShipTo(bship.getJumpSector(),
 						bship);
 
 				// show jump effect

@@ -21,7 +21,7 @@ import fi.braretec.space.items.Turret.TurretType;
  * Movement AI that pursues a target, keeps formation on an owner, or flies off and jumps out of
  * the sector.
  */
-public final class PursuitAi implements State, Updatable2 {	
+public final class PursuitAi implements State, Updatable {	
 	
 	public float targetX;
 	public float targetY;
@@ -127,7 +127,7 @@ public final class PursuitAi implements State, Updatable2 {
 						}
 
 						bship.setHeading(Game.random.nextFloat() * 360f);
-						GameState.instance.aiManager.removeShip(bship);
+						GameState.instance.aiManager.assignTarget(bship);
 						GameState.queueEventNote(EventNoteType.escape,
 								bship.getPosition());
 					}

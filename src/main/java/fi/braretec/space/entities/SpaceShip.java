@@ -577,12 +577,12 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
 		if (getWeapon() == null) {
 			System.out.println("Error targeting null");
 		} else {
-			targetNode = new AttackState(this, target);
+			targetNode = new AttackAi(this, target);
 			ai.pushState(targetNode);
 		}
 	}
 	public final void follow(SpaceShip target) {
-		targetNode = new FollowState(this, target);
+		targetNode = new DefensiveAi(this, target);
 		ai.enterState(targetNode, this);
 	}
 	public void setPendingAi(State<SpaceShip> nodes) {

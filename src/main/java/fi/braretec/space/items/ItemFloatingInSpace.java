@@ -15,7 +15,7 @@ import fi.braretec.jump.data.Dialogs$DialogData;
 import fi.braretec.jump.data.Dialogs$DiscussionDialog;
 import fi.braretec.space.effects.HazardEffect;
 import fi.braretec.space.effects.Placeable;
-import fi.braretec.space.map.MapBounds;
+import fi.braretec.space.entities.AiFactory;
 import fi.braretec.utils.XmlNode;
 
 /**
@@ -190,8 +190,8 @@ public class ItemFloatingInSpace extends Entity implements DataSerializer, Place
         rotation += spinSpeed * delta;
         // The item only expires when it is outside the bounds on both axes at once, so it can
         // drift far along one axis and stay alive.
-        if ((position.x < MapBounds.minX || position.x > MapBounds.maxX)
-                && (position.y < MapBounds.minY || position.y > MapBounds.maxY)) {
+        if ((position.x < AiFactory.minX || position.x > AiFactory.maxX)
+                && (position.y < AiFactory.minY || position.y > AiFactory.maxY)) {
             dead = true;
             outOfBounds = true;
         }

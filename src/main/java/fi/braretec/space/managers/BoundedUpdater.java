@@ -2,7 +2,7 @@ package fi.braretec.space.managers;
 
 import fi.braretec.framework.graphics.sprites.Sprite;
 import fi.braretec.framework.graphics.sprites.SpriteUpdater;
-import fi.braretec.space.map.SpaceMap;
+import fi.braretec.space.entities.AiFactory;
 
 public class BoundedUpdater implements SpriteUpdater
 {		
@@ -12,10 +12,10 @@ public class BoundedUpdater implements SpriteUpdater
 	 */
 	public static void loadBounds()
 	{
-		maxX = SpaceMap.maxX;
-		minX = SpaceMap.minX;
-		maxY = SpaceMap.maxY;
-		minY = SpaceMap.minY;
+		maxX = AiFactory.maxX;
+		minX = AiFactory.minX;
+		maxY = AiFactory.maxY;
+		minY = AiFactory.minY;
 	}
 	
 	protected static float minX, minY, maxX, maxY;

@@ -5,12 +5,12 @@ import fi.braretec.framework.graphics.NumberDisplay;
 
 final class NumberFrames extends NumberDisplay
 {
-	final FloatingNumbers entity;
+	final EffectManager2 entity;
 
 	/**
 	 * startSize and hp2 go unused; the base gets 10 frames, one per digit.
 	 */
-	NumberFrames(FloatingNumbers entity, int startSize, boolean hp2)
+	NumberFrames(EffectManager2 entity, int startSize, boolean hp2)
 	{
 		super(10, true);
 		this.entity = entity;

@@ -21,10 +21,10 @@ public class PlayAchievements implements Playlist {
 	public final boolean remove(KeyProvider achievement) {
 		boolean worked = false;
 		if (services.getGameHelper() != null) {
-			GoogleApiClient client = services.getGameHelper().a();
+			GoogleApiClient client = services.getGameHelper().getApiClient();
 			if (client != null) {
 				if (isEmpty()) {
-					Games.g.a(client, achievement.getKey());
+					Games.Achievements.unlock(client, achievement.getKey());
 					worked = true;
 				}
 
@@ -39,8 +39,8 @@ public class PlayAchievements implements Playlist {
 			services.connect();
 		}
 		if(services.getGameHelper()!=null){
-			if(!services.getGameHelper().b())
-				services.getGameHelper().e();
+			if(!services.getGameHelper().isSignedIn())
+				services.getGameHelper().beginUserInitiatedSignIn();
 		}
 
 	}
@@ -48,25 +48,25 @@ public class PlayAchievements implements Playlist {
 	@Override
 	public final void next() {
 		if (services.getGameHelper() != null) {
-			services.getGameHelper().d();
-			services.getGameHelper().b(false);
+			services.getGameHelper().signOut();
+			services.getGameHelper().setConnectOnStart(false);
 			Settings2.googlePlusEnabled=false;
 		}
 	}
 
 	@Override
 	public final boolean isEmpty() {
-		return (services.getGameHelper() != null) ? services.getGameHelper().b() : false;
+		return (services.getGameHelper() != null) ? services.getGameHelper().isSignedIn() : false;
 	}
 
 	@Override
 	public final void shuffle() {
 		if (services.getGameHelper() != null) {
 			if (isEmpty()) {
-				GoogleApiClient client = services.getGameHelper().a();
+				GoogleApiClient client = services.getGameHelper().getApiClient();
 				if (client != null) {
-					services.getGameHelper().b(false);
-					services.getActivity().startActivityForResult(Games.g.a(client), 23);
+					services.getGameHelper().setConnectOnStart(false);
+					services.getActivity().startActivityForResult(Games.Achievements.getAchievementsIntent(client), 23);
 				}
 			}
 		} else {
@@ -81,9 +81,9 @@ public class PlayAchievements implements Playlist {
 	public final void insert(int position, final ValueProvider achievement) {
 		if (services.getGameHelper() != null) {
 			if (isEmpty()) {
-				GoogleApiClient client = services.getGameHelper().a();
+				GoogleApiClient client = services.getGameHelper().getApiClient();
 				if (client != null) {
-					Games.j.a(client, achievement.getValue(), position);
+					Games.Leaderboards.submitScore(client, achievement.getValue(), position);
 				}
 			}
 		} else {
@@ -98,10 +98,10 @@ public class PlayAchievements implements Playlist {
 	public final void add(final ValueProvider id) {
 		if (services.getGameHelper() != null) {
 			if (isEmpty()) {
-				GoogleApiClient client = services.getGameHelper().a();
+				GoogleApiClient client = services.getGameHelper().getApiClient();
 				if (client != null) {
-					services.getGameHelper().b(false);
-					services.getActivity().startActivityForResult(Games.j.a(client, id.getValue()), 1234);
+					services.getGameHelper().setConnectOnStart(false);
+					services.getActivity().startActivityForResult(Games.Leaderboards.getLeaderboardIntent(client, id.getValue()), 1234);
 				}
 			}
 		} else {

@@ -12,7 +12,7 @@ import fi.braretec.framework.Settings2;
 
 import java.util.ArrayList;
 
-public class PlayServices implements OnRequestReceivedListener, GameHelper$GameHelperListener {
+public class PlayServices implements OnRequestReceivedListener, GameHelper.GameHelperListener {
 
 	private final Activity activity;
 	private volatile GameHelper gameHelper;
@@ -23,38 +23,38 @@ public class PlayServices implements OnRequestReceivedListener, GameHelper$GameH
 	public PlayServices(Activity activity) {
 		this.activity = activity;
 		this.gameHelper = new GameHelper(this.activity, 1);
-		this.gameHelper.n = false;
-		this.gameHelper.b(false);
-		this.gameHelper.u=0;
+		this.gameHelper.mDebugLog = false;
+		this.gameHelper.setConnectOnStart(false);
+		this.gameHelper.mMaxAutoSignInAttempts=0;
 	}
 
 	@Override
-	public final void q_(){
+	public final void onSignInFailed(){
 		Log.d("playservices", "loging failed");
 		Settings2.googlePlusEnabled = false;
-		this.gameHelper.b(false);
+		this.gameHelper.setConnectOnStart(false);
 		this.signInFailed = true;
 
 	}
 
 	@Override
-	public final void r_(){
+	public final void onSignInSucceeded(){
 		Log.d("playservices", "loging onSignInSucceeded");
-		Games.r.a(this.gameHelper.a(), this);
+		Games.Requests.registerRequestListener(this.gameHelper.getApiClient(), this);
 		Settings2.googlePlusEnabled = true;
-		this.gameHelper.b(true);
+		this.gameHelper.setConnectOnStart(true);
 		signInFailed = false;
 		if(pendingAction!=null){
-			if(gameHelper.b())
+			if(gameHelper.isSignedIn())
 				pendingAction.run();
 			pendingAction = null;
 		}
 		GameHelper helper = this.gameHelper;
-		if (!helper.h.d()) {
+		if (!helper.mGoogleApiClient.isConnected()) {
 			Log.w("GameHelper",
 					"Warning: getRequests() should only be called when signed in, that is, after getting onSignInSuceeded()");
 		}
-		ArrayList<GameRequest> requests = helper.s;
+		ArrayList<GameRequest> requests = helper.mRequests;
 		if (requests != null && requests.size() > 0) {
 			requests.get(0);
 		}
@@ -67,7 +67,7 @@ public class PlayServices implements OnRequestReceivedListener, GameHelper$GameH
 
 	public final void connect() {
 		if(!started){
-			this.gameHelper.a(this);
+			this.gameHelper.setup(this);
 			started = true;
 		}
 
@@ -96,7 +96,7 @@ public class PlayServices implements OnRequestReceivedListener, GameHelper$GameH
 		case 3424:
 			if (resultCode == -1) {
 				if (data != null) {
-					requests = Games.r.a(data);
+					requests = Games.Requests.getGameRequestsFromInboxResponse(data);
 					if (requests.size() > 0) {
 						requests.get(0);
 					}
@@ -108,6 +108,6 @@ public class PlayServices implements OnRequestReceivedListener, GameHelper$GameH
 		}
 
 		if(gameHelper !=null)
-			gameHelper.a(requestCode, resultCode);
+			gameHelper.onActivityResult(requestCode, resultCode, data);
 	}
 }

@@ -17,7 +17,7 @@ import fi.braretec.jump.txts.Texts$Font;
 /**
  * Button with a nine-patch background that grows to fit its text.
  */
-public final class HudButton extends Widget implements LocaleListener {
+public final class TopBarButton extends Widget implements LocaleListener {
 
    private NinePatchFrame background2;
    private String text;
@@ -27,7 +27,7 @@ public final class HudButton extends Widget implements LocaleListener {
    private String textKey;
    private float fontHeight;
 
-   public HudButton(String name) {
+   public TopBarButton(String name) {
            super(0f, 0f, name);
            this.background2 = Game.audio.getNinePatch("ingameMenuBox1BG");
            Game.getInstance().a(this);

@@ -6,10 +6,10 @@ import fi.braretec.jump.GameState;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.ScriptedShip;
 
-final class MoveShipClickListener implements ClickListener {
+final class TradeClickListener implements ClickListener {
 	final ShipCommandMenu hud;
 
-	MoveShipClickListener(ShipCommandMenu menu) {
+	TradeClickListener(ShipCommandMenu menu) {
 		this.hud = menu;
 	}
 
@@ -17,7 +17,7 @@ final class MoveShipClickListener implements ClickListener {
 	public final void clicked() {
 		// Does nothing without a selection, so the active ship is only consulted once a target
 		// exists.
-		BasicShip ship = hud.hud.hudLayer.selectedTarget;
+		BasicShip ship = hud.selectedShip;
 		if (ship != null) {
 			hud.hud.inputHandler.reset();
 			GameSounds.GameSound.Button.play();

@@ -8,7 +8,7 @@ import fi.braretec.space.entities.BasicShip;
 /**
  * Lifecycle contract for a battle AI that runs in one sector over a list of ships.
  */
-interface BattleAI2 {
+interface AIEvent {
    void update(float delta);
 
    boolean isFinished();
@@ -17,7 +17,7 @@ interface BattleAI2 {
 
    void stop();
 
-   BattleAI$Type getType();
+   BattleAI.Type getType();
 
    SceneNode getSector();
 

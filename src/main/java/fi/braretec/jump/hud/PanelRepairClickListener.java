@@ -7,11 +7,11 @@ import fi.braretec.jump.GameState;
  * Opens the repair view for the panel's ship, but only when isRenderReady is false and the ship
  * has free capacity.
  */
-final class RepairClickListener implements ClickListener {
+final class PanelRepairClickListener implements ClickListener {
     final ShipPanel panel;
     final DesktopHud hud;
 
-    RepairClickListener(ShipPanel p, DesktopHud h) {
+    PanelRepairClickListener(ShipPanel p, DesktopHud h) {
         panel = p;
         hud = h;
     }
@@ -20,7 +20,7 @@ final class RepairClickListener implements ClickListener {
     public final void clicked() {
         if (!GameState.instance.isRenderReady()) {
             if (panel.ship.getFreeCapacity(false) > 0) {
-                panel.hud.hudLayer.openRepair(panel.ship);
+                panel.hud.hudLayer.showRepair(panel.ship);
             }
         }
     }
