@@ -12,6 +12,6 @@ final class AchievementCheckTask implements Runnable {
 
 	@Override
 	public final void run() {
-		achievement.done = JumpAchievements.playServices.unlock(achievement);
+		achievement.done = JumpAchievements.playServices.remove(achievement);
 	}
 }

@@ -14,11 +14,11 @@ final class AchievementCloseClick implements ClickListener {
 		// Signs in first if needed, then shows achievements. The click sound plays even without
 		// play services.
 		if (JumpAchievements.playServices != null) {
-			if (!JumpAchievements.playServices.isSignedIn()) {
-				JumpAchievements.playServices.signIn();
+			if (!JumpAchievements.playServices.isEmpty()) {
+				JumpAchievements.playServices.clear();
 			}
-			JumpAchievements.playServices.showAchievements();
+			JumpAchievements.playServices.shuffle();
 		}
-		GameSounds.GameSound.Button.play();
+		GameSounds$GameSound.Button.play();
 	}
 }

@@ -16,12 +16,12 @@ final class AchievementToggleClick implements ClickListener {
 		// leaderboard. The click sound plays in every case.
 		if (JumpAchievements.playServices != null) {
 			if (achievements.selectedLeaderboard != null) {
-				if (!JumpAchievements.playServices.isSignedIn()) {
-					JumpAchievements.playServices.signIn();
+				if (!JumpAchievements.playServices.isEmpty()) {
+					JumpAchievements.playServices.clear();
 				}
-				JumpAchievements.playServices.showLeaderboard(achievements.selectedLeaderboard);
+				JumpAchievements.playServices.add(achievements.selectedLeaderboard);
 			}
 		}
-		GameSounds.GameSound.Button.play();
+		GameSounds$GameSound.Button.play();
 	}
 }

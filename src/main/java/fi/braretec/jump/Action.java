@@ -5,6 +5,6 @@ package fi.braretec.jump;
  */
 public interface Action {
 	
-	void fire();
+	void execute();
 	
 }

@@ -15,10 +15,10 @@ public final class BoundedCameraController extends AlphaRenderer {
         super.setBounds(x1, y1, x2, y2);
         // Every bound is scaled by 1.5 after the base call, so bounds (-10, -20, 100, 200) become
         // (-15, -30, 150, 300).
-        this.bounds.min.y *= 1.5f;
-        this.bounds.min.x *= 1.5f;
-        this.bounds.maxX *= 1.5f;
-        this.bounds.maxY *= 1.5f;
+        this.bounds.position.y *= 1.5f;
+        this.bounds.position.x *= 1.5f;
+        this.bounds.width *= 1.5f;
+        this.bounds.height *= 1.5f;
     }
 
     @Override
@@ -28,19 +28,19 @@ public final class BoundedCameraController extends AlphaRenderer {
                 // The visible half height grows with zoom: halfHeight 240 at zoom 2 gives 480.
                 float halfExtent = Settings2.halfHeight * zoom;
                 float edge = y - halfExtent;
-                if (edge < this.bounds.min.y) {
+                if (edge < this.bounds.position.y) {
                     // Shifts y up by exactly the overshoot, so the lower visible edge lands on
                     // min.y.
-                    y = this.bounds.min.y - edge + y;
+                    y = this.bounds.position.y - edge + y;
                 }
 
                 edge = halfExtent + y;
-                if (edge > this.bounds.maxY) {
-                    edge = this.bounds.maxY - edge;
+                if (edge > this.bounds.height) {
+                    edge = this.bounds.height - edge;
                     // If pulling down from the top would push the lower edge below min.y, the view
                     // is taller than the bounds and y is set to min.y + maxY instead.
-                    if (y + edge - halfExtent < this.bounds.min.y) {
-                        y = this.bounds.min.y + this.bounds.maxY;
+                    if (y + edge - halfExtent < this.bounds.position.y) {
+                        y = this.bounds.position.y + this.bounds.height;
                     }
                     else {
                         y += edge;
@@ -50,15 +50,15 @@ public final class BoundedCameraController extends AlphaRenderer {
                 // The same clamping as for y, repeated on the horizontal axis with halfWidth.
                 halfExtent = Settings2.halfWidth * zoom;
                 edge = x - halfExtent;
-                if (edge < this.bounds.min.x) {
-                    x = this.bounds.min.x - edge + x;
+                if (edge < this.bounds.position.x) {
+                    x = this.bounds.position.x - edge + x;
                 }
 
                 edge = halfExtent + x;
-                if (edge > this.bounds.maxX) {
-                    edge = this.bounds.maxX - edge;
-                    if (x + edge - halfExtent < this.bounds.min.x) {
-                        x = this.bounds.min.x + this.bounds.maxX;
+                if (edge > this.bounds.width) {
+                    edge = this.bounds.width - edge;
+                    if (x + edge - halfExtent < this.bounds.position.x) {
+                        x = this.bounds.position.x + this.bounds.width;
                     }
                     else {
                         x += edge;
@@ -67,10 +67,10 @@ public final class BoundedCameraController extends AlphaRenderer {
             }
 
             // Zoom and position must be stored before camera.a() so that call sees the new values.
-            this.camera.m = zoom;
-            this.camera.a.x = x;
-            this.camera.a.y = y;
-            this.camera.a();
+            this.camera.zoom = zoom;
+            this.camera.position.x = x;
+            this.camera.position.y = y;
+            this.camera.update();
             // The input offsets are derived from the final, clamped position, so pointer mapping
             // follows what is drawn.
             BaseInputProcessor.offsetX = x / zoom - (Settings2.halfWidth + Settings2.fpsLimit);

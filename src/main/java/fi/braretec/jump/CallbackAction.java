@@ -1,11 +1,11 @@
 package fi.braretec.jump;
 
-import fi.braretec.utils.Callback;
+import fi.braretec.utils.DelayedTask;
 
 /**
  * Clears the dialog-open flag on the game held by its parent action.
  */
-final class CallbackAction implements Callback {
+final class CallbackAction implements DelayedTask {
 	final DelayedCallbackAction parent;
 
 	CallbackAction(DelayedCallbackAction parent) {
@@ -13,7 +13,7 @@ final class CallbackAction implements Callback {
 	}
 
 	@Override
-	public final void invoke() {
+	public final void execute() {
 		parent.game.setDialogOpen(false);
 	}
 }

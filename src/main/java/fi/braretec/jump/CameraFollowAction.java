@@ -11,8 +11,8 @@ final class CameraFollowAction implements Action {
 	}
 
 	@Override
-	public final void fire() {
-		state.sceneRenderer.focusOn(state.escapeShip.getX(),
+	public final void execute() {
+		state.mapController.focus(state.escapeShip.getX(),
 				state.escapeShip.getY(), 1.0f);
 	}
 }

@@ -12,6 +12,6 @@ final class CameraResetAction implements Action {
 
 	@Override
 	public final void execute() {
-		parent.game.sceneRenderer.moveTo(0.0F, 0.0F, 1.0F);
+		parent.game.mapController.focus(0.0F, 0.0F, 1.0F);
 	}
 }

@@ -11,7 +11,7 @@ public final class ColorPalette {
 	/**
 	 * Colour packed as a float from an int bit pattern.
 	 */
-	public static float packedColor = NumberUtils.a(-17642211);
+	public static float packedColor = NumberUtils.intToFloatColor(-17642211);
 	public static Color friendlyColor;
 	public static Color enemyColor;
 	public static Color okColor = makeColor(25, 229, 78, 255);
@@ -20,10 +20,10 @@ public final class ColorPalette {
 	static {
 		// Copies are made so that forcing full alpha does not alter the shared ShieldBar colours.
 		Color sElectronicCyan = new Color(ShieldBar.armorColor);
-		sElectronicCyan.M = 1.0F;
+		sElectronicCyan.a = 1.0F;
 		friendlyColor = sElectronicCyan;
 		Color temp = new Color(ShieldBar.shieldColor);
-		temp.M = 1.0F;
+		temp.a = 1.0F;
 		enemyColor = temp;
 	}
 
@@ -32,7 +32,7 @@ public final class ColorPalette {
 	 */
 	public static float packedCyan(int r, int g, int b, int a) {
 		Color cyan = makeColor(67, 222, 255, 255);
-		return cyan.b();
+		return cyan.toFloatBits();
 	}
 
 	public static Color makeColor(int r, int g, int b, int a) {

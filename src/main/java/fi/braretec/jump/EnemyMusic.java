@@ -5,7 +5,7 @@ import com.badlogic.gdx.audio.Music;
 import fi.braretec.framework.MusicManager;
 import fi.braretec.framework.Settings2;
 import fi.braretec.jump.data.Maps$TriggerType;
-import fi.braretec.jump.library.MapParameters$Enemy;
+import fi.braretec.jump.library.MapParameters.Enemy;
 import fi.braretec.jump.map.TriggerListener;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.items.Targetable;
@@ -17,7 +17,7 @@ import fi.braretec.space.map.JumpSector;
  */
 public final class EnemyMusic implements TriggerListener {
 
-    private MapParameters$Enemy enemy;
+    private MapParameters.Enemy enemy;
     volatile boolean active;
     volatile Music music;
 
@@ -110,7 +110,7 @@ public final class EnemyMusic implements TriggerListener {
     public final void event(Maps$TriggerType type, Targetable target) {
     }
 
-    public final void setEnemy(MapParameters$Enemy enemy) {
+    public final void setEnemy(MapParameters.Enemy enemy) {
         this.enemy = enemy;
         // Deactivated until the fade completes, so triggers during the fade do not start a track.
         this.active = false;

@@ -1,7 +1,7 @@
 package fi.braretec.jump;
 
-import fi.braretec.jump.GameState.EventNoteType;
-import fi.braretec.utils.Summarizer;
+import fi.braretec.jump.GameState$EventNoteType;
+import fi.braretec.utils.DelayedTask;
 
 import java.util.Iterator;
 
@@ -9,9 +9,9 @@ import java.util.Iterator;
  * Drains the shared event note list and shows at most one banner per note type, each with a marker
  * that centers on the average position of that type.
  */
-final class EventSummary implements Summarizer {
+final class EventSummary implements DelayedTask {
 	@Override
-	public void summarize() {
+	public void execute() {
 		EventNote en;
 
 		// Notes are removed while iterating, so every call empties the list; a second call with no
@@ -59,39 +59,39 @@ final class EventSummary implements Summarizer {
 		while (iterator.hasNext()) {
 			en = iterator.next();
 			iterator.remove();
-			if (en.type == EventNoteType.hostile) {
+			if (en.type == GameState$EventNoteType.hostile) {
 				hc++;
 				hx = en.position.x;
 				hy = en.position.y;
-			} else if (en.type == EventNoteType.protect) {
+			} else if (en.type == GameState$EventNoteType.protect) {
 				fc++;
 				fx += en.position.x;
 				fy += en.position.y;
-			} else if (en.type == EventNoteType.item) {
+			} else if (en.type == GameState$EventNoteType.item) {
 				pc++;
 				px += en.position.x;
 				py += en.position.y;
-			} else if (en.type == EventNoteType.deliver) {
+			} else if (en.type == GameState$EventNoteType.deliver) {
 				dc++;
 				dx += en.position.x;
 				dy += en.position.y;
-			} else if (en.type == EventNoteType.escort) {
+			} else if (en.type == GameState$EventNoteType.escort) {
 				ec++;
 				ex += en.position.x;
 				ey += en.position.y;
-			} else if (en.type == EventNoteType.join) {
+			} else if (en.type == GameState$EventNoteType.join) {
 				jc++;
 				jx += en.position.x;
 				jy += en.position.y;
-			} else if (en.type == EventNoteType.kill) {
+			} else if (en.type == GameState$EventNoteType.kill) {
 				kc++;
 				kx += en.position.x;
 				ky += en.position.y;
-			} else if (en.type == EventNoteType.trap) {
+			} else if (en.type == GameState$EventNoteType.trap) {
 				tc++;
 				tx += en.position.x;
 				ty += en.position.y;
-			} else if (en.type == EventNoteType.escape) {
+			} else if (en.type == GameState$EventNoteType.escape) {
 				easc++;
 				easx = en.position.x;
 				easy = en.position.y;
@@ -184,6 +184,6 @@ final class EventSummary implements Summarizer {
 		}
 
 		// Runs after all banners, including when the list was empty.
-		GameState.instance.addTimeNotes(false);
+		GameState.instance.eventNotePlaying = false;
 	}
 }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
-import fi.braretec.framework.Display;
+import fi.braretec.framework.Settings2;
 import fi.braretec.framework.Game;
 import fi.braretec.framework.library.Locale;
 import fi.braretec.framework.library.TextBounds;
@@ -40,11 +40,11 @@ public final class FadingBanner implements TransitionEffect {
 	public FadingBanner(final String text, Font font, Action onDone) {
 		this.onDone = onDone;
 		
-		bannerFont = JumpGame.texts.getFont(font);
+		bannerFont = JumpGame.texts.getDefaultFont(font);
 		// A subtitle font exists only in editor mode, so setSubtitle has no visual effect
 		// otherwise.
 		if (JumpGame.editorMode) {
-			subtitleFont = JumpGame.texts.getFont(Font.ToolTip);
+			subtitleFont = JumpGame.texts.getDefaultFont(Font.ToolTip);
 		}
 		
 		// English banners are shown in upper case; other locales keep the text as given.
@@ -54,29 +54,29 @@ public final class FadingBanner implements TransitionEffect {
 			this.text = text;
 		}
 		
-		TextBounds bounds = fi.braretec.framework.library.TextBounds.measure(bannerFont, this.text, textWidth);
+		TextBounds bounds = fi.braretec.framework.library.TextBounds.measureWrapped(bannerFont, this.text, textWidth);
 		
-		textX = Display.centerX - bounds.width / 2;
+		textX = Settings2.halfWidth - bounds.width / 2;
 		// Windowed: 655 minus the top margin, then 10 lower. Fullscreen overrides this with 90
 		// below the display height.
-		textY = 655 - Display.topMargin;
+		textY = 655 - Settings2.cacheSize;
 
 		if (JumpGame.fullscreen) {
-			textY = (Display.height - 90);
+			textY = (Settings2.height - 90);
 		}
 		else {
 			textY -= 10;
 		}
 		
 		
-		background = Game.library.getFrame("square");
+		background = Game.audio.getNinePatch("square");
 		// The frame is 900 wide, 50 more than the 850 text wrap width, and 40 taller than the
 		// text.
-		background.setSize(900, bounds.height + 40);
-		background.setPosition((int) Display.centerX, (int) (textY - bounds.height / 2));
+		background.setFrameSize(900, bounds.height + 40);
+		background.setOffset((int) Settings2.halfWidth, (int) (textY - bounds.height / 2));
 		
 		// Font offset is applied after the frame is placed, so it shifts only the text.
-		textY += JumpGame.texts.getOffset(font).y;
+		textY += JumpGame.texts.getFontSize(font).y;
 
 		tint = new Color(1.0f, 1.0f, 1.0f, 1.0f);
 
@@ -86,26 +86,26 @@ public final class FadingBanner implements TransitionEffect {
 	}
 
 	@Override
-	public final void finish() {
+	public final void start() {
 		if (onDone != null) {
-			onDone.fire();
+			onDone.execute();
 		}
 	}
 
 	@Override
 	public final void draw(SpriteBatch batch) {
-		batch.a(tint);
+		batch.setColor(tint);
 		// Background alpha is half the text alpha, so it fades in step with the text.
-		batch.a(1, 0, 0, 0.5f * tint.M);
+		batch.setColor(1, 0, 0, 0.5f * tint.a);
 		background.draw(batch);
-		bannerFont.a(tint);
-		bannerFont.a(batch, text, textX, textY, textWidth, 8, true);
+		bannerFont.setColor(tint);
+		bannerFont.draw(batch, text, textX, textY, textWidth, 8, true);
 		if (subtitle != null && subtitleFont != null) {
-			subtitleFont.a(tint);
-			subtitleFont.a(batch, subtitle, subtitleX, subtitleY, textWidth, 8, true);
+			subtitleFont.setColor(tint);
+			subtitleFont.draw(batch, subtitle, subtitleX, subtitleY, textWidth, 8, true);
 			// Restores the subtitle font's colour so its shared tint does not leak into later
 			// draws.
-			subtitleFont.a(Color.a);
+			subtitleFont.setColor(Color.WHITE);
 		}
 	}
 
@@ -114,9 +114,9 @@ public final class FadingBanner implements TransitionEffect {
 		timeLeft -= delta;
 		// Alpha is clamped at 0, so overshooting the last frame never gives a negative alpha.
 		if (timeLeft < 1) {
-			tint.M = timeLeft;
-			if (tint.M < 0) {
-				tint.M = 0;
+			tint.a = timeLeft;
+			if (tint.a < 0) {
+				tint.a = 0;
 			}
 		}
 
@@ -128,11 +128,11 @@ public final class FadingBanner implements TransitionEffect {
 		return timeLeft < 0;
 	}
 
-	public final void setSubtitle(String subtitle) {
+	public final void setDetailText(String subtitle) {
 		this.subtitle = subtitle;
 		if (subtitleFont != null) {
-			TextBounds bounds = TextBounds.measure(subtitleFont, subtitle, textWidth);
-			subtitleX = Display.centerX - bounds.width / 2;
+			TextBounds bounds = TextBounds.measureWrapped(subtitleFont, subtitle, textWidth);
+			subtitleX = Settings2.halfWidth - bounds.width / 2;
 			// Places the subtitle 35 below the title and lifts the title by 5. Each call lifts it
 			// again, so calling twice moves the title twice.
 			subtitleY = textY - 35;

@@ -2,7 +2,7 @@ package fi.braretec.jump;
 
 import java.util.concurrent.Callable;
 
-import fi.braretec.framework.persistence.SaveFiles;
+import fi.braretec.framework.persistence.SaveGame;
 
 /**
  * Reschedules itself while the screen is paused. Otherwise it clears atEnd, saves "game" and
@@ -17,16 +17,16 @@ final class GameRestartTask implements Callable {
 
 	@Override
 	public final Object call() {
-		if (state.screen.isPaused()) {
+		if (state.screen.isTransitioning()) {
 			// try again later
-			state.scheduler.schedule(this);
+			state.scheduler.submit(this);
 		}
 		else {
 			JumpGame.saveGame.getGame().atEnd = 0;
 			
 			// Saves before deleting game_tmp, so a save is always on disk at each step.
 			state.saveGame("game");
-			SaveFiles.delete("game_tmp");
+			SaveGame.delete("game_tmp");
 		}
 		return null;
 	}

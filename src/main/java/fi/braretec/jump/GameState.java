@@ -7,11 +7,12 @@ import com.badlogic.gdx.math.WindowedMean;
 import com.badlogic.gdx.utils.Array;
 
 import fi.braretec.framework.Game;
+import fi.braretec.framework.MusicManager;
 import fi.braretec.framework.Scene;
 import fi.braretec.framework.animation.PartGroup;
 import fi.braretec.framework.geometry.GeometryUtils;
 import fi.braretec.framework.graphics.Renderer;
-import fi.braretec.framework.graphics.SpriteRenderer;
+import fi.braretec.framework.graphics.Gui;
 import fi.braretec.framework.library.Audio;
 import fi.braretec.framework.persistence.SaveGame;
 import fi.braretec.framework.screen.BaseScreen;
@@ -21,16 +22,16 @@ import fi.braretec.jump.ai.JumpAI;
 import fi.braretec.jump.ai.NemesisFactoryAi$NemesisType;
 import fi.braretec.jump.ai.ShipAiState;
 import fi.braretec.jump.ai.TravelPlan;
-import fi.braretec.jump.data.Dialogs$TutorialCategory;
+import fi.braretec.jump.data.Dialogs.TutorialCategory;
 import fi.braretec.jump.data.JumpDataParser;
 import fi.braretec.jump.data.JumpItemData$ItemAttribute;
-import fi.braretec.jump.data.Maps$GameMap;
+import fi.braretec.jump.data.Maps.GameMap;
 import fi.braretec.jump.data.Maps$TriggerType;
-import fi.braretec.jump.data.Rewards$ItemReward;
-import fi.braretec.jump.data.Rewards$MercenaryReward;
-import fi.braretec.jump.data.Rewards$MoneyReward;
-import fi.braretec.jump.data.Rewards$Reward;
-import fi.braretec.jump.data.Rewards$ShipJoinsPartyReward;
+import fi.braretec.jump.data.Rewards.ItemReward;
+import fi.braretec.jump.data.Rewards.MercenaryReward;
+import fi.braretec.jump.data.Rewards.MoneyReward;
+import fi.braretec.jump.data.Rewards.Reward;
+import fi.braretec.jump.data.Rewards.ShipJoinsPartyReward;
 import fi.braretec.jump.hud.CurrencyHud;
 import fi.braretec.jump.hud.FormationScreen;
 import fi.braretec.jump.hud.HintScreen;
@@ -47,8 +48,8 @@ import fi.braretec.jump.map.StarMap;
 import fi.braretec.jump.menus.EpisodeSelectScreen;
 import fi.braretec.jump.menus.TransitionScreen;
 import fi.braretec.jump.txts.Texts;
-import fi.braretec.jump.txts.Texts$Font;
-import fi.braretec.space.Side;
+import fi.braretec.jump.txts.Texts.Font;
+import fi.braretec.space.SceneNode;
 import fi.braretec.space.TractorBeam;
 import fi.braretec.space.entities.AiFactory;
 import fi.braretec.space.entities.BasicShip;
@@ -56,9 +57,8 @@ import fi.braretec.space.entities.Fighter;
 import fi.braretec.space.entities.UpgradeCountListener;
 import fi.braretec.space.entities.ScoopListener;
 import fi.braretec.space.entities.ScriptedShip;
-import fi.braretec.space.entities.ShipAttachment;
+import fi.braretec.space.entities.ShipCallbackImpl;
 import fi.braretec.space.entities.ShipBuilder;
-import fi.braretec.space.entities.ShipEventListener;
 import fi.braretec.space.entities.ShipInventory;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.entities.Updatable;
@@ -74,11 +74,11 @@ import fi.braretec.space.managers.EffectManager;
 import fi.braretec.space.managers.EffectManager2;
 import fi.braretec.space.managers.EntityManager;
 import fi.braretec.space.map.JumpSector;
-import fi.braretec.space.map.JumpSector$Type;
+import fi.braretec.space.map.JumpSector;
 import fi.braretec.space.map.Updateable;
 import fi.braretec.space.effects.SectorRenderer;
 import fi.braretec.utils.FastXMLReader;
-import fi.braretec.utils.Task;
+import fi.braretec.utils.DelayedTask;
 import fi.braretec.utils.TaskRunner;
 import fi.braretec.utils.XmlNode;
 
@@ -118,6 +118,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	Array<EventNote> eventNotes =   new Array<EventNote>(10);
 	
 	protected final JumpHudScreen hudScreen;
+	BaseScreen currentScreen;
 	public TaskRunner scheduler;
 	private final UpgradeScreen upgradeScreen;
 	private final FormationScreen formationScreen;
@@ -147,7 +148,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	private BasicShip partnerShip;
 	BasicShip escapeShip;
 	Iterator<JumpSector> travelRoute;
-	private Array<Rewards$Reward> pendingRewards;
+	private Array<Rewards.Reward> pendingRewards;
 	
 	public final CurrencyHud getRadar(){
 		return radar;
@@ -162,7 +163,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		gameSpeed = 1;
 		
 		hudScreen = new JumpHudScreen(renderer);
-		displayedScreen = currentScreen = hudScreen;
+		input = screen = currentScreen = hudScreen;
 		
 		currentScreen.setScene(this);
 		instance = this;
@@ -196,7 +197,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		entityManager.setStarMap(starMap);
 		aiManager = new JumpAI(starMap, entityManager);
 		
-		if (!JumpGame.debugEnabled){
+		if (!Game.debug){
 			tutorialHelper = new EnemyMusic();
 		}
 	}
@@ -209,7 +210,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 			travelRoute = null;
 			return;
 		}
-		Side side = getActiveShip().side;
+		SceneNode side = getActiveShip().owner;
 		// Travel only proceeds while the current sector holds no enemies of the active ship's
 		// side; otherwise the route is dropped with a note.
 		if (starMap.getCurrentSector().getContent().getSectorClear(side)){
@@ -217,10 +218,10 @@ public class GameState extends Scene implements Updatable, MotorListener{
 			// Saved before asking to continue, so the save reflects the state before the next
 			// jump.
 			saveGame("game");
-			mapScreen.refresh();
-			showNote(Texts.getText(931) + " " + sector.getName(), new ContinueRouteAction(this, sector));
+			mapScreen.onResume();
+			showNote(Texts.numberToText(931) + " " + sector.getName(), new SectorEnterAction(this, sector));
 		} else{
-			showNote(Texts.getText(932), null);
+			showNote(Texts.numberToText(932), null);
 			travelRoute = null;
 		}
 	}
@@ -233,7 +234,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	 * onStateTick, so execution can run up to about 0.5 s late and never runs while paused or in
 	 * an overlay.
 	 */
-	public final void addDelayedAction(Task triggerable, float time) {
+	public final void addDelayedAction(DelayedTask triggerable, float time) {
 		ScheduledItem i = new ScheduledItem();
 		i.item = triggerable;
 		i.delay = time;
@@ -256,9 +257,9 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		EntityManager.instance.addEntity(playerShip);
 		Array<SpaceShip> allies = playerShip.getFollowers();
 		if (allies != null){
-			addShipGroup(allies, playerShip.getSector());
+			addShipGroup(allies, playerShip.getJumpSector());
 		}
-		addShipGroup(playerShip.getHangarFighters(), playerShip.getSector());
+		addShipGroup(playerShip.getHangarFighters(), playerShip.getJumpSector());
 	}
 	
 	/**
@@ -282,14 +283,14 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	 * Empties followers, items, effects, drones and inventory of the old ship so nothing from the
 	 * previous run leaks into the next.
 	 */
-	private static void removeShipGroup(BasicShip ship){
+	static void removeShipGroup(BasicShip ship){
 		if (ship == null) return;
 		EntityManager.instance.removeEntity(ship);
 		Array<SpaceShip> allies = ship.getFollowers();
 		if (allies != null) allies.clear();
 		ship.getItems().clear();
 		ship.getEffects().clear();
-		if (ship.getDrones() != null) ship.getDrones().clear();
+		if (ship.getFollowers() != null) ship.getFollowers().clear();
 		ship.getInventory().clear();
 	}
 	
@@ -311,12 +312,12 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		
 		playerShip.setHullListener(this);
 		playerShip.initAi();
-		ScoopListener scoop = new ScoopListener(playerShip);
-		playerShip.setAttachment(scoop);
+		ScoopListener scoop = new ShipCallbackImpl(playerShip);
+		playerShip.setEventListener(scoop);
 	}
 	
 	public String loadoutName;
-	public Maps$GameMap gameMap;
+	public Maps.GameMap gameMap;
 	
 	private Array<SpaceShip> shipsToRestore;
 	boolean eventNotePlaying;
@@ -324,9 +325,9 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	public MapController mapController;
 	
 	@Override protected void onActivate() {
-		currentScreen.pause();
-		for (Audio audio: Game.audio.getAll()){
-			audio.pause();
+		currentScreen.hide();
+		for (Audio audio: Game.audio.getSounds()){
+			audio.unloadSound();
 		}
 	}
 	
@@ -334,10 +335,10 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	 * Resets all per-run state; the sector bounds set here are copied into AiFactory and the
 	 * renderer, so they must be assigned first.
 	 */
-	@Override protected void onDeactivate() {
+	@Override public void onDeactivate() {
 		if (music == null){
-			music = Game.audio.get("885");
-			music.loop();
+			music = Game.audio.getAudio("885");
+			music.setLooping(true, 0);
 		}
 		inOverlay = false;
 		escapeShip = null;
@@ -345,7 +346,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		CollidableEffects.getListeners().clear();
 		CollidableEffects.getListeners().add(JumpGame.saveGame);
 		BaseScreen.clearQueues();
-		pendingRewards = new Array<Rewards$Reward>();
+		pendingRewards = new Array<Rewards.Reward>();
 		gameOverShown = false;
 		
 		delayedActions.clear();
@@ -372,9 +373,9 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		}
 		effects.reset();
 		renderer.setBounds(AiFactory.minX,AiFactory.minY, AiFactory.maxX, AiFactory.maxY);
-		renderer.setView(0,0,1);
+		renderer.setCameraPosition(0,0,1);
 		
-		mapController = new SectorRenderer(renderer, SpriteRenderer.instance.batch);
+		mapController = new SectorRenderer(renderer, Gui.instance.shapes);
 		hudScreen.enter();
 		hudScreen.setButtonVisible(JumpHud.HudButton.Formation, false);
 		
@@ -389,7 +390,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		// New map: either spawn a ship, or carry over the existing one (with followers) into the
 		// freshly generated map.
 		if (JumpGame.saveGame.isNewMap()){
-			Game.getInstance().getAnalytics().trackEvent("user", "newGame");
+			Game.getInstance().getAnalytics().increment("user", "newGame");
 			boolean satisfied = false;
 			boolean generate = false;
 			if (playerShip == null){
@@ -403,7 +404,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 			pendingSector = starMap.generateMap(gameMap, aiManager, new SimLoadCallback(this, satisfied));
 		
 			if (generate){
-				playerShip.setSector(pendingSector);
+				playerShip.setJumpSector(pendingSector);
 				addPlayerShip();
 				// Only ships whose AI is present and active are re-added from the previous map's
 				// final sector.
@@ -411,11 +412,11 @@ public class GameState extends Scene implements Updatable, MotorListener{
 					for (SpaceShip s : shipsToRestore){
 						if (s instanceof BasicShip){
 							BasicShip bc = (BasicShip)s;
-							ShipAiState state = bc.getAi();
+							ShipAiState state = bc.getAiScript();
 							if (state != null && state.isActive()){
 								Array<SpaceShip> array = new Array<SpaceShip>();
 								array.add(bc);
-								addShipGroup(array, playerShip.getSector());
+								addShipGroup(array, playerShip.getJumpSector());
 							}
 						}
 					}
@@ -425,12 +426,12 @@ public class GameState extends Scene implements Updatable, MotorListener{
 			
 			String mapName = starMap.getMapName();
 			long fixedMapSeed = 0;
-			HintScreen.showHints = false;
+			HintScreen.showDialog = false;
 			// Map names of the form "map<digits>" carry a fixed seed; "map42" gives seed 42. Any
 			// other name keeps seed 0, which leaves the stored seeds untouched.
 			if (mapName.startsWith("map")){
 				fixedMapSeed = Long.parseLong(mapName.substring(3));
-				HintScreen.showHints = true;
+				HintScreen.showDialog = true;
 			} else if ("e1_1".equals(starMap.getMapName())|| "e1_2".equals(starMap.getMapName())){
 				hudScreen.setButtonVisible(JumpHud.HudButton.Formation, true);
 			} else{
@@ -441,18 +442,18 @@ public class GameState extends Scene implements Updatable, MotorListener{
 				JumpGame.saveGame.getGame().setParamSeed(EpisodeSelectScreen.mapSeed);
 			}
 			
-			playerShip.setSector(pendingSector);
+			playerShip.setJumpSector(pendingSector);
 			
 			currentScreen = new HintScreen();
-			displayedScreen = currentScreen;
+			input = screen = currentScreen;
 			
 		} else{
 			JumpDataParser.clearCustoms();
 			
-			HintScreen.showHints = true;
+			HintScreen.showDialog = true;
 			currentScreen = new HintScreen();
-			displayedScreen = currentScreen;
-			starMap.addListener(new StarMapEventHandler(this));
+			input = screen = currentScreen;
+			starMap.setLoadSimCallback(new StarMapEventHandler(this));
 			
 			starMap.load(JumpGame.saveGame.getGame().getGameData());
 			starMap.setAi(this.aiManager);
@@ -491,7 +492,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		starMap.setAi(this.aiManager);
 		
 		if (this.tutorialHelper != null){
-			starMap.setEnemyMusic(this.tutorialHelper);
+			starMap.addListener(this.tutorialHelper);
 			this.tutorialHelper.setEnemy(JumpGame.saveGame.getEnemy());
 		}
 		
@@ -547,17 +548,17 @@ public class GameState extends Scene implements Updatable, MotorListener{
 			mapController.render(renderer);
 			
 			hudScreen.renderBackground();
-			backgroundLayer.render(renderer);
-			entityManager.render(renderer);
-			effects.render(renderer);
-			foregroundLayer.render(renderer);
-			spaceManager.render(renderer);
-			mapController.renderOverlay(renderer);
+			backgroundLayer.drawVisible(renderer);
+			entityManager.draw(renderer);
+			effects.drawVisible(renderer);
+			foregroundLayer.drawVisible(renderer);
+			spaceManager.drawVisible(renderer);
+			mapController.renderHazard(renderer);
 			hudScreen.renderForeground();
 			
 			BasicShip ship = getActiveShip();
 			if (ship != null && ship.getAttachment() != null){
-				ShipAttachment w = ship.getAttachment();
+				ScoopListener w = ship.getAttachment();
 				if (w instanceof ScoopListener){
 					((ScoopListener)w).render(renderer, 1);
 				}
@@ -566,22 +567,22 @@ public class GameState extends Scene implements Updatable, MotorListener{
 			renderer.end();
 			
 			// 3042 = GL_BLEND
-			Gdx.g.glEnable(3042);
-			entityManager.renderHud(SpriteRenderer.instance.batch);
+			Gdx.gl.glEnable(3042);
+			entityManager.renderHud(Gui.instance.batch);
 		} else if (JumpGame.fullscreen && currentScreen != mapScreen){
 			renderer.begin();
 			mapController.render(renderer);
-			backgroundLayer.render(renderer);
-			entityManager.render(renderer);
+			backgroundLayer.drawVisible(renderer);
+			entityManager.draw(renderer);
 			renderer.end();
-			SpriteRenderer.instance.begin();
+			Gui.instance.batch.setProjectionMatrix(Gui.instance.projection);
 			
-			SpriteRenderer.instance.overlay.setup();
-			SpriteRenderer.instance.dim(0.5f);
+			Gui.instance.shapes.setTransform(Gui.instance.projection);
+			Gui.instance.clear(0.5f);
 		}
 		currentScreen.render();
 	}
-	@Override protected final void onEnter() {
+	@Override protected final void onModeEnter() {
 	}
 	
 	private boolean skipRequested;
@@ -594,12 +595,12 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	 * Raw delta is capped at 0.035 s and then replaced by the windowed mean, so steps stay small
 	 * and even after stalls.
 	 */
-	@Override protected void onStateTick() {
-		float rawTrueDelta = Gdx.b.f();
+	@Override protected void onModeTick() {
+		float rawTrueDelta = Gdx.graphics.getDeltaTime();
 		if (rawTrueDelta > 0.035f) rawTrueDelta = 0.035f;
 		
 		frameTimeMean.addValue(rawTrueDelta);
-		if (frameTimeMean.hasEnoughData()) rawTrueDelta = frameTimeMean.c();
+		if (frameTimeMean.hasEnoughData()) rawTrueDelta = frameTimeMean.getMean();
 		
 		PartGroup.time = rawTrueDelta;
 		
@@ -645,7 +646,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 				updateTimer += delta;
 				if (updateTimer > 0.1f){
 					updateTimer = 0;
-					getActiveShip().scanItems(entityManager.getItems(), delta);
+					getActiveShip().collectItems(entityManager.getItems(), delta);
 				}
 				this.aiManager.update(delta);
 				mapTimer += delta;
@@ -666,17 +667,17 @@ public class GameState extends Scene implements Updatable, MotorListener{
 						}
 					}
 
-					starMap.update(mapTimer);
+					starMap.tick(mapTimer);
 					aiManager.updateTurn(mapTimer, starMap.getCurrentSector(), getActiveShip());
 					
 					// The map is only ended once no overlay is open and no screen effects are
 					// queued, so notes finish first.
-					if (starMap.isComplete() && !hudScreen.isTransitioning()){
+					if (starMap.isEndSectorCleared() && !hudScreen.isTransitioning()){
 						if (BaseScreen.queueSize() == 0) endGame();
 					}
 					mapTimer = 0;
 					if (playerShip != null && !isRenderReady()){
-						Side s = playerShip.side;
+						SceneNode s = playerShip.owner;
 						JumpSector p = starMap.getCurrentSector();
 						if (p != null && p.getContent().getSectorClear(s)) hudScreen.setSector(p);
 					}
@@ -684,7 +685,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 				
 			}
 		} else{
-			mapController.updateVisuals(rawTrueDelta);
+			mapController.updateFade(rawTrueDelta);
 			// While paused or in an overlay, the controller only advances after a skip was
 			// requested.
 			float deltaForController = skipRequested? rawTrueDelta : 0;
@@ -694,26 +695,26 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		// removed.
 		if (pendingRewards.size > 0){
 			boolean showUpgradeTab = false;
-			Iterator<Rewards$Reward> iterator = pendingRewards.iterator();
+			Iterator<Rewards.Reward> iterator = pendingRewards.iterator();
 			while (iterator.hasNext()){
-				Rewards$Reward reward = iterator.next();
+				Rewards.Reward reward = iterator.next();
 				switch (reward.getType()){
 				case Mercenary:
-					Rewards$MercenaryReward mr = (Rewards$MercenaryReward) reward;
+					Rewards.MercenaryReward mr = (Rewards.MercenaryReward) reward;
 					mr.triggered();
 					break;
 				case Item:
 					showUpgradeTab = true;
 					continue;
 				case Money:
-					Rewards$MoneyReward money = (Rewards$MoneyReward) reward;
+					Rewards.MoneyReward money = (Rewards.MoneyReward) reward;
 					int scrap= money.scrap;
 					int points = money.upgradePoints;
 					playerShip.getInventory().addScrap(scrap);
 					playerShip.getInventory().addPoints(points);
 					break;
 				case JoinParty:
-					Rewards$ShipJoinsPartyReward jp = (Rewards$ShipJoinsPartyReward) reward;
+					Rewards.ShipJoinsPartyReward jp = (Rewards.ShipJoinsPartyReward) reward;
 					// The ship id in the reward must be a decimal integer string, or parseInt
 					// throws.
 					int id = Integer.parseInt(jp.ship.id);
@@ -731,16 +732,16 @@ public class GameState extends Scene implements Updatable, MotorListener{
 				upgradeScreen.showRewards(pendingRewards);
 			}
 		}
-		currentScreen.update(rawTrueDelta);
+		currentScreen.updateScreen(rawTrueDelta);
 		render();
 		
 		// Only the first queued trigger counts down, using real time, so triggers fire during
 		// overlays too.
 		if (triggers.size > 0){
 			TriggerEntry entry = triggers.first();
-			entry.elapsed += rawTrueDelta;
-			if (entry.elapsed > entry.duration){
-				starMap.fireTrigger(entry.type, starMap.getCurrentSector());
+			entry.x += rawTrueDelta;
+			if (entry.x > entry.timer){
+				starMap.triggerEvent(entry.type, starMap.getCurrentSector());
 				triggers.removeIndex(0);
 			}
 		}
@@ -750,15 +751,15 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		getActiveShip().addFollower(s);
 		queueEventNote(GameState$EventNoteType.join, s.getPosition());
 		Color color = SectorRadar.friendlyColor;
-		if (color == null) color = Color.a;
+		if (color == null) color = Color.WHITE;
 		s.setHighlight(new ItemHighlight(s, color));
 		hudScreen.setShip(getActiveShip());
 	}
 	
-	@Override public final void dispose(){
-		super.dispose();
+	@Override public final void onExit(){
+		currentScreen.exit();
 		if (this.mapController != null){
-			mapController.release();
+			mapController.dispose();
 		}
 	}
 	
@@ -770,7 +771,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		mapTimer = 100;
 	}
 
-	@Override public final void initGame() {
+	@Override public final void onModeActivate() {
 	}
 
 	/**
@@ -781,11 +782,11 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		if (b){
 			dismissTutorial();
 			instance.currentScreen = instance.mapScreen;
-			instance.currentScreen.show();
+			instance.currentScreen.enter();
 		} else{
 			instance.currentScreen = instance.hudScreen;
 		}
-		instance.displayedScreen = instance.currentScreen;
+		instance.input = instance.screen = instance.currentScreen;
 		instance.inOverlay = b;
 		Maps$TriggerType t;
 		float na = 1;
@@ -802,10 +803,10 @@ public class GameState extends Scene implements Updatable, MotorListener{
 
 	private static void dismissTutorial(){
 		//close any open tutorial:
-		if (instance.currentScreen.hasOverlay()){
-			BaseScreen s = instance.currentScreen.getOverlay();
+		if (instance.currentScreen.isTransitioning()){
+			BaseScreen s = instance.currentScreen.getChildScreen();
 			if (s instanceof Tutorial){
-				Gdx.a.a(new TutorialRunnable((Tutorial) s));
+				Gdx.app.postRunnable(new TutorialRunnable((Tutorial) s));
 			}
 		}
 	}
@@ -813,11 +814,11 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		if (b){
 			dismissTutorial();
 			instance.currentScreen = instance.formationScreen;
-			instance.currentScreen.show();
+			instance.currentScreen.enter();
 		} else{
 			instance.currentScreen = instance.hudScreen;
 		}
-		instance.displayedScreen = instance.currentScreen;
+		instance.input = instance.screen = instance.currentScreen;
 		instance.inOverlay = b;
 		
 		Maps$TriggerType type = b ? Maps$TriggerType.onFormationOpen: Maps$TriggerType.onFormationClose;
@@ -829,8 +830,8 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		instance.currentScreen = instance.upgradeScreen;
 		instance.upgradeScreen.setShip(playerShip);
 		instance.upgradeScreen.selectInventory((ShipInventory) null, false);
-		instance.currentScreen.show();
-		instance.displayedScreen = instance.currentScreen;
+		instance.currentScreen.enter();
+		instance.input = instance.screen = instance.currentScreen;
 		instance.inOverlay = true;
 
 		Maps$TriggerType t = Maps$TriggerType.onInvOpen;
@@ -843,17 +844,17 @@ public class GameState extends Scene implements Updatable, MotorListener{
 			instance.currentScreen = instance.upgradeScreen;
 			instance.upgradeScreen.setShip(getActiveShip());
 			instance.upgradeScreen.selectInventory(inventory,false);
-			instance.currentScreen.show();
+			instance.currentScreen.enter();
 		} else{
 			instance.currentScreen = instance.hudScreen;
 		}
-		instance.displayedScreen = instance.currentScreen;
+		instance.input = instance.screen = instance.currentScreen;
 		instance.inOverlay = b;
 
 		Maps$TriggerType t = b ? Maps$TriggerType.onInvOpen : Maps$TriggerType.onInvClose;
 		instance.triggers.add(new TriggerEntry(t, 0.1f));
 		
-		if (!b) Gdx.a.a(new InventoryCloseTask());
+		if (!b) Gdx.app.postRunnable(new GameRefreshRunnable());
 		
 	}
 
@@ -880,7 +881,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	public final void travelToSector(final JumpSector toSector) {
 		if (toSector == null) return;
 		if (playerShip.getMotor().isDisabled()) return;
-		if (music != null) music.stop();
+		if (music != null) MusicManager.stop();
 		hudScreen.closeDialogs();
 		hudScreen.resetHud();
 		spaceManager.reset();
@@ -888,9 +889,9 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		backgroundLayer.clear();
 		effects.clear();
 		renderer.setLocked(false);
-		starMap.prepareJump();
+		starMap.jumpShips2();
 		//get all entities into the sector's map content
-		final JumpSector fromSector = playerShip.getSector();
+		final JumpSector fromSector = playerShip.getJumpSector();
 		setItemsFrom(playerShip.getInventory());
 		Array<SpaceShip> allies = playerShip.getFollowers();
 		if (allies != null){
@@ -936,7 +937,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 
 		fromSector.getContent().setActivate(false);
 
-		map.fireTrigger(Maps$TriggerType.onExit, fromSector);
+		map.triggerEvent(Maps$TriggerType.onExit, fromSector);
 		aiManager.onJump(playerShip, fromSector, toSector);
 		
 		//calculate main direction into the map
@@ -964,26 +965,26 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		playerShip.setRotation(playerHeading);
 		
 		//warp the player ship and its followers
-		Array<CallbackAction> ships = new Array<CallbackAction>();
-		ships.add(new CallbackAction(playerShip, fromSector, toSector));
+		Array<ShipJumpGroup> ships = new Array<ShipJumpGroup>();
+		ships.add(new ShipJumpGroup(playerShip, fromSector, toSector));
 		allies = playerShip.getFollowers();
 		if (allies != null){
 			for (SpaceShip s : allies){
 				if (s instanceof BasicShip){
 					BasicShip ship = (BasicShip) s;
-					ships.add(new CallbackAction(ship, fromSector, toSector));
+					ships.add(new ShipJumpGroup(ship, fromSector, toSector));
 				}
 			}
 		}
 		
 		fromSector.getContent().updateTick();
-		for (CallbackAction s : ships){
-			s.start(true);
+		for (ShipJumpGroup s : ships){
+			s.setHidden(true);
 		}
 
 		SectorView destination = (SectorView) toSector;
 		hudScreen.clearSectorInfo();
-		mapController.startJump(playerHeading, destination , new JumpTransition(this, ships, toSector, targetX, targetY, oldHeading, destination, sTargetX, sTargetY, angle));
+		mapController.enter(playerHeading, destination , new JumpTransition(this, ships, toSector, targetX, targetY, oldHeading, destination, sTargetX, sTargetY, angle));
 
 		for (Targetable w : instance.playerShip.getItems()){
 			if (w instanceof BaseWeapon){
@@ -1019,30 +1020,30 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		}
 		foregroundLayer.clear();
 		backgroundLayer.clear();
-		starMap.advanceTurn();
-		scheduler.schedule(new TurnStartTask(this));
+		starMap.endTurn2();
+		scheduler.submit(new PreloadCallable(this));
 		
 		Array<SpaceShip> factions = starMap.getCurrentSector().getContent().getShips();
 		for (SpaceShip ship : factions){
 			if (ship instanceof BasicShip){
 				BasicShip bc = (BasicShip)ship;
-				ShipAiState v = bc.getAi();
+				ShipAiState v = bc.getAiScript();
 				if (v != null && v.isActive()){
 					v.prepareTurn();
 				}
 			}
 		}
 		
-		starMap.enterSector(playerShip.getSector());
+		starMap.enterSector(playerShip.getJumpSector());
 		mapController.updatePlanets();
-		if (mapController.isRouteInterrupted()){
+		if (mapController.isStormActive()){
 			travelRoute = null;
 		}
 		if (starMap.isStandardMap()){
 			JumpSector p =starMap.getCurrentSector();
-			JumpSector$Type t = p.getType();
+			JumpSector.Type t = p.getType();
 			// Black hole and asteroid sectors cancel autotravel on standard maps.
-			if (t == JumpSector$Type.BlackHole || t == JumpSector$Type.Asteroid){
+			if (t == JumpSector.Type.BlackHole || t == JumpSector.Type.Asteroid){
 				if (travelRoute != null){
 					//cancel the route
 					travelRoute = null;
@@ -1050,16 +1051,16 @@ public class GameState extends Scene implements Updatable, MotorListener{
 				}
 			}
 			hudScreen.setSector(starMap.getCurrentSector());
-			starMap.revealNeighbors();
+			starMap.markVisited();
 			mapScreen.updateSectors();
 		}
 		mapScreen.onTurnEnd();
 		aiManager.takeTurn(playerShip);
-		playerShip.getSector().getContent().setItems(entityManager.getItems());
+		playerShip.getJumpSector().getContent().setItems(entityManager.getItems());
 		JumpGame.saveGame.getGame().stats.turns++;
 		
 		if (travelRoute == null){
-			scheduler.schedule(new GameRestartTask(this));
+			scheduler.submit(new GameRestartTask(this));
 		}
 	}
 
@@ -1091,15 +1092,36 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	public final boolean isPaused(){
 		return paused;
 	}
+
+	/**
+	 * A dialog counts as an overlay: while it is open the simulation stands still.
+	 */
+	public final void setDialogOpen(boolean b){
+		inOverlay = b;
+	}
+
+	/**
+	 * Clears the timers of the finished run, so the next run counts its time from zero.
+	 */
+	protected void resetCounters(){
+		elapsedTime = 0;
+		mapTimer = 0;
+		updateTimer = 0;
+		shipUpdateTimer = 0;
+		physicsTimer = 0;
+		eventNotePlaying = false;
+		eventNotes.clear();
+		triggers.clear();
+	}
 	
-	public final void addReward(Rewards$Reward r){
+	public final void addReward(Rewards.Reward r){
 		this.pendingRewards.add(r);
 	}
 	
-	public final Rewards$ItemReward findItemReward(String name){
-		for (Rewards$Reward r : pendingRewards){
-			if (r instanceof Rewards$ItemReward){
-				Rewards$ItemReward item = (Rewards$ItemReward) r;
+	public final Rewards.ItemReward findItemReward(String name){
+		for (Rewards.Reward r : pendingRewards){
+			if (r instanceof Rewards.ItemReward){
+				Rewards.ItemReward item = (Rewards.ItemReward) r;
 				if (name.equals(item.getIdentifier())) return item;
 			}
 		}
@@ -1110,7 +1132,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		hudScreen.setVisible(b);
 	}
 
-	public final BaseScreen screenForCategory(Dialogs$TutorialCategory category) {
+	public final BaseScreen screenForCategory(Dialogs.TutorialCategory category) {
 		switch(category){
 		case HudButton:
 			return hudScreen;
@@ -1147,7 +1169,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	 */
 	public void setPartnerMode(boolean b, ScriptedShip ship) {
 		getActiveShip().setPlayerControlled(false);
-		getActiveShip().setEventListener((ShipEventListener)null);
+		getActiveShip().setEventListener((ScoopListener)null);
 		getActiveShip().getInventory().setListener((UpgradeCountListener)null);
 		this.hudScreen.removeShip(ship);
 		this.hudScreen.removeShip(playerShip);
@@ -1183,16 +1205,16 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	 * Notes are queued, not shown at once; the voice-over action runs with the banner.
 	 */
 	public static FadingBanner showNote(String text, Action voiceOver){
-			FadingBanner title = new FadingBanner(text, Texts$Font.BIG, voiceOver);
+			FadingBanner title = new FadingBanner(text, Texts.Font.BIG, voiceOver);
 			BaseScreen.enqueueEffect(title);
 			GameSounds$GameSound.DisplayNote.play();
 			return title;
 	}
 	public static FadingBanner showLocalizedNote(String textKey, Action voiceOver){
-			return showNote(JumpGame.texts.localize(textKey), voiceOver);
+			return showNote(JumpGame.texts.getString(textKey), voiceOver);
 	}
 	public static FadingBanner showTextNote(int textIndex, Action voiceOver){
-			String text = Texts.getText(textIndex);
+			String text = Texts.numberToText(textIndex);
 			if (text != null){
 				return showNote(text, voiceOver);
 			}
@@ -1221,7 +1243,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	 * FTL range 1; game over only follows if none is carried.
 	 */
 	@Override public final void update() {
-		if  (getActiveShip().getHull() <= 0){
+		if  (getActiveShip().getHealth() <= 0){
 			//launch an escape ship if one is carried
 			Array<Targetable> weapons = getActiveShip().getItems();
 			for (int i=0;i < weapons.size; i++){
@@ -1250,7 +1272,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 						escapeShip.getMotor().setAttribute(JumpItemData$ItemAttribute.FTLDistance, 1);
 						escapeShip.getMotor().recalculate();
 						c.getInventory().setListener(radar);
-						showNote("Escape ship launched", new EscapeAction(this));
+						showNote("Escape ship launched", new CameraFollowAction(this));
 						return;
 					}
 				}
@@ -1265,13 +1287,13 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	 * kill, otherwise a destruction.
 	 */
 	private static void killedByEvent(boolean defeat) {
-		Array<SpaceShip> factions = getActiveShip().getSector().getContent().getShips();
+		Array<SpaceShip> factions = getActiveShip().getJumpSector().getContent().getShips();
 		for (SpaceShip ship : factions){
 			if (ship instanceof BasicShip){
 				BasicShip bc = (BasicShip)ship;
-				ShipAiState v= bc.getAi();
-				if (v != null && v.isHostile()){
-					JumpSector zone = v.homeSector;
+				ShipAiState v= bc.getAiScript();
+				if (v != null && v.isAssigned()){
+					JumpSector zone = v.sector;
 					if (zone != null){
 						SpawnFactory f = ((SectorRadar)zone.getContent()).getEvent();
 						if (f != null){
@@ -1296,7 +1318,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	protected void endGame() {
 		// Ships of the finished sector are kept so the next map can restore those with active AI.
 		shipsToRestore = new Array<SpaceShip>();
-		Array<SpaceShip> factions = this.playerShip.getSector().getContent().getShips();
+		Array<SpaceShip> factions = this.playerShip.getJumpSector().getContent().getShips();
 		for (SpaceShip ship : factions){
 			shipsToRestore.add(ship);
 		}
@@ -1312,11 +1334,11 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	protected void gameOver() {
 		if (gameOverShown) return;
 		gameOverShown = true;
-		mapController.showExplosion(getActiveShip().getX(), getActiveShip().getY(), 1);
+		mapController.focus(getActiveShip().getX(), getActiveShip().getY(), 1);
 		killedByEvent(true);
 		JumpGame.saveGame.getGame().gameWon(false);
 		
-		showLocalizedNote("gameover", new GameOverAction(this) );
+		showLocalizedNote("gameover", new DelayedCallbackAction(this) );
 		TransitionScreen.isTransitioning = true;
 		
 		if (this.tutorialHelper != null) this.tutorialHelper.stop();
@@ -1344,16 +1366,16 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		JumpGame.saveGame.save();
 		SaveGame.delete("game");
 		if (!JumpGame.saveGame.isTraining()){
-			Game.getInstance().getAnalytics().trackEvent("user", "endGame");
+			Game.getInstance().getAnalytics().increment("user", "endGame");
 		}
 		resetCounters();
 		if (this.tutorialHelper != null) this.tutorialHelper.stop();
 		
 		//now just exit this game 
-		starMap.exit();
+		starMap.clearSectors();
 	}
 	public static void spawnExplosion(SpaceShip owner) {
-		instance.mapController.showExplosion(owner.getX(), owner.getY(), 1);
+		instance.mapController.focus(owner.getX(), owner.getY(), 1);
 	}
 
 	/**
@@ -1362,7 +1384,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	 */
 	public final void checkGameEnd() {
 		if (playerShip != null){
-			if (playerShip.getHull() <= 0 && !hasEscapeShip()){
+			if (playerShip.getHealth() <= 0 && !hasEscapeShip()){
 				finishGame(false);
 				return;
 			} else{
@@ -1370,12 +1392,12 @@ public class GameState extends Scene implements Updatable, MotorListener{
 			}
 		}
 		if (this.tutorialHelper != null) this.tutorialHelper.stop();
-		Game.getInstance().changeScene("main");
-		starMap.exit();
+		Game.getInstance().changeState("main");
+		starMap.clearSectors();
 	}
 	public final void saveAndExit(){
 		if (playerShip != null) {
-			playerShip.getSector().getContent().setItems(entityManager.getItems());
+			playerShip.getJumpSector().getContent().setItems(entityManager.getItems());
 		}
 		saveGame("game");
 	}
@@ -1405,8 +1427,8 @@ public class GameState extends Scene implements Updatable, MotorListener{
 			if (button != null) button.getClickListener().clicked();
 		}
 		
-		SwitchShipAction a = new SwitchShipAction(this, front, basic);
-		scheduler.schedule(a);
+		NewCommandShipAction a = new NewCommandShipAction(this, front, basic);
+		scheduler.submit(a);
 	}
 
 	public final boolean hasEscapeShip() {
@@ -1439,7 +1461,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	}
 	
 	public final boolean isRenderReady() {
-		return mapController==null? true : mapController.isRenderReady();
+		return mapController==null? true : mapController.isTransitioning();
 	}
 	
 	public final Renderer getRenderer(){

@@ -11,6 +11,6 @@ final class HostileMarker implements Action {
 	}
 
 	@Override
-	public void run() {
+	public void execute() {
 	}
 }

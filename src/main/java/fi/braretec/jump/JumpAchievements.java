@@ -9,6 +9,8 @@ import fi.braretec.framework.screen.Dialog;
 import fi.braretec.framework.screen.NinePatchFrame;
 import fi.braretec.framework.screen.Widget;
 import fi.braretec.utils.XmlNode;
+import fi.braretec.framework.persistence.KeyProvider;
+import fi.braretec.framework.persistence.ValueProvider;
 
 public final class JumpAchievements extends Dialog implements DataSerializer {
     public static Playlist playServices;
@@ -16,7 +18,7 @@ public final class JumpAchievements extends Dialog implements DataSerializer {
     private Widget leaderboardButton, achievementButton;
     private NinePatchFrame popupBox;
     
-    JumpAchievements$JumpLeaderboard selectedLeaderboard;
+    JumpLeaderboard selectedLeaderboard;
 
     
     public JumpAchievements() {
@@ -36,10 +38,10 @@ public final class JumpAchievements extends Dialog implements DataSerializer {
         achievementButton.setClickListener(new AchievementCloseClick(this));
         popupBox = Game.audio.getNinePatch("popupBox9");
     }
-    public final void setLeaderboard(JumpAchievements$JumpLeaderboard leaderboard) {
+    public final void setLeaderboard(JumpLeaderboard leaderboard) {
         selectedLeaderboard = leaderboard;
     }
-    public final JumpAchievements$JumpLeaderboard getLeaderboard() {
+    public final JumpLeaderboard getLeaderboard() {
         return selectedLeaderboard;
     }
 
@@ -80,10 +82,10 @@ public final class JumpAchievements extends Dialog implements DataSerializer {
     
     @Override
     public final void save(XmlNode node) {
-        for (JumpAchievements$JumpAchievement achievement : JumpAchievements$JumpAchievement.values()) {
+        for (JumpAchievement achievement : JumpAchievement.values()) {
             achievement.save(node.createChild("a"));
         }
-        for (JumpAchievements$JumpLeaderboard leaderboard : JumpAchievements$JumpLeaderboard.values()) {
+        for (JumpLeaderboard leaderboard : JumpLeaderboard.values()) {
             leaderboard.save(node.createChild("l"));
         }
     }
@@ -99,14 +101,14 @@ public final class JumpAchievements extends Dialog implements DataSerializer {
                     // A missing or renamed constant makes valueOf throw; the entry is dropped so
                     // the other entries still load.
                     try {
-                        JumpAchievements$JumpAchievement a = JumpAchievements$JumpAchievement.valueOf(
+                        JumpAchievement a = JumpAchievement.valueOf(
                                 child.getAttribute("t"));
                         a.load(child);
                     } catch (Exception e) {}
                 }
                 else {
                     try {
-                        JumpAchievements$JumpLeaderboard l = JumpAchievements$JumpLeaderboard.valueOf(
+                        JumpLeaderboard l = JumpLeaderboard.valueOf(
                                 child.getAttribute("t"));
                         l.load(child);
                     } catch (Exception e) {}
@@ -124,6 +126,88 @@ public final class JumpAchievements extends Dialog implements DataSerializer {
         // Any release outside the popup closes the dialog after the parent has handled the touch.
         if (!popupBox.containsPoint(x, y)) {
             super.close();
+        }
+    }
+
+    public enum JumpAchievement implements KeyProvider, DataSerializer {
+        WinEasy, WinMod, WinHard, KillNemesis,
+        FullFleet, D5F, D15F, D30F, D50F, E10S, E30S, E50S, K10S, K30S, K50S,
+        V10S, V30S, V50S;
+        
+        /**
+         * Volatile because unlock() hands this constant to a task on the executor, which may read
+         * or set the flag on another thread.
+         */
+        volatile boolean done;
+        private String id;
+        
+        @Override
+        public String getKey() {
+            // Null until setId() is called.
+            return id;
+        }
+        public final void setId(String value) {
+            id = value;
+        }
+        
+        @Override
+        public void save(XmlNode node) {
+            node.setAttribute("t", toString());
+            node.setAttribute("d", done ? 1 : 0);
+        }
+        @Override
+        public void load(XmlNode node) {
+            // Any value other than 1 counts as not done.
+            done = node.getInt("d") == 1;
+        }
+        public final void unlock() {
+            // Does nothing when already done or when play services are absent, so repeated unlocks
+            // cost no executor work.
+            if (!done && JumpAchievements.playServices != null) {
+                Game.runOnExecutor(new AchievementCheckTask(this));
+            }
+        }
+    }
+
+    public enum JumpLeaderboard implements ValueProvider, DataSerializer {
+        Easy, Normal, Hard;
+        
+        private String id;
+        private int bestScore;
+        
+        public final void setId(String id) {
+            this.id = id;
+        }
+        
+        @Override
+        public String getValue() {
+            // Null until setId() is called.
+            return id;
+        }
+        @Override
+        public void save(XmlNode node) {
+            node.setAttribute("t", toString());
+            node.setAttribute("sc", bestScore);
+        }
+        @Override
+        public void load(XmlNode node) {
+            // Defaults to 0 when the save has no "sc" attribute.
+            bestScore = node.getInt("sc", 0);
+        }
+        public int getBestScore() {
+            return bestScore;
+        }
+        public void setBestScore(int score) {
+            // Stored without comparing to the old best, so callers must pass only a higher score.
+            bestScore = score;
+            if (JumpAchievements.playServices != null) {
+                // The score is inserted only while the playlist is empty, but the analytics event
+                // fires on every call.
+                if (JumpAchievements.playServices.isEmpty())
+                    JumpAchievements.playServices.insert(score, this);
+                Game.getInstance().getAnalytics().trackEvent(
+                        "user", "bestScore_" + toString(), Integer.toString(score));
+            }
         }
     }
 }

@@ -3,11 +3,11 @@ package fi.braretec.jump;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 
-import fi.braretec.framework.AppState;
-import fi.braretec.framework.Display;
+import fi.braretec.framework.GameState2;
+import fi.braretec.framework.Settings2;
 import fi.braretec.framework.Game;
 import fi.braretec.framework.PlatformServices;
-import fi.braretec.framework.Resources;
+import fi.braretec.jump.map.RandomMapStuff;
 import fi.braretec.framework.ScreenState;
 import fi.braretec.framework.library.Audio;
 import fi.braretec.framework.library.Library;
@@ -26,7 +26,7 @@ import fi.braretec.jump.menus.SettingsScreen;
 import fi.braretec.jump.menus.ShipDifficultyMenu;
 import fi.braretec.jump.txts.Texts;
 import fi.braretec.space.entities.ShipBuilder;
-import fi.braretec.utils.CacheSize;
+import fi.braretec.utils.RotationMeta;
 import fi.braretec.utils.Resolution;
 
 public final class JumpGame extends Game {
@@ -52,11 +52,11 @@ public final class JumpGame extends Game {
 	public JumpGame(PlatformServices services) {
 		// Defaults to a 1280x720 layout. fullscreen is reset to false after the private
 		// constructor sets it to true.
-		this(services, new Resolution(1280, 720), new CacheSize(1280, 1280), new CacheSize(720, 1080));
+		this(services, new Resolution(1280, 720), new RotationMeta(1280, 1280), new RotationMeta(720, 1080));
 		fullscreen = false;
 	}
 
-	private JumpGame(final PlatformServices services, Resolution resolution, CacheSize largeCacheSize, CacheSize smallCacheSize) {
+	private JumpGame(final PlatformServices services, Resolution resolution, RotationMeta largeCacheSize, RotationMeta smallCacheSize) {
 		super(resolution, largeCacheSize, smallCacheSize, services, new SplashLoader());
 		
 		fullscreen = true;
@@ -66,17 +66,17 @@ public final class JumpGame extends Game {
 
 	@Override
 	protected final void initGame() {
-		Gdx.d.b(true);
-		final FileHandle dataHandle = Gdx.e.b("library/jumpdata");
+		Gdx.input.setCatchBackKey(true);
+		final FileHandle dataHandle = Gdx.files.internal("library/jumpdata");
 		// Falls back to exported/library/jumpdata when library/jumpdata is missing.
-		JumpDataParser.parse(!dataHandle.d() ? Gdx.e.b("exported/library/jumpdata") : dataHandle);
+		JumpDataParser.parse(!dataHandle.exists() ? Gdx.files.internal("exported/library/jumpdata") : dataHandle);
 		Game.setLocale(Locale.EN);
 	}
 
 	@Override
 	protected final void loadGame() {
 		
-		Display.googlePlusEnabled = true;
+		Settings2.googlePlusEnabled = true;
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public final class JumpGame extends Game {
 
 		// Editor mode swaps text providers and character portraits before the screens are built.
 		if (editorMode) {
-			Library.textProvider = new PcTextProvider();
+			Library.textProvider = new AliasedLibrary();
 
 			Dialogs.Character.Blake.setPc();
 			Dialogs.Character.Debye.setPc();
@@ -107,13 +107,13 @@ public final class JumpGame extends Game {
 			
 		}
 
-		for (Audio audio : library.getAudio()) {
+		for (Audio audio : Game.audio.getSounds()) {
 			// Only music is preloaded here; other audio types are left alone.
 			if (audio.getType() == Audio.AudioType.Music) {
-				audio.preload();
+				audio.queueMusicLoad();
 			}
 		}
-		Resources.init();
+		RandomMapStuff.initCandidates();
 
 		MainScreen mainStateScreen;
 		if (editorMode) {
@@ -147,7 +147,7 @@ public final class JumpGame extends Game {
 		jumpState.setParent(transitionScreen);
 		resultScreen.setParent(episodeSelectScreen);
 		ShipBuilder.registerFactory("f1", new EntityFactory(this));
-		ShipBuilder.registerFactory("w1", new SecondaryShipFactory(this));
+		ShipBuilder.registerFactory("w1", new JumpShipFactory(this));
 
 		Preloader.start();
 		if (editorMode) {
@@ -182,7 +182,7 @@ public final class JumpGame extends Game {
 		// With settings open on suspend, clicks the HUD settings button to close them. If the game
 		// state is active, it saves and exits.
 		if (settingsOpen) {
-			AppState current = getCurrentState();
+			GameState2 current = getCurrentState();
 			if (current != null) {
 				BaseScreen screen = current.getScreen();
 
@@ -203,7 +203,7 @@ public final class JumpGame extends Game {
 	public final void onPause() {
 		if (JumpAchievements.playServices != null ) {
 			// Records the sign-in state at pause time into the display flag.
-			Display.googlePlusEnabled = JumpAchievements.playServices.isSignedIn();
+			Settings2.googlePlusEnabled = JumpAchievements.playServices.isEmpty();
 		}
 	}
 
@@ -211,10 +211,10 @@ public final class JumpGame extends Game {
 	public final void onResume() {
 
 		
-		if (Game.getActiveState() != null) { 
+		if (getCurrentState() != null) { 
 			// Only the main menu is refreshed on resume.
-			if (Game.getActiveState().getScreen() instanceof MainMenuScreen) {
-				Game.getActiveState().getScreen().refresh();
+			if (getCurrentState().getScreen() instanceof MainMenuScreen) {
+				getCurrentState().getScreen().onResume();
 			}
 		}   
 		
@@ -224,7 +224,7 @@ public final class JumpGame extends Game {
 	public final void quit() {
 		
 		// stop playing sounds
-		for (GameSounds.GameSound s : GameSounds.GameSound.values()) {
+		for (GameSounds$GameSound s : GameSounds$GameSound.values()) {
 			s.stop();
 		}
 		super.quit();

@@ -54,13 +54,13 @@ final class JumpTransition implements SelectionListener {
 	@Override
 	public final void onSelected() {
 		game.hudScreen.setVisible(true);
-		float offsetX = MathUtils.d(GameState.playerHeading) * 30.0F;
-		float offsetY = MathUtils.c(GameState.playerHeading) * 30.0F;
+		float offsetX = MathUtils.cosDeg(GameState.playerHeading) * 30.0F;
+		float offsetY = MathUtils.sinDeg(GameState.playerHeading) * 30.0F;
 		Iterator<ShipJumpGroup> iterator = entities.iterator();
 		ShipJumpGroup group;
 		while (iterator.hasNext()) {
 			group = (ShipJumpGroup) iterator.next();
-			group.place(this.sector, offsetX, offsetY);
+			group.arrive(this.sector, offsetX, offsetY);
 		}
 		// lastSector is set only while advanceTurn runs, then cleared.
 		GameState.lastSector = this.sector;
@@ -70,12 +70,12 @@ final class JumpTransition implements SelectionListener {
 		iterator = entities.iterator();
 		while (iterator.hasNext()) {
 			group = (ShipJumpGroup) iterator.next();
-			group.setActive(false);
+			group.setHidden(false);
 		}
-		game.cameraController.moveTo(targetX, targetY, 1.0F);
+		game.renderer.setCameraPosition(targetX, targetY, 1.0F);
 		// Ships head on to twice the offset past where they stand, which carries them out of the
 		// jump.
-		game.playerShip.getShipMover().setDestination(game.playerShip.getX() + offsetX * 2.0F, game.playerShip.getY() + offsetY * 2.0F);
+		game.playerShip.getShipMover().setTarget(game.playerShip.getX() + offsetX * 2.0F, game.playerShip.getY() + offsetY * 2.0F);
 		if (!SideRegistry.useCustomSides) {
 			iterator = entities.iterator();
 			while (iterator.hasNext()) {
@@ -84,12 +84,12 @@ final class JumpTransition implements SelectionListener {
 				if ((state instanceof PursuitAi)) {
 					((PursuitAi) state).setPursuing(SideRegistry.useCustomSides);
 				}
-				group.leadShip.getShipMover().setDestination(group.leadShip.getX() + offsetX * 2.0F, group.leadShip.getY() + offsetY * 2.0F);
+				group.leadShip.getShipMover().setTarget(group.leadShip.getX() + offsetX * 2.0F, group.leadShip.getY() + offsetY * 2.0F);
 			}
 		}
-		Gdx.a.a(new WorldColorRunnable(this));
+		Gdx.app.postRunnable(new WorldColorRunnable(this));
 		game.hudScreen.setButtonEnabled(JumpHud.HudButton.Formation, true);
-		game.cameraController.setEnabled(true);
+		game.renderer.setClamping(true);
 		// The heading takes the formation id, and the next jump's offset is derived from it.
 		GameState.playerHeading = formationId;
 		game.hudScreen.setSectorType(this.destination.getType());
@@ -107,19 +107,19 @@ final class JumpTransition implements SelectionListener {
 		}
 		// Progress is clamped at 1, so after one second of frame time the ship holds at the start
 		// point.
-		elapsed += Gdx.b.f();
+		elapsed += Gdx.graphics.getDeltaTime();
 		if (elapsed > 1.0F) {
 			elapsed = 1.0F;
 		}
 		// The ship and the camera use different interpolations, so the camera's path differs from
 		// the ship's.
-		float lerpX = Interpolation.a.a(0.0F, startX, elapsed);
-		float lerpY = Interpolation.a.a(0.0F, startY, elapsed);
+		float lerpX = Interpolation.linear.apply(0.0F, startX, elapsed);
+		float lerpY = Interpolation.linear.apply(0.0F, startY, elapsed);
 		moveTo(lerpX, lerpY);
-		float camLerpX = Interpolation.M.a(0.0F, startX, elapsed);
-		float camLerpY = Interpolation.M.a(0.0F, startY, elapsed);
-		game.cameraController.moveTo(camLerpX, camLerpY, 1.0F);
-		game.cameraController.setShakeAmount(0.2F * Game.random.nextFloat());
+		float camLerpX = Interpolation.swing.apply(0.0F, startX, elapsed);
+		float camLerpY = Interpolation.swing.apply(0.0F, startY, elapsed);
+		game.renderer.setCameraPosition(camLerpX, camLerpY, 1.0F);
+		game.renderer.rotateCamera(0.2F * Game.random.nextFloat());
 	}
 
 	/**
@@ -128,12 +128,12 @@ final class JumpTransition implements SelectionListener {
 	 */
 	private void moveTo(float x, float y) {
 		game.playerShip.setPosition(x, y);
-		game.playerShip.getShipMover().warpTo(x, y);
+		game.playerShip.getShipMover().jumpTo(x, y);
 		game.playerShip.update(0.0F);
 		Iterator<ShipJumpGroup> iterator = entities.iterator();
 		while (iterator.hasNext()) {
 			ShipJumpGroup group = iterator.next();
-			group.doFollow(game.playerShip);
+			ShipJumpGroup.arrangeFormation(group, game.playerShip);
 		}
 	}
 }

@@ -5,6 +5,8 @@ import fi.braretec.framework.screen.BaseScreen;
 
 final class MainScreen extends ScreenState {
 	final JumpGame game2;
+	/** Set when the main screen state is entered. */
+	boolean reload;
 
 	MainScreen(JumpGame game, String id, BaseScreen screen) {
 		super(id, screen);
@@ -12,8 +14,8 @@ final class MainScreen extends ScreenState {
 	}
 
 	@Override
-	protected final void enter() {
-		super.enter();
+	protected final void onModeEnter() {
+		super.onModeEnter();
 		// Reload is set on each entry to the main screen.
 		reload = true;
 	}

@@ -9,28 +9,28 @@ import fi.braretec.jump.map.SectorView;
  */
 public interface MapController {
 
-	void drawOverlay(Renderer renderer);
+	void renderHazard(Renderer renderer);
 
-	void draw(Renderer renderer);
+	void render(Renderer renderer);
 
-	void show();
+	void resetCamera();
 
 	void update(float stateTime);
 
-	void hide();
+	void dispose();
 
-	void updateHidden(float stateTime);
+	void updateFade(float stateTime);
 
 	void focus(float x, float y, float zoom);
 
-	public void select(SectorView node);
+	public void setSector(SectorView node);
 
-	void open(float stateTime, SectorView startNode, SelectionListener listener);
+	void enter(float stateTime, SectorView startNode, SelectionListener listener);
 
-	public boolean isSelecting();
+	public boolean isFading();
 
-	public boolean isAnimating();
+	public boolean isTransitioning();
 
-	boolean isOpen();
+	boolean isStormActive();
 
 }

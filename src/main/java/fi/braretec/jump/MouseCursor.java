@@ -18,7 +18,7 @@ import fi.braretec.framework.input.Renderable;
 import fi.braretec.framework.library.TextBounds;
 import fi.braretec.framework.screen.BaseScreen;
 import fi.braretec.framework.screen.NinePatchFrame;
-import fi.braretec.jump.txts.Texts$Font;
+import fi.braretec.jump.txts.Texts.Font;
 
 public final class MouseCursor implements LocaleListener, Renderable, CursorChangeListener {
     private PcInput input;
@@ -33,18 +33,18 @@ public final class MouseCursor implements LocaleListener, Renderable, CursorChan
 
     public MouseCursor(PcInput input) {
         this.input = input;
-        for (MouseCursor$CursorType type : MouseCursor$CursorType.values()) {
+        for (CursorType type : CursorType.values()) {
             // Cursors are cached on the shared enum constants, so a second MouseCursor reloads and
             // replaces them.
             type.cursor = CursorManager.loadCursor(type.path, type.hotspotX, type.hotspotY);
             // OnButton also maps to the system hand cursor.
-            if (type == MouseCursor$CursorType.OnButton)
+            if (type == CursorType.OnButton)
                 type.cursor.systemCursor = SystemCursor.Hand;
         }
-        currentCursor = MouseCursor$CursorType.Normal.cursor;
+        currentCursor = CursorType.Normal.cursor;
         CursorManager.setCursor(currentCursor);
-        tooltipFont = JumpGame.texts.getFont(Texts$Font.ToolTip);
-        tooltipLineHeight = JumpGame.texts.getFontInfo(Texts$Font.ToolTip).y;
+        tooltipFont = JumpGame.texts.getFont(Texts.Font.ToolTip);
+        tooltipLineHeight = JumpGame.texts.getFontInfo(Texts.Font.ToolTip).y;
         // Registered so onLocaleChanged() can swap the tooltip font when the language changes.
         BaseScreen.addListener(this);
         tooltipBox = Game.audio.getNinePatch("tooltip9Box");
@@ -93,7 +93,7 @@ public final class MouseCursor implements LocaleListener, Renderable, CursorChan
         }
     }
     
-    public final void setCursor(MouseCursor$CursorType type, boolean force) {
+    public final void setCursor(CursorType type, boolean force) {
         // Cursor changes are ignored while the input has a screen.
         if (!input.hasScreen()) {
             forced = force;
@@ -105,17 +105,42 @@ public final class MouseCursor implements LocaleListener, Renderable, CursorChan
     public void onCursorChanged(PcInput$StandardCursor cursor) {
         // Other standard cursors leave the current cursor unchanged.
         if (cursor == PcInput$StandardCursor.Normal) {
-            setCursor(MouseCursor$CursorType.Normal, false);
+            setCursor(CursorType.Normal, false);
         }
         else if (cursor == PcInput$StandardCursor.OnListItem) {
-            setCursor(MouseCursor$CursorType.OnButton, false);
+            setCursor(CursorType.OnButton, false);
         }
     }
     
     @Override
     public void onLocaleChanged() {
-        tooltipFont = JumpGame.texts.getFont(Texts$Font.ToolTip);
-        tooltipLineHeight = JumpGame.texts.getFontInfo(Texts$Font.ToolTip).y;
+        tooltipFont = JumpGame.texts.getFont(Texts.Font.ToolTip);
+        tooltipLineHeight = JumpGame.texts.getFontInfo(Texts.Font.ToolTip).y;
     }
 
+    public enum CursorType {
+        Normal("cursors/cursor1.png"), Push("cursors/cursorPush.png"), Grab("cursors/cursorGrabMove.png", 21, 21),
+        GrabSmall("cursors/cursorSmallGrab.png"), Move("cursors/cursorMove.png"),
+        OnButton("cursors/cursorOnButton.png"), Select("cursors/cursorSelect.png"),
+        SelectPush("cursors/cursorSelectPush.png"), SelectPlus("cursors/cursorSelectPlus.png"),
+        SelectPushPlus("cursors/cursorSelectPushPlus.png"), Target("cursors/cursorTarget.png"),
+        SelectMinus("cursors/cursorSelectMinus.png"), SelectPushMinus("cursors/cursorSelectPushMinus.png"),
+        AddWaypoint("cursors/cursorWaypoint.png");
+        final String path;
+        int hotspotX, hotspotY;
+        /**
+         * Filled by the MouseCursor constructor; null until one is created.
+         */
+        CursorData cursor;
+
+        CursorType(String path) {
+            // Cursors without explicit values use a 5,5 hotspot; only Grab uses 21,21.
+            this(path, 5, 5);
+        }
+        CursorType(String path, int hotspotX, int hotspotY) {
+            this.path = path;
+            this.hotspotX = hotspotX;
+            this.hotspotY = hotspotY;
+        }
+    }
 }

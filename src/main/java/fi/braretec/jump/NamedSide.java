@@ -28,7 +28,7 @@ public final class NamedSide implements SceneNode {
         }
 
         // Duplicates are skipped, so each relation is stored once.
-        if(!this.relations.a(other, true)) {
+        if(!this.relations.contains(other, true)) {
             this.relations.add(other);
         }
     }

@@ -15,8 +15,8 @@ final class ProtectMarker implements Action {
 	}
 
 	@Override
-	public void run() {
+	public void execute() {
 		if (GameState.enabled)
-			GameState.instance.sceneRenderer.setCameraPosition(posX, posY, 1);
+			GameState.instance.renderer.setCameraPosition(posX, posY, 1);
 	}
 }

@@ -2,9 +2,9 @@ package fi.braretec.jump;
 
 import fi.braretec.framework.persistence.DataSerializer;
 import fi.braretec.jump.JumpAchievements.JumpAchievement;
-import fi.braretec.jump.ai.NemesisFactoryAi.NemesisType;
-import fi.braretec.jump.data.Maps.TriggerType;
-import fi.braretec.jump.data.Missions.Mission;
+import fi.braretec.jump.ai.NemesisFactoryAi$NemesisType;
+import fi.braretec.jump.data.Maps$TriggerType;
+import fi.braretec.jump.data.Missions$Mission;
 import fi.braretec.jump.data.Missions.MissionTrigger;
 import fi.braretec.jump.library.MapParameters;
 import fi.braretec.jump.library.MapParameters.Enemy;
@@ -219,25 +219,25 @@ public class SaveGame extends fi.braretec.framework.persistence.SaveGame impleme
 	}
 
 	@Override
-	public void event(TriggerType type, JumpSector sector) {
-		if (type == TriggerType.onExit) {
+	public void event(Maps$TriggerType type, JumpSector sector) {
+		if (type == Maps$TriggerType.onExit) {
 			getGame().stats.sectorsVisited++;
 		}
 	}
 
 	@Override
-	public void event(TriggerType type, SpaceShip e) {
+	public void event(Maps$TriggerType type, SpaceShip e) {
 	}
 
 	@Override
-	public void event(TriggerType type, Targetable target) {
-		if (type == TriggerType.onPickup) {
+	public void event(Maps$TriggerType type, Targetable target) {
+		if (type == Maps$TriggerType.onPickup) {
 			getGame().stats.itemsPicked++;
 		}
 	}
 
 	@Override
-	public void missionEvent(MissionTrigger trigger, Mission mission) {
+	public void missionEvent(MissionTrigger trigger, Missions$Mission mission) {
 		switch (trigger) {
 		case onAccept:
 			getGame().stats.missionStarted++;
@@ -424,7 +424,7 @@ public class SaveGame extends fi.braretec.framework.persistence.SaveGame impleme
 			return gameData;
 		}
 
-		public NemesisStats getNemesisStats(NemesisType type) {
+		public NemesisStats getNemesisStats(NemesisFactoryAi$NemesisType type) {
 			return stats.getNemesisStats(type);
 		}
 
@@ -763,7 +763,7 @@ public class SaveGame extends fi.braretec.framework.persistence.SaveGame impleme
 		/**
 		 * Returns null for any type other than N1 to N3.
 		 */
-		public NemesisStats getNemesisStats(NemesisType type) {
+		public NemesisStats getNemesisStats(NemesisFactoryAi$NemesisType type) {
 			NemesisStats stats = null;
 
 			switch (type) {

@@ -15,9 +15,9 @@ final class ScreenPulseAction implements Action {
 	}
 
 	@Override
-	public final void fire() {
+	public final void execute() {
 		if (GameState.enabled) {
-			GameState.instance.sceneRenderer.focusOn(x, y, 1.0f);
+			GameState.instance.mapController.focus(x, y, 1.0f);
 		}
 	}
 }

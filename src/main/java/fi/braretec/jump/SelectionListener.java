@@ -7,7 +7,7 @@ public interface SelectionListener {
 
 	void onSelected();
 
-	void onConfirmed();
+	void onUpdate();
 
 	void onCancelled();
 

@@ -16,6 +16,6 @@ final class ShipFocusAction implements Action {
 
 	@Override
 	public final void execute() {
-		parent.game.sceneRenderer.moveTo(ship.getX(), ship.getY(), 1.0F);
+		parent.game.mapController.focus(ship.getX(), ship.getY(), 1.0F);
 	}
 }

@@ -35,11 +35,11 @@ final class ShipJumpGroup {
 				float targetX = pursuit.targetX;
 				float targetY = pursuit.targetY;
 				group.leadShip.setPosition(targetX, targetY);
-				group.leadShip.setAngle(ship.getAngle());
+				group.leadShip.setAngle(ship.getRotation());
 				group.leadShip.setSpeed(0.0f);
 			}
 		}
-		float angle = ship.getAngle();
+		float angle = ship.getRotation();
 		float leaderX = group.leadShip.getX();
 		float leaderY = group.leadShip.getY();
 		float formationX = group.offsetX;
@@ -73,12 +73,12 @@ final class ShipJumpGroup {
 
 	public ShipJumpGroup(BasicShip leader, JumpSector startNode, JumpSector target) {
 		leadShip = leader;
-		ships = leadShip.getEscorts();
+		ships = leadShip.getFollowers();
 
 		for (SpaceShip s : ships) {
 			startNode.getContent().setShipJumpingTo(s, target);
-			s.setAngle((float) GameState.playerHeading);
-			s.getMover().setFrozen(true);
+			s.setRotation((float) GameState.playerHeading);
+			s.getShipMover().setFrozen(true);
 		}
 
 		// The leader is detached from any carrier before jumping so it does not stay docked.
@@ -87,11 +87,11 @@ final class ShipJumpGroup {
 		}
 		leader.setJumping(true);
 		startNode.getContent().setShipJumpingTo(leader, target);
-		leader.setAngle((float) GameState.playerHeading);
-		leader.getMover().setFrozen(true);
+		leader.setRotation((float) GameState.playerHeading);
+		leader.getShipMover().setFrozen(true);
 
-		if (leader.getBrain().current() instanceof PursuitAi) {
-			PursuitAi p = (PursuitAi) leader.getBrain().current();
+		if (leader.getAiController().current() instanceof PursuitAi) {
+			PursuitAi p = (PursuitAi) leader.getAiController().current();
 			p.setJumping(true);
 			// Only a non-active leader follows the active ship, and only when it has a controller.
 			if (leader != GameState.getActiveShip()) {
@@ -116,24 +116,24 @@ final class ShipJumpGroup {
 			// Each ship is marked arrived, moved to the entry point and unfrozen, escorts first
 			// and then the leader.
 			node.getContent().addShip(s, false).arrived = true;
-			s.getMover().moveTo(startX, startY);
-			s.getMover().setFrozen(false);
+			s.getShipMover().setTarget(startX, startY);
+			s.getShipMover().setFrozen(false);
 
 		}
 		node.getContent().addShip(leadShip, false).arrived = true;
-		leadShip.getMover().moveTo(startX, startY);
-		leadShip.getMover().setFrozen(false);
+		leadShip.getShipMover().setTarget(startX, startY);
+		leadShip.getShipMover().setFrozen(false);
 
 		leadShip.setJumping(false);
-		leadShip.getBrain();
+		leadShip.getAiController();
 
 	}
 
 	public final void setHidden(boolean enabled) {
 		for (SpaceShip ship : ships) {
-			ship.setHidden(enabled);
+			ship.setSpritesHidden(enabled);
 		}
-		leadShip.setHidden(enabled);
+		leadShip.setSpritesHidden(enabled);
 	}
 
 }

@@ -33,12 +33,12 @@ public final class SideRegistry {
         SideRegistry.unknown = new NamedSide("u", "Unknown");
         // The six fixed sides are registered in SceneNode.children, where findSide's fallback scan
         // looks.
-        SceneNode.children.a(SideRegistry.human);
-        SceneNode.children.a(SideRegistry.trolgar);
-        SceneNode.children.a(SideRegistry.schillae);
-        SceneNode.children.a(SideRegistry.celestial);
-        SceneNode.children.a(SideRegistry.wanderer);
-        SceneNode.children.a(SideRegistry.unknown);
+        SceneNode.children.add(SideRegistry.human);
+        SceneNode.children.add(SideRegistry.trolgar);
+        SceneNode.children.add(SideRegistry.schillae);
+        SceneNode.children.add(SideRegistry.celestial);
+        SceneNode.children.add(SideRegistry.wanderer);
+        SceneNode.children.add(SideRegistry.unknown);
         customSides = new Array<SceneNode>();
     }
 

@@ -12,6 +12,6 @@ final class SimDoneRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		parent.game.finishLoad();
+		parent.game.startGame();
 	}
 }

@@ -19,15 +19,15 @@ final class SimLoadCallback implements StarMapLoadSimEventListener {
 	 */
 	@Override
 	public final void onLoadSimEvents(StarMap.StarMapLoadSimEvents event) {
-		game.activeScreen = game.hudScreen;
-		game.lastScreen = game.activeScreen;
+		game.currentScreen = game.hudScreen;
+		game.input = game.screen = game.currentScreen;
 		if (event == StarMap.StarMapLoadSimEvents.Done) {
 			// finishLoad is posted as a Runnable rather than run here.
-			Gdx.a.a(new SimDoneRunnable(this));
+			Gdx.app.postRunnable(new SimDoneRunnable(this));
 		}
 		if (restore) {
 			// A restore schedules a restart task for every event, whether or not loading is done.
-			game.scheduler.add(new GameRestartTask(game, (byte) 0));
+			game.scheduler.submit(new GameRestartTask(game));
 		}
 	}
 }

@@ -40,7 +40,7 @@ final class SplashLoader implements GameLoader {
 	public final AssetLibrary getLibrary() {
 		// A custom asset library is used only in editor mode; otherwise null.
 		if (JumpGame.editorMode) {
-			return new PcAssetLibrary();
+			return new UiLibrary();
 		}
 		return null;
 	}
@@ -61,16 +61,16 @@ final class SplashLoader implements GameLoader {
 			SpriteBatch b = Gui.instance.begin();
 			// Saves the batch transform once, on the first draw, and restores it after each draw.
 			if (projection == null) {
-				oldTransform = b.k().a();
+				oldTransform = b.getProjectionMatrix().cpy();
 				projection = TiledBackground.createCamera(0, 0, 1);
 			}
 
-			b.a(projection);
+			b.setProjectionMatrix(projection);
 
-			splash.draw(0f, Gdx.b.b() / 2, Gdx.b.c() / 2, b);
+			splash.draw(0f, Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() / 2, b);
 
-			Gui.instance.batch.f();
-			b.a(oldTransform);
+			Gui.instance.batch.end();
+			b.setProjectionMatrix(oldTransform);
 		}
 	}
 
@@ -85,7 +85,7 @@ final class SplashLoader implements GameLoader {
 
 	@Override
 	public final boolean isReady() {
-		elapsed += Gdx.b.f();
+		elapsed += Gdx.graphics.getDeltaTime();
 		return elapsed > 2;
 	}
 }

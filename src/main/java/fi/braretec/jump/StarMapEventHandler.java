@@ -22,11 +22,11 @@ final class StarMapEventHandler implements StarMapLoadSimEventListener {
 	public final void onLoadSimEvents(StarMap.StarMapLoadSimEvents event) {
 		if (event == StarMap.StarMapLoadSimEvents.Done) {
 			if (game.escapeShip == null) {
-				game.storePlayerShip(game.playerShip);
+				GameState.removeShipGroup(game.playerShip);
 				game.playerShip = (BasicShip) game.entityManager.getEntity(-123120);
 				if (game.playerShip == null) {
 					JumpGame.saveGame.getGame().setGameData(null);
-					JumpGame.saveGame.getGame().stage = 0;
+					JumpGame.saveGame.getGame().g = 0;
 					JumpGame.saveGame.getGame().mapCount = 0;
 					JumpGame.saveGame.save();
 					SaveGame.delete("game");
@@ -39,16 +39,16 @@ final class StarMapEventHandler implements StarMapLoadSimEventListener {
 			}
 			// The speed resets to 1 on both the success and the wipe path.
 			GameState.gameSpeed = 1;
-			game.finishLoad();
-			game.activeScreen = game.hudScreen;
-			game.lastScreen = game.activeScreen;
+			game.startGame();
+			game.currentScreen = game.hudScreen;
+			game.input = game.screen = game.currentScreen;
 			game.aiManager.getBattleAI().reset();
 		} else if (event == StarMap.StarMapLoadSimEvents.CurrentLoaded) {
 			// Once the current sector is loaded, the renderer and HUD show it before Done arrives.
 			game.pendingSector = game.starMap.getCurrentSector();
 			SectorView loaded = (SectorView) game.pendingSector;
 			if (loaded != null) {
-				game.sceneRenderer.setSector(loaded);
+				game.mapController.setSector(loaded);
 				game.hudScreen.clearSectorInfo();
 				game.hudScreen.setSectorType(loaded.getType());
 			}

@@ -12,6 +12,6 @@ final class StationCameraFocus implements Action {
 
 	@Override
 	public final void execute() {
-		parent.game.sceneRenderer.moveTo(parent.ship.getX(), parent.ship.getY(), 1.0F);
+		parent.game.mapController.focus(parent.ship.getX(), parent.ship.getY(), 1.0F);
 	}
 }

@@ -1,9 +1,9 @@
 package fi.braretec.jump;
 
 import fi.braretec.space.entities.ScriptedShip;
-import fi.braretec.utils.Callback;
+import fi.braretec.utils.DelayedTask;
 
-final class SwitchStationAction implements Callback {
+final class SwitchStationAction implements DelayedTask {
 	final GameState game;
 	final boolean toStation;
 	final ScriptedShip ship;
@@ -19,7 +19,7 @@ final class SwitchStationAction implements Callback {
 	 * and otherwise nothing is done.
 	 */
 	@Override
-	public final void invoke() {
+	public final void execute() {
 		if (toStation) {
 			game.playerShip.launch(true);
 			GameState.showLocalizedNote("switchstation", new StationCameraFocus(this));

@@ -9,7 +9,7 @@ import fi.braretec.framework.animation.FrameAnimation;
 import fi.braretec.framework.graphics.Fonts;
 import fi.braretec.framework.library.TextBounds;
 import fi.braretec.framework.screen.Widget;
-import fi.braretec.jump.txts.Texts$Font;
+import fi.braretec.jump.txts.Texts.Font;
 
 /**
  * Widget with an optional icon and a localized text that shrinks its font to fit 90 units.
@@ -30,19 +30,19 @@ public final class TextLabel extends Widget implements LocaleListener {
    public TextLabel(float x, float y, String name) {
        super(x, y, name);
        // Registered for locale changes, so the text is measured again in the new language.
-       Game.getInstance().a(this);
+       Game.getInstance().addLocaleListener(this);
    }
 
    public final void setText(String key) {
-       this.font = JumpGame.texts.b(Texts$Font.Button);
-       this.textHeight = JumpGame.texts.a(Texts$Font.Button).y;
+       this.font = JumpGame.texts.getDefaultFont(Texts.Font.Button);
+       this.textHeight = JumpGame.texts.getFontSize(Texts.Font.Button).y;
        this.textKey = key;
        if(this.animation == null) {
            this.loadAnimation();
        }
 
        // Always measured from the base Button font, so a new locale starts from full size again.
-       this.text = JumpGame.texts.c(key);
+       this.text = JumpGame.texts.getString(key);
        TextBounds bounds = TextBounds.measure(this.font, this.text);
        // shrink the font until the text fits
        while(bounds.width > 90f) {
@@ -109,7 +109,7 @@ public final class TextLabel extends Widget implements LocaleListener {
            offsetY = this.position.y + offsetY;
            offsetX += this.position.x;
            if(this.tinted) {
-               batch.a(this.tint);
+               batch.setColor(this.tint);
            }
 
            if(this.icon != null) {
@@ -117,8 +117,8 @@ public final class TextLabel extends Widget implements LocaleListener {
            }
 
            if(this.text != null) {
-               this.font.a(batch.g());
-               this.font.a(batch, this.text, this.textX, this.textY);
+               this.font.setColor(batch.getColor());
+               this.font.draw(batch, this.text, this.textX, this.textY);
            }
        }
    }

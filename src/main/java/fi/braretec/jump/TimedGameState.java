@@ -5,6 +5,7 @@ import com.badlogic.gdx.utils.Array;
 
 import fi.braretec.jump.hud.JumpHudScreen;
 import fi.braretec.space.entities.ScriptedShip;
+import fi.braretec.space.managers.CollidableEffects;
 import fi.braretec.space.managers.DamageListener;
 
 /** Game state that runs several update steps per frame. */
@@ -22,9 +23,9 @@ public final class TimedGameState extends GameState {
 	
 	public static volatile boolean autoStep = true;
 	
-	public static volatile fi.braretec.framework.animation.gen.Animator foregroundAnimation;
+	public static volatile fi.braretec.framework.screen.Updatable foregroundAnimation;
 	
-	public static volatile fi.braretec.framework.animation.gen.Animator overlayAnimation;
+	public static volatile fi.braretec.framework.screen.Updatable overlayAnimation;
 
 	
 	public static boolean debugMode = false;
@@ -38,11 +39,11 @@ public final class TimedGameState extends GameState {
 	 * next frame.
 	 */
 	@Override
-	protected final void update() {
+	protected final void onModeTick() {
 
 		if (needsRefresh) {
 			if (overlayAnimation != null && overlayAnimation instanceof DamageListener) {
-				SwitchStationAction.apply((DamageListener) overlayAnimation);
+				CollidableEffects.getListeners().add((DamageListener) overlayAnimation);
 			}
 			needsRefresh = false;
 		}
@@ -50,7 +51,7 @@ public final class TimedGameState extends GameState {
 		int ss = substeps;
 
 		stepping = true;
-		float delta = Gdx.b.f();
+		float delta = Gdx.graphics.getDeltaTime();
 		// Caps each step at 1/40 s, so a long frame hitch cannot push one oversized step through
 		// the simulation.
 		if (delta > 1 / 40f) {
@@ -60,11 +61,11 @@ public final class TimedGameState extends GameState {
 
 			elapsedTime2 += delta;
 
-			super.update();
+			super.onModeTick();
 			
 			foregroundAnimation.update(delta);
 			
-			if (screen instanceof JumpHudScreen && !screen.isPaused()) {
+			if (screen instanceof JumpHudScreen && !screen.isTransitioning()) {
 				accumulatedTime += delta;
 				// Overlay animation gets one update per 60 s of unpaused HUD time, fed the whole
 				// accumulated span.
@@ -98,28 +99,28 @@ public final class TimedGameState extends GameState {
 	}
 
 	@Override
-	public final void end() {
-		super.end();
+	protected final void endGame() {
+		super.endGame();
 			finished = true;
 		for (Object artifact : pendingObjects) {
 		}
 	}
 
 	@Override
-	protected final void restart() {
+	protected final void resetCounters() {
 		// Clears pending objects and elapsed time after the base restart so the next run starts
 		// from zero.
-		super.restart();
+		super.resetCounters();
 		for (Object artifact : pendingObjects) {
 		}
-		pendingObjects.d();
+		pendingObjects.clear();
 		elapsedTime2 = 0;
 		finished = false;
 	}
 
 	@Override
-	protected final void storeState() {
-		super.storeState();
+	protected final void continueTravelRoute() {
+		super.continueTravelRoute();
 				for (Object artifact : pendingObjects) {
 					getActiveShip().getStatus();
 					JumpGame.saveGame.getGame();
@@ -127,32 +128,32 @@ public final class TimedGameState extends GameState {
 	}
 
 	@Override
-	public final void openShipInventory(boolean enabled, ScriptedShip ship) {
-		super.openShipInventory(enabled, ship);
+	public final void setPartnerMode(boolean enabled, ScriptedShip ship) {
+		super.setPartnerMode(enabled, ship);
 		for (Object artifact : pendingObjects) {
 		}
 	}
 
 	@Override
-	protected final void activate() {
-		super.activate();
+	protected final void onActivate() {
+		super.onActivate();
 
 			for (Object artifact : pendingObjects) {
 			}
 	}
 
 	@Override
-	protected final void deactivate() {
-		super.deactivate();
+	public final void onDeactivate() {
+		super.onDeactivate();
 			for (Object artifact : pendingObjects) {
 			}
 	}
 
 	@Override
-	protected final void exit(boolean fromDialog) {
+	protected final void finishGame(boolean fromDialog) {
 		for (Object artifact : pendingObjects) {
 		}
 		// Always passes false to the base exit, whatever fromDialog was.
-		super.exit(false);
+		super.finishGame(false);
 	}
 }

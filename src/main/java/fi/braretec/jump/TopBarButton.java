@@ -12,7 +12,7 @@ import fi.braretec.framework.graphics.Fonts;
 import fi.braretec.framework.library.TextBounds;
 import fi.braretec.framework.screen.NinePatchFrame;
 import fi.braretec.framework.screen.Widget;
-import fi.braretec.jump.txts.Texts$Font;
+import fi.braretec.jump.txts.Texts.Font;
 
 /**
  * Button with a nine-patch background that grows to fit its text.
@@ -30,18 +30,18 @@ public final class TopBarButton extends Widget implements LocaleListener {
    public TopBarButton(String name) {
            super(0f, 0f, name);
            this.background2 = Game.audio.getNinePatch("ingameMenuBox1BG");
-           Game.getInstance().a(this);
+           Game.getInstance().addLocaleListener(this);
    }
 
    public final void setText(String key) {
-       this.font = JumpGame.texts.b(Texts$Font.HudButton);
-       this.fontHeight = JumpGame.texts.a(Texts$Font.HudButton).y;
+       this.font = JumpGame.texts.getDefaultFont(Texts.Font.HudButton);
+       this.fontHeight = JumpGame.texts.getFontSize(Texts.Font.HudButton).y;
        this.textKey = key;
        if(this.animation == null) {
            this.loadAnimation();
        }
 
-       this.text = JumpGame.texts.c(key);
+       this.text = JumpGame.texts.getString(key);
        TextBounds bounds = TextBounds.measure(this.font, this.text);
        // shrink the font until the text fits
        while(bounds.width > 140f) {
@@ -108,20 +108,20 @@ public final class TopBarButton extends Widget implements LocaleListener {
    public final void drawWithOffset(float offsetX, float offsetY, SpriteBatch batch) {
        if(this.visible) {
            BoneAnimation boneAnimation = Game.audio.getBoneAnimation(this.animation.name, false);
-           Array timelines = boneAnimation.c().d();
+           Array timelines = boneAnimation.getData().getTimelines();
            // The bone animation frame follows stateTime and wraps around the frame count.
            boneAnimation.setFrame(((int)(this.stateTime / this.animation.frameDuration)) % this.animation.frames.length);
            boneAnimation.reset();
            // The first timeline's colour tints the background; with no timelines 0 is used.
-           float packedColor = timelines.size > 0 ? ((Timeline) timelines.a(0)).b().f() : 0f;
+           float packedColor = timelines.size > 0 ? ((Timeline) timelines.get(0)).getTransform().getDuration() : 0f;
            super.drawWithOffset(offsetX, offsetY, batch);
            // Set after super.drawWithOffset so the widget draw cannot override the background
            // colour.
-           batch.a(packedColor);
+           batch.setPackedColor(packedColor);
            this.background2.draw(batch);
            if(this.text != null) {
-               this.font.a(batch.g());
-               this.font.a(batch, this.text, this.textX, this.textY);
+               this.font.setColor(batch.getColor());
+               this.font.draw(batch, this.text, this.textX, this.textY);
            }
        }
    }

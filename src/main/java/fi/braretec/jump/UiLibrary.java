@@ -48,12 +48,12 @@ public final class UiLibrary extends AssetLibrary {
      * Builds a styled scrollbar overlay with arrow buttons; inertia is turned off on the list.
      */
     public static ScrollBar createScrollbar(ScrollList list, BaseScreen screen, boolean flag) {
-        float alpha = Bone.decodeColor(NumberUtils.a(-17642211)).getY();
+        float alpha = Bone.decodeColor(NumberUtils.intToFloatColor(-17642211)).getY();
         list.setInertiaEnabled(false);
         ScrollBar scrollBar = list.createOverlay();
         scrollBar.setUpImage(Game.audio.getNinePatch("scrollbarBG1"));
         scrollBar.setUpImageAlpha(alpha);
-        scrollBar.setIdleAlpha(ColorPalette.panelColor.b());
+        scrollBar.setIdleAlpha(ColorPalette.panelColor.toFloatBits());
         scrollBar.updateHoverColor(0f, 0f, 0.1f);
         scrollBar.setDownImage(Game.audio.getNinePatch("scrollbarSlider"));
         Widget upButton = scrollBar.createUpButton("scrollbarArrowUp", 0f, screen);

@@ -5,6 +5,8 @@ import com.badlogic.gdx.utils.Array;
 import fi.braretec.framework.Game;
 import fi.braretec.framework.persistence.DataSerializer;
 import fi.braretec.jump.ai.EnemyGenerator;
+import fi.braretec.jump.ai.EnemyGenerator$AuxItem;
+import fi.braretec.jump.ai.EnemyGenerator$BaseItem;
 import fi.braretec.utils.XmlNode;
 
 import java.util.Iterator;
@@ -26,12 +28,12 @@ public final class UnlockRegistry implements DataSerializer {
 	/**
 	 * Labels of items that isRestricted reports as true; matching is by exact string equality.
 	 */
-	private static String[] restrictedIds = new String[] { EnemyGenerator.BaseItem.PDBolter.getLabel(),
-			EnemyGenerator.BaseItem.PDGatling.getLabel(), EnemyGenerator.BaseItem.PDLaser.getLabel(),
-			EnemyGenerator.BaseItem.Energy.getLabel(), EnemyGenerator.BaseItem.Physical.getLabel(), EnemyGenerator.BaseItem.Laser.getLabel(),
-			EnemyGenerator.BaseItem.Missile.getLabel(), EnemyGenerator.BaseItem.Rocket.getLabel(), EnemyGenerator.BaseItem.Nuke.getLabel(), "314", "312", "315", "72",
-			"270", "71", "57", "1057", "1055", EnemyGenerator.AuxItem.Teleport.getLabel(), "307", EnemyGenerator.AuxItem.ShieldBoost.getLabel(), "383",
-			EnemyGenerator.BaseItem.RailGun.getLabel(), EnemyGenerator.AuxItem.Jammer.getLabel() };
+	private static String[] restrictedIds = new String[] { EnemyGenerator$BaseItem.PDBolter.getLabel(),
+			EnemyGenerator$BaseItem.PDGatling.getLabel(), EnemyGenerator$BaseItem.PDLaser.getLabel(),
+			EnemyGenerator$BaseItem.Energy.getLabel(), EnemyGenerator$BaseItem.Physical.getLabel(), EnemyGenerator$BaseItem.Laser.getLabel(),
+			EnemyGenerator$BaseItem.Missile.getLabel(), EnemyGenerator$BaseItem.Rocket.getLabel(), EnemyGenerator$BaseItem.Nuke.getLabel(), "314", "312", "315", "72",
+			"270", "71", "57", "1057", "1055", EnemyGenerator$AuxItem.Teleport.getLabel(), "307", EnemyGenerator$AuxItem.ShieldBoost.getLabel(), "383",
+			EnemyGenerator$BaseItem.RailGun.getLabel(), EnemyGenerator$AuxItem.Jammer.getLabel() };
 
 	private Array<UnlockEntry> ships = new Array<UnlockEntry>();
 	private Array<UnlockEntry> items = new Array<UnlockEntry>();

@@ -20,8 +20,8 @@ final class WorldColorRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		parent.game.refreshSectorVisuals();
-		Iterator<Array<SpaceShip>> listIterator = parent.game.entityManager.getEntityLists().iterator();
+		parent.game.mapController.resetCamera();
+		Iterator<Array<SpaceShip>> listIterator = parent.game.entityManager.getEntityGroups().iterator();
 		while (listIterator.hasNext()) {
 			Array<SpaceShip> list = listIterator.next();
 			Iterator<SpaceShip> shipIterator = list.iterator();

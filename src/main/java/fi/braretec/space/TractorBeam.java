@@ -43,7 +43,7 @@ public final class TractorBeam {
     public TractorBeam(float x, float y) {
         centerX = x;
         centerY = y;
-        interpolation = Interpolation.B;
+        interpolation = Interpolation.pow2In;
         plasmaAnimation = Game.audio.getAnimation("plasma", true);
 
     }
@@ -59,16 +59,16 @@ public final class TractorBeam {
         entry.lastX = pos.x;
         entry.lastY = pos.y;
         entry.outgoing = true;
-        outgoing.a(entry);
+        outgoing.add(entry);
 
         ship.getShipMover().setEnabled(false);
 
         // Elapsed is reused as the beam clock; the outgoing loop reads it to decide when to shrink
         // and when to drop the entry.
         ship.setElapsed(0);
-        float v = MathUtils.d(ship.getRotation()) * 500;
-        float u = MathUtils.c(ship.getRotation()) * 500;
-        ship.getShipMover().setVelocity(v, u);
+        float v = MathUtils.cosDeg(ship.getRotation()) * 500;
+        float u = MathUtils.sinDeg(ship.getRotation()) * 500;
+        ship.getShipMover().setPosition(v, u);
 
         ship.setSpritesHidden(true);
     }
@@ -87,7 +87,7 @@ public final class TractorBeam {
         ship.setUpdatesEnabled(false);
 
         ship.setScale(0.01f, 0.01f);
-        incoming.a(entry);
+        incoming.add(entry);
     }
 
     public final void update(float delta) {
@@ -95,8 +95,8 @@ public final class TractorBeam {
 
         // Entries with state 0 or -1 are set up once here; state 1 entries are moved through the
         // beam each update.
-        for (int i = 0; i < incoming.b; i++) {
-            TractorEntry entry = incoming.a(i);
+        for (int i = 0; i < incoming.size; i++) {
+            TractorEntry entry = incoming.get(i);
             if (entry.state <= 0) {
                 ship = entry.ship;
 
@@ -126,8 +126,8 @@ public final class TractorBeam {
                 entry.state = 1;
 
                 float start = ship.getRotation();
-                float velX = MathUtils.d(start) * 500;
-                float velY = MathUtils.c(start) * 500;
+                float velX = MathUtils.cosDeg(start) * 500;
+                float velY = MathUtils.sinDeg(start) * 500;
 
                 Vector2 ps = ship.getPosition();
                 // Example for rotation 0 with speed 500: lastX is ps.x plus the x step, or the
@@ -141,7 +141,7 @@ public final class TractorBeam {
                     ship.setPosition(ps.x - velX, ps.y - velY);
                 }
 
-                ship.getBehavior().setVelocity(0, 0);
+                ship.getShipMover().setVelocity(0, 0);
                 ship.setSpritesHidden(true);
 
                 // Star burst marks where the ship enters the beam.
@@ -150,8 +150,8 @@ public final class TractorBeam {
                 ship = entry.ship;
                 float shipX = ship.getX();
                 float shipY = ship.getY();
-                float velocityX = ship.getShipMover().getVelocityX();
-                float velocityY = ship.getShipMover().getVelocityY();
+                float velocityX = ship.getShipMover().getX();
+                float velocityY = ship.getShipMover().getY();
 
                 ship.setPosition(shipX + velocityX * delta, shipY + velocityY * delta);
                 float timer1 = ship.getElapsed();
@@ -187,12 +187,12 @@ public final class TractorBeam {
                         ship.setScale(1, 1);
                         // Removing inside the indexed loop moves the next entry down into this
                         // slot, and that entry is skipped this update.
-                        incoming.c(entry, true);
-                        ship.setParkedFlag(true);
+                        incoming.removeValue(entry, true);
+                        ship.setParked(true);
 
                         // The ship leaves with 5 % of its beam speed and a target just ahead, so
                         // it drifts on instead of stopping dead.
-                        ship.getShipMover().setVelocity(velocityX * 0.05f, velocityY * 0.05f);
+                        ship.getShipMover().setPosition(velocityX * 0.05f, velocityY * 0.05f);
                         ship.getShipMover().setTarget(
                                 ship.getX() + velocityX * 0.05f,
                                 ship.getY() + velocityY * 0.05f
@@ -203,25 +203,25 @@ public final class TractorBeam {
                         // Control goes back to the player only when the active ship has the same
                         // owner.
                         if (basicShip != null && basicShip.owner == ship.owner) {
-                            ship.getShipMover().takeControl();
+                            ship.getShipMover().resume();
                         }
                     }
                 } else {
                     float start = ship.getRotation();
                     // Speed eases from 0 to 500 over the 4.5 s run; timer1 / 4.5 stays below 1
                     // here, because past 4.5 the ending branch runs instead.
-                    float phase = interpolation.a(0, 500, timer1 / 4.5f);
+                    float phase = interpolation.apply(0, 500, timer1 / 4.5f);
 
-                    float velX = MathUtils.d(start) * phase;
-                    float velY = MathUtils.c(start) * phase;
-                    ship.getBehavior().setVelocity(velX, velY);
+                    float velX = MathUtils.cosDeg(start) * phase;
+                    float velY = MathUtils.sinDeg(start) * phase;
+                    ship.getShipMover().setVelocity(velX, velY);
                 }
             }
         }
 
         // handle ships that should leave the tractor beam
-        for (int i = 0; i < outgoing.b; i++) {
-            TractorEntry entry = outgoing.a(i);
+        for (int i = 0; i < outgoing.size; i++) {
+            TractorEntry entry = outgoing.get(i);
             ship = entry.ship;
 
             float deltaAcc = ship.getElapsed() + delta;
@@ -257,13 +257,13 @@ public final class TractorBeam {
                 // but the entry stays until 4 s.
                 if (x < 0.2f && !entry.docked) {
                     entry.docked = true;
-                    ship.setParkedFlag(false);
+                    ship.setParked(false);
                     ship.getShipMover().setEnabled(true);
                     EntityManager.instance.removeEntity(ship);
 
                 } else {
-                    float velocityX = ship.getShipMover().getVelocityX();
-                    float velocityY = ship.getShipMover().getVelocityY();
+                    float velocityX = ship.getShipMover().getX();
+                    float velocityY = ship.getShipMover().getY();
                     ship.setPosition(ship.getX() + velocityX * delta, ship.getY() + velocityY * delta);
                 }
             }
@@ -271,7 +271,7 @@ public final class TractorBeam {
             // After 4 s the entry is dropped and a star burst closes the exit; the same index skip
             // as in the incoming removal applies.
             if (deltaAcc > 4.0f) {
-                outgoing.c(entry, true);
+                outgoing.removeValue(entry, true);
                 GeometryUtils.tmp.x = ship.getX();
                 GeometryUtils.tmp.y = ship.getY();
                 particles.spawnStarBurst(GeometryUtils.tmp.x, GeometryUtils.tmp.y, 10, 10, 1);
@@ -280,7 +280,7 @@ public final class TractorBeam {
         }
 
         // The beam reports finished only once both lists have stayed empty for more than 0.05 s.
-        if (incoming.b == 0 && outgoing.b == 0) {
+        if (incoming.size == 0 && outgoing.size == 0) {
             timer += delta;
             if (timer > 0.05f) {
                 timer = 0;
@@ -364,7 +364,7 @@ public final class TractorBeam {
      * Make all ships go through the cycle instantly.
      */
     public final void flush() {
-        while (incoming.b > 0 || outgoing.b > 0) {
+        while (incoming.size > 0 || outgoing.size > 0) {
             update(0.032f);
         }
     }
@@ -383,7 +383,7 @@ public final class TractorBeam {
     public final boolean isNear(float playerX, float playerY) {
         GeometryUtils.tmp.x = centerX;
         GeometryUtils.tmp.y = centerY;
-        float dist = GeometryUtils.tmp.d(playerX, playerY);
+        float dist = GeometryUtils.tmp.dst2(playerX, playerY);
         return dist < 2500;
     }
 }

@@ -150,6 +150,13 @@ public abstract class Renderer
 		clamping =enabled;
 	}
 
+	/**
+	 * While locked, frames are drawn with the current batch colour instead of their own tint.
+	 */
+	public final void setLocked(boolean locked) {
+		colorLocked = locked;
+	}
+
 	public void setCameraPosition(float x, float y, float zoom) {
 		// Moves the view back inside the bounds; when the view is bigger than the bounds, its low
 		// edge is kept on the minimum.

@@ -28,7 +28,7 @@ final class AbilityCooldowns {
 			}
 		}
 		CooldownEntry cooldown = new CooldownEntry(owner, type, target);
-		cooldowns.a(cooldown);
+		cooldowns.add(cooldown);
 	}
 	
 	public final boolean isReady(Type type, SceneNode target) {

@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.Array;
 import fi.braretec.framework.Game;
 import fi.braretec.framework.ai.State;
 import fi.braretec.jump.GameState;
-import fi.braretec.jump.data.Maps.TriggerType;
+import fi.braretec.jump.data.Maps$TriggerType;
 import fi.braretec.jump.map.SectorRadar;
 import fi.braretec.jump.map.StarMap;
 import fi.braretec.jump.map.TriggerListener;
@@ -152,28 +152,28 @@ public final class BattleAI implements TriggerListener {
 
             // Role lists are cleared before the loop and again for each fleet, so they only ever
             // hold one fleet's ships.
-            attackFighters.d();
-            bomberFighters.d();
-            droneFighters.d();
-            idleShips.d();
-            hangarShips.d();
+            attackFighters.clear();
+            bomberFighters.clear();
+            droneFighters.clear();
+            idleShips.clear();
+            hangarShips.clear();
             Array<Array<SpaceShip>> list = this.fleetManager.getEntityGroups();
             // Stays true only if no fleet found any enemies; then every ship gets a new opening
             // move below.
             findNewMove = true;
             Array<SpaceShip> shipGroup;
             enemyFleet = null;
-            for (int s = 0; s < list.b; s++) {
-                shipGroup = list.a(s);
-                if (shipGroup.b != 0) {
-                    enemyFleet = shipGroup.c().owner;
+            for (int s = 0; s < list.size; s++) {
+                shipGroup = list.get(s);
+                if (shipGroup.size != 0) {
+                    enemyFleet = shipGroup.first().owner;
                     // The player's own fleet is skipped, so its ships are never assigned AI
                     // events.
                     if (enemyFleet != player.owner) {
-                        attackFighters.d();
-                        bomberFighters.d();
-                        droneFighters.d();
-                        idleShips.d();
+                        attackFighters.clear();
+                        bomberFighters.clear();
+                        droneFighters.clear();
+                        idleShips.clear();
 
                         for (SpaceShip ship : shipGroup) {
                             if (ship.isParked())
@@ -200,7 +200,7 @@ public final class BattleAI implements TriggerListener {
                                 }
 
                                 if (running)
-                                    idleShips.a(tempship);
+                                    idleShips.add(tempship);
                             } else if (ship instanceof Fighter) {
                                 final Fighter f = (Fighter) ship;
                                 // Fighters whose carrier hull is at zero or below have their
@@ -210,63 +210,63 @@ public final class BattleAI implements TriggerListener {
 
                                 switch (f.getHangarType()) {
                                     case Bomber:
-                                        bomberFighters.a(f);
+                                        bomberFighters.add(f);
                                         break;
                                     case Drone:
-                                        droneFighters.a(f);
+                                        droneFighters.add(f);
                                         break;
                                     // Any hangar type other than Bomber or Drone is handled as an
                                     // attack fighter.
                                     default:
-                                        attackFighters.a(f);
+                                        attackFighters.add(f);
                                 }
                             }
                         }
 
                         Array<SpaceShip> enemies = this.fleetManager.findEnemies(enemyFleet);
-                        if (enemies.b > 0) {
+                        if (enemies.size > 0) {
                             findNewMove = false;
-                            if (idleShips.b > 0) {
+                            if (idleShips.size > 0) {
                                 // trigger hide in corner for missile ships without a hangar
-                                missileShips.d();
+                                missileShips.clear();
                                 for (BasicShip ship : idleShips) {
                                     if (!ship.isAutoFire() && ship.hasTurretTarget(WeaponFocus.Missile) && ship.getHangar(0) == null) {
-                                        missileShips.a(ship);
+                                        missileShips.add(ship);
                                     }
                                 }
-                                if (missileShips.b > 0)
+                                if (missileShips.size > 0)
                                     assignEvent(Type.HideInCorner, missileShips, enemyFleet, enemies);
                                 // trigger hangar ships ai for ships with a hangar
-                                missileShips.d();
+                                missileShips.clear();
                                 for (BasicShip ship : idleShips) {
                                     if (ship.getHangar(0) == null)
                                         continue;
                                     else
-                                        missileShips.a(ship);
+                                        missileShips.add(ship);
                                 }
                                 // The hangar tactic needs at least two carriers, while hiding in a
                                 // corner accepts a single ship.
-                                if (missileShips.b > 1)
+                                if (missileShips.size > 1)
                                     assignEvent(Type.HangarShips, missileShips, enemyFleet, enemies);
                             }
 
                             // trigger fighter protect ai
-                            if (attackFighters.b > 0 || droneFighters.b > 0) {
+                            if (attackFighters.size > 0 || droneFighters.size > 0) {
                                 // Fighters are sent to protect only when this fleet already has a
                                 // hide-in-corner event, which also serves as their target source.
                                 AIEvent bb1 = findEvent(Type.HideInCorner, enemyFleet);
                                 if (bb1 != null) {
-                                    protectingFighters.d();
+                                    protectingFighters.clear();
                                     // Drones are appended to the attack list, so both kinds are
                                     // checked for a missing or destroyed carrier.
-                                    attackFighters.a(droneFighters);
+                                    attackFighters.addAll(droneFighters);
                                     for (Fighter fighter : attackFighters) {
                                         if (fighter.getHangar() == null)
-                                            protectingFighters.a(fighter);
+                                            protectingFighters.add(fighter);
                                         else if (fighter.getHangar().carrier.getHull().getValue() <= 0)
-                                            protectingFighters.a(fighter);
+                                            protectingFighters.add(fighter);
                                     }
-                                    if (protectingFighters.b > 0) {
+                                    if (protectingFighters.size > 0) {
                                         assignEvent(Type.FighterProtect, protectingFighters, enemyFleet, enemies);
                                         // Looked up again because assignEvent returns nothing and
                                         // may have reused an existing event.
@@ -284,7 +284,7 @@ public final class BattleAI implements TriggerListener {
             if (findNewMove) {
                 // Every event's ship list is emptied before new moves are picked.
                 for (final AIEvent ai2 : events)
-                    ai2.getShips().d();
+                    ai2.getShips().clear();
 
                 final Array<SpaceShip> ships = sector.getContent().getShips();
                 float radius = 20;
@@ -306,9 +306,9 @@ public final class BattleAI implements TriggerListener {
                         float py;
                         float d;
                         boolean tryingToAvoid;
-                        px = ship.getShipMover().getDestinationX();
-                        py = ship.getShipMover().getDestinationY();
-                        d = ship.getPosition().d(px, py);
+                        px = ship.getShipMover().getTargetX();
+                        py = ship.getShipMover().getTargetY();
+                        d = ship.getPosition().dst2(px, py);
                         // The distance call's result is compared against squared values such as
                         // 130 * 130 and 20 * 20, so 2500 matches a 50 unit radius.
                         tryingToAvoid = d < 2500;
@@ -319,11 +319,11 @@ public final class BattleAI implements TriggerListener {
                         // units, or gives up after about a hundred steps.
                         while (tryingToAvoid && !triedTooMuch) {
                             tryingToAvoid = false;
-                            for (int s = 0; s < ships.b; s++) {
-                                SpaceShip obs = ships.a(s);
+                            for (int s = 0; s < ships.size; s++) {
+                                SpaceShip obs = ships.get(s);
                                 if (obs == ship || !(obs instanceof BasicShip))
                                     continue;
-                                d = obs.getPosition().d(px, py);
+                                d = obs.getPosition().dst2(px, py);
                                 if (d < 130 * 130) {
                                     tryingToAvoid = true;
                                     break;
@@ -331,8 +331,8 @@ public final class BattleAI implements TriggerListener {
                             }
                             if (tryingToAvoid) {
                                 // add jitter away from ships
-                                px += MathUtils.d(angle) * radius;
-                                py += MathUtils.c(angle) * radius;
+                                px += MathUtils.cosDeg(angle) * radius;
+                                py += MathUtils.sinDeg(angle) * radius;
                                 angle += 55;
                                 radius += 20;
 
@@ -351,10 +351,10 @@ public final class BattleAI implements TriggerListener {
                         }
                         // end find valid opening move
 
-                        if (ship.getPosition().d(px, py) > 20 * 20)
-                            ship.getShipMover().moveTo(px, py);
+                        if (ship.getPosition().dst2(px, py) > 20 * 20)
+                            ship.getShipMover().setTarget(px, py);
                         else
-                            ship.getShipMover().holdPosition();
+                            ship.getShipMover().halt();
                     }
                 }
             }
@@ -432,17 +432,17 @@ public final class BattleAI implements TriggerListener {
             if (event != null) {
                 event.start();
                 // Only started events are kept in the list.
-                events.a(event);
+                events.add(event);
             }
         }
 
         if (event != null) {
             // give event targets
             Array<BasicShip> ships2 = event.getShips();
-            ships2.d();
+            ships2.clear();
             for (SpaceShip ship : targets) {
                 if (ship instanceof BasicShip)
-                    ships2.a((BasicShip) ship);
+                    ships2.add((BasicShip) ship);
             }
         }
     }
@@ -457,7 +457,7 @@ public final class BattleAI implements TriggerListener {
             aie = iterator.next();
             aie.stop();
         }
-        events.d();
+        events.clear();
         // Cooldowns are cleared together with the events, so every tactic is ready right away
         // after a reset.
         cooldowns.resetAll();
@@ -469,19 +469,19 @@ public final class BattleAI implements TriggerListener {
      * Trigger events are accepted but ignored.
      */
     @Override
-    public void event(final TriggerType type, final JumpSector sector) {
+    public void event(final Maps$TriggerType type, final JumpSector sector) {
 
     }
 
 
     @Override
-    public void event(final TriggerType type, final SpaceShip trigger) {
+    public void event(final Maps$TriggerType type, final SpaceShip trigger) {
 
     }
 
 
     @Override
-    public void event(final TriggerType type, final Targetable target) {
+    public void event(final Maps$TriggerType type, final Targetable target) {
 
     }
 

@@ -8,12 +8,12 @@ import fi.braretec.jump.GameState;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.SideRegistry;
 import fi.braretec.jump.data.Changes$BasicChangeProperty;
-import fi.braretec.jump.data.Changes$ChangeOperator;
+import fi.braretec.jump.data.Changes.ChangeOperator;
 import fi.braretec.jump.data.Changes$ItemVersionImpl;
 import fi.braretec.jump.data.JumpDataParser;
 import fi.braretec.jump.data.JumpItemData$BasicWeaponClassData;
 import fi.braretec.jump.data.JumpItemData$ItemData;
-import fi.braretec.jump.data.JumpItemData$WeaponData;
+import fi.braretec.jump.data.WeaponData;
 import fi.braretec.jump.library.MapParameters$FactorySettings;
 import fi.braretec.jump.library.MapParameters$Round;
 import fi.braretec.jump.map.StarMap;
@@ -114,8 +114,8 @@ public final class EnemyGenerator implements DataSerializer {
 		// that base data.
 		if (d instanceof Changes$ItemVersionImpl)
 			d = ((Changes$ItemVersionImpl) d).getBasedOn();
-		if (d instanceof JumpItemData$WeaponData) {
-			JumpItemData$WeaponData w = (JumpItemData$WeaponData) d;
+		if (d instanceof WeaponData) {
+			WeaponData w = (WeaponData) d;
 			out.weaponItemType = w.getWeaponType();
 			if (w.getWeaponData() instanceof JumpItemData$BasicWeaponClassData) {
 				JumpItemData$BasicWeaponClassData p = (JumpItemData$BasicWeaponClassData) w.getWeaponData();
@@ -459,7 +459,7 @@ public final class EnemyGenerator implements DataSerializer {
 			if (addAll)
 				base = (int) ((float) base * 2f);
 			Changes$BasicChangeProperty prop = new Changes$BasicChangeProperty("shieldMaxCapacity");
-			prop.setNewInt(base, Changes$ChangeOperator.ASSIGN, false);
+			prop.setNewInt(base, Changes.ChangeOperator.ASSIGN, false);
 			impl.addChange(prop);
 			JumpDataParser.addCustomItem(newId, impl);
 			id = impl.getId();
@@ -485,10 +485,10 @@ public final class EnemyGenerator implements DataSerializer {
 			int base = (int) (5f + Game.random.nextFloat() * (float) round / 4f);
 			int cost = (int) (base * 200 + Game.random.nextFloat() * (2f * (float) round));
 			Changes$BasicChangeProperty prop = new Changes$BasicChangeProperty("buyCost");
-			prop.setNewInt(cost, Changes$ChangeOperator.ASSIGN, false);
+			prop.setNewInt(cost, Changes.ChangeOperator.ASSIGN, false);
 			impl.addChange(prop);
 			prop = new Changes$BasicChangeProperty("upgradePoints");
-			prop.setNewInt(base, Changes$ChangeOperator.ASSIGN, false);
+			prop.setNewInt(base, Changes.ChangeOperator.ASSIGN, false);
 			impl.addChange(prop);
 			impl.setSide(side);
 			impl.setName(data.getName());

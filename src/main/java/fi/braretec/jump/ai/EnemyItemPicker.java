@@ -3,18 +3,18 @@ package fi.braretec.jump.ai;
 import com.badlogic.gdx.utils.Array;
 
 import fi.braretec.framework.Game;
-import fi.braretec.jump.ai.EnemyGenerator.BaseItem;
-import fi.braretec.jump.ai.EnemyGenerator.WeaponRank;
-import fi.braretec.jump.data.Changes.BasicChangeProperty;
+import fi.braretec.jump.ai.EnemyGenerator$BaseItem;
+import fi.braretec.jump.ai.EnemyGenerator$WeaponRank;
+import fi.braretec.jump.data.Changes$BasicChangeProperty;
 import fi.braretec.jump.data.Changes.ChangeProperty;
-import fi.braretec.jump.data.Changes.ItemVersionImpl;
+import fi.braretec.jump.data.Changes$ItemVersionImpl;
 import fi.braretec.jump.data.Changes.UpgradeChange;
 import fi.braretec.jump.data.Changes.UpgradeChangeProperty;
 import fi.braretec.jump.data.JumpDataParser;
-import fi.braretec.jump.data.JumpItemData.ItemData;
-import fi.braretec.jump.data.JumpItemData.ItemType;
-import fi.braretec.jump.data.JumpItemData.WeaponItemType;
-import fi.braretec.jump.data.Upgrades.Upgrade;
+import fi.braretec.jump.data.JumpItemData$ItemData;
+import fi.braretec.jump.data.JumpItemData$ItemType;
+import fi.braretec.jump.data.WeaponItemType;
+import fi.braretec.jump.data.Upgrades$Upgrade;
 import fi.braretec.space.SceneNode;
 import fi.braretec.space.entities.ShipInventory;
 import fi.braretec.space.entities.ShipPosition;
@@ -33,10 +33,10 @@ public final class EnemyItemPicker {
      * Items grouped by kind key: the item type name, plus "pd" or "big" for weapons, filled by
      * register.
      */
-    private Map<String, Array<EnemyGenerator.BaseItem>> itemsByKind;
+    private Map<String, Array<EnemyGenerator$BaseItem>> itemsByKind;
     private final SceneNode context;
     // Weapon rank by base item id, built lazily by buildRankCache.
-    private Map<String, EnemyGenerator.WeaponRank> rankCache;
+    private Map<String, EnemyGenerator$WeaponRank> rankCache;
     StrengthTable energy;
     StrengthTable physical;
     StrengthTable laser;
@@ -44,7 +44,7 @@ public final class EnemyItemPicker {
 
     public EnemyItemPicker(SceneNode context) {
         this.context = context;
-        itemsByKind = new HashMap<String, Array<EnemyGenerator.BaseItem>>();
+        itemsByKind = new HashMap<String, Array<EnemyGenerator$BaseItem>>();
     }
 
     @Override
@@ -60,56 +60,56 @@ public final class EnemyItemPicker {
      * Assumes at least one big weapon was registered; a missing or empty list throws instead of
      * returning null.
      */
-    public BaseItem randomBigWeapon() {
+    public EnemyGenerator$BaseItem randomBigWeapon() {
         if (rankCache == null) buildRankCache();
-        Array<BaseItem> items = itemsByKind.get(ItemType.Weapon + "big");
-        BaseItem i = items.get(Game.random.nextInt(items.size));
+        Array<EnemyGenerator$BaseItem> items = itemsByKind.get(JumpItemData$ItemType.Weapon + "big");
+        EnemyGenerator$BaseItem i = items.get(Game.random.nextInt(items.size));
         return i;
     }
     /**
      * Returns null, with a message on stderr, when no point defense weapon was registered.
      */
-    public BaseItem randomPointDefense() {
+    public EnemyGenerator$BaseItem randomPointDefense() {
         if (rankCache == null) buildRankCache();
-        String key = ItemType.Weapon + "pd";
-        Array<BaseItem> items = itemsByKind.get(key);
+        String key = JumpItemData$ItemType.Weapon + "pd";
+        Array<EnemyGenerator$BaseItem> items = itemsByKind.get(key);
         if (items == null) {
             System.err.println("baseitem not found:" + key);
             return null;
         }
-        BaseItem i = items.get(Game.random.nextInt(items.size));
+        EnemyGenerator$BaseItem i = items.get(Game.random.nextInt(items.size));
         return i;
     }
 
-    private Array<BaseItem> scratchItems;
+    private Array<EnemyGenerator$BaseItem> scratchItems;
     /**
      * Picks a random big weapon of rank r, falling back to any big weapon when none match. Fixers
      * and shield boosters count only when allowFixers is set; madSpice is not read.
      */
-    public BaseItem pickByRank(WeaponRank r, boolean madSpice, boolean allowFixers) {
-        Array<BaseItem> items = itemsByKind.get(ItemType.Weapon.toString() + "big");
-        if (scratchItems == null) scratchItems = new Array<BaseItem>();
+    public EnemyGenerator$BaseItem pickByRank(EnemyGenerator$WeaponRank r, boolean madSpice, boolean allowFixers) {
+        Array<EnemyGenerator$BaseItem> items = itemsByKind.get(JumpItemData$ItemType.Weapon.toString() + "big");
+        if (scratchItems == null) scratchItems = new Array<EnemyGenerator$BaseItem>();
         scratchItems.clear();
         for (int j = 0; j < items.size; j++) {
-            BaseItem item = items.get(j);
+            EnemyGenerator$BaseItem item = items.get(j);
             if (rankCache == null) {
                 buildRankCache();
             }
             // Items registered after the cache was built are ranked here and added on first use.
-            WeaponRank wr = rankCache.get(item.baseId);
+            EnemyGenerator$WeaponRank wr = rankCache.get(item.baseId);
             if (wr == null) {
                 wr = rankOf(item);
                 rankCache.put(item.baseId, wr);
             }
             if (wr == r) {
                 // Fixers and shield boosters only when allowed
-                if (item != BaseItem.Fixer && item != BaseItem.ShieldBooster || allowFixers) {
+                if (item != EnemyGenerator$BaseItem.Fixer && item != EnemyGenerator$BaseItem.ShieldBooster || allowFixers) {
                     scratchItems.add(item);
                 }
             }
         }
         if (scratchItems.size > 0) {
-            BaseItem i = scratchItems.get(Game.random.nextInt(scratchItems.size));
+            EnemyGenerator$BaseItem i = scratchItems.get(Game.random.nextInt(scratchItems.size));
             return i;
         } else {
             return items.get(Game.random.nextInt(items.size));
@@ -119,19 +119,19 @@ public final class EnemyItemPicker {
      * Registers bi under its kind key so the random pickers can find it; duplicates are kept and
      * so weigh more.
      */
-    public void register(BaseItem bi) {
+    public void register(EnemyGenerator$BaseItem bi) {
         ItemInfo ii = EnemyGenerator.profileFromData(JumpDataParser.getItem(bi.baseId));
         String kind = ii.itemType.toString();
-        if (ii.itemType == ItemType.Weapon) {
+        if (ii.itemType == JumpItemData$ItemType.Weapon) {
             if (ii.weaponItemType == WeaponItemType.PointDefense) {
                 kind += "pd";
             } else {
                 kind += "big";
             }
         }
-        Array<BaseItem> existing = itemsByKind.get(kind);
+        Array<EnemyGenerator$BaseItem> existing = itemsByKind.get(kind);
         if (existing == null) {
-            existing = new Array<BaseItem>();
+            existing = new Array<EnemyGenerator$BaseItem>();
             itemsByKind.put(kind, existing);
         }
         existing.add(bi);
@@ -140,7 +140,7 @@ public final class EnemyItemPicker {
      * Only weapons change: the class table sets stats, then up to 4 random upgrade steps are added
      * by level, e.g. level 30 gives 2 steps and level 10 gives none.
      */
-    public void applyChanges(ItemInfo ii, ItemVersionImpl v, ItemData data, int level) {
+    public void applyChanges(ItemInfo ii, Changes$ItemVersionImpl v, JumpItemData$ItemData data, int level) {
         if (ii.weaponClass != null) {
             switch (ii.weaponClass) {
             case Energy:
@@ -165,7 +165,7 @@ public final class EnemyItemPicker {
             } else if (level > 10) {
                 upLevel = 1;
             }
-            Array<Upgrade> ups = data.getUpgrades();
+            Array<Upgrades$Upgrade> ups = data.getUpgrades();
             // Sorting by type name fixes which upgrades fall into the first five candidates.
             ups.sort(new UpgradeTypeComparator(this));
             for (int i = 0; i < upLevel; i++) {
@@ -175,7 +175,7 @@ public final class EnemyItemPicker {
                 if (ups.size > 5) {// only the first five upgrades by type name are candidates
                     rand = 5;
                 }
-                Upgrade currentUpg = ups.get(Game.random.nextInt(rand));
+                Upgrades$Upgrade currentUpg = ups.get(Game.random.nextInt(rand));
                 UpgradeChangeProperty existingUpgradeChange = null;
                 // A second pick of the same upgrade type raises the existing change's level
                 // instead of adding a new one.
@@ -190,10 +190,10 @@ public final class EnemyItemPicker {
                     }
                 }
                 if (existingUpgradeChange == null) {
-                    Upgrade n = currentUpg.copy();
+                    Upgrades$Upgrade n = currentUpg.copy();
                     n.setLevel(1);
                     UpgradeChangeProperty ucProp = new UpgradeChangeProperty(UpgradeChange.Replace, n);
-                    BasicChangeProperty change = new BasicChangeProperty("upgrades");
+                    Changes$BasicChangeProperty change = new Changes$BasicChangeProperty("upgrades");
                     change.addUpgradeChange(ucProp);
                     v.addChange(change);
                 } else {
@@ -208,24 +208,24 @@ public final class EnemyItemPicker {
         }
     }
     // Ranks a weapon by the stats of its level 1 version.
-    private WeaponRank rankOf(BaseItem item) {
+    private EnemyGenerator$WeaponRank rankOf(EnemyGenerator$BaseItem item) {
         // Ranks from the level 1 version so rank does not depend on the level being generated.
         ShipPosition wi = ItemStats.getWeaponStats(ShipInventory.buildItem(
                 EnemyGenerator.createItemVersion(item, 1, this, context), context));
-        WeaponRank r = WeaponRank.Low;
+        EnemyGenerator$WeaponRank r = EnemyGenerator$WeaponRank.Low;
         // Later checks win: min over 50 or max over 150 is High; min over 30 or max over 50 is
         // Medium; e.g. min 20, max 60 is Medium.
         if (wi.minValue > 30) {
-            r = WeaponRank.Medium;
+            r = EnemyGenerator$WeaponRank.Medium;
         }
         if (wi.maxValue > 50) {
-            r = WeaponRank.Medium;
+            r = EnemyGenerator$WeaponRank.Medium;
         }
         if (wi.minValue > 50) {
-            r = WeaponRank.High;
+            r = EnemyGenerator$WeaponRank.High;
         }
         if (wi.maxValue > 150) {
-            r = WeaponRank.High;
+            r = EnemyGenerator$WeaponRank.High;
         }
 
         return r;
@@ -234,10 +234,10 @@ public final class EnemyItemPicker {
      * Ranks every registered item, not only weapons, at once.
      */
     private void buildRankCache() {
-        rankCache = new HashMap<String, EnemyGenerator.WeaponRank>();
-        for (Array<BaseItem> items : itemsByKind.values()) {
-            for (BaseItem i : items) {
-                WeaponRank wr = rankOf(i);
+        rankCache = new HashMap<String, EnemyGenerator$WeaponRank>();
+        for (Array<EnemyGenerator$BaseItem> items : itemsByKind.values()) {
+            for (EnemyGenerator$BaseItem i : items) {
+                EnemyGenerator$WeaponRank wr = rankOf(i);
                 rankCache.put(i.baseId, wr);
             }
         }

@@ -23,7 +23,7 @@ final class FighterProtectAI extends AbstractBattleAI implements ShipGroup{
 	private Array<SpaceShip> ships2;
 	
 	public FighterProtectAI(Array<? extends SpaceShip> ships) {
-		super(ships.c().team);
+		super(ships.first().owner);
 		ships2 = new Array<SpaceShip>();
 		for (SpaceShip spaceShip : ships) {
 			addShip(spaceShip);
@@ -47,13 +47,13 @@ final class FighterProtectAI extends AbstractBattleAI implements ShipGroup{
 		}
 		elapsed = 0;
 		// Guards the division by ships.b below from a zero count.
-		if (ships.b == 0) {
+		if (ships.size == 0) {
 			return;
 		}
 		GeometryUtils.tmp.x = 0;
 		GeometryUtils.tmp.y = 0;
 		for (SpaceShip ship : ships) {
-			GeometryUtils.tmp.b(ship.getPosition());
+			GeometryUtils.tmp.add(ship.getPosition());
 		}
 		GeometryUtils.tmp.x /= ships.b;
 		GeometryUtils.tmp.y /= ships.b;
@@ -77,7 +77,7 @@ final class FighterProtectAI extends AbstractBattleAI implements ShipGroup{
 				iterator.remove();
 				continue;
 			}
-			State<SpaceShip> ai = next.getStateMachine().getCurrentState();
+			State<SpaceShip> ai = next.getAiController().getCurrentState();
 			// Escorts whose current state has changed from DefensiveAi since being added are left
 			// alone.
 			if (ai instanceof DefensiveAi) {
@@ -91,13 +91,13 @@ final class FighterProtectAI extends AbstractBattleAI implements ShipGroup{
 	@Override
 	public final boolean isFinished() {
 		// Also ends when the protected ship is gone or dead, even if escorts remain.
-		return ships2.b == 0 || targetSource.getTarget() == null || targetSource.getTarget().getHealth() <= 0;
+		return ships2.size == 0 || targetSource.getTarget() == null || targetSource.getTarget().getHealth() <= 0;
 	}
 	
 	@Override
 	public final void stop() {
 		for (SpaceShip spaceShip : ships2) {
-			State<SpaceShip> ai = spaceShip.getStateMachine().getCurrentState();
+			State<SpaceShip> ai = spaceShip.getAiController().getCurrentState();
 			if (ai instanceof DefensiveAi) {
 				DefensiveAi defensiveAi = (DefensiveAi)ai;
 				// On stop each escort's defensive AI is switched back on so it acts by itself
@@ -114,20 +114,20 @@ final class FighterProtectAI extends AbstractBattleAI implements ShipGroup{
 
 	@Override
 	public final void addShip(SpaceShip ship) {
-		if (!(ship.getStateMachine().getCurrentState() instanceof DefensiveAi)) {
+		if (!(ship.getAiController().getCurrentState() instanceof DefensiveAi)) {
 			// The default state is saved and put back, so the DefensiveAi set as default here only
 			// lasts while it is built.
-			State<SpaceShip> previous = ship.getDefaultState();
+			State<SpaceShip> previous = ship.getPendingAi();
 			DefensiveAi defendAI = new DefensiveAi(ship, ship);
 			defendAI.setActive(false);
-			ship.setDefaultState(defendAI);
+			ship.setPendingAi(defendAI);
 			defendAI.setRange(350f);
-			ship.setDefaultState(previous);
-			ship.getStateMachine().changeState(defendAI, ship);
+			ship.setPendingAi(previous);
+			ship.getAiController().changeState(defendAI, ship);
 		}
 		
 		// Ships that already ran a DefensiveAi are added without change.
-		ships2.a(ship);
+		ships2.add(ship);
 		
 	}
 

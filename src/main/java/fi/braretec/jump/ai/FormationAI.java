@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Array;
 
 import fi.braretec.jump.ai.BattleAI.Type;
 import fi.braretec.space.entities.Formation;
-import fi.braretec.space.entities.Formation.FormationType;
+import fi.braretec.space.entities.Formation$FormationType;
 import fi.braretec.space.entities.SpaceShip;
 
 /**
@@ -22,9 +22,9 @@ abstract class FormationAI extends AbstractBattleAI implements ShipGroup {
 
 	public FormationAI(Type type, Array<? extends SpaceShip> ships) {
 		// The team comes from the first ship, so an empty ships array is not allowed.
-		super(ships.c().team);
+		super(ships.first().owner);
 		this.formation = new Formation();
-		formation.setType(FormationType.V);
+		formation.setType(Formation$FormationType.V);
 		formation.setTarget(2.5f, 4);
 
 		for (SpaceShip spaceShip : ships) {
@@ -50,11 +50,11 @@ abstract class FormationAI extends AbstractBattleAI implements ShipGroup {
 	public void addShip(SpaceShip ship) {
 		// A ship already in the formation is skipped, so adding twice leaves its mover and AI
 		// untouched.
-		if (!formation.getMembers().a(ship, true)) {
-			ship.getShipMover().stop();
+		if (!formation.getMembers().contains(ship, true)) {
+			ship.getShipMover().halt();
 			formation.addMember(ship);
 			ship.setAiEnabled(false);
-			ship.getShipMover().reset();
+			ship.getShipMover().enable();
 		}
 	}
 
@@ -75,7 +75,7 @@ abstract class FormationAI extends AbstractBattleAI implements ShipGroup {
 	@Override
 	public final boolean isFinished() {
 		// Done when either the enemy list or the formation's own members run out.
-		return ships.b == 0 || formation.getMembers().b == 0;
+		return ships.size == 0 || formation.getMembers().size == 0;
 	}
 	
 	@Override

@@ -7,12 +7,12 @@ import fi.braretec.framework.Game;
 import fi.braretec.framework.ai.State;
 import fi.braretec.framework.geometry.GeometryUtils;
 import fi.braretec.jump.ai.BattleAI.Type;
-import fi.braretec.jump.data.JumpItemData.HangarType;
+import fi.braretec.jump.data.JumpItemData$HangarType;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.DefensiveAi;
 import fi.braretec.space.entities.Fighter;
 import fi.braretec.space.entities.Formation;
-import fi.braretec.space.entities.Formation.FormationType;
+import fi.braretec.space.entities.Formation$FormationType;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.items.FighterTypeListener;
 import fi.braretec.space.items.Hangar;
@@ -34,7 +34,7 @@ final class HangarShipsAI extends FormationAI implements FighterTypeListener {
 	public HangarShipsAI(Array<? extends SpaceShip> ships) {
 		super(Type.HangarShips, ships);
 		this.escort = new Formation();
-		escort.setType(FormationType.V2);
+		escort.setType(Formation$FormationType.V2);
 		formation.setTarget(3, 1);
 		// Picks at random which side of the leader the escort stays on.
 		mirrored = Game.random.nextBoolean();
@@ -44,7 +44,7 @@ final class HangarShipsAI extends FormationAI implements FighterTypeListener {
 	public final void addShip(SpaceShip ship) {
 		super.addShip(ship);
 		if (ship instanceof Fighter) {
-			State<SpaceShip> ai = ship.getStateMachine().getCurrentState();
+			State<SpaceShip> ai = ship.getAiController().getCurrentState();
 			if (ai instanceof DefensiveAi) {
 				DefensiveAi defAi = (DefensiveAi)ai;
 				defAi.setHoldPosition(true);
@@ -105,12 +105,12 @@ final class HangarShipsAI extends FormationAI implements FighterTypeListener {
 
 		if (target == null) {
 			SpaceShip leader = formation.getLeader();
-			if (ships.b > 0 && leader != null) {
-				BasicShip closest = ships.c();
+			if (ships.size > 0 && leader != null) {
+				BasicShip closest = ships.first();
 				// d gives squared distances here; they are only compared, so no root is needed.
-				float distance = leader.getPosition().d(closest.getPosition());
+				float distance = leader.getPosition().dst2(closest.getPosition());
 				for (BasicShip ship: ships) {
-					float d = leader.getPosition().d(ship.getPosition());
+					float d = leader.getPosition().dst2(ship.getPosition());
 					if (d < distance) {
 						closest = ship;
 						distance = d;
@@ -130,8 +130,8 @@ final class HangarShipsAI extends FormationAI implements FighterTypeListener {
 				if (launched) {
 					// During launch the leader goes to the point 700 units along the angle from
 					// the target to the origin.
-					float dx = MathUtils.d(angle) * 700;
-					float dy = MathUtils.c(angle) * 700; 
+					float dx = MathUtils.cosDeg(angle) * 700;
+					float dy = MathUtils.sinDeg(angle) * 700; 
 					formation.steerLeader(dx, dy);
 				} else {
 					formation.steerLeader(target.getX(), target.getY());
@@ -139,7 +139,7 @@ final class HangarShipsAI extends FormationAI implements FighterTypeListener {
 					if (ec != null) {
 						// Squared distance: within 350 units of the target the escort formation
 						// breaks up.
-						if (ec.getPosition().d(target.getPosition()) < 350*350) {
+						if (ec.getPosition().dst2(target.getPosition()) < 350*350) {
 							escort.clear();
 						} else if (aggressive) {
 							escort.steerLeader(target.getX(), target.getY());
@@ -147,8 +147,8 @@ final class HangarShipsAI extends FormationAI implements FighterTypeListener {
 							// With no aggression the escort stays 250 units from the leader, at a
 							// right angle to the target direction.
 							float a = angle + (mirrored ? -90 : 90);
-							float x = leader.getX() + (MathUtils.d(a) * 250);
-							float y = leader.getY() + (MathUtils.c(a) * 250);
+							float x = leader.getX() + (MathUtils.cosDeg(a) * 250);
+							float y = leader.getY() + (MathUtils.sinDeg(a) * 250);
 							escort.steerLeader(x, y);
 						}
 					}
@@ -165,11 +165,11 @@ final class HangarShipsAI extends FormationAI implements FighterTypeListener {
 	}
 
 	@Override
-	public final void onFighterType(Fighter fighter, HangarType type) {
+	public final void onFighterType(Fighter fighter, JumpItemData$HangarType type) {
 		// Bombers and fighters launched after the escort turns aggressive do not join the escort.
-		if (!aggressive && type != HangarType.Bomber) {
+		if (!aggressive && type != JumpItemData$HangarType.Bomber) {
 			escort.addMember(fighter);
-			State<SpaceShip> ai = fighter.getStateMachine().getCurrentState();
+			State<SpaceShip> ai = fighter.getAiController().getCurrentState();
 			if (ai instanceof DefensiveAi) {
 				DefensiveAi defAi = (DefensiveAi)ai;
 				defAi.setHoldPosition(true);

@@ -22,24 +22,24 @@ final class HideInCornerAI extends FormationAI implements TargetSource {
 		GeometryUtils.tmp.x = 0;
 		GeometryUtils.tmp.y = 0;
 		boolean close = false;
-		if (ships.b == 0) {
+		if (ships.size == 0) {
 			return;
 		}
 		for (SpaceShip ship : ships) {
-			GeometryUtils.tmp.b(ship.getPosition());
+			GeometryUtils.tmp.add(ship.getPosition());
 			// Squared distance: true if any enemy is within 500 units of the origin.
-			close = close || ship.getPosition().d(0, 0) < 500*500;
+			close = close || ship.getPosition().dst2(0, 0) < 500*500;
 		}
 		GeometryUtils.tmp.x /= ships.b;
 		GeometryUtils.tmp.y /= ships.b;
 		float angleToCurrentTarget = GeometryUtils.angleBetweenPoints(GeometryUtils.tmp.x, GeometryUtils.tmp.y, 0, 0);
 		GeometryUtils.tmp.x = 0;
 		GeometryUtils.tmp.y = 0;
-		if (formation.getMembers().b == 0) {
+		if (formation.getMembers().size == 0) {
 			return;
 		}
 		for (SpaceShip ship : formation.getMembers()) {
-			GeometryUtils.tmp.b(ship.getPosition());
+			GeometryUtils.tmp.add(ship.getPosition());
 		}
 		GeometryUtils.tmp.x /= formation.getMembers().b;
 		GeometryUtils.tmp.y /= formation.getMembers().b;
@@ -64,8 +64,8 @@ final class HideInCornerAI extends FormationAI implements TargetSource {
 		}
 		float angleToGo = angleOfTheFormationFromOrigo + angleDelta;
 		// The new destination is 700 units from the origin at the chosen angle.
-		float destX = MathUtils.d(angleToGo) * 700;
-		float destY = MathUtils.c(angleToGo) * 700;
+		float destX = MathUtils.cosDeg(angleToGo) * 700;
+		float destY = MathUtils.sinDeg(angleToGo) * 700;
 		formation.steerLeader(destX, destY);
 	}
 
@@ -78,7 +78,7 @@ final class HideInCornerAI extends FormationAI implements TargetSource {
 	public final SpaceShip getTarget() {
 		SpaceShip leader = formation.getLeader();
 		// Returns null only when the leader is dead and no members remain.
-		if (leader.getHealth() <= 0 &&  formation.getMembers().b == 0) {
+		if (leader.getHealth() <= 0 &&  formation.getMembers().size == 0) {
 			return null;
 		}
 		return leader;

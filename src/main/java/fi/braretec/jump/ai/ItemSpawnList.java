@@ -3,8 +3,8 @@ package fi.braretec.jump.ai;
 import com.badlogic.gdx.utils.Array;
 
 import fi.braretec.framework.Game;
-import fi.braretec.jump.ai.EnemyGenerator.BaseItem;
-import fi.braretec.jump.ai.EnemyGenerator.WeaponRank;
+import fi.braretec.jump.ai.EnemyGenerator$BaseItem;
+import fi.braretec.jump.ai.EnemyGenerator$WeaponRank;
 import fi.braretec.space.entities.ShipStats;
 
 import java.util.Iterator;
@@ -57,7 +57,7 @@ final class ItemSpawnList {
         // Fixers and shield boosters are allowed only on ships with at least two big slots.
         boolean massive = counts.bigSlots >= 2;
         for (int i = 0; i < counts.smallSlots; i++) {
-            BaseItem randomPd = generator.raceLoadout.randomPointDefense();
+            EnemyGenerator$BaseItem randomPd = generator.raceLoadout.randomPointDefense();
             append(generator.getAuxItemId(randomPd, level));
         }
         int svc = 0;
@@ -65,25 +65,25 @@ final class ItemSpawnList {
         // stay empty.
         for (int i = 0; i < counts.bigSlots; i++) {
 
-            BaseItem itm = null;
-            WeaponRank preference = WeaponRank.Low;
+            EnemyGenerator$BaseItem itm = null;
+            EnemyGenerator$WeaponRank preference = EnemyGenerator$WeaponRank.Low;
             if (llow > 0) {
                 itm = generator.raceLoadout.pickByRank(preference, false, massive);
-                if (itm == BaseItem.Fixer || itm == BaseItem.ShieldBooster) {
+                if (itm == EnemyGenerator$BaseItem.Fixer || itm == EnemyGenerator$BaseItem.ShieldBooster) {
                     svc++;
                 }
                 append(generator.getAuxItemId(itm, level));
                 llow--;
             } else if (lmid > 0) {
-                itm = generator.raceLoadout.pickByRank(WeaponRank.Medium, false, massive);
-                if (itm == BaseItem.Fixer || itm == BaseItem.ShieldBooster) {
+                itm = generator.raceLoadout.pickByRank(EnemyGenerator$WeaponRank.Medium, false, massive);
+                if (itm == EnemyGenerator$BaseItem.Fixer || itm == EnemyGenerator$BaseItem.ShieldBooster) {
                     svc++;
                 }
                 append(generator.getAuxItemId(itm, level));
                 lmid--;
             } else if (lhigh > 0) {
-                itm = generator.raceLoadout.pickByRank(WeaponRank.High, false, massive);
-                if (itm == BaseItem.Fixer || itm == BaseItem.ShieldBooster) {
+                itm = generator.raceLoadout.pickByRank(EnemyGenerator$WeaponRank.High, false, massive);
+                if (itm == EnemyGenerator$BaseItem.Fixer || itm == EnemyGenerator$BaseItem.ShieldBooster) {
                     svc++;
                 }
                 append(generator.getAuxItemId(itm, level));

@@ -34,7 +34,7 @@ public final class JumpAI {
      * without end.
      */
     public static float sumFirepower(BasicShip ship, boolean includeFollowers) {
-        float f = ship.getFirepower();
+        float f = ship.getWeaponPower();
         if (includeFollowers) {
             Array<SpaceShip> children = ship.getFollowers();
             if (children != null) {
@@ -57,7 +57,7 @@ public final class JumpAI {
      * non-BasicShip followers add nothing.
      */
     public static float sumHullPoints(BasicShip ship, boolean includeFollowers) {
-        float f = ship.getHullPoints();
+        float f = ship.getHealth();
         if (includeFollowers) {
             Array<SpaceShip> children = ship.getFollowers();
             if (children != null) {
@@ -125,7 +125,7 @@ public final class JumpAI {
     }
 
     private boolean balanceSectors(SpaceShip spaceship) {
-        JumpSector spawn = spaceship.getSector();
+        JumpSector spawn = spaceship.getJumpSector();
         Array<JumpSector> toLittle = new Array<JumpSector>();
         Array<JumpSector> toBig = new Array<JumpSector>();
 
@@ -149,7 +149,7 @@ public final class JumpAI {
                 // Strength is measured net of ships already leaving. 1.2 times the difficulty
                 // score marks a surplus and 0.7 times, with incoming counted in, marks a shortage.
                 // Sectors in between are neither sources nor destinations.
-                float diff = sectorradar.getStrength() - sectorradar.getDepartingStrength();
+                float diff = sectorradar.computeFleetStrength() - sectorradar.computeVisibleStrength();
                 if (diff > jumpsector.getDifficultyScore() * 1.2f) {
                     toBig.add(jumpsector);
                     continue;
@@ -163,7 +163,7 @@ public final class JumpAI {
                             .append(" ")
                             .append(sectorradar.getIncomingStrength())
                             .append(" ")
-                            .append(sectorradar.getDepartingStrength())
+                            .append(sectorradar.computeVisibleStrength())
                             .append(" / ")
                             .append(jumpsector.getDifficultyScore());
 
@@ -189,10 +189,10 @@ public final class JumpAI {
                 // spawn below also keeps ships from leaving it.
                 if (jumpsector1 != spawn) {
                     sectorradar = (SectorRadar) jumpsector1.getContent();
-                    float diff = sectorradar.getStrength() - sectorradar.getDepartingStrength();
+                    float diff = sectorradar.computeFleetStrength() - sectorradar.computeVisibleStrength();
 
                     if (Game.debug) {
-                        int len = cache.getPlan(jumpsector1, spawn, this.map.getSectors(), 6.0f).getJumps();
+                        int len = cache.getPlan(jumpsector1, spawn, this.map.getSectors(), 6.0f).getRouteLength();
                         new StringBuilder("toLittle in ")
                                 .append(jumpsector1.getName())
                                 .append(" ")
@@ -202,7 +202,7 @@ public final class JumpAI {
                                 .append(" ")
                                 .append(sectorradar.getIncomingStrength())
                                 .append(" ")
-                                .append(sectorradar.getDepartingStrength())
+                                .append(sectorradar.computeVisibleStrength())
                                 .append(") / ")
                                 .append(jumpsector1.getDifficultyScore())
                                 .append(" len:")
@@ -231,7 +231,7 @@ public final class JumpAI {
                             int idx = (offset + i2) % paths.size;
                             TravelPlan path = paths.get(idx);
                             JumpSector source = path.getStart();
-                            toBig.c(source, true);
+                            toBig.removeValue(source, true);
                             if (source != spawn) {
                                 // Each path's start is the source sector; an earlier line already
                                 // removed it from toBig, so no later toLittle sector can pull from
@@ -244,9 +244,9 @@ public final class JumpAI {
                                     if (canTargetShip(source, spawn, spaceship, s)
                                             && s instanceof BasicShip) {
                                         BasicShip candidate = (BasicShip) s;
-                                        if (candidate.getAiState() != null
-                                                && (candidate.getAiState().target != null
-                                                || candidate.getAiState().hasTargetId())) {
+                                        if (candidate.getAiScript() != null
+                                                && (candidate.getAiScript().target != null
+                                                || candidate.getAiScript().hasTargetId())) {
                                             continue;
                                         }
 
@@ -262,7 +262,7 @@ public final class JumpAI {
                                         fallback = ship;
                                     }
 
-                                    if (ship.getFirepower() <= toFill) {
+                                    if (ship.getWeaponPower() <= toFill) {
                                         ok = true;
                                         this.jumpShipAlong(ship, cache, source, jumpsector1);
                                         if (Game.debug) {
@@ -271,7 +271,7 @@ public final class JumpAI {
                                                     .append(" to tolittle:")
                                                     .append(jumpsector1.getName())
                                                     .append(" ")
-                                                    .append(ship.getFirepower())
+                                                    .append(ship.getWeaponPower())
                                                     .append(" toFill:")
                                                     .append(toFill);
                                         }
@@ -291,7 +291,7 @@ public final class JumpAI {
                         // one call sends at most one oversized ship per sector.
                         if (!ok) {
                             if (fallback != null) {
-                                this.jumpShipAlong(fallback, cache, fallback.getSector(), jumpsector1);
+                                this.jumpShipAlong(fallback, cache, fallback.getJumpSector(), jumpsector1);
                                 result = true;
                             }
                             break;
@@ -371,7 +371,7 @@ public final class JumpAI {
 
         for (int i = 0; i < sectors.size; ++i) {
             JumpSector me = (JumpSector) sectors.get(i);
-            if (me != jumpSector && TravelPlan.inRange(jumpSector, me, maxTurns)) {
+            if (me != jumpSector && TravelPlan.isWithinRange(jumpSector, me, maxTurns)) {
                 this.sectorList.add(me);
             }
         }
@@ -412,8 +412,8 @@ public final class JumpAI {
             JumpSector sector = sectorIterator.next();
             if (sector != current) {
                 TravelPlan dest =
-                        TravelPlan.find(current, sector, this.map.getSectors(), 6.0f);
-                if (dest.found()) {
+                        TravelPlan.createPlan(current, sector, this.map.getSectors(), 6.0f);
+                if (dest.isFound()) {
                     paths1.add(dest);
                 }
             }
@@ -427,7 +427,7 @@ public final class JumpAI {
             TravelPlan dest1 = planIterator.next();
             // The output holds only plan ends of at most maxDistance jumps, in AI-score order.
             // shipJumpRange and returnVisitedSectors are not read; every search here uses range 6.
-            if (dest1.getJumps() <= maxDistance) {
+            if (dest1.getRouteLength() <= maxDistance) {
                 this.sectorList.add(dest1.getEnd());
             }
         }
@@ -456,8 +456,8 @@ public final class JumpAI {
         Array<TravelPlan> plans = new Array<TravelPlan>(true, candidates.size);
 
         for (JumpSector candidate : candidates) {
-            TravelPlan plan = TravelPlan.find(candidate, jumpSector, extraCosts, 6.0f);
-            if (plan.found()) {
+            TravelPlan plan = TravelPlan.createPlan(candidate, jumpSector, extraCosts, 6.0f);
+            if (plan.isFound()) {
                 plans.add(plan);
             }
         }
@@ -554,16 +554,16 @@ public final class JumpAI {
                             continue;
                         }
 
-                        ShipAiState state = ((BasicShip) other).getAiState();
+                        ShipAiState state = ((BasicShip) other).getAiScript();
                         if (state != null) {
-                            if (!state.isHunting()) {
+                            if (!state.isAssigned()) {
                                 continue;
                             }
 
-                            if (!state.isReturning()) {
+                            if (!state.isReleased()) {
                                 state.target = jumpSector;
                             } else {
-                                state.target = state.home;
+                                state.target = state.sector;
                             }
                         }
                     }
@@ -589,15 +589,15 @@ public final class JumpAI {
             if (z instanceof BasicShip) {
                 BasicShip bs = (BasicShip) z;
                 if (!bs.isStation() && !bs.isBoss()) {
-                    ShipAiState state = bs.getAiState();
+                    ShipAiState state = bs.getAiScript();
                     boolean hasTarget = false;
                     if (state != null) {
-                        if (state.isHunting()) {
+                        if (state.isAssigned()) {
                             continue;
                         }
 
-                        if (state.isHolding()) {
-                            state.setHolding(false);
+                        if (state.isFlagged()) {
+                            state.setFlagged(false);
                             continue;
                         }
 
@@ -648,7 +648,7 @@ public final class JumpAI {
             // Every ship that jumps gets a heading within plus or minus 45 degrees of
             // GameState.jumpAngle.
             float r = Game.random.nextFloat() * 90.0f - 45.0f + GameState.jumpAngle;
-            z.setHeading(r);
+            z.setRotation(r);
         }
     }
 
@@ -664,7 +664,7 @@ public final class JumpAI {
             while (iterator.hasNext()) {
                 SpaceShip escort = (SpaceShip) iterator.next();
                 if (escort instanceof BasicShip) {
-                    State<SpaceShip> ai = ((BasicShip) escort).getAi();
+                    State<SpaceShip> ai = ((BasicShip) escort).getAiScript();
                     if (ai instanceof PursuitAi) {
                         ((PursuitAi) ai).regroup();
                     }
@@ -684,29 +684,29 @@ public final class JumpAI {
      * returns false, but the ship stays counted as incoming there.
      */
     private boolean sendShipToTarget(TravelPlanCache cache, JumpSector from, BasicShip ship) {
-        if (ship.getAiState() == null) {
+        if (ship.getAiScript() == null) {
             return false;
         } else {
-            if (ship.getAiState().hasTargetId()) {
-                JumpSector target = this.map.getSector(ship.getAiState().getTargetId());
+            if (ship.getAiScript().hasTargetId()) {
+                JumpSector target = this.map.getSector(ship.getAiScript().getTargetId());
                 if (target != from) {
-                    ship.getAiState().target = target;
+                    ship.getAiScript().target = target;
                 }
             }
 
-            JumpSector target1 = ship.getAiState().target;
+            JumpSector target1 = ship.getAiScript().target;
             if (target1 == null) {
                 return false;
             } else if (target1 == from) {
-                ship.getAiState().target = null;
-                return !this.map.isLocked();
+                ship.getAiScript().target = null;
+                return !this.map.isInteractionLocked();
             } else {
                 SectorRadar h = (SectorRadar) target1.getContent();
-                h.addIncoming(ship);
+                h.accumulateScanTotal(ship);
                 TravelPlan cost =
-                        cache.getPlan(from, target1, this.map.getSectors(), ship.getJumpDrive().getRange());
-                if (!cost.found()) {
-                    ship.getAiState().target = null;
+                        cache.getPlan(from, target1, this.map.getSectors(), ship.getMotor().getRange());
+                if (!cost.isFound()) {
+                    ship.getAiScript().target = null;
                     new StringBuilder("did not reach sector:").append(target1.getName());
 
                     return false;
@@ -734,8 +734,8 @@ public final class JumpAI {
      * ship moving.
      */
     public final void assignTarget(BasicShip ship) {
-        Array<JumpSector> sectors = this.getSectorsInRange(ship.getSector(), 6.0f);
-        JumpSector best = (JumpSector) sectors.c();
+        Array<JumpSector> sectors = this.getSectorsInRange(ship.getJumpSector(), 6.0f);
+        JumpSector best = (JumpSector) sectors.first();
         int bestStrength = 0;
         Iterator sectorIterator = sectors.iterator();
 
@@ -756,12 +756,12 @@ public final class JumpAI {
             }
         }
 
-        if (ship.getAiState() == null) {
-            ship.setAiState(new ShipAiState(ship));
+        if (ship.getAiScript() == null) {
+            ship.setAiScript(new ShipAiState(ship));
         }
 
-        ship.getAiState().target = best;
-        this.moveShipTo(ship.getSector(), ship);
+        ship.getAiScript().target = best;
+        this.moveShipTo(ship.getJumpSector(), ship);
     }
 
     public final void moveShipTo(JumpSector jumpSector, BasicShip ship) {
@@ -776,17 +776,17 @@ public final class JumpAI {
      */
     private void jumpShipAlong(
             BasicShip ship, TravelPlanCache cache, JumpSector jumpSector, JumpSector jumpSector1) {
-        TravelPlan cost = cache.getPlan(jumpSector, jumpSector1, this.map.getSectors(), ship.getJumpDrive().getRange());
+        TravelPlan cost = cache.getPlan(jumpSector, jumpSector1, this.map.getSectors(), ship.getMotor().getRange());
         Iterator<JumpSector> cachePack = cost.iterator();
         cachePack.next();
         JumpSector nextMe = cachePack.next();
         SectorRadar h = (SectorRadar) jumpSector1.getContent();
-        h.addIncoming(ship);
-        if (ship.getAiState() == null) {
-            ship.setAiState(new ShipAiState(ship));
+        h.accumulateScanTotal(ship);
+        if (ship.getAiScript() == null) {
+            ship.setAiScript(new ShipAiState(ship));
         }
 
-        ship.getAiState().target = jumpSector1;
+        ship.getAiScript().target = jumpSector1;
         this.setShipJumping(ship, jumpSector, nextMe);
     }
 
@@ -798,7 +798,7 @@ public final class JumpAI {
         this.battleAI.reset();
 
         for (int i = 0; i < this.map.getSectors().size; ++i) {
-            ((SectorRadar) ((JumpSector) this.map.getSectors().get(i)).getContent()).resetIncoming();
+            ((SectorRadar) ((JumpSector) this.map.getSectors().get(i)).getContent()).resetScanTotal();
         }
 
         if (spaceship != null) {
@@ -888,7 +888,7 @@ public final class JumpAI {
                 }
             }
 
-            JumpSector shipSector = spaceship.getSector();
+            JumpSector shipSector = spaceship.getJumpSector();
             this.updateReducedSectors(shipSector, spaceship);
             this.moveShipsAround(shipSector, spaceship);
             // The first test runs after idleTurns was raised, so a conquer target is kept for one
@@ -926,9 +926,9 @@ public final class JumpAI {
                 JumpSector sector = sectorIterator.next();
                 if (sector.getType() == JumpSector.Type.Spawn
                         && sector instanceof SectorView) {
-                    SpawnFactory spawner = ((SectorRadar) sector.getContent()).getSpawner();
+                    SpawnFactory spawner = ((SectorRadar) sector.getContent()).getEvent();
                     if (spawner != null) {
-                        spawner.spawnWave();
+                        spawner.spawnTick();
                     }
                 }
             }
@@ -1023,12 +1023,12 @@ public final class JumpAI {
                     SpaceShip s = (SpaceShip) iterator1.next();
                     if (canTargetShip(current, playerSector, spaceship, s) && s instanceof BasicShip) {
                         BasicShip bs = (BasicShip) s;
-                        if (bs.getAiState() == null) {
-                            bs.setAiState(new ShipAiState(bs));
+                        if (bs.getAiScript() == null) {
+                            bs.setAiScript(new ShipAiState(bs));
                         }
 
-                        bs.getAiState().target = jumpSector;
-                        this.moveShipTo(bs.getSector(), bs);
+                        bs.getAiScript().target = jumpSector;
+                        this.moveShipTo(bs.getJumpSector(), bs);
                         if (++enemies >= fleetSize) {
                             return;
                         }
@@ -1056,7 +1056,7 @@ public final class JumpAI {
             JumpSector near = (JumpSector) sectorIterator.next();
             if (near != fromSector) {
                 int difficultyScore = near.getDifficultyScore();
-                if (((SectorRadar) near.getContent()).getStrength()
+                if (((SectorRadar) near.getContent()).computeFleetStrength()
                         <= difficultyScore * 3
                         && (!(near instanceof SectorView)
                         || !((SectorView) near).isReduced())) {
@@ -1080,12 +1080,12 @@ public final class JumpAI {
                 if (canTargetShip(jumpSector, fromSector, spaceship, s)
                         && s instanceof BasicShip) {
                     BasicShip bs = (BasicShip) s;
-                    if (bs.getAiState() == null) {
-                        bs.setAiState(new ShipAiState(bs));
+                    if (bs.getAiScript() == null) {
+                        bs.setAiScript(new ShipAiState(bs));
                     }
 
-                    bs.getAiState().target = (JumpSector) empty.c();
-                    this.moveShipTo(bs.getSector(), bs);
+                    bs.getAiScript().target = (JumpSector) empty.first();
+                    this.moveShipTo(bs.getJumpSector(), bs);
                 }
             }
         }

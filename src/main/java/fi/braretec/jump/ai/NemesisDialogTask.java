@@ -3,9 +3,9 @@ package fi.braretec.jump.ai;
 import fi.braretec.framework.screen.BaseScreen;
 import fi.braretec.framework.screen.ScreenRequest;
 import fi.braretec.jump.GameState;
-import fi.braretec.jump.data.Dialogs$DialogData;
-import fi.braretec.jump.data.Dialogs$DiscussionDialog;
-import fi.braretec.jump.data.Dialogs$ShipParticipant;
+import fi.braretec.jump.data.Dialogs.DialogData;
+import fi.braretec.jump.data.Dialogs.DiscussionDialog;
+import fi.braretec.jump.data.Dialogs.ShipParticipant;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.managers.EntityListener;
 
@@ -42,9 +42,9 @@ final class NemesisDialogTask implements EntityListener, Callable {
     */
    public NemesisDialogTask(NemesisFactoryAi owner) {
       this.owner = owner;
-      Dialogs$DiscussionDialog dialog = new Dialogs$DiscussionDialog();
-      Dialogs$DialogData data = new Dialogs$DialogData();
-      Dialogs$ShipParticipant participant = new Dialogs$ShipParticipant();
+      Dialogs.DiscussionDialog dialog = new Dialogs.DiscussionDialog();
+      Dialogs.DialogData data = new Dialogs.DialogData();
+      Dialogs.ShipParticipant participant = new Dialogs.ShipParticipant();
       participant.ship.ship = owner.nemesisShip;
       data.setParticipant(participant);
       data.text.id = "996";

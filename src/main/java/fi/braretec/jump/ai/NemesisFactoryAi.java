@@ -49,7 +49,7 @@ public final class NemesisFactoryAi implements DataSerializer, Updatable {
    @Override
    public final void save(XmlNode node) {
       if(this.nemesisShip != null) {
-         node.setAttribute("neid", this.nemesisShip.getShipId());
+         node.setAttribute("neid", this.nemesisShip.getTargetIndex());
       }
 
       node.setAttribute("ne", this.type.toString());
@@ -151,7 +151,7 @@ public final class NemesisFactoryAi implements DataSerializer, Updatable {
          // The spawn item carries only the generated ship's owner id.
          item.shipId.id = shipData.getOwnerId();
          this.nemesisShip = (BasicShip)this.map.spawnShip(sector, item);
-         this.nemesisShip.setOriginId(this.map.getStarMap().getId());
+         this.nemesisShip.setOriginId(this.map.getStarMap().getMapName());
          this.nemesisShip.getAiScript().assign(true);
          // Once the nemesis has been destroyed at least once, its generated ship data loses the
          // blueprint flag.
@@ -172,7 +172,7 @@ public final class NemesisFactoryAi implements DataSerializer, Updatable {
             SpaceShip escort = this.map.spawnRandomShip(sector);
             this.nemesisShip.addFollower(escort);
             if(escort instanceof BasicShip) {
-               State<SpaceShip> escortAi = ((BasicShip)escort).getAi();
+               State<SpaceShip> escortAi = ((BasicShip)escort).getPendingAi();
                if(escortAi instanceof PursuitAi) {
                   ((PursuitAi)escortAi).pursue(this.nemesisShip, 100.0F, -100.0F, 0.0F, 0.0F);
                }
@@ -185,7 +185,7 @@ public final class NemesisFactoryAi implements DataSerializer, Updatable {
             SpaceShip secondEscort = this.map.spawnRandomShip(sector);
             this.nemesisShip.addFollower(secondEscort);
             if(secondEscort instanceof BasicShip) {
-               State<SpaceShip> secondEscortAi = ((BasicShip)secondEscort).getAi();
+               State<SpaceShip> secondEscortAi = ((BasicShip)secondEscort).getPendingAi();
                if(secondEscortAi instanceof PursuitAi) {
                   ((PursuitAi)secondEscortAi).pursue(this.nemesisShip, -100.0F, -100.0F, 0.0F, 0.0F);
                }
@@ -233,8 +233,8 @@ public final class NemesisFactoryAi implements DataSerializer, Updatable {
                // The nemesis escapes in a hangar ship that flies back to the factory sector.
                this.hangarShip = ship;
                EntityManager.instance.addEntity(ship);
-               this.hangarShip.setAi(new EscapeAi());
-               this.hangarShip.setOriginId(this.nemesisShip.getShipId());
+               this.hangarShip.setPendingAi(new EscapeAi());
+               this.hangarShip.setOriginId(this.nemesisShip.getTargetIndex());
                this.hangarShip.setListener(new NemesisDeathListener(this));
                ShipAiState aiScript = new ShipAiState(this.hangarShip);
                aiScript.assign(true);
@@ -242,7 +242,7 @@ public final class NemesisFactoryAi implements DataSerializer, Updatable {
                // Both sectors point at the factory sector. updateNemesis compares the hangar ship
                // against this sector to detect its return.
                aiScript.sector = this.map.getSector();
-               aiScript.spawnSector = this.map.getSector();
+               aiScript.target = this.map.getSector();
                this.hangarShip.setAiScript(aiScript);
                GameState.showTextNote(804, new NemesisPositionEffect(this));
             }

@@ -19,8 +19,8 @@ final class SectorAscComparator implements Comparator {
         JumpSector s2 = (JumpSector) o2;
         // Sorts sectors by route length from origin, shortest first; route lengths are looked up
         // for every comparison.
-        TravelPlan t1 = finder.getPlan(s1, origin, owner.map.getSectorGraph(), 6.0F);
-        TravelPlan t2 = finder.getPlan(s2, origin, owner.map.getSectorGraph(), 6.0F);
+        TravelPlan t1 = finder.getPlan(s1, origin, owner.map.getSectors(), 6.0F);
+        TravelPlan t2 = finder.getPlan(s2, origin, owner.map.getSectors(), 6.0F);
         int l1 = t1.getRouteLength();
         int l2 = t2.getRouteLength();
         return l1 > l2 ? 1 : l1 < l2 ? -1 : 0;

@@ -18,8 +18,8 @@ final class SectorDescComparator implements Comparator {
         JumpSector s1 = (JumpSector) o1;
         JumpSector s2 = (JumpSector) o2;
         // Same as the ascending order but longest route first.
-        TravelPlan t1 = finder.getPlan(s1, origin, owner.map.getSectorGraph(), 6.0F);
-        TravelPlan t2 = finder.getPlan(s2, origin, owner.map.getSectorGraph(), 6.0F);
+        TravelPlan t1 = finder.getPlan(s1, origin, owner.map.getSectors(), 6.0F);
+        TravelPlan t2 = finder.getPlan(s2, origin, owner.map.getSectors(), 6.0F);
         int l1 = t1.getRouteLength();
         int l2 = t2.getRouteLength();
         return l1 > l2 ? -1 : l1 < l2 ? 1 : 0;

@@ -14,7 +14,7 @@ import fi.braretec.utils.XmlNode;
  */
 public final class ShipAiState implements DataSerializer {
    public JumpSector sector;
-   public JumpSector spawnSector;
+   public JumpSector target;
    private boolean assigned;
    private boolean released;
    private boolean following;
@@ -30,6 +30,7 @@ public final class ShipAiState implements DataSerializer {
    private String guardSectorId;
    private boolean guarding;
    private boolean patrolling;
+   private boolean jumpOrder;
    private float patrolX;
    private float patrolY;
    private final BasicShip ship;
@@ -38,7 +39,7 @@ public final class ShipAiState implements DataSerializer {
       this.ship = ship;
    }
 
-   public final boolean isFollowing() {
+   public final boolean isActive() {
       return this.following;
    }
 
@@ -106,12 +107,12 @@ public final class ShipAiState implements DataSerializer {
     * Ends the escort when the count reaches zero or below. For example, one turn left followed by
     * one tick gives 0: following stops, hired is set and the icon is removed.
     */
-   public final void tickMercenaryTurns() {
+   public final void prepareTurn() {
       --this.mercenaryTurns;
       if(this.mercenaryTurns <= 0) {
          this.following = false;
          this.hired = true;
-         ShipIconHud.removeEscortIcon(Game.audio.getImage("mercenarySmallIcon", false), this.ship);
+         ShipIconHud.removeEscortIcon(Game.audio.getAnimation("mercenarySmallIcon", false), this.ship);
       }
 
    }
@@ -145,7 +146,7 @@ public final class ShipAiState implements DataSerializer {
          System.err.println("activating mercenary for turns:" + this.mercenaryTurns);
       }
 
-      ShipIconHud.addEscortIcon(Game.audio.getImage("mercenarySmallIcon", false), this.ship);
+      ShipIconHud.addEscortIcon(Game.audio.getAnimation("mercenarySmallIcon", false), this.ship);
    }
 
    public final boolean isMissionOpen() {
@@ -160,16 +161,24 @@ public final class ShipAiState implements DataSerializer {
       return this.hasTarget;
    }
 
+   public final boolean hasJumpOrder() {
+      return this.jumpOrder;
+   }
+
+   public final void clearJumpOrder() {
+      this.jumpOrder = false;
+   }
+
    public final void setGuardSector(JumpSector sector) {
       this.guardSectorId = sector.getId();
       this.guarding = true;
    }
 
-   public final boolean isGuarding() {
+   public final boolean hasTargetId() {
       return this.guarding;
    }
 
-   public final String getGuardSectorId() {
+   public final String getTargetId() {
       return this.guardSectorId;
    }
 

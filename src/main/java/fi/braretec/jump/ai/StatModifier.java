@@ -1,9 +1,9 @@
 package fi.braretec.jump.ai;
 
 import fi.braretec.framework.Game;
-import fi.braretec.jump.ai.EnemyGenerator.Strenght;
+import fi.braretec.jump.ai.EnemyGenerator$Strenght;
 import fi.braretec.jump.data.Changes;
-import fi.braretec.jump.data.Changes.BasicChangeProperty;
+import fi.braretec.jump.data.Changes$BasicChangeProperty;
 import fi.braretec.jump.data.Changes.ChangeOperator;
 import fi.braretec.jump.data.Changes.ChangeProperty;
 import fi.braretec.jump.data.Changes.PropertyHelper;
@@ -17,16 +17,16 @@ import java.lang.reflect.Field;
 final class StatModifier {
 	
 	public String statName;
-	public Strenght strength;
+	public EnemyGenerator$Strenght strength;
 	
-	public StatModifier(String statName, Strenght strength) {
+	public StatModifier(String statName, EnemyGenerator$Strenght strength) {
 		this.statName = statName;
 		this.strength = strength;
 	}
 
 	public final ChangeProperty createChange(Object object, int amount) {
 		ChangeProperty property;
-		property = new BasicChangeProperty(statName);
+		property = new Changes$BasicChangeProperty(statName);
 		// Integer division: the bonus is a third of amount, for example 10 gives 3.
 		amount /= 3;
 		try {

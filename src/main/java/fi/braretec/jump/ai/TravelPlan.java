@@ -116,7 +116,7 @@ public final class TravelPlan implements Path<JumpSector> {
     * Returns the raw pixel distance. Callers that compare it against maxDistance convert it first.
     */
    static float distanceBetween(JumpSector from, JumpSector to) {
-      return from.getPos().d(to.getPos());
+      return from.getPos().dst2(to.getPos());
    }
 
    public final int getRouteLength() {

@@ -11,7 +11,7 @@ public final class TravelPlanCache {
     * Does a linear lookup keyed on start, end and an exact maxDistance match. The sectors list is
     * not part of the key. Plans are never evicted, and plans with no route are cached as well.
     */
-   public final TravelPlan getTravelPlan(JumpSector start, JumpSector end, Array<JumpSector> sectors, float maxDistance) {
+   public final TravelPlan getPlan(JumpSector start, JumpSector end, Array<JumpSector> sectors, float maxDistance) {
       int index = 0;
 
       while(true) {

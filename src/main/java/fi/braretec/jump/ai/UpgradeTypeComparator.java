@@ -1,6 +1,6 @@
 package fi.braretec.jump.ai;
 
-import fi.braretec.jump.data.Upgrades.Upgrade;
+import fi.braretec.jump.data.Upgrades$Upgrade;
 
 import java.util.Comparator;
 
@@ -11,8 +11,8 @@ final class UpgradeTypeComparator implements Comparator {
     }
     @Override
     public int compare(Object a, Object b) {
-        Upgrade a0 = (Upgrade) a;
-        Upgrade b0 = (Upgrade) b;
+        Upgrades$Upgrade a0 = (Upgrades$Upgrade) a;
+        Upgrades$Upgrade b0 = (Upgrades$Upgrade) b;
         // Compares by the type's string form, so upgrades sort by type name.
         return a0.getType().toString().compareTo(b0.getType().toString());
     }

@@ -191,7 +191,7 @@ public class Dialogs {
 
 	public static abstract class AbsTutorialData implements TutorialData {
 
-		public Holders.TextHolder text = new Holders.TextHolder();
+		public Holders$TextHolder text = new Holders$TextHolder();
 		protected Array<TutorialElement> highlightables;
 		private final TutorialType type;
 
@@ -274,7 +274,7 @@ public class Dialogs {
 			}
 			case Sector:
 				StarMap map = GameState.instance.starMap;
-				JumpSector sector = map.findSector(hlight.toString());
+				JumpSector sector = map.getSector(hlight.toString());
 				ret = new SectorActor(map, sector);
 				break;
 			case Ship:
@@ -746,7 +746,7 @@ public class Dialogs {
 		public DiscussionParticipant participant;
 		public boolean atLeft;
 
-		public Holders.TextHolder text = new Holders.TextHolder();
+		public Holders$TextHolder text = new Holders$TextHolder();
 
 		public DialogData() {
 			atLeft = true;
@@ -801,7 +801,7 @@ public class Dialogs {
 		public Dialog dialog;
 
 		public DialogEventTrigger(T val) {
-			super(val, Maps.TriggedEventType.Dialog);
+			super(val, Maps$TriggedEventType.Dialog);
 		}
 
 		@Override
@@ -1160,7 +1160,7 @@ public class Dialogs {
 
 	public static class SectorId extends AbsTutorialElement {
 
-		public Holders.MapSectorHolder sector = new Holders.MapSectorHolder();
+		public Holders$MapSectorHolder sector = new Holders$MapSectorHolder();
 
 		public SectorId() {
 			super(TutorialCategory.Sector);
@@ -1262,7 +1262,7 @@ public class Dialogs {
 		}
 
 		@Override
-		public void event(Maps.TriggerType type, JumpSector sector) {
+		public void event(Maps$TriggerType type, JumpSector sector) {
 			if (ship == null)
 				findShip();
 		}
@@ -1272,7 +1272,7 @@ public class Dialogs {
 		 * Later matches are ignored.
 		 */
 		@Override
-		public void event(Maps.TriggerType type, SpaceShip ship) {
+		public void event(Maps$TriggerType type, SpaceShip ship) {
 			if (this.ship != null)
 				return;
 
@@ -1281,7 +1281,7 @@ public class Dialogs {
 		}
 
 		@Override
-		public void event(Maps.TriggerType enter, Targetable targetable) {
+		public void event(Maps$TriggerType enter, Targetable targetable) {
 		}
 
 		@Override

@@ -14,7 +14,7 @@ import fi.braretec.utils.XmlNode;
  * Shared weapon-class data: firing origin, animations, sound, optional wapor sprite and flavor,
  * saved to XML.
  */
-public abstract class JumpItemData$BasicWeaponClassData implements JumpItemData$WeaponClassData
+public abstract class JumpItemData$BasicWeaponClassData implements WeaponClassData
 {
 
 	private boolean hasWapor;

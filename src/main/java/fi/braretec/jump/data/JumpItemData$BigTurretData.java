@@ -3,7 +3,7 @@ package fi.braretec.jump.data;
 import fi.braretec.framework.Game;
 import fi.braretec.space.entities.ShipPart;
 import fi.braretec.space.entities.ShipSlot;
-import fi.braretec.space.entities.ShipSlot$Type;
+import fi.braretec.space.entities.ShipSlot;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.items.BaseItem;
 import fi.braretec.space.items.BaseWeapon$ProjectileType;
@@ -14,17 +14,17 @@ import fi.braretec.space.items.Turret$TurretType;
 /**
  * Turret data for big slots that builds a heavy turret with full 360 coverage.
  */
-public class JumpItemData$BigTurretData extends JumpItemData$TurretData
+public class JumpItemData$BigTurretData extends TurretData
 {
 
 	public JumpItemData$BigTurretData()
 	{
-		super(JumpItemData$WeaponItemType.Turret);
+		super(WeaponItemType.Turret);
 	}
 
-	public ShipSlot$Type getSlotType()
+	public ShipSlot.Type getSlotType()
 	{
-		return ShipSlot$Type.Big;
+		return ShipSlot.Type.Big;
 	}
 
 	public BaseItem toFacility(ShipPart part, ShipSlot slot, SpaceShip ship, float offX, float offY, float offRot)
@@ -42,7 +42,7 @@ public class JumpItemData$BigTurretData extends JumpItemData$TurretData
 		{
 			// rail projectiles do not sweep
 			sweep = weaponData.getWeaponClass() != BaseWeapon$WeaponClass.Physical
-					|| !(weaponData instanceof JumpItemData$PhysicalData && ((JumpItemData$PhysicalData) weaponData)
+					|| !(weaponData instanceof PhysicalData && ((PhysicalData) weaponData)
 							.getType() == BaseWeapon$ProjectileType.Rail);
 			t.setSweeping(sweep);
 		}

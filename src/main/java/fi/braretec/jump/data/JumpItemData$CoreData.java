@@ -3,7 +3,7 @@ package fi.braretec.jump.data;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.ShipPart;
 import fi.braretec.space.entities.ShipSlot;
-import fi.braretec.space.entities.ShipSlot$Type;
+import fi.braretec.space.entities.ShipSlot;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.items.BaseItem;
 import fi.braretec.space.items.EnergyCore;
@@ -40,9 +40,9 @@ public class JumpItemData$CoreData extends JumpItemData$BasicDataImpl
 		node.setAttribute("sr", shieldRegenRate);
 	}
 
-	public ShipSlot$Type getSlotType()
+	public ShipSlot.Type getSlotType()
 	{
-		return ShipSlot$Type.Core;
+		return ShipSlot.Type.Core;
 	}
 
 	public void load(XmlNode node)

@@ -6,13 +6,13 @@ import fi.braretec.utils.XmlNode;
 /**
  * Aux module that adds a fixed amount of energy when toggled.
  */
-public class JumpItemData$EnergyBoosterData extends JumpItemData$AbstractAuxItemClass
+public class JumpItemData$EnergyBoosterData extends JumpItemData.AbstractAuxItemClass
 {
 	public int addEnergy;
 	
 	public JumpItemData$EnergyBoosterData()
 	{
-		super(JumpItemData$AuxItemType.EnergyBoost);
+		super(JumpItemData.AuxItemType.EnergyBoost);
 	}
 
 

@@ -12,7 +12,7 @@ import fi.braretec.utils.XmlNode;
 /**
  * Projectile weapon data whose energy subtype picks the flavor and the built weapon class.
  */
-public class JumpItemData$EnergyData extends JumpItemData$ProjectileData
+public class JumpItemData$EnergyData extends ProjectileData
 {
 
 	public BaseWeapon$EnergyType type;
@@ -42,7 +42,7 @@ public class JumpItemData$EnergyData extends JumpItemData$ProjectileData
 			setFlavor(new JumpItemData$IonFlavorData());
 			break;
 		case Salvo:
-			setFlavor(new JumpItemData$SalvoFlavorData());
+			setFlavor(new SalvoFlavorData());
 			break;
 		case Burst:
 			setFlavor(new JumpItemData$BurstFlavorData());
@@ -86,7 +86,7 @@ public class JumpItemData$EnergyData extends JumpItemData$ProjectileData
 			weapon.setAttribute(JumpItemData$ItemAttribute.IonDamage, flavor.ionDamage);
 			break;
 		case Salvo:
-			JumpItemData$SalvoFlavorData salvoFlavor = (JumpItemData$SalvoFlavorData) this.flavor;
+			SalvoFlavorData salvoFlavor = (SalvoFlavorData) this.flavor;
 			int bullets = salvoFlavor.bullets;
 			float spread = salvoFlavor.spread;
 			e = new SpreadWeapon(weapon, BaseWeapon$WeaponClass.Energy, bullets, spread);

@@ -7,14 +7,14 @@ import fi.braretec.utils.XmlNode;
 /**
  * Escape-ship aux item with its own wapor sprite, which always exists.
  */
-public class JumpItemData$EscapeShipData extends JumpItemData$AbstractAuxItemClass
+public class JumpItemData$EscapeShipData extends JumpItemData.AbstractAuxItemClass
 {
 	
 	public SpriteElement wapor = new SpriteElement();
 	
 	public JumpItemData$EscapeShipData()
 	{
-		super(JumpItemData$AuxItemType.EscapeShip);
+		super(JumpItemData.AuxItemType.EscapeShip);
 	}
 	
 	public void save(XmlNode node)

@@ -2,7 +2,7 @@ package fi.braretec.jump.data;
 
 import fi.braretec.space.entities.ShipPart;
 import fi.braretec.space.entities.ShipSlot;
-import fi.braretec.space.entities.ShipSlot$Type;
+import fi.braretec.space.entities.ShipSlot;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.items.BaseItem;
 import fi.braretec.space.items.BurstWeapon;
@@ -10,12 +10,12 @@ import fi.braretec.space.items.BurstWeapon;
 /**
  * Fighter weapon built as a hull-only burst weapon aimed at the slot's angle.
  */
-public class JumpItemData$FighterWeaponData extends JumpItemData$WeaponData
+public class JumpItemData$FighterWeaponData extends WeaponData
 {
 
 	public JumpItemData$FighterWeaponData()
 	{
-		super(JumpItemData$WeaponItemType.FighterWeapon);
+		super(WeaponItemType.FighterWeapon);
 	}
 
 	/**
@@ -36,7 +36,7 @@ public class JumpItemData$FighterWeaponData extends JumpItemData$WeaponData
 	/**
 	 * Returns null, so this item has no slot type.
 	 */
-	public ShipSlot$Type getSlotType()
+	public ShipSlot.Type getSlotType()
 	{
 		return null;
 	}

@@ -8,7 +8,7 @@ import fi.braretec.framework.graphics.SpriteElement;
 import fi.braretec.space.entities.ShipInventory;
 import fi.braretec.space.entities.ShipPart;
 import fi.braretec.space.entities.ShipSlot;
-import fi.braretec.space.entities.ShipSlot$Type;
+import fi.braretec.space.entities.ShipSlot;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.items.AttributeValue;
 import fi.braretec.space.items.BaseItem;
@@ -25,7 +25,7 @@ public class JumpItemData$HangarData extends JumpItemData$BasicDataImpl
     public AnimationReference fighterAnimation;
     public float buildTime;
     public int energyCost;
-    public Holders$ItemHolder weapon;
+    public Holders.ItemHolder weapon;
     private JumpItemData$HangarType hangarType;
     private SpriteElement wapor;
     public AnimationRecord deathEffect;
@@ -37,14 +37,14 @@ public class JumpItemData$HangarData extends JumpItemData$BasicDataImpl
         super( JumpItemData$ItemType.Hangar );
         fighterAnimation = new AnimationReference();
         wapor = new SpriteElement();
-        weapon = new Holders$ItemHolder();
+        weapon = new Holders.ItemHolder();
         deathEffect = new AnimationRecord();
     }
 
     @Override
-    public ShipSlot$Type getSlotType()
+    public ShipSlot.Type getSlotType()
     {
-        return ShipSlot$Type.Hangar;
+        return ShipSlot.Type.Hangar;
     }
 
     @Override
@@ -111,7 +111,7 @@ public class JumpItemData$HangarData extends JumpItemData$BasicDataImpl
         String wat = root.getAttribute( "wid" );
         if( wat != null )
         {
-            weapon = new Holders$ItemHolder( wat );
+            weapon = new Holders.ItemHolder( wat );
         }
 
         // valueOf throws on null or an unknown name; either case falls back to Fighter.

@@ -7,7 +7,7 @@ import fi.braretec.framework.persistence.DataSerializer;
 import fi.braretec.space.SceneNode;
 import fi.braretec.space.entities.ShipPart;
 import fi.braretec.space.entities.ShipSlot;
-import fi.braretec.space.entities.ShipSlot$Type;
+import fi.braretec.space.entities.ShipSlot;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.items.BaseItem;
 
@@ -95,7 +95,7 @@ public interface JumpItemData$ItemData extends DataSerializer
     /**
      * Kind of ship slot this item fits.
      */
-    ShipSlot$Type getSlotType();
+    ShipSlot.Type getSlotType();
 
     int getCost();
 

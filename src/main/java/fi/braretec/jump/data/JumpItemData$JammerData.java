@@ -7,7 +7,7 @@ import fi.braretec.utils.XmlNode;
 /**
  * Jammer aux module data: range, cooldown and an animation.
  */
-public class JumpItemData$JammerData extends JumpItemData$AbstractAuxItemClass
+public class JumpItemData$JammerData extends JumpItemData.AbstractAuxItemClass
 {
 
     public int range;
@@ -18,7 +18,7 @@ public class JumpItemData$JammerData extends JumpItemData$AbstractAuxItemClass
 
     public JumpItemData$JammerData()
     {
-        super( JumpItemData$AuxItemType.Jammer );
+        super( JumpItemData.AuxItemType.Jammer );
         anim = new AnimationReference();
     }
 

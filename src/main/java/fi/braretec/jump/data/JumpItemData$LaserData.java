@@ -71,7 +71,7 @@ public class JumpItemData$LaserData extends JumpItemData$BasicWeaponClassData
                 setFlavor( new JumpItemData$IonFlavorData() );
                 break;
             case Shielding:
-                setFlavor( new JumpItemData$ShielderFlavorData() );
+                setFlavor( new ShielderFlavorData() );
                 break;
             case Normal:
                 break;
@@ -108,7 +108,7 @@ public class JumpItemData$LaserData extends JumpItemData$BasicWeaponClassData
                 break;
             case Shielding:
                 w = new ShieldRepairBeam( m, BaseWeapon$WeaponClass.Laser );
-                m.setAttribute( JumpItemData$ItemAttribute.ShieldRegen, ( (JumpItemData$ShielderFlavorData) flavor ).shieldRegen );
+                m.setAttribute( JumpItemData$ItemAttribute.ShieldRegen, ( (ShielderFlavorData) flavor ).shieldRegen );
                 break;
             case Tractor:
                 w = new ChargeBeamWeapon( m, BaseWeapon$WeaponClass.Laser );

@@ -7,7 +7,7 @@ import fi.braretec.space.items.BaseWeapon$WeaponClass;
 import fi.braretec.space.items.GuidedWeapon;
 import fi.braretec.space.items.MultiShotWeapon;
 import fi.braretec.space.items.WeaponControl;
-import fi.braretec.space.managers.Bullet$BulletType;
+import fi.braretec.space.managers.Bullet;
 import fi.braretec.utils.XmlNode;
 
 /**
@@ -51,7 +51,7 @@ public class JumpItemData$MissileData extends JumpItemData$BasicWeaponClassData
                 setFlavor( new JumpItemData$IonFlavorData() );
                 break;
             case Salvo:
-                setFlavor( new JumpItemData$SalvoFlavorData() );
+                setFlavor( new SalvoFlavorData() );
                 break;
             case Guided:
                 break;
@@ -128,7 +128,7 @@ public class JumpItemData$MissileData extends JumpItemData$BasicWeaponClassData
                 break;
             case Salvo:
                 // Salvo needs SalvoFlavorData in flavor; bullets and spread come from it.
-                JumpItemData$SalvoFlavorData sal = (JumpItemData$SalvoFlavorData) this.flavor;
+                SalvoFlavorData sal = (SalvoFlavorData) this.flavor;
                 int bull = sal.bullets;
                 float spread = sal.spread;
                 w = new MultiShotWeapon( m, BaseWeapon$WeaponClass.Missile, bull, spread );
@@ -161,7 +161,7 @@ public class JumpItemData$MissileData extends JumpItemData$BasicWeaponClassData
         w.setGenData( getGenData() );
         w.setSpeed( speed );
         w.placeAt( startX, startY );
-        w.setBulletType( Bullet$BulletType.Missile );
+        w.setBulletType( Bullet.BulletType.Missile );
         // Zero hull is treated as unset and replaced by 15, also changing the stored field.
         if( hull == 0 ) hull = 15;
         w.setHull( hull );

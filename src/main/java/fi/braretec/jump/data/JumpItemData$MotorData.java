@@ -2,7 +2,7 @@ package fi.braretec.jump.data;
 
 import fi.braretec.space.entities.ShipPart;
 import fi.braretec.space.entities.ShipSlot;
-import fi.braretec.space.entities.ShipSlot$Type;
+import fi.braretec.space.entities.ShipSlot;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.items.BaseItem;
 import fi.braretec.space.items.Motor;
@@ -36,9 +36,9 @@ public class JumpItemData$MotorData extends JumpItemData$BasicDataImpl
 	}
 	
 	@Override
-	public ShipSlot$Type getSlotType()
+	public ShipSlot.Type getSlotType()
     {
-        return ShipSlot$Type.Engine;
+        return ShipSlot.Type.Engine;
     }
 
 	@Override

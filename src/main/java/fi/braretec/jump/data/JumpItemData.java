@@ -23,23 +23,23 @@ public class JumpItemData {
 	/**
 	 * Parses the XmlNode and returns the matching ItemData object.
 	 */
-	public static ItemData parse(XmlNode node) {
-		ItemData data = null;
+	public static JumpItemData$ItemData parse(XmlNode node) {
+		JumpItemData$ItemData data = null;
 		// A positive "ver" attribute selects the versioned format, which takes priority over the
 		// typed "t" attribute parsing below.
 		if(node.getInt("ver",0)>0){
-			data = new Changes.ItemVersionImpl();
+			data = new Changes$ItemVersionImpl();
 			data.load(node);
 		}else if(node.hasAttributes()){
 			String typeName = node.getAttribute("t");
 			if(typeName.equals("Shield"))		// "Shield" items are read as Core
-				typeName = ItemType.Core.toString();
+				typeName = JumpItemData$ItemType.Core.toString();
 			
-			ItemType type;
+			JumpItemData$ItemType type;
 			try{
 				// valueOf is case sensitive and throws on an unknown or null name; both cases are
 				// caught below.
-				type = ItemType.valueOf(typeName);
+				type = JumpItemData$ItemType.valueOf(typeName);
 			}catch(Exception e){
 				// An unknown type name gives null rather than an exception, so callers must handle
 				// a null item.
@@ -47,13 +47,13 @@ public class JumpItemData {
 			}
 			switch(type){
 			case Hangar:
-				data = new HangarData();
+				data = new JumpItemData$HangarData();
 				break;
 			case Core:
-				data = new CoreData();						
+				data = new JumpItemData$CoreData();						
 				break;
 			case Motor:
-				data = new MotorData();
+				data = new JumpItemData$MotorData();
 				break;
 			case Weapon:
 				data = parseWeapon(node);
@@ -70,17 +70,17 @@ public class JumpItemData {
 		}
 		return data;
 	}
-	private static ItemData parseWeapon(XmlNode node){
+	private static JumpItemData$ItemData parseWeapon(XmlNode node){
 		// The "wt" attribute must name a WeaponItemType exactly, otherwise valueOf throws and the
 		// whole parse fails.
 		WeaponItemType type = WeaponItemType.valueOf(node.getAttribute("wt"));
 		WeaponData data = null;
 		switch(type){
 		case FighterWeapon:
-			data = new FighterWeaponData();
+			data = new JumpItemData$FighterWeaponData();
 			break;
 		case Turret:
-			data = new BigTurretData();
+			data = new JumpItemData$BigTurretData();
 			break;
 		case PointDefense:
 			data = new PointDefenseData();
@@ -113,10 +113,10 @@ public class JumpItemData {
 	static AuxItemClass getAuxItem(AuxItemType type){
 		AbstractAuxItemClass item = null;
 		switch(type){
-		case Distress:			item = new DistressData();			break;
-		case EnergyBoost:		item = new EnergyBoosterData();		break;
-		case EscapeShip:		item = new EscapeShipData();		break;
-		case Jammer:			item = new JammerData();			break;
+		case Distress:			item = new JumpItemData$DistressData();			break;
+		case EnergyBoost:		item = new JumpItemData$EnergyBoosterData();		break;
+		case EscapeShip:		item = new JumpItemData$EscapeShipData();		break;
+		case Jammer:			item = new JumpItemData$JammerData();			break;
 		case ShieldBoost:		item = new ShieldBoosterData();		break;
 		case SupplyCrate:		item = new SupplyCrateData();		break;
 		case Teleport:			item = new TeleportData();			break;
@@ -165,13 +165,13 @@ public class JumpItemData {
 		}
 	}
 
-	public static class AuxData extends BasicDataImpl{
+	public static class AuxData extends JumpItemData$BasicDataImpl{
 
 		private AuxItemClass auxItem;
 		public AnimationReference animation = new AnimationReference();
 
 		public AuxData() {
-			super(ItemType.Aux);
+			super(JumpItemData$ItemType.Aux);
 		}
 
 		public void setAuxItem(AuxItemClass auxItem){
@@ -196,13 +196,13 @@ public class JumpItemData {
 				facility = new ToggleModule(part);
 				break;
 			case EscapeShip:
-				SpriteElement wapor = ((EscapeShipData)auxItem).wapor;
+				SpriteElement wapor = ((JumpItemData$EscapeShipData)auxItem).wapor;
 				facility = new ShipSpawner(part,wapor);
 				break;
 			case Jammer: {
 				// This local shadows the field so the Jammer-specific anim reference can be read
 				// without a cast on each use.
-				JammerData auxItem = (JammerData)this.auxItem;
+				JumpItemData$JammerData auxItem = (JumpItemData$JammerData)this.auxItem;
 				FrameAnimation frameAnimation = (auxItem.anim.animationId!=null) 
 						? Game.audio.load(auxItem.anim.animationId, false) : null;
 				facility = new BulletDeflector(part,frameAnimation);
@@ -286,7 +286,7 @@ public class JumpItemData {
 			// Energy boosters are inventory only whatever their size; otherwise the aux item's
 			// size decides the slot.
 			return (this.auxItem==null) ? Type.InvOnly : 
-				(auxItem instanceof EnergyBoosterData) ? Type.InvOnly :
+				(auxItem instanceof JumpItemData$EnergyBoosterData) ? Type.InvOnly :
 				auxItem.getSlotType();
 		}
 		public void setAuxItemType(AuxItemType type) {

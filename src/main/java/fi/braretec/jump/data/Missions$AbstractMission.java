@@ -11,7 +11,7 @@ import fi.braretec.utils.XmlNode;
  */
 public class Missions$AbstractMission implements Missions$Mission {
 
-	private final Missions$MissionType type;
+	private final Missions.MissionType type;
 
 	protected Missions$MissionParameters params;
 
@@ -27,16 +27,16 @@ public class Missions$AbstractMission implements Missions$Mission {
 
 	private String id;
 
-	private Maps$Trigger<Missions$MissionTrigger> trigger;
+	private Maps$Trigger<Missions.MissionTrigger> trigger;
 
 	public Holders$TextHolder text;
 
 
-	public Missions$AbstractMission(Missions$MissionType type) {
+	public Missions$AbstractMission(Missions.MissionType type) {
 		this(null, type);
 	}
 
-	public Missions$AbstractMission(String id, Missions$MissionType type) {
+	public Missions$AbstractMission(String id, Missions.MissionType type) {
 		this.id = id;
 		this.type = type;
 		params = new Missions$MissionParametersImpl();
@@ -108,7 +108,7 @@ public class Missions$AbstractMission implements Missions$Mission {
 
 
 	@Override
-	public Missions$MissionType getType() {
+	public Missions.MissionType getType() {
 		return type;
 	}
 
@@ -215,12 +215,12 @@ public class Missions$AbstractMission implements Missions$Mission {
 	}
 
 	@Override
-	public Maps$Trigger<Missions$MissionTrigger> getTrigger() {
+	public Maps$Trigger<Missions.MissionTrigger> getTrigger() {
 		return trigger;
 	}
 
 	@Override
-	public void setTrigger(Maps$Trigger<Missions$MissionTrigger> trigger) {
+	public void setTrigger(Maps$Trigger<Missions.MissionTrigger> trigger) {
 		this.trigger = trigger;
 	}
 

@@ -41,7 +41,7 @@ import java.util.Iterator;
 public class Missions$DeliverItemParameter extends Missions$PickupItemParameter implements
 	ShipSelectionListener, ItemListener {
 
-    public Holders$MapShipHolder ship = new Holders$MapShipHolder();
+    public Holders.MapShipHolder ship = new Holders.MapShipHolder();
     
     SpaceShip spawnedShip;
     

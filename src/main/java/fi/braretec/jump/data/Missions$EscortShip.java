@@ -49,7 +49,7 @@ public class Missions$EscortShip extends Missions$KeepShipAlive {
     @Override
     public void setMissionMarkers() {
 	if (spawnedShip != null) {
-	    if (map.getCurrentSector() == spawnedShip.getLocation()) {
+	    if (map.getCurrentSector() == spawnedShip.getJumpSector()) {
 
 	    }else {
 		super.setMissionMarkers();
@@ -61,7 +61,7 @@ public class Missions$EscortShip extends Missions$KeepShipAlive {
      * Places the escort in formation behind the party unless it is already pursuing.
      */
     public static void setShipPartyPos(BasicShip party, BasicShip escort) {
-	State<SpaceShip> ai = escort.getAi();
+	State<SpaceShip> ai = escort.getPendingAi();
 	if (ai instanceof PursuitAi) {
 	    PursuitAi pursuitAi = ((PursuitAi)ai);
 	    if (pursuitAi.isPursuing()) {
@@ -87,9 +87,9 @@ public class Missions$EscortShip extends Missions$KeepShipAlive {
 	    if (escort.getAiScript() != null) {
 		ShipAiState aiState = escort.getAiScript();
 		// A formation position from the AI script overrides the computed one.
-		if (aiState.hasFormationPosition()) {
-		    spawnPosition.x = aiState.getFormationX();
-		    spawnPosition.y = aiState.getFormationY();
+		if (aiState.isPatrolling()) {
+		    spawnPosition.x = aiState.getPatrolX();
+		    spawnPosition.y = aiState.getPatrolY();
 		}
 	    }
 	    pursuitAi.pursue(party, spawnPosition.x, spawnPosition.y, JumpGame.saveGame.getGame().px, JumpGame.saveGame.getGame().py);
@@ -135,7 +135,7 @@ public class Missions$EscortShip extends Missions$KeepShipAlive {
     }
 
     public JumpSector getSector() {
-	return map.findSector(sector.id);
+	return map.getSector(sector.id);
     }
 
     @Override

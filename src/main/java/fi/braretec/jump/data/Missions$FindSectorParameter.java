@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.Array;
 import fi.braretec.framework.Game;
 import fi.braretec.jump.map.StarMap;
 import fi.braretec.space.map.JumpSector;
-import fi.braretec.space.map.JumpSector$Type;
+import fi.braretec.space.map.JumpSector;
 import fi.braretec.utils.XmlNode;
 
 import java.util.Iterator;
@@ -16,7 +16,7 @@ import java.util.Iterator;
  */
 public class Missions$FindSectorParameter extends Missions$AbstractMissionParameter{
 
-    private JumpSector$Type findType = JumpSector$Type.BlackHole;
+    private JumpSector.Type findType = JumpSector.Type.BlackHole;
 
     private StarMap map;
 
@@ -70,7 +70,7 @@ public class Missions$FindSectorParameter extends Missions$AbstractMissionParame
     public void loadValues(XmlNode node) {
 	super.loadValues(node);
 	// Throws if the "s" attribute is missing or names no sector type.
-	findType = JumpSector$Type.valueOf(node.getAttribute("s"));
+	findType = JumpSector.Type.valueOf(node.getAttribute("s"));
 	blacklisted.d();
 	if (node.hasChildren()) {
 	    XmlNode item = node.getChildNamed("bl");
@@ -100,7 +100,7 @@ public class Missions$FindSectorParameter extends Missions$AbstractMissionParame
 		    return;
 		}
 	    }
-	    JumpSector sector1 = map.findSector(sector);
+	    JumpSector sector1 = map.getSector(sector);
 	    if (sector1 != null) {
 		if (sector1.getType() == findType) {
 		    done = true;
@@ -119,11 +119,11 @@ public class Missions$FindSectorParameter extends Missions$AbstractMissionParame
 	return type.toString()+ " type:" + findType;
     }
 
-    public void setType(JumpSector$Type findType) {
+    public void setType(JumpSector.Type findType) {
 	this.findType = findType;
     }
 
-    public JumpSector$Type getFindType() {
+    public JumpSector.Type getFindType() {
 	return findType;
     }
 

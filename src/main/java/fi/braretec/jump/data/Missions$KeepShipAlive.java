@@ -55,7 +55,7 @@ public class Missions$KeepShipAlive extends Missions$ShipParameter {
     @Override
     public void setMissionMarkers() {
 	if (spawnedShip != null) {
-	    if (map.getCurrentSector() == spawnedShip.getLocation()) {
+	    if (map.getCurrentSector() == spawnedShip.getJumpSector()) {
 
 	    }else {
 		super.setMissionMarkers();

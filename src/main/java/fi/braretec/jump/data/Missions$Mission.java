@@ -5,9 +5,9 @@ import fi.braretec.framework.persistence.DataSerializer;
 /**
  * A mission definition with runtime values, a trigger and text.
  */
-public interface Missions$Mission extends Maps$Triggable<Missions$MissionTrigger>, Missions$SaveValueable, DataSerializer{
+public interface Missions$Mission extends Maps$Triggable<Missions.MissionTrigger>, Missions$SaveValueable, DataSerializer{
 
-    Missions$MissionType getType();
+    Missions.MissionType getType();
 
     void setId(String id);
     

@@ -11,7 +11,7 @@ import fi.braretec.jump.map.TriggerListener;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.items.ItemFloatingInSpace;
-import fi.braretec.space.items.ItemFloatingInSpace$Type;
+import fi.braretec.space.items.ItemFloatingInSpace.Type;
 import fi.braretec.space.items.ItemStack;
 import fi.braretec.space.items.ItemStacks;
 import fi.braretec.space.items.Targetable;
@@ -139,9 +139,9 @@ public class Missions$PickupItemParameter extends Missions$AbstractMissionParame
 		Iterator<ItemFloatingInSpace> iterator = location.getContent().getItems().iterator();
 		while (iterator.hasNext()) {
 		    ItemFloatingInSpace floating = iterator.next();
-		    if (floating.getType() == ItemFloatingInSpace$Type.Item) {
+		    if (floating.getType() == ItemFloatingInSpace.Type.Item) {
 			if (floating.getContent() != null) {
-			    if (item.id .equals(floating.getContent().getId())) {
+			    if (item.id .equals(floating.getContent().getItemId())) {
 				facility = floating.getContent();
 				floating.getContent().setMissionItem(true);
 				GameState.queueEventNote(GameState$EventNoteType.item, floating.getPosition());

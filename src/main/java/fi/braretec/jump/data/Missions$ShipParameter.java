@@ -15,7 +15,7 @@ import fi.braretec.utils.XmlNode;
 public  abstract class Missions$ShipParameter extends Missions$AbstractMissionParameter
 implements TriggerListener{
 
-	public Holders$MapShipHolder ship = new Holders$MapShipHolder();
+	public Holders.MapShipHolder ship = new Holders.MapShipHolder();
 		
 	protected SpaceShip spawnedShip;
 	protected StarMap map;
@@ -52,7 +52,7 @@ implements TriggerListener{
 		if (!done) {
 			if (spawnedShip != null) {
 				// Assumes a found ship always has a location.
-				spawnedShip.getLocation().setMarker(JumpSector$Marker.Mission);	
+				spawnedShip.getJumpSector().setMarker(JumpSector$Marker.Mission);	
 			}
 		}
 	}

@@ -65,7 +65,7 @@ public class Missions$SiegeShip extends Missions$KeepShipAlive {
 	Array<String> selectShips = RandomMapStuff.selectShips(shipIdsForFaction, Game.random, level);
 	String shipId = selectShips.get(Game.random.nextInt(selectShips.size));
 	shipId = generator.getShipId(shipId, 30, level);
-	Spawns$ShipSpawn spawnItem = new Spawns$ShipSpawn();
+	Spawns.ShipSpawn spawnItem = new Spawns.ShipSpawn();
 	spawnItem.ship.id = shipId;
 
 	SpaceShip spawnShip = spawnItem.spawnShip(location, map.getCurrentSector() == location);
@@ -138,7 +138,7 @@ public class Missions$SiegeShip extends Missions$KeepShipAlive {
 	}
 	// Enemies are spawned on failure too if they hadn't come yet.
 	if (!enemiesSpawned) {
-	    JumpSector sector2 = map.findSector(this.sector.id);
+	    JumpSector sector2 = map.getSector(this.sector.id);
 	    if (sector2 != null) {
 		spawnEnemies(sector2);
 	    }
@@ -147,7 +147,7 @@ public class Missions$SiegeShip extends Missions$KeepShipAlive {
     }
 
     public JumpSector getSector() {
-	return map.findSector(sector.id);
+	return map.getSector(sector.id);
     }
 
 

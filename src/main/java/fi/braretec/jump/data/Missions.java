@@ -8,6 +8,15 @@ import fi.braretec.jump.hud.ShipIconHud;
 import fi.braretec.space.effects.HazardEffect;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.utils.XmlNode;
+import java.util.concurrent.Callable;
+import fi.braretec.jump.GameState;
+import fi.braretec.jump.JumpGame;
+import fi.braretec.jump.map.StarMap;
+import fi.braretec.space.map.JumpSector;
+import fi.braretec.space.map.JumpSector$Marker;
+import fi.braretec.jump.GameState$EventNoteType;
+import fi.braretec.jump.map.SectorRadar;
+import java.util.Iterator;
 
 /**
  * Static helpers for building mission parameters and missions from XML and for tagging ships with
@@ -33,7 +42,7 @@ public class Missions {
 			result = new Missions$DeliverItemParameter();
 			break;
 		case DestroyShip:
-			result = new Missions$KillShipParameter();
+			result = new Missions.KillShipParameter();
 			break;
 		case PickupItem:
 			result = new Missions$PickupItemParameter(type);
@@ -42,7 +51,7 @@ public class Missions {
 		// VisitSector and ClearSector share one class; the stored type decides which sector events
 		// complete it.
 		case ClearSector:
-			result = new Missions$SectorParameter(type);
+			result = new Missions.SectorParameter(type);
 			break;
 		case KeepShipAlive:
 			result = new Missions$KeepShipAlive(type);
@@ -74,9 +83,9 @@ public class Missions {
 		if (node != null) {
 			String x = node.getAttribute("t");
 			if (x != null) {
-				Missions$MissionType type = Missions$MissionType.ExploreSector;
+				Missions.MissionType type = Missions.MissionType.ExploreSector;
 				try {
-					type = Missions$MissionType.valueOf(x);
+					type = Missions.MissionType.valueOf(x);
 				}catch (Exception e) {}
 				result = new Missions$AbstractMission(type);
 				result.load(node);
@@ -141,7 +150,7 @@ public class Missions {
 				ShipIconHud effect = ((ShipIconHud)ship.getEffect());
 				effect.removeIcon(iconName);
 				if (effect.isEmpty()) {
-					ship.removeEffect(effect);
+					ship.setListener(effect);
 				}
 			}
 		}
@@ -153,7 +162,7 @@ public class Missions {
 					ShipIconHud effect = ((ShipIconHud)effectt);
 					effect.removeIcon(iconName);
 					if (effect.isEmpty()) {
-						ship.removeEffect(effect);
+						ship.setListener(effect);
 					}
 				}
 			}
@@ -188,4 +197,175 @@ public class Missions {
 		}
 		return result;
 	}
+
+/**
+ * Moments in a mission's life that can fire its trigger events.
+ */
+public enum MissionTrigger {
+	onAccept,
+	onDecline, 
+	onFinish, 
+	onFail,
+	onPresent;
+}
+
+/**
+ * Unknown names from XML fall back to ExploreSector in Missions.parseMission.
+ */
+public enum MissionType {
+
+	DefendTarget,
+	KillTarget, 
+	StationMode, 
+	ExploreSector, 
+	ClearSector,
+	FindObject,
+	EscortTarget,
+	DeliverObject, 
+	FindSector, SiegeShip, EasyCombo;
+}
+
+/**
+ * Completes when the sector is visited, or for ClearSector when it is visited and clear.
+ */
+public static class SectorParameter extends Missions$AbstractMissionParameter {
+
+    public Holders$MapSectorHolder sector = new Holders$MapSectorHolder();
+    private JumpSector target;
+
+    public SectorParameter(Missions$ParameterType type) {
+	super(type);
+    }
+
+    @Override
+    public void saveValues(XmlNode node) {
+	super.saveValues(node);
+	node.setAttribute("s", sector.id);
+    }
+
+    @Override
+    public void loadValues(XmlNode node) {
+	super.loadValues(node);
+	sector.id = node.getAttribute("s");
+    }
+
+    @Override
+    public String toString() {
+	return "type:" + type + " name:" + name + " value:" + sector.id + " ok:" + ok + " done:" + done;
+    }
+
+    @Override
+    public void init(StarMap map) {
+	// ok is true only if the sector exists on this map.
+	target = map.getSector(sector.id);
+	if (target != null) {
+	    ok = true;
+	}
+    }
+
+    @Override
+    public boolean isOk() {
+	return ok;
+    }
+
+    @Override
+    public void sectorEvent(Missions$ParameterType type, String id) {
+	if (id != null && id .equals(sector.id)) {
+	    if (type == this.type) {
+		done = true;
+		JumpGame.saveGame.getGame().visit();
+	    }else if (this.type == Missions$ParameterType.ClearSector && type == Missions$ParameterType.VisitSector) {
+		if (GameState.instance.starMap.isSectorClear()) {
+		    // Clearness is checked again later, since the sector can change before the scheduled
+		    // call runs.
+		    GameState.instance.scheduler.schedule(new Callable<Void>() {
+
+			@Override
+			public Void call() {
+			    if (GameState.instance.starMap.isSectorClear()) {
+				done = true;
+			    }
+			    return null;
+			}
+		    });
+		}
+	    }
+	}
+    }
+
+    @Override
+    public void activateParam() {
+
+    }
+
+    @Override
+    public void setMissionMarkers() {
+	if (target != null) {
+	    if (!done) {
+		target.setMarker(JumpSector$Marker.Mission);
+	    }
+	}
+    }
+
+    @Override
+    public String toObjectiveString() {
+	return type.toString() + " " + sector.id;
+    }
+
+    public JumpSector getSector() {
+	return target;
+    }
+}
+
+/**
+ * Completes when the target ship dies.
+ */
+public static class KillShipParameter extends Missions$ShipParameter {
+
+    public KillShipParameter() {
+	super(Missions$ParameterType.DestroyShip);
+    }
+
+    /**
+     * Keeps the note from repeating on later sector events.
+     */
+    private boolean noteShown;
+
+    @Override
+    public void event(Maps$TriggerType type, JumpSector location) {
+
+	if (noteShown) return;
+
+	if (spawnedShip == null) {
+	    findShip();
+	}
+
+	if (spawnedShip != null) {
+	    Iterator<SpaceShip> iterator = location.getContent().getShips().iterator();
+	    while(iterator.hasNext()) {
+		SpaceShip ship = iterator.next();
+		if (ship == spawnedShip) {
+		    GameState.queueEventNote(GameState$EventNoteType.kill, ship.getPosition());
+		    Missions.addIndicators(ship, "destroyIcon1", SectorRadar.enemyColor);
+		    noteShown = true;
+		    return;
+		}
+	    }
+	}
+    }
+
+    @Override
+    public void event(Maps$TriggerType type, SpaceShip ship) {
+	if (spawnedShip == null) {
+	    findShip();
+	}
+	if (ship == spawnedShip && type == Maps$TriggerType.onDeath) {
+	    done = true;
+	    Missions.removeIcon(spawnedShip, "destroyIcon1");
+	    // Stops listening so later deaths aren't counted again.
+	    map.removeListener(this);
+	    JumpGame.saveGame.getGame().killed();
+	}
+    }
+}
 }

@@ -1,5 +1,7 @@
 package fi.braretec.jump.data;
 
+import fi.braretec.space.items.BaseWeapon$WeaponClass;
+import fi.braretec.space.items.BaseWeapon$ProjectileType;
 import fi.braretec.framework.Game;
 import fi.braretec.space.items.BaseWeapon;
 import fi.braretec.space.items.ProjectileWeapon;
@@ -13,13 +15,13 @@ import fi.braretec.utils.XmlNode;
  * getWeapon builds.
  */
 public class PhysicalData extends ProjectileData {
-    private BaseWeapon.ProjectileType type = BaseWeapon.ProjectileType.Normal;
+    private BaseWeapon$ProjectileType type = BaseWeapon$ProjectileType.Normal;
 
     public PhysicalData() {
-		super(BaseWeapon.WeaponClass.Physical);
+		super(BaseWeapon$WeaponClass.Physical);
 	}
     
-    public BaseWeapon.ProjectileType getType() {
+    public BaseWeapon$ProjectileType getType() {
 		return type;
 	}
 	
@@ -27,13 +29,13 @@ public class PhysicalData extends ProjectileData {
      * Replaces the flavor with a fresh default one for Rail, Salvo and Burst, and leaves it null
      * for Normal, so flavor values set before this call are lost.
      */
-    public void setType(BaseWeapon.ProjectileType type){
+    public void setType(BaseWeapon$ProjectileType type){
     	this.type = type;
     	flavor = null;
     	switch(type){
     	case Rail: setFlavor(new RailFlavorData()); break;
     	case Salvo: setFlavor(new SalvoFlavorData()); break;
-    	case Burst: setFlavor(new BurstFlavorData()); break;
+    	case Burst: setFlavor(new JumpItemData$BurstFlavorData()); break;
     	}
     }
     
@@ -50,7 +52,7 @@ public class PhysicalData extends ProjectileData {
 		super.load(node);
 		String typeName = node.getAttribute("wsct");
 		if(typeName != null){
-			type = BaseWeapon.ProjectileType.valueOf(typeName);
+			type = BaseWeapon$ProjectileType.valueOf(typeName);
 			// Flavor fields are read from the same node as this data, so setType must run first to
 			// create the flavor object they load into.
 			setType(type);
@@ -65,26 +67,26 @@ public class PhysicalData extends ProjectileData {
 		switch (type) {
 		case Rail:
 			RailFlavorData rfd = (RailFlavorData)flavor;
-			wep = new RailWeapon(weapon, BaseWeapon.WeaponClass.Physical,rfd);
+			wep = new RailWeapon(weapon, BaseWeapon$WeaponClass.Physical,rfd);
 			break;
 		case Salvo:
 			SalvoFlavorData sfd = (SalvoFlavorData)flavor;
 			int bullets = sfd.bullets;
 			float spread = sfd.spread;
-			wep = new SpreadWeapon(weapon, BaseWeapon.WeaponClass.Physical,bullets,spread);
+			wep = new SpreadWeapon(weapon, BaseWeapon$WeaponClass.Physical,bullets,spread);
 			break;
 		case Normal:
-			wep = new ProjectileWeapon(weapon, BaseWeapon.WeaponClass.Physical);
+			wep = new ProjectileWeapon(weapon, BaseWeapon$WeaponClass.Physical);
 			break;
 		case Burst:
-			wep = new ProjectileWeapon(weapon, BaseWeapon.WeaponClass.Physical);
-			BurstFlavorData bfd = (BurstFlavorData)flavor;
+			wep = new ProjectileWeapon(weapon, BaseWeapon$WeaponClass.Physical);
+			JumpItemData$BurstFlavorData bfd = (JumpItemData$BurstFlavorData)flavor;
 			// Burst keeps a plain projectile weapon and only sets the burst count on the base
 			// weapon.
-			weapon.setAttribute(ItemAttribute.Burst, bfd.bursts);
+			weapon.setAttribute(JumpItemData$ItemAttribute.Burst, bfd.bursts);
 			break;
 		default:
-			wep = new ProjectileWeapon(weapon, BaseWeapon.WeaponClass.Physical);
+			wep = new ProjectileWeapon(weapon, BaseWeapon$WeaponClass.Physical);
 			break;
 		}
 		weapon.setTargetingType(targetType);

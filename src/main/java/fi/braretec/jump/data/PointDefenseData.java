@@ -1,5 +1,6 @@
 package fi.braretec.jump.data;
 
+import fi.braretec.space.items.Turret$TurretType;
 import fi.braretec.framework.Game;
 import fi.braretec.space.entities.ShipPart;
 import fi.braretec.space.entities.ShipSlot;
@@ -25,7 +26,7 @@ public class PointDefenseData extends TurretData {
 	@Override
 	public BaseItem toFacility(ShipPart section, ShipSlot slot, SpaceShip ship,
 			float x, float y, float a) {
-		Turret t = getTurret(section,Turret.TurretType.PD);
+		Turret t = getTurret(section,Turret$TurretType.PD);
 		t.setUsable(slot.isUsable());
 		// Resolved only once; the animation is reused by every turret built from this data
 		// afterwards.
@@ -36,7 +37,7 @@ public class PointDefenseData extends TurretData {
 		// arc of 45.
 		setWeapon(t,slot.getAngle() / 2);
 		TargetStrategy ts = new TargetStrategy();
-		ts.attackPriority = TargetStrategy.AttackPriority.Hull;
+		ts.attackPriority = TargetStrategy$AttackPriority.Hull;
 		ts.shipPriority = TargetStrategy.ShipPriority.Closest;
 		t.setTargetStrategy(ts);
 		t.setItemId(id);
@@ -46,7 +47,7 @@ public class PointDefenseData extends TurretData {
 		t.setRotation(a);
 		ship.addItem(t);
 		t.setPointDefense(true);
-		t.setAttribute(ItemAttribute.Accuracy, accuracy);
+		t.setAttribute(JumpItemData$ItemAttribute.Accuracy, accuracy);
 		// Only a false value is pushed, so the turret keeps its own default when equipable is
 		// true.
 		if(!equipable)

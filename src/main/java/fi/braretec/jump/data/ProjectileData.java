@@ -1,5 +1,6 @@
 package fi.braretec.jump.data;
 
+import fi.braretec.space.items.BaseWeapon$WeaponClass;
 import fi.braretec.space.items.BaseWeapon;
 import fi.braretec.space.managers.Bullet;
 import fi.braretec.utils.XmlNode;
@@ -7,12 +8,12 @@ import fi.braretec.utils.XmlNode;
 /**
  * Base for projectile weapon classes, adding bullet type and speed.
  */
-public abstract class ProjectileData extends BasicWeaponClassData{
+public abstract class ProjectileData extends JumpItemData$BasicWeaponClassData{
     
     public Bullet.BulletType bulletType;
     public int speed;
 
-	public ProjectileData( BaseWeapon.WeaponClass wc) {
+	public ProjectileData( BaseWeapon$WeaponClass wc) {
 		super(wc);
         bulletType = Bullet.BulletType.Projectile;
         speed = 150;

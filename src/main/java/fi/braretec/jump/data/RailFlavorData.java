@@ -5,7 +5,7 @@ import fi.braretec.utils.XmlNode;
 /**
  * Rail settings; gradientTime is 0.1 when the attribute is absent.
  */
-public class RailFlavorData implements FlavorData {
+public class RailFlavorData implements JumpItemData$FlavorData {
 
     public float gradientTime;
     

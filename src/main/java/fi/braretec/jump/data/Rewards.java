@@ -109,7 +109,7 @@ public class Rewards {
 			return identifier;
 		}
 		
-		private JumpItemData.ItemData getItem() {
+		private JumpItemData$ItemData getItem() {
 			if (item.id != null && item.item == null) {
 				item.item = JumpDataParser.getItem(item.id);
 			}
@@ -210,8 +210,8 @@ public class Rewards {
 				if (!((BasicShip) find).isAiActive()) {
 					((BasicShip) find).startAi();
 				}
-				((BasicShip) find).getAiScript().setTurns(turns);
-				((BasicShip) find).getAiScript().activate();
+				((BasicShip) find).getAiScript().setMercenaryTurns(turns);
+				((BasicShip) find).getAiScript().follow();
 			}
 			
 		}
@@ -338,7 +338,7 @@ public class Rewards {
 
 	}
 
-	public interface Reward extends DataSerializer, Missions.SaveValueable {
+	public interface Reward extends DataSerializer, Missions$SaveValueable {
 		RewardType getType();
 		
 		void triggered();

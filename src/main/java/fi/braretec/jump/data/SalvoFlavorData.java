@@ -5,7 +5,7 @@ import fi.braretec.utils.XmlNode;
 /**
  * Salvo settings: number of bullets and the spread they share.
  */
-public class SalvoFlavorData implements FlavorData {
+public class SalvoFlavorData implements JumpItemData$FlavorData {
 	
 	public int bullets = 3;
 	public float spread = 25;

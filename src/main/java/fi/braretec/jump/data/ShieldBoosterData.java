@@ -29,7 +29,7 @@ public class ShieldBoosterData extends AbstractAuxItemClass {
 
 	@Override
 	public void setAttributes(ToggleModule m) {
-		m.setAttribute(ItemAttribute.ShieldBoost, shieldBoost);
+		m.setAttribute(JumpItemData$ItemAttribute.ShieldBoost, shieldBoost);
 	}
 
 }

@@ -5,7 +5,7 @@ import fi.braretec.utils.XmlNode;
 /**
  * Shielder settings; on load a missing regen value becomes 0, not the field default of 25.
  */
-public class ShielderFlavorData implements FlavorData{
+public class ShielderFlavorData implements JumpItemData$FlavorData{
 	
 	public float shieldRegen = 25;
 

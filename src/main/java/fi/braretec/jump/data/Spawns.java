@@ -8,7 +8,7 @@ import fi.braretec.jump.GameState;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.Sides;
 import fi.braretec.jump.entities.ShipScript;
-import fi.braretec.jump.entities.ShipScript.ScriptEvent;
+import fi.braretec.jump.entities.ShipScript$ScriptEvent;
 import fi.braretec.jump.entities.ShipScriptParser;
 import fi.braretec.space.SceneNode;
 import fi.braretec.space.entities.BasicShip;
@@ -546,7 +546,7 @@ public class Spawns {
 					final ScriptedShip ss = (ScriptedShip) s;
 					ss.script = this.shipScript;
 					if (ss.script != null) {
-						ss.script.onEvent(ScriptEvent.Spawn, ss);
+						ss.script.onEvent(ShipScript$ScriptEvent.Spawn, ss);
 					}
 				}
 				s.updateModuleHash();
@@ -556,7 +556,7 @@ public class Spawns {
 				float x = Game.random.nextFloat() * 500 - 250;
 				// Human auto-aim ships start at the left edge, x -250; auto-fire ships start at
 				// the origin.
-				if (s.isAutoAim() && s.side == Sides.human) {
+				if (s.isAutoAim() && s.owner == Sides.human) {
 					x = -250;
 				} else if (s.isAutoFire()) {
 					x = 0;

@@ -32,8 +32,8 @@ public class TeleportData extends AbstractAuxItemClass {
 
 	@Override
 	public void setAttributes(ToggleModule m) {
-		m.setAttribute(ItemAttribute.Range, range);
-        m.setAttribute(ItemAttribute.Cooldown, cooldown);
+		m.setAttribute(JumpItemData$ItemAttribute.Range, range);
+        m.setAttribute(JumpItemData$ItemAttribute.Cooldown, cooldown);
 	}
 
 }

@@ -1,5 +1,6 @@
 package fi.braretec.jump.data;
 
+import fi.braretec.space.items.Turret$TurretType;
 import fi.braretec.framework.Game;
 import fi.braretec.framework.animation.AnimationReference;
 import fi.braretec.framework.animation.FrameAnimation;
@@ -14,7 +15,7 @@ import fi.braretec.utils.XmlNode;
 public abstract class TurretData extends WeaponData{
 
 	private boolean dualBarrel;
-	private DualBarrelData dual;
+	private JumpItemData$DualBarrelData dual;
 	public AnimationReference turretAnim = new AnimationReference();
 	
 	public TurretData(WeaponItemType weaponType) {
@@ -28,14 +29,14 @@ public abstract class TurretData extends WeaponData{
 	public void setDualBarrel(boolean d){
 		dualBarrel = d;
 		if(dual == null && d)
-			dual = new DualBarrelData();
+			dual = new JumpItemData$DualBarrelData();
 	}
 	
 	public boolean getDualBarrel(){
 		return dualBarrel;
 	}
 	
-	public DualBarrelData getDual(){
+	public JumpItemData$DualBarrelData getDual(){
 		return dual;
 	}
 	
@@ -52,7 +53,7 @@ public abstract class TurretData extends WeaponData{
 		// Dual data is read only when "du" is 1; otherwise the earlier dual state stays.
 		if(node.getInt("du",0) == 1){
 			dualBarrel = true;
-			dual = new DualBarrelData();
+			dual = new JumpItemData$DualBarrelData();
 			dual.load(node);
 		}
 	}
@@ -73,7 +74,7 @@ public abstract class TurretData extends WeaponData{
 	 * Relies on dual being set whenever dualBarrel is true, which both setDualBarrel and load
 	 * keep.
 	 */
-	protected Turret getTurret(ShipPart section, Turret.TurretType type){
+	protected Turret getTurret(ShipPart section, Turret$TurretType type){
 		Turret t;
 		if(dualBarrel){
 			OscillatingTurret ot = new OscillatingTurret(section,type,dual.secondShotFrame);
@@ -85,7 +86,7 @@ public abstract class TurretData extends WeaponData{
 		if(icon.animationId != null)
 			t.setIcon(Game.audio.getAnimation(icon.animationId, false));
 		t.setDescriptionId(desc.id);
-		t.setAttribute(ItemAttribute.Range, range);
+		t.setAttribute(JumpItemData$ItemAttribute.Range, range);
 		return t;
 	}
 }

@@ -3,7 +3,7 @@ package fi.braretec.jump.data;
 import com.badlogic.gdx.utils.Array;
 
 import fi.braretec.space.items.BaseItem;
-import fi.braretec.space.items.NumberValue;
+import fi.braretec.space.items.AttributeValue;
 import fi.braretec.space.items.Turret;
 import fi.braretec.utils.FastXMLReader;
 import fi.braretec.utils.XmlNode;
@@ -89,15 +89,15 @@ public class Upgrades$BasicUpgradeDataImpl implements Upgrades$Upgrade {
 	@Override
 	public void apply(final BaseItem item) {
 		// A missing attribute is created on the item first, so the main bonus always applies.
-		NumberValue val = item.getAttribute(this.type);
+		AttributeValue val = item.findAttribute(this.type);
 		if (val == null) {
 			float base = 0.f;
 			// A turret's speed starts from its mount's speed instead of 0.
 			if (this.type == JumpItemData$ItemAttribute.Speed && item instanceof Turret) {
 				final Turret t = (Turret)item;
-				base = t.getMount().getSpeed();
+				base = t.getMount().getLevel();
 			}
-			val = new NumberValue(this.type, base);
+			val = new AttributeValue(this.type, base);
 			item.addAttribute(val);
 		}
 		
@@ -106,7 +106,7 @@ public class Upgrades$BasicUpgradeDataImpl implements Upgrades$Upgrade {
 		
 		if (this.affects != null) {
 			for (final Upgrades$UpgradeAffect a : this.affects) {
-				val = item.getAttribute(a.getTypeAffected());
+				val = item.findAttribute(a.getTypeAffected());
 				// Unlike the main type, affected attributes are only changed if the item already
 				// has them.
 				if (val != null) {

@@ -1,5 +1,6 @@
 package fi.braretec.jump.data;
 
+import fi.braretec.space.items.BaseWeapon$WeaponClass;
 import fi.braretec.framework.persistence.DataSerializer;
 import fi.braretec.framework.graphics.SpriteElement;
 import fi.braretec.space.items.BaseWeapon;
@@ -11,7 +12,7 @@ import fi.braretec.space.items.WeaponControl;
 public interface WeaponClassData extends DataSerializer {
     WeaponControl getWeapon(BaseWeapon weapon);
     
-    BaseWeapon.WeaponClass getWeaponClass();
+    BaseWeapon$WeaponClass getWeaponClass();
 
 	SpriteElement getWapor();
 }

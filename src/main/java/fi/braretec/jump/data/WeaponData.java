@@ -1,5 +1,6 @@
 package fi.braretec.jump.data;
 
+import fi.braretec.space.items.BaseWeapon$WeaponClass;
 import fi.braretec.framework.graphics.SpriteElement;
 import fi.braretec.space.items.BaseWeapon;
 import fi.braretec.space.items.WeaponControl;
@@ -8,7 +9,7 @@ import fi.braretec.utils.XmlNode;
 /**
  * Weapon item data shared by all weapon item types, holding the stats and the weapon class data.
  */
-public abstract class WeaponData extends BasicDataImpl{
+public abstract class WeaponData extends JumpItemData$BasicDataImpl{
 	public float accuracy;
 	public int hullDamage,shieldDamage;
 	public int energyCost;
@@ -18,7 +19,7 @@ public abstract class WeaponData extends BasicDataImpl{
 	private final WeaponItemType weaponType;
 	
 	public WeaponData(WeaponItemType weaponType) {
-		super(ItemType.Weapon);
+		super(JumpItemData$ItemType.Weapon);
 		this.weaponType = weaponType;
 		range = 200;
 		cooldown = 1;
@@ -59,11 +60,11 @@ public abstract class WeaponData extends BasicDataImpl{
 	 */
 	public void setWeapon(BaseWeapon w, int arc) {
 		w.setRange(range);
-	    w.setAttribute(ItemAttribute.HullDamage, hullDamage);
-	    w.setAttribute(ItemAttribute.ShieldDamage, shieldDamage);
-	    w.setAttribute(ItemAttribute.Cooldown, cooldown);
-	    w.setAttribute(ItemAttribute.Accuracy, accuracy);
-	    w.setAttribute(ItemAttribute.EnergyCost, energyCost);
+	    w.setAttribute(JumpItemData$ItemAttribute.HullDamage, hullDamage);
+	    w.setAttribute(JumpItemData$ItemAttribute.ShieldDamage, shieldDamage);
+	    w.setAttribute(JumpItemData$ItemAttribute.Cooldown, cooldown);
+	    w.setAttribute(JumpItemData$ItemAttribute.Accuracy, accuracy);
+	    w.setAttribute(JumpItemData$ItemAttribute.EnergyCost, energyCost);
 	    w.setArc(arc);
 	    WeaponControl weapon = weaponData.getWeapon(w);
 	    w.setMount(weapon);
@@ -78,13 +79,13 @@ public abstract class WeaponData extends BasicDataImpl{
 		String targetType = child.getAttribute("wc");
 		// "Projectile" is read as the Physical weapon class
 		if(targetType.equals("Projectile"))
-			targetType = BaseWeapon.WeaponClass.Physical.toString();
+			targetType = BaseWeapon$WeaponClass.Physical.toString();
 		// An unknown class name makes valueOf throw IllegalArgumentException.
-		BaseWeapon.WeaponClass wc = BaseWeapon.WeaponClass.valueOf(targetType );
+		BaseWeapon$WeaponClass wc = BaseWeapon$WeaponClass.valueOf(targetType );
 		switch(wc){
-			case Energy: weaponData = new EnergyData(); break;
-			case Laser: weaponData = new LaserData(); break;
-			case Missile: weaponData = new MissileData(); break;
+			case Energy: weaponData = new JumpItemData$EnergyData(); break;
+			case Laser: weaponData = new JumpItemData$LaserData(); break;
+			case Missile: weaponData = new JumpItemData$MissileData(); break;
 			case Physical: weaponData = new PhysicalData(); break;
 		default: break;
 		}

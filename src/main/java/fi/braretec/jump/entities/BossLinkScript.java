@@ -32,7 +32,7 @@ public final class BossLinkScript implements ShipScript {
 	@Override
 	public final void onEvent(final ShipScript$ScriptEvent event, final BasicShip ship) {
 		if (event == ShipScript$ScriptEvent.Destroyed) {
-			final SpaceShip boss = GameState.instance.starMap.getShip(this.bossId);
+			final SpaceShip boss = GameState.instance.starMap.findShip(this.bossId);
 			// Does nothing if the boss is gone, is not scripted or has no shield boost script.
 			if (boss instanceof ScriptedShip) {
 				final ScriptedShip scripted = (ScriptedShip)boss;

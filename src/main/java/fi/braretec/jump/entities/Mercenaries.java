@@ -2,28 +2,28 @@ package fi.braretec.jump.entities;
 
 import fi.braretec.framework.Game;
 import fi.braretec.framework.library.Library;
-import fi.braretec.jump.data.Dialogs$Character;
+import fi.braretec.jump.data.Dialogs.Character;
 
 /**
  * Hireable characters, each tied to a dialog character, a library text id and a display name.
  */
 public enum Mercenaries {
 	
-	John(Dialogs$Character.John, "1123", "John Alistar"),
-	Debye(Dialogs$Character.Debye, "1165", "Debye"),
-	DrBlade(Dialogs$Character.DrBlade, "1166", "Dr. Blade"),
-	Sam(Dialogs$Character.Samantha, "1167", "Samantha Wallace"),
-	Xavier(Dialogs$Character.Xavier, "1187", "Xavier Whistler"),
-	Blake(Dialogs$Character.Blake, "1188", "Blake Kilmartin"),
-	Leon(Dialogs$Character.Leon, "1190", "Leon"),
-	Sasha(Dialogs$Character.Sasha, "1189", "Sasha Silveira"),
-	Nathaniel(Dialogs$Character.Nathaniel, "1279", "Nathaniel Clarke");
+	John(Dialogs.Character.John, "1123", "John Alistar"),
+	Debye(Dialogs.Character.Debye, "1165", "Debye"),
+	DrBlade(Dialogs.Character.DrBlade, "1166", "Dr. Blade"),
+	Sam(Dialogs.Character.Samantha, "1167", "Samantha Wallace"),
+	Xavier(Dialogs.Character.Xavier, "1187", "Xavier Whistler"),
+	Blake(Dialogs.Character.Blake, "1188", "Blake Kilmartin"),
+	Leon(Dialogs.Character.Leon, "1190", "Leon"),
+	Sasha(Dialogs.Character.Sasha, "1189", "Sasha Silveira"),
+	Nathaniel(Dialogs.Character.Nathaniel, "1279", "Nathaniel Clarke");
 	
-	private Dialogs$Character character;
+	private Dialogs.Character character;
 	private String descId;
 	private String name;
 
-	private Mercenaries(Dialogs$Character character, String descId, String name) {
+	private Mercenaries(Dialogs.Character character, String descId, String name) {
 		this.character = character;
 		this.descId = descId;
 		this.name = name;
@@ -38,7 +38,7 @@ public enum Mercenaries {
 		return Library.getTextOrEmpty(this.descId).getText();
 	}
 	
-	public final Dialogs$Character getCharacter() {
+	public final Dialogs.Character getCharacter() {
 		return this.character;
 	}
 

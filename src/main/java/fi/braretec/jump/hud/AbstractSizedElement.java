@@ -5,7 +5,7 @@ package fi.braretec.jump.hud;
  */
 abstract class AbstractSizedElement  implements HudElement {
 
-    private AbstractSizedElement(){
+    AbstractSizedElement(){
     }
 
     /**

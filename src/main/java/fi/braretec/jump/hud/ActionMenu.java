@@ -24,67 +24,67 @@ public final class ActionMenu extends JumpHud2 {
 		this.screen2 = screen;
 		// Each button is removed before its field is replaced, since the old widget would
 		// otherwise stay registered on the screen.
-		screen.removeWidget(screen.exitButton);
+		screen.removeActorFromStack(screen.exitButton);
 		TextLabel label = new TextLabel(0, 0, "CancelButtonPC");
 		label.setText("close");
 		label.setIcon(Game.assets.getAnimation("closeIconPC", false));
 		label.setClickListener(screen.exitButton.getClickListener());
 		screen.exitButton = label;
-		screen.addWidget(screen.exitButton);
-		screen.removeWidget(screen.missionsButton);
+		screen.addActorToStack(screen.exitButton);
+		screen.removeActorFromStack(screen.missionsButton);
 		label = new TextLabel(0, 0, "OkButtonPC");
 		label.setText("missions");
 		label.setIcon(Game.assets.getAnimation("missionIcon1PC", false));
 		label.setClickListener(screen.missionsButton.getClickListener());
-		label.setTooltip(JumpGame.texts.numberToText(1339));
+		label.setLabel(JumpGame.texts.numberToText(1339));
 		screen.missionsButton = label;
-		screen.addWidget(screen.missionsButton);
-		screen.removeWidget(screen.helpButton);
+		screen.addActorToStack(screen.missionsButton);
+		screen.removeActorFromStack(screen.helpButton);
 		label = new TextLabel(0, 0, "NeutralButtonPC");
 		label.setText("legend");
 		label.setIcon(Game.assets.getAnimation("legendIconPC", false));
 		label.setClickListener(screen.helpButton.getClickListener());
-		label.setTooltip(JumpGame.texts.numberToText(1338));
+		label.setLabel(JumpGame.texts.numberToText(1338));
 		screen.helpButton = label;
-		screen.addWidget(screen.helpButton);
-		screen.removeWidget(screen.jumpButton);
+		screen.addActorToStack(screen.helpButton);
+		screen.removeActorFromStack(screen.jumpButton);
 		label = new TextLabel(0, 0, "OkButtonPC");
 		label.setText("jump");
 		label.setIcon(Game.assets.getAnimation("jumpIconPC", false));
 		label.setClickListener(screen.jumpButton.getClickListener());
-		label.setTooltip(JumpGame.texts.numberToText(1340)+JumpGame.texts.keysSuffix(DesktopHud.JumpKeys.Jump));
+		label.setLabel(JumpGame.texts.numberToText(1340)+JumpGame.texts.keysSuffix(DesktopHud.JumpKeys.Jump));
 		screen.jumpButton = label;
-		screen.addWidget(screen.jumpButton);
-		screen.removeWidget(screen.waitButton);
+		screen.addActorToStack(screen.jumpButton);
+		screen.removeActorFromStack(screen.waitButton);
 		label = new TextLabel(0, 0, "OkButtonPC");
 		label.setText("wait");
 		label.setIcon(Game.assets.getAnimation("waitIconPC", false));
 		label.setClickListener(screen.waitButton.getClickListener());
-		label.setTooltip(JumpGame.texts.numberToText(1337));
+		label.setLabel(JumpGame.texts.numberToText(1337));
 		screen.waitButton = label;
-		screen.addWidget(screen.waitButton);
+		screen.addActorToStack(screen.waitButton);
 		// autoTravelButton and auxButton are replaced but never added back as widgets, so they are
 		// positioned in update and not registered as screen widgets here.
-		screen.removeWidget(screen.autoTravelButton);
+		screen.removeActorFromStack(screen.autoTravelButton);
 		label = new TextLabel(0, 0, "OkButtonPC");
 		label.setText("jump");
 		label.setIcon(Game.assets.getAnimation("jumpIconPC", false));
 		label.setClickListener(screen.autoTravelButton.getClickListener());
-		label.setTooltip(JumpGame.texts.numberToText(1340)+JumpGame.texts.keysSuffix(DesktopHud.JumpKeys.Jump));
+		label.setLabel(JumpGame.texts.numberToText(1340)+JumpGame.texts.keysSuffix(DesktopHud.JumpKeys.Jump));
 		screen.autoTravelButton = label;
-		screen.removeWidget(screen.auxButton);
+		screen.removeActorFromStack(screen.auxButton);
 		label = new TextLabel(0, 0, "OkButtonPC");
 		label.setText("distress");
 		label.setIcon(Game.assets.getAnimation("distressIconPC", false));
 		label.setClickListener(screen.auxButton.getClickListener());
-		label.setTooltip(JumpGame.texts.numberToText(1336));
+		label.setLabel(JumpGame.texts.numberToText(1336));
 		screen.auxButton = label;
 	}
 	@Override
 	public final void draw(SpriteBatch batch) {
 		// Nothing is drawn until the first update has placed the boxes.
 		if (!visible) return;
-		batch.a(ColorPalette.packedColor);
+		batch.setPackedColor(ColorPalette.packedColor);
 		topicBox.draw(batch);
 		tooltipBox.draw(batch);
 		activePanel.draw(batch, currentX, baseY);

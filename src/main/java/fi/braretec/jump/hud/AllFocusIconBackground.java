@@ -18,6 +18,6 @@ final class AllFocusIconBackground implements Background {
 			float amount, float x, float y) {
 		// Draws the pie slice for the all-focus button at offset 180, sized to its width.
 		hud.focusPieIcon.draw(amount, x, y,
-				hud.focusAllButton.getWidth(), 180.0F, batch);
+				hud.focusAllButton.getAnimWidth(), 180.0F, batch);
 	}
 }

@@ -19,11 +19,11 @@ protected float posX2,posY2;
 protected float yOffset;
 public AnimatedDialogLine(Character source,String text,Font fontType) {
 	// Loads the speaker's animation, so layoutText can read its frame size right after.
-	animation=Game.audio.loadAnimation(source.getAnim(), true);
+	animation=Game.audio.getAnimation(source.getAnim(), true);
 	maxWidth-=110;
 	// Must run after animation is set, since the override reads its frame sizes.
 	layoutText(text, fontType);
-	color=Color.a;
+	color=Color.WHITE;
 	yOffset=-40;
 }
 
@@ -31,7 +31,7 @@ public AnimatedDialogLine(FrameAnimation anim,String text,Font fontType,float yO
 	this.animation=anim;
 	maxWidth-=110;
 	layoutText(text, fontType);
-	color=Color.a;
+	color=Color.WHITE;
 	this.yOffset=yOffset;
 }
 

@@ -23,7 +23,7 @@ final class AutoFocusToggleListener implements ClickListener {
 		JumpGame.saveGame.auto = autoFlag;
 		// Applies the new flag right after it is stored, before the widget swap.
 		JumpGame.saveGame.setMobileAutoFocus();
-		this.menu.removeWidget(this.menu.autofocusButton);
+		this.menu.removeActorFromStack(this.menu.autofocusButton);
 		String buttonName = (autoFlag == 1 ? "autofocusButton" : "autofocusButtonOff");
 		// The new widget reuses the old one's position, so it must be built before the field is
 		// reassigned.
@@ -31,7 +31,7 @@ final class AutoFocusToggleListener implements ClickListener {
 		this.menu.autofocusButton.setClickListener(this.menu.autofocusListener);
 		this.menu.autofocusButton.loadAnimation();
 		this.menu.autofocusButton.setLooping(true);
-		this.menu.addWidget(this.menu.autofocusButton);
+		this.menu.addActorToStack(this.menu.autofocusButton);
 		GameSounds$GameSound.Button.play();
 	}
 }

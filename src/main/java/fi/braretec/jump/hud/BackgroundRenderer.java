@@ -24,7 +24,7 @@ final class BackgroundRenderer implements Attachment {
 			float posY) {
 		// The tint is reset to plain white so the animation is not drawn in a colour left over
 		// from earlier draws.
-		spriteBatch.a(PartGroup.WHITE_BITS);
+		spriteBatch.setPackedColor(PartGroup.WHITE_BITS);
 		this.menu.menuAnim.draw(0.0f, posX, posY, 0.8f, 0.0f, spriteBatch);
 	}
 }

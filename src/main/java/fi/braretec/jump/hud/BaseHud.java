@@ -17,7 +17,7 @@ import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.items.Hangar;
 import fi.braretec.space.managers.EntityManager;
-import fi.braretec.space.map.JumpSector$Type;
+import fi.braretec.space.map.JumpSector;
 
 /**
  * Base {@link JumpHud} implementation: widget stage, ship selection by touch
@@ -43,7 +43,7 @@ public abstract class BaseHud implements JumpHud {
 	protected ShipSelectionHud inputHandler;
 
 	/** Type of the current sector. */
-	protected JumpSector$Type sectorType;
+	protected JumpSector.Type sectorType;
 
 	/** Parent screen. */
 	protected JumpHudScreen game;
@@ -79,12 +79,12 @@ public abstract class BaseHud implements JumpHud {
 		this.warningBlackHole.setAttachment(new BlackHoleSectorRenderer(this));
 		this.warningStorm = new Widget(0.0f, 0.0f, "warningTriangle1");
 		this.warningStorm.setAttachment(new StormSectorRenderer(this));
-		this.warningAsteroid.setClickListener(new AsteroidWarningListener(this));
+		this.warningAsteroid.setClickListener(new AsteroidSectorHelpListener(this));
 		// Each warning gets a 0.2 timeout and a doubled size, and the three are configured
 		// identically.
 		this.warningAsteroid.setTimeout(0.2f);
 		this.warningAsteroid.setSizeMultiplier(2.0f);
-		this.warningBlackHole.setClickListener(new BlackHoleWarningListener(this));
+		this.warningBlackHole.setClickListener(new BlackHoleSectorHelpListener(this));
 		this.warningBlackHole.setTimeout(0.2f);
 		this.warningBlackHole.setSizeMultiplier(2.0f);
 		this.warningStorm.setClickListener(new StormSectorHelpListener(this));
@@ -105,7 +105,7 @@ public abstract class BaseHud implements JumpHud {
 		}
 		// Clears every actor, including any warning triangle; callers must re-add buttons and call
 		// setSectorType again to restore them.
-		this.buttonLayer.clearActors();
+		this.buttonLayer.clear();
 		if (GameState.getActiveShip() != null) {
 			this.hudLayer.updateFocusButtons(GameState.getActiveShip());
 		}
@@ -142,15 +142,14 @@ public abstract class BaseHud implements JumpHud {
 	public void touchDown(float sx, float sy, int pointer, int button) {
 		// The touch target is cleared even when the command menu is active and the touch is
 		// ignored.
-		inputHandler.touchTarget = null;
-		if (!this.hudLayer.isActive()) {
+		if (!this.hudLayer.isOpen()) {
 			Vector2 gamePos = BaseInputProcessor.toGamePos(sx, sy);
 			float gx = gamePos.x;
 			float gy = gamePos.y;
 			Array<SpaceShip> hits = EntityManager.instance.findEntitiesAt(gx, gy);
 			// Only the active ship or one of its followers can be selected; the first match in hit
 			// order wins. Touching empty space clears the selection.
-			if (hits.b != 0) {
+			if (hits.size != 0) {
 				BasicShip leader = GameState.getActiveShip();
 				for (SpaceShip entity : hits) {
 					if (!(entity instanceof BasicShip)) continue;
@@ -169,7 +168,7 @@ public abstract class BaseHud implements JumpHud {
 	@Override
 	public void touchDragged(float sx, float sy, int pointer) {
 		// Dragging is passed on only while a ship is selected.
-		if (inputHandler.selectedEntity != null) {
+		if (inputHandler.selectedShip != null) {
 			this.game.getInputHandler().onDrag();
 		}
 	}
@@ -180,7 +179,7 @@ public abstract class BaseHud implements JumpHud {
 	}
 
 	public final boolean isHudBusy() {
-		return this.buttonLayer.isPressed();
+		return this.buttonLayer.isTouched();
 	}
 
 	@Override
@@ -188,7 +187,7 @@ public abstract class BaseHud implements JumpHud {
 		this.hudLayer.draw(spriteBatch);
 		// The tint is reset to white after the command menu draws, so the buttons are not drawn in
 		// its colour.
-		spriteBatch.a(PartGroup.WHITE_BITS);
+		spriteBatch.setPackedColor(PartGroup.WHITE_BITS);
 		this.buttonLayer.drawAll(spriteBatch);
 		if (this.infoPanel != null) {
 			this.infoPanel.draw(spriteBatch);
@@ -213,11 +212,11 @@ public abstract class BaseHud implements JumpHud {
 			// A button is added only when it is both visible and enabled, and never twice, thanks
 			// to the identity contains check.
 			if (visible && !id.getDisabled()) {
-				if (!this.buttonLayer.getActors().a(button, true)) {
+				if (!this.buttonLayer.getActors().contains(button, true)) {
 					this.buttonLayer.addActor(button);
 				}
 			} else {
-				this.buttonLayer.getActors().c(button, true);
+				this.buttonLayer.getActors().removeValue(button, true);
 			}
 		} else {
 			// A button id with no widget mapping is only logged.
@@ -232,7 +231,7 @@ public abstract class BaseHud implements JumpHud {
 
 	@Override
 	public void update(float delta) {
-		this.buttonLayer.updateActors(delta);
+		this.buttonLayer.update(delta);
 		this.hudLayer.update(delta);
 		inputHandler.update(delta);
 	}
@@ -246,7 +245,7 @@ public abstract class BaseHud implements JumpHud {
 	}
 
 	@Override
-	public final void setSectorType(JumpSector$Type sectorType) {
+	public final void setSectorType(JumpSector.Type sectorType) {
 		// Removes all warnings first, so at most one is on the stage; sector types with no case
 		// show none.
 		this.sectorType = sectorType;
@@ -275,9 +274,9 @@ public abstract class BaseHud implements JumpHud {
 	@Override
 	public void hide() {
 		this.inputHandler.clear();
-		this.hudLayer.hide();
+		this.hudLayer.close();
 		// Empties the command menu's listener collection.
-		this.hudLayer.getListeners().d();
+		this.hudLayer.getListeners().clear();
 	}
 
 	@Override
@@ -297,8 +296,8 @@ public abstract class BaseHud implements JumpHud {
 	@Override
 	public void dispose() {
 		this.inputHandler.clear();
-		this.hudLayer.hide();
-		this.hudLayer.updateFocusTargets();
+		this.hudLayer.close();
+		this.hudLayer.refreshFocusMarkers();
 		BasicShip leader = GameState.getActiveShip();
 		if (leader != null) {
 			Array<SpaceShip> escorts = leader.getFollowers();
@@ -308,7 +307,7 @@ public abstract class BaseHud implements JumpHud {
 			}
 			// The leader is added to the list for the hangar scan and removed again at line 771; a
 			// follower array returned by getFollowers would otherwise keep it.
-			escorts.a(leader);
+			escorts.add(leader);
 			Array<Hangar> hangars = new Array<>();
 			for (SpaceShip ship : escorts) {
 				if (!(ship instanceof BasicShip)) continue;
@@ -317,7 +316,7 @@ public abstract class BaseHud implements JumpHud {
 				// Hangars are read from index 0 up to the first null; any slot after a gap is
 				// skipped.
 				while ((slot = ((BasicShip) ship).getHangar(idx)) != null) {
-					hangars.a(slot);
+					hangars.add(slot);
 					++idx;
 				}
 			}
@@ -325,8 +324,8 @@ public abstract class BaseHud implements JumpHud {
 			for (Hangar hangar : hangars) {
 				FrameAnimation icon = UpgradeScreen.getHangarIcon(hangar);
 				// Icons are de-duplicated by identity, so each one is removed only once per enemy.
-				if (!animations.a(icon, true)) {
-					animations.a(icon);
+				if (!animations.contains(icon, true)) {
+					animations.add(icon);
 				}
 			}
 			for (SpaceShip e : GameState.instance.entityManager.findEnemies(leader.owner)) {
@@ -335,14 +334,14 @@ public abstract class BaseHud implements JumpHud {
 					ShipIconHud.removeEscortIcon(icon, (BasicShip) e);
 				}
 			}
-			escorts.c(leader, true);
+			escorts.removeValue(leader, true);
 		}
 		// All focus targets are cleared whether or not there is an active ship.
-		this.hudLayer.allFocusShip = null;
-		this.hudLayer.energyFocusShip = null;
-		this.hudLayer.laserFocusShip = null;
-		this.hudLayer.physicalFocusShip = null;
-		this.hudLayer.missileFocusShip = null;
+		this.hudLayer.focusAllTarget = null;
+		this.hudLayer.focusEnergyTarget = null;
+		this.hudLayer.focusLaserTarget = null;
+		this.hudLayer.focusPhysicalTarget = null;
+		this.hudLayer.focusMissileTarget = null;
 	}
 
 	/** Maps a HUD button to its widget in the command menu. */

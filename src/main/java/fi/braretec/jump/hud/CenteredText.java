@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import fi.braretec.framework.library.TextBounds;
 import fi.braretec.jump.JumpGame;
-import fi.braretec.jump.txts.Texts$Font;
+import fi.braretec.jump.txts.Texts.Font;
 
 /**
  * Single line of text centred horizontally on posX and offset down by the style's font size.
@@ -18,7 +18,7 @@ final class CenteredText {
 	private BitmapFont font;
 
 	public CenteredText(HudMenu box, String txt, float posX, float posY,
-			Texts$Font style) {
+			Texts.Font style) {
 		this.menu = box;
 		this.baselineY = JumpGame.texts.getFontSize(style).y + posY;
 		this.font = JumpGame.texts.getDefaultFont(style);
@@ -28,6 +28,6 @@ final class CenteredText {
 	}
 	
 	public final void drawText(SpriteBatch batch) {
-		this.font.a(batch, this.text, this.x, this.baselineY);
+		this.font.draw(batch, this.text, this.x, this.baselineY);
 	}
 }

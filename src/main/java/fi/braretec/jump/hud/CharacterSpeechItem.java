@@ -32,8 +32,8 @@ final class CharacterSpeechItem extends AnimatedDialogLine {
   public void draw (SpriteBatch batch) {
     if (null != font) {
       animation.draw(0, posX2, posY2, batch);
-      font.a(color);
-      font.a(batch, text, posX2 - offsetX + 40, posY2 - 150, maxWidth, 8, true);
+      font.setColor(color);
+      font.draw(batch, text, posX2 - offsetX + 40, posY2 - 150, maxWidth, 8, true);
     }
   }
 

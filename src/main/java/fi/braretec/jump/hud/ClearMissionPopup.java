@@ -4,18 +4,18 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import fi.braretec.framework.Game;
 import fi.braretec.framework.animation.FrameAnimation;
-import fi.braretec.jump.data.Missions.MissionParameter;
+import fi.braretec.jump.data.Missions$MissionParameter;
 
 /**
  * Ship mission row for clear missions.
  */
 final class ClearMissionPopup extends ShipMissionEntry {
-	private FrameAnimation pickupIcon=Game.audio.loadAnimation("pickupIcon1",true);
-	private FrameAnimation deliverIcon=Game.audio.loadAnimation("deliverIcon1",true);
-	private FrameAnimation clearIcon=Game.audio.loadAnimation("clearIcon1",true);
+	private FrameAnimation pickupIcon=Game.audio.getAnimation("pickupIcon1",true);
+	private FrameAnimation deliverIcon=Game.audio.getAnimation("deliverIcon1",true);
+	private FrameAnimation clearIcon=Game.audio.getAnimation("clearIcon1",true);
 	
 	final DialogPopup popup;
-	  public ClearMissionPopup(DialogPopup popup,MissionParameter par,TextLabel label2) {
+	  public ClearMissionPopup(DialogPopup popup,Missions$MissionParameter par,TextLabel label2) {
 		  super(popup,par,label2);
 		  
 		  this.popup=popup;

@@ -15,7 +15,7 @@ import fi.braretec.framework.screen.Widget;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.TextLabel;
 import fi.braretec.jump.menus.ShipInfoMenu;
-import fi.braretec.jump.txts.Texts$Font;
+import fi.braretec.jump.txts.Texts.Font;
 
 /**
  * Confirmation box with yes and no buttons, an optional second line, two number-with-icon rows and
@@ -41,18 +41,18 @@ public final class ConfirmPopup implements Drawable
   private boolean hidden;
   private boolean yesEnabled;
 
-  public ConfirmPopup(BaseScreen screen, ConfirmCallback callback, Texts$Font font) {
+  public ConfirmPopup(BaseScreen screen, ConfirmCallback callback, Texts.Font font) {
     this.screen = screen;
-    this.alpha = PartGroup.defaultTint;
+    this.alpha = PartGroup.WHITE_BITS;
     this.yesButton = new Widget(0, 0, "yesButton");
     this.noButton = new Widget(0, 0, "noButton");
     // Both buttons go on the screen stack at once, so they take input as soon as the popup exists.
     screen.addActorToStack(this.yesButton);
     screen.addActorToStack(this.noButton);
     if (JumpGame.editorMode) {
-      this.box = Game.audio.f("topic9Box");
+      this.box = Game.audio.getNinePatch("topic9Box");
     } else {
-      this.box = Game.audio.f("popupBox9");
+      this.box = Game.audio.getNinePatch("popupBox9");
     }
     this.noButton.setClickListener(new ConfirmNoListener(this, callback));
     this.yesButton.setClickListener(new ConfirmYesListener(this, callback));
@@ -63,20 +63,20 @@ public final class ConfirmPopup implements Drawable
       TextLabel b = new TextLabel(0, 0, "OkButtonPC");
       b.setText("buy");
       screen.removeActorFromStack(this.yesButton);
-      b.setIcon(Game.audio.c("okIconPC", false));
+      b.setIcon(Game.audio.getAnimation("okIconPC", false));
       b.setClickListener(this.yesButton.getClickListener());
       this.yesButton = b;
       screen.addActorToStack(this.yesButton);
       b = new TextLabel(0, 0, "CancelButtonPC");
       b.setText("cancel");
       screen.removeActorFromStack(this.noButton);
-      b.setIcon(Game.audio.c("cancelIconPC", false));
+      b.setIcon(Game.audio.getAnimation("cancelIconPC", false));
       b.setClickListener(this.noButton.getClickListener());
       this.noButton = b;
       screen.addActorToStack(this.noButton);
     }
     this.message = "Buy reinforcement ship for x?";
-    this.font = JumpGame.texts.b(font);
+    this.font = JumpGame.texts.getDefaultFont(font);
     this.offsetX = -140;
     this.offsetY = 30;
     this.wrapWidth = 300;
@@ -97,9 +97,9 @@ public final class ConfirmPopup implements Drawable
         }
       }
     }
-    this.textColor = new Color(Color.a);
-    this.secondLineColor = new Color(Color.a);
-    this.thirdLineColor = new Color(Color.a);
+    this.textColor = new Color(Color.WHITE);
+    this.secondLineColor = new Color(Color.WHITE);
+    this.thirdLineColor = new Color(Color.WHITE);
   }
 
   public final void setTextColor(Color newCol) {
@@ -145,20 +145,20 @@ public final class ConfirmPopup implements Drawable
   @Override
   public final void draw(SpriteBatch batch) {
     if (!this.hidden) {
-      batch.a(this.alpha);
+      batch.setPackedColor(this.alpha);
       this.box.draw(batch);
-      this.font.a(this.textColor);
-      this.font.a(batch, this.message, this.box.getOffsetX()
+      this.font.setColor(this.textColor);
+      this.font.draw(batch, this.message, this.box.getOffsetX()
           + this.offsetX, this.box.getOffsetY() + this.offsetY,
                   this.wrapWidth, 8, true);
       if (this.secondLine != null) {
-        this.font.a(this.secondLineColor);
-        this.font.a(batch, this.secondLine,
+        this.font.setColor(this.secondLineColor);
+        this.font.draw(batch, this.secondLine,
                     this.box.getOffsetX() + this.offsetX, this.box
                         .getOffsetY() + this.offsetY + this.secondLineY,
                     this.wrapWidth, 8, true);
       }
-      this.font.a(this.thirdLineColor);
+      this.font.setColor(this.thirdLineColor);
       // The third line color covers both number rows; the icons are drawn with the default tint
       // after each number.
       if (this.rightNumber != null) {
@@ -167,20 +167,20 @@ public final class ConfirmPopup implements Drawable
             this.box.getOffsetX() + this.rightOffsetX;
         if (JumpGame.editorMode) {
           // draw the text
-          this.font.a(batch, this.rightNumber, tmpx
+          this.font.draw(batch, this.rightNumber, tmpx
               + this.rightNumberX, this.box.getOffsetY()
                                    + tmpy - 4);
           // draw the icon
-          batch.a(PartGroup.defaultTint);
+          batch.setPackedColor(PartGroup.WHITE_BITS);
           this.rightIcon.draw(0.0f, tmpx, tmpy + this.box.getOffsetY()
               - 10, batch);
         } else {
           // draw the text
-          this.font.a(batch, this.rightNumber, tmpx
+          this.font.draw(batch, this.rightNumber, tmpx
               + this.rightNumberX, this.box.getOffsetY()
                                    + tmpy);
           // draw the icon
-          batch.a(PartGroup.defaultTint);
+          batch.setPackedColor(PartGroup.WHITE_BITS);
           this.rightIcon.draw(0.0f, tmpx, tmpy + this.box.getOffsetY()
               - 10, batch);
         }
@@ -195,18 +195,18 @@ public final class ConfirmPopup implements Drawable
             this.box.getOffsetX() + this.leftOffsetX + this.rightNumberX;
         if (JumpGame.editorMode) {
           // draw the text
-          this.font.a(batch, this.leftNumber, tmpx
+          this.font.draw(batch, this.leftNumber, tmpx
               + this.leftNumberX, this.box.getOffsetY() + tmpy - 4);
           // draw the icon
-          batch.a(PartGroup.defaultTint);
+          batch.setPackedColor(PartGroup.WHITE_BITS);
           this.leftIcon.draw(0.0f, tmpx, tmpy + this.box.getOffsetY()
               - 10, batch);
         } else {
           // draw the text
-          this.font.a(batch, this.leftNumber, tmpx
+          this.font.draw(batch, this.leftNumber, tmpx
               + this.leftNumberX, this.box.getOffsetY() + tmpy);
           // draw the icon
-          batch.a(PartGroup.defaultTint);
+          batch.setPackedColor(PartGroup.WHITE_BITS);
           this.leftIcon.draw(0.0f, tmpx, tmpy + this.box.getOffsetY()
               - 10, batch);
         }
@@ -215,7 +215,7 @@ public final class ConfirmPopup implements Drawable
       if (this.iconText != null) {
         float offsetY = this.iconOffsetY;
         float x2 = this.box.getOffsetX() + this.iconX;
-        batch.a(PartGroup.defaultTint);
+        batch.setPackedColor(PartGroup.WHITE_BITS);
         float scale = 1.2f;
         float textY = 22f;
         if (JumpGame.editorMode) {
@@ -233,10 +233,10 @@ public final class ConfirmPopup implements Drawable
         }
         this.iconAnimation.draw(0.0f, x2, 20
             + (this.box.getOffsetY() + offsetY), scale, 0.0f, batch);
-        this.font.a(batch, this.iconText,
+        this.font.draw(batch, this.iconText,
                     x2 - this.iconTextHalfWidth, this.box
                         .getOffsetY() + offsetY + textY);
-        batch.a(PartGroup.defaultTint);
+        batch.setPackedColor(PartGroup.WHITE_BITS);
       }
 
       if (!this.yesHidden) {
@@ -308,7 +308,7 @@ public final class ConfirmPopup implements Drawable
       this.leftNumber = "";
     }
 
-    this.leftIcon = Game.audio.c(iconName, true);
+    this.leftIcon = Game.audio.getAnimation(iconName, true);
     // Text is moved half its width plus 10, e.g. a 20 wide number gives 20.
     this.leftNumberX =
         TextBounds.measure(this.font, this.leftNumber).width / 2 + 10f;
@@ -323,7 +323,7 @@ public final class ConfirmPopup implements Drawable
     } else {
       this.rightNumber = "";
     }
-    this.rightIcon = Game.audio.c(iconName, true);
+    this.rightIcon = Game.audio.getAnimation(iconName, true);
     this.rightNumberX =
         TextBounds.measure(this.font, this.rightNumber).width / 2 + 5f;
     this.rightOffsetX = offsetX;
@@ -333,7 +333,7 @@ public final class ConfirmPopup implements Drawable
   public final void setIcon(String text, String iconName, int offsetX,
                             int offsetY) {
     this.iconText = text;
-    this.iconAnimation = Game.audio.c(iconName, true);
+    this.iconAnimation = Game.audio.getAnimation(iconName, true);
     this.iconTextHalfWidth =
         TextBounds.measure(this.font, this.iconText).width / 2;
     // The offsetX argument is ignored; the icon is always 200 from the box offset.

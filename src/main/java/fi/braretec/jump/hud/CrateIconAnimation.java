@@ -26,7 +26,7 @@ final class CrateIconAnimation implements Attachment {
 	
 	CrateIconAnimation(JumpHud3 hud) {
 		this.hud = hud;
-		crateIcon = Game.audio.loadFrames("crateGuiIcon1", false);
+		crateIcon = Game.audio.getAnimation("crateGuiIcon1", false);
 	}
 
 	// PUBLIC METHODS

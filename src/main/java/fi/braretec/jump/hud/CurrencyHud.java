@@ -6,15 +6,14 @@ import com.badlogic.gdx.utils.NumberUtils;
 
 import fi.braretec.framework.Game;
 import fi.braretec.framework.Settings2;
-import fi.braretec.framework.animation.ColorUtils;
+import fi.braretec.framework.animation.Bone;
 import fi.braretec.framework.animation.FrameAnimation;
-import fi.braretec.framework.animation.Tints;
+import fi.braretec.framework.input.BaseInputProcessor;
 import fi.braretec.framework.animation.gen.Renderable;
 import fi.braretec.framework.collision.Intersector;
 import fi.braretec.framework.graphics.NumberDisplay;
 import fi.braretec.framework.graphics.Renderer;
 import fi.braretec.framework.input.InputHandler;
-import fi.braretec.framework.input.MouseMoveListener;
 import fi.braretec.framework.input.PcInput;
 import fi.braretec.framework.screen.Drawable;
 import fi.braretec.jump.JumpGame;
@@ -25,7 +24,7 @@ import fi.braretec.space.entities.UpgradeCountListener;
  * Shows scrap and upgrade point counts beside their icons; editor mode uses boxed graphics and
  * hover tooltips instead.
  */
-public final class CurrencyHud implements Renderable, MouseMoveListener, Drawable, UpgradeCountListener {
+public final class CurrencyHud implements Renderable, InputHandler, Drawable, UpgradeCountListener {
 	private FrameAnimation scrapBox;
 	private FrameAnimation upgradeBox;
 	private FrameAnimation upgradeIcon;
@@ -41,7 +40,7 @@ public final class CurrencyHud implements Renderable, MouseMoveListener, Drawabl
 
 	public CurrencyHud(NumberDisplay numberRenderer) {
 		this.numberRenderer = numberRenderer;
-		this.tint = ColorUtils.toColor(NumberUtils.a(-17642211));
+		this.tint = Bone.decodeColor(NumberUtils.intToFloatColor(-17642211));
 		// Default vertical position; setPosition overwrites it in both branches below.
 		this.baseY = 690 - Settings2.cacheSize;
 		this.scrapIcon = Game.audio.getAnimation("scrapIcon", true);
@@ -57,9 +56,9 @@ public final class CurrencyHud implements Renderable, MouseMoveListener, Drawabl
 		if (JumpGame.editorMode) {
 			this.scrapBox = Game.audio.getAnimation("currencyBoxScrap1", false);
 			this.upgradeBox = Game.audio.getAnimation("currencyBoxUpgrade1", false);
-			this.scrapBox.setLooping(true);
-			this.upgradeBox.setLooping(true);
-			InputHandler handler = Game.getInstance().getInputHandler();
+			this.scrapBox.setFlipped(true);
+			this.upgradeBox.setFlipped(true);
+			BaseInputProcessor handler = Game.getInstance().getInputHandler();
 			if (handler instanceof PcInput) {
 				((PcInput) handler).addHandler(this);
 			}
@@ -88,7 +87,7 @@ public final class CurrencyHud implements Renderable, MouseMoveListener, Drawabl
 	}
 
 	@Override
-	public final void dispose() {
+	public final void finish() {
 	}
 
 	public final void setCounts(int scrap, int upgrades) {
@@ -110,14 +109,14 @@ public final class CurrencyHud implements Renderable, MouseMoveListener, Drawabl
 			// line up with the boxes.
 			float bleft3 = this.rightX - 50.0f;
 			float bleft4 = this.leftX - 89.0f;
-			batch.setColor(Tints.DEFAULT);
+			batch.setColor(Color.WHITE);
 			float t = y - 5.0f;
 			this.scrapBox.draw(0, bleft3, t, batch);
 			this.upgradeBox.draw(0, bleft4, t, batch);
 			this.numberRenderer.draw(batch, this.rightX - 10.0f, t, this.scrapAmount);
 			this.numberRenderer.draw(batch, this.leftX - 49.0f, t, this.upgradePoints);
 		} else {
-			batch.setColor(Tints.DEFAULT);
+			batch.setColor(Color.WHITE);
 			this.scrapIcon.draw(0, left, y, batch);
 			this.upgradeIcon.draw(0, bleft, y, batch);
 			batch.setColor(this.tint);
@@ -163,12 +162,12 @@ public final class CurrencyHud implements Renderable, MouseMoveListener, Drawabl
 		if (!this.hidden) {
 			MouseCursor cursor = DesktopHud.instance.getCursor();
 			float right = this.rightX - 50.0f;
-			if (Intersector.pointInRect(x, y, right - 15.0f, (this.baseY - 5.0f) - 15.0f, this.scrapBox.getWidth(0),
-					this.scrapBox.getHeight(0))) {
+			if (Intersector.pointInRect(x, y, right - 15.0f, (this.baseY - 5.0f) - 15.0f, this.scrapBox.getFrameWidth(0),
+					this.scrapBox.getFrameHeight(0))) {
 				cursor.showTooltip(JumpGame.texts.numberToText(1332), x, y);
 				return;
 			} else if (Intersector.pointInRect(x, y, (this.leftX - 89.0f) - 25.0f, (this.baseY - 5.0f) - 15.0f,
-					this.upgradeBox.getWidth(0), this.upgradeBox.getHeight(0))) {
+					this.upgradeBox.getFrameWidth(0), this.upgradeBox.getFrameHeight(0))) {
 				cursor.showTooltip(JumpGame.texts.numberToText(1331), x, y);
 				return;
 			}

@@ -12,6 +12,6 @@ final class DeferredHudRun implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.screen.onBackPressed();
+		owner.screen.onBack();
 	}
 }

@@ -299,12 +299,12 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 		waypointTool = new JumpLineRenderer();
 		hudScreen.getInputHandler().setEnabled(false);
 		hudScreen.getInputHandler().setPinchEnabled(false);
-		hudScreen.getInputHandler().setScrollSpeed(2f);
-		hudScreen.getInputHandler().setZoomStep(2f);
+		hudScreen.getInputHandler().setPanSpeed(2f);
+		hudScreen.getInputHandler().setZoomSpeed(2f);
 		hudScreen.getInputHandler().setZoomEnabled(true);
 	
 		{
-			CameraListener camera = hudScreen.getInputHandler().getCameraListener();
+			CameraListener camera = hudScreen.getInputHandler().getHandler();
 			if (camera instanceof CameraControllerImpl) {
 				((CameraControllerImpl) camera).setZoomCallback(this);
 			}
@@ -316,9 +316,9 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 		autoMove = false;
 		targeting = new JumpPanel(this, hudScreen, graphics);
 	
-		rotateAnimation = Game.audio.loadAnimation("rotateShip1", false);
-		targetAnimation = Game.audio.loadAnimation("targetSelect1", false);
-		waypointAnimation = Game.audio.loadAnimation("waypointAnim", false);
+		rotateAnimation = Game.audio.getAnimation("rotateShip1", false);
+		targetAnimation = Game.audio.getAnimation("targetSelect1", false);
+		waypointAnimation = Game.audio.getAnimation("waypointAnim", false);
 		rotateAnimation.setFlipped(true); 
 		targetAnimation.setFlipped(true); 
 		waypointAnimation.setFlipped(true);
@@ -399,9 +399,9 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 			// Boarding is checked before any attack or move order, and it returns at once, so no
 			// other order is given on the same click.
 			if (GameState.instance.hasEscapeShip() && selected.size == 1 ) {
-				if (s1 == ((ShipSelectionEntry) selected.c()).getShip()) {
+				if (s1 == ((ShipSelectionEntry) selected.first()).getShip()) {
 					for (SpaceShip trg : foundEntities) {
-						if ((trg.owner == s1.owner || !s1.owner.isHostileTo(trg.owner)) && s1.isFollower(trg)) {
+						if ((trg.owner == s1.owner || !s1.owner.containsChild(trg.owner)) && s1.isFollowing(trg)) {
 							if (trg instanceof BasicShip) {
 								if (!((BasicShip) trg).hasActiveGoTrigger()) {
 									GameState.instance.enterShip((BasicShip) trg);
@@ -413,7 +413,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 				}
 			}
 			for (SpaceShip trg : foundEntities) {
-				if (trg.owner != s1.owner && s1.owner.isHostileTo(trg.owner)) {
+				if (trg.owner != s1.owner && s1.owner.containsChild(trg.owner)) {
 					// we clicked on a hostile ship
 					if (trg instanceof BasicShip) {
 						boolean hasShip = false;
@@ -438,7 +438,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 							((BasicShip) entry.getShip()).setTarget(trg, WeaponFocus.All, true);
 						}
 					}
-					hudLayer.dismiss();
+					hudLayer.close();
 					WaypointFormation formation = findFormation(sortedEntities);
 					FighterCommand command = new FighterCommand(this, sortedEntities, trg);
 					// Holding AddWaypoint queues the attack after existing orders instead of
@@ -463,7 +463,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 		for (ShipSelectionEntry entry : selected) {
 			// Only the active ship, its followers and its own fighters obey. Other selected
 			// entries are ignored.
-			if (entry.getShip() == activeShip || activeShip.isFollower(entry.getShip()) || activeShip.isOwnFighter(entry.getShip())) {
+			if (entry.getShip() == activeShip || activeShip.isFollowing(entry.getShip()) || activeShip.containsFighter(entry.getShip())) {
 				SpaceShip s = entry.getShip();
 				if (s instanceof BasicShip) {
 					sorted2.add((BasicShip) s);
@@ -551,7 +551,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 
 		}
 		if (sorted2.size == 1) {
-			BasicShip s = sorted2.c();
+			BasicShip s = sorted2.first();
 			this.moveShipTo(s, cx, cy);
 		} else if (sorted2.size > 1) {
 			// Capital ships get slots evenly spaced on a radius-70 ring around the click. For
@@ -565,8 +565,8 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 			else
 				offset = 30;
 			for (SpaceShip s : sorted2) {
-				GeometryUtils.tmp.a(0, 70);
-				GeometryUtils.tmp.b(angle++ * a + startAngle + offset);
+				GeometryUtils.tmp.set(0, 70);
+				GeometryUtils.tmp.rotateDeg(angle++ * a + startAngle + offset);
 
 				float xw = GeometryUtils.tmp.x;
 				float yw = GeometryUtils.tmp.y;
@@ -598,7 +598,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 					
 					BasicShip closestShip = null;
 					for (BasicShip trg : sorted2) {
-						float distance = trg.getPosition().d(cx, cy);
+						float distance = trg.getPosition().dst2(cx, cy);
 						if (useShortest) {
 							if (distance < bestDistance) {
 								bestDistance = distance;
@@ -617,7 +617,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 							bestDistance2 = 0;
 						Vector2 v0 = null;
 						for (Vector2 v : targets) {
-							float distance = closestShip.getPosition().d(v);
+							float distance = closestShip.getPosition().dst2(v);
 							if (!useShortest) {
 								if (distance < bestDistance2) {
 									bestDistance2 = distance;
@@ -697,7 +697,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 		for (ShipSelectionEntry entry : selected) {
 			SpaceShip target = entry.getShip();
 			if (target instanceof BasicShip) {
-				target.getShipMover().brake();
+				target.getShipMover().halt();
 				float            mx = target.getShipMover().getOffsetX();
 				float            my = target.getShipMover().getOffsetY();
 				target.getShipMover().jumpTo(mx + target.getX(), my + target.getY());
@@ -908,7 +908,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 							// With exactly one ship selected, its own engineering button is
 							// pressed instead of the general inventory.
 							if (listedEntries.size == 1) {
-								ShipSelectionEntry first = listedEntries.c();
+								ShipSelectionEntry first = listedEntries.first();
 								SpaceShip s = first.getShip();
 								for (HudWidget entry : panels) {
 									if (entry instanceof ShipPanel) {
@@ -970,7 +970,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 	 * move already under way.
 	 */
 	private void selectShipGroup(JumpKeys key) {
-		inputHandler.clearSelection();
+		inputHandler.clear();
 		JumpKeys k2 = selector.jumpKeys;
 		selector.jumpKeys = key;
 		BasicShip activeShip = GameState.getActiveShip();
@@ -978,22 +978,22 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 		
 		if (key == JumpKeys.All) {
 			
-			inputHandler.addSelected(activeShip);
+			inputHandler.addShip(activeShip);
 			if (followers != null)
 				for (SpaceShip s3 : followers) {
 					if (s3 instanceof BasicShip)
-						inputHandler.addSelected(s3);
+						inputHandler.addShip(s3);
 				}
 		} else if (key == JumpKeys.Ship1) {
-			inputHandler.addSelected(activeShip);
+			inputHandler.addShip(activeShip);
 		} else if (key == JumpKeys.Ship2) {
 			if (followers != null)
 				if (followers.size > 0)
-					inputHandler.addSelected(followers.get(0));
+					inputHandler.addShip(followers.get(0));
 		} else if (key == JumpKeys.Ship3) {
 			if (followers != null)
 				if (followers.size > 1)
-					inputHandler.addSelected(followers.get(1));
+					inputHandler.addShip(followers.get(1));
 		}
 		
 		
@@ -1003,7 +1003,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 
 			Array<ShipSelectionEntry> entries = selector.getEntries();
 			if (entries.size == 1) {
-				ShipSelectionEntry e1 = entries.c();
+				ShipSelectionEntry e1 = entries.first();
 				MapController route = GameState.instance.sceneRenderer;
 				if (!route.isMoving() || selector.keyBindings != key) {
 					selector.timer = 1.0f;
@@ -1021,8 +1021,8 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 	}
 
 	@Override
-	public final void draw(Renderer graphics) {
-		super.draw(graphics);
+	public final void addOverlay(Renderer graphics) {
+		super.addOverlay(graphics);
 		if (GameState.instance.isRenderReady()) {
 			return;
 		}
@@ -1036,8 +1036,8 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 	}
 
 	@Override
-	public final void drawLayer(Renderer renderer) {
-		super.drawLayer(renderer);
+	public final void removeOverlay(Renderer renderer) {
+		super.removeOverlay(renderer);
 				
 		if (GameState.instance.isRenderReady()) {
 			return;
@@ -1112,8 +1112,8 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 			BasicShip activeShip = GameState.getActiveShip();
 			if (activeShip != null) {
 				for (SpaceShip f : found) {
-					if (f.owner == activeShip.owner || !activeShip.owner.isHostileTo(f.owner)) {
-						if (activeShip.isFollower(f) || f == activeShip) {
+					if (f.owner == activeShip.owner || !activeShip.owner.containsChild(f.owner)) {
+						if (activeShip.isFollowing(f) || f == activeShip) {
 
 							if (waypointTool instanceof JumpLineRenderer)
 								((JumpLineRenderer) waypointTool).resetLineFor(f);
@@ -1128,7 +1128,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 									// offer to board a fleet ship while only the active ship is selected
 									Array<ShipSelectionEntry> listedEntries = selector.getEntries();
 									if (listedEntries.size == 1) {
-										if (f instanceof BasicShip && activeShip == listedEntries.c().getShip()) {
+										if (f instanceof BasicShip && activeShip == listedEntries.first().getShip()) {
 											if (!((BasicShip) f).hasActiveGoTrigger()) {
 												type = CursorType.OnButton;
 												cursor.showTooltip(Texts.numberToText(1399), mouseScreenX, mouseScreenY);
@@ -1191,12 +1191,12 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 	@Override
 	public final void touchDown(float x, float y, int p, int button) {
 		if (targeting.isActive())
-			buttonLayer.releaseFocus(); 
+			buttonLayer.releasePress(); 
 		if (this.isHudBusy())
 			return;
 		
 		if (hudLayer.isOpen()) {
-			if (hudLayer.isInside(x, y)) {
+			if (hudLayer.contains(x, y)) {
 				return;
 			}
 			hudLayer.close();
@@ -1407,17 +1407,17 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 		pauseButton = new Widget(0, 0, "speedBoxPause");
 		pauseButton.setClickListener(new DesktopHudCloseListener(this));
 		pauseButton.setLabel(Texts.numberToText(1400) + Texts.keysSuffix(JumpKeys.Pause));
-		buttonLayer.addWidget(pauseButton);
+		buttonLayer.addActor(pauseButton);
 		
 		normalSpeedButton = new Widget(0, 0, "speedBoxNormal");
 		normalSpeedButton.setClickListener(new Speed1XClick(this));
 		normalSpeedButton.setLabel(Texts.numberToText(1402) + Texts.keysSuffix(JumpKeys.Speed1X));
-		buttonLayer.addWidget(normalSpeedButton);	
+		buttonLayer.addActor(normalSpeedButton);	
 		
 		fastSpeedButton = new Widget(0, 0, "speedBoxFast");
 		fastSpeedButton.setClickListener(new DesktopSpeed2xListener(this));
 		fastSpeedButton.setLabel(Texts.numberToText(1401) + Texts.keysSuffix(JumpKeys.Speed2X));
-		buttonLayer.addWidget(fastSpeedButton);
+		buttonLayer.addActor(fastSpeedButton);
 		refreshSpeedButtons();
 
 
@@ -1429,8 +1429,8 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 		
 		starmapButton.setClickListener(new MapButtonListener(this));
 		starmapListener  = new FtlHud(this);
-		starmapButton.setIndicator(starmapListener);
-		buttonLayer.addWidget(starmapButton);
+		starmapButton.setAttachment(starmapListener);
+		buttonLayer.addActor(starmapButton);
 			
 		// engineering button
 		engineeringButton = new TopBarButton("engineeringButtonPC");
@@ -1438,12 +1438,12 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 		engineeringButton.setLabel(Texts.numberToText(1453) + Texts.keysSuffix(JumpKeys.OpenInv));
 		
 		engineeringButton.setClickListener(new EngineeringClickListener(this));
-		engineeringButton.setIndicator(new ItemPresentIndicator(this));
+		engineeringButton.setAttachment(new ItemPresentIndicator(this));
 
-		buttonLayer.addWidget(engineeringButton);	
+		buttonLayer.addActor(engineeringButton);	
 		unusedButton = new Widget(0, 0, "settingsButton");
 		unusedButton.setClickListener(new HudButtonListener(this));	
-		buttonLayer.addWidget(unusedButton);
+		buttonLayer.addActor(unusedButton);
 		
 		// button for setting formation
 		formationButton = new TopBarButton("formationButtonPC");
@@ -1451,12 +1451,12 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 		formationButton.setLabel(Texts.numberToText(1454) + Texts.keysSuffix(JumpKeys.OpenFormation));
 
 		formationButton.setClickListener(new ButtonClickListener(this));
-		buttonLayer.addWidget(formationButton);
+		buttonLayer.addActor(formationButton);
 
 		// Top-bar buttons line up left to right from x=60, each shifted by the width of the ones
 		// before it.
 		float startX = 0;
-		for (Widget b : buttonLayer.getWidgets()) {
+		for (Widget b : buttonLayer.getActors()) {
 			if (b instanceof TopBarButton) {
 				b.setPosition2(60 + startX, Settings2.height - 30 + Settings2.cacheSize);
 				Shape bounds = b.getBounds();
@@ -1469,12 +1469,12 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 		if (!HudButton.Map.getOnStage()) {
 			starmapButton.setLooping(false);
 			starmapButton.setTint(.5f, .5f, .5f, .5f);
-			buttonLayer.removeWidget(starmapButton);
+			buttonLayer.removeActor(starmapButton);
 		}
 		if (!HudButton.Inv.getOnStage()) {
 			engineeringButton.setLooping(false);
 			engineeringButton.setTint(.5f, .5f, .5f, .5f);
-			buttonLayer.removeWidget(engineeringButton);
+			buttonLayer.removeActor(engineeringButton);
 		}
 		// move settings button off-stage
 		unusedButton.setPosition2(-2000, 20000);
@@ -1570,14 +1570,14 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 	@Override
 	public final void draw(SpriteBatch batch2D) {	
 		if (selector.selecting) {
-			batch2D.f();
+			batch2D.end();
 			ShapeRenderer shapeRenderer = Gui.instance.shapes;
-			Gdx.g.glEnable(GL20.GL_BLEND);
-			shapeRenderer.a(renderer.getCamera().f);
+			Gdx.gl.glEnable(GL20.GL_BLEND);
+			shapeRenderer.setTransform(renderer.getCamera().combined);
 			selector.drawSelection(shapeRenderer);
-			shapeRenderer.c();
+			shapeRenderer.end();
 
-			batch2D.e();
+			batch2D.begin();
 		}
 		super.draw(batch2D);
 		if (GameState.instance.isRenderReady()) {
@@ -1603,20 +1603,20 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 			engineeringButton.setTinted(false);
 		}
 		
-		batch2D.a(PartGroup.WHITE_BITS);
+		batch2D.setPackedColor(PartGroup.WHITE_BITS);
 		for (HudWidget entry : panels) {		
 			entry.draw(batch2D);
 		}
 
-		batch2D.f();
+		batch2D.end();
 		ShapeRenderer shapeRenderer = Gui.instance.shapes;
-		Gdx.g.glEnable(GL20.GL_BLEND);
-		shapeRenderer.d();
+		Gdx.gl.glEnable(GL20.GL_BLEND);
+		shapeRenderer.useBatchTransform();
 		for (HudWidget entry : panels) {
 			entry.drawShapes(shapeRenderer);
 		}
-		shapeRenderer.c();
-		batch2D.e();
+		shapeRenderer.end();
+		batch2D.begin();
 	}
 
 	@Override
@@ -1631,7 +1631,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 	@Override
 	public final void addEntity(SpaceShip s) {
 		selector.removeSelected(s);
-		hudLayer.removeShip(s);
+		hudLayer.onShipRemoved(s);
 	}
 
 	@Override
@@ -1730,11 +1730,11 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 		if (fetchButton != null) {
 			if (status && !hudButton.getDisabled())
 			{
-				if (!buttonLayer.getWidgets().contains(fetchButton, true))
-					buttonLayer.addWidget(fetchButton);
+				if (!buttonLayer.getActors().contains(fetchButton, true))
+					buttonLayer.addActor(fetchButton);
 			}
 			else 
-				buttonLayer.getWidgets().removeValue(fetchButton, true);
+				buttonLayer.getActors().removeValue(fetchButton, true);
 			
 		} else
 			System.out.println("hudButton "+hudButton+" null");
@@ -1811,10 +1811,10 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 	public final void setShip(BasicShip s) {
 		
 		boolean refresh = false;
-		boolean visible  = hudLayer.isExpanded();
+		boolean visible  = hudLayer.isCommandMode();
 		BasicShip s2 = null;
 		if (hudLayer.isOpen())
-			s2 = hudLayer.getShip();
+			s2 = hudLayer.getSelectedShip();
 		
 		hudLayer.close();
 	
@@ -1886,7 +1886,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 				counter++;
 			}
 		}
-		float startX = Gdx.b.c() / 2f - 172;
+		float startX = Gdx.graphics.getHeight() / 2f - 172;
 		for (HudWidget listener : panels) {
 			listener.setOpacity(1f);
 			listener.setPosition(100, startX);

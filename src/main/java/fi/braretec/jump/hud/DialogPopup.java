@@ -26,18 +26,18 @@ import fi.braretec.jump.GameState;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.UiLibrary;
 import fi.braretec.jump.ai.ShipAiState;
-import fi.braretec.jump.data.Dialogs$Character;
+import fi.braretec.jump.data.Dialogs.Character;
 import fi.braretec.jump.data.Missions$Mission;
 import fi.braretec.jump.data.Missions$MissionParameter;
 import fi.braretec.jump.data.Missions$ParameterType;
-import fi.braretec.jump.data.Rewards$MultiReward;
-import fi.braretec.jump.data.Rewards$Reward;
+import fi.braretec.jump.data.Rewards.MultiReward;
+import fi.braretec.jump.data.Rewards.Reward;
 import fi.braretec.jump.map.StarMap;
-import fi.braretec.jump.txts.Texts$Font;
+import fi.braretec.jump.txts.Texts.Font;
 import fi.braretec.space.map.Minimap;
 import fi.braretec.framework.screen.ActorGroup;
 import fi.braretec.framework.screen.Widget;
-import fi.braretec.jump.library.MapParameters$Enemy;
+import fi.braretec.jump.library.MapParameters.Enemy;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -176,7 +176,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 	 * A popup with only a confirm button, showing the given reward. A MultiReward adds one item
 	 * per child reward.
 	 */
-	public DialogPopup(Rewards$Reward reward) {
+	public DialogPopup(Rewards.Reward reward) {
         super("yesButton", null, null);
         type = DialogPopupType.Reward;
 		addReward(reward, true);
@@ -195,12 +195,12 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
     /**
      * The reward list is created lazily, so open() must null-check it. A null reward adds nothing.
      */
-    public final void addReward(Rewards$Reward reward, boolean iconReward) {
+    public final void addReward(Rewards.Reward reward, boolean iconReward) {
     	if (this.rewardItems == null)
 			this.rewardItems = new Array<HudElement>();
 
-    	if (reward instanceof Rewards$MultiReward) {
-    		for (Rewards$Reward child: ((Rewards$MultiReward) reward).getRewards()) {
+    	if (reward instanceof Rewards.MultiReward) {
+    		for (Rewards.Reward child: ((Rewards.MultiReward) reward).getRewards()) {
     			RewardItem item = new RewardItem(this, child, iconReward);
     			
         		this.rewardItems.add(item);
@@ -261,7 +261,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 	
 		// elements is only created in open(), so this loop expects open() to have run first.
 		for (HudElement item: this.elements)
-			item.update();
+			item.release();
 		
 		if (this.noButton == null)
 			this.confirmed = true;
@@ -299,7 +299,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 		backgroundColor = Bone.decodeColor(NumberUtils.intToFloatColor(0xFEF2CD1D));
 		if (this.title != null) {
 			titleColor = new Color(Color.WHITE);
-			Texts$Font titleFont = Texts$Font.Title;
+			Texts.Font titleFont = Texts.Font.Title;
 			this.titleFont = JumpGame.texts.getDefaultFont(titleFont);
 			this.titleHeight = JumpGame.texts.getFontSize(titleFont).y;
 
@@ -311,7 +311,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 		}
     	
 		if (text != null) {
-			TextLabel label = new TextLabel(text, Texts$Font.Thin);
+			TextLabel label = new TextLabel(text, Texts.Font.Thin);
 			this.elements.add(label);
 		}
 
@@ -501,16 +501,16 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
     }
 
 	@Override
-	public final void draw2() {
+	public final void render() {
 		// Fetching the batch before flushing the shapes appears to settle the renderer state
 		// before the full-screen fill.
 		if (clearColor != null) {
-			renderer.getBatch();
-			renderer.shapes.flush();
-			renderer.fillScreen(clearColor.r, clearColor.g, clearColor.b, clearColor.a);
+			renderer.begin().end();
+			renderer.shapes.end();
+			renderer.drawBackground(clearColor.r, clearColor.g, clearColor.b, clearColor.a);
 		}
 
-        SpriteBatch batch = renderer.getBatch();
+        SpriteBatch batch = renderer.begin();
         
         // Mission and Story popups skip the generic background frame. Missions draw their own
         // boxes and Story draws full illustrations.
@@ -581,7 +581,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
         
 		drawActors();
 
-		renderer.shapes.flush();
+		renderer.shapes.end();
 		batch.setColor(1, 1, 1, 1);
     }
     
@@ -640,7 +640,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 			
 			this.yesButton.setClickListener(new PurchaseClickListener(this));
 			
-			if (GameState.getActiveShip().getCargo().getScrap() < cost) {
+			if (GameState.getActiveShip().getInventory().getScrap() < cost) {
 				this.yesButton.setLooping(false);
 				this.yesButton.setTint(0.5f, 0.5f, 0.5f, 0.5f);
 			}
@@ -654,7 +654,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 	}
 
 	@Override
-	protected final void touchDown2(float x, float y, int pointer, int button) {
+	protected final void onTouchDown(float x, float y, int pointer, int button) {
 		super.touchDown2(x, y, pointer, button);
 		
 		if (this.spaceMap != null) {
@@ -667,7 +667,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 	}
     
 	@Override
-	protected final void touchDragged2(float x, float y, int pointer) {
+	protected final void onTouchDragged(float x, float y, int pointer) {
 		super.touchDragged2(x, y, pointer);
 		
 		if (this.spaceMap != null) {
@@ -727,7 +727,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 	}
 
 	@Override
-	protected final void mouseMoved2(int screenX, int screenY) {
+	protected final void onMouseMoved(int screenX, int screenY) {
 		super.mouseMoved2(screenX, screenY);
 		
 		if (this.paramList != null) {
@@ -736,7 +736,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 	}
 
 	@Override
-	protected final void scrolled2(int amount) {
+	protected final void onScrolled(int amount) {
 		super.scrolled2(amount);
 		
 		if (this.paramList != null) {
@@ -765,7 +765,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 	public final void addIconItem(String label, FrameAnimation icon, int count) {
 		String text = Integer.toString(count);
 		MissionRowLabel item = new MissionRowLabel(icon);
-		item.layoutText(label, Texts$Font.Basic);
+		item.layoutText(label, Texts.Font.Basic);
 		item.setText(text);
 		
 		this.extraItems.add(item);
@@ -777,7 +777,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 		String text2 = Integer.toString(count2);
 		MissionRowLabel item = new MissionRowLabel(icon, icon2);
 		
-		item.layoutText(label, Texts$Font.Basic);
+		item.layoutText(label, Texts.Font.Basic);
 		item.setTexts(text, text2);
 		
 		this.extraItems.add(item);
@@ -803,13 +803,13 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 		return result;
 	}
 
-	public final void addCharacterDialog(Dialogs$Character character, String text) {
+	public final void addCharacterDialog(Dialogs.Character character, String text) {
 		AnimatedDialogLine item;
 		
 		if (JumpGame.editorMode) {
-			item = new CharacterSpeechItem(character, text, Texts$Font.Thin);
+			item = new CharacterSpeechItem(character, text, Texts.Font.Thin);
 		} else {
-			item = new AnimatedDialogLine(character, text, Texts$Font.Thin);
+			item = new AnimatedDialogLine(character, text, Texts.Font.Thin);
 		}
 		this.extraItems.add(item);
 	}
@@ -817,7 +817,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 	public final void addImageDialog(String animation, String text, float scale) {
 		FrameAnimation animation2 = Game.audio.getAnimation(animation, false);
 		
-		AnimatedDialogLine item = new AnimatedDialogLine(animation2, text, Texts$Font.Thin, -70.0f);
+		AnimatedDialogLine item = new AnimatedDialogLine(animation2, text, Texts.Font.Thin, -70.0f);
 		this.extraItems.add(item);
 	}
 
@@ -835,7 +835,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 		FrameAnimation icon = Game.audio.getAnimation("turnLimitIcon", false);
 		MissionRowLabel item = new MissionRowLabel(icon);
 		
-		item.layoutText(text, Texts$Font.Basic);
+		item.layoutText(text, Texts.Font.Basic);
 		item.setText(Integer.toString(aiState.getMercenaryTurns()));
 		
 		this.extraItems.add(item);
@@ -873,7 +873,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 				this.maxWidth = Math.max(1000, maxWidth);
 			}
 			this.popupBox = Game.audio.getNinePatch("popupBox9");
-			this.layoutText("", Texts$Font.Basic);
+			this.layoutText("", Texts.Font.Basic);
 		}
 
 	    public void setType(StoryType type) {
@@ -957,11 +957,11 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 		
 			this.font.setColor(this.color);
 			if (image != null) {
-				this.image.drawScaled(0, this.posX, this.posY, imageScale, 0, batch);
+				this.image.draw(0, this.posX, this.posY, imageScale, 0, batch);
 			}
 		
 			if (headImage != null) {
-				this.headImage.drawScaled(0, this.posX, this.headY, 1.5f, 0, batch);
+				this.headImage.draw(0, this.posX, this.headY, 1.5f, 0, batch);
 			}
 		
 			if (caption != null) {
@@ -994,7 +994,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 		}
 
 		@Override
-		public final void update()
+		public final void release()
 		{
 			// Every cached animation is released each time this is called, but the cache still keeps
 			// its references.
@@ -1027,7 +1027,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 			this.imageByType.put(type, image);
 		}
 	
-		public void onEnemy(MapParameters$Enemy enemy, String faction, String shipName) {
+		public void onEnemy(MapParameters.Enemy enemy, String faction, String shipName) {
 		
 		}
 	

@@ -56,11 +56,11 @@ public class DiscussionBubble extends BaseAction implements TutorialEventListene
 			this.lineHeight -= 4f;
 		}
 		this.box = Game.audio.getNinePatch("dialogBox9");
-		this.interpolation = Interpolation.F;
+		this.interpolation = Interpolation.exp5Out;
 		this.stage = 0;
 		// Copies are made because update writes alpha straight into these colours.
-		this.boxTint = new Color(Color.a);
-		this.textTint = new Color(Color.a);
+		this.boxTint = new Color(Color.WHITE);
+		this.textTint = new Color(Color.WHITE);
 		this.alpha = 1f;
 		this.bounds = new TextBounds();
 	}
@@ -117,8 +117,8 @@ public class DiscussionBubble extends BaseAction implements TutorialEventListene
 		// lasts about 30 frames.
 		if (stage >= 2) {
 			this.alpha -= 2f * deltaTime;
-			this.boxTint.M = this.alpha;
-			this.textTint.M = this.alpha;
+			this.boxTint.a = this.alpha;
+			this.textTint.a = this.alpha;
 			if (this.alpha < 0) {
 				// Marked both finished and aborted once alpha drops below zero.
 				this.finished = true;
@@ -131,8 +131,8 @@ public class DiscussionBubble extends BaseAction implements TutorialEventListene
 				if (this.alpha > 1) {
 					this.alpha = 1;
 				}
-				this.boxTint.M = this.alpha;
-				this.textTint.M = this.alpha;
+				this.boxTint.a = this.alpha;
+				this.textTint.a = this.alpha;
 			}
 		}
 		if (!(this.slideTime > 1)) {

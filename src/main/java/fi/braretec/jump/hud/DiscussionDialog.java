@@ -22,18 +22,18 @@ public final class DiscussionDialog extends Dialog {
 		if (JumpGame.editorMode) {// replaces the default buttons with the PC variants
 			final IconButton button = new IconButton(0, 0, "OkButtonPC");
 			button.setText("continue");
-			removeWidget(yesButton);
+			removeActorFromStack(yesButton);
 			button.setIcon(Game.audio.getAnimation("okIconPC", false));
 			button.setClickListener(yesButton.getClickListener());
 			yesButton = button;
-			addWidget(yesButton);
+			addActorToStack(yesButton);
 			final IconButton button2 = new IconButton(0, 0, "CancelButtonPC");
 			button2.setText("skip");
-			removeWidget(noButton);
+			removeActorFromStack(noButton);
 			button2.setIcon(Game.audio.getAnimation("skipIconPC", false));
 			button2.setClickListener(noButton.getClickListener());
 			noButton = button2;
-			addWidget(noButton);
+			addActorToStack(noButton);
 		}
 	}
 
@@ -76,10 +76,10 @@ public final class DiscussionDialog extends Dialog {
 	}
 
 	@Override
-	protected final void draw2 () {
-		SpriteBatch batch = renderer.getBatch();
+	public final void render () {
+		SpriteBatch batch = renderer.begin();
 		this.discussion.draw(batch);
-		drawWidgets();
+		drawActors();
 		// The batch is flushed before its colour is reset to white, so widgets drawn with a tint
 		// keep it.
 		renderer.batch.flush();

@@ -19,22 +19,22 @@ final class DistressPulse implements SpriteUpdater {
 	}
 	@Override public final void onUpdate(float deltaTime, Sprite sprite) {
 	sprite.posX += sprite.depth * deltaTime;
-	float sin = MathUtils.c(sprite.fadeOutTime);
+	float sin = MathUtils.sinDeg(sprite.fadeOutTime);
 	float absSin = (float) Math.abs(sin);
 	sprite.fadeOutTime += sprite.initialAlpha * deltaTime;
 	
 	// Rise speed follows the absolute sine, so the pulse only ever moves up and slows to zero
 	// twice per phase cycle.
 	sprite.posY  = sprite.posY  + absSin * (sprite.lifetime * deltaTime);
-	sprite.tint.M -= 0.5f * deltaTime;
+	sprite.tint.a -= 0.5f * deltaTime;
 	// Alpha drops 0.5 per second, so a sprite starting at alpha 1 dies after about two seconds.
-	if (sprite.tint.M < 0) sprite.alive = false;
+	if (sprite.tint.a < 0) sprite.alive = false;
 	float target = 0.3f;
 	if (sprite.paused) target = 0.7f;
 	float mod = 3 * deltaTime;
-	sprite.tint.J += (target - sprite.tint.J)*mod;
-	sprite.tint.K += (target - sprite.tint.K)*mod;
-	sprite.tint.L += (target - sprite.tint.L)*mod;
+	sprite.tint.r += (target - sprite.tint.r)*mod;
+	sprite.tint.g += (target - sprite.tint.g)*mod;
+	sprite.tint.b += (target - sprite.tint.b)*mod;
 	sprite.scaleY += (3 - sprite.scaleY)*deltaTime;
 	sprite.scaleX = sprite.scaleY;
 	sprite.finalAlpha += mod;
@@ -53,7 +53,7 @@ final class DistressPulse implements SpriteUpdater {
 			// Sectors already distressed are skipped; others within 900 units are marked reached
 			// by the owner's sector.
 			if (sector.getContent().getDistressed()) continue;
-			if (sector.getPos().d(sprite.posX, sprite.posY) < 900) {
+			if (sector.getPos().dst2(sprite.posX, sprite.posY) < 900) {
 				sector.getContent().setDistressReached(owner.sector);
 				owner.screen.recenterMapOnCurrent();
 				((SectorView) sector).setScaleUp(true);

@@ -46,11 +46,11 @@ abstract class DualButtonItem extends AbstractSizedElement {
   }
 
   @Override
-  public void clearState () {
+  public void release () {
 
   }
 
-  private DualButtonItem (DialogPopup pop) {
+  DualButtonItem (DialogPopup pop) {
     super((byte)0);
     popup = pop;
   }

@@ -18,6 +18,6 @@ final class EnergyIconBackground implements Background {
 			float amount, float x, float y) {
 		// Pie slice for energy focus at offset 252.
 		hud.focusPieIcon.draw(amount, x, y,
-				hud.focusEnergyButton.getWidth(), 252.0F, batch);
+				hud.focusEnergyButton.getAnimWidth(), 252.0F, batch);
 	}
 }

@@ -1,5 +1,6 @@
 package fi.braretec.jump.hud;
 
+import fi.braretec.space.items.BaseWeapon$WeaponClass;
 import fi.braretec.jump.data.Dialogs;
 import fi.braretec.jump.data.JumpItemData;
 import fi.braretec.space.entities.ShipSlot;
@@ -94,117 +95,117 @@ final class EnumSwitchMaps {
 		}
 		// Twenty-three attributes mapped 1 to 23; a new attribute added to the enum without a case
 		// here gets zero and is handled only by a default branch.
-		$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute = new int[JumpItemData.ItemAttribute.values().length];
+		$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute = new int[JumpItemData$ItemAttribute.values().length];
 		try {
 			// Values must be unique within one table, otherwise two constants would land in the
 			// same case.
-			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData.ItemAttribute.Accuracy.ordinal()] = 1;
+			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData$ItemAttribute.Accuracy.ordinal()] = 1;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData.ItemAttribute.Burst.ordinal()] = 2;
+			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData$ItemAttribute.Burst.ordinal()] = 2;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData.ItemAttribute.Cooldown.ordinal()] = 3;
+			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData$ItemAttribute.Cooldown.ordinal()] = 3;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData.ItemAttribute.Critical.ordinal()] = 4;
+			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData$ItemAttribute.Critical.ordinal()] = 4;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData.ItemAttribute.EnergyCapacity.ordinal()] = 5;
+			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData$ItemAttribute.EnergyCapacity.ordinal()] = 5;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData.ItemAttribute.EnergyRegen.ordinal()] = 6;
+			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData$ItemAttribute.EnergyRegen.ordinal()] = 6;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData.ItemAttribute.HullDamage.ordinal()] = 7;
+			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData$ItemAttribute.HullDamage.ordinal()] = 7;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData.ItemAttribute.ShieldCapacity.ordinal()] = 8;
+			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData$ItemAttribute.ShieldCapacity.ordinal()] = 8;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData.ItemAttribute.ShieldDamage.ordinal()] = 9;
+			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData$ItemAttribute.ShieldDamage.ordinal()] = 9;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData.ItemAttribute.EnergyCost.ordinal()] = 10;
+			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData$ItemAttribute.EnergyCost.ordinal()] = 10;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData.ItemAttribute.Speed.ordinal()] = 11;
+			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData$ItemAttribute.Speed.ordinal()] = 11;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData.ItemAttribute.Armor.ordinal()] = 12;
+			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData$ItemAttribute.Armor.ordinal()] = 12;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData.ItemAttribute.Continuous.ordinal()] = 13;
+			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData$ItemAttribute.Continuous.ordinal()] = 13;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData.ItemAttribute.FTLDistance.ordinal()] = 14;
+			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData$ItemAttribute.FTLDistance.ordinal()] = 14;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData.ItemAttribute.FTLRegen.ordinal()] = 15;
+			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData$ItemAttribute.FTLRegen.ordinal()] = 15;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData.ItemAttribute.Range.ordinal()] = 16;
+			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData$ItemAttribute.Range.ordinal()] = 16;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData.ItemAttribute.ShieldRegen.ordinal()] = 17;
+			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData$ItemAttribute.ShieldRegen.ordinal()] = 17;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData.ItemAttribute.Thrusters.ordinal()] = 18;
+			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData$ItemAttribute.Thrusters.ordinal()] = 18;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData.ItemAttribute.MaxShips.ordinal()] = 19;
+			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData$ItemAttribute.MaxShips.ordinal()] = 19;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData.ItemAttribute.DrainShield.ordinal()] = 20;
+			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData$ItemAttribute.DrainShield.ordinal()] = 20;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData.ItemAttribute.Healing.ordinal()] = 21;
+			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData$ItemAttribute.Healing.ordinal()] = 21;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData.ItemAttribute.ShieldBoost.ordinal()] = 22;
+			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData$ItemAttribute.ShieldBoost.ordinal()] = 22;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData.ItemAttribute.Hull.ordinal()] = 23;
+			$SwitchMap$fi$braretec$jump$data$JumpItemData$ItemAttribute[JumpItemData$ItemAttribute.Hull.ordinal()] = 23;
 		} catch (final NoSuchFieldError e) {
 		}
 		// Weapon classes mapped 1 to 4 in the order Energy, Laser, Missile, Physical.
-		$SwitchMap$fi$braretec$space$items$BaseWeapon$WeaponClass = new int[BaseWeapon.WeaponClass.values().length];
+		$SwitchMap$fi$braretec$space$items$BaseWeapon$WeaponClass = new int[BaseWeapon$WeaponClass.values().length];
 		try {
-			$SwitchMap$fi$braretec$space$items$BaseWeapon$WeaponClass[BaseWeapon.WeaponClass.Energy.ordinal()] = 1;
+			$SwitchMap$fi$braretec$space$items$BaseWeapon$WeaponClass[BaseWeapon$WeaponClass.Energy.ordinal()] = 1;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$fi$braretec$space$items$BaseWeapon$WeaponClass[BaseWeapon.WeaponClass.Laser.ordinal()] = 2;
+			$SwitchMap$fi$braretec$space$items$BaseWeapon$WeaponClass[BaseWeapon$WeaponClass.Laser.ordinal()] = 2;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$fi$braretec$space$items$BaseWeapon$WeaponClass[BaseWeapon.WeaponClass.Missile.ordinal()] = 3;
+			$SwitchMap$fi$braretec$space$items$BaseWeapon$WeaponClass[BaseWeapon$WeaponClass.Missile.ordinal()] = 3;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$fi$braretec$space$items$BaseWeapon$WeaponClass[BaseWeapon.WeaponClass.Physical.ordinal()] = 4;
+			$SwitchMap$fi$braretec$space$items$BaseWeapon$WeaponClass[BaseWeapon$WeaponClass.Physical.ordinal()] = 4;
 		} catch (final NoSuchFieldError e) {
 		}
 		// Slot types mapped 1 to 6; InvOnly is last at 6.
@@ -234,21 +235,21 @@ final class EnumSwitchMaps {
 		} catch (final NoSuchFieldError e) {
 		}
 		// Hangar types mapped 1 to 4.
-		$SwitchMap$fi$braretec$jump$data$JumpItemData$HangarType = new int[JumpItemData.HangarType.values().length];
+		$SwitchMap$fi$braretec$jump$data$JumpItemData$HangarType = new int[JumpItemData$HangarType.values().length];
 		try {
-			$SwitchMap$fi$braretec$jump$data$JumpItemData$HangarType[JumpItemData.HangarType.Bomber.ordinal()] = 1;
+			$SwitchMap$fi$braretec$jump$data$JumpItemData$HangarType[JumpItemData$HangarType.Bomber.ordinal()] = 1;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$fi$braretec$jump$data$JumpItemData$HangarType[JumpItemData.HangarType.Drone.ordinal()] = 2;
+			$SwitchMap$fi$braretec$jump$data$JumpItemData$HangarType[JumpItemData$HangarType.Drone.ordinal()] = 2;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$fi$braretec$jump$data$JumpItemData$HangarType[JumpItemData.HangarType.Fighter.ordinal()] = 3;
+			$SwitchMap$fi$braretec$jump$data$JumpItemData$HangarType[JumpItemData$HangarType.Fighter.ordinal()] = 3;
 		} catch (final NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$fi$braretec$jump$data$JumpItemData$HangarType[JumpItemData.HangarType.Shuttle.ordinal()] = 4;
+			$SwitchMap$fi$braretec$jump$data$JumpItemData$HangarType[JumpItemData$HangarType.Shuttle.ordinal()] = 4;
 		} catch (final NoSuchFieldError e) {
 		}
 		// Button numbers 1 to 9 must track the case order of the button switch; for example

@@ -5,8 +5,8 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import fi.braretec.framework.Game;
 import fi.braretec.framework.animation.FrameAnimation;
 import fi.braretec.jump.GameState;
-import fi.braretec.jump.data.Missions.EscortShip;
-import fi.braretec.jump.data.Missions.MissionParameter;
+import fi.braretec.jump.data.Missions$EscortShip;
+import fi.braretec.jump.data.Missions$MissionParameter;
 import fi.braretec.space.map.JumpSector;
 
 /**
@@ -14,19 +14,19 @@ import fi.braretec.space.map.JumpSector;
  */
 final class EscortMissionPopup extends ShipMissionEntry {
 	  @SuppressWarnings("unused")
-	private FrameAnimation pickupIcon=Game.audio.loadAnimation("pickupIcon1",true);
-	  private FrameAnimation flyArrow=Game.audio.loadAnimation("flyArrow1",true);
-	  private FrameAnimation escortIcon=Game.audio.loadAnimation("escortIcon1",true);
+	private FrameAnimation pickupIcon=Game.audio.getAnimation("pickupIcon1",true);
+	  private FrameAnimation flyArrow=Game.audio.getAnimation("flyArrow1",true);
+	  private FrameAnimation escortIcon=Game.audio.getAnimation("escortIcon1",true);
 	
 	final DialogPopup popup;
-	  public EscortMissionPopup(DialogPopup popup,MissionParameter par,TextLabel label2) {
+	  public EscortMissionPopup(DialogPopup popup,Missions$MissionParameter par,TextLabel label2) {
 		  super(popup,par,label2);
 		  
 		  this.popup=popup;
 		  
 		  JumpSector sector=null;
-		  if(par instanceof EscortShip){
-			  sector=((EscortShip)par).getSector();
+		  if(par instanceof Missions$EscortShip){
+			  sector=((Missions$EscortShip)par).getSector();
 		  }
 		  // With no sector, primaryButton stays as set by the superclass, possibly null.
 		  if(sector!=null){
@@ -39,7 +39,7 @@ final class EscortMissionPopup extends ShipMissionEntry {
 	protected final void setSector(JumpSector sector) {
 		  super.setSector(sector);
 		  // The second button is dropped when the sector is where the active ship is now.
-		  if(sector==GameState.getActiveShip().getCurrentSector())
+		  if(sector==GameState.getActiveShip().getJumpSector())
 			  secondaryButton=null;;
 	  }
 

@@ -19,7 +19,7 @@ final class ExitConfirmListener implements ClickListener {
 		DialogPopup dialog = new DialogPopup(DialogPopup.DialogPopupType.Question);
 		dialog.addText(JumpGame.texts.numberToText(789));
 		// The empty title and 879 are passed through to openDialog unchanged.
-		this.menu.openDialog("", 879, dialog);
+		this.menu.pushScreen("", 879, dialog);
 		GameSounds$GameSound.Button.play();
 	}
 }

@@ -5,8 +5,8 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import fi.braretec.framework.Game;
 import fi.braretec.framework.animation.FrameAnimation;
 import fi.braretec.jump.ColorPalette;
-import fi.braretec.jump.data.Missions.FindSectorParameter;
-import fi.braretec.jump.data.Missions.MissionParameter;
+import fi.braretec.jump.data.Missions$FindSectorParameter;
+import fi.braretec.jump.data.Missions$MissionParameter;
 import fi.braretec.space.map.JumpSector.Type;
 
 /**
@@ -19,17 +19,17 @@ final class FindSectorPopup extends DualButtonItem {
 	
 	
 	final DialogPopup popup;
-	  public FindSectorPopup(DialogPopup popup,MissionParameter par,TextLabel label2) {
+	  public FindSectorPopup(DialogPopup popup,Missions$MissionParameter par,TextLabel label2) {
 		  super(popup);
 		  this.popup=popup;
 		  
 		  // The cast assumes par is a FindSectorParameter, else ClassCastException.
-		  Type type=((FindSectorParameter)par).getFindType();
+		  Type type=((Missions$FindSectorParameter)par).getFindType();
 		  
 		  // The label gets the type name in brackets, e.g. "(Normal)".
 		  label2.appendText("("+type.toString()+")");
 		  
-		 exploreIcon=Game.audio.loadAnimation("exploreIcon1", true);
+		 exploreIcon=Game.audio.getAnimation("exploreIcon1", true);
 		 sectorIcon =new SectorIcon("", "", type, ColorPalette.okColor);
 	  }
 

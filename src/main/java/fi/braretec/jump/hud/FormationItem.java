@@ -52,7 +52,7 @@ public final class FormationItem
     this.anchorX = prX;
     this.anchorY = prY;
     this.box = Game.audio.getNinePatch("smallBox1");
-    this.box.setSize(120.0F, 150.0F);
+    this.box.setFrameSize(120.0F, 150.0F);
     this.boxColor = ColorPalette.makeColor(45, 155, 210, 255).toFloatBits();
   }
 

@@ -113,12 +113,12 @@ public final class FormationScreen extends BaseScreen
      */
     public FormationScreen()
     {
-        this.highlightColor = Bone.decodeColor(NumberUtils.a(-17642211)).getY();
-        this.raceSymbol = Game.audio.loadAnimation("racesymbol1",true);
-        this.background = Game.audio.loadAnimation("formationBG1",true);
+        this.highlightColor = Bone.decodeColor(NumberUtils.intToFloatColor(-17642211)).getY();
+        this.raceSymbol = Game.audio.getAnimation("racesymbol1",true);
+        this.background = Game.audio.getAnimation("formationBG1",true);
         if(JumpGame.editorMode)
         {
-            this.background = Game.audio.loadAnimation("formationBG1pc",true);
+            this.background = Game.audio.getAnimation("formationBG1pc",true);
         }
         // One ticker is shared by every list item created in onShow and is advanced in update.
         this.ticker = new TaskRunner(0.05f);
@@ -140,7 +140,7 @@ public final class FormationScreen extends BaseScreen
         this.shipList.setSpacing(150, 150);
         this.shipList.setScaleLimit(false, 0.95f);
         this.shipList.setScrollSpeed(1.7f);
-        this.topicBox = Game.audio.loadFrame("topicBox9");
+        this.topicBox = Game.audio.getNinePatch("topicBox9");
         this.topicBox.setFrameSize(250,657);
         this.topicBox.setOffsetF(this.shipList.getCenterX(), this.shipList.getCenterY()+17);
 
@@ -163,7 +163,7 @@ public final class FormationScreen extends BaseScreen
 
             removeActorFromStack(exitButton);
             TextLabel closeButton = new TextLabel(700,200,"CancelButtonPC");
-            closeButton.setIcon(Game.audio.loadAnimation("closeIconPC",false));
+            closeButton.setIcon(Game.audio.getAnimation("closeIconPC",false));
             closeButton.setText("close");
             closeButton.setClickListener(this.exitButton.getClickListener());
             exitButton = closeButton;
@@ -171,7 +171,7 @@ public final class FormationScreen extends BaseScreen
 
             removeActorFromStack(sellButton);
             TextLabel sellShip = new TextLabel(700,200,"CancelButtonPC");
-            sellShip.setIcon(Game.audio.loadAnimation("shipselectIconPC", false));
+            sellShip.setIcon(Game.audio.getAnimation("shipselectIconPC", false));
             sellShip.setText("sell");
             sellShip.setClickListener(this.sellButton.getClickListener());
             sellButton = sellShip;
@@ -199,7 +199,7 @@ public final class FormationScreen extends BaseScreen
         this.popup.setAlpha(highlightColor);
         if(item.isLocked())
         {
-            JumpGame.texts.getText(910);
+            JumpGame.texts.numberToText(910);
             this.popup.setYesDisabled(true);
             removeActorFromStack(this.popup.getYesButton());
             this.popup.setRightNumber(-1,"lockIcon",0,-20);
@@ -216,13 +216,13 @@ public final class FormationScreen extends BaseScreen
         {
             removeActorFromStack(this.popup.getYesButton());
             this.popup.setYesDisabled(true);
-            message = JumpGame.texts.getText(941);
+            message = JumpGame.texts.numberToText(941);
         }else{
-            message = JumpGame.texts.getText(785);
+            message = JumpGame.texts.numberToText(785);
         }
         if(JumpGame.editorMode)
         {
-            this.popup.setRightNumber(this.selectedItem.getSlot(),"ScrapIconPC",this.popup.box.getWidth()/2 - 100, 67);
+            this.popup.setRightNumber(this.selectedItem.getSlot(),"ScrapIconPC",this.popup.box.getFrameWidth()/2 - 100, 67);
         }else{
             this.popup.setRightNumber(this.selectedItem.getSlot(),"scrapIcon",-50,-20);
         }
@@ -239,7 +239,7 @@ public final class FormationScreen extends BaseScreen
             this.popup.centerMessage();
         }
         // Fired on every open, including for locked items and full formations.
-        GameState.instance.triggers.fire(Maps.TriggerType.onReinforceStatsOpen, GameState.getActiveShip());
+        GameState.instance.triggers.fire(Maps$TriggerType.onReinforceStatsOpen, GameState.getActiveShip());
     }
 
     public ShipInfoMenu getStatsPanel()
@@ -266,11 +266,11 @@ public final class FormationScreen extends BaseScreen
                 if(this.popup != null) this.popup.hideButtons();
                 this.popup = new ConfirmPopup(this, new ShipRemovalCallback(this, scrapCost, upgradeCost, ship, i), Texts.Font.Basic);
                 this.popup.setAlpha(highlightColor);
-                String cost = JumpGame.texts.getText(994);
+                String cost = JumpGame.texts.numberToText(994);
                 if(JumpGame.editorMode)
                 {
-                    this.popup.setRightNumber(scrapCost,"ScrapIconPC",this.popup.box.getWidth()/2 - 200, 67);
-                    this.popup.setLeftNumber(upgradeCost,"upgradePointsIconPc",this.popup.box.getWidth()/2 - 100, 67);
+                    this.popup.setRightNumber(scrapCost,"ScrapIconPC",this.popup.box.getFrameWidth()/2 - 200, 67);
+                    this.popup.setLeftNumber(upgradeCost,"upgradePointsIconPc",this.popup.box.getFrameWidth()/2 - 100, 67);
                 }else{
                     this.popup.setRightNumber(scrapCost,"scrapIcon",-60,-20);
                     this.popup.setLeftNumber(upgradeCost,"upgradePointsIcon",40,-20);
@@ -304,7 +304,7 @@ public final class FormationScreen extends BaseScreen
     }
 
     @Override
-    public final void onResume2()
+    public final void onBack()
     {
         // While a transition is running, resuming only pops it. Otherwise the reset is deferred to
         // the next update, which closes the formation and its overlays.
@@ -351,17 +351,17 @@ public final class FormationScreen extends BaseScreen
     {
         // Draw order is back to front. The radar backdrop is only drawn in windowed mode, and
         // slots are hidden while a popup is open.
-        SpriteBatch batch = this.renderer.prepare();
+        SpriteBatch batch = this.renderer.begin();
         if(!JumpGame.fullscreen) this.radarBackground.draw(batch);
-        batch.a(PartGroup.WHITE_BITS);
+        batch.setPackedColor(PartGroup.WHITE_BITS);
         this.background.draw(0,centerX,centerY,batch);
         this.formationDisplay.draw(batch);
         // The topic box and ship list are drawn with highlightColor, and everything else with
         // PartGroup.WHITE_BITS.
-        batch.a(highlightColor);
+        batch.setPackedColor(highlightColor);
         this.topicBox.draw(batch);
         this.shipList.draw(batch);
-        batch.a(PartGroup.WHITE_BITS);
+        batch.setPackedColor(PartGroup.WHITE_BITS);
         this.statsPanel.draw(batch);
         if(this.popup != null)
         {
@@ -373,9 +373,9 @@ public final class FormationScreen extends BaseScreen
             }
         }
         this.drawOverlays();
-        this.font.a(Color.a);
-        this.font.a(batch,this.label,this.labelX,this.labelY);
-        batch.f();
+        this.font.setColor(Color.WHITE);
+        this.font.draw(batch,this.label,this.labelX,this.labelY);
+        batch.end();
     }
 
     /**
@@ -443,8 +443,8 @@ public final class FormationScreen extends BaseScreen
     @Override
     protected final void onShow()
     {
-        int w = Gdx.b.b();
-        int h = Gdx.b.c();
+        int w = Gdx.graphics.getWidth();
+        int h = Gdx.graphics.getHeight();
         // The radar backdrop is 100 px larger than the screen in each dimension.
         this.radarBackground = new TiledBackground("radarBG1",w+100,h+100);
         this.radarBackground.setColor(ColorPalette.makeColor(4,29,77,255));
@@ -480,7 +480,7 @@ public final class FormationScreen extends BaseScreen
         {
             this.exitButton.setPosition2((this.offsetX+1180), this.shipList.getScrollY());
             this.sellButton.setPosition2(this.exitButton.getX(),this.exitButton.getY()+100);
-            this.shipList.getOverlay().attach(this);
+            this.shipList.getOverlay().addToScreen(this);
         }
         // Slots are recreated on every show and then all centered on (700+offsetX, 350+offsetY).
         this.slots = new FormationSlotManager(this);
@@ -563,12 +563,12 @@ public final class FormationScreen extends BaseScreen
         for(FormationItem i : this.slots.slots) i.setHighlighted(false);
     }
     @Override
-    protected final void onFocusChanged(boolean focus, int id)
+    protected final void onDialogResult(boolean focus, int id)
     {
 
     }
     @Override
-    public final void onPause()
+    public final void hide()
     {
 
     }
@@ -599,7 +599,7 @@ public final class FormationScreen extends BaseScreen
     }
 
     @Override
-    protected final void onScroll(int amount)
+    protected final void onScrolled(int amount)
     {
         if(this.shipList.isPointInView(this.mouseX, this.mouseY)) shipList.scrolled(amount);
     }
@@ -672,7 +672,7 @@ public final class FormationScreen extends BaseScreen
                 t = MouseCursor.CursorType.Grab;
             }
         }
-        DesktopHud.instance.getCursor().setCursorType(t, false);
+        DesktopHud.instance.getCursor().setCursor(t, false);
     }
 
     /**
@@ -695,7 +695,7 @@ public final class FormationScreen extends BaseScreen
                 if(i.ship == null)
                 {
                     i.setShip(p);
-                    GameState.getActiveShip().getSector().getContent().addShip(p,true);
+                    GameState.getActiveShip().getJumpSector().getContent().addShip(p,true);
                     p.setCore(new ShieldBar(p));
                     PursuitAi follow = new PursuitAi(p);
                     p.setController(follow);
@@ -710,7 +710,7 @@ public final class FormationScreen extends BaseScreen
             }
         } else{
             // With too few shields the popup stays open and only its message changes.
-            this.popup.setMessage(JumpGame.texts.getText(938));
+            this.popup.setMessage(JumpGame.texts.numberToText(938));
         }
     }
 
@@ -731,20 +731,20 @@ public final class FormationScreen extends BaseScreen
         {
             this.elapsed = 0;
             // pull stray slots back inside and push overlapping slots apart
-            for(int i = 0; i < this.slots.slots.b; i++)
+            for(int i = 0; i < this.slots.slots.size; i++)
             {
-                final FormationItem a = this.slots.slots.a(i);
+                final FormationItem a = this.slots.slots.get(i);
                 // The player slot is never moved.
                 if(a.selected) continue;
-                if(this.bounds.contains(a.box.getCenterX(), a.box.getCenterY()) == false)
+                if(this.bounds.contains(a.box.getOffsetX(), a.box.getOffsetY()) == false)
                 {
                     // moveBy takes a target position, as the drag code passes drawX+dx. A slot
                     // whose center leaves bounds is sent to (700, 350).
                     a.moveBy(700f, 350f);
                 } else{
-                    for(int e = 0; e < this.slots.slots.b; e++)
+                    for(int e = 0; e < this.slots.slots.size; e++)
                     {
-                        final FormationItem  b = this.slots.slots.a(e);
+                        final FormationItem  b = this.slots.slots.get(e);
                         if(a == b) continue;
                         if(a.box.overlaps(b.box))
                         {
@@ -753,11 +753,11 @@ public final class FormationScreen extends BaseScreen
                             final float change_y = Game.random.nextFloat()*20-10;
                             GeometryUtils.tmp.x = a.drawX;
                             GeometryUtils.tmp.y = a.drawY;
-                            float distance = GeometryUtils.tmp.d(b.drawX, b.drawY);
+                            float distance = GeometryUtils.tmp.dst2(b.drawX, b.drawY);
                             // The step sign is chosen so a moves away from b. For example, with a
                             // at (0,0), b at (10,0) and step (-5,0), b+step is 5 away, closer than
                             // 10, so a moves to (-5,0), 15 from b.
-                            if(GeometryUtils.tmp.d(b.drawX+change_x, b.drawY+change_y) < distance)
+                            if(GeometryUtils.tmp.dst2(b.drawX+change_x, b.drawY+change_y) < distance)
                             {
                                 a.moveBy(a.drawX+change_x, a.drawY+change_y);
                             } else{

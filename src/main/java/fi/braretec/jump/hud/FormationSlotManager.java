@@ -25,7 +25,7 @@ public final class FormationSlotManager
         offsetX = -120;
       }
       FormationItem item = new FormationItem(s, offsetX, offsetY);
-      this.slots.a(item);
+      this.slots.add(item);
       ++i;
     }
   }
@@ -34,15 +34,15 @@ public final class FormationSlotManager
     FormationItem result;
     // An index past the end adds only one slot, copying the offsets of the last slot, which is the
     // new one itself, so an index more than one past the end still returns just that new slot.
-    if (index >= this.slots.b) {
+    if (index >= this.slots.size) {
       // we need to expand the slots
       result = new FormationItem(this.screen, -300f, -200f);
-      this.slots.a(result);
-      result.offsetX = this.slots.c().offsetX;
-      result.offsetY = this.slots.c().offsetY;
+      this.slots.add(result);
+      result.offsetX = this.slots.first().offsetX;
+      result.offsetY = this.slots.first().offsetY;
       result.updatePosition();
     } else {
-      result = this.slots.a(index);
+      result = this.slots.get(index);
     }
     return result;
   }

@@ -64,14 +64,14 @@ public class FtlBarHud implements Attachment {
         // When fully charged the bar is hidden and only the EMP icon can still show.
         if(!this.charging) {
             if(this.empDisabled) {
-                batch.a(PartGroup.WHITE_BITS);
+                batch.setPackedColor(PartGroup.WHITE_BITS);
                 this.empAnimation.draw(0.0F, x, y + 40.0F, batch);
             }
         } else {
             this.ftlBarBottomAnimation.draw(0.0F, x, y, batch);
             // The top layer is scaled vertically by chargeFraction, so 0.5 fills half the bar.
             this.ftlBarTopAnimation.draw(0.0F, x, y, 1.0F, this.chargeFraction, 0.0F, batch);
-            batch.a(PartGroup.WHITE_BITS);
+            batch.setPackedColor(PartGroup.WHITE_BITS);
             if(this.empDisabled) {
                 this.empAnimation.draw(0.0F, x, y + 40.0F, batch);
             } else {

@@ -11,17 +11,17 @@ import fi.braretec.framework.animation.PartGroup;
  */
 public final class FtlHud extends FtlBarHud {
     final DesktopHud desktopHud;
-    private Color tint = new Color(Color.a);
+    private Color tint = new Color(Color.WHITE);
     private float pulse;
     private boolean pulseUp;
 
     public FtlHud(DesktopHud hudMan) {
         super(hudMan);
         desktopHud = hudMan;
-        ftlIconAnimation = Game.audio.load("ftlRechargingPC", false);
-        ftlBarTopAnimation = Game.audio.load("ftlBarPCtop", false);
-        ftlBarBottomAnimation = Game.audio.load("ftlBarPCBottom", false);
-        empAnimation = Game.audio.load("ftlDisabledPC", false);
+        ftlIconAnimation = Game.audio.getAnimation("ftlRechargingPC", false);
+        ftlBarTopAnimation = Game.audio.getAnimation("ftlBarPCtop", false);
+        ftlBarBottomAnimation = Game.audio.getAnimation("ftlBarPCBottom", false);
+        empAnimation = Game.audio.getAnimation("ftlDisabledPC", false);
         ftlBarBottomAnimation.setFlipped(true);
         ftlBarTopAnimation.setFlipped(true);
     }
@@ -55,7 +55,7 @@ public final class FtlHud extends FtlBarHud {
             if (empDisabled) {
                 // Only the disabled icon that is not charging uses the pulse alpha. While charging
                 // it is drawn with the batch set to white.
-                tint.M = pulse;
+                tint.a = pulse;
                 spriteBatch.setColor(tint);
                 empAnimation.draw(0.0f, posX, posY, spriteBatch);
             }

@@ -1,5 +1,6 @@
 package fi.braretec.jump.hud;
 
+import fi.braretec.space.items.Hangar$Command;
 import fi.braretec.framework.screen.ClickListener;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.items.Hangar;
@@ -20,22 +21,22 @@ final class HangarAttackListener implements ClickListener {
 	public final void clicked() {
 		// Clicking the current attack target clears the command; any other target sets attack and
 		// enables auto-launch.
-		if ((hangar.getCommand() == fi.braretec.space.items.Hangar.Command.Attack)
+		if ((hangar.getCommand() == Hangar$Command.Attack)
 				&& (hangar.getCommandTarget() == target)) {
-			hangar.setCommand(fi.braretec.space.items.Hangar.Command.None, null);
+			hangar.setCommand(Hangar$Command.None, null);
 		} else {
-			hangar.setCommand(fi.braretec.space.items.Hangar.Command.Attack, target);
+			hangar.setCommand(Hangar$Command.Attack, target);
 			if (!hangar.isAutoLaunch()) {
 				hangar.setAutoLaunch(true);
 			}
 		}
 		// The popup shows only while this hangar attacks this target; all targets are refreshed so
 		// other buttons update.
-		if ((hangar.getCommand() == fi.braretec.space.items.Hangar.Command.Attack)
+		if ((hangar.getCommand() == Hangar$Command.Attack)
 				&& (hangar.getCommandTarget() == target))
-			hangar.getUpgradePopup().setVisible(true);
+			hangar.getUpgradePopup().setVisibleFlag(true);
 		else
-			hangar.getUpgradePopup().setVisible(false);
-		hud.refreshAllTargets();
+			hangar.getUpgradePopup().setVisibleFlag(false);
+		hud.refreshHangarTargets();
 	}
 }

@@ -21,6 +21,6 @@ final class HangarAutoLaunchListener implements ClickListener {
 		} else {
 			hangar.setAutoLaunch(true);
 		}
-		hangar.getUpgradePopup().setVisible(hangar.isAutoLaunch());
+		hangar.getUpgradePopup().setVisibleFlag(hangar.isAutoLaunch());
 	}
 }

@@ -23,7 +23,7 @@ public final class HangarButton extends HudBoxElement implements SelectionListen
     public HangarButton(DesktopHud h, Hangar fighterHangar, ActorGroup stage) {
         this.hud = h;
         this.hangar = fighterHangar;
-        frame = Game.audio.loadNinePatch("popupBox9");
+        frame = Game.audio.getNinePatch("popupBox9");
         String enableIcon = "ingameFighterButton";
         String disableIcon = "ingameFighterButtonDisable";
         String baseType = fighterHangar.getTypeId();
@@ -61,8 +61,8 @@ public final class HangarButton extends HudBoxElement implements SelectionListen
                 }
                 break;
         }
-        enabledIcon = Game.audio.load(enableIcon, false);
-        disabledIcon = Game.audio.load(disableIcon, false);
+        enabledIcon = Game.audio.getAnimation(enableIcon, false);
+        disabledIcon = Game.audio.getAnimation(disableIcon, false);
         FrameAnimation icon = enabledIcon;
         // The icon starts in the state that matches the current auto-launch setting.
         if (!hangar.isAutoLaunch()) {
@@ -106,7 +106,7 @@ public final class HangarButton extends HudBoxElement implements SelectionListen
     @Override // ClickListener
     public final void clicked() {
         // An unknown input counts as Select.
-        JumpKeys key = hud.keyForInput(ActorGroup.lastInput, true);
+        JumpKeys key = hud.keyForInput(ActorGroup.pointer, true);
         if (key == null) {
             key = JumpKeys.Select;
         }

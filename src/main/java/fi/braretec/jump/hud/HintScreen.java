@@ -41,7 +41,7 @@ public final class HintScreen extends BaseScreen {
   ConfirmCallback2 callback;
 
   @Override
-  public final void onPause() {
+  public final void hide() {
   }
   public HintScreen() {
     // Centres the 1280x720 layout when running fullscreen; otherwise the offsets stay at 0.
@@ -99,7 +99,7 @@ public final class HintScreen extends BaseScreen {
   }
 
   @Override
-  public final void confirm() {
+  public final void onBack() {
     if (buttonsShown && callback != null) {
       callback.onConfirm();
     }
@@ -144,7 +144,7 @@ public final class HintScreen extends BaseScreen {
   }
 
   @Override
-  protected final void onKey(boolean back, int keyCode) {
+  protected final void onDialogResult(boolean back, int keyCode) {
 
   }
 
@@ -179,29 +179,29 @@ public final class HintScreen extends BaseScreen {
 
   @Override
   public final void render() {
-    SpriteBatch batch = renderer.beginBatch();
+    SpriteBatch batch = renderer.begin();
     if (discussionStarted) {
       discussion.draw(batch);
     }
     // The progress box shows until the confirm button appears, and then only the actors are drawn.
     if (!buttonsShown) {
 
-      batch.a(backgroundColor);
+      batch.setPackedColor(backgroundColor);
       topicBox.draw(batch);
       menu.drawBar(batch);
-      font.a(Color.a);
-      font.a(batch, title, titleX, titleY);
+      font.setColor(Color.WHITE);
+      font.draw(batch, title, titleX, titleY);
     }
     else {
       drawActors();
     }
 
-    renderer.spriteBatch.f();
+    renderer.batch.end();
   }
 
   @Override
-  protected final void onClose() {
-    getActorStack().clear();
+  protected final void onHide() {
+    getStage().clear();
     discussion = null;
 
   }

@@ -35,7 +35,7 @@ final class HireClickListener implements ClickListener {
 		// instead of 10000.
 		int hireCost = 10000;
 		
-		if (!aiState.isFollowing()) {
+		if (!aiState.isActive()) {
 			popup.addCostItem(
 					Library.getTextOrEmpty("1124").getValue() + " ",
 					Library.getTextOrEmpty("1125").getValue() + " ", hud.hud.hudLayer.selectedTarget

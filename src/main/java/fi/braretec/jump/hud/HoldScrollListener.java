@@ -18,7 +18,7 @@ final class HoldScrollListener
 
   @Override
   public final void onComplete() {
-    this.itemView.scroll += Gdx.b.f() * 2.0F;
+    this.itemView.scroll += Gdx.graphics.getDeltaTime() * 2.0F;
     if (this.itemView.scroll > this.itemView.maxScroll)
       this.itemView.scroll = (this.itemView.maxScroll - 0.0001F);
   }

@@ -20,6 +20,6 @@ final class HudAttachment implements Attachment {
 		// Sets the batch state from commandButtonSize before drawing the focus ring at the trade
 		// button's width.
 		batch.a(hud.commandButtonSize);
-		hud.focusRing.draw(0.0F, x, y, hud.tradeButton.getWidth(), 0.0F, batch);
+		hud.focusRing.draw(0.0F, x, y, hud.tradeButton.getAnimWidth(), 0.0F, batch);
 	}
 }

@@ -19,6 +19,6 @@ final class HudBackground implements Background {
 		// Draws the focus pie slice for the physical button at a fixed 468 offset, sized to that
 		// button's width.
 		hud.focusPieIcon.draw(amount, x, y,
-				hud.focusPhysicalButton.getWidth(), 468.0F, batch);
+				hud.focusPhysicalButton.getAnimWidth(), 468.0F, batch);
 	}
 }

@@ -20,7 +20,7 @@ abstract class HudBoxElement implements HudWidget {
     protected Widget panel;
     protected float scale;
     protected boolean selected;
-    protected Color selectedColor = new Color(Color.a);
+    protected Color selectedColor = new Color(Color.WHITE);
     protected Color normalColor = new Color(ColorPalette.enemyColor);
     protected Color currentColor = normalColor;
 

@@ -55,7 +55,7 @@ public class HudMenu extends Dialog {
 		super("yesButton", "homeButton", null);
 		this.soundListener = new SoundToggleListener(this);
 		this.musicListener = new MusicToggleListener(this);
-		this.autofocusListener = new AutofocusListenerImpl(this);
+		this.autofocusListener = new AutoFocusToggleListener(this);
 		this.noFlashListener = new NoFlashToggleListener(this);
 		this.buttons = new Array<>();
 		this.labels = new Array<>();
@@ -70,34 +70,34 @@ public class HudMenu extends Dialog {
 		if (!JumpGame.editorMode) {
 			String autofocusName = JumpGame.saveGame.auto == 1 ? "autofocusButton" : "autofocusButtonOff";
 			this.autofocusButton = new Widget(600.0f, 500.0f, autofocusName);
-			this.autofocusButton.addListener(this.autofocusListener);
-			addButton(this.autofocusButton);
+			this.autofocusButton.setClickListener(this.autofocusListener);
+			addActorToStack(this.autofocusButton);
 			String noFlashName = !SectorRenderer.tintDisabled ? "noFlashButton" : "noFlashButtonOff";
 			this.noFlashButton = new Widget(50.0f, 600.0f, noFlashName);
-			this.noFlashButton.addListener(this.noFlashListener);
-			addButton(this.noFlashButton);
+			this.noFlashButton.setClickListener(this.noFlashListener);
+			addActorToStack(this.noFlashButton);
 		}
 		this.restartButton = new Widget(100.0f, 500.0f, "restartButton");
-		this.restartButton.addListener(new ExitConfirmListener(this));
+		this.restartButton.setClickListener(new ExitConfirmListener(this));
 		this.flagButton = new Widget(640.0f, 200.0f, "flagButton");
 		this.menuAnim = MainMenuScreen.getLanguageIcon();
-		this.flagButton.addListener(new FlagListener(this));
+		this.flagButton.setAttachment(new BackgroundRenderer(this));
 		// Two listeners are added to the flag button, and both run on a click.
-		this.flagButton.addListener(new FlagOpenListener(this));
+		this.flagButton.setClickListener(new OpenMenuListener(this));
 		String musicName = Settings2.musicEnabled ? "musicButton" : "musicOff";
 		this.musicButton = new Widget(640.0f, 300.0f, musicName);
-		this.musicButton.addListener(this.musicListener);
+		this.musicButton.setClickListener(this.musicListener);
 		String soundName = Settings2.soundEnabled ? "soundButton" : "soundOff";
 		this.soundButton = new Widget(640.0f, 400.0f, soundName);
-		this.soundButton.addListener(this.soundListener);
+		this.soundButton.setClickListener(this.soundListener);
 		this.questionButton = new Widget(640.0f, 500.0f, "questionButton");
 		this.homeButton = new Widget(this.offsetX + 1100.0f, 200.0f + this.offsetY, "yesButton");
-		this.homeButton.addListener(new HomeListener(this));
-		addButton(this.flagButton);
-		addButton(this.musicButton);
-		addButton(this.soundButton);
-		addButton(this.questionButton);
-		addButton(this.restartButton);
+		this.homeButton.setClickListener(new PauseToggleListener(this));
+		addActorToStack(this.flagButton);
+		addActorToStack(this.musicButton);
+		addActorToStack(this.soundButton);
+		addActorToStack(this.questionButton);
+		addActorToStack(this.restartButton);
 		float y = 300.0f + this.offsetY;
 		this.musicButton.setPosition2(this.offsetX + 390.0f, y);
 		this.soundButton.setPosition2(this.offsetX + 500.0f, y + 75.0f);
@@ -112,7 +112,7 @@ public class HudMenu extends Dialog {
 		if (this.noFlashButton != null) {
 			this.noFlashButton.setPosition2(this.offsetX + 890.0f, y + 150.0f);
 		}
-		this.questionButton.addListener(new HelpButtonListener(this));
+		this.questionButton.setClickListener(new PauseOpenListener(this));
 	}
 
 	/**
@@ -120,14 +120,14 @@ public class HudMenu extends Dialog {
 	 * duplicates.
 	 */
 	protected final void rebuildLayout() {
-		this.buttons.d();
-		this.labels.d();
-		this.helpLines.d();
-		JumpHudScreen hud = GameState.instance.getHud();
+		this.buttons.clear();
+		this.labels.clear();
+		this.helpLines.clear();
+		JumpHudScreen hud = GameState.instance.getHudScreen();
 		hud.setPanelTarget(true);
 		if (this.flagAnim == null) {
 			this.flagAnim = BasicShip.getShipGraphics("164").animation;
-			this.flagAnim.setLooping(true);
+			this.flagAnim.setFlipped(true);
 		}
 		Widget focusAll = hud.getButton(JumpHud.HudButton.FocusAll);
 		this.buttons.add(focusAll);
@@ -235,7 +235,7 @@ public class HudMenu extends Dialog {
 					// Clears the game data and counters and saves before deleting the game files,
 					// so the saved game no longer points at a discarded run.
 					JumpGame.saveGame.getGame().setGameData(null);
-					JumpGame.saveGame.getGame().progress = 0;
+					JumpGame.saveGame.getGame().g = 0;
 					JumpGame.saveGame.getGame().atEnd = 0;
 					JumpGame.saveGame.getGame().mapCount = 0;
 					JumpGame.saveGame.save();
@@ -252,20 +252,20 @@ public class HudMenu extends Dialog {
 			if (!this.wasPaused) {
 				GameState.instance.setPaused(true);
 			}
-			GameState.instance.getHud().setPanelTarget(true);
+			GameState.instance.getHudScreen().setPanelTarget(true);
 			return;
 		}
 		this.menuAnim = MainMenuScreen.getLanguageIcon();
 	}
 
 	@Override
-	public void draw() {
+	public void render() {
 		// The empty begin and end cycle flushes the batch before the screen is dimmed.
 		this.gui.beginBatch();
 		this.gui.batch.f();
 		this.gui.dimScreen(0.7f);
 		SpriteBatch batch = this.gui.beginBatch();
-		drawContents();
+		drawActors();
 		if (this.visible) {
 			if (this.showFlag) {
 				this.flagAnim.draw(0.0f, this.flagX, this.flagY, batch);
@@ -290,25 +290,25 @@ public class HudMenu extends Dialog {
 	}
 
 	@Override
-	protected final void close() {
+	public final void onBack() {
 		GameSounds.GameSound.Button.play();
 		super.close();
 		// Unpauses only if the game was running when the menu opened.
 		if (!this.wasPaused) {
 			GameState.instance.setPaused(false);
 		}
-		GameState.instance.getHud().setPanelTarget(false);
+		GameState.instance.getHudScreen().setPanelTarget(false);
 	}
 
 	@Override
-	public void show(String message, int result) {
+	public void open(String message, int result) {
 		super.show(message, result);
 		this.wasPaused = GameState.instance.isPaused();
 		if (!this.wasPaused) {
 			GameState.instance.setPaused(true);
 		}
-		GameState.instance.getHud().setPanelTarget(true);
+		GameState.instance.getHudScreen().setPanelTarget(true);
 		// A new listener is added to noButton on every show.
-		this.noButton.addListener(new QuestionListener(this));
+		this.noButton.setClickListener(new QuestionListener(this));
 	}
 }

@@ -35,7 +35,7 @@ final class InventoryPanel extends UpgradeSlotPanel
         iconAnimation = Game.audio.getAnimation("inventoryOutIcon", true);
         iconX = 185F + frameWidth;
         iconY = 100F + frameHeight;
-        bgColor = ColorPalette.makeColor(229, 57, 95, 255).b();
+        bgColor = ColorPalette.makeColor(229, 57, 95, 255).toFloatBits();
         FrameAnimation frameanimation = Game.audio.getAnimation("inventorySlot2", true);
         if(JumpGame.editorMode)
         {
@@ -59,7 +59,7 @@ final class InventoryPanel extends UpgradeSlotPanel
     public final void refreshItems()
     {
         entity.clearItems();
-        for(ItemFloatingInSpace itemfloatinginspace : GameState.instance.entityManager.getFloatingItems())
+        for(ItemFloatingInSpace itemfloatinginspace : GameState.instance.entityManager.getItems())
         {
             // Upgrade modules are not slotted; they open a dialog and are hidden.
             if(itemfloatinginspace.getType() != Type.Item || itemfloatinginspace.getContent() == null || itemfloatinginspace.isExpired())
@@ -85,7 +85,7 @@ final class InventoryPanel extends UpgradeSlotPanel
     {
         for(; sloNum >= 0 && sloNum < slots.size; sloNum++)
         {
-            InventorySlot upgradehudelement = slots.a(sloNum);
+            InventorySlot upgradehudelement = slots.get(sloNum);
             if(upgradehudelement.item == null)
                 return upgradehudelement;
         }
@@ -97,7 +97,7 @@ final class InventoryPanel extends UpgradeSlotPanel
     public final void removeItem(Targetable targetable)
     {
         super.removeItem(targetable);
-        Array array = GameState.instance.entityManager.getFloatingItems();
+        Array array = GameState.instance.entityManager.getItems();
         for(Iterator iterator = array.iterator(); iterator.hasNext();)
         {
             ItemFloatingInSpace itemfloatinginspace = (ItemFloatingInSpace)iterator.next();
@@ -111,7 +111,7 @@ final class InventoryPanel extends UpgradeSlotPanel
 
     public final void syncFloatingItems()
     {
-        Array<ItemFloatingInSpace> array = GameState.instance.entityManager.getFloatingItems();
+        Array<ItemFloatingInSpace> array = GameState.instance.entityManager.getItems();
         // Put inventory items that have no floating counterpart back into space at the ship
         for(Targetable targetable : entity.getItems())
         {
@@ -127,7 +127,7 @@ final class InventoryPanel extends UpgradeSlotPanel
             {
                 ItemFloatingInSpace itemfloatinginspace = new ItemFloatingInSpace(targetable);
                 itemfloatinginspace.setPosition(screen3.ship.getX(), screen3.ship.getY());
-                GameState.instance.entityManager.addFloatingItem(itemfloatinginspace);
+                GameState.instance.entityManager.addItem(itemfloatinginspace);
             }
         }
         // Hide floating items that are no longer in the inventory and remember the slot of the rest
@@ -159,7 +159,7 @@ final class InventoryPanel extends UpgradeSlotPanel
         }
         // Sorts the floating items after the update so that iteration order follows the
         // comparator.
-        array.a(new FloatingItemComparator(this));
+        array.sort(new FloatingItemComparator(this));
     }
 
     public final void addRewards(Array<Reward> rewards)
@@ -171,14 +171,14 @@ final class InventoryPanel extends UpgradeSlotPanel
             {
                 Targetable targetable = ((ItemReward)reward).getFacility();
                 entity.addItem(targetable);
-                if(GameState.instance.starMap.contains(targetable))
+                if(GameState.instance.starMap.hasDeliverMissionFor(targetable))
                     targetable.setMarked(true);
             }
         }
 
         // Rebinds the slots to the updated inventory and then empties the caller's rewards array.
         setEntity(entity);
-        rewards.d();
+        rewards.clear();
     }
 
     final UpgradeScreen screen3;

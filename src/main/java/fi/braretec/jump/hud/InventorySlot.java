@@ -276,11 +276,11 @@ public final class InventorySlot implements Updatable, UpgradeHudElement
             itemAnimation.draw(0.0F, posX, posY, scale, 0.0F, batch);
             if(countText != null)
             {
-                font.setColor(Color.a);
+                font.setColor(Color.WHITE);
                 if(JumpGame.editorMode)
-                    font.a(batch, countText, posX + textOffsetX, posY + fontHeight + textOffsetY);
+                    font.draw(batch, countText, posX + textOffsetX, posY + fontHeight + textOffsetY);
                 else
-                font.a(batch, countText, posX + textOffsetX, posY + fontHeight + textOffsetY);
+                font.draw(batch, countText, posX + textOffsetX, posY + fontHeight + textOffsetY);
             }
         }
     }
@@ -314,8 +314,8 @@ public final class InventorySlot implements Updatable, UpgradeHudElement
             timer += delta;
             if(timer < 1.0F)
             {
-                posX = UpgradeScreen.interpolation.a(startX, width, timer);
-                posY = UpgradeScreen.interpolation.a(startY, height, timer);
+                posX = UpgradeScreen.interpolation.apply(startX, width, timer);
+                posY = UpgradeScreen.interpolation.apply(startY, height, timer);
             }
         }
         // The scroll is clamped just below maxOffset, presumably so frame lookup stays on the last
@@ -341,7 +341,7 @@ public final class InventorySlot implements Updatable, UpgradeHudElement
             float direction = GeometryUtils.angleBetweenPoints(fromX, fromY, width, height);
             GeometryUtils.tmp.x = width;
             GeometryUtils.tmp.y = height;
-            float moveAmount = 70F - GeometryUtils.tmp.c(fromX, fromY);
+            float moveAmount = 70F - GeometryUtils.tmp.dst(fromX, fromY);
             if(moveAmount < 0.0F)
                 return;
             GeometryUtils.moveInDirection(GeometryUtils.tmp, direction, false, moveAmount);

@@ -20,7 +20,7 @@ final class ItemDropSlot extends ShopSlot {
     public ItemDropSlot(UpgradeScreen hud, Bone bone) {
         super(hud, bone);
         dropScreen = hud;
-        bgColor = ColorPalette.makeColor(11, 229, 215, 255).b();
+        bgColor = ColorPalette.makeColor(11, 229, 215, 255).toFloatBits();
     }
 
     @Override

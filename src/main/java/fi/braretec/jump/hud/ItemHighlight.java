@@ -30,7 +30,7 @@ implements HazardEffect {
    private float age;
 
    public ItemHighlight(final Placeable target, final Color color) {
-      this.animation = Game.audio.loadAnimation("highlightItem", true);
+      this.animation = Game.audio.getAnimation("highlightItem", true);
       this.color = color;
       // 135 degrees added to every corner's rotation; the per-corner terms in renderFront then
       // differ by 90 degrees each.
@@ -90,25 +90,25 @@ implements HazardEffect {
       // reused.
       GeometryUtils.tmp.x = this.minX;
       GeometryUtils.tmp.y = this.minY;
-      GeometryUtils.tmp.b(angle);
+      GeometryUtils.tmp.rotateDeg(angle);
       this.c1x = GeometryUtils.tmp.x;
       this.c1y = GeometryUtils.tmp.y;
       
       GeometryUtils.tmp.x = this.minX;
       GeometryUtils.tmp.y = this.maxY;
-      GeometryUtils.tmp.b(angle);
+      GeometryUtils.tmp.rotateDeg(angle);
       this.c2x = GeometryUtils.tmp.x;
       this.c2y = GeometryUtils.tmp.y;
       
       GeometryUtils.tmp.x = this.maxX;
       GeometryUtils.tmp.y = this.minY;
-      GeometryUtils.tmp.b(angle);
+      GeometryUtils.tmp.rotateDeg(angle);
       this.c3x = GeometryUtils.tmp.x;
       this.c3y = GeometryUtils.tmp.y;
 
       GeometryUtils.tmp.x = this.maxX;
       GeometryUtils.tmp.y = this.maxY;
-      GeometryUtils.tmp.b(angle);
+      GeometryUtils.tmp.rotateDeg(angle);
       this.c4x = GeometryUtils.tmp.x;
       this.c4y = GeometryUtils.tmp.y;
 

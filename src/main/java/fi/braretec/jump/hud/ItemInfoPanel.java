@@ -1,5 +1,6 @@
 package fi.braretec.jump.hud;
 
+import fi.braretec.space.items.BaseWeapon$WeaponClass;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -12,9 +13,9 @@ import fi.braretec.jump.ColorPalette;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.ai.EnemyGenerator;
 import fi.braretec.jump.ai.ItemInfo;
-import fi.braretec.jump.data.JumpItemData.ItemAttribute;
-import fi.braretec.jump.data.Upgrades.Upgrade;
-import fi.braretec.jump.data.Upgrades.UpgradeAffect;
+import fi.braretec.jump.data.JumpItemData$ItemAttribute;
+import fi.braretec.jump.data.Upgrades$Upgrade;
+import fi.braretec.jump.data.Upgrades$UpgradeAffect;
 import fi.braretec.space.items.AnimatedWeapon;
 import fi.braretec.space.items.AttributeValue;
 import fi.braretec.space.items.BaseItem;
@@ -146,11 +147,11 @@ final class ItemInfoPanel implements Drawable {
 				if (item instanceof Turret) {
 					Turret turret = (Turret) item;
 					WeaponControl mount = turret.getMount();
-					if (mount.getWeaponClass() == BaseWeapon.WeaponClass.Missile) {
+					if (mount.getWeaponClass() == BaseWeapon$WeaponClass.Missile) {
 						boolean hasSpeedUpgrade = false;
 
-						for (Upgrade upgrade : turret.getUpgrades()) {
-							if (upgrade.getType() == ItemAttribute.Speed) {
+						for (Upgrades$Upgrade upgrade : turret.getUpgrades()) {
+							if (upgrade.getType() == JumpItemData$ItemAttribute.Speed) {
 								hasSpeedUpgrade = true;
 								break;
 							}
@@ -158,9 +159,9 @@ final class ItemInfoPanel implements Drawable {
 
 						// Missile turrets with a speed upgrade but zero speed get the mount level
 						// as their speed, so the row has a nonzero base to scale from.
-						if (hasSpeedUpgrade && turret.getAttributeValue(ItemAttribute.Speed) == 0) {
+						if (hasSpeedUpgrade && turret.getAttributeValue(JumpItemData$ItemAttribute.Speed) == 0) {
 							// set base missile speed if not explicitly defined
-							turret.setAttributeValue(ItemAttribute.Speed, turret.getMount().getLevel());
+							turret.setAttributeValue(JumpItemData$ItemAttribute.Speed, turret.getMount().getLevel());
 						}
 					}
 				}
@@ -169,7 +170,7 @@ final class ItemInfoPanel implements Drawable {
 				float laserCooldown = 1.0F;
 				boolean isLaser = false;
 				if (itemProfile != null) {
-					isLaser = itemProfile.weaponClass == BaseWeapon.WeaponClass.Laser;
+					isLaser = itemProfile.weaponClass == BaseWeapon$WeaponClass.Laser;
 					if (isLaser && item instanceof Turret) {
 						Turret turret = (Turret) item;
 						WeaponControl mount = turret.getMount();
@@ -182,8 +183,8 @@ final class ItemInfoPanel implements Drawable {
 
 				// Energy cost and critical are never shown as rows.
 				for (AttributeValue stat : statsArray) {
-					if (stat.getAttribute() == ItemAttribute.EnergyCost
-							|| stat.getAttribute() == ItemAttribute.Critical) {
+					if (stat.getAttribute() == JumpItemData$ItemAttribute.EnergyCost
+							|| stat.getAttribute() == JumpItemData$ItemAttribute.Critical) {
 						continue;
 					}
 
@@ -192,16 +193,16 @@ final class ItemInfoPanel implements Drawable {
 					float value = stat.getValue();
 					// Scale laser hull and shield damage by the cooldown
 					if (isLaser) {
-						if (stat.getAttribute() == ItemAttribute.HullDamage
-								|| stat.getAttribute() == ItemAttribute.ShieldDamage) {
+						if (stat.getAttribute() == JumpItemData$ItemAttribute.HullDamage
+								|| stat.getAttribute() == JumpItemData$ItemAttribute.ShieldDamage) {
 							value *= laserCooldown;
 						}
 					}
 					UpgradeStatRow row = new UpgradeStatRow(this.screen, x, y, stat.getAttribute()
 							, value, this.font, this.fontScale);
 					if (isLaser) {
-						if (stat.getAttribute() == ItemAttribute.HullDamage
-								|| stat.getAttribute() == ItemAttribute.ShieldDamage) {
+						if (stat.getAttribute() == JumpItemData$ItemAttribute.HullDamage
+								|| stat.getAttribute() == JumpItemData$ItemAttribute.ShieldDamage) {
 							row.readableDamage = true;
 							row.damageMultiplier = laserCooldown;
 						}
@@ -221,13 +222,13 @@ final class ItemInfoPanel implements Drawable {
 				while (rank.hasNext()) {
 					UpgradeStatRow stat = (UpgradeStatRow) rank.next();
 					float maxVal = stat.getRowHeight();
-					ItemAttribute statType = stat.attribute;
+					JumpItemData$ItemAttribute statType = stat.attribute;
 					int sameTypeRank = 0;
-					Iterator<Upgrade> i = item.getUpgrades().iterator();
+					Iterator<Upgrades$Upgrade> i = item.getUpgrades().iterator();
 
 					while (true) {
 						while (i.hasNext()) {
-							Upgrade upgrade = i.next();
+							Upgrades$Upgrade upgrade = i.next();
 							++sameTypeRank;
 							// Only the first five upgrades of the item count towards a row's
 							// maximum.
@@ -238,7 +239,7 @@ final class ItemInfoPanel implements Drawable {
 								maxVal += upgrade.getValue() * (float) upgrade.getMax();
 							}
 
-							for (UpgradeAffect affect : upgrade.getAffects()) {
+							for (Upgrades$UpgradeAffect affect : upgrade.getAffects()) {
 								if (affect.getTypeAffected() == statType && affect.getValue() > 0.0F) {
 									maxVal += affect.getValue() * (float) upgrade.getMax();
 								}
@@ -246,7 +247,7 @@ final class ItemInfoPanel implements Drawable {
 						}
 
 						// CAP ACCURACY between 1 and 100
-						if (statType == ItemAttribute.Accuracy) {
+						if (statType == JumpItemData$ItemAttribute.Accuracy) {
 							if (maxVal > 100.0F) {
 								maxVal = 100.0F;
 							}
@@ -257,8 +258,8 @@ final class ItemInfoPanel implements Drawable {
 
 						// scale laser damage by the cooldown
 						if (isLaser) {
-							if (stat.attribute == ItemAttribute.HullDamage
-									|| stat.attribute == ItemAttribute.ShieldDamage) {
+							if (stat.attribute == JumpItemData$ItemAttribute.HullDamage
+									|| stat.attribute == JumpItemData$ItemAttribute.ShieldDamage) {
 								maxVal *= laserCooldown;
 							}
 						}
@@ -286,7 +287,7 @@ final class ItemInfoPanel implements Drawable {
 	 */
 	public final void clearItem() {
 		this.visible = false;
-		this.statRows.d();
+		this.statRows.clear();
 		this.collapsed = false;
 	}
 

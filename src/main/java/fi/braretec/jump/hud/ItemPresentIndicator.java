@@ -20,8 +20,8 @@ final class ItemPresentIndicator implements Attachment {
 
 	ItemPresentIndicator(final DesktopHud hud) {
 		this.hud = hud;
-		this.animation = Game.audio.loadAnimation("itemPresentPC", false);
-		this.color = new Color(Color.a);
+		this.animation = Game.audio.getAnimation("itemPresentPC", false);
+		this.color = new Color(Color.WHITE);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ final class ItemPresentIndicator implements Attachment {
 		if (this.visible) {
 			this.animation.setFlipped(false);
 			// The stored alpha is copied into the batch color each time it is drawn.
-			this.color.M = this.alpha;
+			this.color.a = this.alpha;
 			batch.setColor(this.color);
 			this.animation.draw(0.0f, 13.0f + x, y - 35.0f, 1.0f, 0.0f, batch);
 		}

@@ -102,7 +102,7 @@ public class JumpHud2 implements Drawable {
 		// After 1 s the slide is done, and buttons are no longer repositioned.
 		if (slideTime > 1f)
 			return;
-		currentX = Interpolation.u.a(startX, endX, slideTime);
+		currentX = Interpolation.pow5.apply(startX, endX, slideTime);
 
 		// core buttons
 		float buttonY2 = 207 + screen.offsetY;
@@ -155,7 +155,7 @@ public class JumpHud2 implements Drawable {
 			}
 			sectorPanel.infoText += "\nenemy:" + radar.computeFleetStrength();
 			sectorPanel.infoText += "\njumpingAway:" + radar.computeVisibleStrength();
-			sectorPanel.infoText += "\nonWay:" + radar.getScanTotal();
+			sectorPanel.infoText += "\nonWay:" + radar.getIncomingStrength();
 			int arrivals = 0;
 			SceneNode playerGroup = GameState.getActiveShip().owner;
 			for (SpaceShip ship : radar.getShips()) {
@@ -169,7 +169,7 @@ public class JumpHud2 implements Drawable {
 		}
 
 		// A sector map is created only for sectors within mapMargin of the active ship's sector.
-		if (GameState.getActiveShip().getJumpSector().getPos().c(sector.getPos()) > sectorPanel.screen.mapMargin) {
+		if (GameState.getActiveShip().getJumpSector().getPos().dst(sector.getPos()) > sectorPanel.screen.mapMargin) {
 			sectorPanel.sectorMap = null;
 		} else {
 			sectorPanel.sectorMap = new SectorMapPanel(sectorPanel.screen, sector);

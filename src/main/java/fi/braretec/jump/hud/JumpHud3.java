@@ -65,7 +65,7 @@ public final class JumpHud3 extends BaseHud {
 		super.setPosition(x, y);
 		// The animation is copied so that positioning its bones does not move the shared loaded
 		// instance.
-		BoneAnimation anim = Game.audio.loadAnimation("hud", true).copy();
+		BoneAnimation anim = Game.audio.getBoneAnimation("hud", true).copy();
 		Bone root = anim.getData();
 		root.setPosition(x, y);
 		// Bones take their positions from the keyframe, so it must be applied before buttons are
@@ -77,7 +77,7 @@ public final class JumpHud3 extends BaseHud {
 		// Pause button
 		pauseButton = anim.getBone("pause");
 		pauseButton.setClickListener(new PauseClickListener(this));
-		buttonLayer.addActorToStack(pauseButton);
+		buttonLayer.addActor(pauseButton);
 
 		// Map button
 		mapButton = anim.getBone("jump");
@@ -86,7 +86,7 @@ public final class JumpHud3 extends BaseHud {
 		// FTL charge animation
 		jumpButton = new FtlBarHud(this);
 		mapButton.setAttachment(jumpButton);
-		buttonLayer.addActorToStack(mapButton);
+		buttonLayer.addActor(mapButton);
 
 		// Inventory button
 		inventoryButton = anim.getBone("upgrade");
@@ -94,7 +94,7 @@ public final class JumpHud3 extends BaseHud {
 
 		// Icon indicator for items inside crates
 		inventoryButton.setAttachment(new CrateIconAnimation(this));
-		buttonLayer.addActorToStack(inventoryButton);
+		buttonLayer.addActor(inventoryButton);
 
 		// - Settings
 		this.unusedButton = anim.getBone("settings");
@@ -130,8 +130,8 @@ public final class JumpHud3 extends BaseHud {
 			warningStorm.setPosition2(warningX2, warningY2);
 			warningBlackHole.setPosition2(warningX2, warningY2);
 		}
-		buttonLayer.addActorToStack(unusedButton);
-		buttonLayer.addActorToStack(speed2xButton);
+		buttonLayer.addActor(unusedButton);
+		buttonLayer.addActor(speed2xButton);
 
 		// Syncs the 2x button state with GameState.gameSpeed before first draw; any other speed
 		// value leaves the state unchanged.
@@ -142,7 +142,7 @@ public final class JumpHud3 extends BaseHud {
 		// Formation hud
 		formationButton = anim.getBone("formation");
 		formationButton.setClickListener(new FormationClickListener(this));
-		buttonLayer.addActorToStack(formationButton);
+		buttonLayer.addActor(formationButton);
 	}
 
 	/**
@@ -290,10 +290,10 @@ public final class JumpHud3 extends BaseHud {
 	@Override
 	public final void addEntity(SpaceShip ship) {
 		if (hudLayer.getSelectedShip() == ship) {
-			hudLayer.hide();
-			hudLayer.releaseHud();
+			hudLayer.close();
+			hudLayer.refreshHud();
 		}
-		hudLayer.clearFocusFor(ship);
+		hudLayer.onShipRemoved(ship);
 	}
 
 	private boolean	dragPending;

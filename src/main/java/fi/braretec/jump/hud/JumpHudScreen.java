@@ -266,7 +266,7 @@ public final class JumpHudScreen extends BaseScreen
           (mercenaryShip.isAiActive())) {
           GameState.getActiveShip().getInventory().addScrap(-payment);
           settings.follow();
-          this.hud.getNotifications().hide();
+          this.hud.getNotifications().close();
         }
       }
     } else if ((prId == 348) && (JumpGame.editorMode)) {
@@ -486,7 +486,7 @@ public final class JumpHudScreen extends BaseScreen
 
   public final void setRadar(CurrencyHud hudOverlay)
   {
-    this.hud.addOverlay(hudOverlay);
+    this.hud.setFormation(hudOverlay);
   }
 
   public final void addItem(ShipSelectionListener listener)
@@ -554,7 +554,7 @@ public final class JumpHudScreen extends BaseScreen
 
   public final void renderBackground()
   {
-    this.hud.attachRenderer(this.camera);
+    this.hud.addOverlay(this.camera);
   }
 
   public final void renderForeground()

@@ -82,7 +82,7 @@ public final class JumpLineRenderer extends WaypointOverlay {
                             if(current != null) {
                                 // Each segment stops 25 units short of its end point so the line
                                 // does not run into the waypoint circle.
-                                distance = ship.getPosition().c(current.waypointX, current.waypointY) - 25.0F;
+                                distance = ship.getPosition().dst(current.waypointX, current.waypointY) - 25.0F;
                                 this.drawSegment(ship.getX(), ship.getY(), current.waypointX, current.waypointY, distance, renderer);
                                 float lastX = current.waypointX;
                                 float lastY = current.waypointY;
@@ -93,8 +93,8 @@ public final class JumpLineRenderer extends WaypointOverlay {
 
                                 while(waypointIterator.hasNext()) {
                                     Waypoint waypoint = (Waypoint)waypointIterator.next();
-                                    GeometryUtils.tmp.a(lastX, lastY);
-                                    distance = GeometryUtils.tmp.c(waypoint.waypointX, waypoint.waypointY) - 25.0F;
+                                    GeometryUtils.tmp.set(lastX, lastY);
+                                    distance = GeometryUtils.tmp.dst(waypoint.waypointX, waypoint.waypointY) - 25.0F;
                                     this.drawSegment(lastX, lastY, waypoint.waypointX, waypoint.waypointY, distance, renderer);
                                     lastX = waypoint.waypointX;
                                     lastY = waypoint.waypointY;
@@ -103,7 +103,7 @@ public final class JumpLineRenderer extends WaypointOverlay {
                         } else {
                             float targetX = steering.getTargetX();
                             float targetY = steering.getTargetY();
-                            distance = ship.getPosition().c(targetX, targetY) - 25.0F;
+                            distance = ship.getPosition().dst(targetX, targetY) - 25.0F;
                             this.drawSegment(ship.getX(), ship.getY(), targetX, targetY, distance, renderer);
                         }
                     } else {

@@ -27,12 +27,12 @@ public final class JumpPanel extends ShipJumpPrompt {
         this.targetY = worldPoint.y;
         // c is compared against the range radius here, so it gives the distance from the ship to
         // the target.
-        if (this.ship.getPosition().c(this.targetX, this.targetY) > this.range.getRadius()) {
+        if (this.ship.getPosition().dst(this.targetX, this.targetY) > this.range.getRadius()) {
             float angle = GeometryUtils.angleBetweenPoints(this.ship.getX(), this.ship.getY(),
                     this.targetX, this.targetY);
             float distance = this.range.getRadius() - 10.0F;
-            this.targetX = MathUtils.d(angle) * distance + this.ship.getX();
-            this.targetY = MathUtils.c(angle) * distance + this.ship.getY();
+            this.targetX = MathUtils.cosDeg(angle) * distance + this.ship.getX();
+            this.targetY = MathUtils.sinDeg(angle) * distance + this.ship.getY();
         }
     }
 
@@ -45,12 +45,12 @@ public final class JumpPanel extends ShipJumpPrompt {
         label.setClickListener(new ConfirmClickListener2(this, hud));
         label = new TextLabel(0.0F, 0.0F, "OkButtonPC");
         label.setText("jump");
-        label.setIcon(Game.audio.getImage("okIconPC", false));
+        label.setIcon(Game.audio.getAnimation("okIconPC", false));
         label.setClickListener(this.yesButton.getClickListener());
         this.yesButton = label;
         label = new TextLabel(0.0F, 0.0F, "CancelButtonPC");
         label.setText("cancel");
-        label.setIcon(Game.audio.getImage("cancelIconPC", false));
+        label.setIcon(Game.audio.getAnimation("cancelIconPC", false));
         label.setClickListener(this.noButton.getClickListener());
         this.noButton = label;
     }
@@ -61,8 +61,8 @@ public final class JumpPanel extends ShipJumpPrompt {
         // The range circle is only filled outside captain mode, in world space through the camera
         // transform.
         if (!this.captainMode) {
-            gui.shapes.setTransform(this.renderer.getCamera().f);
-            this.color.M = 0.2F;
+            gui.shapes.setTransform(this.renderer.getCamera().combined);
+            this.color.a = 0.2F;
             gui.shapes.fillCircle(this.ship.getX(), this.ship.getY(), this.range.getRadius(), this.color);
             gui.shapes.end();
         }
@@ -77,7 +77,7 @@ public final class JumpPanel extends ShipJumpPrompt {
         }
         this.dialog.draw(batch);
         this.noButton.draw(batch);
-        gui.batch.f();
+        gui.batch.end();
     }
 
     @Override
@@ -85,19 +85,19 @@ public final class JumpPanel extends ShipJumpPrompt {
         super.setTarget(x, y);
         Vector2 position = this.ship.getPosition();
         // Same clamp as moveTarget: at most the radius minus 10 from the ship.
-        if (position.c(this.targetX, this.targetY) > this.range.getRadius()) {
+        if (position.dst(this.targetX, this.targetY) > this.range.getRadius()) {
             float angle = GeometryUtils.angleBetweenPoints(this.ship.getX(), this.ship.getY(),
                     this.targetX, this.targetY);
             float distance = this.range.getRadius() - 10.0F;
-            this.targetX = (distance * MathUtils.d(angle) + this.ship.getX());
-            this.targetY = (distance * MathUtils.c(angle) + this.ship.getY());
+            this.targetX = (distance * MathUtils.cosDeg(angle) + this.ship.getX());
+            this.targetY = (distance * MathUtils.sinDeg(angle) + this.ship.getY());
         }
         TextLabel cancelButton = this.noButton;
         // a click anywhere but the cancel button confirms the jump on the next frame
         if (!cancelButton.hitTest2(x, y)) {
             // Posting the runnable runs the confirm after the current input handling returns, not
             // inside it.
-            Gdx.a.a(new DeferredClickRunnable(this));
+            Gdx.app.postRunnable(new DeferredClickRunnable(this));
         }
     }
 

@@ -21,7 +21,6 @@ import fi.braretec.jump.GameSounds$GameSound;
 import fi.braretec.jump.GameState;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.MouseCursor;
-import fi.braretec.jump.MouseCursor$CursorType;
 import fi.braretec.jump.ai.TravelPlan;
 import fi.braretec.jump.map.JumpPathEffect;
 import fi.braretec.jump.map.SectorListener;
@@ -34,7 +33,7 @@ import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.items.Motor;
 import fi.braretec.space.map.JumpSector;
 import fi.braretec.space.map.JumpLogEntry;
-import fi.braretec.space.map.SectorOccupant$OccupantType;
+import fi.braretec.space.map.SectorOccupant;
 
 import java.util.Iterator;
 
@@ -60,7 +59,7 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
     Widget waitButton;
     Widget missionsButton;
     boolean restartPending;
-    static Rectangle zeroRect = new Rectangle(0F, 0F, 0F, 0F);
+    static Rectangle transparent = new Rectangle(0F, 0F, 0F, 0F);
     TravelPlan route;
     int enterCount;
     boolean alerted;
@@ -76,7 +75,7 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
     static void jumpToSelectedSector(JumpScreen screen) {
         JumpSector selected = screen.starMap.getSelectedSector();
         if (selected != null) {
-            JumpSector current = GameState.getActiveShip().getCurrentSector();
+            JumpSector current = GameState.getActiveShip().getJumpSector();
             // Selecting the current sector never triggers a jump, even though its distance of zero
             // is within range.
             if (selected != current
@@ -93,7 +92,7 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
         if (GameState.getActiveShip().getScrapper().isAvailable()) {
             GameState.getActiveShip().getScrapper().use();
         } else {
-            Array<SpaceShip> fleet = GameState.getActiveShip().getFleet();
+            Array<SpaceShip> fleet = GameState.getActiveShip().getFollowers();
             if (fleet != null) {
                 for (SpaceShip member : fleet) {
                     if (member instanceof BasicShip && ((BasicShip) member).getScrapper().isAvailable()) {
@@ -122,11 +121,11 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
     }
 
     @Override
-    public final void onBackPressed() {
+    public final void onBack() {
         if (this.transitioning) {
             // While a child dialog is open, back acts as its "noButton" if it has one, and only
             // otherwise pops the transition.
-            for (Widget actor : childScreen.getStage().getWidgets()) {
+            for (Widget actor : childScreen.getStage().getActors()) {
                 if (("noButton".equals(actor.name))) {
                     actor.getClickListener().clicked();
                     return;
@@ -139,46 +138,46 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
                 hudController.update(0.016F);
             }
             GameState.setMapOpen(false);
-            closeScreen();
+            exit();
         }
        
 
     }
 
     @Override
-    protected final void onEnter() {
+    protected final void onHide() {
         alerted =  false;
     }
 
     @Override
     public final void render() {
-        elapsed += Gdx.graphics.f();
-        SpriteBatch batch = renderer.getBatch();
+        elapsed += Gdx.graphics.getDeltaTime();
+        SpriteBatch batch = renderer.begin();
         starMap.draw(batch, markers, hudController);
         // Ends the map batch before shape drawing; the gradients need blending enabled and their
         // own begin and end.
-        batch.f();
+        batch.end();
         Gdx.gl.glEnable(GL20.GL_BLEND);
-        renderer.shapes.begin();
+        renderer.shapes.useBatchTransform();
         // Each dark gradient band covers 20% of the screen height, one at the bottom and one at
         // the top, both shifted up by the cache size.
         float height = Settings2.height * 0.2F;
 
-        renderer.shapes.drawGradient(0.0f,  Settings2.cacheSize,  Settings2.width, height, overlayColor, Color.g);
-        renderer.shapes.drawGradient(0.0f,  Settings2.height - height  + Settings2.cacheSize,  Settings2.width, height, Color.g, overlayColor);
+        renderer.shapes.fillGradientRect(0.0f,  Settings2.cacheSize,  Settings2.width, height, overlayColor, Color.CLEAR);
+        renderer.shapes.fillGradientRect(0.0f,  Settings2.height - height  + Settings2.cacheSize,  Settings2.width, height, Color.CLEAR, overlayColor);
            
         renderer.shapes.end();
-        batch.e();
+        batch.begin();
         hud.draw(batch);
         
-        drawWidgets();
+        drawActors();
             
-        batch.a(PartGroup.WHITE_BITS);
-        renderer.batch.f();
+        batch.setPackedColor(PartGroup.WHITE_BITS);
+        renderer.batch.end();
     }
 
     @Override
-    protected final void initScreen() {
+    protected final void onShow() {
         hudController.reset();
         hudController.start();
         // Starting at 1.0 makes the route refresh in update run on the first frame, since it waits
@@ -188,9 +187,9 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
         hostileSighted = false;
         restartPending = false;
         getStage().clear(); 
-        BoneAnimation animation = Game.audio.getAnimation("jumpScreen", false).newInstance();    
+        BoneAnimation animation = Game.audio.getBoneAnimation("jumpScreen", false).copy();    
         float x2 =  Settings2.halfWidth;
-        float x = x2 +  Settings2.xOffset;
+        float x = x2 +  Settings2.fpsLimit;
         float y =  Settings2.cacheSize;
         if (JumpGame.fullscreen) {
             // Fullscreen places the 1280x720 layout in the right part horizontally and centred
@@ -203,11 +202,11 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
    
         Bone mapBg = animation.getData();
         mapBg.setPosition(x, y);
-        mapBg.update();
+        mapBg.applyCurrentKeyframe();
         
-        starMap.resetView();
+        starMap.onResize();
         
-        starMap.setBackground(mapBg.getAttachment("bg"));
+        starMap.setBackground(mapBg.getModel("bg"));
         starMap.setFogOfWar(Game.audio.getRegion("fogOfWar", false));
         
         helpButton = animation.getBone("h");       
@@ -235,21 +234,21 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
         // The "leg" bone is removed from the background and handed to the HUD, which draws it
         // itself.
         Bone location = mapBg.findBone("leg");
-        mapBg.removeBone(location);
+        mapBg.removeChild(location);
         if (JumpGame.editorMode){
             hud =  new  ActionMenu(this,  location);
         } else {
             hud =  new  JumpHud2(this,  location);
         }
-        hud.setVisible(true);
+        hud.startSlide(true);
         addActorToStack(exitButton);
         
         targetSector =  null;
         routePending =  true;
-        JumpSector ourSector = GameState.getActiveShip().getCurrentSector();
+        JumpSector ourSector = GameState.getActiveShip().getJumpSector();
         if (ourSector != null) {
-            this.starMap.focusOn(ourSector);
-            this.starMap.markPlayerSector(ourSector);
+            this.starMap.setCameraTarget(ourSector);
+            this.starMap.revealSector(ourSector);
         }
         
         // Force nonvisible
@@ -263,7 +262,7 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
         // A sector marked pending before this screen opened is shown once here, then the flag is
         // cleared.
         if (sectorPending) {
-            JumpSector activeSector = GameState.getActiveShip().getCurrentSector();
+            JumpSector activeSector = GameState.getActiveShip().getJumpSector();
             hudController.showSector(activeSector);
             sectorPending =  false;
         }
@@ -272,17 +271,17 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
     }
    
     public final void recenterMap() {
-        JumpSector sector = GameState.getActiveShip().getCurrentSector();
-        starMap.centerOn(mapMargin,  mapMargin, sector);
+        JumpSector sector = GameState.getActiveShip().getJumpSector();
+        starMap.centerOn(sector);
     }
 
     protected final void recenterMapOnCurrent() {
-        JumpSector sector = GameState.getActiveShip().getCurrentSector();
-        starMap.centerOn(mapMargin,  mapMargin, sector);
+        JumpSector sector = GameState.getActiveShip().getJumpSector();
+        starMap.centerOn(sector);
     }
 
     @Override
-    protected final void onVisibilityChanged(boolean visible, int steps) {
+    protected final void onDialogResult(boolean visible, int steps) {
     }
    
     public final Drawable getHighlightable(JumpHighlightable target) {
@@ -292,20 +291,20 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
             output = hud;
             break;
         case Lines:
-            output = starMap.getLines();
+            output = starMap.createScreen();
             break;
         }
         return output;
     }
 
     @Override
-    public final void onDispose() {
+    public final void hide() {
 
     }
 
     @Override
-    protected final void onPointerMoved(int x, int y) {
-        super.onPointerMoved(x, y);
+    protected final void onMouseMoved(int x, int y) {
+        super.onMouseMoved(x, y);
         if (hud.activePanel instanceof InputListener){
             InputListener input = (InputListener)hud.activePanel;
             input.mouseMoved(x, y);
@@ -316,7 +315,7 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
     protected final void onTouchDown(float x, float y, int pointer, int button) {
         // The widget that received the touch down keeps receiving the drag and up events, even
         // when the pointer leaves it.
-        if (hud.contains(x, y)) {
+        if (hud.isOverButton(x, y)) {
             hudTouched = true;
             if (hud.activePanel instanceof InputListener){
                 InputListener input = (InputListener)hud.activePanel;
@@ -367,9 +366,9 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
     public final void onResume() {
         super.onResume();
         if (this.starMap != null) {
-            this.starMap.reload();
+            this.starMap.onResize();
         }
-        initScreen();
+        onShow();
     }
    
     @Override
@@ -382,18 +381,18 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
         elapsed += delta;
         if (JumpGame.editorMode){
             // Editor panning speed grows with motor speed; a speed of 2 pans 5 units per frame.
-            float movementSpeed = 1 + (GameState.instance.getPlayer().getMotor().getSpeed() * 2);
+            float movementSpeed = 1 + (GameState.instance.getActiveShip().getMotor().getSpeed() * 2);
             if(DesktopHud.JumpKeys.Left.isPressed()){
-                this.starMap.pan(-movementSpeed, 0);
+                this.starMap.onPan(-movementSpeed, 0);
             }
             if(DesktopHud.JumpKeys.Right.isPressed()){
-                this.starMap.pan(movementSpeed, 0);
+                this.starMap.onPan(movementSpeed, 0);
             }
             if(DesktopHud.JumpKeys.Up.isPressed()){
-                this.starMap.pan(0, movementSpeed);
+                this.starMap.onPan(0, movementSpeed);
             }
             if(DesktopHud.JumpKeys.Down.isPressed()){
-                this.starMap.pan(0, -movementSpeed);
+                this.starMap.onPan(0, -movementSpeed);
             }   
         }
         this.starMap.update(delta);
@@ -405,7 +404,7 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
         // Closing happens in update rather than inside the click handler that set the flag.
         if (this.restartPending) {
             this.restartPending =  false;
-            onBackPressed();
+            onBack();
         }
        
         Iterator<JumpPathEffect> markerIterator = markers.iterator();
@@ -421,8 +420,8 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
             mapLoading = false;
             if (this.starMap.needsIntro()) {
                 // Fewer than three maps played so far is passed to the intro request.
-                ScreenRequest child = StarMap.createIntroRequest(new KeyConfirmListener(this), ((JumpGame.saveGame.getGame().mapCount) < 3));
-                Gdx.app.a(new ScreenSetTask(this, child));
+                ScreenRequest child = StarMap.createConfirmPopup(new KeyConfirmListener(this), ((JumpGame.saveGame.getGame().mapCount) < 3));
+                Gdx.app.postRunnable(new ScreenSetTask(this, child));
             }
         }
        
@@ -431,26 +430,26 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
         if ((markers.size == 0) && routePending && (elapsed > 1.0F)) {
             recenterMapOnCurrent();
 
-            JumpSector ourSector = GameState.getActiveShip().getCurrentSector();
+            JumpSector ourSector = GameState.getActiveShip().getJumpSector();
             // Fuel is rounded to a whole number before being converted to the squared pixel
             // radius.
             int initialFuel = Math.round(GameState.getActiveShip().getMotor().getFuel());
-            starMap.setJumpRadius(Motor.toPixelsSquared(initialFuel));
+            starMap.rebuildLinks(Motor.toPixelsSquared(initialFuel));
             if (targetSector ==  null) {
-                starMap.focusOn(ourSector);
+                starMap.setCameraTarget(ourSector);
             } else {
-                starMap.focusOn(targetSector);
+                starMap.setCameraTarget(targetSector);
             }
            
-            starMap.refreshRoutes();
-            hud.refresh();
+            starMap.markVisited();
+            hud.refreshShips();
 
         // Check for alert
             boolean wasAlerted =  alerted;
-            JumpSector scanSector = GameState.getActiveShip().getCurrentSector();
+            JumpSector scanSector = GameState.getActiveShip().getJumpSector();
             for (SpaceShip ship : scanSector.getContent().getShips()) {
-                if ((ship.faction != GameState.getActiveShip().faction)
-                    && GameState.getActiveShip().faction.isHostileTo(ship.faction)
+                if ((ship.owner != GameState.getActiveShip().owner)
+                    && GameState.getActiveShip().owner.containsChild(ship.owner)
                     && !scanSector.getContent().isShipJumping(ship)) {
                     hostileSighted =  true;
                     break;
@@ -464,8 +463,8 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
             // Waiting is offered only with no hostiles in sight, the selected sector being the
             // current one, and a sector type that allows it.
             if (!hostileSighted
-                && targetSector == GameState.getActiveShip().getCurrentSector() &&
-                GameState.getActiveShip().getCurrentSector().getType().allowsWaiting()){            
+                && targetSector == GameState.getActiveShip().getJumpSector() &&
+                GameState.getActiveShip().getJumpSector().getType().allowsWaiting()){            
                 this.addActorToStack(this.waitButton);
             }
             routePending =  false;
@@ -509,11 +508,11 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
     public final void onSector(JumpSector sector) {
        
        
-        JumpSector ourSector = GameState.getActiveShip().getCurrentSector();
+        JumpSector ourSector = GameState.getActiveShip().getJumpSector();
         float jumpDistance = GameState.getActiveShip().getMotor().getJumpDistance();
-        this.starMap.clearSelection();
+        this.starMap.removeTemporaryLinks();
        
-        this.starMap.select(sector, jumpDistance);
+        this.starMap.selectSector(sector);
         this.removeActorFromStack(jumpButton);
         if (sector == ourSector) {
             addActorToStack(waitButton);
@@ -529,7 +528,7 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
             if (!hostileNearby && !hostileSighted) {
                 scrapperFound = GameState.getActiveShip().getScrapper().isAvailable();
                 if(!scrapperFound){
-                    Array<SpaceShip> fleet = GameState.getActiveShip().getFleet();
+                    Array<SpaceShip> fleet = GameState.getActiveShip().getFollowers();
                     if(fleet != null){
                         for(SpaceShip member : fleet){
                             if(member instanceof BasicShip){
@@ -563,12 +562,12 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
         }
         else {
             Array<JumpSector> sectors2 = this.starMap.getSectors();
-            if (this.starMap.hasFog()) {
+            if (this.starMap.isFogEnabled()) {
                 // With fog of war, routes are planned only through sectors that are not hidden.
                 sectors2 = new Array<JumpSector>();
                 for (JumpSector debugSector : this.starMap.getSectors()) {
-                    if (!this.starMap.isHidden(debugSector)) {
-                        sectors2.a(debugSector);
+                    if (!this.starMap.isHiddenByFog(debugSector)) {
+                        sectors2.add(debugSector);
                     }
                 }
             }
@@ -579,16 +578,16 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
                 // Route segments are chained from null, so the first segment has no start sector;
                 // the origin sector is not marked selected.
                 for (JumpSector sector3 : route) {
-                    if (sector3 != this.starMap.getOriginSector()) {
+                    if (sector3 != this.starMap.getCurrentSector()) {
                         sector3.setSelected(true);
                     }
-                    this.starMap.addRouteSegment(sector2, sector3);
+                    this.starMap.highlightLink(sector2, sector3);
                     sector2 = sector3;
                 }
                 this.addActorToStack(this.autoTravelButton);
             }
         }
-        this.hud.selectSector(sector, Motor.fromPixelsSquared(ourSector.getPos().d(sector.getPos())));
+        this.hud.selectSector(sector, Motor.fromPixelsSquared(ourSector.getPos().dst2(sector.getPos())));
         // The select sound plays only when the target changes, not on reselecting the same sector.
         if (this.targetSector != sector) {
             this.targetSector = sector;
@@ -605,17 +604,17 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
      * is refused.
      */
     private static boolean isWithinRange(JumpSector start, JumpSector target, float fuel_distance) {
-        return !(start.getPos().d(target.getPos()) > fuel_distance);
+        return !(start.getPos().dst2(target.getPos()) > fuel_distance);
     }
 
-    public final void addStoryIllustration(SpaceShip ship) {
-        if ((ship.faction != GameState.getActiveShip().faction)
-            && GameState.getActiveShip().faction.isHostileTo(ship.faction)) {
+    public final void onAdded(SpaceShip ship) {
+        if ((ship.owner != GameState.getActiveShip().owner)
+            && GameState.getActiveShip().owner.containsChild(ship.owner)) {
             hostileNearby =  true;
         }
     }
 
-    public final void clearHostileAlert() {
+    public final void onTurnEnd() {
         hostileNearby =  false;
     }
    
@@ -623,8 +622,8 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
      * Turns each sector's jump log into path markers, reusing a marker with the same endpoints
      * instead of adding a duplicate, then empties the logs.
      */
-    public final void refreshMarkers() {
-        markers.d();
+    public final void updateSectors() {
+        markers.clear();
         routePending =  true;
         for (JumpSector sector: starMap.getSectors()) {
             Array<JumpLogEntry> logEntries = sector.getContent().getLog();
@@ -639,14 +638,14 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
                             pe.restart();
                             addNew =  false;
                         }
-                        else if((pe.entry.type == SectorOccupant$OccupantType.Friendly)
-                            && (entry2.type == SectorOccupant$OccupantType.Player)){
+                        else if((pe.entry.type == SectorOccupant.OccupantType.Friendly)
+                            && (entry2.type == SectorOccupant.OccupantType.Player)){
                             pe.restart();
                             pe.setColor(new Color(SectorRadar.playerColor));
                             addNew =  false;
                         }
-                        else if ((pe.entry.type == SectorOccupant$OccupantType.Player)
-                            && (entry2.type == SectorOccupant$OccupantType.Friendly)){
+                        else if ((pe.entry.type == SectorOccupant.OccupantType.Player)
+                            && (entry2.type == SectorOccupant.OccupantType.Friendly)){
                             pe.restart();
                             addNew =  false;
                         }
@@ -654,10 +653,10 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
                 }
                
                 if(addNew){
-                    markers.a(new JumpPathEffect(entry2));
+                    markers.add(new JumpPathEffect(entry2));
                 }
             }
-            logEntries.d();
+            logEntries.clear();
            
         }
 
@@ -665,19 +664,19 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
         }
     }
    
-    public final void clearMarkers() {
+    public final void resetView() {
         routePending =  true;
-        markers.d();
+        markers.clear();
     }
 
-    public final int getMarkerCount() {
+    public final int pendingCount() {
         return markers.size;
     }
    
     @Override
     public final void mouseMoved(int x, int y) {
         if (JumpGame.editorMode){
-            MouseCursor$CursorType cursor = MouseCursor$CursorType.Normal;
+            MouseCursor.CursorType cursor = MouseCursor.CursorType.Normal;
             for (JumpSector sector : this.starMap.getSectors()) {
                 if (sector instanceof SectorView){
                     SectorView view = (SectorView)sector;
@@ -689,7 +688,7 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
                 if (selected instanceof SectorView){
                     SectorView view = (SectorView)selected;
                     view.setMouseOver(true);
-                    cursor = MouseCursor$CursorType.OnButton;
+                    cursor = MouseCursor.CursorType.OnButton;
                 }
             }
             
@@ -698,8 +697,8 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
                     DesktopHud.instance.getMouseCursor().showTooltip(null, 0, 0);
                     SectorInfoPanel panel = (SectorInfoPanel)hud.activePanel;
                     if (panel.hoverButtons !=  null){
-                        MouseCursor$CursorType other = panel.hoverButtons.getCursorAt(x, y);
-                        if (other == MouseCursor$CursorType.OnButton){
+                        MouseCursor.CursorType other = panel.hoverButtons.getCursorAt(x, y);
+                        if (other == MouseCursor.CursorType.OnButton){
                             MouseCursor mouseCursor = DesktopHud.instance.getMouseCursor();
                             mouseCursor.showTooltip(Texts.numberToText(1495),  x,  y);
                             cursor = other;

@@ -36,8 +36,8 @@ public final class JumpSelector extends ShipSelectionHud
 		super(HUD);
 		selectionColor = new Color(0, 0, 1, 0.5F);
 		hud4 = HUD;
-		selectionColor.a(Color.m);
-		selectionColor.M = 0.5F;
+		selectionColor.set(Color.CYAN);
+		selectionColor.a = 0.5F;
 		entryPool = new PooledList(false, 10, new JumpEntryPool(this, 20, HUD));
 	}
 
@@ -47,13 +47,13 @@ public final class JumpSelector extends ShipSelectionHud
 	 */
 	public final void addListener(SelectionListener listener)
 	{
-		if (!listeners.a(listener, true))
-			listeners.a(listener);
+		if (!listeners.contains(listener, true))
+			listeners.add(listener);
 	}
 
 	public final void removeListener(SelectionListener listener)
 	{
-		listeners.c(listener, true);
+		listeners.removeValue(listener, true);
 	}
 
 	/**
@@ -62,8 +62,8 @@ public final class JumpSelector extends ShipSelectionHud
 	public final void beginSelection(float x, float y)
 	{
 		selecting = true;
-		startPoint.a(x, y);
-		endPoint.a(x, y);
+		startPoint.set(x, y);
+		endPoint.set(x, y);
 	}
 
 	/**
@@ -72,7 +72,7 @@ public final class JumpSelector extends ShipSelectionHud
 	 */
 	public final void dragSelection(float x, float y)
 	{
-		endPoint.a(x, y);
+		endPoint.set(x, y);
 		updateRect();
 		for (ShipSelectionEntry entry : entryPool)
 			entry.clearShip();
@@ -82,8 +82,8 @@ public final class JumpSelector extends ShipSelectionHud
 		for (SpaceShip ship : (Array<SpaceShip>) found)
 		{
 			// a single non-hostile ship under the box is highlighted while nothing is selected yet
-			if (((activeShip.owner == ship.owner) || (!activeShip.owner.isHostileTo(ship.owner))) &&
-					(found.b == 1) && ((ship instanceof BasicShip)) && (entries.size() == 0))
+			if (((activeShip.owner == ship.owner) || (!activeShip.owner.containsChild(ship.owner))) &&
+					(found.size == 1) && ((ship instanceof BasicShip)) && (entries.size() == 0))
 				addEntry(ship);
 			// Beyond the single-ship case above, only the active ship, its fighters and ships it
 			// follows are highlighted.
@@ -156,7 +156,7 @@ public final class JumpSelector extends ShipSelectionHud
 			if ((ship != activeShip) && (!activeShip.containsFighter(ship)) &&
 					(!activeShip.isFollowing(ship)))
 				i = 1;
-			else if ((found.b == 1) && (goTrigger) && (entries.size() == 0))
+			else if ((found.size == 1) && (goTrigger) && (entries.size() == 0))
 				i = 1;
 			else if ((!DesktopHud.JumpKeys.AddSelection.isPressed()) && (DesktopHud.JumpKeys.RemoveSelection
 					.isPressed()))
@@ -164,8 +164,8 @@ public final class JumpSelector extends ShipSelectionHud
 			else
 				addShip(ship);
 			// a single ship that could not be selected opens the jump prompt for it
-			if ((i == 0) || (found.b != 1) || (entries.size() != 0) ||
-					((activeShip.owner != ship.owner) && (activeShip.owner.isHostileTo(ship
+			if ((i == 0) || (found.size != 1) || (entries.size() != 0) ||
+					((activeShip.owner != ship.owner) && (activeShip.owner.containsChild(ship
 							.owner))) || (!(ship instanceof BasicShip)))
 				continue;
 			addShip(ship);
@@ -202,11 +202,11 @@ public final class JumpSelector extends ShipSelectionHud
 	 */
 	public final void drawSelection(ShapeRenderer shapes)
 	{
-		selectionColor.M = 0.3F;
+		selectionColor.a = 0.3F;
 		updateRect();
 		shapes.addRect(selectionRect.position.x, selectionRect.position.y, selectionRect.width, selectionRect.height,
 				selectionColor);
-		selectionColor.M = 0.8F;
+		selectionColor.a = 0.8F;
 		shapes.addLine(startPoint.x, startPoint.y, startPoint.x, endPoint.y, selectionColor);
 		shapes.addLine(endPoint.x, endPoint.y, endPoint.x, startPoint.y, selectionColor);
 		shapes.addLine(startPoint.x, startPoint.y, endPoint.x, startPoint.y, selectionColor);
@@ -254,7 +254,7 @@ public final class JumpSelector extends ShipSelectionHud
 	 */
 	public final boolean hasSelection()
 	{
-		if (entries.getItems().b != 0)
+		if (entries.getItems().size != 0)
 		{
 			BasicShip activeShip = GameState.getActiveShip();
 			for (ShipSelectionEntry entry : entries)

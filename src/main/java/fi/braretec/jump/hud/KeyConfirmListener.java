@@ -18,7 +18,7 @@ final class KeyConfirmListener implements TransitionCallback {
 	public final void onResult(boolean pressed, int keycode) {
 		if (keycode == 325 && pressed) {
 			// Locking first stops map input until the deferred back press runs.
-			screen.starMap.setLocked(true);
+			screen.starMap.lockInteraction(true);
 			// Posted to run on the next frame instead of inside this callback.
 			Gdx.app.postRunnable(new DeferredHudRun(this));
 		}

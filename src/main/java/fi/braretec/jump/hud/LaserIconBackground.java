@@ -18,6 +18,6 @@ final class LaserIconBackground implements Background {
 			float amount, float x, float y) {
 		// Pie slice for laser focus at offset 324.
 		hud.focusPieIcon.draw(amount, x, y,
-				hud.focusLaserButton.getWidth(), 324.0F, batch);
+				hud.focusLaserButton.getAnimWidth(), 324.0F, batch);
 	}
 }

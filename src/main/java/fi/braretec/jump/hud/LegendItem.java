@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import fi.braretec.framework.animation.FrameAnimation;
 import fi.braretec.framework.screen.ExpandableItem;
 import fi.braretec.jump.JumpGame;
-import fi.braretec.jump.txts.Texts$Font;
+import fi.braretec.jump.txts.Texts.Font;
 
 /**
  * One legend row: an optional icon and a tinted label, or an empty spacer.
@@ -24,7 +24,7 @@ final class LegendItem extends ExpandableItem {
 	private boolean isSpacer;
 	float itemHeight;
 
-	public LegendItem(FrameAnimation frameAnimation, Color color, String string, Texts$Font font) {
+	public LegendItem(FrameAnimation frameAnimation, Color color, String string, Texts.Font font) {
 		super(1.f, 1.5f);
 		this.icon = frameAnimation;
 		// tint2 starts equal to baseColor but can be overridden separately after construction.
@@ -80,7 +80,7 @@ final class LegendItem extends ExpandableItem {
 				labelFont.draw(spriteBatch, label, offsetX + 50.f, offsetY + labelFontHeight + 8.f);
 			}
 			// The font is shared, so its color is reset to avoid tinting later text.
-			labelFont.setColor(Color.a);
+			labelFont.setColor(Color.WHITE);
 		}
 	}
 

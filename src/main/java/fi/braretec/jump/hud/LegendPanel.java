@@ -17,7 +17,7 @@ import fi.braretec.framework.screen.ScrollList$Mode;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.UiLibrary;
 import fi.braretec.jump.map.SectorRadar;
-import fi.braretec.jump.txts.Texts$Font;
+import fi.braretec.jump.txts.Texts.Font;
 
 /**
  * Scrollable map legend listing ship colors, icons and sector types; it also publishes its colors
@@ -42,25 +42,25 @@ final class LegendPanel implements InputListener, HudPanel {
 		this(jumpScreen, bone);
 	}
 
-	private LegendPanel(JumpScreen jumpScreen, Bone rootBone) {
+	LegendPanel(JumpScreen jumpScreen, Bone rootBone) {
 		this.screen = jumpScreen;
 		// The view is 10 units narrower than the 350-wide content and offset by 5.
 		Rectangle legendPanelRectangle = new Rectangle(5.f, 0.f, 340.f, 370.f);
 		Rectangle rectangle = new Rectangle(0.f, 0.f, 350.f, 370.f);
 		list = new ScrollList(legendPanelRectangle, rectangle, ScrollList$Mode.Vertical, ScrollList$FillStrategy.FromTop);
-		list.setMargin(0.f, 0.f);
+		list.setSpacing(0.f, 0.f);
 		list.setPosition(0.f, 0.f);
 		list.setPadding(0.f, 0.f);
 		// Every row is 350 by 39; rows that shrink itemHeight keep this slot size.
 		list.setItemSize(350.f, 39.f);
-		list.setInertia(false, 0.95f);
+		list.setInertiaEnabled(false, 0.95f);
 		list.setScrollSpeed(1.7f);
 		// The scrollbar and non-draggable list exist only in editor mode; otherwise the list is
 		// dragged directly.
 		if (JumpGame.editorMode) {
 			ScrollBar scrollBar = UiLibrary.createScrollbar(list, jumpScreen, false);
 			scrollBar.setScale(0.96f);
-			scrollBar.setPosition(scrollBar.getX() + 4.f, scrollBar.getY() - 2.f);
+			scrollBar.setPosition(scrollBar.getOffsetX() + 4.f, scrollBar.getOffsetY() - 2.f);
 			list.setDraggable(false);
 		}
 		// Colors come from the "pc", "fc", "ec" and "uc" bones of the layout; a missing bone fails
@@ -79,7 +79,7 @@ final class LegendPanel implements InputListener, HudPanel {
 		SectorRadar.playerColor = playerColor;
 		SectorRadar.friendlyColor = friendlyColor;
 		SectorRadar.unknownColor = unknownColor;
-		Texts$Font font = Texts$Font.Basic;
+		Texts.Font font = Texts.Font.Basic;
 		this.font = JumpGame.texts.getDefaultFont(font);
 		legendText = JumpGame.texts.getName("legend");
 		TextBounds textBounds = TextBounds.measure(this.font, legendText);
@@ -94,42 +94,42 @@ final class LegendPanel implements InputListener, HudPanel {
 		rootBone.removeChild(coBone);
 		rootBone.removeChild(icBone);
 		FrameAnimation colorBox = Engine.assets.getAnimation("mapColorBox", false);
-		list.addItem(new LegendItem(colorBox, playerColor, JumpGame.texts.getName("player"), Texts$Font.Basic));
-		list.addItem(new LegendItem(colorBox, enemyColor, JumpGame.texts.getName("enemy"), Texts$Font.Basic));
-		list.addItem(new LegendItem(colorBox, friendlyColor, JumpGame.texts.getName("friendly"), Texts$Font.Basic));
+		list.addItem(new LegendItem(colorBox, playerColor, JumpGame.texts.getName("player"), Texts.Font.Basic));
+		list.addItem(new LegendItem(colorBox, enemyColor, JumpGame.texts.getName("enemy"), Texts.Font.Basic));
+		list.addItem(new LegendItem(colorBox, friendlyColor, JumpGame.texts.getName("friendly"), Texts.Font.Basic));
 		// A no-argument item is an empty spacer row separating groups.
 		list.addItem(new LegendItem());
-		list.addItem(new LegendItem(SectorRadar.shipIcon, Color.a, JumpGame.texts.getName("ship"), Texts$Font.Basic));
-		list.addItem(new LegendItem(SectorRadar.fleetIcon, Color.a, JumpGame.texts.getName("fleet"), Texts$Font.Basic));
-		list.addItem(new LegendItem(SectorRadar.stationIcon, Color.a, JumpGame.texts.getName("station"), Texts$Font.Basic));
-		LegendItem legendItem = new LegendItem(SectorRadar.objectiveIcon, Color.a, JumpGame.texts.getName("objective"), Texts$Font.Basic);
+		list.addItem(new LegendItem(SectorRadar.shipIcon, Color.WHITE, JumpGame.texts.getName("ship"), Texts.Font.Basic));
+		list.addItem(new LegendItem(SectorRadar.fleetIcon, Color.WHITE, JumpGame.texts.getName("fleet"), Texts.Font.Basic));
+		list.addItem(new LegendItem(SectorRadar.stationIcon, Color.WHITE, JumpGame.texts.getName("station"), Texts.Font.Basic));
+		LegendItem legendItem = new LegendItem(SectorRadar.objectiveIcon, Color.WHITE, JumpGame.texts.getName("objective"), Texts.Font.Basic);
 		// The objective row takes SectorRadar's special color instead of the shared white tint.
 		legendItem.tint2 = SectorRadar.specialColor;
 		list.addItem(legendItem);
 		list.addItem(new LegendItem());
-		list.addItem(new LegendItem(null, Color.a, JumpGame.texts.getString(1172), Texts$Font.Basic));
-		LegendItem jumpSectorItem = new LegendItem(Engine.assets.getAnimation("jumpSector", false), Color.a, JumpGame.texts.getName("jumpsector"), Texts$Font.Basic);
+		list.addItem(new LegendItem(null, Color.WHITE, JumpGame.texts.getString(1172), Texts.Font.Basic));
+		LegendItem jumpSectorItem = new LegendItem(Engine.assets.getAnimation("jumpSector", false), Color.WHITE, JumpGame.texts.getName("jumpsector"), Texts.Font.Basic);
 		// Sector icons sit 35 units lower than the default; refresh re-lays out after the change.
 		jumpSectorItem.itemHeight = jumpSectorItem.itemHeight - 35.f;
 		jumpSectorItem.refresh();
 		list.addItem(jumpSectorItem);
-		LegendItem spawnItem = new LegendItem(Engine.assets.getAnimation("spawnIcon", false), Color.a, JumpGame.texts.getString(1157), Texts$Font.Basic);
+		LegendItem spawnItem = new LegendItem(Engine.assets.getAnimation("spawnIcon", false), Color.WHITE, JumpGame.texts.getString(1157), Texts.Font.Basic);
 		spawnItem.itemHeight = spawnItem.itemHeight - 35.f;
 		spawnItem.refresh();
 		list.addItem(spawnItem);
-		LegendItem specialItem = new LegendItem(Engine.assets.getAnimation("specialSector", false), Color.a, JumpGame.texts.getString(1156), Texts$Font.Basic);
+		LegendItem specialItem = new LegendItem(Engine.assets.getAnimation("specialSector", false), Color.WHITE, JumpGame.texts.getString(1156), Texts.Font.Basic);
 		specialItem.itemHeight = specialItem.itemHeight - 35.f;
 		specialItem.refresh();
 		list.addItem(specialItem);
-		LegendItem asteroidItem = new LegendItem(Engine.assets.getAnimation("asteroidSector", false), Color.a, JumpGame.texts.getString(1154), Texts$Font.Basic);
+		LegendItem asteroidItem = new LegendItem(Engine.assets.getAnimation("asteroidSector", false), Color.WHITE, JumpGame.texts.getString(1154), Texts.Font.Basic);
 		asteroidItem.itemHeight = asteroidItem.itemHeight - 35.f;
 		asteroidItem.refresh();
 		list.addItem(asteroidItem);
-		LegendItem blackholeItem = new LegendItem(Engine.assets.getAnimation("blackholeSector", false), Color.a, JumpGame.texts.getString(1153), Texts$Font.Basic);
+		LegendItem blackholeItem = new LegendItem(Engine.assets.getAnimation("blackholeSector", false), Color.WHITE, JumpGame.texts.getString(1153), Texts.Font.Basic);
 		blackholeItem.itemHeight = blackholeItem.itemHeight - 35.f;
 		blackholeItem.refresh();
 		list.addItem(blackholeItem);
-		LegendItem stormItem = new LegendItem(Engine.assets.getAnimation("stormSector", false), Color.a, JumpGame.texts.getString(1155), Texts$Font.Basic);
+		LegendItem stormItem = new LegendItem(Engine.assets.getAnimation("stormSector", false), Color.WHITE, JumpGame.texts.getString(1155), Texts.Font.Basic);
 		stormItem.itemHeight = stormItem.itemHeight - 35.f;
 		stormItem.refresh();
 		list.addItem(stormItem);

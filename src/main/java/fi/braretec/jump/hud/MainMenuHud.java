@@ -21,7 +21,7 @@ public final class MainMenuHud extends HudMenu {
 	private NinePatchFrame ninePatchFrame;
 	
 	@Override
-	public final void init(String label, int infoFlag) {
+	public final void open(String label, int infoFlag) {
 		super.init(label, infoFlag);
 		this.backgroundAnimation = Game.audio.getAnimation("backgroundPC", false);
 		this.ninePatchFrame = Game.audio.getNinePatch("tooltip9Box");
@@ -109,12 +109,12 @@ public final class MainMenuHud extends HudMenu {
 	@Override
 	public final void render() {
 		// The batch call is made before darkening the screen; line 414 repeats it after drawing.
-		renderer.getBatch().f();
-		renderer.darken(0.7f);
-		SpriteBatch batch = renderer.getBatch();
-		batch.a(ColorPalette.packedColor);
+		renderer.begin().end();
+		renderer.clear(0.7f);
+		SpriteBatch batch = renderer.begin();
+		batch.setPackedColor(ColorPalette.packedColor);
 		this.ninePatchFrame.draw(batch);
 		this.drawContent();
-		renderer.batch.f();
+		renderer.batch.end();
 	}
 }

@@ -10,7 +10,7 @@ import fi.braretec.framework.collision.Intersector;
 import fi.braretec.framework.screen.ExpandableItem;
 import fi.braretec.framework.screen.NinePatchFrame;
 import fi.braretec.jump.ColorPalette;
-import fi.braretec.jump.GameSounds;
+import fi.braretec.jump.GameSounds$GameSound;
 import fi.braretec.jump.data.Missions;
 import fi.braretec.jump.txts.Texts.Font;
 
@@ -24,11 +24,11 @@ final class MissionEntry extends ExpandableItem {
   private Color selectedColor = ColorPalette.makeColor(0, 172, 229, 255);
   private Color normalColor = ColorPalette.makeColor(0, 67, 89, 255);
   Array<HudElement> items;
-  private NinePatchFrame box = Game.assets.getNinePatch("moveBox9");
+  private NinePatchFrame box = Game.audio.getNinePatch("moveBox9");
 
-  private Missions.MissionParameter parameter;
+  private Missions$MissionParameter parameter;
 
-  public MissionEntry (DialogPopup dialogPopup, final Missions.MissionParameter p, int num) {
+  public MissionEntry (DialogPopup dialogPopup, final Missions$MissionParameter p, int num) {
     super (1, 1);
     popup = dialogPopup;
     parameter = p;
@@ -119,7 +119,7 @@ final class MissionEntry extends ExpandableItem {
       }
     }
     if (this.selected) {
-      GameSounds.GameSound.SelectObject.play();
+      GameSounds$GameSound.SelectObject.play();
     }
   }
 
@@ -140,11 +140,11 @@ final class MissionEntry extends ExpandableItem {
 
     for (HudElement item : items) {
       // Reset to white before each item so one item's tint cannot leak into the next.
-      batch.a(PartGroup.WHITE_BITS);
+      batch.setPackedColor(PartGroup.WHITE_BITS);
       item.draw(batch);
     }
     // Leave the batch white for whatever draws after this entry.
-    batch.a(PartGroup.WHITE_BITS);
+    batch.setPackedColor(PartGroup.WHITE_BITS);
   }
 
   @Override

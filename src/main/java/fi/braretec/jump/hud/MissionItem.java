@@ -13,14 +13,14 @@ import fi.braretec.framework.screen.ExpandableItem;
 import fi.braretec.framework.screen.NinePatchFrame;
 import fi.braretec.jump.ColorPalette;
 import fi.braretec.jump.data.Missions;
-import fi.braretec.jump.data.Missions.DeliverItemParameter;
-import fi.braretec.jump.data.Missions.EscortShip;
-import fi.braretec.jump.data.Missions.FindSectorParameter;
+import fi.braretec.jump.data.Missions$DeliverItemParameter;
+import fi.braretec.jump.data.Missions$EscortShip;
+import fi.braretec.jump.data.Missions$FindSectorParameter;
 import fi.braretec.jump.data.Missions.KillShipParameter;
-import fi.braretec.jump.data.Missions.MissionParameter;
-import fi.braretec.jump.data.Missions.PickupItemParameter;
+import fi.braretec.jump.data.Missions$MissionParameter;
+import fi.braretec.jump.data.Missions$PickupItemParameter;
 import fi.braretec.jump.data.Missions.SectorParameter;
-import fi.braretec.jump.data.Missions.SiegeShip;
+import fi.braretec.jump.data.Missions$SiegeShip;
 import fi.braretec.jump.map.SectorView;
 import fi.braretec.space.map.JumpSector;
 
@@ -30,7 +30,7 @@ import fi.braretec.space.map.JumpSector;
  */
 public final class MissionItem extends ExpandableItem {
 	final JumpScreen screen;
-	private Missions.Mission mission;
+	private Missions$Mission mission;
 	private BitmapFont font;
 	private String missionName;
 	private float labelX, labelY;
@@ -39,12 +39,12 @@ public final class MissionItem extends ExpandableItem {
 	private Array<FrameAnimation> icons;
 	Array<SectorIcon> targets;
 	private SectorIcon currentTarget;
-	private FrameAnimation boxCorner = Game.assets.getAnimation("uiBoxCorner", false);
+	private FrameAnimation boxCorner = Game.audio.getAnimation("uiBoxCorner", false);
 	private boolean selected;
 	private int turnsLeft;
 	private String turnsText;
 	private FrameAnimation turnIcon;
-	public MissionItem(JumpScreen screen, Missions.Mission mission, BitmapFont font, float textScale) {
+	public MissionItem(JumpScreen screen, Missions$Mission mission, BitmapFont font, float textScale) {
 		super(1,1);
 		this.screen = screen;
 		this.mission = mission;
@@ -52,68 +52,68 @@ public final class MissionItem extends ExpandableItem {
 		this.textScale = textScale;
 		missionName = mission.getName();
 		if (mission.hasTurnLimit()) {
-			turnIcon  = Game.assets.getAnimation("turnLimitIcon", false);
+			turnIcon  = Game.audio.getAnimation("turnLimitIcon", false);
 			turnsLeft = mission.getTurnsLeft();
 			turnsText = Integer.toString(mission.getTurnsLeft());
 		}
-		box = Game.assets.getNinePatch("moveBox9");
+		box = Game.audio.getNinePatch("moveBox9");
 		icons = new Array<FrameAnimation>();
 		targets = new Array<SectorIcon>();
 		JumpSector sector = null;
 		// The sector variable carries across iterations; parameter types that do not assign it
 		// reuse the previous parameter's sector and add another icon for it.
-		for (MissionParameter param : mission.getParams().getParams()) {
+		for (Missions$MissionParameter param : mission.getParams().getParams()) {
 			switch (param.getType()) {
 			case ClearSector:
 				// Icons are only added for some parameter types, while drawCollapsed indexes
 				// parameters by icon position, so the icon and parameter lists stay aligned only
 				// when every parameter adds an icon.
-				icons.a(Game.assets.getAnimation("clearIcon1", true));
+				icons.a(Game.audio.getAnimation("clearIcon1", true));
 				sector = ((SectorParameter) param).getSector();
 				break;
 			case DeliverItem:
-				if (!((DeliverItemParameter) param).playerHasItem()) {
-					sector = ((DeliverItemParameter) param).getItemLocation();
-					icons.a(Game.assets.getAnimation("pickupIcon1", true));
+				if (!((Missions$DeliverItemParameter) param).playerHasItem()) {
+					sector = ((Missions$DeliverItemParameter) param).getItemLocation();
+					icons.a(Game.audio.getAnimation("pickupIcon1", true));
 				} else {
-					sector = ((DeliverItemParameter) param).findShipLocation();
-					icons.a(Game.assets.getAnimation("deliverIcon1", true));
+					sector = ((Missions$DeliverItemParameter) param).findShipLocation();
+					icons.a(Game.audio.getAnimation("deliverIcon1", true));
 				}
 				
 				break;
 			case DestroyShip:
-				icons.a(Game.assets.getAnimation("destroyIcon1", true));
+				icons.a(Game.audio.getAnimation("destroyIcon1", true));
 				sector = ((KillShipParameter) param).getShipLocation();
 				break;
 			case EnterShip:
 				break;
 			case EscortShip:
-				icons.a(Game.assets.getAnimation("escortIcon1", true));
-				if (param instanceof EscortShip) {
-					sector = ((fi.braretec.jump.data.Missions.EscortShip) param).getSector();
+				icons.a(Game.audio.getAnimation("escortIcon1", true));
+				if (param instanceof Missions$EscortShip) {
+					sector = ((fi.braretec.jump.data.Missions$EscortShip) param).getSector();
 				}
 				break;
 			case SiegeShip:
-				icons.a(Game.assets.getAnimation("escortIcon1", true));
-				sector = ((SiegeShip) param).getSector();
+				icons.a(Game.audio.getAnimation("escortIcon1", true));
+				sector = ((Missions$SiegeShip) param).getSector();
 				break;
 			case JettisonItem:
 				break;
 			case KeepShipAlive:
 				break;
 			case PickupItem:
-				icons.a(Game.assets.getAnimation("pickupIcon1", true));
-				sector = ((PickupItemParameter) param).getItemLocation();
+				icons.a(Game.audio.getAnimation("pickupIcon1", true));
+				sector = ((Missions$PickupItemParameter) param).getItemLocation();
 				break;
 			case VisitSector:
-				icons.a(Game.assets.getAnimation("visitIcon1", true));
+				icons.a(Game.audio.getAnimation("visitIcon1", true));
 				sector =((SectorParameter) param).getSector();
 				break;
 			case FindSector:
-				icons.a(Game.assets.getAnimation("exploreIcon1", true));
+				icons.a(Game.audio.getAnimation("exploreIcon1", true));
 				// A find target has no sector id and the name "???", so activateTarget never
 				// focuses the map on it.
-				currentTarget = new SectorIcon("", "???", ((FindSectorParameter) param).getFindType(), Color.a);
+				currentTarget = new SectorIcon("", "???", ((Missions$FindSectorParameter) param).getFindType(), Color.WHITE);
 				currentTarget.setHighlighted(true);
 				targets.a(currentTarget);
 				// Cleared so the first advanceTarget call starts from index 0.
@@ -166,9 +166,9 @@ public final class MissionItem extends ExpandableItem {
 		String sectorId = currentTarget.getId();
 		// Hidden, unnamed or unknown targets are not focused on the map.
 		if (currentTarget.isHighlighted() || "".equals(sectorId) || "???".equals(currentTarget.getName())) return;
-		JumpSector target = screen.starMap.findSector(sectorId);
+		JumpSector target = screen.starMap.getSector(sectorId);
 		if (target != null) {
-			screen.starMap.focusSector(target);
+			screen.starMap.setCameraTarget(target);
 			if (target instanceof fi.braretec.jump.map.SectorView) ((SectorView) target).hilight();
 		}
 	}
@@ -182,12 +182,12 @@ public final class MissionItem extends ExpandableItem {
 	if (selected) batch.a(0.6f, 0.7f, 0.3f, 1);
 	else batch.a(0.3f, 0.3f, 0.3f, 1);
 	box.draw(batch);
-	sharedGroup.drawText(missionName, labelX, labelY, font, Color.a);
+	sharedGroup.drawText(missionName, labelX, labelY, font, Color.WHITE);
 	float iconY = box.getOffsetY() - 20;
 	float iconX = box.getOffsetX() - box.getFrameWidth()/2f + 40;
 	float iconsEndX = iconX + 4*40;
-	batch.a(PartGroup.WHITE_BITS);
-	Array<MissionParameter> params = mission.getParams().getParams();
+	batch.setPackedColor(PartGroup.WHITE_BITS);
+	Array<Missions$MissionParameter> params = mission.getParams().getParams();
 	int index = 0;
 	int effectIndex = 0;
 	// The selection corners go on the icon whose index matches the current target's index,
@@ -203,14 +203,14 @@ public final class MissionItem extends ExpandableItem {
 			boxCorner.draw(0, iconX+16, iconY+16, 1, -90, batch);
 		}
 		if (params.a(index).isDone()) batch.a(ColorPalette.okColor);
-		else batch.a(PartGroup.WHITE_BITS);
+		else batch.setPackedColor(PartGroup.WHITE_BITS);
 		icon.draw(0, iconX, iconY, 1.4f, 0, batch);
 		index++;
 		// Icons are spaced 60 apart; mouseMoved uses the same 40 offset and 60 step for tooltip
 		// hit tests, so both must change together.
 		iconX += 60;
 	}
-	batch.a(PartGroup.WHITE_BITS);
+	batch.setPackedColor(PartGroup.WHITE_BITS);
 	if (turnIcon != null) {
 		turnIcon.draw(0, iconsEndX+20, labelY-8, 0.5f, 0, batch);
 		// The turn text is rebuilt only when the count changes, avoiding a new string every frame.
@@ -218,7 +218,7 @@ public final class MissionItem extends ExpandableItem {
 			turnsLeft = mission.getTurnsLeft();
 			turnsText = Integer.toString(mission.getTurnsLeft());
 		}
-		sharedGroup.drawText(turnsText, iconsEndX+35, labelY, font, Color.a);
+		sharedGroup.drawText(turnsText, iconsEndX+35, labelY, font, Color.WHITE);
 	}
 	if (currentTarget != null) {
 		currentTarget.setPosition(box.getOffsetX()+box.getFrameWidth()/2f-60, iconY+10);
@@ -236,7 +236,7 @@ public final class MissionItem extends ExpandableItem {
 			// A shared static rectangle is reused as the 32 by 32 hit box for each icon.
 			JumpScreen.transparent.width = 32;
 			JumpScreen.transparent.height = 32;
-			for (MissionParameter param : mission.getParams().getParams()) {
+			for (Missions$MissionParameter param : mission.getParams().getParams()) {
 				JumpScreen.transparent.position.x = iconX-16;
 				JumpScreen.transparent.position.y = iconY-16;
 				if (Intersector.rectContainsPoint(JumpScreen.transparent, x, y)) {

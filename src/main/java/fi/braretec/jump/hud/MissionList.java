@@ -12,7 +12,7 @@ import fi.braretec.framework.screen.ScrollBar;
 import fi.braretec.framework.screen.ScrollList;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.UiLibrary;
-import fi.braretec.jump.data.Missions.Mission;
+import fi.braretec.jump.data.Missions$Mission;
 import fi.braretec.jump.txts.Texts.Font;
 
 /**
@@ -49,7 +49,7 @@ public final class MissionList implements InputListener, HudPanel {
 			bar.setOffset(bar.getOffsetX()+4, bar.getOffsetY()-2);
 		}
 		// titleH, the basic font height, is passed as each item's text scale.
-		for (Mission mission : screen.starMap.getMissions())list.addItem(new MissionItem(screen, mission, font, titleH));
+		for (Missions$Mission mission : screen.starMap.getMissions())list.addItem(new MissionItem(screen, mission, font, titleH));
 		
 	}
 	
@@ -61,10 +61,10 @@ public final class MissionList implements InputListener, HudPanel {
 
 
 	@Override public final void draw(SpriteBatch batch, float x, float y) {
-		font.a(Color.a);
+		font.setColor(Color.WHITE);
 		// The title sits 10 units lower in editor mode, where a scrollbar is added.
-		if (JumpGame.editorMode) font.a(batch, title, x-titleX, 222+y+titleY);
-		else font.a(batch, title, x-titleX, 232+y+titleY);
+		if (JumpGame.editorMode) font.draw(batch, title, x-titleX, 222+y+titleY);
+		else font.draw(batch, title, x-titleX, 232+y+titleY);
 		list.draw(batch);
 	}
 	
@@ -105,11 +105,11 @@ public final class MissionList implements InputListener, HudPanel {
 			for (SectorIcon icon : item.targets) {
 				if (icon.sector == null) continue;
 				if (icon.isHighlighted() || "".equals(icon.getId()) || "???".equals(icon.getName())) {
-					if (!screen.starMap.isSectorReachable(icon.sector)) {
+					if (!screen.starMap.isHiddenByFog(icon.sector)) {
 						icon.setHighlighted(false);
 						icon.setName(icon.sector.getName());
 					}
-				} else screen.starMap.markSector(icon.sector);
+				} else screen.starMap.revealSector(icon.sector);
 			}
 		}
 	}

@@ -81,10 +81,10 @@ final class MissionRowLabel extends TextLabel {
     super.draw(batch);
 
     if (valueText != null)
-      font.a(batch, valueText, valueX, posY);
+      font.draw(batch, valueText, valueX, posY);
 
     if (iconText != null)
-      font.a(batch, iconText, iconTextX, posY);
+      font.draw(batch, iconText, iconTextX, posY);
 
 
     // In editor mode the icons are lowered by only 5.

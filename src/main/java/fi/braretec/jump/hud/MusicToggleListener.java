@@ -22,7 +22,7 @@ final class MusicToggleListener implements ClickListener {
 		Settings2.musicEnabled = !Settings2.musicEnabled;
 		// The old widget is removed before the field is reassigned; after reassignment the menu no
 		// longer holds a reference to remove it by.
-		this.menu.removeWidget(this.menu.musicButton);
+		this.menu.removeActorFromStack(this.menu.musicButton);
 		String buttonName = (Settings2.musicEnabled ? "musicButton" : "musicOff");
 		// The replacement keeps the old widget's position, so this read must come before the field
 		// is overwritten.
@@ -30,7 +30,7 @@ final class MusicToggleListener implements ClickListener {
 		this.menu.musicButton.setClickListener(this.menu.musicListener);
 		this.menu.musicButton.loadAnimation();
 		this.menu.musicButton.setLooping(true);
-		this.menu.addWidget(this.menu.musicButton);
+		this.menu.addActorToStack(this.menu.musicButton);
 		GameState.instance.tutorialHelper.refresh();
 		GameSounds$GameSound.Button.play();
 	}

@@ -1,7 +1,7 @@
 package fi.braretec.jump.hud;
 
 import fi.braretec.framework.screen.ClickListener;
-import fi.braretec.jump.GameSounds;
+import fi.braretec.jump.GameSounds$GameSound;
 
 final class NoClickListener implements ClickListener {
 	final DiscussionDialog dialog;
@@ -14,6 +14,6 @@ final class NoClickListener implements ClickListener {
 	public final void clicked () {
 		// Clearing the discussion makes the dialog close on its next update.
 		this.dialog.discussion.clear();
-		GameSounds.GameSound.Button.play();
+		GameSounds$GameSound.Button.play();
 	}
 }

@@ -27,7 +27,7 @@ final class NoFlashToggleListener implements ClickListener {
 		} else {
 			SectorRenderer.tintDisabled = false;
 		}
-		this.menu.removeWidget(this.menu.noFlashButton);
+		this.menu.removeActorFromStack(this.menu.noFlashButton);
 		// The image name is chosen on flag == 0, the reverse of the auto-focus button, so
 		// "noFlashButton" shows while flashing is allowed.
 		String buttonName = (flag == 0 ? "noFlashButton" : "noFlashButtonOff");
@@ -35,7 +35,7 @@ final class NoFlashToggleListener implements ClickListener {
 		this.menu.noFlashButton.setClickListener(this.menu.noFlashListener);
 		this.menu.noFlashButton.loadAnimation();
 		this.menu.noFlashButton.setLooping(true);
-		this.menu.addWidget(this.menu.noFlashButton);
+		this.menu.addActorToStack(this.menu.noFlashButton);
 		GameSounds$GameSound.Button.play();
 	}
 }

@@ -15,6 +15,6 @@ final class OpenHelpListener implements ClickListener {
 	
 	@Override
 	public final void clicked() {
-		this.menu.openDialog("", -1, new OptionListMenu());
+		this.menu.pushScreen("", -1, new OptionListMenu());
 	}
 }

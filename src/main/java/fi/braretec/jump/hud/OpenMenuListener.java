@@ -17,7 +17,7 @@ final class OpenMenuListener implements ClickListener {
 	@Override
 	public final void clicked() {
 		LanguageScreen menuScreen = new LanguageScreen();
-		this.menu.openDialog("", -1, menuScreen);
+		this.menu.pushScreen("", -1, menuScreen);
 		GameSounds$GameSound.Button.play();
 	}
 }

@@ -17,7 +17,7 @@ final class OpenOptionsListener implements ClickListener {
 	@Override
 	public final void clicked() {
 		SettingsScreen settingsMenu = new SettingsScreen();
-		this.menu.openDialog("", -1, settingsMenu);
+		this.menu.pushScreen("", -1, settingsMenu);
 		GameSounds$GameSound.Button.play();
 	}
 }

@@ -1,7 +1,7 @@
 package fi.braretec.jump.hud;
 
 import fi.braretec.framework.screen.ClickListener;
-import fi.braretec.jump.GameSounds.GameSound;
+import fi.braretec.jump.GameSounds$GameSound;
 
 /**
  * Pause button handler: toggles pause through the HUD so button states stay in sync.
@@ -21,7 +21,7 @@ final class PauseClickListener implements ClickListener {
 	@Override
 	public final void clicked() {
 		hud.togglePause();
-		GameSound.Button.play();
+		GameSounds$GameSound.Button.play();
 	}
 
 }

@@ -23,21 +23,21 @@ final class PauseToggleListener implements ClickListener {
 		} else {
 			this.menu.visible = false;
 			GameSounds$GameSound.Button.play();
-			this.menu.removeWidget(this.menu.homeButton);
-			this.menu.addWidget(this.menu.continueButton);
-			this.menu.addWidget(this.menu.exitButton);
-			this.menu.addWidget(this.menu.musicButton);
-			this.menu.addWidget(this.menu.soundButton);
-			this.menu.addWidget(this.menu.questionButton);
-			this.menu.addWidget(this.menu.flagButton);
-			this.menu.addWidget(this.menu.restartButton);
+			this.menu.removeActorFromStack(this.menu.homeButton);
+			this.menu.addActorToStack(this.menu.yesButton);
+			this.menu.addActorToStack(this.menu.noButton);
+			this.menu.addActorToStack(this.menu.musicButton);
+			this.menu.addActorToStack(this.menu.soundButton);
+			this.menu.addActorToStack(this.menu.questionButton);
+			this.menu.addActorToStack(this.menu.flagButton);
+			this.menu.addActorToStack(this.menu.restartButton);
 			// The auto-focus and no-flash buttons may be null, so they are added only when they
 			// exist.
 			if (this.menu.autofocusButton != null) {
-				this.menu.addWidget(this.menu.autofocusButton);
+				this.menu.addActorToStack(this.menu.autofocusButton);
 			}
 			if (this.menu.noFlashButton != null) {
-				this.menu.addWidget(this.menu.noFlashButton);
+				this.menu.addActorToStack(this.menu.noFlashButton);
 			}
 			// The button, label and help-line collections are emptied after the widgets are
 			// restored.

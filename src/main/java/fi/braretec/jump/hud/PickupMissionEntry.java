@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import fi.braretec.framework.Game;
 import fi.braretec.framework.animation.FrameAnimation;
-import fi.braretec.jump.data.Missions.MissionParameter;
+import fi.braretec.jump.data.Missions$MissionParameter;
 
 /**
  * Draws the pickup icon and only the primary sector button; the secondary button is never drawn
@@ -14,7 +14,7 @@ final class PickupMissionEntry extends ShipMissionEntry {
 	final DialogPopup popup4;
 	private FrameAnimation pickupIcon;
 
-	public PickupMissionEntry (DialogPopup popup, MissionParameter parameter, TextLabel label) {
+	public PickupMissionEntry (DialogPopup popup, Missions$MissionParameter parameter, TextLabel label) {
 		super(popup, parameter, label);
 		this.popup4 = popup;
 		this.pickupIcon = Game.audio.getAnimation("pickupIcon1", true);

@@ -15,17 +15,17 @@ final class PickupMissionItem extends PickupMissionPopup {
   private FrameAnimation deliverAnim;
   final DialogPopup popup3;
 
-  public PickupMissionItem (DialogPopup popup, Missions.MissionParameter p) {
+  public PickupMissionItem (DialogPopup popup, Missions$MissionParameter p) {
     super(popup, p);
-    pickupAnim = Game.assets.getAnimation("pickupIcon1", true);
-    deliverAnim = Game.assets.getAnimation("deliverIcon1", true);
+    pickupAnim = Game.audio.getAnimation("pickupIcon1", true);
+    deliverAnim = Game.audio.getAnimation("deliverIcon1", true);
     popup3 = popup;
   }
 
   @Override
   public void draw (SpriteBatch batch) {
     super.draw(batch);
-    batch.a(PartGroup.WHITE_BITS);
+    batch.setPackedColor(PartGroup.WHITE_BITS);
     pickupAnim.draw(0, baseX, baseY, scale, 0, batch);
     if (null != secondaryButton) {
       // The secondary button is turned into the primary one on the first draw, using the popup's

@@ -4,8 +4,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import fi.braretec.framework.animation.FrameAnimation;
-import fi.braretec.jump.data.Missions.MissionParameter;
-import fi.braretec.jump.data.Missions.PickupItemParameter;
+import fi.braretec.jump.data.Missions$MissionParameter;
+import fi.braretec.jump.data.Missions$PickupItemParameter;
 
 /**
  * Row for item pickups showing the item icon on its slot background.
@@ -15,11 +15,11 @@ abstract class PickupMissionPopup extends DualButtonItem {
 	  FrameAnimation background;
 	
 	 	final DialogPopup popup;
-		public PickupMissionPopup(DialogPopup popup,MissionParameter par) {
+		public PickupMissionPopup(DialogPopup popup,Missions$MissionParameter par) {
 	  		super(popup);
 			
 	  		this.popup=popup;
-	  		if(par instanceof PickupItemParameter){
+	  		if(par instanceof Missions$PickupItemParameter){
 	  			// The item lookup is queued; icon and background stay null until it runs.
 	  			Gdx.app.postRunnable(new PickupItemLocator(this,popup,par));
 	  		}

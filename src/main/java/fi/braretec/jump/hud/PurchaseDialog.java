@@ -76,23 +76,23 @@ final class PurchaseDialog implements Drawable, Updatable {
 		// with one side, it moves to the first free big slot of the other inventory.
 		if (this.shopItem != null && this.playerItem != null) {
 			this.screen.draggedItem = this.shopItem;
-			this.screen.dropAt(this.playerItem.getX(), this.playerItem.getY(), 1, 1);
+			this.screen.onTouchUp(this.playerItem.getX(), this.playerItem.getY(), 1, 1);
 		} else {
 			if (this.shopItem != null) {
-				Array<InventorySlot> availSlots = this.screen.getAvailableSlots(UpgradeScreen.InvType.Player
+				Array<InventorySlot> availSlots = this.screen.getItemsOfType(UpgradeScreen.InvType.Player
 						, ShipSlot.Type.Big, true);
 				if (availSlots.size > 0) {
-					InventorySlot target = availSlots.c();
+					InventorySlot target = availSlots.first();
 					this.screen.draggedItem = this.shopItem;
-					this.screen.dropAt(target.getX(), target.getY(), 1, 1);
+					this.screen.onTouchUp(target.getX(), target.getY(), 1, 1);
 				}
 			} else if (this.playerItem != null) {
-				Array<InventorySlot> availSlots = this.screen.getAvailableSlots(UpgradeScreen.InvType.Shop
+				Array<InventorySlot> availSlots = this.screen.getItemsOfType(UpgradeScreen.InvType.Shop
 						, ShipSlot.Type.Big, true);
 				if (availSlots.size > 0) {
-					InventorySlot target = availSlots.c();
+					InventorySlot target = availSlots.first();
 					this.screen.draggedItem = this.playerItem;
-					this.screen.dropAt(target.getX(), target.getY(), 1, 1);
+					this.screen.onTouchUp(target.getX(), target.getY(), 1, 1);
 				} else {
 					// No free shop slot: complete the trade directly
 					this.confirming = false;
@@ -106,11 +106,11 @@ final class PurchaseDialog implements Drawable, Updatable {
 		// alpha and blocked until a new choice.
 		this.shopItem = null;
 		this.playerItem = null;
-		this.cursor.setCosts(0, 0);
+		this.cursor.setValues(0, 0);
 		this.yesButton.setClickBlocked(true);
 		this.yesButton.setLooping(false);
-		Bone.writeTimelines(this.yesButton.getFirstFrameOffset(), Bone.tintScratch);
-		this.yesButton.setTint(Bone.tintScratch.red, Bone.tintScratch.green, Bone.tintScratch.blue, 0.3F);
+		Bone.decodeColorInto(this.yesButton.getFirstFrameOffset(), Bone.TMP_COLOR);
+		this.yesButton.setTint(Bone.TMP_COLOR.r, Bone.TMP_COLOR.g, Bone.TMP_COLOR.b, 0.3F);
 	}
 
 	public final void setTitles(String left, String right) {
@@ -131,7 +131,7 @@ final class PurchaseDialog implements Drawable, Updatable {
 	public final void draw(SpriteBatch spriteBatch) {
 		this.screen.playerInventory.draw(spriteBatch);
 		this.screen.shopInventory.draw(spriteBatch);
-		this.screen.font.setColor(Color.a);
+		this.screen.font.setColor(Color.WHITE);
 		this.cursor.draw(spriteBatch);
 
 		if (JumpGame.editorMode) {
@@ -142,7 +142,7 @@ final class PurchaseDialog implements Drawable, Updatable {
 				playerItem.levelAnimation.draw(0.0F, x, yLabels, 0.8F, 0.0F, spriteBatch);
 				playerItem.itemAnimation.draw(0.0F, x, yLabels, 0.8F, 0.0F, spriteBatch);
 				if (playerItem.countText != null) {
-					playerItem.font.a(spriteBatch, playerItem.countText,
+					playerItem.font.draw(spriteBatch, playerItem.countText,
 							x + playerItem.textOffsetX,
 							yLabels + playerItem.textOffsetY);
 				}
@@ -154,7 +154,7 @@ final class PurchaseDialog implements Drawable, Updatable {
 				shopItem.levelAnimation.draw(0.0F, x, yLabels, 0.8F, 0.0F, spriteBatch);
 				shopItem.itemAnimation.draw(0.0F, x, yLabels, 0.8F, 0.0F, spriteBatch);
 				if (shopItem.countText != null) {
-					shopItem.font.a(spriteBatch, shopItem.countText,
+					shopItem.font.draw(spriteBatch, shopItem.countText,
 							x + shopItem.textOffsetX,
 							yLabels + shopItem.textOffsetY);
 				}
@@ -168,7 +168,7 @@ final class PurchaseDialog implements Drawable, Updatable {
 				playerItem.levelAnimation.draw(0.0F, x, yLabels, 0.8F, 0.0F, spriteBatch);
 				playerItem.itemAnimation.draw(0.0F, x, yLabels, 0.8F, 0.0F, spriteBatch);
 				if (playerItem.countText != null) {
-					playerItem.font.a(spriteBatch, playerItem.countText,
+					playerItem.font.draw(spriteBatch, playerItem.countText,
 							x + playerItem.textOffsetX,
 							yLabels + playerItem.textOffsetY - 4.0F);
 				}
@@ -180,7 +180,7 @@ final class PurchaseDialog implements Drawable, Updatable {
 				shopItem.levelAnimation.draw(0.0F, x, yLabels, 0.8F, 0.0F, spriteBatch);
 				shopItem.itemAnimation.draw(0.0F, x, yLabels, 0.8F, 0.0F, spriteBatch);
 				if (shopItem.countText != null) {
-					shopItem.font.a(spriteBatch, shopItem.countText,
+					shopItem.font.draw(spriteBatch, shopItem.countText,
 							x + shopItem.textOffsetX,
 							yLabels + shopItem.textOffsetY - 4.0F);
 				}
@@ -205,7 +205,7 @@ final class PurchaseDialog implements Drawable, Updatable {
 
 			this.screen.font.draw(spriteBatch, this.subtitleLeft, 575.0F + screen.xOffset - leftOffset, subtitleY);
 		}
-		this.screen.font.i().a(-6.6439545E35F);
+		Color.abgr8888ToColor(this.screen.font.getColor(), -6.6439545E35F);
 	}
 
 	// ==== OPEN ====
@@ -219,7 +219,7 @@ final class PurchaseDialog implements Drawable, Updatable {
 		TextBounds rightBounds = TextBounds.measure(this.screen.font, this.subtitleRight);
 		this.rightOffset = rightBounds.width / 2.0F;
 
-		this.cursor.setCosts(0, 0);
+		this.cursor.setValues(0, 0);
 		// Opening marks the dialog as confirming, shows Yes and No, and hides the screen's exit
 		// button until No restores it.
 		this.confirming = true;
@@ -244,8 +244,8 @@ final class PurchaseDialog implements Drawable, Updatable {
 		this.shopRows = new Array<UpgradeHudElement>();
 		this.yesButton.setClickBlocked(true);
 		this.yesButton.setLooping(false);
-		Bone.writeTimelines(this.yesButton.getFirstFrameOffset(), Bone.tintScratch);
-		this.yesButton.setTint(Bone.tintScratch.red, Bone.tintScratch.green, Bone.tintScratch.blue, 0.3F);
+		Bone.decodeColorInto(this.yesButton.getFirstFrameOffset(), Bone.TMP_COLOR);
+		this.yesButton.setTint(Bone.TMP_COLOR.r, Bone.TMP_COLOR.g, Bone.TMP_COLOR.b, 0.3F);
 	}
 
 	// ==== ACCESSORS ====
@@ -308,7 +308,7 @@ final class PurchaseDialog implements Drawable, Updatable {
 		} else if (this.playerItem != null) {
 			this.playerItem.layoutAgainst(this.cursor, this.shopItem);
 		} else {
-			this.cursor.setCosts(0, 0);
+			this.cursor.setValues(0, 0);
 		}
 
 		ShipInventory inv = GameState.getActiveShip().getInventory();
@@ -331,8 +331,8 @@ final class PurchaseDialog implements Drawable, Updatable {
 		} else {
 			this.yesButton.setClickBlocked(true);
 			this.yesButton.setLooping(false);
-			Bone.writeTimelines(this.yesButton.getFirstFrameOffset(), Bone.tintScratch);
-			this.yesButton.setTint(Bone.tintScratch.red, Bone.tintScratch.green, Bone.tintScratch.blue, 0.3F);
+			Bone.decodeColorInto(this.yesButton.getFirstFrameOffset(), Bone.TMP_COLOR);
+			this.yesButton.setTint(Bone.TMP_COLOR.r, Bone.TMP_COLOR.g, Bone.TMP_COLOR.b, 0.3F);
 		}
 
 	}

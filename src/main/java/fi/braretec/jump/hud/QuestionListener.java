@@ -1,7 +1,7 @@
 package fi.braretec.jump.hud;
 
 import fi.braretec.framework.screen.ClickListener;
-import fi.braretec.jump.GameSounds;
+import fi.braretec.jump.GameSounds$GameSound;
 import fi.braretec.jump.JumpGame;
 
 /**
@@ -18,7 +18,7 @@ final class QuestionListener implements ClickListener {
 	public final void clicked() {
 		DialogPopup d = new DialogPopup(DialogPopup.DialogPopupType.Question);
 		d.addText(JumpGame.texts.numberToText(648));
-		this.menu.show("", 643, d);
-		GameSounds.GameSound.Button.play();
+		this.menu.pushScreen("", 643, d);
+		GameSounds$GameSound.Button.play();
 	}
 }

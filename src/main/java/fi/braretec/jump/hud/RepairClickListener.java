@@ -81,7 +81,7 @@ final class RepairClickListener implements ClickListener {
 			else
 				hud.hud.game.open("", 348, popup);
 			if (callback != null)
-				hud.hud.game.setCallback(callback);
+				hud.hud.game.setTransitionCallback(callback);
 		} else {
 			hud.close();
 		}

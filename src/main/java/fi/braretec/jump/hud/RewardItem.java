@@ -52,8 +52,8 @@ final class RewardItem extends TextLabel {
       break;
     }
     case Money: {
-      scrapIcon = Game.assets.getAnimation("scrapIcon", true);
-      upgradeIcon = Game.assets.getAnimation("upgradePointsIcon", true);
+      scrapIcon = Game.audio.getAnimation("scrapIcon", true);
+      upgradeIcon = Game.audio.getAnimation("upgradePointsIcon", true);
       MoneyReward rr = (MoneyReward)p;
       scrapText = Integer.toString(rr.scrap);
       upgradeText = Integer.toString(rr.upgradePoints);
@@ -65,26 +65,26 @@ final class RewardItem extends TextLabel {
     }
     case Mercenary: {
       layoutText("", Font.Thin);
-      turnIcon = Game.assets.getAnimation("turnLimitIcon", false);
-      hireIcon = Game.assets.getAnimation("hireCommand", false);
+      turnIcon = Game.audio.getAnimation("turnLimitIcon", false);
+      hireIcon = Game.audio.getAnimation("hireCommand", false);
       MercenaryReward rr = (MercenaryReward)p;
       turnsText = Integer.toString(rr.turns);
 
       // Mercenary and party rewards post a task to run later on the application thread instead of
       // resolving in the constructor.
-      Gdx.a.a(new MercenaryRewardTask(this, popup, p));
+      Gdx.app.postRunnable(new MercenaryRewardTask(this, popup, p));
       break;
     }
     case JoinParty: {
       layoutText("Party", Font.Thin);
-      Gdx.a.a(new ShipJoinsPartyTask(this, popup, p));
+      Gdx.app.postRunnable(new ShipJoinsPartyTask(this, popup, p));
       break;
     }
     default:
     }
 
     // A fresh Color is made so changing this label's colour never alters the shared constant.
-    color = new Color(Color.a);
+    color = new Color(Color.WHITE);
     if (null != itemIcon) {
       // Item rows are at least as tall as the scaled slot icon; every other type is fixed at 50.
       height = (int)Math.max(height, itemIcon.getFrameWidth(0) * scale);
@@ -95,7 +95,7 @@ final class RewardItem extends TextLabel {
 
   @Override
   public void draw (SpriteBatch batch) {
-    batch.a(PartGroup.WHITE_BITS);
+    batch.setPackedColor(PartGroup.WHITE_BITS);
     super.draw(batch);
     final float t = posY - offsetY;
     final float x = posX + offsetX / 2.0f;
@@ -111,24 +111,24 @@ final class RewardItem extends TextLabel {
       final float y = posY + 6;
       scrapIcon.draw(0, posX - 20, y - 20, scale, 0f, batch);
       upgradeIcon.draw(0, posX - 20, y + 20, scale, 0f, batch);
-      font.a(batch, scrapText, posX, y - 10 + lineHeight);
-      font.a(batch, upgradeText, posX, y + 28 + lineHeight);
+      font.draw(batch, scrapText, posX, y - 10 + lineHeight);
+      font.draw(batch, upgradeText, posX, y + 28 + lineHeight);
     }
     if (null != entity) {
       // The ship sprite is clamped to 70 before drawing, rotated 90 degrees.
       entity.clampScale(70);
-      batch.a(PartGroup.WHITE_BITS);
+      batch.setPackedColor(PartGroup.WHITE_BITS);
       entity.animation.draw(0f, posX - 25, posY - 5, entity.scale, 90f, batch);
     }
     if (null != turnsText) {
       turnIcon.draw(0, posX + 25, posY - 5, batch);
-      font.a(batch, turnsText, posX + 50, posY + lineHeight);
+      font.draw(batch, turnsText, posX + 50, posY + lineHeight);
     }
   }
 
   @Override
-  public void clearState () {
-    super.clearState();
+  public void release () {
+    super.release();
     // Only rows created with grantOnDismiss add the reward to the game state; each clearState call
     // adds it again.
     if (grantOnDismiss) {

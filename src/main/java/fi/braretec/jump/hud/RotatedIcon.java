@@ -23,7 +23,7 @@ final class RotatedIcon {
 		this.color = color;
 	}
 	public final void draw(SpriteBatch batch, float x, float y) {
-		batch.a(color);
+		batch.setPackedColor(color);
 		icon.draw(0, this.x + x, this.y + y, 1, rotation, batch);
 	}
 }

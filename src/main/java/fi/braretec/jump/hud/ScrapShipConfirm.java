@@ -19,8 +19,8 @@ final class ScrapShipConfirm implements TransitionCallback {
 		if (ok && id == 9863) {
 			// Reads the route before it is cleared on the next line, so this order must stay.
 			GameState.instance.enterShip(owner.screen.route);
-			JumpScreen.setRoute(owner.screen, null);
-			JumpScreen.closePopup(owner.screen, true);
+			owner.screen.route = null;
+			GameState.setMapOpen(false);
 		}
 	}
 }

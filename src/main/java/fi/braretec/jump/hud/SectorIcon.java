@@ -74,7 +74,7 @@ public final class SectorIcon {
 		backAnim.draw(0, x, y, batch);
 		anim.setFlipped(false);
 		anim.draw(0, x, y, batch);
-		batch.a(PartGroup.WHITE_BITS);
+		batch.setPackedColor(PartGroup.WHITE_BITS);
 		font.setColor(tint);
 		// The name sits 18 units below the font offset, centred horizontally on x.
 		font.draw(batch, name, x - halfWidth, y + textOffsetY - 18);

@@ -33,17 +33,17 @@ final class SectorInfoPanel implements InputListener, HudPanel {
 
   @Override
   public final void draw(SpriteBatch batch, float offsetX, float offsetY) {
-    font.a(Color.a);
+    font.setColor(Color.WHITE);
     // The sector name is drawn 10 units lower in editor mode than otherwise.
     if (JumpGame.editorMode)
-      font.a(batch, sectorName, offsetX - textHalfWidth, 222 + offsetY + textY);
+      font.draw(batch, sectorName, offsetX - textHalfWidth, 222 + offsetY + textY);
     else
-      font.a(batch, sectorName, offsetX - textHalfWidth, 232 + offsetY + textY);
+      font.draw(batch, sectorName, offsetX - textHalfWidth, 232 + offsetY + textY);
     // The sector map only exists for sectors within the map margin, so it may be null.
     if (sectorMap != null)
       sectorMap.draw(batch);
     if (infoText != null) {
-      font.a(batch, infoText, offsetX - 350, 200 + offsetY);
+      font.draw(batch, infoText, offsetX - 350, 200 + offsetY);
     }
 
   }

@@ -48,8 +48,8 @@ public final class SectorMapPanel implements InputListener, Drawable {
 
   public SectorMapPanel(JumpScreen screen, JumpSector target) {
     this.screen = screen;
-    emptyColor = ColorPalette.makeColor(0, 146, 128, 255).b();
-    highlightColor = ColorPalette.makeColor(25, 255, 240, 255).b();
+    emptyColor = ColorPalette.makeColor(0, 146, 128, 255).toFloatBits();
+    highlightColor = ColorPalette.makeColor(25, 255, 240, 255).toFloatBits();
     pulseColor = ColorPalette.makeColor(255, 207, 19, 255);
     hitBox = new Rectangle(0, 0, 120, 120);
     fighterIcon = Game.audio.getAnimation("mapFighter", true);
@@ -63,7 +63,7 @@ public final class SectorMapPanel implements InputListener, Drawable {
     hoverRow = -2;
     hoverCol = -2;
     JumpSector current = GameState.getActiveShip().getJumpSector();
-    GameState.instantTravel = false;
+    GameState.instantArrival = false;
     // Jumping to the current sector selects the centre cell and leaves playerHeading as it was.
     if (current == target) {
       selectedRow = 1;
@@ -83,8 +83,8 @@ public final class SectorMapPanel implements InputListener, Drawable {
         angle += 360;
       angle -= 180;
       GameState.playerHeading = (int) (angle);
-      float x = MathUtils.d(angle);
-      float y = MathUtils.c(angle);
+      float x = MathUtils.cosDeg(angle);
+      float y = MathUtils.sinDeg(angle);
 
       // Rounding the cosine and sine gives -1, 0 or 1, so adding 1 yields a row and column in
       // 0..2.
@@ -125,7 +125,7 @@ public final class SectorMapPanel implements InputListener, Drawable {
           icon = shipIcon;
         }
       }
-      occupantIcons.a(new RotatedIcon(screen, icon, x, y, rotation, color.b()));
+      occupantIcons.add(new RotatedIcon(screen, icon, x, y, rotation, color.toFloatBits()));
 
     }
 
@@ -142,39 +142,39 @@ public final class SectorMapPanel implements InputListener, Drawable {
         // Selection is checked before hover, so a selected cell keeps the pulse even while
         // hovered.
         if (selectedRow == i && selectedCol == e) {
-          batch.a(highlightColor);
+          batch.setPackedColor(highlightColor);
           isPulse = true;
         }
         else if (hoverRow == i && hoverCol == e) {
-          batch.a(highlightColor);
+          batch.setPackedColor(highlightColor);
         }
         else {
-          batch.a(emptyColor);
+          batch.setPackedColor(emptyColor);
         }
         radarIcon.draw(0, x, y, 1, 1, 0, batch);
         if (isPulse) {
-          batch.a(pulseColor);
+          batch.setColor(pulseColor);
 
           jumpIcon.draw(0, x, y, 1, 1, 0, batch);
 
           // Capping the frame delta at 0.03 stops a long frame from skipping the pulse past its
           // limits.
-          float dt = Gdx.b.f();
+          float dt = Gdx.graphics.getDeltaTime();
           if (dt > 0.03f)
             dt = 0.03f;
           // The pulse colour's M value bounces between 0.5 and 1, reversing direction at each
           // limit.
           if (pulseUp) {
-            pulseColor.M += dt;
-            if (pulseColor.M > 1) {
-              pulseColor.M = 1;
+            pulseColor.a += dt;
+            if (pulseColor.a > 1) {
+              pulseColor.a = 1;
               pulseUp = !pulseUp;
             }
           }
           else {
-            pulseColor.M -= dt;
-            if (pulseColor.M < 0.5f) {
-              pulseColor.M = 0.5f;
+            pulseColor.a -= dt;
+            if (pulseColor.a < 0.5f) {
+              pulseColor.a = 0.5f;
               pulseUp = !pulseUp;
             }
           }
@@ -212,13 +212,13 @@ public final class SectorMapPanel implements InputListener, Drawable {
           selectedCol = e;
           if (i == 1 && e == 1) {
             // Only the centre cell turns on instant travel, and any other cell clears it.
-            GameState.instantTravel = true;
+            GameState.instantArrival = true;
           }
           else {
-            GameState.instantTravel = false;
+            GameState.instantArrival = false;
           }
           // radians to degrees
-          GameState.playerHeading = (int) (57.295776f * MathUtils.a((float) (selectedCol - 1), (float) (selectedRow - 1)));
+          GameState.playerHeading = (int) (57.295776f * MathUtils.atan2((float) (selectedCol - 1), (float) (selectedRow - 1)));
         }
       }
     }

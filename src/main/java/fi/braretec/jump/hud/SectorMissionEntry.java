@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import fi.braretec.framework.Game;
 import fi.braretec.framework.animation.FrameAnimation;
-import fi.braretec.jump.data.Missions.MissionParameter;
+import fi.braretec.jump.data.Missions$MissionParameter;
 import fi.braretec.jump.data.Missions.SectorParameter;
 import fi.braretec.space.map.JumpSector;
 
@@ -20,13 +20,13 @@ final class SectorMissionEntry extends DualButtonItem {
 	private FrameAnimation visitIcon;
 	private SectorIcon sectorEntry;
 
-	public SectorMissionEntry (DialogPopup popup, MissionParameter parameter) {
+	public SectorMissionEntry (DialogPopup popup, Missions$MissionParameter parameter) {
 		super(popup);
 		this.popup5 = popup;
 		this.pickupIcon = Game.audio.getAnimation("pickupIcon1", true);
 		this.deliverIcon = Game.audio.getAnimation("deliverIcon1", true);
 		this.visitIcon = Game.audio.getAnimation("visitIcon1", true);
-		this.sectorEntry = new SectorIcon("", "", JumpSector.Type.Normal, Color.a);
+		this.sectorEntry = new SectorIcon("", "", JumpSector.Type.Normal, Color.WHITE);
 		JumpSector sector = null;
 		if (parameter instanceof SectorParameter) {
 			sector = ((SectorParameter)parameter).getSector();

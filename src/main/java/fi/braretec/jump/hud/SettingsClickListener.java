@@ -1,7 +1,7 @@
 package fi.braretec.jump.hud;
 
 import fi.braretec.framework.screen.ClickListener;
-import fi.braretec.jump.GameSounds.GameSound;
+import fi.braretec.jump.GameSounds$GameSound;
 
 /**
  * Settings button handler: pushes a HudMenu screen and plays the button sound.
@@ -22,6 +22,6 @@ final class SettingsClickListener implements ClickListener {
 	public final void clicked() {
 		HudMenu screen = new HudMenu();
 		hud.game.pushScreen("", -1, screen);
-		GameSound.Button.play();
+		GameSounds$GameSound.Button.play();
 	}
 }

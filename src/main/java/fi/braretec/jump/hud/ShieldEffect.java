@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 
-import fi.braretec.framework.Engine;
+import fi.braretec.framework.Game;
 import fi.braretec.framework.animation.FrameAnimation;
 import fi.braretec.framework.graphics.sprites.Sprite;
 import fi.braretec.framework.graphics.sprites.SpriteGroup;
@@ -28,18 +28,18 @@ public final class ShieldEffect extends SpriteGroup {
 	}
 
 	@Override
-	protected final void drawVisible(Object obj) {
+	protected final void updateItem(Sprite obj) {
 	}
 
 	@Override
-	public final void load() {
-		shieldAnimation = Engine.assets.getAnimation("shield", false);
+	public final void reset() {
+		shieldAnimation = Game.audio.getAnimation("shield", false);
 		sectors = new Array<JumpSector>();
 	}
 
 	public final void renderParticles(SpriteBatch spriteBatch) {
-		for (Sprite sprite : sprites) {
-			spriteBatch.setColor(sprite.color);
+		for (Sprite sprite : pooled) {
+			spriteBatch.setColor(sprite.tint);
 			sprite.draw(spriteBatch);
 		}
 	}
@@ -47,31 +47,31 @@ public final class ShieldEffect extends SpriteGroup {
 	public final void spawnShieldParticles(JumpSector jumpSector) {
 		if (sectors == null) {
 			// Loads lazily if load was never called before the first spawn.
-			load();
+			reset();
 		}
 		float centerX = jumpSector.getPos().x;
 		float centerY = jumpSector.getPos().y;
 		sector = jumpSector;
 		// Cleared before refilling so only sectors from the latest spawn remain.
-		sectors.d();
+		sectors.clear();
 		Array<JumpSector> affectedSectors = GameState.instance.aiManager.getSectorsInRange(jumpSector, 7.f);
 		sectors.addAll(affectedSectors);
-		float spreadAngle = Engine.random.nextFloat() * 360.f - 180.f;
+		float spreadAngle = Game.random.nextFloat() * 360.f - 180.f;
 		// The same ±200 is given to every sprite in one ring.
-		float distanceVariance = Engine.random.nextBoolean() ? -200.f : 200.f;
+		float distanceVariance = Game.random.nextBoolean() ? -200.f : 200.f;
 		float decreaseSpeed = 0.f;
 		// Ring of 40 sprites spaced 9 degrees apart around the sector
 		for (int i = 0; i < 40; i++) {
 			// The angle goes 9, 18, … 360, so the last sprite lands where the first started, one
 			// full turn.
 			decreaseSpeed += 9.f;
-			Sprite sprite = sprites.obtain();
-			float offsetX = MathUtils.d(decreaseSpeed) * 10.f;
-			float theta = MathUtils.c(decreaseSpeed);
+			Sprite sprite = pooled.obtain();
+			float offsetX = MathUtils.cosDeg(decreaseSpeed) * 10.f;
+			float theta = MathUtils.sinDeg(decreaseSpeed);
 			// Offsets lie on a circle of radius 10 around the sector centre.
 			float offsetY = theta * 10.f;
 			// Rotation is the angle minus 90 so each sprite faces along the ring.
-			sprite.setTransform(centerX + offsetX, centerY + offsetY, 0.1f, 0.1f, decreaseSpeed - 90.f);
+			sprite.spawn(centerX + offsetX, centerY + offsetY, 0.1f, 0.1f, decreaseSpeed - 90.f);
 			sprite.depth = (15.f * offsetX);
 			sprite.lifetime = (19.f * offsetY);
 			sprite.fadeInTime = 0.f;
@@ -80,10 +80,10 @@ public final class ShieldEffect extends SpriteGroup {
 			sprite.finalAlpha = (0.f);
 			sprite.setAnimation(shieldAnimation);
 			sprite.setUpdater(particleFactory);
-			sprite.color.J = (0.f);
-			sprite.color.K = (0.f);
-			sprite.color.L = (1.f);
-			sprite.color.M = (1.f);
+			sprite.tint.r = (0.f);
+			sprite.tint.g = (0.f);
+			sprite.tint.b = (1.f);
+			sprite.tint.a = (1.f);
 		}
 	}
 }

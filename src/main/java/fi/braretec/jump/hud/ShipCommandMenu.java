@@ -25,9 +25,10 @@ import fi.braretec.jump.data.Maps$TriggerType;
 import fi.braretec.jump.map.StarMap;
 import fi.braretec.jump.map.TriggerListener;
 import fi.braretec.jump.txts.Texts;
-import fi.braretec.jump.txts.Texts$Font;
+import fi.braretec.jump.txts.Texts.Font;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.BasicShip.WeaponFocus;
+import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.items.Hangar;
 import fi.braretec.space.items.Hangar$Command;
 import fi.braretec.space.items.Targetable;
@@ -95,11 +96,10 @@ public class ShipCommandMenu
 		shadeColor = Bone.decodeColor(NumberUtils.intToFloatColor(-17642211));
 		shadeColorBits = shadeColor.toFloatBits();
 		frame.setFrameSize(200.0F, 200.0F);
-		font = JumpGame.texts.getFont(Texts$Font.Thin, Locale.EN);
-		fontLineOffset = JumpGame.texts.getFontSizeFor(Texts$Font.Thin, Locale.EN).y;
+		font = JumpGame.texts.getFont(Texts.Font.Thin, Locale.EN);
+		fontLineOffset = JumpGame.texts.getFontSizeFor(Texts.Font.Thin, Locale.EN).y;
 		zoom = 1.0F;
 		focusPieIcon = Game.audio.getAnimation("focusPie1", true);
-		focusPieIcon.setLooping(true);
 		shopIcon = Game.audio.getAnimation("shopIcon", true);
 		engineeringIcon = Game.audio.getAnimation("engineeringIcon", true);
 		focusAllButton = new Widget(0.0F, 0.0F, "focusAll");
@@ -117,11 +117,11 @@ public class ShipCommandMenu
 		focusPhysicalButton = new Widget(0.0F, 0.0F, "focusPhysical");
 		focusPhysicalButton.setClickListener(new PhysicalFocusClickListener(this, hud));
 		focusPhysicalButton.setBackground(new HudBackground(this, hud));
-		focusAllButton.setIconScale(1.5F);
-		focusEnergyButton.setIconScale(2.0F);
-		focusMissileButton.setIconScale(1.7F);
-		focusPhysicalButton.setIconScale(1.7F);
-		focusLaserButton.setIconScale(2.0F);
+		focusAllButton.setSizeMultiplier(1.5F);
+		focusEnergyButton.setSizeMultiplier(2.0F);
+		focusMissileButton.setSizeMultiplier(1.7F);
+		focusPhysicalButton.setSizeMultiplier(1.7F);
+		focusLaserButton.setSizeMultiplier(2.0F);
 		createCommandButtons();
 	}
 
@@ -301,7 +301,7 @@ public class ShipCommandMenu
 				button.draw(batch);
 			}
 			if (commandMode) {
-				font.setTint(1.0F, 1.0F, 1.0F, 1.0F);
+				font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 				font.draw(batch, shipName, nameX, nameY);
 			}
 		}
@@ -321,7 +321,7 @@ public class ShipCommandMenu
 				// A new listener is added on each call to the hangar's own button, so repeated
 				// show() calls stack listeners on the same widget.
 				button.setClickListener(new HangarAutoLaunchListener(this, hangar));
-				hangar.getButton().setSelected(hangar.isLaunchable());
+				hangar.getButton().setHoldAtEnd(hangar.isLaunchable());
 			} else {
 				// In target mode only hangars that can attack are listed; the index still advances
 				// so the next hangar is reached.
@@ -333,9 +333,9 @@ public class ShipCommandMenu
 				button.setClickListener(new HangarAttackListener(this, hangar, target));
 				button.setLabel(Texts.numberToText(1491));
 				if (hangar.getCommand() == Hangar$Command.Attack && hangar.getTarget() == target) {
-					hangar.getButton().setSelected(true);
+					hangar.getButton().setHoldAtEnd(true);
 				} else {
-					hangar.getButton().setSelected(false);
+					hangar.getButton().setHoldAtEnd(false);
 				}
 			}
 			hangarButtons.add(button);
@@ -376,7 +376,7 @@ public class ShipCommandMenu
 		}
 		Array<FrameAnimation> icons = new Array<>();
 		for (Hangar hangar : hangars) {
-			FrameAnimation icon = UpgradeScreen.getIcon(hangar);
+			FrameAnimation icon = UpgradeScreen.getItemIcon(hangar);
 			if (!icons.contains(icon, true)) {
 				icons.add(icon);
 			}
@@ -394,7 +394,7 @@ public class ShipCommandMenu
 				// would fail this cast.
 				BasicShip target = (BasicShip) hangar.getTarget();
 				if (!target.isDestroyed() && !target.isJumpedAway()) {
-					ShipIconHud.addEscortIcon(UpgradeScreen.getIcon(hangar), target);
+					ShipIconHud.addEscortIcon(UpgradeScreen.getItemIcon(hangar), target);
 				}
 			}
 		}
@@ -429,7 +429,7 @@ public class ShipCommandMenu
 		if (commandMode) {
 			// Reads the inventory button's first-frame bone scale; assumes that icon has at least
 			// one frame and one bone.
-			inventoryIconScale = hud.getButton(JumpHud.HudButton.Inv).getAnimation().frames[0].bones[0].scale;
+			inventoryIconScale = hud.getButton(JumpHud.HudButton.Inv).getAnimation().frames[0].parts[0].scaleX;
 			// Requires the player to be in a sector whose map is a StarMap.
 			boolean atStation = ((StarMap) player.getSector().getSectorMap()).hasStation();
 			if (atStation) {
@@ -487,7 +487,7 @@ public class ShipCommandMenu
 					ai = new ShipAiState(ship);
 					ship.setAi(ai);
 				}
-				if (ai.hasMission()) {
+				if (ai.isMissionOpen()) {
 					addButton(missionButton);
 					if (JumpGame.editorMode) {
 						missionButton.setLabel(Texts.numberToText(1358));
@@ -515,30 +515,30 @@ public class ShipCommandMenu
 				}
 			}
 			if (focusAllTarget == ship) {
-				focusAllButton.setSelected(true);
+				focusAllButton.setHoldAtEnd(true);
 				setAllFocusSelected(true);
 			} else {
-				focusAllButton.setSelected(false);
+				focusAllButton.setHoldAtEnd(false);
 			}
 			if (focusEnergyTarget == ship) {
-				focusEnergyButton.setSelected(true);
+				focusEnergyButton.setHoldAtEnd(true);
 			} else {
-				focusEnergyButton.setSelected(false);
+				focusEnergyButton.setHoldAtEnd(false);
 			}
 			if (focusLaserTarget == ship) {
-				focusLaserButton.setSelected(true);
+				focusLaserButton.setHoldAtEnd(true);
 			} else {
-				focusLaserButton.setSelected(false);
+				focusLaserButton.setHoldAtEnd(false);
 			}
 			if (focusMissileTarget == ship) {
-				focusMissileButton.setSelected(true);
+				focusMissileButton.setHoldAtEnd(true);
 			} else {
-				focusMissileButton.setSelected(false);
+				focusMissileButton.setHoldAtEnd(false);
 			}
 			if (focusPhysicalTarget == ship) {
-				focusPhysicalButton.setSelected(true);
+				focusPhysicalButton.setHoldAtEnd(true);
 			} else {
-				focusPhysicalButton.setSelected(false);
+				focusPhysicalButton.setHoldAtEnd(false);
 			}
 		}
 		for (ShipSelectionListener listener : listeners) {
@@ -566,13 +566,13 @@ public class ShipCommandMenu
 		}
 		// Subclasses may turn this off so closing does not rebuild the ship markers.
 		if (refreshHudOnClose) {
-			hud.shipMarker.refresh();
+			hud.inputHandler.clear();
 		}
 	}
 
 	public final void refreshHud() {
 		if (refreshHudOnClose) {
-			hud.shipMarker.refresh();
+			hud.inputHandler.clear();
 		}
 	}
 
@@ -632,11 +632,11 @@ public class ShipCommandMenu
 	}
 
 	public final void setAllFocusSelected(boolean selected) {
-		focusAllButton.setSelected(selected);
-		focusEnergyButton.setSelected(selected);
-		focusLaserButton.setSelected(selected);
-		focusMissileButton.setSelected(selected);
-		focusPhysicalButton.setSelected(selected);
+		focusAllButton.setHoldAtEnd(selected);
+		focusEnergyButton.setHoldAtEnd(selected);
+		focusLaserButton.setHoldAtEnd(selected);
+		focusMissileButton.setHoldAtEnd(selected);
+		focusPhysicalButton.setHoldAtEnd(selected);
 		clearFocusMarkers();
 	}
 
@@ -786,7 +786,7 @@ public class ShipCommandMenu
 				break;
 		}
 		// The sound is chosen from the button's state before it is flipped below.
-		if (!button.isSelected()) {
+		if (!button.isHoldAtEnd()) {
 			GameSounds$GameSound.SelectObject.play();
 		} else {
 			GameSounds$GameSound.WeaponDeactivate.play();
@@ -803,7 +803,7 @@ public class ShipCommandMenu
 				}
 			}
 		}
-		button.setSelected(!deselect);
+		button.setHoldAtEnd(!deselect);
 		if (!deselect) {
 			ShipIconHud.addEscortIcon(button.getAnimation(), selectedShip);
 		} else {

@@ -2,14 +2,14 @@ package fi.braretec.jump.hud;
 
 import fi.braretec.framework.screen.DiscussionEvent$Event;
 import fi.braretec.jump.GameState;
-import fi.braretec.jump.txts.Texts$Font;
+import fi.braretec.jump.txts.Texts.Font;
 import fi.braretec.space.entities.SpaceShip;
 
 public final class ShipDialogBubble extends TextBubble
 {
   private SpaceShip s;
 
-  public ShipDialogBubble(String text, Texts$Font f, boolean left) {
+  public ShipDialogBubble(String text, Texts.Font f, boolean left) {
     super(text, f, left);
   }
 

@@ -34,7 +34,7 @@ public final class ShipIconHud implements HazardEffect {
    }
 
    public ShipIconHud(Placeable targ, String icon) {
-      this(targ, Game.audio.loadAnimation(icon, false));
+      this(targ, Game.audio.getAnimation(icon, false));
    }
 
    @Override
@@ -82,7 +82,7 @@ public final class ShipIconHud implements HazardEffect {
             return;
          }
       }
-      this.icons.add(Game.audio.loadAnimation(i, false));
+      this.icons.add(Game.audio.getAnimation(i, false));
    }
 
    private void addAnimation(final FrameAnimation anim) {

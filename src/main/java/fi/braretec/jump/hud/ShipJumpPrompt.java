@@ -12,7 +12,7 @@ import fi.braretec.framework.animation.FrameAnimation;
 import fi.braretec.framework.geometry.GeometryUtils;
 import fi.braretec.framework.graphics.Gui;
 import fi.braretec.framework.graphics.Renderer;
-import fi.braretec.framework.input.InputHandler;
+import fi.braretec.framework.input.BaseInputProcessor;
 import fi.braretec.framework.screen.DiscussionEvent;
 import fi.braretec.framework.screen.Widget;
 import fi.braretec.jump.GameState;
@@ -50,9 +50,9 @@ public class ShipJumpPrompt {
 		this.icon = Game.audio.getAnimation("jumpIcon1", false);
 		this.color = new Color(0.0f, 0.0f, 1.0f, 0.4f);
 		this.yesButton = new Widget(0, 0, "yesButton");
-		this.yesButton.addListener(new YesListener(this, panel));
+		this.yesButton.setClickListener(new YesListener(this, panel));
 		this.noButton = new Widget(0, 0, "noButton");
-		this.noButton.addListener(new NoListener(this));
+		this.noButton.setClickListener(new NoListener(this));
 	}
 
 	/**
@@ -64,12 +64,12 @@ public class ShipJumpPrompt {
 		// Starting at 1.0 makes the first update in non-captain mode do the range check at once
 		// instead of waiting 0.1 seconds.
 		this.idleTimer = 1.0f;
-		this.range = ship.getJumpModule();
+		this.range = ship.getMotor();
 		this.ship = ship;
 		this.yesButton.setPosition2(Settings2.halfWidth + 200.0f, Settings2.cacheSize + 70);
 		this.noButton.setPosition2(Settings2.halfWidth - 200.0f, Settings2.cacheSize + 70);
-		this.hud.getPanel().addWidget(this.yesButton);
-		this.hud.getPanel().addWidget(this.noButton);
+		this.hud.getPanel().addActor(this.yesButton);
+		this.hud.getPanel().addActor(this.noButton);
 		this.active = true;
 		this.hud.setPanelTarget(true);
 		// The pause state is saved before forcing a pause, so hide can put it back.
@@ -77,7 +77,7 @@ public class ShipJumpPrompt {
 		GameState.instance.setPaused(true);
 		float angle = ship.getRotation();
 		Dialogs.Builder dialog = new Dialogs.Builder();
-		State<SpaceShip> state = ship.getAiController().getCurrentState();
+		State<SpaceShip> state = ship.getAiController().peekState();
 		boolean pursuing = state instanceof PursuitAi ? ((PursuitAi) state).isPursuing() : false;
 		Dialogs.Character character = Dialogs.Character.Engineer;
 		float len;
@@ -85,7 +85,7 @@ public class ShipJumpPrompt {
 		// Default target: half the jump range ahead along the ship's heading, or a fixed 200 units
 		// for the captain.
 		if (!captain) {
-			len = this.range.getRange() * 0.5f;
+			len = this.range.getRadius() * 0.5f;
 			txt = JumpGame.texts.numberToText(958);
 		} else {
 			txt = JumpGame.texts.numberToText(959);
@@ -103,8 +103,8 @@ public class ShipJumpPrompt {
 			txt += "(" + JumpGame.texts.numberToText(960) + ")";
 		}
 		dialog.addCharacter(character, txt, true);
-		this.targetX = (MathUtils.d(angle) * len) + this.ship.getX();
-		this.targetY = (MathUtils.c(angle) * len) + this.ship.getY();
+		this.targetX = (MathUtils.cosDeg(angle) * len) + this.ship.getX();
+		this.targetY = (MathUtils.sinDeg(angle) * len) + this.ship.getY();
 		this.dialog = dialog.build();
 		System.gc();
 	}
@@ -124,17 +124,17 @@ public class ShipJumpPrompt {
 				this.idleTimer = 0.0f;
 				// Keep the chosen target inside the jump range
 				if (this.ship.getPosition()
-						.dst(this.targetX, this.targetY) > this.range.getRange()) {
+						.dst(this.targetX, this.targetY) > this.range.getRadius()) {
 					float angle = GeometryUtils.angleBetweenPoints(
 							this.ship.getX(), this.ship.getY(), this.targetX,
 							this.targetY);
 					// Pulling the target 10 units inside the range keeps it from sitting on the
 					// boundary. With range 500, a target 700 away moves to 490 from the ship along
 					// the same angle.
-					float len = this.range.getRange() - 10.0f;
-					this.targetX = MathUtils.d(angle) * len
+					float len = this.range.getRadius() - 10.0f;
+					this.targetX = MathUtils.cosDeg(angle) * len
 							+ this.ship.getX();
-					this.targetY = MathUtils.c(angle) * len
+					this.targetY = MathUtils.sinDeg(angle) * len
 							+ this.ship.getY();
 				}
 			}
@@ -148,21 +148,21 @@ public class ShipJumpPrompt {
 	public void draw() {
 		Gui t = Gui.instance;
 		if (!this.captainMode) {
-			t.shapes.begin(this.renderer.getCamera().combined);
+			t.shapes.setTransform(this.renderer.getCamera().combined);
 			// The range circle is drawn at alpha 0.2, not the 0.4 set in the constructor.
-			this.color.M = 0.2f;
-			t.shapes.circle(this.ship.getX(), this.ship.getY(), this.range.getRange(), this.color);
+			this.color.a = 0.2f;
+			t.shapes.fillCircle(this.ship.getX(), this.ship.getY(), this.range.getRadius(), this.color);
 			t.shapes.end();
 		}
-		SpriteBatch batch = t.beginBatch();
+		SpriteBatch batch = t.begin();
 		this.dialog.draw(batch);
 		this.yesButton.draw(batch);
 		this.noButton.draw(batch);
-		t.batch.f();
+		t.batch.end();
 	}
 
 	public final void drawIcon(Renderer renderer) {
-		renderer.drawAnimation(this.icon, 0.0f, Color.a, this.targetX, this.targetY, 1.0f, 1.0f, 0.0f);
+		renderer.drawFrameTinted(this.icon, 0.0f, Color.WHITE, this.targetX, this.targetY, 1.0f, 1.0f, 0.0f);
 	}
 
 	public final boolean isActive() {
@@ -176,9 +176,9 @@ public class ShipJumpPrompt {
 	public final void hide() {
 		this.active = false;
 		if (this.dialog != null) {
-			this.hud.getPanel().removeWidget(this.yesButton);
-			this.hud.getPanel().removeWidget(this.noButton);
-			this.dialog.end();
+			this.hud.getPanel().removeActor(this.yesButton);
+			this.hud.getPanel().removeActor(this.noButton);
+			this.dialog.clear();
 			this.dialog = null;
 			this.hud.setPanelTarget(false);
 			GameState.instance.setPaused(this.wasPaused);
@@ -193,7 +193,7 @@ public class ShipJumpPrompt {
 		if (!this.hud.getPanel().isTouched()) {
 			// Resetting the timer makes the next update clamp the new target right away.
 			this.idleTimer = 1.0f;
-			Vector2 v = InputHandler.toWorldCoordinates(x, y);
+			Vector2 v = BaseInputProcessor.toGamePos(x, y);
 			this.targetX = v.x;
 			this.targetY = v.y;
 		}

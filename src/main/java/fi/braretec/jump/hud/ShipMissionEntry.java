@@ -3,8 +3,8 @@ package fi.braretec.jump.hud;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
-import fi.braretec.jump.data.Missions.MissionParameter;
-import fi.braretec.jump.data.Missions.ShipParameter;
+import fi.braretec.jump.data.Missions$MissionParameter;
+import fi.braretec.jump.data.Missions$ShipParameter;
 import fi.braretec.space.entities.ShipView;
 import fi.braretec.space.map.JumpSector;
 
@@ -16,10 +16,10 @@ abstract class ShipMissionEntry extends DualButtonItem {
 	ShipView shipAnim;
 	final DialogPopup popup2;
 
-	public ShipMissionEntry (DialogPopup popup, MissionParameter parameter, TextLabel label) {
+	public ShipMissionEntry (DialogPopup popup, Missions$MissionParameter parameter, TextLabel label) {
 		super(popup);
 		this.popup2 = popup;
-		if (parameter instanceof ShipParameter) {
+		if (parameter instanceof Missions$ShipParameter) {
 			final ShipMissionLoader t = new ShipMissionLoader(this, popup, parameter, label);
 			// Runs on the render thread later; non-ship parameters never create a loader, so no
 			// buttons get set.

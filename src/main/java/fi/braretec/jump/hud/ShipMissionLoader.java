@@ -1,8 +1,8 @@
 package fi.braretec.jump.hud;
 
 import fi.braretec.jump.ColorPalette;
-import fi.braretec.jump.data.Missions.MissionParameter;
-import fi.braretec.jump.data.Missions.ShipParameter;
+import fi.braretec.jump.data.Missions$MissionParameter;
+import fi.braretec.jump.data.Missions$ShipParameter;
 import fi.braretec.space.map.JumpSector;
 
 /**
@@ -12,10 +12,10 @@ import fi.braretec.space.map.JumpSector;
 final class ShipMissionLoader implements Runnable {
 	final ShipMissionEntry owner;
 	final DialogPopup popup;
-	final MissionParameter parameter;
+	final Missions$MissionParameter parameter;
 	final TextLabel label;
 
-	ShipMissionLoader (final ShipMissionEntry owner, final DialogPopup popup, final MissionParameter parameter, final TextLabel label) {
+	ShipMissionLoader (final ShipMissionEntry owner, final DialogPopup popup, final Missions$MissionParameter parameter, final TextLabel label) {
 		this.owner = owner;
 		this.popup = popup;
 		this.parameter = parameter;
@@ -24,11 +24,11 @@ final class ShipMissionLoader implements Runnable {
 
 	@Override
 	public final void run () {
-		owner.shipAnim = ((ShipParameter)this.parameter).getShipAnim();
+		owner.shipAnim = ((Missions$ShipParameter)this.parameter).getShipAnim();
 		// A hidden location gets a placeholder icon with an empty id, so SectorIcon skips its
 		// sector lookup.
 		if (!parameter.isLocationHidden()) {
-			final JumpSector sector = ((ShipParameter)this.parameter).getShipLocation();
+			final JumpSector sector = ((Missions$ShipParameter)this.parameter).getShipLocation();
 			owner.setSector(sector);
 		} else {
 			if (owner.primaryButton == null) {
@@ -39,7 +39,7 @@ final class ShipMissionLoader implements Runnable {
 				}
 			}
 		}
-		final String shipName = ((ShipParameter)this.parameter).getShipName();
+		final String shipName = ((Missions$ShipParameter)this.parameter).getShipName();
 		// Appends rather than replaces, so running this twice would add the name twice.
 		this.label.appendText("(" + shipName + ")");
 	}

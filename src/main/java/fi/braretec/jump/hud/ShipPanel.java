@@ -53,10 +53,10 @@ public final class ShipPanel extends HudBoxElement implements SelectionListener 
         shipView = v;
         // Only the ship that was active when the panel was built gets the star.
         if (basicShip == GameState.getActiveShip()) {
-            flagshipStar = Game.audio.load("flagshipStar", false);
+            flagshipStar = Game.audio.getAnimation("flagshipStar", false);
         }
-        frame = Game.audio.loadNinePatch("ingameShipBox1");
-        selectBox = Game.audio.loadNinePatch("unitSelectPC");
+        frame = Game.audio.getNinePatch("ingameShipBox1");
+        selectBox = Game.audio.getNinePatch("unitSelectPC");
         panel = new Widget(0, 0, shipView.animation);
         this.panel.setClickListener(this);
         stage.addActor(this.panel);
@@ -159,7 +159,7 @@ public final class ShipPanel extends HudBoxElement implements SelectionListener 
             selectBox.draw(spriteBatch);
         }
         if (flagshipStar != null) {
-            spriteBatch.setColor(PartGroup.WHITE_BITS);
+            spriteBatch.setPackedColor(PartGroup.WHITE_BITS);
             flagshipStar.draw(0.0f, starX, starY, spriteBatch);
         }
         panel.setVisibleFlag(true);

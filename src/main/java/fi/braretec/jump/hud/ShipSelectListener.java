@@ -22,7 +22,7 @@ final class ShipSelectListener implements ClickListener {
         if (!GameState.instance.isRenderReady()) {
             BasicShip active = GameState.getActiveShip();
             if (panel.ship == active) {
-                GameState.setTravelState(true, null, false);
+                GameState.openInventory(true, null, false);
             } else if (active.isFollowing(panel.ship)) {
                 GameState.openShipInventory(true, panel.ship);
             }

@@ -9,7 +9,7 @@ import fi.braretec.framework.animation.Bone;
 import fi.braretec.framework.animation.FrameAnimation;
 import fi.braretec.framework.graphics.Renderer;
 import fi.braretec.jump.ColorPalette;
-import fi.braretec.jump.GameSounds.GameSound;
+import fi.braretec.jump.GameSounds$GameSound;
 import fi.braretec.jump.GameState;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.SpaceShip;
@@ -32,7 +32,7 @@ public class ShipSelectionHud {
         this.hud = hud;
         this.boxCorner = Game.audio.getAnimation("uiBoxCorner", true);
         this.allyColor = ColorPalette.makeColor(254, 43, 21, 255);
-        this.foeColor = Bone.decodeColor(NumberUtils.a(-17642211));
+        this.foeColor = Bone.decodeColor(NumberUtils.intToFloatColor(-17642211));
         this.entries = new PooledList(false, 10, new ShipSelectionEntryFactory(this, hud));
     }
 
@@ -92,7 +92,7 @@ public class ShipSelectionHud {
         }
 
         this.addShip(ship);
-        GameSound.SelectObject.play();
+        GameSounds$GameSound.SelectObject.play();
     }
 
     public final boolean isSelected(SpaceShip ship) {
@@ -140,12 +140,12 @@ public class ShipSelectionHud {
                 ((ShipSelectionEntry)entryIterator.next()).clearShip();
             }
 
-            GameSound.Close.play();
+            GameSounds$GameSound.Close.play();
         }
 
         this.entries.freeAll();
-        if(this.hud.hudLayer.active) {
-            this.hud.hudLayer.hide();
+        if(this.hud.hudLayer.open) {
+            this.hud.hudLayer.close();
         }
 
         this.selectedShip = null;

@@ -74,7 +74,7 @@ final class ShipSlotWidget extends Widget implements ClickListener, UpgradeHudEl
 	 @Override
 	 public final void clicked() {
 		 // Clicks open the build screen only while a tutorial overlay is showing.
-		 if(this.screen.overlay instanceof Tutorial) {
+		 if(this.screen.getChildScreen() instanceof Tutorial) {
 				 this.openBuildScreen();
 		 }
 
@@ -149,8 +149,8 @@ final class ShipSlotWidget extends Widget implements ClickListener, UpgradeHudEl
 	 }
 
 	 @Override
-	 public final boolean isFocused() {
-		 return this.slotView.isFocused();
+	 public final boolean isComplete() {
+		 return this.slotView.isComplete();
 	 }
 
 	 @Override
@@ -159,7 +159,7 @@ final class ShipSlotWidget extends Widget implements ClickListener, UpgradeHudEl
 	 }
 
 	 @Override
-	 public final boolean isMoved() {
+	 public final boolean isHeld() {
 		 return this.slotView.moved;
 	 }
 
@@ -173,6 +173,6 @@ final class ShipSlotWidget extends Widget implements ClickListener, UpgradeHudEl
 		 // open.
 		 this.screen.resetUpgradeScreen();
 		 this.screen.buildScreen = new UpgradeListPanel(this.screen, this);
-		 GameState.instance.starMap.fireTrigger(Maps.TriggerType.OnBuildOpen, this.screen.ship);
+		 GameState.instance.starMap.triggerShipEvent(Maps$TriggerType.OnBuildOpen, this.screen.ship);
 	 }
 }

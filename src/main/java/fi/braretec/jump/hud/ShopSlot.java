@@ -19,22 +19,22 @@ class ShopSlot extends UpgradeSlotPanel {
     public ShopSlot(UpgradeScreen hud, Bone bone) {
         super(hud, bone, 4, UpgradeScreen.InvType.Shop);
         shopScreen = hud;
-        iconAnimation = Game.audio.load("shopIcon", true);
+        iconAnimation = Game.audio.getAnimation("shopIcon", true);
         // The icon is placed relative to the frame size, e.g. a 400x300 frame puts it at (215,
         // 200).
         iconX = frameWidth - 185;
         iconY = frameHeight - 100;
 
-        bgColor = ColorPalette.makeColor(36, 242, 174, 255).b();
-        FrameAnimation animation = Game.audio.load("inventorySlot1", true);
+        bgColor = ColorPalette.makeColor(36, 242, 174, 255).toFloatBits();
+        FrameAnimation animation = Game.audio.getAnimation("inventorySlot1", true);
 
         if (JumpGame.editorMode) {
-            animation = Game.audio.load("inventorySlot2PC", false);
+            animation = Game.audio.getAnimation("inventorySlot2PC", false);
             background.setFlipped(true);
             iconAnimation = null;
         }
         for (InventorySlot slot : slots) {
-            slot.setSlotAnimation(animation);
+            slot.setAnimation(animation);
         }
     }
 

@@ -3,7 +3,7 @@ package fi.braretec.jump.hud;
 import fi.braretec.framework.Settings2;
 import fi.braretec.framework.screen.ClickListener;
 import fi.braretec.framework.screen.Widget;
-import fi.braretec.jump.GameSounds;
+import fi.braretec.jump.GameSounds$GameSound;
 
 /**
  * Rebuilds the sound button with the other texture, since the widget's image is set at
@@ -19,7 +19,7 @@ final class SoundToggleListener implements ClickListener {
 	@Override
 	public final void clicked() {
 		Settings2.soundEnabled = !Settings2.soundEnabled;
-		menu.removeButton(menu.soundButton);
+		menu.removeActorFromStack(menu.soundButton);
 		String soundName = Settings2.soundEnabled ? "soundButton" : "soundOff";
 		// The new widget is placed where the old one was; the old reference is still valid at this
 		// point.
@@ -27,7 +27,7 @@ final class SoundToggleListener implements ClickListener {
 		menu.soundButton.addListener(((HudMenu) menu).soundListener);
 		menu.soundButton.initialize();
 		menu.soundButton.setEnabled(true);
-		menu.addButton(menu.soundButton);
-		GameSounds.GameSound.Button.play();
+		menu.addActorToStack(menu.soundButton);
+		GameSounds$GameSound.Button.play();
 	}
 }

@@ -2,6 +2,7 @@ package fi.braretec.jump.hud;
 
 import fi.braretec.jump.Action;
 import fi.braretec.jump.GameSounds$GameSound;
+import fi.braretec.jump.GameState;
 
 /**
  * Deferred close that is skipped if the screen was entered again after creation.
@@ -20,7 +21,7 @@ final class StaleCloseListener implements Action {
 	public final void perform() {
 		// Only close if the screen has not been re-entered since this was created
 		if (screenStamp == screen.enterCount) {
-			JumpScreen.closePopup(screen, true);
+			GameState.setMapOpen(false);
 			GameSounds$GameSound.Close.play();
 		}
 	}

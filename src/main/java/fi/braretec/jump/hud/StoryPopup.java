@@ -35,9 +35,9 @@ public final class StoryPopup extends StoryIllustration {
 
   public StoryPopup (ActorGroup out) {
     super(out);
-    headBox = Game.assets.getNinePatch("topic9Box");
-    topicBox = Game.assets.getNinePatch("topic9Box");
-    tooltipBox = Game.assets.getNinePatch("tooltip9Box");
+    headBox = Game.audio.getNinePatch("topic9Box");
+    topicBox = Game.audio.getNinePatch("topic9Box");
+    tooltipBox = Game.audio.getNinePatch("tooltip9Box");
 
     final float total_width = 1280;
     final float total_height = 720;
@@ -61,18 +61,18 @@ public final class StoryPopup extends StoryIllustration {
 
     wrapWidth = headBox.getFrameWidth() * 0.8f;
     textColor = ColorPalette.makeColor(5, 41, 51, 255);
-    accentColor = ColorPalette.makeColor(8, 120, 155, 255).b();
+    accentColor = ColorPalette.makeColor(8, 120, 155, 255).toFloatBits();
   }
 
   @Override
   public void draw (SpriteBatch batch) {
     // Preloading runs every frame before drawing.
     preloadNext();
-    batch.a(ColorPalette.packedColor);
+    batch.setPackedColor(ColorPalette.packedColor);
     headBox.draw(batch);
     topicBox.draw(batch);
     tooltipBox.draw(batch);
-    batch.a(PartGroup.WHITE_BITS);
+    batch.setPackedColor(PartGroup.WHITE_BITS);
 
     if (null != image) {
       // Image scale is forced to 0.4 each frame, overriding any value set elsewhere.
@@ -84,20 +84,20 @@ public final class StoryPopup extends StoryIllustration {
     }
 
     if (null != title) {
-      font.a(textColor);
-      font.a(batch, title, headBox.getOffsetX() - titleHalfWidth, headBox.getOffsetY() + headBox.getFrameHeight() / 2 - 12);
+      font.setColor(textColor);
+      font.draw(batch, title, headBox.getOffsetX() - titleHalfWidth, headBox.getOffsetY() + headBox.getFrameHeight() / 2 - 12);
       // Subtitle uses the head box's top y so both headings line up on one row.
-      font.a(batch, subtitle, topicBox.getOffsetX() - subtitleHalfWidth, headBox.getOffsetY() + headBox.getFrameHeight() / 2 - 12);
+      font.draw(batch, subtitle, topicBox.getOffsetX() - subtitleHalfWidth, headBox.getOffsetY() + headBox.getFrameHeight() / 2 - 12);
     }
     // Body text colour replaces textColor after the headings.
-    font.a(color);
+    font.setColor(color);
     if (null != text) {
       batch.a(accentColor);
       popupBox.draw(batch);
-      font.a(batch, text, textX, textY, wrapWidth, 8, true);
+      font.draw(batch, text, textX, textY, wrapWidth, 8, true);
     }
     if (null != bio) {
-      font.a(batch, bio, topicBox.getOffsetX() - topicBox.getFrameWidth()*0.45f, topicBox.getOffsetY() - 120, topicBox.getFrameWidth() * 0.9f, 8, true);
+      font.draw(batch, bio, topicBox.getOffsetX() - topicBox.getFrameWidth()*0.45f, topicBox.getOffsetY() - 120, topicBox.getFrameWidth() * 0.9f, 8, true);
     }
   }
 
@@ -160,7 +160,7 @@ public final class StoryPopup extends StoryIllustration {
       icon = "storyIcon1PC";
     }
 
-    label.setIcon(Game.assets.getAnimation(icon, false));
+    label.setIcon(Game.audio.getAnimation(icon, false));
     label.setClickListener(new StoryClickListener(this, targetType));
     stage.addActor(label);
   }

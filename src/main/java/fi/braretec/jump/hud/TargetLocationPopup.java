@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import fi.braretec.framework.Game;
 import fi.braretec.framework.animation.FrameAnimation;
 import fi.braretec.jump.ColorPalette;
-import fi.braretec.jump.data.Missions.MissionParameter;
+import fi.braretec.jump.data.Missions$MissionParameter;
 import fi.braretec.jump.data.Missions.SectorParameter;
 import fi.braretec.space.map.JumpSector;
 import fi.braretec.space.map.JumpSector.Type;
@@ -16,15 +16,15 @@ import fi.braretec.space.map.JumpSector.Type;
  */
 final class TargetLocationPopup extends DualButtonItem {
 	@SuppressWarnings("unused")
-	private FrameAnimation pickupIcon=Game.audio.loadAnimation("pickupIcon1",true);
+	private FrameAnimation pickupIcon=Game.audio.getAnimation("pickupIcon1",true);
 	@SuppressWarnings("unused")
-	private FrameAnimation deliverIcon=Game.audio.loadAnimation("deliverIcon1",true);
-	private FrameAnimation clearIcon=Game.audio.loadAnimation("clearIcon1",true);
+	private FrameAnimation deliverIcon=Game.audio.getAnimation("deliverIcon1",true);
+	private FrameAnimation clearIcon=Game.audio.getAnimation("clearIcon1",true);
 	
-	private SectorIcon placeholderIcon=new SectorIcon("", "", Type.Normal, Color.a);
+	private SectorIcon placeholderIcon=new SectorIcon("", "", Type.Normal, Color.WHITE);
 	
 	final DialogPopup popup;
-	  public TargetLocationPopup(DialogPopup popup,MissionParameter par) {
+	  public TargetLocationPopup(DialogPopup popup,Missions$MissionParameter par) {
 		  super(popup);
 		  this.popup=popup;
 		  

@@ -10,7 +10,7 @@ import fi.braretec.framework.animation.PartGroup;
 import fi.braretec.framework.library.TextBounds;
 import fi.braretec.framework.screen.NinePatchFrame;
 import fi.braretec.jump.JumpGame;
-import fi.braretec.jump.txts.Texts$Font;
+import fi.braretec.jump.txts.Texts.Font;
 
 public class TextBubble extends DiscussionBubble
 {
@@ -56,7 +56,7 @@ public class TextBubble extends DiscussionBubble
    */
   private float speed;
 
-  public TextBubble(String text, Texts$Font f, boolean left) {
+  public TextBubble(String text, Texts.Font f, boolean left) {
     super(text, f, left);
     if (JumpGame.editorMode) {
       DiscussionLayout.access$1400(500.0F);
@@ -205,14 +205,14 @@ public class TextBubble extends DiscussionBubble
 
     if (this.text2 != null) {
       this.font.a(this.textTint);
-      this.font.a(batch, this.text2, this.textX2, this.textY2);
+      this.font.draw(batch, this.text2, this.textX2, this.textY2);
     }
   }
 
   /**
    * Line count is the wrapped height divided by the font line height, rounded.
    */
-  public static int measureLineCount(String text, Texts$Font font) {
+  public static int measureLineCount(String text, Texts.Font font) {
     BitmapFont bfont = JumpGame.texts.b(font);
     TextBounds b =
         TextBounds.measureWrapped(bfont, text, DiscussionLayout.dialogWidth);
@@ -223,7 +223,7 @@ public class TextBubble extends DiscussionBubble
    * Splits text into chunks that each fit under buttonOffsetY when wrapped to dialogWidth; text
    * that already fits comes back as one entry.
    */
-  public static Array<String> wrapText(String text, Texts$Font font) {
+  public static Array<String> wrapText(String text, Texts.Font font) {
     Array<String> result = new Array<>();
     BitmapFont bfont = JumpGame.texts.b(font);
     TextBounds b = TextBounds.measureWrapped(bfont, text, DiscussionLayout.dialogWidth);

@@ -34,7 +34,7 @@ class TextLabel extends AbstractSizedElement {
 		this.text = text;
 		this.font = JumpGame.texts.getFont(font2);
 		this.lineHeight = JumpGame.texts.getFontOffset(font2).y;
-		this.color = Bone.decodeColor(NumberUtils.a(-17642211));
+		this.color = Bone.decodeColor(NumberUtils.intToFloatColor(-17642211));
 		final TextBounds bounds = TextBounds.measureWrapped(font, text, this.maxWidth);
 		this.offsetY = this.lineHeight + (bounds.height / 2);
 		// Subtracts from the previous offset, so each call moves the label left by another
@@ -54,7 +54,7 @@ class TextLabel extends AbstractSizedElement {
 	}
 
 	@Override
-	public void update () {
+	public void release () {
 	}
 
 	/**

@@ -10,6 +10,6 @@ import fi.braretec.jump.txts.Texts.Font;
 final class ThinTextItem extends TextLabel {
   public ThinTextItem (String text) {
     super(text, Font.Thin);
-    color = Color.a;
+    color = Color.WHITE;
   }
 }

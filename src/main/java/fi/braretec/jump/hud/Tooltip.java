@@ -44,11 +44,11 @@ implements ScreenElement {
       // the box drawn from the same point.
       this.offsetY = JumpGame.texts.getFontOffset(fontId).y + bounds.height / 2 + 5;
       this.wrapWidth = 300f;
-      this.textColor = Bone.decodeColor(NumberUtils.a(-17642211));
+      this.textColor = Bone.decodeColor(NumberUtils.intToFloatColor(-17642211));
       if (JumpGame.editorMode)
-         this.background = Game.audio.loadNinePatch("tooltip9Box");
+         this.background = Game.audio.getNinePatch("tooltip9Box");
       else
-         this.background = Game.audio.loadNinePatch("smallBox1");
+         this.background = Game.audio.getNinePatch("smallBox1");
       // 50 and 70 units of padding are added around the text bounds.
       this.background.setFrameSize(bounds.width + 50f, bounds.height + 70f);
    }

@@ -4,11 +4,11 @@ import fi.braretec.framework.Game;
 import fi.braretec.framework.Settings;
 import fi.braretec.framework.screen.DiscussionEvent$Event;
 import fi.braretec.jump.JumpGame;
-import fi.braretec.jump.txts.Texts$Font;
+import fi.braretec.jump.txts.Texts.Font;
 
 public final class TooltipBubble extends TextBubble
 {
-  public TooltipBubble(String text, Texts$Font f, boolean left) {
+  public TooltipBubble(String text, Texts.Font f, boolean left) {
     // The left argument is ignored and the tooltip always lays out as a left bubble.
     super(text, f, true);
     if (JumpGame.editorMode) {

@@ -1,7 +1,7 @@
 package fi.braretec.jump.hud;
 
 import fi.braretec.framework.screen.ClickListener;
-import fi.braretec.jump.GameSounds;
+import fi.braretec.jump.GameSounds$GameSound;
 import fi.braretec.jump.GameState;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.ScriptedShip;
@@ -19,8 +19,8 @@ final class TradeClickListener implements ClickListener {
 		// exists.
 		BasicShip ship = hud.selectedShip;
 		if (ship != null) {
-			hud.hud.inputHandler.reset();
-			GameSounds.GameSound.Button.play();
+			hud.hud.inputHandler.clear();
+			GameSounds$GameSound.Button.play();
 			BasicShip activeShip = GameState.getActiveShip();
 			// the own ship falls through and opens its inventory below
 			if (ship == activeShip)

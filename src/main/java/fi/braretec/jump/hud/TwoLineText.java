@@ -20,18 +20,18 @@ final class TwoLineText {
 		this.title = in;
 		this.subtitle = out;
 		this.height = TextBounds.measureWrapped(font, in, 900.0f).height;
-		this.height = Math.max(this.height, font.e());
+		this.height = Math.max(this.height, font.getLineHeight());
 		// Adds 10 px padding once the text is more than 5 px taller than one line, i.e. when it
 		// wraps to two or more lines.
-		if (this.height - 5.0f > font.e()) {
+		if (this.height - 5.0f > font.getLineHeight()) {
 			this.height += 10.0f;
 		}
 	}
 	
-	public final void drawTwoLines(SpriteBatch batch, BitmapFont font,
+	public final void draw(SpriteBatch batch, BitmapFont font,
 			float baseX, float baseY) {
-		font.a(batch, this.subtitle, baseX - 50.0f, baseY);
-		font.a(batch, this.title, baseX, baseY, 900.0f,
+		font.draw(batch, this.subtitle, baseX - 50.0f, baseY);
+		font.draw(batch, this.title, baseX, baseY, 900.0f,
 				8, true);
 	}
 }

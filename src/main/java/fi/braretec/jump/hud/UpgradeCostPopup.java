@@ -24,19 +24,19 @@ public final class UpgradeCostPopup extends HudElement2 {
 	private int points;
 	private int scrap;
 	private BitmapFont font = JumpGame.texts.getFont(Texts.Font.Thin, Locale.EN);
-	private NinePatchFrame popupBox = Game.assets.getNinePatch("popupBox9");
+	private NinePatchFrame popupBox = Game.audio.getNinePatch("popupBox9");
 	private FrameAnimation pointsIcon;
 
 	public UpgradeCostPopup(int scrap, int points) {
-		super((byte) 0);
+		super();
 
 		// Editor mode uses the PC variants of both icons.
 		if(JumpGame.editorMode) {
-			this.sprite = Game.assets.getAnimation("ScrapIconPC", true);
-			this.pointsIcon = Game.assets.getAnimation("upgradePointsIconPc", true);
+			this.sprite = Game.audio.getAnimation("ScrapIconPC", true);
+			this.pointsIcon = Game.audio.getAnimation("upgradePointsIconPc", true);
 		} else {
-			this.sprite = Game.assets.getAnimation("scrapIcon", true);
-			this.pointsIcon = Game.assets.getAnimation("upgradePointsIcon", true);
+			this.sprite = Game.audio.getAnimation("scrapIcon", true);
+			this.pointsIcon = Game.audio.getAnimation("upgradePointsIcon", true);
 		}
 
 		// Starts at zero so the labels and their widths exist before the first draw; the
@@ -97,10 +97,10 @@ public final class UpgradeCostPopup extends HudElement2 {
 
 	@Override
 	public final void draw(SpriteBatch batch) {
-		batch.a(ColorPalette.packedColor);
+		batch.setPackedColor(ColorPalette.packedColor);
 		this.popupBox.draw(batch);
 		// The tint goes back to white so the icons and text are not drawn in the box color.
-		batch.a(PartGroup.WHITE_BITS);
+		batch.setPackedColor(PartGroup.WHITE_BITS);
 
 		float iconX = this.posX - 50f;
 		float scrapY = this.posY + 16f;
@@ -111,7 +111,7 @@ public final class UpgradeCostPopup extends HudElement2 {
 		float scrapTextX = 28f + iconX;
 		float pointsTextX = 25f + iconX;
 		// Text baselines sit a little above the icon row, by 6 in editor mode and 10 otherwise.
-		this.font.a(batch, this.label, scrapTextX, scrapY + (JumpGame.editorMode ? 6f : 10f));
-		this.font.a(batch, this.pointsText, pointsTextX, pointsY + (JumpGame.editorMode ? 6f : 10f));
+		this.font.draw(batch, this.label, scrapTextX, scrapY + (JumpGame.editorMode ? 6f : 10f));
+		this.font.draw(batch, this.pointsText, pointsTextX, pointsY + (JumpGame.editorMode ? 6f : 10f));
 	}
 }

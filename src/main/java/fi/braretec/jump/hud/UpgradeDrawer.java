@@ -23,11 +23,11 @@ public final class UpgradeDrawer implements Drawable {
             UpgradeItemView button = it.next();
             button.draw(spriteBatch);
         }
-        if (screen.titleText != null) {
+        if (screen.title != null) {
             screen.font.setColor(screen.upgradeTextColor);
             // The title x starts at a fixed 950 and is shifted by the title and screen offsets. It
             // sits one font line above the button row.
-            screen.font.draw(spriteBatch, screen.titleText, 950.0f - screen.titleOffsetX + screen.xOffset, screen.buttonY + screen.rightOffset + screen.fontLineHeight);
+            screen.font.draw(spriteBatch, screen.title, 950.0f - screen.titleOffsetX + screen.xOffset, screen.buttonY + screen.rightOffset + screen.fontLineHeight);
         }
     }
 }

@@ -6,7 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import fi.braretec.framework.screen.Completable;
 import fi.braretec.framework.screen.Element;
 import fi.braretec.framework.screen.Finishable;
-import fi.braretec.space.items.Item;
+import fi.braretec.space.items.Targetable;
 
 /**
  * Common interface for the upgrade screen's slot elements; EnableBarsTask and DisableBarsTask cast
@@ -29,7 +29,7 @@ public interface UpgradeHudElement extends Finishable, Completable, Element {
   /**
    * Places an item into the element; the slot panel calls this once per inventory item.
    */
-  void attachItem(Item item);
+  void attachItem(Targetable item);
 
   void setEnabled(boolean enabled);
 
@@ -41,7 +41,7 @@ public interface UpgradeHudElement extends Finishable, Completable, Element {
 
   void setFocused(boolean focused);
 
-  Item getItem();
+  Targetable getItem();
 
   @Override
   void draw(SpriteBatch batch);

@@ -23,13 +23,13 @@ final class UpgradeInventoryPanel extends UpgradeSlotPanel {
    public UpgradeInventoryPanel( UpgradeScreen screen, Bone bone) {
       super(screen, bone, 4, UpgradeScreen.InvType.Player);
       this.screen5 = screen;
-      this.bgColor = ColorPalette.makeColor(46, 229, 122, 255).b();
-      this.iconAnimation = Game.assets.getAnimation("inventoryInIcon", true);
+      this.bgColor = ColorPalette.makeColor(46, 229, 122, 255).toFloatBits();
+      this.iconAnimation = Game.audio.getAnimation("inventoryInIcon", true);
       this.iconX = this.frameWidth + 185f;
       this.iconY = this.frameHeight + 100f;
-      FrameAnimation slotSprite = Game.assets.getAnimation("inventorySlot1", true);
+      FrameAnimation slotSprite = Game.audio.getAnimation("inventorySlot1", true);
       if(JumpGame.editorMode) {
-         slotSprite = Game.assets.getAnimation("inventorySlot1PC", false);
+         slotSprite = Game.audio.getAnimation("inventorySlot1PC", false);
          this.background.setFlipped(true);
          this.iconAnimation = null;
          this.label = JumpGame.texts.numberToText(1271);
@@ -42,7 +42,7 @@ final class UpgradeInventoryPanel extends UpgradeSlotPanel {
 
       while(iterator.hasNext()) {
          InventorySlot slot = (InventorySlot)iterator.next();
-         slot.setSprite(slotSprite);
+         slot.setAnimation(slotSprite);
       }
 
    }
@@ -66,9 +66,9 @@ final class UpgradeInventoryPanel extends UpgradeSlotPanel {
          } else {
             Array slots = this.slots;
             int nextIndex = index + 1;
-            ((InventorySlot)slots.a(index)).attachItem(item);
+            ((InventorySlot)slots.get(index)).attachItem(item);
             // Stops once every slot is filled, leaving later inventory items unvisited.
-            if(nextIndex >= this.slots.b) {
+            if(nextIndex >= this.slots.size) {
                break;
             }
 

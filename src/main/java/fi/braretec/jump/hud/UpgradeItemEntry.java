@@ -55,8 +55,8 @@ public final class UpgradeItemEntry extends ExpandableItem implements Drawable, 
     // A full ShipItem is built from the data so icons, name and cost come from the item itself.
     this.item = ShipInventory.buildItem(this.itemData, this.itemData.getSide());
     this.costIcon = UpgradeScreen.getItemIcon(this.item);
-    this.iconAnimation = UpgradeScreen.getItemFrame((Item) this.item);
-    this.nameText = UpgradeScreen.getItemName(this.item, false);
+    this.iconAnimation = UpgradeScreen.getSlotBackground(this.item);
+    this.nameText = UpgradeScreen.getItemTitle(this.item, false);
     String descriptionId = this.item.getDescriptionId();
     if (descriptionId != null) {
       // A description id must be a number; any other value makes parseInt throw here.
@@ -89,7 +89,7 @@ public final class UpgradeItemEntry extends ExpandableItem implements Drawable, 
     if (Intersector.rectContainsPoint(this.bounds, touchX, touchY)) {
       this.setSelected(true);
       if (Game.debug) {
-        System.out.println("selected item id:" + this.item.getId());
+        System.out.println("selected item id:" + this.item.getItemId());
       }
 
     } else {
@@ -118,16 +118,16 @@ public final class UpgradeItemEntry extends ExpandableItem implements Drawable, 
 
     this.iconAnimation.draw(0.0F, this.iconX, this.iconY, scale, 0.0F, batch);
     this.costIcon.draw(0.0F, this.iconX, this.iconY, scale, 0.0F, batch);
-    batch.setColor(PartGroup.WHITE_BITS);
+    batch.setPackedColor(PartGroup.WHITE_BITS);
     this.scrapIcon.draw(0.0F, this.valueX - 30.0F, this.nameY - 8.0F, batch);
     // Text is drawn straight to the batch, or queued in textGroup to be drawn later.
     if (this.screen.drawTextDirectly) {
-      this.screen.font.setColor(Color.a);
+      this.screen.font.setColor(Color.WHITE);
       this.screen.font.draw(batch, this.nameText, this.nameX, this.nameY);
       this.screen.font.draw(batch, this.costText, this.valueX, this.nameY);
     } else {
-      this.textGroup.addText(this.nameText, this.nameX, this.nameY, this.screen.font, Color.a);
-      this.textGroup.addText(this.costText, this.valueX, this.nameY, this.screen.font, Color.a);
+      this.textGroup.addText(this.nameText, this.nameX, this.nameY, this.screen.font, Color.WHITE);
+      this.textGroup.addText(this.costText, this.valueX, this.nameY, this.screen.font, Color.WHITE);
     }
   }
 
@@ -152,7 +152,7 @@ public final class UpgradeItemEntry extends ExpandableItem implements Drawable, 
         this.screen.buildScreen.messageBox.setDescription(this.descriptionText, -80.0F);
       }
 
-      UpgradeScreen.access$4600(this.screen, this.item, false);
+      this.screen.showItem(this.item);
     }
 
   }

@@ -13,8 +13,8 @@ import fi.braretec.framework.animation.Timeline;
 import fi.braretec.framework.screen.Drawable;
 import fi.braretec.framework.screen.Widget;
 import fi.braretec.jump.JumpGame;
-import fi.braretec.jump.data.JumpItemData.ItemAttribute;
-import fi.braretec.jump.data.Upgrades.Upgrade;
+import fi.braretec.jump.data.JumpItemData$ItemAttribute;
+import fi.braretec.jump.data.Upgrades$Upgrade;
 import fi.braretec.space.items.BaseItem;
 
 /**
@@ -36,11 +36,11 @@ public final class UpgradeItemView implements Drawable
   private FrameAnimation levelAnimation;
   private FrameAnimation itemAnimation;
   private int currentLevel;
-  Upgrade upgrade;
+  Upgrades$Upgrade upgrade;
   float scroll;
   float maxScroll;
   boolean expanded;
-  ItemAttribute itemAttribute;
+  JumpItemData$ItemAttribute itemAttribute;
   BaseItem itemRef;
   private Widget widget;
   private boolean visible;
@@ -105,7 +105,7 @@ public final class UpgradeItemView implements Drawable
     }
   }
 
-  public final void setUpgrade(Upgrade upgrade) {
+  public final void setUpgrade(Upgrades$Upgrade upgrade) {
     this.upgrade = upgrade;
   }
 
@@ -165,11 +165,11 @@ public final void draw(SpriteBatch batch) {
     if (this.baseAnimation != null) {
       this.baseAnimation.draw(this.scroll, 0.0F, 0.0F, batch);
     }
-    batch.a(PartGroup.WHITE_BITS);
+    batch.setPackedColor(PartGroup.WHITE_BITS);
     if (this.levelAnimation != null) {
       this.levelAnimation.draw(this.scroll, 0.0F, 0.0F, batch);
     }
-    batch.a(PartGroup.WHITE_BITS);
+    batch.setPackedColor(PartGroup.WHITE_BITS);
     if (this.itemAnimation != null)
       this.itemAnimation.draw(this.scroll, 0.0F, 0.0F, batch);
   }
@@ -273,7 +273,7 @@ public final void draw(SpriteBatch batch) {
     this.itemRef = itemRef;
   }
 
-  public final void setItemAttribute(ItemAttribute itemAttribute) {
+  public final void setItemAttribute(JumpItemData$ItemAttribute itemAttribute) {
     this.itemAttribute = itemAttribute;
   }
 }

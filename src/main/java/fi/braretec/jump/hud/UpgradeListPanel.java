@@ -14,8 +14,6 @@ import fi.braretec.framework.screen.Drawable;
 import fi.braretec.framework.screen.NinePatchFrame;
 import fi.braretec.framework.screen.ScrollBar;
 import fi.braretec.framework.screen.ScrollList;
-import fi.braretec.framework.screen.ScrollList$FillStrategy;
-import fi.braretec.framework.screen.ScrollList$Mode;
 import fi.braretec.framework.screen.Updatable;
 import fi.braretec.jump.GameState;
 import fi.braretec.jump.JumpGame;
@@ -25,8 +23,8 @@ import fi.braretec.jump.UnlockRegistry;
 import fi.braretec.jump.data.JumpDataParser;
 import fi.braretec.jump.data.JumpItemData$ItemData;
 import fi.braretec.jump.txts.Texts;
-import fi.braretec.jump.txts.Texts$Font;
-import fi.braretec.space.items.ShipItem;
+import fi.braretec.jump.txts.Texts.Font;
+import fi.braretec.space.items.Targetable;
 
 import java.util.Map;
 
@@ -72,7 +70,7 @@ final class UpgradeListPanel implements InputListener, Drawable, Updatable {
     // The content area is inset 5 px on each side of the view area.
     Rectangle contentArea = new Rectangle(5.0F + listX, listY, width - 10.0F, 300.0F);
     Rectangle viewArea = new Rectangle(listX, listY, width, 300.0F);
-    this.list = new ScrollList(contentArea, viewArea, ScrollList$Mode.Vertical, ScrollList$FillStrategy.FromTop);
+    this.list = new ScrollList(contentArea, viewArea, ScrollList.Mode.Vertical, ScrollList.FillStrategy.FromTop);
     this.list.resetOffset(0.0F, 0.0F);
     this.list.setPosition(listX, listY);
     this.list.setPadding(0.0F, 15.0F);
@@ -80,47 +78,47 @@ final class UpgradeListPanel implements InputListener, Drawable, Updatable {
     this.list.setScaleLimit(false, 0.95F);
     this.list.setScrollSpeed(1.7F);
     this.topicBox = Game.audio.getNinePatch("topicBox9");
-    this.topicBox.setSize(20.0F + width, 357.0F);
+    this.topicBox.setFrameSize(20.0F + width, 357.0F);
     // The frame sits 17 px above the list center to leave room for the title.
-    this.topicBox.setCenter(this.list.getCenterX(), this.list.getCenterY() + 17.0F);
+    this.topicBox.setOffsetF(this.list.getCenterX(), this.list.getCenterY() + 17.0F);
     if (JumpGame.editorMode) {
       ScrollBar scrollBar = UiLibrary.createScrollbar(this.list, screen, true);
-      scrollBar.setPosition(scrollBar.getX() - 1.0F, scrollBar.getY());
+      scrollBar.setOffset(scrollBar.getOffsetX() - 1.0F, scrollBar.getOffsetY());
       this.list.setPadding(0.0F, 5.0F);
     }
 
-    this.messageBox = new ConfirmPopup(screen, new BuyConfirmListener(this, screen), Texts$Font.Basic);
-    this.messageBox.setContentOffset(0.0F, -100.0F);
-    this.messageBox.setTextWidth(550.0F);
+    this.messageBox = new ConfirmPopup(screen, new BuyConfirmListener(this, screen), Texts.Font.Basic);
+    this.messageBox.setOffset(0.0F, -100.0F);
+    this.messageBox.setWrapWidth(550.0F);
     if (JumpGame.editorMode) {
-      this.messageBox.setButtonsOffset(-270.0F, 165.0F);
+      this.messageBox.setBase(-270.0F, 165.0F);
     } else {
-      this.messageBox.setButtonsOffset(-270.0F, 150.0F);
+      this.messageBox.setBase(-270.0F, 150.0F);
     }
 
-    this.messageBox.setWidth(this.topicBox.getWidth() + 80.0F);
-    this.messageBox.setHeight(this.topicBox.getHeight());
-    this.messageBox.setBackgroundColor(NumberUtils.a(-18220012));
-    this.messageBox.setText(Texts.numberToText(788));
+    this.messageBox.setBoxWidth(this.topicBox.getFrameWidth() + 80.0F);
+    this.messageBox.setBoxHeight(this.topicBox.getFrameHeight());
+    this.messageBox.setAlpha(NumberUtils.intToFloatColor(-18220012));
+    this.messageBox.setMessage(Texts.numberToText(788));
     // The confirm box is placed to the right of the topic box, beside the list.
-    this.messageBox.setPosition(this.topicBox.getX() + width + 75.0F, this.topicBox.getY());
+    this.messageBox.layout(this.topicBox.getOffsetX() + width + 75.0F, this.topicBox.getOffsetY());
     if (JumpGame.editorMode) {
-      this.messageBox.setTextWidth(screen.popupSize);
+      this.messageBox.setWrapWidth(screen.popupSize);
       this.messageBox.setTextColor(Bone.decodeColor(this.messageBox.getTextColorBits()));
-      this.messageBox.setHeight(screen.popupSize);
-      this.messageBox.setPosition(width / 2.0F + this.topicBox.getX() + this.messageBox.getWidth() / 2.0F + 100.0F,
-          this.topicBox.getY());
+      this.messageBox.setBoxHeight(screen.popupSize);
+      this.messageBox.layout(width / 2.0F + this.topicBox.getOffsetX() + this.messageBox.getBoxWidth() / 2.0F + 100.0F,
+          this.topicBox.getOffsetY());
     }
 
     this.title = Texts.numberToText(786);
-    this.titleX = this.topicBox.getX() - TextBounds.measure(screen.font, this.title).width * 0.5F;
-    this.titleY = this.topicBox.getY() + this.topicBox.getHeight() * 0.5F + screen.titleOffset - 14.0F;
+    this.titleX = this.topicBox.getOffsetX() - TextBounds.measure(screen.font, this.title).width * 0.5F;
+    this.titleY = this.topicBox.getOffsetY() + this.topicBox.getFrameHeight() * 0.5F + screen.titleFontHeight - 14.0F;
     Map<String, JumpItemData$ItemData> itemsForSide = JumpDataParser.getItemsForSide(SideRegistry.human.toString());
     Array<JumpItemData$ItemData> items = new Array<JumpItemData$ItemData>();
 
     for (JumpItemData$ItemData data : itemsForSide.values()) {
       // Only items of the human side that fit the selected slot's type are listed.
-      if (data.getSlotType() == statsPanel.slot.getSlotType()) {
+      if (data.getSlotType() == statsPanel.slot.getType()) {
         // Item "315" is only offered when upgrading the active ship itself.
         if (UnlockRegistry.isRestricted(data.getId()) && (!"315"
             .equals(data.getId()) || screen.ship == GameState.getActiveShip())) {
@@ -137,20 +135,20 @@ final class UpgradeListPanel implements InputListener, Drawable, Updatable {
       this.list.addItem(new UpgradeItemEntry(screen, data));
     }
 
-    this.bgColor = NumberUtils.a(-16786431);
+    this.bgColor = NumberUtils.intToFloatColor(-16786431);
     // Slot bars are enabled on the next frame; DisableBarsTask undoes this when the panel closes.
     Gdx.app.postRunnable(new EnableBarsTask(this, screen));
-    screen.hideButton(screen.exitButton);
+    screen.removeActorFromStack(screen.exitButton);
   }
 
-  protected final void onItemSelected(ShipItem item) {
+  protected final void onItemSelected(Targetable item) {
     this.statsPanel.attachItem(item);
-    UpgradeScreen.access$4800(this.screen, item, this.statsPanel);
+    this.screen.equipItem(item, this.statsPanel);
   }
 
   @Override
   public final void draw(SpriteBatch batch) {
-    batch.setColor(this.bgColor);
+    batch.setPackedColor(this.bgColor);
     this.topicBox.draw(batch);
     this.messageBox.draw(batch);
     this.list.draw(batch);
@@ -196,14 +194,14 @@ final class UpgradeListPanel implements InputListener, Drawable, Updatable {
   public final void update(float delta) {
     this.list.update(delta);
     if (this.needsRefresh) {
-      this.screen.updateStats();
-      this.screen.showButton(this.screen.exitButton);
-      this.messageBox.close();
+      this.screen.infoPanel.refreshValues();
+      this.screen.addActorToStack(this.screen.exitButton);
+      this.messageBox.hideButtons();
       Gdx.app.postRunnable(new DisableBarsTask(this));
       this.screen.buildScreen = null;
       this.list.getItems().clear();
       if (JumpGame.editorMode) {
-        this.list.getScrollBar().removeFrom(this.screen);
+        this.list.getOverlay().removeFromScreen(this.screen);
       }
     }
 

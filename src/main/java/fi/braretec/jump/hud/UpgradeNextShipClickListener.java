@@ -1,7 +1,7 @@
 package fi.braretec.jump.hud;
 
 import fi.braretec.framework.screen.ClickListener;
-import fi.braretec.jump.GameSounds;
+import fi.braretec.jump.GameSounds$GameSound;
 
 /**
  * Steps the ship selection forward by one and plays the button sound.
@@ -16,6 +16,6 @@ final class UpgradeNextShipClickListener implements ClickListener {
 	@Override
 	public final void clicked() {
 		this.screen.selectShip(1);
-		GameSounds.GameSound.Button.play();
+		GameSounds$GameSound.Button.play();
 	}
 }

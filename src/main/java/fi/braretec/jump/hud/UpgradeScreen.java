@@ -28,14 +28,14 @@ import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.MouseCursor$CursorType;
 import fi.braretec.jump.SideRegistry;
 import fi.braretec.jump.TextLabel;
-import fi.braretec.jump.data.Dialogs$DragType;
+import fi.braretec.jump.data.Dialogs.DragType;
 import fi.braretec.jump.data.JumpItemData$ItemAttribute;
-import fi.braretec.jump.data.Rewards$Reward;
+import fi.braretec.jump.data.Rewards.Reward;
 import fi.braretec.jump.data.Upgrades$BasicUpgradeDataImpl;
 import fi.braretec.jump.data.Upgrades$Upgrade;
 import fi.braretec.jump.data.Upgrades$UpgradeAffect;
 import fi.braretec.jump.txts.Texts;
-import fi.braretec.jump.txts.Texts$Font;
+import fi.braretec.jump.txts.Texts.Font;
 import fi.braretec.space.SceneNode;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.ItemListener;
@@ -43,7 +43,6 @@ import fi.braretec.space.entities.ScriptedShip;
 import fi.braretec.space.entities.ShipInventory;
 import fi.braretec.space.entities.ShipPart;
 import fi.braretec.space.entities.ShipSlot;
-import fi.braretec.space.entities.ShipSlot$Type;
 import fi.braretec.space.entities.SlotLayout;
 import fi.braretec.space.entities.SlotPlacement;
 import fi.braretec.space.entities.SpaceShip;
@@ -73,7 +72,7 @@ public class UpgradeScreen extends BaseScreen{
 	
 	static float buttonScale = 0.8f;
 	
-	static Interpolation interpolation = Interpolation.C;
+	static Interpolation interpolation = Interpolation.exp10Out;
 	static Color whiteColor = ColorPalette.makeColor(255, 255, 255, 255);
 	static Color grayColor = ColorPalette.makeColor(150, 150, 150, 255);
 	static int selectionCount = 0;
@@ -99,7 +98,7 @@ public class UpgradeScreen extends BaseScreen{
 	private FrameAnimation boneAnimation;
 	private FrameAnimation fullIcon;
 	private FrameAnimation emptyIcon;
-	FrameAnimation sellAnimation = Game.audio.getFrameAnimation("sellButton",true);
+	FrameAnimation sellAnimation = Game.audio.getAnimation("sellButton",true);
 	
 	Array<UpgradeHudElement> slotItems = new Array<UpgradeHudElement>();
 	StencilGlowRenderer shipPanel = new StencilGlowRenderer();
@@ -152,7 +151,7 @@ public class UpgradeScreen extends BaseScreen{
 		this));
 		helpButton.setTimeout(0.3f);
 		helpButton.setSizeMultiplier(2);
-		Gdx.a.a(new UpgradeScreenInitTask(this));
+		Gdx.app.addLifecycleListener(new UpgradeScreenLifecycleListener(this));
 		
 		prevShipButton = new Widget(440f, 0, "arrowButton");
 		nextShipButton = new Widget(840f, 0, "arrowButton");
@@ -176,18 +175,18 @@ public class UpgradeScreen extends BaseScreen{
 	 * to Big and other turrets to Small. Returns null for items with no ship slot, which
 	 * canEquipInSlot then rejects for any ship slot.
 	 */
-	private static ShipSlot$Type slotTypeOf(Targetable item) {
+	private static ShipSlot.Type slotTypeOf(Targetable item) {
 		if (item instanceof Hangar) {
 			Hangar hangar = (Hangar) item;
 			switch (hangar.getHangarType()) {
 			case Bomber:
-				return ShipSlot$Type.Hangar;			
+				return ShipSlot.Type.Hangar;			
 			case Drone:
-				return ShipSlot$Type.Hangar;
+				return ShipSlot.Type.Hangar;
 			case Fighter:
-				return ShipSlot$Type.Hangar;
+				return ShipSlot.Type.Hangar;
 			case Shuttle:
-				return ShipSlot$Type.Hangar;
+				return ShipSlot.Type.Hangar;
 			default:
 				break;
 			}
@@ -195,15 +194,15 @@ public class UpgradeScreen extends BaseScreen{
 		
 		else if (item instanceof Turret) {
 			Turret turret = (Turret) item;
-			return turret.retarget() == Turret$TurretType.Heavy ? ShipSlot$Type.Big : ShipSlot$Type.Small;
+			return turret.getTurretType() == Turret$TurretType.Heavy ? ShipSlot.Type.Big : ShipSlot.Type.Small;
 		}
 		
 		else if (item instanceof Motor) {
-			return ShipSlot$Type.Engine;			
+			return ShipSlot.Type.Engine;			
 		}
 		
 		else if (item instanceof EnergyCore) 
-			return ShipSlot$Type.Core;
+			return ShipSlot.Type.Core;
 				
 		else if (item instanceof ToggleModule) 
 			return ((ToggleModule) item).getSlotType();
@@ -221,15 +220,15 @@ public class UpgradeScreen extends BaseScreen{
 		
 		if (item == null) return null;
 		
-		ShipSlot$Type type = slotTypeOf(item);
+		ShipSlot.Type type = slotTypeOf(item);
 		// The item is cast to BaseItem without a check, so a Targetable that is not a BaseItem
 		// throws here.
-		SceneNode e = ((BaseItem) item).getSector();
+		SceneNode e = ((BaseItem) item).getSide();
 		if (!item.isMissionItem() &&  e != SideRegistry.human &&  e != SideRegistry.trolgar &&  e != SideRegistry.schillae &&  e != SideRegistry.celestial) {
 			SceneNode wanderer = SideRegistry.wanderer;
 		}
 		String iconId = "HumanWeapon";
-		ShipSlot$Type type2 = type == null ? ShipSlot$Type.InvOnly : type;
+		ShipSlot.Type type2 = type == null ? ShipSlot.Type.InvOnly : type;
 		switch (type2) {
 		case Big:
 			iconId = "Human" + "Weapon";
@@ -258,7 +257,7 @@ public class UpgradeScreen extends BaseScreen{
 			break;
 		}
 		// A fresh animation is requested each call and flipped before it is returned.
-		FrameAnimation anim = Game.audio.getFrameAnimation(iconId, true);
+		FrameAnimation anim = Game.audio.getAnimation(iconId, true);
 		anim.setFlipped(true);
 		return anim;
 	}
@@ -272,7 +271,7 @@ public class UpgradeScreen extends BaseScreen{
 	 * no code name gets the generic "itemstats" text.
 	 */
 	public static String getItemTitle(BaseItem item, boolean prefix) {
-		String name = item.getCodeName();
+		String name = item.getName();
 		if (item instanceof EnergyModule || item instanceof ChargeModule)
 			prefix = false;
 		
@@ -298,7 +297,7 @@ public class UpgradeScreen extends BaseScreen{
 		
 		UpgradeScreen$ItemIcon iconType= null;
 		if (item instanceof BaseItem) {
-			FrameAnimation icon = ((BaseItem) item).getAnimation();
+			FrameAnimation icon = ((BaseItem) item).getIcon();
 			if (icon != null) return icon;
 		}
 		
@@ -325,7 +324,7 @@ public class UpgradeScreen extends BaseScreen{
 		
 		else if (item instanceof Turret) {
 			Turret turret = (Turret) item;
-			switch (turret.getMount().getWeaponType()) {			
+			switch (turret.getMount().getWeaponClass()) {			
 			case Energy:
 				iconType = UpgradeScreen$ItemIcon.Energy;
 				break;
@@ -344,9 +343,9 @@ public class UpgradeScreen extends BaseScreen{
 		}
 		
 		else if (item instanceof EnergyCore || item instanceof EnergyModule) 
-			return Game.audio.getFrameAnimation("coreIcon",true);
+			return Game.audio.getAnimation("coreIcon",true);
 		
-		return iconType != null ? Game.audio.getFrameAnimation(iconType.getIcon(),true) : Game.audio.getFrameAnimation(UpgradeScreen$ItemIcon.Bomber.getIcon(),true);
+		return iconType != null ? Game.audio.getAnimation(iconType.getIcon(),true) : Game.audio.getAnimation(UpgradeScreen$ItemIcon.Bomber.getIcon(),true);
 	}
 
 	/**
@@ -393,7 +392,7 @@ public class UpgradeScreen extends BaseScreen{
 	 * Selects an item and fills the stats panel and the upgrade buttons. refreshTitle() runs after
 	 * setItem so the stat previews it clears belong to the new item.
 	 */
-	private void showItem(BaseItem item) {
+	void showItem(BaseItem item) {
 		this.selectedItem = item;
 		GameSounds$GameSound.SelectObject.play();
 		title = JumpGame.texts.getName("upgrades");
@@ -416,15 +415,15 @@ public class UpgradeScreen extends BaseScreen{
 		// upgrade and beyond are dropped once count goes below zero. An item with no upgrades
 		// leaves all buttons reset.
 		Array<Upgrades$Upgrade> upgrades = item.getUpgrades();
-		int count  = upgradeButtons.b - 1;
+		int count  = upgradeButtons.size - 1;
 		if (upgrades == null) return;
 		for (Upgrades$Upgrade upgrade : upgrades) {
 			if (count < 0) break;
-			UpgradeItemView view = upgradeButtons.a(count);
+			UpgradeItemView view = upgradeButtons.get(count);
 			String id = getAttributeIcon(upgrade.getType());
 			view.setVisible(true);
-			view.setIcon(Game.audio.getFrameAnimation(id, true));
-			view.setItem(item);
+			view.setItemIcon(Game.audio.getAnimation(id, true));
+			view.setItemRef(item);
 			view.setItemAttribute(upgrade.getType());
 			view.setUpgrade(upgrade);
 			if (upgrade instanceof Upgrades$BasicUpgradeDataImpl) {
@@ -524,8 +523,8 @@ public class UpgradeScreen extends BaseScreen{
 			inRow = true;
 		else {
 			Array<Widget> actors = getStage().getActors();
-			for (int i=0; i < actors.b; i++) {
-				Widget actor = actors.a(i);
+			for (int i=0; i < actors.size; i++) {
+				Widget actor = actors.get(i);
 				if (actor instanceof ShipSlotWidget) {
 					ShipSlotWidget widget = (ShipSlotWidget) actor;
 					if (widget.getModule() != null && widget.getModule() == item)
@@ -540,7 +539,7 @@ public class UpgradeScreen extends BaseScreen{
 	 * Attributes without their own icon fall back to the upgrade points icon; Hull and Armor share
 	 * one icon.
 	 */
-	private static String getAttributeIcon(JumpItemData$ItemAttribute type) {
+	static String getAttributeIcon(JumpItemData$ItemAttribute type) {
 		String icon = "upgradePointsIcon";
 		switch (type) {
 		case Accuracy:
@@ -623,22 +622,22 @@ public class UpgradeScreen extends BaseScreen{
 	 * open trade confirmation, and only then the screen itself.
 	 */
 	@Override
-	public final void back() {
+	public final void onBack() {
 		if (transitioning)			
 			popTransition();
 		else if (buildScreen != null) 
-			buildScreen.refresh();
+			buildScreen.close();
 		else if (dragController != null && dragController.confirming)
-			dragController.close();
+			dragController.noButton.getClickListener().clicked();
 		else {
-			GameState.setTravelState(false, null, false);
-			closeScreen();
+			GameState.openInventory(false, null, false);
+			exit();
 			tradeTarget = null;
 		}
 	}
 
 	@Override
-	protected final void hide() {
+	protected final void onHide() {
 		shipPanel.dispose();
 		getStage().clear();
 		if (shopInventory instanceof InventoryPanel) 
@@ -649,15 +648,15 @@ public class UpgradeScreen extends BaseScreen{
 	public final void render() {	
 		// Frame time is added here and again in update(), so the 0.5 s input guard elapses faster
 		// than wall time.
-		elapsedTime += Gdx.b.f();
+		elapsedTime += Gdx.graphics.getDeltaTime();
 		if (shipPanel.texture == null) 
-			shipPanel.render(shipBackground, shipRadius, new Color(Color.a), borderColor, titleColor);			
+			shipPanel.render(shipBackground, shipRadius, new Color(Color.WHITE), borderColor, titleColor);			
 		if (backgroundColor != null && !JumpGame.fullscreen)
 			renderer.shapes.fillRect(Settings2.fpsLimit, 
 					Settings2.cacheSize, Settings2.width - Settings2.fpsLimit, 
 					Settings2.height - Settings2.cacheSize, backgroundColor);
 		
-		SpriteBatch batch = renderer.getBatch();
+		SpriteBatch batch = renderer.begin();
 		if (!dragController.isConfirming()) {
 			// flashAlpha starts at 1.5 in show(), so the flash stays at full opacity for a while
 			// before fading; the fade step is capped at 0.016 per frame, so a long frame cannot
@@ -667,11 +666,11 @@ public class UpgradeScreen extends BaseScreen{
 				if (alpha > 1) 
 					alpha = 1;
 									
-				batch.a(1, 1, 1, alpha);
+				batch.setColor(1, 1, 1, alpha);
 				float slotRadius = shipRadius - 0.1f;
 				shipBackground.draw(0, slotBaseX, slotBaseY, slotRadius, slotRadius, 0, batch);			
-				batch.a(1, 1, 1, 1-alpha);
-				float delta = Gdx.b.f();
+				batch.setColor(1, 1, 1, 1-alpha);
+				float delta = Gdx.graphics.getDeltaTime();
 				float speed = delta*0.5f;
 				if (speed > 0.016)
 					speed = 0.016f;
@@ -681,14 +680,14 @@ public class UpgradeScreen extends BaseScreen{
 						
 			if (buildScreen == null) {
 				shipPanel.draw(batch, slotBaseX, slotBaseY);
-				batch.a(1f, 1f, 1f, 1f);
+				batch.setColor(1f, 1f, 1f, 1f);
 				shipView.draw(batch);
 				infoPanel.draw(batch);
-				batch.a(1f, 1f, 1f, 1f);
+				batch.setColor(1f, 1f, 1f, 1f);
 					
 				shopInventory.draw(batch);		
 				playerInventory.draw(batch);
-				batch.a(1f, 1f, 1f, 1f);
+				batch.setColor(1f, 1f, 1f, 1f);
 				if (JumpGame.editorMode)
 					sellAnimation.draw(0, cursorX, cursorY, 0.7f, 0f, batch);
 				else
@@ -697,7 +696,7 @@ public class UpgradeScreen extends BaseScreen{
 		}
 		else {
 			shipView.draw(batch);
-			batch.a(PartGroup.WHITE_BITS);
+			batch.setPackedColor(PartGroup.WHITE_BITS);
 			shipBackground.draw(0, xOffset+150, 500+yOffset, 1f, 1f, 0, batch);
 			if (mirroredBackground != null) 
 				mirroredBackground.draw(0, xOffset+1130, 500+yOffset, 1f, 1f, 180, batch);
@@ -709,18 +708,18 @@ public class UpgradeScreen extends BaseScreen{
 	
 		// The cost label is placed relative to the upgrade button, so it moves with it.
 		if (selectedUpgrade != null) {				
-			font.a(upgradeTextColor);
+			font.setColor(upgradeTextColor);
 			float y = upgradeButton.getY()+90;
 			float x = upgradeButton.getX()-5;
-			batch.a(PartGroup.WHITE_BITS);
+			batch.setPackedColor(PartGroup.WHITE_BITS);
 			shipView.getUpgradeIcon().draw(0, x-10, y-5, batch);
-			font.a(Color.a);
-			font.a(batch, costText, x + 10, y + fontLineHeight + 3);
+			font.setColor(Color.WHITE);
+			font.draw(batch, costText, x + 10, y + fontLineHeight + 3);
 		}		
 		if (buildScreen != null)
 			buildScreen.draw(batch);
 		else {
-			drawStage(); 
+			drawActors(); 
 			// The dragged element's overlay is drawn last so it stays above the other slots.
 			for (UpgradeHudElement item : slotItems) {
 				if (draggedItem != item)
@@ -729,7 +728,7 @@ public class UpgradeScreen extends BaseScreen{
 			if (draggedItem != null)
 				draggedItem.drawOverlay(batch);
 		}
-		renderer.batch.f();
+		renderer.batch.end();
 	}
 
 	protected void drawBackground(SpriteBatch batch) {
@@ -742,9 +741,9 @@ public class UpgradeScreen extends BaseScreen{
 	 * the background.
 	 */
 	@Override
-	protected void show() {
+	protected void onShow() {
 		if (buildScreen != null)
-			buildScreen.refresh();
+			buildScreen.close();
 		
 		selectionCount = 0;
 		refreshPending = false;
@@ -754,17 +753,17 @@ public class UpgradeScreen extends BaseScreen{
 		cursorY = 380;
 		flashAlpha = 1.5f;
 		resetUpgradeScreen();
-		slotItems.d();
+		slotItems.clear();
 		shipPanel.dispose();
 		getStage().clear();
 		
 		
-		Texts$Font font = Texts$Font.Basic;
+		Texts.Font font = Texts.Font.Basic;
 		this.font = JumpGame.texts.getDefaultFont(font);
 		fontLineHeight = JumpGame.texts.getFontSize(font).y;		
 		if (JumpGame.editorMode) {
-			titleFont = JumpGame.texts.getDefaultFont(Texts$Font.Title);
-			titleFontHeight = JumpGame.texts.getFontSize(Texts$Font.Title).y;
+			titleFont = JumpGame.texts.getDefaultFont(Texts.Font.Title);
+			titleFontHeight = JumpGame.texts.getFontSize(Texts.Font.Title).y;
 		}
 		else {
 			this.titleFont = this.font;
@@ -794,8 +793,8 @@ public class UpgradeScreen extends BaseScreen{
 		buttonY = text.getY();
 		if (JumpGame.editorMode) {
 			buttonY -= 10;
-			this.font = JumpGame.texts.getDefaultFont(Texts$Font.Title);
-			fontLineHeight = JumpGame.texts.getFontSize(Texts$Font.Title).y;
+			this.font = JumpGame.texts.getDefaultFont(Texts.Font.Title);
+			fontLineHeight = JumpGame.texts.getFontSize(Texts.Font.Title).y;
 		}
 				
 		text = boneData.findBone("cu");
@@ -804,7 +803,7 @@ public class UpgradeScreen extends BaseScreen{
 		
 		text = boneData.findBone("bg");
 		backgroundColor = text.getColor();	
-		backgroundColor.M = 1;
+		backgroundColor.a = 1;
 		boneData.removeChild(text);				
 
 		text = boneData.findBone("bc");
@@ -817,15 +816,15 @@ public class UpgradeScreen extends BaseScreen{
 		boneData.removeChild(text);
 		text = boneData.findBone("st");
 		boneData.removeChild(text);
-		Texts$Font statFont = Texts$Font.Thin;
+		Texts.Font statFont = Texts.Font.Thin;
 		if (JumpGame.editorMode) {
-			statFont = Texts$Font.Title;
+			statFont = Texts.Font.Title;
 			costColor = ColorPalette.makeColor(5, 41, 51, 255);
 			upgradeTextColor = ColorPalette.makeColor(5, 46, 43, 255);							
 		}
 		statsPanel = new ItemInfoPanel(this, text, JumpGame.texts.getDefaultFont(statFont), JumpGame.texts.getFontSize(statFont).y);
 		
-		upgradeButtons.d();				
+		upgradeButtons.clear();				
 		// Bones "u1" to "u5" make exactly five upgrade buttons, which is the limit showItem relies
 		// on.
 		for (int i=1; i < 6; i++) {
@@ -833,7 +832,7 @@ public class UpgradeScreen extends BaseScreen{
 			boneData.removeChild(bone);
 			UpgradeItemView item = new UpgradeItemView(this, bone);
 			item.reset();
-			upgradeButtons.a(item);
+			upgradeButtons.add(item);
 		}
 		
 		Bone inventory = boneData.findBone("inv");
@@ -857,7 +856,7 @@ public class UpgradeScreen extends BaseScreen{
 			TextLabel cancelButton = new TextLabel(0, 0, "CancelButtonPC");
 			cancelButton.setText("close");
 			removeActorFromStack(exitButton);
-			cancelButton.setIcon(Game.audio.getFrameAnimation("closeIconPC",false));
+			cancelButton.setIcon(Game.audio.getAnimation("closeIconPC",false));
 			cancelButton.setClickListener(exitButton.getClickListener());
 			exitButton = cancelButton;
 			addActorToStack(exitButton);
@@ -865,7 +864,7 @@ public class UpgradeScreen extends BaseScreen{
 			TextLabel upgradeLabel = new TextLabel(0, 0, "OkButtonPC");
 			upgradeLabel.setText("upgrade");			
 			removeActorFromStack(upgradeButton);
-			upgradeLabel.setIcon(Game.audio.getFrameAnimation("upgradeIconPC",false));
+			upgradeLabel.setIcon(Game.audio.getAnimation("upgradeIconPC",false));
 			upgradeLabel.setClickListener(upgradeButton.getClickListener());
 			upgradeLabel.setPosition2(upgradeButton.getX()-40, upgradeButton.getY() + 10);
 			upgradeButton = upgradeLabel;		
@@ -923,8 +922,8 @@ public class UpgradeScreen extends BaseScreen{
 				}
 				tradePlayerInv.applyCurrentKeyframe();
 				playerInventory = new UpgradeInventoryPanel(this, tradePlayerInv);
-				playerInventory.header = null;
-				dragController.setSlotBones(shopInv, playerInv);
+				playerInventory.label = null;
+				dragController.open(shopInv, playerInv);
 				String itemTitle = ship.getDisplayName();
 				String targetTitle = target != null ? target.getDisplayName() : "";
 				dragController.setTitles(itemTitle, targetTitle);
@@ -965,31 +964,31 @@ public class UpgradeScreen extends BaseScreen{
 		for(SlotPlacement placement : layout.getSlots()) {
 			if (placement.getSlot() != null) {
 				BaseItem module = placement.getSlot().getItem();
-				ShipSlot$Type slotType = placement.getSlot().getType();
+				ShipSlot.Type slotType = placement.getSlot().getType();
 				slotAnim = null;
-				if (slotType == ShipSlot$Type.Core) 
-					slotAnim = Game.audio.getFrameAnimation("CoreSlot",true);
-				else if (slotType == ShipSlot$Type.Hangar) 
-					slotAnim = Game.audio.getFrameAnimation("BigHangarSlot",true);
-				else if (slotType == ShipSlot$Type.Big) 
-					slotAnim = Game.audio.getFrameAnimation("BigSlot",true);				
-				else if (slotType == ShipSlot$Type.Engine) 
-					slotAnim = Game.audio.getFrameAnimation("engineSlot",true);				
-				else if (slotType == ShipSlot$Type.Small) 
-					slotAnim = Game.audio.getFrameAnimation("PdSlot",true);				
+				if (slotType == ShipSlot.Type.Core) 
+					slotAnim = Game.audio.getAnimation("CoreSlot",true);
+				else if (slotType == ShipSlot.Type.Hangar) 
+					slotAnim = Game.audio.getAnimation("BigHangarSlot",true);
+				else if (slotType == ShipSlot.Type.Big) 
+					slotAnim = Game.audio.getAnimation("BigSlot",true);				
+				else if (slotType == ShipSlot.Type.Engine) 
+					slotAnim = Game.audio.getAnimation("engineSlot",true);				
+				else if (slotType == ShipSlot.Type.Small) 
+					slotAnim = Game.audio.getAnimation("PdSlot",true);				
 				if (slotAnim == null)
-					slotAnim = Game.audio.getFrameAnimation("soundButton",true);
+					slotAnim = Game.audio.getAnimation("soundButton",true);
 				
 				// Core and engine slots get no widget, so those items cannot be dragged in or out
 				// here.
-				if (placement.getSlot().getType() == ShipSlot$Type.Core || placement.getSlot().getType() == ShipSlot$Type.Engine)
+				if (placement.getSlot().getType() == ShipSlot.Type.Core || placement.getSlot().getType() == ShipSlot.Type.Engine)
 					continue;
 					
 				int slotX = slotBaseX + placement.slotX;
 				int slotY = slotBaseY + placement.slotY;					
 				
 				ShipSlotWidget slotWidget = new ShipSlotWidget(this, slotX, slotY, slotAnim, placement);
-				slotWidget.slotView.setBackground(slotAnim);
+				slotWidget.slotView.setAnimation(slotAnim);
 				slotWidget.attachItem(module);
 				if (JumpGame.editorMode) 
 					slotWidget.setScale(buttonScale, buttonScale);
@@ -997,17 +996,17 @@ public class UpgradeScreen extends BaseScreen{
 				// While a trade confirmation is open, slot widgets go to the dialog instead of the
 				// stage.
 				if (dragController.isConfirming()) {
-					dragController.addActor((Widget) slotWidget);
-					dragController.addSlot((UpgradeHudElement) slotWidget);
+					dragController.addWidget((Widget) slotWidget);
+					dragController.addRow((UpgradeHudElement) slotWidget);
 				}
 				else {
 					addActorToStack(slotWidget);
-					slotItems.a(slotWidget);
+					slotItems.add(slotWidget);
 				}
 			}
 		}
-		fullIcon = Game.audio.getFrameAnimation("upgradeFull", true);
-		emptyIcon = Game.audio.getFrameAnimation("upgradeEmpty", true);
+		fullIcon = Game.audio.getAnimation("upgradeFull", true);
+		emptyIcon = Game.audio.getAnimation("upgradeEmpty", true);
 		playerInventory.setEntity(ship.getInventory());
 		if (shopInventory instanceof InventoryPanel) 
 			((InventoryPanel) shopInventory).refreshItems();
@@ -1107,7 +1106,7 @@ public class UpgradeScreen extends BaseScreen{
 	 * 0 selects the active ship, n the nth BasicShip follower; an out-of-range value selects
 	 * nothing. The switch is deferred to a posted task.
 	 */
-	private void selectShip(int value) {
+	void selectShip(int value) {
 		selectionCount++;
 		BasicShip selection = null;
 		if (value != 0) {
@@ -1126,7 +1125,7 @@ public class UpgradeScreen extends BaseScreen{
 		
 				
 		if (selection != null)
-			Gdx.a.a(new UpgradeScreenRemoveItemsTask(this, selection));
+			Gdx.app.postRunnable(new UpgradeScreenRemoveItemsTask(this, selection));
 	}
 	
 	/**
@@ -1146,7 +1145,7 @@ public class UpgradeScreen extends BaseScreen{
 					if (selectedUpgrade.tryUpgrade(1)) {						
 						GameSounds$GameSound.Upgrade.play();
 						GameState.getActiveShip().getInventory().addUpgrades(-upgradeCost);
-						selectedUpgrade.itemRef.onUpgrade();
+						selectedUpgrade.itemRef.refresh();
 						int level = selectedUpgrade.itemRef.getLevel() + 1;
 						selectedUpgrade.itemRef.setLevel(level);
 						statsPanel.clearItem();
@@ -1181,7 +1180,7 @@ public class UpgradeScreen extends BaseScreen{
 						}
 						infoPanel.refreshValues();
 						if (dragController.isConfirming())
-							dragController.refresh();
+							dragController.updateButtons();
 					}
 					else System.out.println("failed to upgrade " + this.selectedUpgrade);
 				}
@@ -1212,13 +1211,13 @@ public class UpgradeScreen extends BaseScreen{
 	}
 	
 	@Override
-	protected final void modalChanged(boolean modalShown, int mouseX) {
+	protected final void onDialogResult(boolean modalShown, int mouseX) {
 		if (exitButton != null)
 			exitButton.setClickBlocked(false);
 	}
 
 	@Override
-	public final void resume() {
+	public final void hide() {
 		
 	}
 
@@ -1229,8 +1228,8 @@ public class UpgradeScreen extends BaseScreen{
 	}
 	
 	@Override
-	protected final void mouseMoved(int mouseX, int mouseY) {
-		super.mouseMoved(mouseX, mouseY);
+	protected final void onMouseMoved(int mouseX, int mouseY) {
+		super.onMouseMoved(mouseX, mouseY);
 		if (JumpGame.editorMode) {
 			if (buildScreen != null) {
 				buildScreen.mouseMoved(mouseX, mouseY);
@@ -1238,7 +1237,7 @@ public class UpgradeScreen extends BaseScreen{
 			else {
 				GeometryUtils.tmp.x = cursorX;
 				GeometryUtils.tmp.y = cursorY;
-				if (GeometryUtils.tmp.c(mouseX, mouseY) < 50 && selectedItem != null) {
+				if (GeometryUtils.tmp.dst(mouseX, mouseY) < 50 && selectedItem != null) {
 					if (!dragController.isConfirming()) {
 						DesktopHud.instance.getCursor().setCursor(MouseCursor$CursorType.OnButton, false);
 						DesktopHud.instance.getCursor().showTooltip(Texts.numberToText(1341), mouseX, mouseY);
@@ -1262,7 +1261,7 @@ public class UpgradeScreen extends BaseScreen{
 	}
 	
 	@Override
-	protected final void touchDown(float x, float y, int screenX, int screenY) {
+	protected final void onTouchDown(float x, float y, int screenX, int screenY) {
 		// Input in the first half second after showing is ignored.
 		if (elapsedTime < 0.5f) return;
 		if (buildScreen != null)
@@ -1287,7 +1286,7 @@ public class UpgradeScreen extends BaseScreen{
 	}
 
 	@Override
-	protected final void touchDragged(float x, float y, int screenX) {
+	protected final void onTouchDragged(float x, float y, int screenX) {
 		if (elapsedTime < 0.5f) return;
 		if (buildScreen != null)
 				buildScreen.touchDragged(x, y, screenX);
@@ -1308,7 +1307,7 @@ public class UpgradeScreen extends BaseScreen{
 				float radius = sellAnimation.getFrameHeight(0f);
 				// Compares a squared distance against the squared frame height, so no square root
 				// is needed.
-				if (draggedItem.getPosition().d(cursorX, cursorY) < radius * radius)
+				if (draggedItem.getPosition().dst2(cursorX, cursorY) < radius * radius)
 					sellAnimation.setFlipped(true);
 				else 
 					sellAnimation.setFlipped(false);
@@ -1321,12 +1320,12 @@ public class UpgradeScreen extends BaseScreen{
 	 * first selectable slot under the pointer, then re-selects whatever slot was tapped.
 	 */
 	@Override
-	protected final void touchUp(float x, float y, int screenX, int screenY) {
+	protected final void onTouchUp(float x, float y, int screenX, int screenY) {
 		if (elapsedTime < 0.5f) return;
 		if (buildScreen != null)
 			buildScreen.touchUp(x, y, screenX, screenY);
 		else {
-			if (!getStage().isHandled() && selectedSlot != null) 
+			if (!getStage().isTouched() && selectedSlot != null) 
 				refreshTitle();	
 			Targetable item;
 			slot:
@@ -1336,7 +1335,7 @@ public class UpgradeScreen extends BaseScreen{
 				
 				if (item != null) {
 					float radius = sellAnimation.getFrameHeight(0f);
-					if (draggedItem.getPosition().d(cursorX, cursorY) < radius * radius)
+					if (draggedItem.getPosition().dst2(cursorX, cursorY) < radius * radius)
 						if (!transitioning) {
 							showItemDialog(draggedItem);
 							draggedItem = null;
@@ -1523,7 +1522,7 @@ public class UpgradeScreen extends BaseScreen{
 					slot.setVisible(true);
 					showItem((BaseItem) slot.getItem());
 					if (dragController.isConfirming())
-						dragController.selectSlot(slot);
+						dragController.onItemClicked(slot);
 					break;
 				}
 			}			
@@ -1531,7 +1530,7 @@ public class UpgradeScreen extends BaseScreen{
 			
 			GeometryUtils.tmp.x = cursorX;
 			GeometryUtils.tmp.y = cursorY;
-			if (GeometryUtils.tmp.c(x, y) < 50 && selectedItem != null) {			
+			if (GeometryUtils.tmp.dst(x, y) < 50 && selectedItem != null) {			
 				BaseItem selected = selectedItem;
 				UpgradeHudElement slot = null;
 				for (InventorySlot invSlot : playerInventory.slots) 
@@ -1582,7 +1581,7 @@ public class UpgradeScreen extends BaseScreen{
 		dialog.addText(Texts.numberToText(1118));
 		
 		pushScreen(Texts.numberToText(1116) + "\n", 91203, dialog);
-		setDialogListener(new UpgradeScreenDropListener(this, first, x, y));
+		setTransitionCallback(new UpgradeScreenDropListener(this, first, x, y));
 	}
 
 	private Widget helpButton;
@@ -1591,7 +1590,7 @@ public class UpgradeScreen extends BaseScreen{
 	 * Scrap price is half the item's scrap value, using integer division: 7 gives 3.
 	 */
 	public static int getItemHalfWidth(Targetable item) {
-		int width = item.getScrapValue() / 2;
+		int width = item.getValue() / 2;
 		return width;
 	}
 	
@@ -1624,15 +1623,15 @@ public class UpgradeScreen extends BaseScreen{
 		FrameAnimation scrapIcon = shipView.getScrapIcon();
 		FrameAnimation upgradeIcon = shipView.getUpgradeIcon();
 		if (JumpGame.editorMode) {
-			scrapIcon = Game.audio.getFrameAnimation("ScrapIconPC",false);
-			upgradeIcon = Game.audio.getFrameAnimation("upgradePointsIconPc",false);
+			scrapIcon = Game.audio.getAnimation("ScrapIconPC",false);
+			upgradeIcon = Game.audio.getAnimation("upgradePointsIconPc",false);
 		}
 		dialog.addDoubleIconItem(Texts.numberToText(909), scrapIcon, scrapPrice, upgradeIcon, upgradePrice);
 		String description = "";
 		if (slot.getItem().isMissionItem())
 			description = Texts.numberToText(1116) + " " + Texts.numberToText(1117) + "\n";
 		pushScreen(description, 1023, dialog);
-		setDialogListener(new UpgradeScreenScrapListener(this, scrapPrice, upgradePrice, slot));
+		setTransitionCallback(new UpgradeScreenScrapListener(this, scrapPrice, upgradePrice, slot));
 	}
 
 	/**
@@ -1657,7 +1656,7 @@ public class UpgradeScreen extends BaseScreen{
 	private static boolean canEquipInSlot(Targetable item, UpgradeHudElement slot ) {
 		boolean slotsPassed = true;
 		if (slot instanceof ShipSlotWidget) {
-			ShipSlot$Type type = ((ShipSlotWidget)slot).slot.getType();
+			ShipSlot.Type type = ((ShipSlotWidget)slot).slot.getType();
 			if (type != slotTypeOf(item))							
 				slotsPassed = false;
 		}		
@@ -1775,7 +1774,7 @@ public class UpgradeScreen extends BaseScreen{
 			btn = upgradeButton;
 			break;
 		case BuyItem:
-			btn = buildScreen.messageBox.getBuyButton();
+			btn = buildScreen.messageBox.getYesButton();
 			break;
 		case NextShip:
 			btn = nextShipButton;
@@ -1793,7 +1792,7 @@ public class UpgradeScreen extends BaseScreen{
 	/**
 	 * A missing ship part only logs, so the item stays unattached.
 	 */
-	private void equipItem(Targetable item, ShipSlotWidget slot) {
+	void equipItem(Targetable item, ShipSlotWidget slot) {
 		ShipSlot slotData = slot.slot;
 		ShipPart part = ship.findPart(slotData);
 		if (part == null) 
@@ -1801,8 +1800,8 @@ public class UpgradeScreen extends BaseScreen{
 		else {
 			ship.attachItem(slotData, part, item);
 							
-			for (int i=0; i < getStage().getActors().b; i++) {
-				Widget actor = getStage().getActors().a(i);
+			for (int i=0; i < getStage().getActors().size; i++) {
+				Widget actor = getStage().getActors().get(i);
 				if (actor instanceof ShipSlotWidget)
 					((ShipSlotWidget)actor).setHighlighted(false);
 			}
@@ -1834,7 +1833,7 @@ public class UpgradeScreen extends BaseScreen{
 		
 		// A refresh requested elsewhere runs back() once on the next update.
 		if (refreshPending) {
-			back();	
+			onBack();	
 			refreshPending = false;
 		}
 		
@@ -1846,7 +1845,7 @@ public class UpgradeScreen extends BaseScreen{
 			item.setAlpha(delta);
 	}
 
-	public final void showRewards(Array<Rewards$Reward> rewards) {
+	public final void showRewards(Array<Rewards.Reward> rewards) {
 		if (shopInventory instanceof InventoryPanel) {
 			((InventoryPanel)shopInventory).addRewards(rewards);
 		}
@@ -1884,18 +1883,18 @@ public class UpgradeScreen extends BaseScreen{
 		Array<InventorySlot> elements = new Array<InventorySlot>();
 		for (InventorySlot slot : playerInventory.slots) {
 			if (slot.getItem() != null) 
-				elements.a(slot);
+				elements.add(slot);
 		}
 		for (Widget actor : getStage().getActors()) {
 			if (actor instanceof ShipSlotWidget) {
 				ShipSlotWidget widget = (ShipSlotWidget) actor;
 				if (widget.getModule() != null) 
-					elements.a(widget.slotView);
+					elements.add(widget.slotView);
 			}			
 		}
 		for (InventorySlot slot : shopInventory.slots) {
 				if (slot.getItem() != null) 
-					elements.a(slot);
+					elements.add(slot);
 		}
 		return elements;
 	}
@@ -1917,7 +1916,7 @@ public class UpgradeScreen extends BaseScreen{
 	 * Returns the slots of one area filtered by slot type and emptiness; the Ship case also moves
 	 * each slot view to its widget and unfocuses the widget.
 	 */
-	public final Array<InventorySlot> getItemsByDragType(Dialogs$DragType type, ShipSlot$Type slotType, boolean empty) {
+	public final Array<InventorySlot> getItemsByDragType(Dialogs.DragType type, ShipSlot.Type slotType, boolean empty) {
 		Array<InventorySlot> array = null;
 		switch (type) {
 		case Inv:
@@ -1938,7 +1937,7 @@ public class UpgradeScreen extends BaseScreen{
 					if (widget.slot.getType() == slotType && empty == empty2) {
 						widget.setFocused(false);
 						widget.slotView.setPosition(widget.getX(), widget.getY());
-						array.a(widget.slotView);
+						array.add(widget.slotView);
 					}
 				}			
 			}
@@ -1950,10 +1949,10 @@ public class UpgradeScreen extends BaseScreen{
 		return array;
 	}
 	
-	private Array<InventorySlot> getItemsOfType(InvType invType, ShipSlot$Type type, boolean empty) {
+	Array<InventorySlot> getItemsOfType(InvType invType, ShipSlot.Type type, boolean empty) {
 		Array<InventorySlot> items = new Array<InventorySlot>();
 		UpgradeSlotPanel slotPanel = (invType == InvType.Shop || invType == InvType.Outside) ? shopInventory : playerInventory;
-		ShipSlot$Type type2;
+		ShipSlot.Type type2;
 		slot:
 		for (InventorySlot slot : slotPanel.slots) {
 			// When asking for empty slots, slots of every inv type in the panel match.
@@ -1963,21 +1962,21 @@ public class UpgradeScreen extends BaseScreen{
 						type2 = null;
 						Targetable item = slot.getItem();
 						if (item instanceof Hangar)
-							type2 = ShipSlot$Type.Hangar;
+							type2 = ShipSlot.Type.Hangar;
 						else if (item instanceof Motor) 
-							type2 = ShipSlot$Type.Engine;					
+							type2 = ShipSlot.Type.Engine;					
 						else if (item instanceof EnergyCore)
-							type2 = ShipSlot$Type.Core;
+							type2 = ShipSlot.Type.Core;
 						else if (item instanceof Turret) {
-							type2 =  ShipSlot$Type.Big;
+							type2 =  ShipSlot.Type.Big;
 							if (((Turret)item).retarget() == Turret$TurretType.PD)
-								type2 =  ShipSlot$Type.Small;
+								type2 =  ShipSlot.Type.Small;
 						}
 						// A null type accepts items of any type.
 						if (type2 != type && type != null) 
 							continue slot;						
 					}
-					items.a(slot);
+					items.add(slot);
 				}
 			}
 		}
@@ -1996,10 +1995,10 @@ public class UpgradeScreen extends BaseScreen{
 	public final Element findBuildableItem(String containsItemId) {
 		Element buildPurchase = null;
 		if (containsItemId != null) {
-			for (LayoutItem item : buildScreen.list.getItems()) {
-				if (item instanceof UpgradeItemEntry && ((UpgradeItemEntry)item).item.getId().equals(containsItemId)) {
+			for (LayoutItem item : buildScreen.list) {
+				if (item instanceof UpgradeItemEntry && ((UpgradeItemEntry)item).item.getItemId().equals(containsItemId)) {
 					UpgradeItemEntry element = (UpgradeItemEntry) item;
-					buildScreen.list.select(element);
+					buildScreen.list.setFocusItem(element);
 					// 40 steps of 0.016 s, about 0.64 s of list animation, run at once so the
 					// selected entry settles right away.
 					for (int i=0; i < 40; i++) 
@@ -2021,8 +2020,8 @@ public class UpgradeScreen extends BaseScreen{
 	
 
 	@Override
-	protected final void onScroll(int pointer) {
-		if (buildScreen != null && buildScreen.list.contains(mouseX, mouseY))
+	protected final void onScrolled(int pointer) {
+		if (buildScreen != null && buildScreen.list.containsPoint(mouseX, mouseY))
 				buildScreen.list.scrolled(pointer);	
 	}
 

@@ -1,7 +1,7 @@
 package fi.braretec.jump.hud;
 
 import fi.braretec.framework.screen.ClickListener;
-import fi.braretec.jump.GameSounds;
+import fi.braretec.jump.GameSounds$GameSound;
 
 /**
  * Marks the screen as closing and plays the close sound, rather than closing at once.
@@ -16,6 +16,6 @@ final class UpgradeScreenCloseClickListener implements ClickListener {
 	@Override
 	public final void clicked() {
 		this.screen.setClosing(true);
-		GameSounds.GameSound.Close.play();
+		GameSounds$GameSound.Close.play();
 	}
 }

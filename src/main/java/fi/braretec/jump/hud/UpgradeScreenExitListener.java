@@ -14,6 +14,6 @@ final class UpgradeScreenExitListener implements ClickListener {
 
 	@Override
 	public final void clicked() {
-		this.screen.close();
+		this.screen.upgradeSelected();
 	}
 }

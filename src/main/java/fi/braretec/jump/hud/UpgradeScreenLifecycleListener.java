@@ -13,19 +13,19 @@ final class UpgradeScreenLifecycleListener implements LifecycleListener {
 	}
 
 	@Override
-	public final void b() {
+	public final void resume() {
 	}
 
 	/**
 	 * Two of the three lifecycle callbacks reset the screen; the remaining one does nothing.
 	 */
 	@Override
-	public final void a() {
+	public final void pause() {
 		this.screen.resetUpgradeScreen();
 	}
 
 	@Override
-	public final void c() {
+	public final void dispose() {
 		this.screen.resetUpgradeScreen();
 	}
 }

@@ -19,7 +19,7 @@ final class UpgradeScreenRemoveItemsTask implements Runnable {
 	public final void run() {
 		// Slots are cleared before the new ship is set, so no widget still holds the previous
 		// ship's items.
-		this.screen.clearSlots();
+		this.screen.onHide();
 		this.screen.setShip(this.ship);
 		// Removal goes through the iterator so expired items can be dropped while looping without
 		// a concurrent modification error.
@@ -28,6 +28,6 @@ final class UpgradeScreenRemoveItemsTask implements Runnable {
 			if (itemIter.next().isExpired())
 				itemIter.remove();
 		// Refresh runs last, after both the ship and the item list have been updated.
-		this.screen.refresh();
+		this.screen.onShow();
 	}
 }

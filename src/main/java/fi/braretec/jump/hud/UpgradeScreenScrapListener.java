@@ -40,7 +40,7 @@ final class UpgradeScreenScrapListener implements TransitionCallback {
 				// The Scrapped trigger is fired only for scrappable items, and before the slot is
 				// emptied, while getItem still returns the item.
 				if (this.slot.getItem().isScrappable())
-					GameState.instance.starMap.fireTrigger(Maps.TriggerType.Scrapped, this.slot.getItem());
+					GameState.instance.starMap.triggerItemEvent(Maps$TriggerType.Scrapped, this.slot.getItem());
 				if (this.slot instanceof ShipSlotWidget)
 					this.screen.removeItem(this.slot.getItem());
 				else if (this.slot instanceof InventorySlot)

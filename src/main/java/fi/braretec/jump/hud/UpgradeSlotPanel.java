@@ -23,7 +23,7 @@ import fi.braretec.space.items.MessageItem;
  */
 class UpgradeSlotPanel implements Drawable {
 
-  public void refresh() {
+  public void update() {
   }
 
   protected ShipInventory entity;
@@ -104,7 +104,7 @@ class UpgradeSlotPanel implements Drawable {
 
     // Resets the tint after the background so slots and label are not drawn with the background
     // color.
-    batch.setColor(PartGroup.WHITE_BITS);
+    batch.setPackedColor(PartGroup.WHITE_BITS);
 
     for (InventorySlot slot : this.slots) {
       slot.draw(batch);

@@ -64,14 +64,14 @@ class UpgradeStatRow {
     this.value = value;
     this.font = font;
     this.attribute = attribute;
-    String iconName = UpgradeScreen.access$4200(screen, attribute);
+    String iconName = UpgradeScreen.getAttributeIcon(attribute);
     if (iconName != null) {
       this.iconAnimation = Game.audio.getAnimation(iconName, true);
     }
 
     // Text baseline is half the value text's height above y, plus the offset.
     this.textX = TextBounds.measure(font, this.valueText).height / 2.0F + y + offset;
-    this.textColor = Color.e;
+    this.textColor = Color.BLACK;
     this.barAnimation = Game.audio.getAnimation("statsUpgradeBar", true);
     this.barX = 400.0F;
     this.textOffset = 505.0F;
@@ -103,7 +103,7 @@ class UpgradeStatRow {
     float ratio = this.value / maxValue;
     float x = this.x;
     float barCenterX = this.barX + x;
-    float barWidth = this.barAnimation.getWidth(0.0F);
+    float barWidth = this.barAnimation.getFrameWidth(0.0F);
     // The track is always scaled to 180 pixels wide. Example: a 60 px bar image gives scale 3;
     // with value 50 and max 100, the fill scale is 1.5.
     float trackScale = 180.0F / barWidth;
@@ -131,7 +131,7 @@ class UpgradeStatRow {
         this.barAnimation.draw(0.0F, changeX, this.y, changeScale, 1.0F, 0.0F, batch);
       }
     }
-    batch.setColor(PartGroup.WHITE_BITS);
+    batch.setPackedColor(PartGroup.WHITE_BITS);
 
   }
 
@@ -164,14 +164,14 @@ class UpgradeStatRow {
     // gets the same color as a decrease elsewhere.
     if (this.attribute.lowerIsBetter()) {
       if (change > 0.0F) {
-        this.textColor = Color.A;
+        this.textColor = Color.RED;
       } else {
-        this.textColor = Color.o;
+        this.textColor = Color.GREEN;
       }
     } else if (change < 0.0F) {
-      this.textColor = Color.A;
+      this.textColor = Color.RED;
     } else {
-      this.textColor = Color.o;
+      this.textColor = Color.GREEN;
     }
     this.changeText = "";
     if (change > 0.0F) {

@@ -8,7 +8,7 @@ import fi.braretec.framework.library.TextBounds;
 import fi.braretec.framework.screen.Drawable;
 import fi.braretec.jump.ColorPalette;
 import fi.braretec.jump.JumpGame;
-import fi.braretec.jump.data.JumpItemData.ItemAttribute;
+import fi.braretec.jump.data.JumpItemData$ItemAttribute;
 import fi.braretec.jump.txts.Texts;
 import fi.braretec.space.entities.BasicShip;
 
@@ -46,7 +46,7 @@ final class UpgradeStatsPanel implements Drawable {
 		// This replaces the font shared by the whole screen, not only this panel's.
 		this.screen.font = JumpGame.texts.getDefaultFont(font);
 		this.headerY = JumpGame.texts.getFontSize(font).y;
-		this.textColor = new Color(Color.a);
+		this.textColor = new Color(Color.WHITE);
 	}
 
 	public final void layout(float x, float y) {
@@ -56,17 +56,17 @@ final class UpgradeStatsPanel implements Drawable {
 		this.labelX = x - TextBounds.measure(this.screen.font, this.title).width / 2f;
 		this.labelY = this.headerY + y + 10f;
 		// The old rows are cleared first so repeated layouts do not pile up duplicate bars.
-		this.rows.d();
+		this.rows.clear();
 		// The rows start at a fixed height, so the y passed in only affects the title.
 		this.rowY = 600f + this.screen.yOffset;
-		this.addRow(ItemAttribute.Hull, ColorPalette.friendlyColor, ColorPalette.dangerColor);
-		this.addRow(ItemAttribute.ShieldCapacity, ColorPalette.enemyColor, ColorPalette.panelColor);
+		this.addRow(JumpItemData$ItemAttribute.Hull, ColorPalette.friendlyColor, ColorPalette.dangerColor);
+		this.addRow(JumpItemData$ItemAttribute.ShieldCapacity, ColorPalette.enemyColor, ColorPalette.panelColor);
 	}
 
-	private void addRow(ItemAttribute attribute, Color barColor, Color backColor) {
-		float value = attribute==ItemAttribute.Hull? this.ship.getHull():this.ship.getCore().getAttributeValue(attribute);
+	private void addRow(JumpItemData$ItemAttribute attribute, Color barColor, Color backColor) {
+		float value = attribute==JumpItemData$ItemAttribute.Hull? this.ship.getHealth():this.ship.getCore().getAttributeValue(attribute);
 		// A core without a shield shows zero capacity, whatever attribute value it reports.
-		if(attribute==ItemAttribute.ShieldCapacity &&!this.ship.getCore().hasShield()){
+		if(attribute==JumpItemData$ItemAttribute.ShieldCapacity &&!this.ship.getCore().hasShield()){
 			value=0;
 		}
 		UpgradeAttributeRow row = new UpgradeAttributeRow(this.screen, 700f + this.screen.xOffset, this.rowY, attribute, value, this.screen.font, this.headerY);
@@ -75,11 +75,11 @@ final class UpgradeStatsPanel implements Drawable {
 
 		// the bars never use a smaller scale than these minimums
 		int maxValue = (int) value;
-		if(attribute==ItemAttribute.Hull) {
+		if(attribute==JumpItemData$ItemAttribute.Hull) {
 			if(maxValue < 3000) {
 				maxValue = 3000;
 			}
-		} else if(attribute==ItemAttribute.ShieldCapacity) {
+		} else if(attribute==JumpItemData$ItemAttribute.ShieldCapacity) {
 			if(maxValue < 1200) {
 				maxValue = 1200;
 			}
@@ -90,7 +90,7 @@ final class UpgradeStatsPanel implements Drawable {
 		// This replaces the minimum-based maximum set above with the screen's stats panel value.
 		row.setMaxValue(screen.statsPanel.getValue());
 		row.setValue(screen.statsPanel.getValue());
-		this.rows.a(row);
+		this.rows.add(row);
 	}
 
 	@Override
@@ -111,14 +111,14 @@ final class UpgradeStatsPanel implements Drawable {
 		// otherwise it is always drawn in the font's current color.
 		if(JumpGame.editorMode) {
 			if(this.screen.buildScreen == null) {
-				this.screen.font.a(Color.a);
-				this.screen.font.a(batch, this.title, this.labelX, this.labelY);
+				this.screen.font.setColor(Color.WHITE);
+				this.screen.font.draw(batch, this.title, this.labelX, this.labelY);
 			}
 		} else {
-			this.screen.font.a(batch, this.title, this.labelX, this.labelY);
+			this.screen.font.draw(batch, this.title, this.labelX, this.labelY);
 		}
 
-		this.screen.font.i().a(-6.6439545E35F);
+		Color.abgr8888ToColor(this.screen.font.getColor(), -6.6439545E35F);
 		if(showRows) {
 			Iterator iterator = this.rows.iterator();
 
@@ -138,10 +138,10 @@ final class UpgradeStatsPanel implements Drawable {
 
 		while(iterator.hasNext()) {
 			UpgradeStatRow row = (UpgradeStatRow) iterator.next();
-			if(row.attribute == ItemAttribute.EnergyCapacity) {
-				row.setValue(ship.getCore().getAttributeValue(ItemAttribute.EnergyCapacity));
-			}else if(row.attribute == ItemAttribute.ShieldCapacity) {
-				float shield=ship.getCore().getAttributeValue(ItemAttribute.ShieldCapacity);
+			if(row.attribute == JumpItemData$ItemAttribute.EnergyCapacity) {
+				row.setValue(ship.getCore().getAttributeValue(JumpItemData$ItemAttribute.EnergyCapacity));
+			}else if(row.attribute == JumpItemData$ItemAttribute.ShieldCapacity) {
+				float shield=ship.getCore().getAttributeValue(JumpItemData$ItemAttribute.ShieldCapacity);
 				if(!this.ship.getCore().hasShield()){
 					shield=0;
 				}

@@ -17,30 +17,30 @@ public final class UpgradeTopicBoxes extends UpgradeScreen {
 	private float backColor;
 
 	@Override
-	protected final void initLayout() {
-		super.initLayout();
+	protected final void onShow() {
+		super.onShow();
 
 
 		// Each box is fetched separately so the two can carry their own size and offset.
-		topBoxLeft = Game.assets.getNinePatch("topic9Box");
-		topBoxRight = Game.assets.getNinePatch("topic9Box");
+		topBoxLeft = Game.audio.getNinePatch("topic9Box");
+		topBoxRight = Game.audio.getNinePatch("topic9Box");
 		topBoxLeft.setFrameSize(520f, 250f);
 		topBoxRight.setFrameSize(596f, 250f);
 		// The left box is placed by its center, so half its width is added to keep its left edge
 		// at 40.
 		topBoxLeft.setOffsetF(40f + topBoxLeft.getFrameWidth() / 2f + xOffset, 150f + yOffset);
 		topBoxRight.setOffsetF(950f + xOffset, 150f + yOffset);
-		backColor = NumberUtils.a(-16786431);
-		frameColor =  NumberUtils.a(-18220012);
+		backColor = NumberUtils.intToFloatColor(-16786431);
+		frameColor =  NumberUtils.intToFloatColor(-18220012);
 
 	}
 
 	@Override
 	protected final void drawBackground(SpriteBatch batch) {
 		// The tint is set before each box and stays set on the batch afterwards.
-		batch.a(backColor);
+		batch.setPackedColor(backColor);
 		topBoxLeft.draw(batch);
-		batch.a(frameColor);
+		batch.setPackedColor(frameColor);
 		topBoxRight.draw(batch);
 	}
 

@@ -9,7 +9,7 @@ import fi.braretec.jump.txts.Texts;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.items.Shield;
 import fi.braretec.space.map.JumpSector;
-import fi.braretec.space.map.JumpSector$Type;
+import fi.braretec.space.map.JumpSector;
 
 /**
  * Waits a turn in the current sector, or explains why waiting is refused.
@@ -38,10 +38,10 @@ final class WaitClick implements ClickListener {
 			JumpScreen.setWaiting(screen, true);
 			screen.highlight(screen.waitButton);
 			// Resetting elapsed to zero makes the two-second guard above block repeat clicks.
-			JumpScreen.setElapsed(screen, 0.f);
+			screen.elapsed = 0.f;
 			// Storm sectors keep shields as they are; every other sector restores all ship shields
 			// fully.
-			if (sector != null && sector.getType() != JumpSector$Type.Storm) {
+			if (sector != null && sector.getType() != JumpSector.Type.Storm) {
 				for (SpaceShip spaceShip : sector.getContent().getShips()) {
 					Array<Shield> array = spaceShip.getShields();
 					if (array != null) {

@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.Array;
 import fi.braretec.framework.Game;
 import fi.braretec.framework.ai.State;
 import fi.braretec.framework.animation.FrameAnimation;
-import fi.braretec.framework.geometry.Temp;
+import fi.braretec.framework.geometry.GeometryUtils;
 import fi.braretec.framework.graphics.Renderer;
 import fi.braretec.jump.GameState;
 import fi.braretec.space.entities.BasicShip;
@@ -31,7 +31,6 @@ public class WaypointTool {
 	private Waypoint pathTarget;
 
 	public WaypointTool() {
-		waypointCircle.setLooping(true);
 	}
 
 	/**
@@ -70,7 +69,7 @@ public class WaypointTool {
 					if (!(follower instanceof BasicShip))
 						continue;
 					State<SpaceShip> state = follower.getAiController()
-							.getCurrentState();
+							.peekState();
 					// ships busy pursuing are left out
 					if (((state instanceof PursuitAi))
 							&& (((PursuitAi) state).isPursuing()))
@@ -88,7 +87,7 @@ public class WaypointTool {
 	/**
 	 * The countdown starts at 0, so the first update refreshes at once, then each second.
 	 */
-	public void update(float delta) {
+	public void advanceTimer(float delta) {
 		this.elapsed += delta;
 		this.countdown -= delta;
 		// the list is rebuilt about once a second
@@ -110,7 +109,7 @@ public class WaypointTool {
 	 * lies within 900 of the point by the d measure.
 	 */
 	protected SpaceShip findTargetAt(float x, float y) {
-		Temp.vector.a(x, y);
+		GeometryUtils.tmp.set(x, y);
 		SpaceShip ship;
 		Iterator<SpaceShip> iterator = this.waypointShips.iterator();
 		while (iterator.hasNext()) {
@@ -124,7 +123,7 @@ public class WaypointTool {
 					Waypoint current = ((WaypointSteering) mover).getCurrentWaypoint();
 
 					if ((current != null)
-							&& (Temp.vector.d(
+							&& (GeometryUtils.tmp.dst2(
 									current.waypointX, current.waypointY) < 900.0F))
 						return ship;
 
@@ -134,7 +133,7 @@ public class WaypointTool {
 						Waypoint waypoint = waypointIterator
 								.next();
 
-						float distance = Temp.vector.d(
+						float distance = GeometryUtils.tmp.dst2(
 								waypoint.waypointX, waypoint.waypointY);
 						if (distance < 900.0F)
 							return ship;
@@ -146,7 +145,7 @@ public class WaypointTool {
 				float targetX = mover.getTargetX();
 				float targetY = mover.getTargetY();
 
-				float distance = Temp.vector.d(targetX, targetY);
+				float distance = GeometryUtils.tmp.dst2(targetX, targetY);
 				if (distance < 900.0F)
 					return ship;
 			}
@@ -169,7 +168,7 @@ public class WaypointTool {
 				Waypoint current = ((WaypointSteering) mover).getCurrentWaypoint();
 
 				if ((current != null)
-						&& (Temp.vector.d(current.waypointX,
+						&& (GeometryUtils.tmp.dst2(current.waypointX,
 								current.waypointY) < 900.0F)) {
 					this.pathTarget = current;
 					return;
@@ -179,7 +178,7 @@ public class WaypointTool {
 				while (iterator.hasNext()) {
 					Waypoint waypoint = iterator
 							.next();
-					float distance = Temp.vector.d(
+					float distance = GeometryUtils.tmp.dst2(
 							waypoint.waypointX, waypoint.waypointY);
 					if (!(distance < 900.0F))
 						continue;

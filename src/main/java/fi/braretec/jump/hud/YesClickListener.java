@@ -1,7 +1,7 @@
 package fi.braretec.jump.hud;
 
 import fi.braretec.framework.screen.ClickListener;
-import fi.braretec.jump.GameSounds;
+import fi.braretec.jump.GameSounds$GameSound;
 
 final class YesClickListener implements ClickListener {
 	final DiscussionDialog dialog;
@@ -14,6 +14,6 @@ final class YesClickListener implements ClickListener {
 	public final void clicked () {
 		// Moves to the next discussion element.
 		this.dialog.discussion.advance();
-		GameSounds.GameSound.Button.play();
+		GameSounds$GameSound.Button.play();
 	}
 }

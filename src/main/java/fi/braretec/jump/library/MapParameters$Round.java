@@ -14,7 +14,7 @@ public class MapParameters$Round implements Serializable {
     public boolean stationAtStart;
     public int difficulty;
     public float bumpSectorDifficulty;
-    public MapParameters$Enemy enemy;
+    public MapParameters.Enemy enemy;
     public MapParameters$FactorySettings factorySettings = new MapParameters$FactorySettings();
 
     public MapParameters$Round(int roundNo) {
@@ -36,7 +36,7 @@ public class MapParameters$Round implements Serializable {
     /**
      * Overwrites factories and outposts; a null enemy throws in the switch.
      */
-    public final void setEnemy(MapParameters$Enemy enemy) {
+    public final void setEnemy(MapParameters.Enemy enemy) {
         this.enemy = enemy;
 
         switch (enemy) {

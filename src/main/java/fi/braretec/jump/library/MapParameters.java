@@ -9,7 +9,7 @@ public class MapParameters implements Serializable
 	 */
 	private static final long serialVersionUID = 3919081290L;
 	public MapParameters$Size size;
-	public MapParameters$Difficulty diff;
+	public MapParameters.Difficulty diff;
 	private boolean endless;
 	public MapParameters$Round round1;
 	public MapParameters$Round round2;
@@ -24,7 +24,7 @@ public class MapParameters implements Serializable
 	private transient long seedOverride;
 	public transient MapParameters$Round currentRound;
 
-	public MapParameters(MapParameters$Size s, MapParameters$Difficulty d)
+	public MapParameters(MapParameters$Size s, MapParameters.Difficulty d)
 	{
 		size = s;
 		diff = d;
@@ -63,4 +63,30 @@ public class MapParameters implements Serializable
 	{
 		this.seedOverride = seedOverride;
 	}
+
+/**
+ * Serialized by name, so renaming a constant breaks saved parameters.
+ */
+public enum Difficulty implements Serializable {
+    Easy, Moderate, Hard
+}
+
+/**
+ * Display names come from toString, so name() and toString() differ for Wanderer and Unknown.
+ */
+public enum Enemy implements Serializable {
+    Wanderer("Wanderers"), Trolgars("Trolgars"), Schillae("Schillae"), Celestials(
+            "Celestials"), Unknown("The Great Unknown");
+
+    private String name;
+
+    Enemy(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public final String toString() {
+        return this.name;
+    }
+}
 }

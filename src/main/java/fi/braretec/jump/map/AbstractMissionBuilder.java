@@ -3,12 +3,12 @@ package fi.braretec.jump.map;
 import fi.braretec.framework.Game;
 import fi.braretec.jump.data.Maps;
 import fi.braretec.jump.data.Maps.MissionEventTrigger;
-import fi.braretec.jump.data.Maps.RewardEventTrigger;
-import fi.braretec.jump.data.Maps.Trigger;
-import fi.braretec.jump.data.Maps.TriggerType;
+import fi.braretec.jump.data.Maps$RewardEventTrigger;
+import fi.braretec.jump.data.Maps$Trigger;
+import fi.braretec.jump.data.Maps$TriggerType;
 import fi.braretec.jump.data.Missions;
-import fi.braretec.jump.data.Missions.AbstractMission;
-import fi.braretec.jump.data.Missions.Mission;
+import fi.braretec.jump.data.Missions$AbstractMission;
+import fi.braretec.jump.data.Missions$Mission;
 import fi.braretec.jump.data.Missions.MissionTrigger;
 import fi.braretec.jump.data.Missions.MissionType;
 import fi.braretec.jump.data.Rewards.MultiReward;
@@ -24,21 +24,21 @@ import java.util.Random;
 public abstract class AbstractMissionBuilder implements MissionTemplate
 {
     protected Random							random;
-    protected Missions.AbstractMission			mission;
-    protected Missions.MissionParameters		params;
-    protected Maps.MissionEventTrigger<Maps.TriggerType>	missionEventTrigger;
-    protected Maps.RewardEventTrigger<Missions.MissionTrigger>	rewardTrigger;
+    protected Missions$AbstractMission			mission;
+    protected Missions$MissionParameters		params;
+    protected Maps.MissionEventTrigger<Maps$TriggerType>	missionEventTrigger;
+    protected Maps$RewardEventTrigger<Missions.MissionTrigger>	rewardTrigger;
 
     
     
     public AbstractMissionBuilder( String matchString, MissionType type )
     {
-        mission = new AbstractMission(matchString, type);
+        mission = new Missions$AbstractMission(matchString, type);
         params = mission.getParams();
-        Missions.MissionTypeTrigger t  = new Missions.MissionTypeTrigger();
+        Missions$MissionTypeTrigger t  = new Missions$MissionTypeTrigger();
         mission.setTrigger( t );
         
-        rewardTrigger = new RewardEventTrigger<MissionTrigger>( Missions.MissionTrigger.onFinish);
+        rewardTrigger = new Maps$RewardEventTrigger<MissionTrigger>( Missions.MissionTrigger.onFinish);
         t.addEvent( rewardTrigger );
     }
     
@@ -49,8 +49,8 @@ public abstract class AbstractMissionBuilder implements MissionTemplate
      */
     public final void attachTo(Maps.MapSectorPlacement placement)
     {
-        Trigger t = MapMissions.getTrigger( placement ) ;
-        missionEventTrigger = new MissionEventTrigger<TriggerType>(TriggerType.onEnter);
+        Maps$Trigger t = MapMissions.getTrigger( placement ) ;
+        missionEventTrigger = new MissionEventTrigger<Maps$TriggerType>(Maps$TriggerType.onEnter);
         t.addEvent( missionEventTrigger );
         missionEventTrigger.setMission( mission );
     }
@@ -75,7 +75,7 @@ public abstract class AbstractMissionBuilder implements MissionTemplate
     
     
     
-    protected final Trigger<Missions.MissionTrigger> getTrigger( )
+    protected final Maps$Trigger<Missions.MissionTrigger> getTrigger( )
     {
         return mission.getTrigger();
     }
@@ -85,7 +85,7 @@ public abstract class AbstractMissionBuilder implements MissionTemplate
      * Returns the same mission object on every call rather than a new one.
      */
     @Override
-    public final Mission createMission( )
+    public final Missions$Mission createMission( )
     {
         return mission;
     }
@@ -99,7 +99,7 @@ public abstract class AbstractMissionBuilder implements MissionTemplate
 
     
     @Override
-    public final void addParameter( Missions.MissionParameter param )
+    public final void addParameter( Missions$MissionParameter param )
     {
         // Names parameters p0, p1, ... by insertion order, so removing one would make later names
         // collide.

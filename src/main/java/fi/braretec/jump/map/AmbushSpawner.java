@@ -5,6 +5,7 @@ import com.badlogic.gdx.utils.Array;
 import fi.braretec.framework.Game;
 import fi.braretec.jump.GameState;
 import fi.braretec.jump.ai.EnemyGenerator;
+import fi.braretec.jump.ai.EnemyGenerator$AuxItem;
 import fi.braretec.jump.ai.Labeled;
 import fi.braretec.space.SceneNode;
 import fi.braretec.space.entities.BasicShip;
@@ -59,11 +60,11 @@ public final class AmbushSpawner implements MissionStep {
                 // some items
                 Array<Labeled> items = EnemyGenerator.getItemPool(Game.random.nextInt(4) + 1);
                 // The pool is replaced by four supply crates, so at most four items can be drawn.
-                items.d();
-                items.add(EnemyGenerator.AuxItem.SupplyCrate);
-                items.add(EnemyGenerator.AuxItem.SupplyCrate);
-                items.add(EnemyGenerator.AuxItem.SupplyCrate);
-                items.add(EnemyGenerator.AuxItem.SupplyCrate);
+                items.clear();
+                items.add(EnemyGenerator$AuxItem.SupplyCrate);
+                items.add(EnemyGenerator$AuxItem.SupplyCrate);
+                items.add(EnemyGenerator$AuxItem.SupplyCrate);
+                items.add(EnemyGenerator$AuxItem.SupplyCrate);
                 Array<Labeled> sampleItems = items;
                 for (int i = 0; i < amount; i++) {
                     if (sampleItems.size == 0)

@@ -6,7 +6,7 @@ import fi.braretec.jump.data.Maps.PopupEventTrigger;
 import fi.braretec.jump.data.Missions;
 import fi.braretec.jump.data.Missions.MissionTrigger;
 import fi.braretec.jump.data.Missions.MissionType;
-import fi.braretec.jump.data.Missions.ParameterType;
+import fi.braretec.jump.data.Missions$ParameterType;
 import fi.braretec.jump.data.Missions.SectorParameter;
 
 /**
@@ -67,7 +67,7 @@ final class ClearSectorMission extends AbstractMissionBuilder
         {
             for ( String sectorId : sectorIds )
             {
-                SectorParameter p = (SectorParameter) Missions.getMissionParameter( ParameterType.ClearSector );
+                SectorParameter p = (SectorParameter) Missions.getMissionParameter( Missions$ParameterType.ClearSector );
                 p.sector.id = sectorId;
                 addParameter( p );
             }
@@ -82,7 +82,7 @@ final class ClearSectorMission extends AbstractMissionBuilder
 
     public static Missions.SectorParameter createSectorParameter( String id )
     {
-        SectorParameter p = (SectorParameter) Missions.getMissionParameter( ParameterType.ClearSector );
+        SectorParameter p = (SectorParameter) Missions.getMissionParameter( Missions$ParameterType.ClearSector );
         p.sector.id = id;
         return p;
     }

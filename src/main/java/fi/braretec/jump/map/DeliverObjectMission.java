@@ -1,9 +1,9 @@
 package fi.braretec.jump.map;
 
 import fi.braretec.jump.data.Missions;
-import fi.braretec.jump.data.Missions.DeliverItemParameter;
+import fi.braretec.jump.data.Missions$DeliverItemParameter;
 import fi.braretec.jump.data.Missions.MissionType;
-import fi.braretec.jump.data.Missions.ParameterType;
+import fi.braretec.jump.data.Missions$ParameterType;
 
 /**
  * Find-object mission whose items are to be handed to one ship given by setShipId.
@@ -37,7 +37,7 @@ public final class DeliverObjectMission extends FindObjectMission
         // before reset().
         for ( String itemId : itemIds )
         {
-            DeliverItemParameter p = (DeliverItemParameter) Missions.getMissionParameter( ParameterType.DeliverItem );
+            Missions$DeliverItemParameter p = (Missions$DeliverItemParameter) Missions.getMissionParameter( Missions$ParameterType.DeliverItem );
             p.item.id = itemId;
             p.ship.id = shipId;
             addParameter( p );

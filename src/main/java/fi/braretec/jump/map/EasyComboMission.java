@@ -3,9 +3,9 @@ package fi.braretec.jump.map;
 import com.badlogic.gdx.utils.Array;
 
 import fi.braretec.framework.Game;
-import fi.braretec.jump.data.Maps.TriggedEvent;
-import fi.braretec.jump.data.Maps.TriggedEventType;
-import fi.braretec.jump.data.Missions.MissionParameter;
+import fi.braretec.jump.data.Maps$TriggedEvent;
+import fi.braretec.jump.data.Maps$TriggedEventType;
+import fi.braretec.jump.data.Missions$MissionParameter;
 import fi.braretec.jump.data.Missions.MissionTrigger;
 import fi.braretec.jump.data.Missions.MissionType;
 
@@ -39,14 +39,14 @@ final class EasyComboMission extends AbstractMissionBuilder {
         while (copy.size > 0) {
             AbstractMissionBuilder mission = copy.removeIndex(Game.random.nextInt(copy.size));
             mission.reset();
-            for (MissionParameter parameter : mission.params.getParams()) {
+            for (Missions$MissionParameter parameter : mission.params.getParams()) {
                 addParameter(parameter);
             }
             // Only dialog events of each submission are carried over to the combined trigger.
             for (MissionTrigger trigger : MissionTrigger.values()) {
-                for (TriggedEvent<MissionTrigger> event : mission.getTrigger().getEvents(trigger)) {
-                    if (event.getEventType() == TriggedEventType.Dialog) {
-                        TriggedEvent<MissionTrigger> newEvent = event;
+                for (Maps$TriggedEvent<MissionTrigger> event : mission.getTrigger().getEvents(trigger)) {
+                    if (event.getEventType() == Maps$TriggedEventType.Dialog) {
+                        Maps$TriggedEvent<MissionTrigger> newEvent = event;
                         getTrigger().addEvent(newEvent);
                     }
                 }

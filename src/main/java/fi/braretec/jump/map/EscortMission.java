@@ -2,9 +2,9 @@ package fi.braretec.jump.map;
 
 import fi.braretec.jump.data.Maps.MapSectorPlacement;
 import fi.braretec.jump.data.Missions;
-import fi.braretec.jump.data.Missions.EscortShip;
+import fi.braretec.jump.data.Missions$EscortShip;
 import fi.braretec.jump.data.Missions.MissionType;
-import fi.braretec.jump.data.Missions.ParameterType;
+import fi.braretec.jump.data.Missions$ParameterType;
 import fi.braretec.jump.data.Missions.SectorParameter;
 import fi.braretec.jump.data.Spawns;
 import fi.braretec.space.managers.EntityListener;
@@ -44,22 +44,22 @@ public final class EscortMission extends AbstractMissionBuilder {
         // Randomized missions build their parameters from placements and spawn the default ship;
         // otherwise they rely on the ids set by the step.
         if (randomized) {
-            EscortShip param = (EscortShip) Missions.getMissionParameter(ParameterType.EscortShip);
+            Missions$EscortShip param = (Missions$EscortShip) Missions.getMissionParameter(Missions$ParameterType.EscortShip);
             param.sector.setId(startPlacement.getId());
             RandomMapStuff.assignEscortShip(param, endPlacement);
             addParameter(param);
 
             RandomMapStuff.ensureShipSpawned(RandomMapStuff.getDefaultShipId(), startPlacement, true, MapMissions.round, random);
-            SectorParameter p = (SectorParameter) Missions.getMissionParameter(ParameterType.ClearSector);
+            SectorParameter p = (SectorParameter) Missions.getMissionParameter(Missions$ParameterType.ClearSector);
             p.sector.id = Integer.toString(startPlacement.getId());
             addParameter(p);
         } else {
-            EscortShip param = (EscortShip) Missions.getMissionParameter(ParameterType.EscortShip);
+            Missions$EscortShip param = (Missions$EscortShip) Missions.getMissionParameter(Missions$ParameterType.EscortShip);
             // sectorId must hold an integer here or parsing throws.
             param.sector.setId(Integer.parseInt(sectorId));
             param.ship.id = shipId;
             addParameter(param);
-            SectorParameter p = (SectorParameter) Missions.getMissionParameter(ParameterType.ClearSector);
+            SectorParameter p = (SectorParameter) Missions.getMissionParameter(Missions$ParameterType.ClearSector);
             p.sector.id = sectorId;
             addParameter(p);
         }

@@ -2,7 +2,7 @@ package fi.braretec.jump.map;
 
 import com.badlogic.gdx.Gdx;
 
-import fi.braretec.jump.data.Maps.TriggerType;
+import fi.braretec.jump.data.Maps$TriggerType;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.managers.EntityListener;
 
@@ -28,7 +28,7 @@ final class EscortSpawnListener implements EntityListener {
             Gdx.app.postRunnable(new EscortRemovalTask(this));
 
             MapMissions.registerEscort(map, owner);
-            map.triggerShipEvent(TriggerType.onSpawn, ship);
+            map.triggerShipEvent(Maps$TriggerType.onSpawn, ship);
         }
     }
 

@@ -26,7 +26,7 @@ final class ExploreSectorFinder implements MissionStep
             for (Iterator<JumpSector> it = list.iterator(); it.hasNext();)
             {
                 JumpSector s = it.next();
-                if (excludes.a(s, true))
+                if (excludes.contains(s, true))
                     it.remove();
             }
         }
@@ -46,9 +46,9 @@ final class ExploreSectorFinder implements MissionStep
             ExploreSectorMission m = (ExploreSectorMission) mission;
             while (rand-- > 0 && list.size > 0)
             {
-                JumpSector s = list.a(Game.random.nextInt(list.size));
+                JumpSector s = list.get(Game.random.nextInt(list.size));
                 // Removes the pick from the list so that the same sector is never chosen twice.
-                list.c(s, true);
+                list.removeValue(s, true);
 
                 if (excludes != null)
                     excludes.add(s);

@@ -21,7 +21,7 @@ public final class ExploreSectorMission extends AbstractMissionBuilder
         for (String id : sectorIds)
         {
             Missions.SectorParameter p =
-                    (Missions.SectorParameter) Missions.getMissionParameter(Missions.ParameterType.VisitSector);
+                    (Missions.SectorParameter) Missions.getMissionParameter(Missions$ParameterType.VisitSector);
             p.sector.setId(Integer.parseInt(id));
             addParameter(p);
         }

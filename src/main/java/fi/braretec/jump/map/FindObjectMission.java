@@ -8,8 +8,8 @@ import fi.braretec.jump.data.Maps.PopupEventTrigger;
 import fi.braretec.jump.data.Missions;
 import fi.braretec.jump.data.Missions.MissionTrigger;
 import fi.braretec.jump.data.Missions.MissionType;
-import fi.braretec.jump.data.Missions.ParameterType;
-import fi.braretec.jump.data.Missions.PickupItemParameter;
+import fi.braretec.jump.data.Missions$ParameterType;
+import fi.braretec.jump.data.Missions$PickupItemParameter;
 import fi.braretec.jump.data.Spawns.ItemSpawn;
 import fi.braretec.space.SceneNode;
 import fi.braretec.space.map.JumpSector;
@@ -40,7 +40,7 @@ public class FindObjectMission extends AbstractMissionBuilder {
         boolean set = false;
         // Only the first pickup parameter carries the trap flag.
         for (String id : itemIds) {
-            PickupItemParameter param = (PickupItemParameter) Missions.getMissionParameter(ParameterType.PickupItem);
+            Missions$PickupItemParameter param = (Missions$PickupItemParameter) Missions.getMissionParameter(Missions$ParameterType.PickupItem);
             param.item.id = id;
             if (!set) {
                 param.setTrap(trapped);

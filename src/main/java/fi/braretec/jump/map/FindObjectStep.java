@@ -5,6 +5,7 @@ import com.badlogic.gdx.utils.Array;
 import fi.braretec.framework.Game;
 import fi.braretec.jump.GameState;
 import fi.braretec.jump.ai.EnemyGenerator;
+import fi.braretec.jump.ai.EnemyGenerator$AuxItem;
 import fi.braretec.jump.ai.Labeled;
 import fi.braretec.space.SceneNode;
 import fi.braretec.space.map.JumpSector;
@@ -36,12 +37,12 @@ final class FindObjectStep implements MissionStep {
             Array<Labeled> items = EnemyGenerator.getItemPool(Game.random.nextInt(4) + 1);
             // The pool is replaced by five entries; Distress appears three times, so it is drawn
             // three times as often as each other item.
-            items.d();
-            items.add(EnemyGenerator.AuxItem.Teleport);
-            items.add(EnemyGenerator.AuxItem.Distress);
-            items.add(EnemyGenerator.AuxItem.Distress);
-            items.add(EnemyGenerator.AuxItem.Distress);
-            items.add(EnemyGenerator.AuxItem.ShieldBoost);
+            items.clear();
+            items.add(EnemyGenerator$AuxItem.Teleport);
+            items.add(EnemyGenerator$AuxItem.Distress);
+            items.add(EnemyGenerator$AuxItem.Distress);
+            items.add(EnemyGenerator$AuxItem.Distress);
+            items.add(EnemyGenerator$AuxItem.ShieldBoost);
             SceneNode owner = GameState.getActiveShip().owner;
 
             if (nearby.size > 0) {

@@ -1,9 +1,9 @@
 package fi.braretec.jump.map;
 
 import fi.braretec.jump.data.Missions;
-import fi.braretec.jump.data.Missions.FindSectorParameter;
+import fi.braretec.jump.data.Missions$FindSectorParameter;
 import fi.braretec.jump.data.Missions.MissionType;
-import fi.braretec.jump.data.Missions.ParameterType;
+import fi.braretec.jump.data.Missions$ParameterType;
 import fi.braretec.space.map.JumpSector;
 
 /**
@@ -26,7 +26,7 @@ public final class FindSectorMission extends AbstractMissionBuilder {
     }
 
     public void reset() {
-        FindSectorParameter p = (FindSectorParameter) Missions.getMissionParameter(ParameterType.FindSector);
+        Missions$FindSectorParameter p = (Missions$FindSectorParameter) Missions.getMissionParameter(Missions$ParameterType.FindSector);
         p.setType(sectorType);
         addParameter(p);
     }

@@ -2,7 +2,7 @@ package fi.braretec.jump.map;
 
 import com.badlogic.gdx.utils.Array;
 
-import fi.braretec.jump.data.Maps$MapSectorPlacement;
+import fi.braretec.jump.data.Maps.MapSectorPlacement;
 
 /**
  * One square of the generation grid, which scatters placementCount new sector placements inside
@@ -14,7 +14,7 @@ final class GridCell
    final int            gridX;
    final int            gridY;
    int                  placementCount;
-   private Array<Maps$MapSectorPlacement> placements;
+   private Array<Maps.MapSectorPlacement> placements;
 
    GridCell neighborA;
    GridCell neighborB;
@@ -27,7 +27,7 @@ final class GridCell
       this.map = map1;
       this.gridX = x;
       this.gridY = y;
-      placements = new Array<Maps$MapSectorPlacement>();
+      placements = new Array<Maps.MapSectorPlacement>();
    }
 
 
@@ -42,7 +42,7 @@ final class GridCell
       // Scatter placements randomly within the cell around its centre
       for(int i2 = 0; i2 < this.placementCount; i2++)
       {
-         Maps$MapSectorPlacement placement = new Maps$MapSectorPlacement("s" + this.map.sectorIndex);
+         Maps.MapSectorPlacement placement = new Maps.MapSectorPlacement("s" + this.map.sectorIndex);
 
          // Offsets span ±targetSize/2 around the centre; for example, targetSize 100 at gridX 2
          // gives x from 200 to 300.
@@ -55,7 +55,7 @@ final class GridCell
          placement.setId(this.map.sectorIndex);
          this.map.sectorIndex++;
          placements.add(placement);
-         this.map.placements.a(placement);
+         this.map.placements.add(placement);
       }
    }
 }

@@ -28,7 +28,7 @@ public final class JumpLine{
 		this.source=source;
 		Vector2 targetPos=target.getPos();
 		Vector2 sourcePos=source.getPos();
-		final float distance=sourcePos.c(targetPos);
+		final float distance=sourcePos.dst(targetPos);
 		
 		FrameAnimation lineFrame=Game.audio.getAnimation("jumpLine",true);
 		

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import fi.braretec.framework.animation.FrameAnimation;
 import fi.braretec.space.map.JumpSector;
-import fi.braretec.space.map.SectorOccupant$OccupantType;
+import fi.braretec.space.map.SectorOccupant;
 
 /**
  * Map marker for a jump sector, drawn through an OccupantIcon that starts with one pip.
@@ -16,11 +16,11 @@ public final class JumpMarker
    final JumpSector         sector;
    final OccupantIcon       marker;
    int                     count;
-   SectorOccupant$OccupantType occupantType;
-   SectorOccupant$OccupantType type;
+   SectorOccupant.OccupantType occupantType;
+   SectorOccupant.OccupantType type;
 
 
-   public JumpMarker(SectorRadar owner, FrameAnimation frame, SectorOccupant$OccupantType type, JumpSector sector, Color  color, float tx, float ty, float angle)
+   public JumpMarker(SectorRadar owner, FrameAnimation frame, SectorOccupant.OccupantType type, JumpSector sector, Color  color, float tx, float ty, float angle)
    {
       this.owner = owner;
       this.type = type;
@@ -37,7 +37,7 @@ public final class JumpMarker
     * The latest occupant type replaces the stored one and count goes up by one; strength is not
     * kept.
     */
-   public final void recordOccupant(SectorOccupant$OccupantType occupantType, int strength)
+   public final void recordOccupant(SectorOccupant.OccupantType occupantType, int strength)
    {
       this.occupantType = occupantType;
       count++;

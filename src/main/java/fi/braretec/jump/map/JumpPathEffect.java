@@ -49,7 +49,7 @@ public final class JumpPathEffect
          case UnknownStation :
             color = new Color(SectorRadar.unknownColor);
             break;
-         default : color = new Color(Color.c);
+         default : color = new Color(Color.GRAY);
             break;
       }
 
@@ -102,7 +102,7 @@ public final class JumpPathEffect
 
    public final void update(float dt)
    {
-      interpolation = Interpolation.a;
+      interpolation = Interpolation.linear;
 
       elapsed += dt;
       // During the first second, elapsed (0 to 1) is the interpolation progress, so the icon
@@ -116,10 +116,10 @@ public final class JumpPathEffect
       {
          // After the first second, alpha falls by dt each update; from 1 it reaches 0 about one
          // second later, and it is clamped so it never goes negative.
-         color.M -= dt;
-         if(color.M < 0)
+         color.a -= dt;
+         if(color.a < 0)
          {
-            color.M = 0f;
+            color.a = 0f;
          }
       }
    }

@@ -4,7 +4,7 @@ import fi.braretec.jump.data.Maps.MapSectorPlacement;
 import fi.braretec.jump.data.Missions;
 import fi.braretec.jump.data.Missions.KillShipParameter;
 import fi.braretec.jump.data.Missions.MissionType;
-import fi.braretec.jump.data.Missions.ParameterType;
+import fi.braretec.jump.data.Missions$ParameterType;
 
 /**
  * Mission to destroy ships; difficulty equals the number of parameters added.
@@ -24,7 +24,7 @@ public final class KillTargetMission extends AbstractMissionBuilder {
 
     public static KillShipParameter createKillParameter(String id) {
         KillShipParameter p;
-        p = (KillShipParameter) Missions.getMissionParameter(ParameterType.DestroyShip);
+        p = (KillShipParameter) Missions.getMissionParameter(Missions$ParameterType.DestroyShip);
         p.ship.id = id;
         return p;
     }
@@ -33,7 +33,7 @@ public final class KillTargetMission extends AbstractMissionBuilder {
     public void reset() {
         // Without a placement, reset adds nothing and the step's parameters stand.
         if (placement != null) {
-            KillShipParameter kill = (KillShipParameter) Missions.getMissionParameter(ParameterType.DestroyShip);
+            KillShipParameter kill = (KillShipParameter) Missions.getMissionParameter(Missions$ParameterType.DestroyShip);
             RandomMapStuff.addKillShipTarget(kill, placement, MapMissions.round);
             addParameter(kill);
         }

@@ -16,10 +16,10 @@ final class MapDialogCallback implements ConfirmCallback2
 
     @Override
     public void onConfirm() {
-        StarMap.setBusy(map, false);
-        map.loadSimCallback.onEvent(StarMap.StarMapLoadSimEvents.Done);
+        map.loading = false;
+        map.loadSimCallback.onLoadSimEvents(StarMap.StarMapLoadSimEvents.Done);
         GameState.gameSpeed = 1;
-        StarMap.resumeAfterSimulation(map, null);
+        map.pendingSpawn = null;
         // Pending spawn items are cleared only after the resume.
         map.spawnItems.clear();
     }

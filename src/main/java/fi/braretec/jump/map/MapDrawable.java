@@ -16,10 +16,10 @@ final class MapDrawable implements Drawable
     public void draw(SpriteBatch batch) {
         // Switches to the screen matrix to draw the links, then restores the saved matrix for
         // later drawing.
-        batch.a(map.screenMatrix);
+        batch.setProjectionMatrix(map.screenMatrix);
         for (JumpLine line : map.links)
             line.draw(batch);
 
-        batch.a(map.savedMatrix);
+        batch.setProjectionMatrix(map.savedMatrix);
     }
 }

@@ -9,11 +9,11 @@ import fi.braretec.framework.geometry.GeometryUtils;
 import fi.braretec.jump.GameState;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.ai.EnemyGenerator;
-import fi.braretec.jump.ai.NemesisFactoryAi.NemesisType;
+import fi.braretec.jump.ai.NemesisFactoryAi$NemesisType;
 import fi.braretec.jump.data.Maps.GameMap;
 import fi.braretec.jump.data.Maps.MapSector;
 import fi.braretec.jump.data.Maps.MapSectorPlacement;
-import fi.braretec.jump.data.Maps.SpawnFactoryItem;
+import fi.braretec.jump.data.Maps$SpawnFactoryItem;
 import fi.braretec.jump.data.Spawns;
 import fi.braretec.jump.data.Spawns.ScrapUpRepairSpawn;
 import fi.braretec.jump.data.Spawns.Scraps;
@@ -51,7 +51,7 @@ public final class MapGenerator
 	private XmlNode xmlData = FastXMLReader.createElement("i");
 	Random random;
 	private MapParameters params;
-	private Array<NemesisType> nemesisTypes;
+	private Array<NemesisFactoryAi$NemesisType> nemesisTypes;
 	EnemyGenerator enemyGenerator;
 
 	/** finds the closest pair of placements between two sets of placements */
@@ -82,8 +82,8 @@ public final class MapGenerator
 		random = new Random(seed);
 		this.params = params;
 		params.seed = seed;
-		nemesisTypes = new Array<NemesisType>();
-		for (NemesisType type : NemesisType.values())
+		nemesisTypes = new Array<NemesisFactoryAi$NemesisType>();
+		for (NemesisFactoryAi$NemesisType type : NemesisFactoryAi$NemesisType.values())
 		{
 			nemesisTypes.add(type);
 		}
@@ -117,12 +117,12 @@ public final class MapGenerator
 			endSector.getFactoryData().setNemesis(nemesisTypes.removeIndex(random.nextInt(nemesisTypes.size)), true);
 		}
 
-		Array<SpawnFactoryItem> spawnables = endSector.getSpawnList();
+		Array<Maps$SpawnFactoryItem> spawnables = endSector.getSpawnList();
 
 		endSector.getFactoryData().setSettings(params.currentRound.factorySettings);
 		for (String id : EnemyGenerator.getHangarIds(RandomMapStuff.getFactionType(params.currentRound.enemy), false))
 		{
-			SpawnFactoryItem spawnItem = new SpawnFactoryItem();
+			Maps$SpawnFactoryItem spawnItem = new Maps$SpawnFactoryItem();
 			spawnItem.hangar.id = id;
 			spawnables.add(spawnItem);
 		}
@@ -179,8 +179,8 @@ public final class MapGenerator
 		// spiral length depends on the grid size.
 		while (true)
 		{
-			x = (int) (midX + scale * MathUtils.d(angStart));
-			y = (int) (midY + scale * MathUtils.c(angStart));
+			x = (int) (midX + scale * MathUtils.cosDeg(angStart));
+			y = (int) (midY + scale * MathUtils.sinDeg(angStart));
 			angStart += rotSpeed;
 			scale += 0.2f;
 			// place
@@ -216,7 +216,7 @@ public final class MapGenerator
 		}
 
 		// first
-		startPlacement = placements.c();
+		startPlacement = placements.first();
 		endPlacement = placements.get(placements.size - 1);
 
 		// group before iterate
@@ -248,7 +248,7 @@ public final class MapGenerator
 		Iterator<PlacementCluster> iter = groups.iterator();
 		// Groups emptied by merging are removed while searching, so the largest group is picked
 		// among non-empty ones only.
-		PlacementCluster biggest = groups.c();
+		PlacementCluster biggest = groups.first();
 		PlacementCluster g = null;
 		while (iter.hasNext())
 		{
@@ -288,7 +288,7 @@ public final class MapGenerator
 		{
 			GeometryUtils.tmp.x = match.x - avgX;
 			GeometryUtils.tmp.y = match.y - avgY;
-			GeometryUtils.tmp.b(angle);
+			GeometryUtils.tmp.rotateDeg(angle);
 			match.x = (int) GeometryUtils.tmp.x;
 			match.y = (int) GeometryUtils.tmp.y;
 		}
@@ -349,8 +349,8 @@ public final class MapGenerator
 		GeometryUtils.tmp.x = startPlacement.x;
 		GeometryUtils.tmp.y = startPlacement.y;
 		Color col = new Color();
-		col.K = 0;
-		col.M = 1;
+		col.g = 0;
+		col.a = 1;
 		// pathLength counts the nodes on the deepest path. A sector at distance d gets rating
 		// (d-1)/(pathLength-2): with 12 nodes, distance 6 gives 0.5. Ratings of zero or below are
 		// raised to 0.08.
@@ -377,7 +377,7 @@ public final class MapGenerator
 			// example, 0.6 with no bump on Hard gives 0.3.
 			setDifficultyColor(col, (val + params.currentRound.bumpSectorDifficulty) * f);
 
-			placement.setDiffColor(col.b());
+			placement.setDiffColor(col.toFloatBits());
 
 			{
 				// every sector gets a scrap spawn at start
@@ -555,8 +555,8 @@ public final class MapGenerator
 		}
 		// reset starting point
 		Color temp = new Color();
-		temp.L = 1;
-		startPlacement.setDiffColor(temp.b());
+		temp.b = 1;
+		startPlacement.setDiffColor(temp.toFloatBits());
 
 		// place station at start
 		if (params.currentRound.stationAtStart)
@@ -748,7 +748,7 @@ public final class MapGenerator
 		if (color)
 		{
 			SectorView.getSectorDifficulty(p.getDc());
-			p.setDiffColor(SectorView.getSectorDifficulty(500).b());
+			p.setDiffColor(SectorView.getSectorDifficulty(500).toFloatBits());
 		}
 	}
 
@@ -831,15 +831,15 @@ public final class MapGenerator
 		{
 			value -= 0.5f;
 			value *= 2;
-			color.J = value;
-			color.L = 0;
+			color.r = value;
+			color.b = 0;
 		}
 		else
 		{
 			value = 0.5f - value;
 			value *= 2;
-			color.J = 0;
-			color.L = value;
+			color.r = 0;
+			color.b = value;
 		}
 	}
 

@@ -19,7 +19,7 @@ final class MapLoadDialogCallback implements ConfirmCallback2
         if (parent.map.currentSector != null)
             parent.map.currentSector.getContent().setActivate(true);
 
-        parent.map.loadSimCallback.onEvent(StarMap.StarMapLoadSimEvents.Done);
-        StarMap.resumeAfterLoad(parent.map, null);
+        parent.map.loadSimCallback.onLoadSimEvents(StarMap.StarMapLoadSimEvents.Done);
+        parent.map.pendingSpawn = null;
     }
 }

@@ -33,16 +33,16 @@ final class MapLoadTask implements Callable
             {
                 String id = load.getAttribute("mid");
 
-                Missions.Mission def = JumpDataParser.getMission(id);
+                Missions$Mission def = JumpDataParser.getMission(id);
                 // Saved missions whose id has no definition are skipped without notice.
                 if (def != null)
                 {
-                    Missions.Mission copy = def.copy();
+                    Missions$Mission copy = def.copy();
                     copy.loadValues(load);
 
                     // Every parameter is bound to the map and activated before the mission is
                     // added.
-                    for (Missions.MissionParameter param : copy.getParams().getParams())
+                    for (Missions$MissionParameter param : copy.getParams().getParams())
                     {
                         param.init(map);
                         param.activateParam();
@@ -61,14 +61,14 @@ final class MapLoadTask implements Callable
         BaseScreen screen = GameState.instance.getScreen();
         // On a hint screen, activation and resume wait until the player confirms.
         if (screen instanceof HintScreen)
-            ((HintScreen) screen).showConfirm(new MapLoadDialogCallback(this));
+            ((HintScreen) screen).requestConfirm(new MapLoadDialogCallback(this));
         else
         {
             if (map.currentSector != null)
                 map.currentSector.getContent().setActivate(true);
 
-            map.loadSimCallback.onEvent(StarMap.StarMapLoadSimEvents.Done);
-            StarMap.resumeAfterLoad(map, null);
+            map.loadSimCallback.onLoadSimEvents(StarMap.StarMapLoadSimEvents.Done);
+            map.pendingSpawn = null;
         }
 
         return null;

@@ -24,12 +24,12 @@ import fi.braretec.jump.data.Dialogs.DiscussionDialog;
 import fi.braretec.jump.data.JumpDataParser;
 import fi.braretec.jump.data.Maps.MapSectorPlacement;
 import fi.braretec.jump.data.Maps.PopupEventTrigger;
-import fi.braretec.jump.data.Maps.Trigger;
-import fi.braretec.jump.data.Maps.TriggerType;
-import fi.braretec.jump.data.Maps.TriggerTypeTrigger;
+import fi.braretec.jump.data.Maps$Trigger;
+import fi.braretec.jump.data.Maps$TriggerType;
+import fi.braretec.jump.data.Maps$TriggerTypeTrigger;
 import fi.braretec.jump.data.Missions;
 import fi.braretec.jump.data.Missions.KillShipParameter;
-import fi.braretec.jump.data.Missions.Mission;
+import fi.braretec.jump.data.Missions$Mission;
 import fi.braretec.jump.data.Missions.MissionTrigger;
 import fi.braretec.jump.data.Missions.MissionType;
 import fi.braretec.jump.data.Spawns.ShipSpawn;
@@ -51,15 +51,15 @@ public final class MapMissions {
 	 * Set to the current round before each enemy mission is built, so the builder code can read
 	 * it; it is shared by every instance.
 	 */
-	static MapParameters.Round round;
+	static MapParameters$Round round;
 	private final SearchTree context;
 	private final Random random;
 
 	// Returns the sector's trigger, creating an empty one when it has none.
-	static Trigger<TriggerType> getOrCreateTrigger(MapSectorPlacement placement) {
-		Trigger<TriggerType> trigger = placement.getJumpSectorData().mapSector.getTrigger();
+	static Maps$Trigger<Maps$TriggerType> getOrCreateTrigger(MapSectorPlacement placement) {
+		Maps$Trigger<Maps$TriggerType> trigger = placement.getJumpSectorData().mapSector.getTrigger();
 		if (trigger == null) {
-			trigger = new TriggerTypeTrigger();
+			trigger = new Maps$TriggerTypeTrigger();
 			placement.getJumpSectorData().mapSector.setTrigger(trigger);
 		}
 		return trigger;
@@ -392,7 +392,7 @@ public final class MapMissions {
 	 */
 	public static void startBuilderMission(StarMap map, AbstractMissionBuilder builder) {
 		builder.reset();
-		Mission createMission = builder.createMission();
+		Missions$Mission createMission = builder.createMission();
 		createMission.getText().id = "930";
 		JumpDataParser.addMission(createMission);
 		map.startMission(createMission);
@@ -491,7 +491,7 @@ public final class MapMissions {
 					// The mission is offered only when the step succeeded and was not skipped. The
 					// accept popup is attached before the mission starts.
 					if (find && !result.skipped) {
-						PopupEventTrigger<Mission, BasicShip> event = new PopupEventTrigger<Mission, BasicShip>(
+						PopupEventTrigger<Missions$Mission, BasicShip> event = new PopupEventTrigger<Missions$Mission, BasicShip>(
 								onAccept, null, 1);
 						event.setOptionalListener(new MissionAcceptListener(
 								ship, builder));
@@ -552,7 +552,7 @@ public final class MapMissions {
 			builder.setCost(result.timeLimit);
 		}
 		if (find && !result.skipped) {
-			PopupEventTrigger<Mission, BasicShip> event = new PopupEventTrigger<Mission, BasicShip>(
+			PopupEventTrigger<Missions$Mission, BasicShip> event = new PopupEventTrigger<Missions$Mission, BasicShip>(
 					onAccept, null, 1);
 			event.setOptionalListener(new ShipMissionTrigger(ship, builder));
 			builder.getTrigger().addEvent(event);

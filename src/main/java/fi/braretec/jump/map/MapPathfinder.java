@@ -24,15 +24,15 @@ public final class MapPathfinder {
 		PathFinder pater = AStarBuilder.build(null, new SectorSearchHooks());
 		
 		Array<SectorNode> sectorNodes = new Array<SectorNode>();
-		sectorNodes.a(new SectorNode(start));
-		sectorNodes.a(new SectorNode(goal));
+		sectorNodes.add(new SectorNode(start));
+		sectorNodes.add(new SectorNode(goal));
 		for (MapSectorPlacement s: sectors) {
 			if (s==start || s==goal) continue;
-			sectorNodes.a(new SectorNode(s));
+			sectorNodes.add(new SectorNode(s));
 		}
 		
 		// Begin is given indices 0 and 1, which is why start and goal are added before the rest.
-		pater.begin((Positioned)sectorNodes.a(0), (Positioned)sectorNodes.a(1),sectorNodes);
+		pater.begin((Positioned)sectorNodes.get(0), (Positioned)sectorNodes.get(1),sectorNodes);
 		
 		
 		int steps = 0;
@@ -50,7 +50,7 @@ public final class MapPathfinder {
 		
 		SectorPath result = new SectorPath(start,goal);
 		for (SectorNode s: path) {
-			result.path.a(s.sector);
+			result.path.add(s.sector);
 		}
 		
 		return result;
@@ -69,7 +69,7 @@ public final class MapPathfinder {
 		Array<MapSectorPlacement> remaining = new Array<MapSectorPlacement>();
 		for (MapSectorPlacement s: sectors) {
 			if (s == start) continue;
-			remaining.a(s);
+			remaining.add(s);
 		}
 
 		Array<SectorSearchState> open = new Array<SectorSearchState>();
@@ -77,8 +77,8 @@ public final class MapPathfinder {
 		openState.start = start;
 		openState.goal = goal;
 		openState.current = start;
-		openState.path.a(openState.start);
-		open.a(openState);
+		openState.path.add(openState.start);
+		open.add(openState);
 
 		Array<SectorSearchState> found2 = new Array<SectorSearchState>();
 		
@@ -89,7 +89,7 @@ public final class MapPathfinder {
 			limit--;
 			completed = true;
 
-			found2.d();
+			found2.clear();
 			
 			for (SectorSearchState partial: open) {
 				partial.expand(found2,neighbors,remaining);
@@ -99,9 +99,9 @@ public final class MapPathfinder {
 			}
 			// New branches are added after the loop over open, so they are not modified during
 			// iteration and are expanded next round.
-			if (found2.b > 0) {
-				open.a(found2);
-				found2.d();
+			if (found2.size > 0) {
+				open.add(found2);
+				found2.clear();
 			}
 			
 		}
@@ -114,13 +114,13 @@ public final class MapPathfinder {
 		t.distances = new Array<SectorDistance>();
 		
 		// Starts from the first state; a tie in length keeps the earlier state.
-		SectorSearchState deepest = t.nodes.c();
+		SectorSearchState deepest = t.nodes.first();
 		for (SectorSearchState tt: t.nodes) {
-			deepest = tt.path.b > deepest.path.b ? tt : deepest;
+			deepest = tt.path.size > deepest.path.size ? tt : deepest;
 		}
 		
 		t.deepestNode = deepest;
-		t.endSector = t.deepestNode.path.a(t.deepestNode.path.b-1);
+		t.endSector = t.deepestNode.path.get(t.deepestNode.path.size-1);
 		
 		// highest cost
 		
@@ -146,16 +146,16 @@ public final class MapPathfinder {
 			for (SectorSearchState o: t.nodes) {
 				// A sector's distance is its index in the first walk containing it; sectors in no
 				// walk keep distance 0.
-				if (o.path.a(m, true)) {
-					d.distance = o.path.b(m, true);
+				if (o.path.contains(m, true)) {
+					d.distance = o.path.indexOf(m, true);
 					break;
 				}
 			}
-			t.distances.a(d);
+			t.distances.add(d);
 		}
 		
 		// Sorts ascending by distance via SectorDistance.compareTo.
-		t.distances.e();
+		t.distances.sort();
 		
 		
 		return t;

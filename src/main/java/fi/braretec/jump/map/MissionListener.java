@@ -1,6 +1,6 @@
 package fi.braretec.jump.map;
 
-import fi.braretec.jump.data.Missions.Mission;
+import fi.braretec.jump.data.Missions$Mission;
 import fi.braretec.jump.data.Missions.MissionTrigger;
 
 /**
@@ -8,5 +8,5 @@ import fi.braretec.jump.data.Missions.MissionTrigger;
  */
 public interface MissionListener {
 
-	void missionEvent(MissionTrigger trigger,Mission mission);
+	void missionEvent(MissionTrigger trigger,Missions$Mission mission);
 }

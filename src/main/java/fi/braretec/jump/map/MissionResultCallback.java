@@ -9,9 +9,9 @@ import fi.braretec.jump.data.Missions;
 final class MissionResultCallback implements TransitionCallback
 {
     final StarMap map;
-    final Missions.Mission mission;
+    final Missions$Mission mission;
 
-    MissionResultCallback(StarMap map, Missions.Mission mission) {
+    MissionResultCallback(StarMap map, Missions$Mission mission) {
         this.map = map;
         this.mission = mission;
     }
@@ -21,7 +21,7 @@ final class MissionResultCallback implements TransitionCallback
         // Any other result value is ignored.
         if (resultValue == 2131)
         {
-            StarMap.handleMissionResult(map, mission, result);
+            map.onMissionAnswered(mission, result);
         }
     }
 }

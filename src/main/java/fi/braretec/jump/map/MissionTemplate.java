@@ -11,10 +11,10 @@ import java.util.Random;
 public interface MissionTemplate
 {
     MissionTemplate setOptional(boolean optional);
-    void addParameter(Missions.MissionParameter param);
+    void addParameter(Missions$MissionParameter param);
     void setRewardSource(RewardSource source);
     void randomize(Random random);
-    Missions.Mission createMission();
+    Missions$Mission createMission();
     int getDifficulty();
     void reset();
 }

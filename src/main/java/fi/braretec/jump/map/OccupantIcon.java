@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import fi.braretec.framework.animation.FrameAnimation;
 import fi.braretec.framework.geometry.GeometryUtils;
-import fi.braretec.space.map.SectorOccupant$OccupantType;
+import fi.braretec.space.map.SectorOccupant;
 
 /**
  * Draws an occupant icon with a faint shadow, and up to three copies for the pip count; above
@@ -19,7 +19,7 @@ final class OccupantIcon
    private float              x;
    private float              y;
    private float              angle;
-   public SectorOccupant$OccupantType occupantType;
+   public SectorOccupant.OccupantType occupantType;
    Color tint;
    public int                pipCount;
    private boolean            flipped;
@@ -76,12 +76,12 @@ final class OccupantIcon
          }
 
          // Faint shadow below the icon
-         this.tint.M = 0.25f;
+         this.tint.a = 0.25f;
          batch.setColor(this.tint);
          icon.draw(0, x, y - 7, 1, this.angle, batch);
          // Alpha goes back to full because tint is a shared Color object and the shadow pass
          // lowered it.
-         this.tint.M = 1f;
+         this.tint.a = 1f;
          batch.setColor(this.tint);
 
          // With four or more pips the extra copies are skipped and only the (alternate) icon

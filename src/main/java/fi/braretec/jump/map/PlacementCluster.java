@@ -3,8 +3,8 @@ package fi.braretec.jump.map;
 import com.badlogic.gdx.utils.Array;
 
 import fi.braretec.framework.geometry.GeometryUtils;
-import fi.braretec.jump.data.Maps$MapSector;
-import fi.braretec.jump.data.Maps$MapSectorPlacement;
+import fi.braretec.jump.data.Maps.MapSector;
+import fi.braretec.jump.data.Maps.MapSectorPlacement;
 import fi.braretec.space.items.Motor;
 
 /**
@@ -14,22 +14,22 @@ import fi.braretec.space.items.Motor;
 final class PlacementCluster
 {
    final MapGenerator jumpMap;
-   Array<Maps$MapSectorPlacement> placements;
+   Array<Maps.MapSectorPlacement> placements;
 
 
    public PlacementCluster(MapGenerator jumpMap)
    {
       this.jumpMap = jumpMap;
-      placements = new Array<Maps$MapSectorPlacement>();
+      placements = new Array<Maps.MapSectorPlacement>();
    }
 
 
-   public final boolean isTooClose(Maps$MapSectorPlacement placement)
+   public final boolean isTooClose(Maps.MapSectorPlacement placement)
    {
       GeometryUtils.tmp.x = placement.x;
       GeometryUtils.tmp.y = placement.y;
 
-      for(Maps$MapSectorPlacement candiate : placements)
+      for(Maps.MapSectorPlacement candiate : placements)
       {
          if(candiate != placement)
          {
@@ -47,7 +47,7 @@ final class PlacementCluster
 
    public final boolean overlapsCluster(PlacementCluster cluster)
    {
-      for(Maps$MapSectorPlacement placement : cluster.placements)
+      for(Maps.MapSectorPlacement placement : cluster.placements)
       {
          if(isTooClose(placement))
          {
@@ -62,13 +62,13 @@ final class PlacementCluster
    {
       placements.addAll(cluster.placements);
       // The source cluster is emptied so no placement belongs to two clusters.
-      cluster.placements.d();
+      cluster.placements.clear();
    }
 
 
    public final void jumpToRandomPlacement()
    {
-      Maps$MapSectorPlacement placement = placements.a(jumpMap.random.nextInt(placements.size));
+      Maps.MapSectorPlacement placement = placements.get(jumpMap.random.nextInt(placements.size));
       // Up to 10 draws try to avoid the start placement; after that the last draw is kept even if
       // it is the start, and a cluster of one always uses its only placement.
       int countDown = 10;
@@ -79,10 +79,10 @@ final class PlacementCluster
          {
             break;
          }
-         placement = placements.a(jumpMap.random.nextInt(placements.size));
+         placement = placements.get(jumpMap.random.nextInt(placements.size));
       }
 
-      Maps$MapSector mapSector = placement.jumpSectorData.mapSector;
+      Maps.MapSector mapSector = placement.jumpSectorData.mapSector;
       jumpMap.jumpShips(mapSector, jumpMap.enemyGenerator);
    }
 
@@ -92,12 +92,12 @@ final class PlacementCluster
       // The result is Float.MAX_VALUE if either cluster is empty.
       float shortest = Float.MAX_VALUE;
 
-      for(Maps$MapSectorPlacement placement : placements)
+      for(Maps.MapSectorPlacement placement : placements)
       {
          GeometryUtils.tmp.x = placement.x;
          GeometryUtils.tmp.y = placement.y;
 
-         for(Maps$MapSectorPlacement p2 : cluster.placements)
+         for(Maps.MapSectorPlacement p2 : cluster.placements)
          {
             float d = GeometryUtils.tmp.d(p2.x, p2.y);
             if(d < shortest)
@@ -114,7 +114,7 @@ final class PlacementCluster
    {
       SectorLink link = MapGenerator.computeClusterConnection(placements, cluster.placements);
 
-      Maps$MapSectorPlacement newPlacement = new Maps$MapSectorPlacement("s" + jumpMap.sectorIndex);
+      Maps.MapSectorPlacement newPlacement = new Maps.MapSectorPlacement("s" + jumpMap.sectorIndex);
       // Below 5.5 units the new sector goes to the midpoint of the link; for example, x values of
       // 100 and 300 give 200.
       if(Motor.toUnits(link.distance) < 5.5f)
@@ -165,13 +165,13 @@ final class PlacementCluster
       placements.add(newPlacement);
       // The new placement joins both this cluster and the generator's full list, and it uses the
       // next sector index.
-      jumpMap.placements.a(newPlacement);
+      jumpMap.placements.add(newPlacement);
    }
 
 
    public final boolean containsHub()
    {
-      for(Maps$MapSectorPlacement mapSectorPlacement : placements)
+      for(Maps.MapSectorPlacement mapSectorPlacement : placements)
       {
          if(mapSectorPlacement == jumpMap.startPlacement || mapSectorPlacement == jumpMap.endPlacement)
          {
@@ -184,10 +184,10 @@ final class PlacementCluster
 
    public final void refreshSectors()
    {
-      for(Maps$MapSectorPlacement mapSectorPlacement : placements)
+      for(Maps.MapSectorPlacement mapSectorPlacement : placements)
       {
          // Removes each placement from the generator's list by identity.
-         jumpMap.placements.c(mapSectorPlacement, true);
+         jumpMap.placements.removeValue(mapSectorPlacement, true);
       }
    }
 

@@ -10,7 +10,7 @@ import fi.braretec.jump.UnlockRegistry;
 import fi.braretec.jump.ai.EnemyGenerator;
 import fi.braretec.jump.data.JumpDataParser;
 import fi.braretec.jump.data.Maps.MapSectorPlacement;
-import fi.braretec.jump.data.Maps.SpawnFactoryItem;
+import fi.braretec.jump.data.Maps$SpawnFactoryItem;
 import fi.braretec.jump.data.Missions;
 import fi.braretec.jump.data.Spawns;
 import fi.braretec.jump.data.Spawns.ItemSpawn;
@@ -84,7 +84,7 @@ public final class RandomMapStuff {
 		String shipId,
 		MapSectorPlacement placement,
 		boolean addBoss,
-		MapParameters.Round round,
+		MapParameters$Round round,
 		Random random) {
 		Array<Spawn> spawns = placement.getSpawnsAtStart();
 		for (Spawn spawn : spawns) {
@@ -240,7 +240,7 @@ public final class RandomMapStuff {
 	 * @param parameters
 	 *            parameters for round
 	 */
-	public static void addFactoryItems(Array<SpawnFactoryItem> array, Random random, MapParameters parameters) {
+	public static void addFactoryItems(Array<Maps$SpawnFactoryItem> array, Random random, MapParameters parameters) {
 		String[] shipIds = getShipIds(parameters.currentRound.enemy);
 		Array<String> selected = selectShips(shipIds, random, parameters.currentRound.roundNumber);
 		// An empty selection is only reported, and the method still returns normally with nothing
@@ -249,7 +249,7 @@ public final class RandomMapStuff {
 			System.err.println("no ships to add in spawn list");
 		}
 		for (String shipId : selected) {
-			SpawnFactoryItem item = new SpawnFactoryItem();
+			Maps$SpawnFactoryItem item = new Maps$SpawnFactoryItem();
 			array.add(item);
 			item.shipId.id = shipId;
 		}
@@ -270,7 +270,7 @@ public final class RandomMapStuff {
 		return Integer.toString(idCounter++);
 	}
 
-	public static void assignEscortShip(Missions.EscortShip dest, MapSectorPlacement placement) {
+	public static void assignEscortShip(Missions$EscortShip dest, MapSectorPlacement placement) {
 		// The id is taken before the counter is raised again below, so each escort uses two
 		// counter values.
 		String id = nextId();
@@ -281,7 +281,7 @@ public final class RandomMapStuff {
 	}
 
 	public static void addKillShipTarget(Missions.KillShipParameter dest, MapSectorPlacement placement,
-					MapParameters.Round round) {
+					MapParameters$Round round) {
 		String id = nextId();
 		String[] options = getShipIds(round.enemy);
 		// Uses the shared Game.random, not a seeded generator, so the chosen base ship is not
@@ -320,7 +320,7 @@ public final class RandomMapStuff {
 	 * @param random
 	 *            seeded random generator
 	 */
-	public static void addItemSpawn(Random random, MapSectorPlacement placement, MapParameters.Round round) {
+	public static void addItemSpawn(Random random, MapSectorPlacement placement, MapParameters$Round round) {
 		// Black hole sectors get no item and keep their background.
 		if (placement.jumpSectorData.mapSector.type != Type.BlackHole) {
 			SingleSpawn spawn = getOrCreateSingleSpawn(placement);
@@ -353,7 +353,7 @@ public final class RandomMapStuff {
 	/**
 	 * Gives null for an enemy without a boss.
 	 */
-	public static String getBossShipId(MapParameters.Round round) {
+	public static String getBossShipId(MapParameters$Round round) {
 		return round.enemy == MapParameters.Enemy.Trolgars ? "346"
 						: round.enemy == MapParameters.Enemy.Wanderer ? "916"
 										: round.enemy == MapParameters.Enemy.Schillae ? "906"
@@ -384,7 +384,7 @@ public final class RandomMapStuff {
 	 * @return the loadout id for main ship (a boss or similar ship playing
 	 *         leader role).
 	 */
-	public static String getRoundId(MapParameters.Round round) {
+	public static String getRoundId(MapParameters$Round round) {
 		String[] ids = getRoundIds(round.enemy);
 		if (ids != null) {
 			// Round numbers past the end of the list reuse the last id. For example, celestials
@@ -414,7 +414,7 @@ public final class RandomMapStuff {
 	}
 
 	/** @return loadout id for an alternative leader ship for the round. */
-	public static String getRoundIdAlt(MapParameters.Round round) {
+	public static String getRoundIdAlt(MapParameters$Round round) {
 		String[] ids = getRoundIdsAlt(round.enemy);
 		if (ids != null) {
 			if (round.roundNumber < ids.length) return ids[round.roundNumber];
@@ -430,14 +430,14 @@ public final class RandomMapStuff {
 	/**
 	 * Always uses the human side, whatever enemy the round has.
 	 */
-	private static EnemyGenerator getEnemyGenerator(MapParameters.Round round) {
+	private static EnemyGenerator getEnemyGenerator(MapParameters$Round round) {
 		if (enemyGenerator == null) {
 			enemyGenerator = new EnemyGenerator(GameState.instance.starMap, SideRegistry.human, round.factorySettings);
 		}
 		return enemyGenerator;
 	}
 
-	public static void spawnShip(String shipId, MapSectorPlacement placement, MapParameters.Round round, Random random) {
+	public static void spawnShip(String shipId, MapSectorPlacement placement, MapParameters$Round round, Random random) {
 		SingleSpawn spawn = getOrCreateSingleSpawn(placement);
 		ShipSpawn shipSpawn = (ShipSpawn)Spawns.getSpawnable(SpawnableType.Ship);
 		spawn.getSpawnables().add(shipSpawn);
@@ -447,7 +447,7 @@ public final class RandomMapStuff {
 		shipSpawn.ship.id = ship.getOwnerId();
 	}
 
-	public static void spawnMercenary(Random random, MapSectorPlacement placement, MapParameters.Round round) {
+	public static void spawnMercenary(Random random, MapSectorPlacement placement, MapParameters$Round round) {
 		SingleSpawn spawn = getOrCreateSingleSpawn(placement);
 		ShipSpawn shipSpawn = (ShipSpawn)Spawns.getSpawnable(SpawnableType.Ship);
 		spawn.getSpawnables().add(shipSpawn);
@@ -547,7 +547,7 @@ public final class RandomMapStuff {
 
 	public static Array<ShipSpawn> findMatchingShips(
 		MapSectorPlacement placement,
-		MapParameters.Round round,
+		MapParameters$Round round,
 		boolean includeExtraBosses) {
 		Array<ShipSpawn> matches = new Array<ShipSpawn>();
 		Array<ShipSpawn> shipSpawns = getShipSpawns(placement);
@@ -595,7 +595,7 @@ public final class RandomMapStuff {
 	 */
 	public static boolean hasMatchingShip(
 		MapSectorPlacement placement,
-		MapParameters.Round round,
+		MapParameters$Round round,
 		boolean includeExtraBosses) {
 		boolean isMatch = false;
 		Array<ShipSpawn> shipSpawns = getShipSpawns(placement);

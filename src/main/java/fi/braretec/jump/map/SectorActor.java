@@ -23,11 +23,11 @@ public final class SectorActor implements Element{
 		
 		// Swaps to the screen matrix only for this sector's draw and restores the saved one
 		// afterwards, so later elements keep the map's matrix.
-		batch.a(map.screenMatrix);
+		batch.setProjectionMatrix(map.screenMatrix);
 		
 		sector.draw(batch);
 		
-		batch.a(map.savedMatrix);//reset
+		batch.setProjectionMatrix(map.savedMatrix);//reset
 		
 	}
 	

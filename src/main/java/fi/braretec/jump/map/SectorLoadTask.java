@@ -36,7 +36,7 @@ final class SectorLoadTask implements Callable
         if (sector.getId().equals(sectorId))
         {
             map.currentSector = sector;
-            map.loadSimCallback.onEvent(StarMap.StarMapLoadSimEvents.CurrentLoaded);
+            map.loadSimCallback.onLoadSimEvents(StarMap.StarMapLoadSimEvents.CurrentLoaded);
         }
 
         if (targetId != null && sector.getId().equals(targetId))

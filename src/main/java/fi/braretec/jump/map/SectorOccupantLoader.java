@@ -50,7 +50,7 @@ public final class SectorOccupantLoader
             Hangar hangar = hangarCache.get(id);
             if (hangar == null)
             {
-                JumpItemData.ItemData data = JumpDataParser.getItem(id);
+                JumpItemData$ItemData data = JumpDataParser.getItem(id);
                 hangar = (Hangar) ShipInventory.buildItem(data, data.getSide());
                 hangarCache.put(id, hangar);
             }
@@ -71,7 +71,7 @@ public final class SectorOccupantLoader
                 int escID = loader.getInt("esc", 0);
                 if (escID != 0)
                 {
-                    JumpItemData.ItemData data2 = JumpDataParser.getItem(Integer.toString(escID));
+                    JumpItemData$ItemData data2 = JumpDataParser.getItem(Integer.toString(escID));
                     ShipSpawner spawn = (ShipSpawner) ShipInventory.buildItem(data2, data2.getSide());
                     ship = spawn.spawn();
 
@@ -119,7 +119,7 @@ public final class SectorOccupantLoader
                 // Shield values are read by index as s0, s1 and so on, and each defaults to 0.
                 for (int i = 0; i < shield.size; i++)
                 {
-                    shield.a(i).setShield(loader.getInt("s" + i, 0));
+                    shield.get(i).setShield(loader.getInt("s" + i, 0));
                 }
             }
 

@@ -35,7 +35,7 @@ public class SectorPath implements Path<MapSectorPlacement> {
 	 * Assumes a non-empty path; an empty one fails on index -1.
 	 */
 	public final MapSectorPlacement getLast() {
-		return path.a(path.b-1);
+		return path.get(path.size-1);
 	}
 
 	@Override

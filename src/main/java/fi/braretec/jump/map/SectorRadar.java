@@ -82,19 +82,19 @@ public final class SectorRadar extends BaseSectorContent {
       // Each ship's position in the list is stored before saving, so a docked fighter can find its
       // carrier again on load by that index. Any reordering between this loop and the save loop
       // would break that link.
-      for(i = 0; i < this.ships.b; ++i) {
-         SectorOccupant s = (SectorOccupant)this.ships.a(i);
+      for(i = 0; i < this.ships.size; ++i) {
+         SectorOccupant s = (SectorOccupant)this.ships.get(i);
          if (s.ship instanceof BasicShip) {
             ((BasicShip)s.ship).setHangarMode(i);
          }
       }
 
-      for(i = 0; i < this.ships.b; ++i) {
-         this.ships.a(i).save(shipNode.createChild("s"));
+      for(i = 0; i < this.ships.size; ++i) {
+         this.ships.get(i).save(shipNode.createChild("s"));
       }
 
-      for(i = 0; i < this.items.b; ++i) {
-         ((ItemFloatingInSpace)this.items.a(i)).save(itemsNode.createChild("i"));
+      for(i = 0; i < this.items.size; ++i) {
+         ((ItemFloatingInSpace)this.items.get(i)).save(itemsNode.createChild("i"));
       }
 
       if (this.event != null) {
@@ -114,13 +114,13 @@ public final class SectorRadar extends BaseSectorContent {
          for (XmlNode child : shipNode.getFirstChild()) {
             SectorOccupant occ = SectorOccupantLoader.loadOccupant(child, this.thisSector);
             if (occ != null) {
-               this.ships.a(occ);
+               this.ships.add(occ);
                if (occ.ship instanceof Fighter) {
                   if (toClear == null) {
                      toClear = new Array<>();
                   }
 
-                  toClear.a((Fighter)occ.ship);
+                  toClear.add((Fighter)occ.ship);
                }
             }
          }
@@ -145,7 +145,7 @@ public final class SectorRadar extends BaseSectorContent {
                      }
                   }
 
-                  f.setHitPoints((float)f.getMaxHitPoints());
+                  f.setHitPoints((float)f.getMaxHealth());
                }
                continue;
             }
@@ -153,8 +153,8 @@ public final class SectorRadar extends BaseSectorContent {
             int hi = f.getHangarSlot();
             // The carrier index must fall inside the loaded list. If it does not, the fighter goes
             // to the fallback below and the error is printed.
-            if (this.ships.b > sh) {
-               SpaceShip carrier = this.ships.a(sh).ship;
+            if (this.ships.size > sh) {
+               SpaceShip carrier = this.ships.get(sh).ship;
                if (carrier instanceof BasicShip) {
                   BasicShip bs = (BasicShip)carrier;
                   Hangar hangar = ((BasicShip)carrier).getHangar(hi);
@@ -189,15 +189,15 @@ public final class SectorRadar extends BaseSectorContent {
                   }
                }
 
-               f.setHitPoints((float)f.getMaxHitPoints());
+               f.setHitPoints((float)f.getMaxHealth());
             }
 
             System.out.println("error in sector s:" + sh + " h:" + hi + "\n" + node);
          }
       }
 
-      for(int i = 0; i < this.ships.b; ++i) {
-         SectorOccupant w = (SectorOccupant)this.ships.a(i);
+      for(int i = 0; i < this.ships.size; ++i) {
+         SectorOccupant w = (SectorOccupant)this.ships.get(i);
          // Ships with hull level 0 or -1 are not linked to an escort party. Any other level is
          // matched against other ships' target index.
          if (w.ship.getHullLevel() != 0 && w.ship.getHullLevel() != -1) {
@@ -214,7 +214,7 @@ public final class SectorRadar extends BaseSectorContent {
             if (t != ItemFloatingInSpace.Type.Item && t != ItemFloatingInSpace.Type.Stash) {
                i = new ItemFloatingInSpace(t, child.getInt("n", 0));
             } else {
-               JumpItemData.ItemData d = JumpDataParser.getItem(child.getAttribute("id"));
+               JumpItemData$ItemData d = JumpDataParser.getItem(child.getAttribute("id"));
                // Items whose id is not in the item data are dropped silently, not loaded as empty
                // items.
                if (d != null) {
@@ -234,7 +234,7 @@ public final class SectorRadar extends BaseSectorContent {
 
             if (i != null) {
                i.load(child);
-               this.items.a(i);
+               this.items.add(i);
             }
          }
       }
@@ -243,7 +243,7 @@ public final class SectorRadar extends BaseSectorContent {
       // rebuilt when the sector belongs to a map.
       if (this.thisSector.getType() == JumpSector.Type.Spawn) {
          XmlNode fNode = node.getChildNamed("fact");
-         Maps.FactoryData when = new Maps.FactoryData();
+         Maps$FactoryData when = new Maps$FactoryData();
          when.load(fNode.getChildNamed("fd"));
          if (this.thisSector.getSectorMap() != null) {
             ((SectorView)this.thisSector).setFactory(when, (StarMap)this.thisSector.getSectorMap()).load(fNode);
@@ -260,7 +260,7 @@ public final class SectorRadar extends BaseSectorContent {
             o.addFollower(s);
             // escort mission ships use this target index
             if (o.getTargetIndex() == -123120) {
-               Missions.EscortShip.setShipPartyPos(o, (BasicShip)s);
+               Missions$EscortShip.setShipPartyPos(o, (BasicShip)s);
                State<SpaceShip> state = ((BasicShip)s).getPendingAi();
                if (state instanceof PursuitAi) {
                   ((PursuitAi)state).setOwner(o);
@@ -283,9 +283,9 @@ public final class SectorRadar extends BaseSectorContent {
             sectorOccupant.jumpPending = false;
          }
 
-         ss.setParkedFlag(true);
+         ss.setParked(true);
       } else {
-         sectorOccupant.ship.setTint(SectorView.worldColor);
+         sectorOccupant.ship.setAlpha(SectorView.worldColor);
          if (sectorOccupant.ship instanceof BasicShip) {
             Motor m = ((BasicShip)sectorOccupant.ship).getMotor();
             if (m != null) {
@@ -309,7 +309,7 @@ public final class SectorRadar extends BaseSectorContent {
                sectorOccupant.ship.moveTo(finalX, finalY);
             } else {
                ss.setParked(false);
-               ss.setParkedFlag(true);
+               ss.setParked(true);
                GameState.instance.entityManager.add(ss);
             }
 
@@ -326,8 +326,8 @@ public final class SectorRadar extends BaseSectorContent {
 
       int i;
       SectorOccupant occ;
-      for(i = 0; i < this.ships.b; ++i) {
-         occ = this.ships.a(i);
+      for(i = 0; i < this.ships.size; ++i) {
+         occ = this.ships.get(i);
          // The player's ship is never toggled here. Ships the player follows are added on
          // activation but never removed on deactivation.
          if (occ.ship != GameState.getPlayerShip() && occ.jumpPending != activate) {
@@ -349,8 +349,8 @@ public final class SectorRadar extends BaseSectorContent {
       if (activate) {
          // Floating items are only added to the world on activation. Nothing here removes them
          // when the sector is deactivated.
-         for(i = 0; i < this.items.b; ++i) {
-            ItemFloatingInSpace ite = (ItemFloatingInSpace)this.items.a(i);
+         for(i = 0; i < this.items.size; ++i) {
+            ItemFloatingInSpace ite = (ItemFloatingInSpace)this.items.get(i);
             GameState.instance.entityManager.add(ite);
          }
       }
@@ -360,7 +360,7 @@ public final class SectorRadar extends BaseSectorContent {
    @Override
    public final void jumpShips() {
       super.jumpShips();
-      this.entries.d();
+      this.entries.clear();
    }
 
    @Override
@@ -385,8 +385,8 @@ public final class SectorRadar extends BaseSectorContent {
       this.enemyCount = 0;
       this.friendlyCount = 0;
       this.playerPresent = false;
-      this.labels.d();
-      this.entries.d();
+      this.labels.clear();
+      this.entries.clear();
       // Out of scanner range every count stays zero and no icons or markers are built.
       if (this.inScannerRange) {
          Iterator<SectorOccupant> bs = this.ships.iterator();
@@ -394,7 +394,7 @@ public final class SectorRadar extends BaseSectorContent {
             SectorOccupant veri = bs.next();
             // Dead ships are removed from the sector list here through the iterator, so later
             // loops never see them.
-            if (veri.ship.getHitPoints() <= 0) {
+            if (veri.ship.getHealth() <= 0) {
                bs.remove();
                continue;
             }
@@ -481,7 +481,7 @@ public final class SectorRadar extends BaseSectorContent {
                }
 
                JumpMarker jm = new JumpMarker(this, anim, veri.getOccupantType(), target, col, tox, toy, time);
-               this.entries.a(jm);
+               this.entries.add(jm);
             }
          }
 
@@ -505,27 +505,27 @@ public final class SectorRadar extends BaseSectorContent {
             view.anim.setLooping(true);
             // Distress is the default tint. Then the player wins, then Special sectors, then a
             // colour for a sector holding only one group.
-            view.col.a(distressColor);
+            view.col.set(distressColor);
             view.customColor = true;
             if (this.playerPresent) {
-               view.col.a(playerColor);
+               view.col.set(playerColor);
             } else if (view.type == JumpSector.Type.Special) {
-               view.col.a(specialColor);
+               view.col.set(specialColor);
             } else if (this.enemyCount <= 0 && this.enemyStationCount <= 0) {
                if (this.unknownCount <= 0 && this.unknownStationCount <= 0) {
                   // A friendly tint needs friendlies with no player, unknowns or enemies present.
                   // Mixed sectors keep the distress tint.
                   if ((this.friendlyCount > 0 || this.friendlyStationCount > 0) && !this.playerPresent && this.unknownCount == 0 && this.unknownStationCount == 0 && this.enemyCount == 0 && this.enemyStationCount == 0) {
                      view.customColor = true;
-                     view.col.a(friendlyColor);
+                     view.col.set(friendlyColor);
                   }
                } else if (!this.playerPresent && this.enemyCount == 0 && this.friendlyCount == 0 && this.enemyStationCount == 0 && this.friendlyStationCount == 0) {
                   view.customColor = true;
-                  view.col.a(unknownColor);
+                  view.col.set(unknownColor);
                }
             } else if (!this.playerPresent && this.unknownCount == 0 && this.friendlyCount == 0 && this.unknownStationCount == 0 && this.friendlyStationCount == 0) {
                view.customColor = true;
-               view.col.a(enemyColor);
+               view.col.set(enemyColor);
             }
          }
 
@@ -544,7 +544,7 @@ public final class SectorRadar extends BaseSectorContent {
             icon.occupantType = SectorOccupant.OccupantType.Friendly;
             icon.pipCount = this.friendlyCount;
             icon.setPosition(leftX, startEy, 0.0F);
-            this.labels.a(icon);
+            this.labels.add(icon);
             startEy -= 30.0F;
          }
 
@@ -553,7 +553,7 @@ public final class SectorRadar extends BaseSectorContent {
             icon.pipCount = this.friendlyStationCount;
             icon.occupantType = SectorOccupant.OccupantType.FriendlyStation;
             icon.setPosition(leftX, startEy, 0.0F);
-            this.labels.a(icon);
+            this.labels.add(icon);
             startEy -= 30.0F;
          }
 
@@ -563,7 +563,7 @@ public final class SectorRadar extends BaseSectorContent {
             icon.pipCount = 1;
             icon.occupantType = SectorOccupant.OccupantType.Player;
             icon.setPosition(leftX, startEy, 0.0F);
-            this.labels.a(icon);
+            this.labels.add(icon);
          }
 
          if (this.unknownCount > 0) {
@@ -571,7 +571,7 @@ public final class SectorRadar extends BaseSectorContent {
             icon.pipCount = this.unknownCount;
             icon.occupantType = SectorOccupant.OccupantType.Unknown;
             icon.setPosition(startX, startY, 0.0F);
-            this.labels.a(icon);
+            this.labels.add(icon);
             startY -= 30.0F;
          }
 
@@ -580,7 +580,7 @@ public final class SectorRadar extends BaseSectorContent {
             icon.pipCount = this.unknownStationCount;
             icon.occupantType = SectorOccupant.OccupantType.UnknownStation;
             icon.setPosition(startX, startY, 0.0F);
-            this.labels.a(icon);
+            this.labels.add(icon);
             startY -= 30.0F;
          }
 
@@ -589,7 +589,7 @@ public final class SectorRadar extends BaseSectorContent {
             icon.pipCount = this.enemyCount;
             icon.occupantType = SectorOccupant.OccupantType.Enemy;
             icon.setPosition(startX, startY, 0.0F);
-            this.labels.a(icon);
+            this.labels.add(icon);
             startY -= 30.0F;
          }
 
@@ -598,7 +598,7 @@ public final class SectorRadar extends BaseSectorContent {
             icon.pipCount = this.enemyStationCount;
             icon.occupantType = SectorOccupant.OccupantType.EnemyStation;
             icon.setPosition(startX, startY, 0.0F);
-            this.labels.a(icon);
+            this.labels.add(icon);
          }
       }
 
@@ -606,7 +606,7 @@ public final class SectorRadar extends BaseSectorContent {
 
    @Override
    public final void scan(float closeRange, float scanRange, JumpSector s) {
-      float jp = s.getPos().c(this.thisSector.getPos());
+      float jp = s.getPos().dst(this.thisSector.getPos());
       this.inScannerRange = false;
       this.inCloseRange = false;
       // Both comparisons are strict, so a sector exactly at scanRange is out of range. Close range
@@ -667,7 +667,7 @@ public final class SectorRadar extends BaseSectorContent {
          x.draw(sp);
       }
 
-      sp.a(PartGroup.WHITE_BITS);
+      sp.setPackedColor(PartGroup.WHITE_BITS);
    }
 
    public final void setEvent(SpawnFactory event) {
@@ -761,7 +761,7 @@ public final class SectorRadar extends BaseSectorContent {
 
    }
 
-   public final int getScanTotal() {
+   public final int getIncomingStrength() {
       return this.scanTotal;
    }
 
@@ -801,7 +801,7 @@ public final class SectorRadar extends BaseSectorContent {
       for (SectorOccupant k : this.ships) {
          // Returns a new list each call, holding only occupants that are not jumping.
          if (!k.isJumping()) {
-            result.a(k);
+            result.add(k);
          }
       }
 
@@ -842,8 +842,8 @@ public final class SectorRadar extends BaseSectorContent {
          int maxImportant = 4;
          int spawnCount = 0;
 
-         for(int i = 0; i < this.ships.b; ++i) {
-            SectorOccupant k = (SectorOccupant)this.ships.a(i);
+         for(int i = 0; i < this.ships.size; ++i) {
+            SectorOccupant k = (SectorOccupant)this.ships.get(i);
             if (k.ship instanceof BasicShip && k.ship.owner != senderTeam) {
                BasicShip bs = (BasicShip)k.ship;
                // Stations never answer a call for help.
@@ -863,7 +863,7 @@ public final class SectorRadar extends BaseSectorContent {
                      // the first ship always answers, later ones at random
                      boolean hire = spawnCount == 0 || Game.random.nextBoolean();
                      if (hire) {
-                        state.spawnSector = distressSector;
+                        state.target = distressSector;
                         GameState.instance.aiManager.moveShipTo(bs.getJumpSector(), bs);
                         ++spawnCount;
                      }
@@ -878,10 +878,10 @@ public final class SectorRadar extends BaseSectorContent {
    static {
       // Several side colours share one value here, so they cannot be told apart until they are
       // assigned elsewhere.
-      playerColor = Color.g;
-      enemyColor = Color.g;
-      friendlyColor = Color.g;
-      unknownColor = Color.g;
+      playerColor = Color.CLEAR;
+      enemyColor = Color.CLEAR;
+      friendlyColor = Color.CLEAR;
+      unknownColor = Color.CLEAR;
       distressColor = ColorPalette.makeColor(255, 178, 29, 255);
       specialColor = ColorPalette.makeColor(25, 229, 78, 255);
    }

@@ -18,7 +18,7 @@ final class SectorSearchHooks implements Heuristic {
 		SectorNode s2 = (SectorNode) b;
 		GeometryUtils.tmp.x = s1.getX();
 		GeometryUtils.tmp.y = s1.getY();
-		float d2d = GeometryUtils.tmp.d(s2.getX(), s2.getY());
+		float d2d = GeometryUtils.tmp.dst2(s2.getX(), s2.getY());
 		return (int) d2d;
 	}
 
@@ -38,8 +38,8 @@ final class SectorSearchHooks implements Heuristic {
 			}
 			GeometryUtils.tmp.x = sector.getX();
 			GeometryUtils.tmp.y = sector.getY();
-			float dist = Motor.fromPixelsSquared(GeometryUtils.tmp.d(nb.getX(), nb.getY()));
-			if (dist<6) neighbors.a(nb);
+			float dist = Motor.fromPixelsSquared(GeometryUtils.tmp.dst2(nb.getX(), nb.getY()));
+			if (dist<6) neighbors.add(nb);
 		}
 	}
 
@@ -49,7 +49,7 @@ final class SectorSearchHooks implements Heuristic {
 		SectorNode n2 = (SectorNode) s2;
 		GeometryUtils.tmp.x = n1.getX();
 		GeometryUtils.tmp.y = n1.getY();
-		float dist = Motor.fromPixelsSquared(GeometryUtils.tmp.d(n2.getX(), n2.getY()));
+		float dist = Motor.fromPixelsSquared(GeometryUtils.tmp.dst2(n2.getX(), n2.getY()));
 		return (int) (dist);
 	}
 }

@@ -24,7 +24,7 @@ public final class SectorSearchState extends SectorPath {
 		if (settled) return;
 
 
-		neighbors.d();
+		neighbors.clear();
 		for (MapSectorPlacement n2 : all) {
 			if (n2==current) continue;
 			GeometryUtils.tmp.x = this.current.x;
@@ -32,39 +32,39 @@ public final class SectorSearchState extends SectorPath {
 			float dist = GeometryUtils.tmp.d(n2.x,n2.y);
 			// Same neighbor radius as SectorSearchHooks, so both searches agree on adjacency.
 			if (Motor.fromPixelsSquared(dist)<6) {
-				neighbors.a(n2);
+				neighbors.add(n2);
 			}
 		}
-		if (neighbors.b==0) {
+		if (neighbors.size==0) {
 			settled = true;
 		}
-		else if (neighbors.b == 1) {
-			current = neighbors.c();
-			path.a(current);
+		else if (neighbors.size == 1) {
+			current = neighbors.first();
+			path.add(current);
 			// Removing claimed sectors from all stops two walks from visiting the same sector.
-			all.c(current,true);
+			all.removeValue(current, true);
 		} else {
 			Iterator<MapSectorPlacement> i = neighbors.iterator();
 			current = i.next();
-			all.c(current,true);
+			all.removeValue(current, true);
 			while (i.hasNext()) {
 				SectorSearchState newState = new SectorSearchState();
 				
 				newState.start = this.start;
 				newState.goal = this.goal;
 				for (MapSectorPlacement pp: this.path) {
-					newState.path.a(pp);
+					newState.path.add(pp);
 				}
 				
 				newState.current = i.next();
-				newState.path.a(newState.current);
+				newState.path.add(newState.current);
 
-				nextRound.a(newState);
-				all.c(newState.current,true);
+				nextRound.add(newState);
+				all.removeValue(newState.current, true);
 
 			}
 			// Appended after the copies are made, so branches share only the path up to this step.
-			this.path.a(current);
+			this.path.add(current);
 		}
 
 	}
@@ -78,9 +78,9 @@ public final class SectorSearchState extends SectorPath {
 	 * it, cost grows by 0.5.
 	 */
 	public final void accumulateCost(SectorPath deepest) {
-		float segmentCost =  1f / deepest.path.b;
+		float segmentCost =  1f / deepest.path.size;
 		for (MapSectorPlacement s: path) {
-			if (!deepest.path.a(s, true)) {
+			if (!deepest.path.contains(s, true)) {
 				cost+= segmentCost;
 			}
 		}

@@ -11,6 +11,7 @@ import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.data.Maps;
 import fi.braretec.space.map.BaseJumpSector;
 import fi.braretec.space.map.JumpSector;
+import fi.braretec.space.map.JumpSector$Marker;
 import fi.braretec.space.map.SectorOccupant;
 import fi.braretec.utils.XmlNode;
 
@@ -245,7 +246,7 @@ public class SectorView extends BaseJumpSector
      * customColor as they were.
      */
     @Override
-    public void setMarker( JumpSector.Marker m )
+    public void setMarker( JumpSector$Marker m )
     {
         switch ( m )
         {
@@ -490,7 +491,7 @@ public class SectorView extends BaseJumpSector
     /**
      * sets data for factory element.
      */
-    public SpawnFactory setFactory( Maps.FactoryData f, StarMap map )
+    public SpawnFactory setFactory( Maps$FactoryData f, StarMap map )
     {
         SectorRadar radar = (SectorRadar) getContent();
         radar.setEvent( new SpawnFactory( f, this, map ) );

@@ -1,7 +1,7 @@
 package fi.braretec.jump.map;
 
 import fi.braretec.jump.data.Maps;
-import fi.braretec.jump.data.Missions.Mission;
+import fi.braretec.jump.data.Missions$Mission;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.items.Targetable;
@@ -42,7 +42,7 @@ final class ShipMissionTrigger implements Maps.Trigged
     @Override
     public final void trigger( Object control, JumpSector trigged )
     {
-        Mission mission = builder.createMission();
+        Missions$Mission mission = builder.createMission();
         // Uses the builder's single shared mission instance, so the id is the same on every
         // trigger.
         ship.getAiScript().completeMission( true, mission.getMissionId() );

@@ -27,7 +27,7 @@ public final class SiegeShipMission extends AbstractMissionBuilder
 
     @Override
     public void reset() {
-        Missions.SiegeShip p = (Missions.SiegeShip) Missions.getMissionParameter(Missions.ParameterType.SiegeShip);
+        Missions$SiegeShip p = (Missions$SiegeShip) Missions.getMissionParameter(Missions$ParameterType.SiegeShip);
         p.sector.id = sectorId;
         p.ship.id = shipId;
 

@@ -14,7 +14,7 @@ import fi.braretec.jump.data.JumpDataParser;
 import fi.braretec.jump.data.JumpItemData$ItemData;
 import fi.braretec.jump.data.Maps$FactoryData;
 import fi.braretec.jump.data.Maps$SpawnFactoryItem;
-import fi.braretec.jump.data.Spawns$ShipSpawn;
+import fi.braretec.jump.data.Spawns.ShipSpawn;
 import fi.braretec.space.SceneNode;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.Fighter;
@@ -24,7 +24,7 @@ import fi.braretec.space.entities.Updatable;
 import fi.braretec.space.items.Hangar;
 import fi.braretec.space.managers.EntityManager;
 import fi.braretec.space.map.JumpSector;
-import fi.braretec.space.map.JumpSector$Type;
+import fi.braretec.space.map.JumpSector;
 import fi.braretec.utils.XmlNode;
 
 import java.util.HashMap;
@@ -195,7 +195,7 @@ public final class SpawnFactory implements DataSerializer
       if(spawn)
       {
          // shipSpawns must not be empty, because nextInt(0) throws.
-         Maps$SpawnFactoryItem item = shipSpawns.a(Game.random.nextInt(shipSpawns.size));
+         Maps$SpawnFactoryItem item = shipSpawns.get(Game.random.nextInt(shipSpawns.size));
 
          // Spawn with a generated ship id, then restore the template's id
          String shipId = item.shipId.id;
@@ -220,7 +220,7 @@ public final class SpawnFactory implements DataSerializer
 
    public final SpaceShip spawnRandomShip(JumpSector sector)
    {
-      Maps$SpawnFactoryItem item = shipSpawns.a(Game.random.nextInt(shipSpawns.size));
+      Maps$SpawnFactoryItem item = shipSpawns.get(Game.random.nextInt(shipSpawns.size));
       String shipId = item.shipId.id;
       String ss = enemyGenerator.getShipId(shipId, difficulty + spawnedCount, factoryData.getSettings().galaxy);
       item.shipId.id = ss;
@@ -232,7 +232,7 @@ public final class SpawnFactory implements DataSerializer
 
    public final SpaceShip spawnShip(JumpSector sector, Maps$SpawnFactoryItem item)
    {
-      Spawns$ShipSpawn spawn = new Spawns$ShipSpawn();
+      Spawns.ShipSpawn spawn = new Spawns.ShipSpawn();
       spawn.ship.id = item.shipId.id;
 
       if(Game.debug)
@@ -250,7 +250,7 @@ public final class SpawnFactory implements DataSerializer
          ShipAiState aiState = new ShipAiState(basicShip);
          basicShip.setAiScript(aiState);
          aiState.sector = this.sector;
-         aiState.spawnSector = sector;
+         aiState.target = sector;
          // The item's difficulty score is set from the spawned ship's ammo value, and spawnTick
          // compares that score against the strength gap.
          item.setShipdiffScore(basicShip.getAmmo());
@@ -332,13 +332,13 @@ public final class SpawnFactory implements DataSerializer
 
       // Each tick moves to the next sector in turn, wrapping with the modulo.
       int spawnIndex = tickCount % sectors.size;
-      JumpSector aSector = sectors.a(spawnIndex);
+      JumpSector aSector = sectors.get(spawnIndex);
       SectorRadar content = (SectorRadar)aSector.getContent();
-      JumpSector$Type type = aSector.getType();
+      JumpSector.Type type = aSector.getType();
       // Hangar fighters are not launched into hazardous sectors
-      if(hangarSpawns.size > 0 && (type != JumpSector$Type.BlackHole && type != JumpSector$Type.Storm && type != JumpSector$Type.Asteroid))
+      if(hangarSpawns.size > 0 && (type != JumpSector.Type.BlackHole && type != JumpSector.Type.Storm && type != JumpSector.Type.Asteroid))
       {
-         Maps$SpawnFactoryItem item = hangarSpawns.a(Game.random.nextInt(hangarSpawns.size));
+         Maps$SpawnFactoryItem item = hangarSpawns.get(Game.random.nextInt(hangarSpawns.size));
 
          int diffScore = item.getHangarScore();
          int fighters = 0;
@@ -421,10 +421,10 @@ public final class SpawnFactory implements DataSerializer
                for(int i = 0; i < shipSpawns.size; i++)
                {
                   int ri = (r + i) % shipSpawns.size;
-                  Maps$SpawnFactoryItem item = shipSpawns.a(ri);
+                  Maps$SpawnFactoryItem item = shipSpawns.get(ri);
                   if(item.getShipdiffScore() < gap)
                   {
-                     item = shipSpawns.a(Game.random.nextInt(shipSpawns.size));
+                     item = shipSpawns.get(Game.random.nextInt(shipSpawns.size));
 
                      String shipId = item.shipId.id;
                      String ss = enemyGenerator.getShipId(shipId, difficulty + spawnedCount, factoryData.getSettings().galaxy);

@@ -1,6 +1,6 @@
 package fi.braretec.jump.map;
 
-import fi.braretec.jump.data.Maps.SpawnFactoryItem;
+import fi.braretec.jump.data.Maps$SpawnFactoryItem;
 
 /**
  * Ties a spawn factory item to the star map it was created for.
@@ -9,9 +9,9 @@ final class SpawnFactoryHolder {
 
 	final StarMap map;
 	
-	private SpawnFactoryItem spawnFactoryItem;
+	private Maps$SpawnFactoryItem spawnFactoryItem;
 
-	public SpawnFactoryHolder(StarMap map,SpawnFactoryItem spawnline) {
+	public SpawnFactoryHolder(StarMap map,Maps$SpawnFactoryItem spawnline) {
 		this.map=map;
 		this.spawnFactoryItem=spawnline;
 	}

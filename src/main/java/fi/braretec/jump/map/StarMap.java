@@ -28,11 +28,12 @@ import fi.braretec.jump.GameState$EventNoteType;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.SideRegistry;
 import fi.braretec.jump.ai.JumpAI;
+import fi.braretec.jump.ai.TravelPlan;
 import fi.braretec.jump.data.JumpDataParser;
 import fi.braretec.jump.data.JumpItemData;
 import fi.braretec.jump.data.JumpItemData$ItemData;
-import fi.braretec.jump.data.Maps$GameMap;
-import fi.braretec.jump.data.Maps$MapSectorPlacement;
+import fi.braretec.jump.data.Maps.GameMap;
+import fi.braretec.jump.data.Maps.MapSectorPlacement;
 import fi.braretec.jump.data.Maps$RewardEventTrigger;
 import fi.braretec.jump.data.Maps$SpawnFactoryItem;
 import fi.braretec.jump.data.Maps$TriggedEvent;
@@ -42,16 +43,16 @@ import fi.braretec.jump.data.Maps$TriggerType;
 import fi.braretec.jump.data.Missions$DeliverItemParameter;
 import fi.braretec.jump.data.Missions$Mission;
 import fi.braretec.jump.data.Missions$MissionParameter;
-import fi.braretec.jump.data.Missions$MissionTrigger;
+import fi.braretec.jump.data.Missions.MissionTrigger;
 import fi.braretec.jump.data.Missions$ParameterType;
 import fi.braretec.jump.data.Missions$ShipParameter;
-import fi.braretec.jump.data.Rewards$ItemReward;
-import fi.braretec.jump.data.Rewards$Reward;
-import fi.braretec.jump.data.Spawns$ItemSpawn;
-import fi.braretec.jump.data.Spawns$ShipSpawn;
-import fi.braretec.jump.data.Spawns$Spawn;
-import fi.braretec.jump.data.Spawns$Spawnable;
-import fi.braretec.jump.data.Spawns$WavesSpawn;
+import fi.braretec.jump.data.Rewards.ItemReward;
+import fi.braretec.jump.data.Rewards.Reward;
+import fi.braretec.jump.data.Spawns.ItemSpawn;
+import fi.braretec.jump.data.Spawns.ShipSpawn;
+import fi.braretec.jump.data.Spawns.Spawn;
+import fi.braretec.jump.data.Spawns.Spawnable;
+import fi.braretec.jump.data.Spawns.WavesSpawn;
 import fi.braretec.jump.hud.DialogPopup;
 import fi.braretec.jump.hud.DialogPopup.DialogPopupType;
 import fi.braretec.jump.hud.HintScreen;
@@ -75,7 +76,7 @@ import fi.braretec.space.managers.EntityListener;
 import fi.braretec.space.managers.EntityManager;
 import fi.braretec.space.map.JumpSector;
 import fi.braretec.space.map.JumpSector$Marker;
-import fi.braretec.space.map.JumpSector$Type;
+import fi.braretec.space.map.JumpSector;
 import fi.braretec.space.map.Minimap;
 import fi.braretec.space.map.SectorOccupant;
 import fi.braretec.space.map.SectorSource;
@@ -193,19 +194,19 @@ public final class StarMap
       for (Missions$MissionParameter parameter : mission.getParams().getParams()) {
         parameter.activateParam();
       }
-      this.missions.a(mission);
+      this.missions.add(mission);
       if (mission.getTrigger() != null) {
-        mission.getTrigger().trigger(Missions$MissionTrigger.onAccept, this.currentSector);
+        mission.getTrigger().trigger(Missions.MissionTrigger.onAccept, this.currentSector);
       }
       for (MissionListener listener : this.missionListeners) {
-        listener.missionEvent(Missions$MissionTrigger.onAccept, mission);
+        listener.missionEvent(Missions.MissionTrigger.onAccept, mission);
       }
     } else {
       if (mission.getTrigger() != null) {
-        mission.getTrigger().trigger(Missions$MissionTrigger.onDecline, this.currentSector);
+        mission.getTrigger().trigger(Missions.MissionTrigger.onDecline, this.currentSector);
       }
       for (MissionListener listener : this.missionListeners) {
-        listener.missionEvent(Missions$MissionTrigger.onDecline, mission);
+        listener.missionEvent(Missions.MissionTrigger.onDecline, mission);
       }
     }
   }
@@ -404,8 +405,8 @@ public final class StarMap
       this.lootIdCounter = node.getInt("li", 0);
       this.itemIdCounter = node.getInt("it", 0);
       this.missionIdCounter = node.getInt("mnid", 0);
-      this.sectors.d();
-      this.missions.d();
+      this.sectors.clear();
+      this.missions.clear();
       this.missionFailed = false;
       this.listeners = new Array();
       this.missionListeners = new Array();
@@ -417,15 +418,15 @@ public final class StarMap
       if ((sectorNodes != null) && (sectorNodes.hasChildren()))
       {
         for (XmlNode sectorNode : sectorNodes.getFirstChild()) {
-          JumpSector$Type type;
+          JumpSector.Type type;
 
           try
           {
             // An unknown or missing sector type falls back to Normal instead of stopping the load.
-            type = JumpSector$Type.valueOf(sectorNode.getAttribute("t"));
+            type = JumpSector.Type.valueOf(sectorNode.getAttribute("t"));
           }
           catch (Exception exception) {
-            type = JumpSector$Type.Normal;
+            type = JumpSector.Type.Normal;
           }
           JumpSector sector = new SectorView(type);
           sector.setSectorMap(this);
@@ -450,18 +451,18 @@ public final class StarMap
     if (this.screenMatrix == null) {
       OrthographicCamera camera = new OrthographicCamera(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
-      camera.a(Gdx.graphics.getWidth() / 2.0F, Gdx.graphics.getHeight() / 2.0F, 0.0F);
-      camera.m = this.zoom;
-      camera.a();
-      this.cameraMatrix = camera.f;
-      this.screenMatrix = batch.k().a();
-      this.savedMatrix = batch.k().a();
-      this.cameraMatrix.a(this.cameraX, this.cameraY, 0.0F);
-      this.screenMatrix.a(this.cameraX, this.cameraY, 0.0F);
+      camera.translate(Gdx.graphics.getWidth() / 2.0F, Gdx.graphics.getHeight() / 2.0F, 0.0F);
+      camera.zoom = this.zoom;
+      camera.update();
+      this.cameraMatrix = camera.combined;
+      this.screenMatrix = batch.getProjectionMatrix().cpy();
+      this.savedMatrix = batch.getProjectionMatrix().cpy();
+      this.cameraMatrix.translate(this.cameraX, this.cameraY, 0.0F);
+      this.screenMatrix.translate(this.cameraX, this.cameraY, 0.0F);
     }
 
-    batch.a(PartGroup.WHITE_BITS);
-    batch.a(this.cameraMatrix);
+    batch.setPackedColor(PartGroup.WHITE_BITS);
+    batch.setProjectionMatrix(this.cameraMatrix);
     // Ratio of the design resolution to the real screen, which turns camera offsets into
     // background-space steps.
     float f1 = (float)Settings2.width / Gdx.graphics.getWidth();
@@ -483,10 +484,10 @@ public final class StarMap
         }
       }
     }
-    batch.a(this.screenMatrix);
+    batch.setProjectionMatrix(this.screenMatrix);
 
     for (int x = 0; x < this.links.size; x++) {
-      JumpLine line = (JumpLine)this.links.a(x);
+      JumpLine line = (JumpLine)this.links.get(x);
 
       line.draw(batch);
     }
@@ -496,13 +497,13 @@ public final class StarMap
     }
 
     for (int i = 0; i < this.sectors.size; i++) {
-      JumpSector sector = (JumpSector)this.sectors.a(i);
+      JumpSector sector = (JumpSector)this.sectors.get(i);
       sector.draw(batch);
     }
 
     if (paths != null) {
       for (int x = 0; x < paths.size; x++) {
-        JumpPathEffect path = (JumpPathEffect)paths.a(x);
+        JumpPathEffect path = (JumpPathEffect)paths.get(x);
         path.draw(batch);
       }
 
@@ -552,13 +553,13 @@ public final class StarMap
             }
           }
           if (visible) {
-            batch.a(1.0F, 1.0F, 1.0F, alpha);
+            batch.setColor(1.0F, 1.0F, 1.0F, alpha);
             this.overlayAnim.draw(0.0F, worldX, worldY, 1.0F, 0.0F, batch);
           }
         }
       }
     }
-    batch.a(this.savedMatrix);
+    batch.setProjectionMatrix(this.savedMatrix);
   }
 
   public final void setBackground(Timeline time) {
@@ -688,7 +689,7 @@ public final class StarMap
       JumpLine line = (JumpLine)iterator.next();
       if (this.selectedSector == null) {
         if (line.visible)
-          line.update(Color.h.toFloatBits());
+          line.update(Color.BLUE.toFloatBits());
         else {
           line.update(this.dimLinkColor);
         }
@@ -697,7 +698,7 @@ public final class StarMap
         (line.source == newSelection) && (line.target == this.currentSector))) {
         line.update(this.highlightLinkColor);
       } else if (line.visible)
-        line.update(Color.b.toFloatBits());
+        line.update(Color.LIGHT_GRAY.toFloatBits());
       else {
         line.update(this.dimLinkColor);
       }
@@ -762,11 +763,11 @@ public final class StarMap
       float f1 = (float)Settings2.width / Gdx.graphics.getWidth();
       float f2 = (float)Settings2.height / Gdx.graphics.getHeight();
 
-      this.cameraMatrix.a(-x / f1, -y / f2, 0.0F);
+      this.cameraMatrix.translate(-x / f1, -y / f2, 0.0F);
       this.fogOffsetX -= x / f1;
       this.fogOffsetY -= y / f2;
 
-      this.screenMatrix.a(-x, -y, 0.0F);
+      this.screenMatrix.translate(-x, -y, 0.0F);
     }
   }
 
@@ -884,14 +885,14 @@ public final class StarMap
       JumpSector sector2 = (JumpSector)iterator.next();
 
       if ((sector != sector2) && 
-        !(sector.getPos().d(sector2.getPos()) > range)) {
+        !(sector.getPos().dst2(sector2.getPos()) > range)) {
         sectorPair = new SectorPair();
         sectorPair.sectorA = sector;
         sectorPair.sectorB = sector2;
         // Duplicates are filtered through SectorPair equality.
-        boolean northwest = !ts.a(sectorPair, false);
+        boolean northwest = !ts.contains(sectorPair, false);
 
-        if (northwest) ts.a(sectorPair);
+        if (northwest) ts.add(sectorPair);
       }
     }
     iterator = ts.iterator();
@@ -918,7 +919,7 @@ public final class StarMap
       if (notFound) {
         JumpLine line = new JumpLine(this, sectorPair.sectorA, sectorPair.sectorB);
         line.visible = true;
-        this.links.a(line);
+        this.links.add(line);
       }
     }
   }
@@ -929,14 +930,14 @@ public final class StarMap
    * two lines.
    */
   public final void rebuildLinks(float range) {
-    this.links.d();
+    this.links.clear();
     this.linksInitialized = true;
     Array allSectors = new Array(2 * this.sectors.size);
     Iterator iterator = this.sectors.iterator();
 
     while (iterator.hasNext()) {
       JumpSector sector = (JumpSector)iterator.next();
-      allSectors.a(sector);
+      allSectors.add(sector);
     }
     Array ts = new Array(this.sectors.size);
     iterator = allSectors.iterator();
@@ -949,14 +950,14 @@ public final class StarMap
         JumpSector sector2 = (JumpSector)ib.next();
 
         if ((sector != sector2) && 
-          !(sector.getPos().d(sector2.getPos()) > range)) {
+          !(sector.getPos().dst2(sector2.getPos()) > range)) {
           SectorPair sectorPair = new SectorPair();
           sectorPair.sectorA = sector;
           sectorPair.sectorB = sector2;
-          boolean northwest = !ts.a(sectorPair, false);
+          boolean northwest = !ts.contains(sectorPair, false);
 
           if (northwest) {
-            ts.a(sectorPair);
+            ts.add(sectorPair);
           }
         }
       }
@@ -965,7 +966,7 @@ public final class StarMap
 
     while (iterator.hasNext()) {
       SectorPair sectorPair = (SectorPair)iterator.next();
-      this.links.a(new JumpLine(this, sectorPair.sectorA, sectorPair.sectorB));
+      this.links.add(new JumpLine(this, sectorPair.sectorA, sectorPair.sectorB));
     }
   }
 
@@ -973,17 +974,17 @@ public final class StarMap
    * Listeners are compared by identity, and adding one twice has no effect.
    */
   public final void addListener(TriggerListener listener) {
-    if (!this.listeners.a(listener, true))
-      this.listeners.a(listener);
+    if (!this.listeners.contains(listener, true))
+      this.listeners.add(listener);
   }
 
   public final void removeListener(TriggerListener listener) {
-    this.listeners.c(listener, true);
+    this.listeners.removeValue(listener, true);
   }
 
   public final void addMissionListener(MissionListener listener) {
-    if (!this.missionListeners.a(listener, true))
-      this.missionListeners.a(listener);
+    if (!this.missionListeners.contains(listener, true))
+      this.missionListeners.add(listener);
   }
 
   public final void setLoadSimCallback(StarMapLoadSimEventListener r) {
@@ -1012,8 +1013,8 @@ public final class StarMap
         ts.clear();
       }
     }
-    this.sectors.d();
-    this.missions.d();
+    this.sectors.clear();
+    this.missions.clear();
     this.pendingLoads = new Array();
     this.listeners = new Array();
     this.missionListeners = new Array();
@@ -1024,7 +1025,7 @@ public final class StarMap
    * the start sector, which is the first placement when no start id is given and null when the
    * given id does not match a sector.
    */
-  public final JumpSector generateMap(Maps$GameMap map, JumpAI ai, StarMapLoadSimEventListener listener)
+  public final JumpSector generateMap(Maps.GameMap map, JumpAI ai, StarMapLoadSimEventListener listener)
   {
     this.idleTurns = 0;
     this.interactionLocked = false;
@@ -1051,14 +1052,14 @@ public final class StarMap
     Iterator iterator = map.getPlacements().iterator();
 
     while (iterator.hasNext()) {
-      Maps$MapSectorPlacement placement = (Maps$MapSectorPlacement)iterator.next();
+      Maps.MapSectorPlacement placement = (Maps.MapSectorPlacement)iterator.next();
       JumpSector sector = placement.toJumpsector();
 
       sector.setName(prefix + random.nextInt(10) + random.nextInt(10) + sector.getId());
-      this.sectors.a(sector);
+      this.sectors.add(sector);
       sector.setSectorMap(this);
 
-      if (sector.getType() == JumpSector$Type.Spawn) {
+      if (sector.getType() == JumpSector.Type.Spawn) {
         Array<Maps$SpawnFactoryItem> items = placement.jumpSectorData.mapSector.getSpawnList();
         ((SectorView)sector).setFactory(placement.jumpSectorData.mapSector.getFactoryData(), this);
         Iterator i = items.iterator();
@@ -1066,33 +1067,33 @@ public final class StarMap
         while (i.hasNext()) {
           Maps$SpawnFactoryItem m = (Maps$SpawnFactoryItem)i.next();
           SpawnFactoryHolder holder = new SpawnFactoryHolder(this, m);
-          this.spawnItems.a(holder);
+          this.spawnItems.add(holder);
         }
       }
       Iterator spawns = placement.getSpawnsAtStart().iterator();
 
       while (spawns.hasNext()) {
-        Spawns$Spawn spawn = (Spawns$Spawn)spawns.next();
+        Spawns.Spawn spawn = (Spawns.Spawn)spawns.next();
         // Initial spawns run in the background; lookups that need their ships call waitForLoaders
         // first.
         Future<Void> task = GameState.instance.scheduler.submit(new SpawnTask(this, spawn, sector));
-        this.pendingLoads.a(task);
+        this.pendingLoads.add(task);
       }
     }
     this.mapTrigger = map.getTrigger();
 
-    this.links.d();
+    this.links.clear();
     // Bounds and the fog grid are computed only after all sectors are placed.
     computeBounds();
     String endSectorId = map.getEndSector();
     this.endSector = null;
 
     if (endSectorId != null) {
-      this.endSector = sectorById(endSectorId);
+      this.endSector = getSector(endSectorId);
 
       if (this.endSector != null) {
         if ((this.endSector instanceof SectorView)) {
-          ((SectorView)this.endSector).setAnim(SectorView.getAnim(JumpSector$Type.Special));
+          ((SectorView)this.endSector).setAnim(SectorView.getAnim(JumpSector.Type.Special));
         }
       }
       else {
@@ -1107,10 +1108,10 @@ public final class StarMap
     JumpSector startSector = null;
 
     if (startSectorId != null) {
-      startSector = sectorById(startSectorId);
+      startSector = getSector(startSectorId);
     }
     else {
-      startSector = (JumpSector)this.sectors.c();
+      startSector = (JumpSector)this.sectors.first();
     }
     this.currentSector = startSector;
 
@@ -1155,11 +1156,11 @@ public final class StarMap
         parameter.missionEnded();
       }
       if (mission.getTrigger() != null) {
-        mission.getTrigger().trigger(Missions$MissionTrigger.onFail, this.currentSector);
+        mission.getTrigger().trigger(Missions.MissionTrigger.onFail, this.currentSector);
       }
       BaseScreen.enqueueRequest(failMission(mission));
     }
-    this.missions.d();
+    this.missions.clear();
     triggerEvent(Maps$TriggerType.onExit, this.currentSector);
   }
 
@@ -1233,12 +1234,12 @@ public final class StarMap
     int gridH = this.boundBottom - this.gridOriginY;
 
     for (int i = 0; i < this.sectors.size; i++) {
-      JumpSector sector = (JumpSector)this.sectors.a(i);
+      JumpSector sector = (JumpSector)this.sectors.get(i);
       if (sector.getVisited()) {
         markSectorArea(sector, 100);
       }
       for (int lineIndex = 0; lineIndex < this.links.size; lineIndex++) {
-        JumpLine l = (JumpLine)this.links.a(lineIndex);
+        JumpLine l = (JumpLine)this.links.get(lineIndex);
         if ((l.source.getVisited()) && (l.target.getVisited())) {
           float[] lx = l.line.getXs();
           float[] ly = l.line.getYs();
@@ -1523,10 +1524,10 @@ public final class StarMap
       iterator = this.missionListeners.iterator();
       while (iterator.hasNext()) {
         MissionListener listener = (MissionListener)iterator.next();
-        listener.missionEvent(Missions$MissionTrigger.onPresent, mission);
+        listener.missionEvent(Missions.MissionTrigger.onPresent, mission);
       }
       if (mission.getTrigger() != null) {
-        mission.getTrigger().trigger(Missions$MissionTrigger.onPresent, this.currentSector);
+        mission.getTrigger().trigger(Missions.MissionTrigger.onPresent, this.currentSector);
       }
 
       LocalizedText text = Library.getTextOrEmpty(mission.getText().id);
@@ -1548,7 +1549,7 @@ public final class StarMap
         while (ib.hasNext()) {
           Maps$TriggedEvent<?> event = (Maps$TriggedEvent<?>)ib.next();
           if ((event instanceof Maps$RewardEventTrigger)) {
-            Rewards$Reward reward = ((Maps$RewardEventTrigger)event).getReward();
+            Rewards.Reward reward = ((Maps$RewardEventTrigger)event).getReward();
             if (reward != null) {
               popup.addReward(reward, false);
             }
@@ -1583,7 +1584,7 @@ public final class StarMap
    */
   public final void update(float time) {
     for (int i = 0; i < this.sectors.size; i++) {
-      JumpSector sector = (JumpSector)this.sectors.a(i);
+      JumpSector sector = (JumpSector)this.sectors.get(i);
       sector.update(time);
     }
 
@@ -1630,7 +1631,7 @@ public final class StarMap
               JumpSector sector = (JumpSector)iterator.next();
               sector.getContent().jumpShips();
               sector.getContent().endTurn();
-              sector.getContent().getLog().d();
+              sector.getContent().getLog().clear();
             }
             if (this.aiTurns <= 250) {
               this.ai.takeTurn((SpaceShip)null);
@@ -1638,7 +1639,7 @@ public final class StarMap
             }
             BaseScreen screen = GameState.instance.getScreen();
             if ((screen instanceof HintScreen)) {
-              ((HintScreen)screen).setCallback(new MapDialogCallback(this));
+              ((HintScreen)screen).requestConfirm(new MapDialogCallback(this));
             }
             break;
           }
@@ -1650,10 +1651,10 @@ public final class StarMap
           this.loadSimCallback.onLoadSimEvents(StarMap$StarMapLoadSimEvents.Done);
           GameState.gameSpeed = 1;
           this.pendingSpawn = null;
-          this.spawnItems.d();
+          this.spawnItems.clear();
         }
 
-        GameState.instance.getMapScreen().cancelCameraTarget();
+        GameState.instance.getMapScreen().recenterMap();
       }
 
     }
@@ -1670,7 +1671,7 @@ public final class StarMap
     checkMissions();
   }
 
-  private static void updateLoadProgress(int turns, int maxTurns) {
+  static void updateLoadProgress(int turns, int maxTurns) {
     BaseScreen screen = GameState.instance.getScreen();
     if ((screen instanceof HintScreen)) {
       ((HintScreen)screen).setProgress(turns, maxTurns);
@@ -1698,7 +1699,7 @@ public final class StarMap
 
       if ((mission.getParams().allDone()) || (fail)) {
         if (!fail) {
-          Maps$Trigger<Missions$MissionTrigger> t = mission.getTrigger();
+          Maps$Trigger<Missions.MissionTrigger> t = mission.getTrigger();
           Array v = null;
           if (t != null)
             v = t.getEvents(Maps$TriggedEventType.Reward);
@@ -1735,16 +1736,16 @@ public final class StarMap
 
           while (iterator2.hasNext()) {
             MissionListener listener = (MissionListener)iterator2.next();
-            listener.missionEvent(Missions$MissionTrigger.onFinish, mission);
+            listener.missionEvent(Missions.MissionTrigger.onFinish, mission);
           }
           if (mission.getTrigger() != null)
-            mission.getTrigger().trigger(Missions$MissionTrigger.onFinish, this.currentSector);
+            mission.getTrigger().trigger(Missions.MissionTrigger.onFinish, this.currentSector);
         }
         else {
           request = failMission(mission);
 
           if (mission.getTrigger() != null) {
-            mission.getTrigger().trigger(Missions$MissionTrigger.onFail, this.currentSector);
+            mission.getTrigger().trigger(Missions.MissionTrigger.onFail, this.currentSector);
           }
         }
         BaseScreen.enqueueRequest(request);
@@ -1778,7 +1779,7 @@ public final class StarMap
 
     while (iterator.hasNext()) {
       MissionListener listener = (MissionListener)iterator.next();
-      listener.missionEvent(Missions$MissionTrigger.onFail, mission);
+      listener.missionEvent(Missions.MissionTrigger.onFail, mission);
     }
     return request;
   }
@@ -1788,11 +1789,11 @@ public final class StarMap
   }
 
   @Override
-  public final JumpSector sectorById(String id) {
+  public final JumpSector getSector(String id) {
     // Matching is by exact sector id; a null id finds nothing.
     if (id == null) return null;
     for (int i = 0; i < this.sectors.size; i++) {
-      JumpSector sector = (JumpSector)this.sectors.a(i);
+      JumpSector sector = (JumpSector)this.sectors.get(i);
       if (sector.getId().equals(id)) {
         return sector;
       }
@@ -1877,7 +1878,7 @@ public final class StarMap
 
       while (iterator.hasNext()) {
         Updateable update = (Updateable)iterator.next();
-        if ((update instanceof Spawns$WavesSpawn)) {
+        if ((update instanceof Spawns.WavesSpawn)) {
           return clear;
         }
       }
@@ -1888,7 +1889,7 @@ public final class StarMap
     Array clouds = EntityManager.instance.getClouds();
 
     for (int cloudIndex = 0; cloudIndex < clouds.size; cloudIndex++) {
-      TractorBeam cloud = (TractorBeam)clouds.a(cloudIndex);
+      TractorBeam cloud = (TractorBeam)clouds.get(cloudIndex);
       Array incoming = cloud.getIncoming();
       Iterator iterator = incoming.iterator();
 
@@ -1938,7 +1939,7 @@ public final class StarMap
       sectorEvent2(Missions$ParameterType.ClearSector, this.currentSector.getId());
 
       GameState.instance.getHudScreen().setSector(this.currentSector);
-      GameState.instance.getMapScreen().getMissions();
+      GameState.instance.getMapScreen().markSectorPending();
       GameState.showLocalizedNote("cleared", null);
       resetShields();
 
@@ -1950,7 +1951,7 @@ public final class StarMap
   public final void resetShields()
   {
     // Shields are not restored in Storm sectors.
-    if (this.currentSector.getType() != JumpSector$Type.Storm) {
+    if (this.currentSector.getType() != JumpSector.Type.Storm) {
       BasicShip player = GameState.getActiveShip();
       Array m;
       Iterator iterator1;
@@ -2066,8 +2067,8 @@ public final class StarMap
    * Both lookups parse the id as an integer, so a non-numeric id throws NumberFormatException. The
    * map trigger is searched before the sector triggers.
    */
-  private Spawns$Spawnable findSpawnable(String shipId) {
-    Spawns$Spawnable anim = null;
+  private Spawns.Spawnable findSpawnable(String shipId) {
+    Spawns.Spawnable anim = null;
     if (shipId != null) {
       int id = Integer.parseInt(shipId);
 
@@ -2102,7 +2103,7 @@ public final class StarMap
 
     if (shipId != null) {
       int id = Integer.parseInt(shipId);
-      Spawns$Spawnable spawn = findSpawnable(shipId);
+      Spawns.Spawnable spawn = findSpawnable(shipId);
 
       if (spawn == null) {
         if (this.pendingLoads != null) {
@@ -2126,8 +2127,8 @@ public final class StarMap
           return new ShipView(entity.getAnimation());
         }
       }
-      else if ((spawn instanceof Spawns$ShipSpawn)) {
-        anim = ((Spawns$ShipSpawn)spawn).getShipAnim();
+      else if ((spawn instanceof Spawns.ShipSpawn)) {
+        anim = ((Spawns.ShipSpawn)spawn).getShipAnim();
       }
     }
     return anim;
@@ -2168,9 +2169,9 @@ public final class StarMap
    */
   public final Targetable findItem(String itemId)
   {
-    Spawns$Spawnable spawn = findSpawnable(itemId);
+    Spawns.Spawnable spawn = findSpawnable(itemId);
 
-    if ((spawn == null) || (!(spawn instanceof Spawns$ItemSpawn))) {
+    if ((spawn == null) || (!(spawn instanceof Spawns.ItemSpawn))) {
       if (this.pendingLoads != null) {
         waitForLoaders();
       }
@@ -2208,7 +2209,7 @@ public final class StarMap
           }
         }
       }
-      Rewards$ItemReward reward = null;
+      Rewards.ItemReward reward = null;
 
       if (this.mapTrigger != null) {
         reward = this.mapTrigger.findItemReward(itemId);
@@ -2234,7 +2235,7 @@ public final class StarMap
       }
       return null;
     }
-    return ((Spawns$ItemSpawn)spawn).getFacility();
+    return ((Spawns.ItemSpawn)spawn).getFacility();
   }
 
   /**
@@ -2277,9 +2278,9 @@ public final class StarMap
           }
         }
       }
-      Spawns$Spawnable spawn = findSpawnable(entityId);
+      Spawns.Spawnable spawn = findSpawnable(entityId);
       if (spawn != null) {
-        return sectorById(spawn.getSpawnSector());
+        return getSector(spawn.getSpawnSector());
       }
     }
 
@@ -2360,13 +2361,13 @@ public final class StarMap
         }
       }
     }
-    Spawns$Spawnable spawn = findSpawnable(itemId);
+    Spawns.Spawnable spawn = findSpawnable(itemId);
 
     if (spawn != null) {
-      return sectorById(spawn.getSpawnSector());
+      return getSector(spawn.getSpawnSector());
     }
     if (this.mapTrigger != null) {
-      Rewards$ItemReward t = this.mapTrigger.findItemReward(itemId);
+      Rewards.ItemReward t = this.mapTrigger.findItemReward(itemId);
 
       if (t != null) {
         return this.currentSector;
@@ -2379,7 +2380,7 @@ public final class StarMap
       Maps$Trigger<Maps$TriggerType> trigger = sector.getTrigger();
 
       if (trigger != null) {
-        Rewards$ItemReward t = trigger.findItemReward(itemId);
+        Rewards.ItemReward t = trigger.findItemReward(itemId);
 
         if (t != null) {
           return sector;
@@ -2466,7 +2467,7 @@ public final class StarMap
       while (ib.hasNext()) {
         SectorOccupant occupant = (SectorOccupant)ib.next();
         if ((occupant.isJumping()) && (occupant.getCurrentSector() == sector)) {
-          ships.a(occupant.ship);
+          ships.add(occupant.ship);
         }
       }
     }
@@ -2483,5 +2484,50 @@ public final class StarMap
 
   public final SceneNode getEnemySide() {
     return this.enemySide;
+  }
+  /**
+   * A sector counts as reachable when a route of jumps within range 6 leads to it from the current
+   * sector.
+   */
+  public final boolean isReachable(JumpSector sector) {
+    return TravelPlan.createPlan(this.currentSector, sector, this.sectors, 6.0F).isFound();
+  }
+
+  /**
+   * The current sector has a station when its last scan counted a friendly station there.
+   */
+  public final boolean hasStation() {
+    return (this.currentSector != null) &&
+      (((SectorRadar)this.currentSector.getContent()).friendlyStationCount > 0);
+  }
+
+  /**
+   * The map is open while the map screen is the game's current screen.
+   */
+  public final boolean isOpen() {
+    return GameState.instance.getScreen() == GameState.instance.getMapScreen();
+  }
+
+  /**
+   * Waits for the spawn tasks that generateMap queued, if any are still pending.
+   */
+  public final void preload() {
+    if (this.pendingLoads != null) {
+      waitForLoaders();
+    }
+  }
+
+  /**
+   * Generated maps are named "map" followed by their seed; the named story maps are not standard.
+   */
+  public final boolean isStandardMap() {
+    return (this.mapName != null) && (this.mapName.startsWith("map"));
+  }
+
+  /**
+   * The intro is due until the map has been locked for interaction.
+   */
+  public final boolean needsIntro() {
+    return !this.interactionLocked;
   }
 }

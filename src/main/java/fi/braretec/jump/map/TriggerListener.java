@@ -1,6 +1,6 @@
 package fi.braretec.jump.map;
 
-import fi.braretec.jump.data.Maps.TriggerType;
+import fi.braretec.jump.data.Maps$TriggerType;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.items.Targetable;
 import fi.braretec.space.map.JumpSector;
@@ -9,7 +9,7 @@ import fi.braretec.space.map.JumpSector;
  * Trigger callbacks, one overload for each kind of subject: a sector, a ship or a targetable.
  */
 public interface TriggerListener {
-	void event(TriggerType type,JumpSector sectorId);
-	void event(TriggerType type,SpaceShip ship);
-	void event(TriggerType type, Targetable target);
+	void event(Maps$TriggerType type,JumpSector sectorId);
+	void event(Maps$TriggerType type,SpaceShip ship);
+	void event(Maps$TriggerType type, Targetable target);
 }

@@ -16,6 +16,6 @@ final class AccountLoadTask implements Callable
    {
       // Runs the account load with the screen's current request; the caller decides which thread
       // it runs on.
-      return screen.accountService.load(screen.accountRequest);
+      return screen.services.forgotPassword(screen.email);
    }
 }

@@ -11,6 +11,6 @@ final class BackClickListener implements ClickListener {
 
     @Override
     public void clicked() {
-        this.screen.goBack();
+        this.screen.onLostPassword();
     }
 }

@@ -12,7 +12,7 @@ final class ClearKeysDialogListener implements TransitionCallback
    }
    
    @Override
-   public final void onPopupClosed(boolean isPopupEnding, int result)
+   public final void onResult(boolean isPopupEnding, int result)
    {
       // Keys are cleared only when the popup ends with result 913.
       if (isPopupEnding&&result==913)

@@ -24,8 +24,9 @@ import fi.braretec.jump.TextLabel;
 import fi.braretec.jump.hud.DialogPopup;
 import fi.braretec.jump.hud.DialogPopup.DialogPopupType;
 import fi.braretec.jump.txts.Texts;
-import fi.braretec.jump.txts.Texts$Font;
-import fi.braretec.shared.Services;
+import fi.braretec.jump.txts.Texts.Font;
+import fi.braretec.shared.Services.CloudAccount;
+import fi.braretec.shared.Services.CloudItem;
 
 import java.util.Date;
 import java.util.List;
@@ -86,7 +87,7 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
   private PasswordField repeatPasswordField;
   private int tick;
   private float stepTimer;
-  Services.CloudAccount services;
+  CloudAccount services;
   private Widget okButton;
   private Widget loginButton;
   private Widget newUserButton;
@@ -103,7 +104,7 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
   private Widget cloudSaveButton;
   private float accountX;
   private String accountLabel;
-  private Future < List < Services.CloudItem >> cloudListFuture;
+  private Future < List < CloudItem >> cloudListFuture;
   private String lastUploadText;
   private float lastUploadX;
   private float lastUploadY;
@@ -115,7 +116,7 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
   volatile boolean confirmed;
 
   @Override
-  public final void close() {
+  public final void onBack() {
     // a running cloud action blocks closing until it has been confirmed
     if (this.actionFuture != null) {
       // With an action pending and not confirmed the method returns without closing. Once
@@ -125,23 +126,23 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
         showBubble(Texts.numberToText(1505), this.okButton.getX(), this.okButton.getY() + 100);
         return;
       }
-      super.close();
+      super.onBack();
     }
 
-    super.close();
+    super.onBack();
   }
 
   public CloudAccountScreen(boolean paintAccount) {
     super("noButton", null, null);
     Texts texts = JumpGame.texts;
     // The toggle width depends on layout: 700 for the wide layout, 500 otherwise.
-    accountPanel = new CloudToggleButton(this, Texts.numberToText(1521), JumpGame.texts.getDefaultFont(Texts$Font.Basic), getStage(), new CloudSyncOption(this));
+    accountPanel = new CloudToggleButton(this, Texts.numberToText(1521), JumpGame.texts.getDefaultFont(Texts.Font.Basic), getStage(), new CloudSyncOption(this));
     if (paintAccount)
       accountPanel.setWidth(700);
     else
       accountPanel.setWidth(500);
 
-    accountPanel.setOffset(0, accountPanel.getY() + accountPanel.getHeight() / 2);
+    accountPanel.setIndent(0, accountPanel.getBounds().position.y + accountPanel.getHeight() / 2);
 
     this.bubbleColor = ColorPalette.makeColor(250, 1, 1, 255);
 
@@ -152,8 +153,8 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
 
     this.wideLayout = paintAccount;
 
-    BitmapFont defautFont = JumpGame.texts.getFont(Texts$Font.Basic, Locale.EN);
-    font = JumpGame.texts.getDefaultFont(Texts$Font.Basic);
+    BitmapFont defautFont = JumpGame.texts.getFont(Texts.Font.Basic, Locale.EN);
+    font = JumpGame.texts.getDefaultFont(Texts.Font.Basic);
     float hintOffset = -300;
     // Centers the 1280x720 design area on larger screens; e.g. a 1920x1080 screen gives bufferX
     // 320 and bufferY 180. In windowed mode the offsets are zero.
@@ -232,20 +233,20 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
       TextLabel b = new TextLabel(0, 0, "OkButtonPC");
       b.setText("submit");
       removeActorFromStack(okButton);
-      b.setIcon(Game.audio.getImage("okIconPC", false));
+      b.setIcon(Game.audio.getAnimation("okIconPC", false));
       b.setClickListener(okButton.getClickListener());
       okButton = b;
       b = new TextLabel(0, 0, "OkButtonPC");
       b.setText("login");
       removeActorFromStack(loginButton);
-      b.setIcon(Game.audio.getImage("loginPC", false));
+      b.setIcon(Game.audio.getAnimation("loginPC", false));
       b.setClickListener(loginButton.getClickListener());
       loginButton = b;
       b = new TextLabel(0, 0, "OkButtonPC");
       b.setText("logout");
       removeActorFromStack(logoutButton);
 
-      b.setIcon(Game.audio.getImage("logoutPC", false));
+      b.setIcon(Game.audio.getAnimation("logoutPC", false));
       b.setClickListener(logoutButton.getClickListener());
       logoutButton = b;
 
@@ -253,7 +254,7 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
       b.setText("register");
       removeActorFromStack(newUserButton);
 
-      b.setIcon(Game.audio.getImage("newuserPC", false));
+      b.setIcon(Game.audio.getAnimation("newuserPC", false));
       b.setClickListener(newUserButton.getClickListener());
       newUserButton = b;
 
@@ -261,7 +262,7 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
       b.setText("download");
       removeActorFromStack(cloudLoadButton);
 
-      b.setIcon(Game.audio.getImage("cloudloadPC", false));
+      b.setIcon(Game.audio.getAnimation("cloudloadPC", false));
       b.setClickListener(cloudLoadButton.getClickListener());
       cloudLoadButton = b;
 
@@ -269,7 +270,7 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
       b.setText("upload");
       removeActorFromStack(cloudSaveButton);
 
-      b.setIcon(Game.audio.getImage("cloudsavePC", false));
+      b.setIcon(Game.audio.getAnimation("cloudsavePC", false));
       b.setClickListener(cloudSaveButton.getClickListener());
       cloudSaveButton = b;
 
@@ -277,12 +278,12 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
       b.setText("reset");
       removeActorFromStack(lostPasswordButton);
 
-      b.setIcon(Game.audio.getImage("lostpasswordPC", false));
+      b.setIcon(Game.audio.getAnimation("lostpasswordPC", false));
       b.setClickListener(lostPasswordButton.getClickListener());
       lostPasswordButton = b;
     }
 
-    services = new Services.CloudAccount("YOUR_APP_ID", "YOUR_APP_SECRET");
+    services = new CloudAccount("YOUR_APP_ID", "YOUR_APP_SECRET");
 
     if (cloudSession == null) {
       cloudSession = new CloudCredentials();
@@ -314,13 +315,13 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
     }
 
     String gen = "506";
-    if (JumpGame.alternateBackground) {
+    if (JumpGame.editorMode) {
       gen = "1287";
     }
 
     // Any earlier background is finished before a new one is built, so only one group stays
     // active.
-    background = GeneratedAssetData.active.load(gen).build();
+    background = Game.audio.getGen(gen).generate();
     background.transform(Settings2.halfWidth, Settings2.halfHeight, 1, 1, 0);
     titleWidth = 1000;
     if (!paintAccount)
@@ -378,7 +379,7 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
 
   // 3214 confirms a password reset, 1039 confirms logging out
   @Override
-  protected final void onResult(boolean result, int id) {
+  protected final void onDialogResult(boolean result, int id) {
     float offset = 80;
     if (wideLayout) offset = 90;
     
@@ -514,8 +515,8 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
   }
 
   @Override
-  protected final void onPause() {
-    super.onPause();
+  protected final void onHide() {
+    super.onHide();
     // The email field takes the input handler again after a pause.
     emailField.attachInput();
   }
@@ -533,7 +534,7 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
   }
 
   @Override
-  protected final void updateScreen(float delta) {
+  protected final void update(float delta) {
     this.emailField.update(delta);
     this.passwordField.update(delta);
     this.repeatPasswordField.update(delta);
@@ -639,7 +640,7 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
                 accountPanel.applyState(services.isSubscribed());
                 // The toggle is centred on the account box, 70 to the right, once the box has been
                 // laid out by layoutWidgets above.
-                accountPanel.setPosition(this.accountBox.getOffsetX() - accountPanel.getWidth() / 2 + 70, accountPanel.getTop());
+                accountPanel.setPosition(this.accountBox.getOffsetX() - accountPanel.getWidth() / 2 + 70, accountPanel.getBounds().position.y);
                 Texts texts = JumpGame.texts;
                 this.accountLabel = Texts.numberToText(1517) + " " + this.services.getEmail();
 
@@ -771,14 +772,14 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
           if (cloudListFuture != null) {
             if (cloudListFuture.isDone()) {
               try {
-                List < Services.CloudItem > ls = cloudListFuture.get();
+                List < CloudItem > ls = cloudListFuture.get();
                 StringBuilder b = new StringBuilder();
 
                 if (ls.size() > 0) {
 
                   // Each item adds its own "Last upload" entry, so several items give one long
                   // line. The position is only measured when there is at least one item.
-                  for (Services.CloudItem i : ls) {
+                  for (CloudItem i : ls) {
                     b.append("Last upload");
                     b.append(" ");
                     b.append(new Date(i.modified));
@@ -823,9 +824,9 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
   }
 
   @Override
-  public final void draw2() {
-    renderer.begin(1f);
-    SpriteBatch batch = renderer.getBatch();
+  public final void render() {
+    renderer.clear(1f);
+    SpriteBatch batch = renderer.begin();
     this.background.draw(batch);
 
     // Only Register shows the repeat password field; the message text is drawn only while logged
@@ -874,7 +875,7 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
       else
         this.font.draw(batch, this.hintText, hintX, hintY);
     }
-    drawWidgets();
+    drawActors();
 
     renderer.batch.end();
   }
@@ -882,7 +883,7 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
   /**
    * Passing null hides the text and keeps the old position.
    */
-  private void showBubble(String string, float x, float y) {
+  final void showBubble(String string, float x, float y) {
     this.bubbleText = string;
     if (string != null) {
       // The text is centred horizontally on x, and y is used as it is.
@@ -934,7 +935,7 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
       TextLabel l = new TextLabel(0, 0, "OkButtonPC");
       l.setText("ok");
       removeActorFromStack(yesButton);
-      l.setIcon(Game.audio.getImage("okIconPC", false));
+      l.setIcon(Game.audio.getAnimation("okIconPC", false));
       l.setClickListener(yesButton.getClickListener());
       l.setPosition2(yesButton.getX(), yesButton.getY());
       // The replacement takes the old position and listener, so the later layout code works the

@@ -11,6 +11,6 @@ final class CloudCallable implements Callable {
 
     @Override
     public Object call() {
-        return screen.cloud.fetch(1, new LoadCallback(this));
+        return screen.services.downloadFile(1, new LoadCallback(this));
     }
 }

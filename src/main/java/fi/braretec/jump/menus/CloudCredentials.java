@@ -1,10 +1,10 @@
 package fi.braretec.jump.menus;
 
 import fi.braretec.framework.Game;
-import fi.braretec.framework.persistence.Serializer;
-import fi.braretec.shared.Services;
+import fi.braretec.framework.persistence.SaveGame;
+import fi.braretec.shared.Services.PasswordProvider;
 
-public final class CloudCredentials implements Services.PasswordProvider {
+public final class CloudCredentials implements PasswordProvider {
     public String username;
     public String secret;
 
@@ -18,12 +18,12 @@ public final class CloudCredentials implements Services.PasswordProvider {
 
     public void saveCredentials(String password) {
         this.secret = password;
-        Serializer.save(this, "creds", CloudCredentials.getKeyBytes());
+        SaveGame.save(this, "creds", CloudCredentials.getKeyBytes());
         this.secret = null;
     }
 
     public void loadCredentials() {
-        Serializer.loadFile("creds", this, CloudCredentials.getKeyBytes());
+        SaveGame.loadFile("creds", this, CloudCredentials.getKeyBytes());
     }
 
     // device id truncated or repeated to fill a 16-byte key

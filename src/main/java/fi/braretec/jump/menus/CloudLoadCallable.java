@@ -11,7 +11,7 @@ final class CloudLoadCallable implements Callable {
 
     @Override
     public Object call() {
-        return this.screen.cloud.load(this.screen.username,
+        return this.screen.services.login(this.screen.email,
                 CloudAccountScreen.cloudSession);
     }
 }

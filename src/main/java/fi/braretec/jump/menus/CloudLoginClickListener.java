@@ -1,6 +1,7 @@
 package fi.braretec.jump.menus;
 
 import fi.braretec.framework.screen.ClickListener;
+import fi.braretec.framework.screen.Dialog;
 
 final class CloudLoginClickListener implements ClickListener {
     final CloudAccountScreen screen;
@@ -11,11 +12,11 @@ final class CloudLoginClickListener implements ClickListener {
 
     @Override
     public void clicked() {
-        if (screen.activeLogin != null) {
-            screen.cancelLogin();
+        if (screen.actionFuture != null) {
+            screen.onBack();
         } else {
-            screen.showLoginForm(true);
-            screen.showCreateForm(false);
+            ((Dialog) screen).confirmed = true;
+            screen.open = false;
         }
     }
 }

@@ -3,7 +3,7 @@ package fi.braretec.jump.menus;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
-final class CloudSaveTask implements Callable<Object> {
+final class CloudSaveTask implements Callable<Boolean> {
 	final CloudAccountScreen screen;
 
 	CloudSaveTask(CloudAccountScreen screen2) {
@@ -11,13 +11,13 @@ final class CloudSaveTask implements Callable<Object> {
 	}
 
 	@Override
-	public Object call() {
+	public Boolean call() {
 		Boolean result;
 
 		try {
 			// T0 and T1 bracket the save call, but their values are never used.
 			final long T0 = System.nanoTime();
-			boolean outcome = screen.cloudStorage.save(new SaveWriter(this),
+			boolean outcome = screen.services.uploadFile(new SaveWriter(this),
 					1, "savefile", 1);
 			final long T1 = System.nanoTime();
 
@@ -25,7 +25,7 @@ final class CloudSaveTask implements Callable<Object> {
 
 			// Reported only when save returns without an IOException, whatever the boolean outcome
 			// is.
-			this.screen.onSaveComplete();
+			this.screen.refreshCloudList();
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -11,6 +11,6 @@ final class CloudStatusCallable implements Callable {
 
     @Override
     public Object call() {
-        return screen.cloud.getStatus();
+        return screen.services.listItems();
     }
 }

@@ -10,38 +10,38 @@ final class CloudSyncOption implements BooleanValue {
 	final CloudAccountScreen screen;
 
 	@Override
-	public final Object get() {
+	public final Boolean get() {
 		// Without cloud storage the option always reads as off and nothing is cached.
-		if (this.screen.cloudStorage == null) {
+		if (this.screen.services == null) {
 			return Boolean.valueOf(false);
 		}
 		// while a sign-in is running, report the value that was requested
-		if (this.screen.signInTask != null) {
+		if (this.screen.actionFuture != null) {
 			if (this.cachedValue != null) {
 				return this.cachedValue;
 			}
 		} else {
 			this.cachedValue = null;
 		}
-		return this.screen.cloudStorage.get();
+		return this.screen.services.isSubscribed();
 	}
 
 	@Override
-	public final void set(final Object value) {
+	public final void set(final Boolean value) {
 		final Boolean enabled = (Boolean) value;
 		final boolean enabledValue = enabled;
 		// While a sign-in task exists a set only toggles the account panel and starts no second
 		// task.
-		if (this.screen.signInTask != null) {
+		if (this.screen.actionFuture != null) {
 			this.screen.accountPanel.setVisible(!enabledValue);
-			this.screen.refreshLayout();
+			this.screen.layoutWidgets();
 		} else {
 			// The requested value is cached so get reports it until the task finishes.
 			this.cachedValue = enabled;
 			Texts texts = JumpGame.texts;
-			this.screen.statusText = Texts.numberToText(1508);
+			this.screen.actionLabel = Texts.numberToText(1508);
 			Game.getInstance();
-			this.screen.signInTask = Game.submit(new SignInCallable(this, enabledValue));
+			this.screen.actionFuture = Game.submit(new SignInCallable(this, enabledValue));
 		}
 	}
 

@@ -11,6 +11,6 @@ final class CloudWaitClickListener implements ClickListener {
 
     @Override
     public void clicked() {
-        this.screen.cancelWait();
+        this.screen.onSubmit();
     }
 }

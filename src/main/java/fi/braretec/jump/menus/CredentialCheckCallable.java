@@ -14,7 +14,7 @@ final class CredentialCheckCallable implements Callable {
 
     @Override
     public Object call() {
-        boolean result = screen.cloud.checkCredentials(screen.username, this.password);
+        boolean result = screen.services.registerAccount(screen.email, this.password);
         if (result) {
             CloudAccountScreen.cloudSession.saveCredentials(this.password);
         }

@@ -8,7 +8,7 @@ import fi.braretec.framework.library.Locale;
 import fi.braretec.framework.library.TextBounds;
 import fi.braretec.framework.screen.ExpandableItem;
 import fi.braretec.jump.JumpGame;
-import fi.braretec.jump.txts.Texts$Font;
+import fi.braretec.jump.txts.Texts.Font;
 
 /**
  * A single centred line of text in a scroll list; it ignores touches and has no expanded form.
@@ -56,7 +56,7 @@ public class CreditLine extends ExpandableItem {
 		this.textY = centerY - this.baselineOffset;
 	}
 
-	public CreditLine(final Texts$Font font, final String text, final Color color) {
+	public CreditLine(final Texts.Font font, final String text, final Color color) {
 		super(1.0F, 1.0F);
 		this.text = text;
 		// The font is always taken for the English locale.

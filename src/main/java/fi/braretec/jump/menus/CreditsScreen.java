@@ -15,13 +15,13 @@ import fi.braretec.framework.library.Locale;
 import fi.braretec.framework.screen.Dialog;
 import fi.braretec.framework.screen.LayoutItem;
 import fi.braretec.framework.screen.ScrollList;
-import fi.braretec.framework.screen.ScrollList$FillStrategy;
-import fi.braretec.framework.screen.ScrollList$Mode;
+import fi.braretec.framework.screen.ScrollList.FillStrategy;
+import fi.braretec.framework.screen.ScrollList.Mode;
 import fi.braretec.framework.screen.Widget;
 import fi.braretec.jump.ColorPalette;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.TextLabel;
-import fi.braretec.jump.txts.Texts$Font;
+import fi.braretec.jump.txts.Texts.Font;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -35,7 +35,7 @@ public final class CreditsScreen extends Dialog {
 	private Group background4;
 
 	public CreditsScreen() {
-		super("yesButton", (String) null, (String[]) null);
+		super("yesButton", (String) null, (String) null);
 	}
 
 	void setConfirmed(final boolean confirmed) {
@@ -75,8 +75,8 @@ public final class CreditsScreen extends Dialog {
 		// and leaving 150 free above.
 		final Rectangle listBounds = new Rectangle(listX, 150.0F, 400.0F, listHeight);
 		final Rectangle viewBounds = new Rectangle(listX, 150.0F, 400.0F, listHeight);
-		this.creditsList = new ScrollList(listBounds, viewBounds, ScrollList$Mode.Vertical,
-				ScrollList$FillStrategy.FromTop);
+		this.creditsList = new ScrollList(listBounds, viewBounds, Mode.Vertical,
+				FillStrategy.FromTop);
 		this.creditsList.resetOffset(0.0F, 0.0F);
 		this.creditsList.setPosition(listX, 150.0F);
 		this.creditsList.setPadding(0.0F, 20.0F);
@@ -84,79 +84,79 @@ public final class CreditsScreen extends Dialog {
 		this.creditsList.setScaleLimit(false, 0.95F);
 		this.creditsList.setScrollSpeed(1.7F);
 		this.creditsList.setMaxScroll(720.0F);
-		Texts$Font font = Texts$Font.Basic;
+		Texts.Font font = Texts.Font.Basic;
 		String text = "Battlevoid: Harbinger";
 		Color color = ColorPalette.enemyColor;
 		this.creditsList.addItem(new CreditLine(font, text, color));
-		font = Texts$Font.Basic;
+		font = Texts.Font.Basic;
 		text = "Studio Example";
 		color = ColorPalette.enemyColor;
 		this.creditsList.addItem(new CreditLine(font, text, color));
-		font = Texts$Font.Basic;
+		font = Texts.Font.Basic;
 		text = "Alex Sample";
 		color = ColorPalette.friendlyColor;
 		this.creditsList.addItem(new CreditLine(font, text, color));
-		font = Texts$Font.Basic;
+		font = Texts.Font.Basic;
 		text = "Robin Sample";
 		color = ColorPalette.friendlyColor;
 		this.creditsList.addItem(new CreditLine(font, text, color));
-		font = Texts$Font.Basic;
+		font = Texts.Font.Basic;
 		text = "Chris Example";
 		color = ColorPalette.friendlyColor;
 		this.creditsList.addItem(new CreditLine(font, text, color));
-		font = Texts$Font.Basic;
+		font = Texts.Font.Basic;
 		text = "Dana Example";
 		color = ColorPalette.friendlyColor;
 		this.creditsList.addItem(new CreditLine(font, text, color));
-		font = Texts$Font.Basic;
+		font = Texts.Font.Basic;
 		text = "Eli Example";
 		color = ColorPalette.friendlyColor;
 		this.creditsList.addItem(new CreditLine(font, text, color));
-		font = Texts$Font.Basic;
+		font = Texts.Font.Basic;
 		text = JumpGame.texts.getNameFor("morgan", Locale.RU);
 		color = ColorPalette.friendlyColor;
 		this.creditsList.addItem(new CreditLine(font, text, color));
-		font = Texts$Font.Basic;
+		font = Texts.Font.Basic;
 		text = "Music";
 		color = ColorPalette.enemyColor;
 		this.creditsList.addItem(new CreditLine(font, text, color));
-		font = Texts$Font.Basic;
+		font = Texts.Font.Basic;
 		text = "Frankie Example";
 		color = ColorPalette.friendlyColor;
 		this.creditsList.addItem(new CreditLine(font, text, color));
-		font = Texts$Font.Basic;
+		font = Texts.Font.Basic;
 		text = "Sound";
 		color = ColorPalette.enemyColor;
 		this.creditsList.addItem(new CreditLine(font, text, color));
-		font = Texts$Font.Basic;
+		font = Texts.Font.Basic;
 		text = " Example-audio ";
 		color = ColorPalette.friendlyColor;
 		this.creditsList.addItem(new CreditLine(font, text, color));
-		font = Texts$Font.Basic;
+		font = Texts.Font.Basic;
 		text = "Translations";
 		color = ColorPalette.enemyColor;
 		this.creditsList.addItem(new CreditLine(font, text, color));
-		font = Texts$Font.Basic;
+		font = Texts.Font.Basic;
 		text = "Gale Example";
 		color = ColorPalette.friendlyColor;
 		this.creditsList.addItem(new CreditLine(font, text, color));
-		font = Texts$Font.Basic;
+		font = Texts.Font.Basic;
 		text = JumpGame.texts.getNameFor("quinn", Locale.RU);
 		color = ColorPalette.friendlyColor;
 		this.creditsList.addItem(new CreditLine(font, text, color));
-		font = Texts$Font.Basic;
+		font = Texts.Font.Basic;
 		text = "Kickstarter Producers";
 		color = ColorPalette.enemyColor;
 		this.creditsList.addItem(new CreditLine(font, text, color));
-		font = Texts$Font.Basic;
+		font = Texts.Font.Basic;
 		text = "Harper Example";
 		color = ColorPalette.friendlyColor;
 		this.creditsList.addItem(new CreditLine(font, text, color));
-		font = Texts$Font.Basic;
+		font = Texts.Font.Basic;
 		text = "Jordan Example";
 		color = ColorPalette.friendlyColor;
 		this.creditsList.addItem(new CreditLine(font, text, color));
-		font = Texts$Font.Basic;
+		font = Texts.Font.Basic;
 		text = "Kickstarter Credits";
 		color = ColorPalette.enemyColor;
 		this.creditsList.addItem(new CreditLine(font, text, color));
@@ -170,7 +170,7 @@ public final class CreditsScreen extends Dialog {
 
 			for (String line = reader.readLine(); line != null; line = reader
 					.readLine()) {
-				this.creditsList.addItem(new CreditLine(Texts$Font.Basic, line,
+				this.creditsList.addItem(new CreditLine(Texts.Font.Basic, line,
 						ColorPalette.friendlyColor));
 			}
 
@@ -179,7 +179,7 @@ public final class CreditsScreen extends Dialog {
 			e.printStackTrace();
 		}
 
-		font = Texts$Font.Basic;
+		font = Texts.Font.Basic;
 		text = "Thanks for playing!";
 		color = ColorPalette.enemyColor;
 		this.creditsList.addItem(new CreditLine(font, text, color));
@@ -220,7 +220,7 @@ public final class CreditsScreen extends Dialog {
 		// The previous group is released before a new one is created, so reloading every few
 		// seconds does not pile up groups.
 		if (this.background4 != null) {
-			this.background4.release();
+			this.background4.finish();
 		}
 
 		String assetId;
@@ -230,15 +230,15 @@ public final class CreditsScreen extends Dialog {
 			assetId = "506";
 		}
 
-		this.background4 = GeneratedAssetData.active.get(assetId).create();
-		this.background4.setTransform(Settings2.halfWidth,
+		this.background4 = Game.audio.getGen(assetId).generate();
+		this.background4.transform(Settings2.halfWidth,
 				Settings2.halfHeight, 1.0F, 1.0F, 0.0F);
 	}
 
 	@Override
-	public final void draw2() {
-		this.renderer.prepare(1.0F);
-		SpriteBatch batch = this.renderer.getBatch();
+	public final void render() {
+		this.renderer.clear(1.0F);
+		SpriteBatch batch = this.renderer.begin();
 		// The scissor box keeps the background out of the right-hand 400 units held by the list,
 		// with a 50-unit margin.
 		float clipWidth = Settings2.width - 400 - 100;
@@ -258,7 +258,7 @@ public final class CreditsScreen extends Dialog {
 		batch.begin();
 		this.creditsList.draw(batch);
 		batch.setPackedColor(PartGroup.WHITE_BITS);
-		this.drawChildren();
+		this.drawActors();
 		this.renderer.batch.end();
 	}
 
@@ -279,7 +279,7 @@ public final class CreditsScreen extends Dialog {
 	}
 
 	@Override
-	protected final void onScroll(final int amount) {
+	protected final void onScrolled(final int amount) {
 		if (this.creditsList.isPointInView(this.mouseX, this.mouseY)) {
 			this.creditsList.scrolled(amount);
 		}
@@ -293,8 +293,8 @@ public final class CreditsScreen extends Dialog {
 	}
 
 	@Override
-	protected final void onUpdate(final float delta) {
-		super.onUpdate(delta);
+	protected final void update(final float delta) {
+		super.update(delta);
 		this.creditsList.update(delta);
 		// The list drifts on its own only while no touch is held, so dragging is not fought by the
 		// auto-scroll.

@@ -1,6 +1,6 @@
 package fi.braretec.jump.menus;
 
-import fi.braretec.jump.JumpAchievements$JumpLeaderboard;
+import fi.braretec.jump.JumpAchievements;
 import fi.braretec.jump.SaveGame;
 
 /**
@@ -51,25 +51,25 @@ final class DifficultySwitchMap {
 		}
 
 		// Leaderboard cases: Easy 1, Normal 2, Hard 3.
-		$SwitchMap$fi$braretec$jump$JumpAchievements$JumpLeaderboard = new int[JumpAchievements$JumpLeaderboard
+		$SwitchMap$fi$braretec$jump$JumpAchievements$JumpLeaderboard = new int[JumpAchievements.JumpLeaderboard
 				.values().length];
 
 		try {
-			$SwitchMap$fi$braretec$jump$JumpAchievements$JumpLeaderboard[JumpAchievements$JumpLeaderboard.Easy
+			$SwitchMap$fi$braretec$jump$JumpAchievements$JumpLeaderboard[JumpAchievements.JumpLeaderboard.Easy
 					.ordinal()] = 1;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			$SwitchMap$fi$braretec$jump$JumpAchievements$JumpLeaderboard[JumpAchievements$JumpLeaderboard.Normal
+			$SwitchMap$fi$braretec$jump$JumpAchievements$JumpLeaderboard[JumpAchievements.JumpLeaderboard.Normal
 					.ordinal()] = 2;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			$SwitchMap$fi$braretec$jump$JumpAchievements$JumpLeaderboard[JumpAchievements$JumpLeaderboard.Hard
+			$SwitchMap$fi$braretec$jump$JumpAchievements$JumpLeaderboard[JumpAchievements.JumpLeaderboard.Hard
 					.ordinal()] = 3;
 		} catch (NoSuchFieldError ignored) {
 			;

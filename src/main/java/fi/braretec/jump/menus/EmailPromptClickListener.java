@@ -15,6 +15,6 @@ final class EmailPromptClickListener implements ClickListener {
     public void clicked() {
         DialogPopup popup = new DialogPopup(DialogPopup.DialogPopupType.Question);
         popup.addText(JumpGame.texts.numberToText(1519));
-        this.screen.showPopup("", CloudAccountScreen.emailPromptId, popup);
+        this.screen.pushScreen("", CloudAccountScreen.cloudLoadCode, popup);
     }
 }

@@ -377,7 +377,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 			if (this.endless) {
 				part = part + " (Endless)";
 			}
-			GameState.instance.starMap.reset();
+			GameState.instance.starMap.resetCounters();
 			// The seed is saved with the game together with the endless flag. getMapParameters can
 			// then rebuild the same parameters later, because createMapParameters draws from a
 			// Random seeded only with this value.
@@ -457,7 +457,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 		// mapSeed is a static copy of the most recent seed passed in. It is overwritten on every
 		// call, including calls from getMapParameters.
 		mapSeed = seed;
-		MapParameters params = new MapParameters(MapParameters.Size.Small, MapParameters.Difficulty.Easy);
+		MapParameters params = new MapParameters(MapParameters$Size.Small, MapParameters.Difficulty.Easy);
 		// Per difficulty, base is the difficulty of round 1 and rises by extra for each round.
 		// Easy gives 0, 15, 30 and 45, Normal gives 5, 30, 55 and 80, and Hard gives 10, 45, 80
 		// and 115. esize is added to every factory hull and half of it to every shield. On Normal,
@@ -468,7 +468,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 		switch(difficulty) {
 			case Easy: 
 				params.diff = MapParameters.Difficulty.Easy;
-				params.size = MapParameters.Size.Small;
+				params.size = MapParameters$Size.Small;
 				base = 0;
 				extra = 15;
 				esize = 0;
@@ -476,7 +476,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 				break;
 			case Normal:
 				params.diff = MapParameters.Difficulty.Moderate;
-				params.size = MapParameters.Size.Medium;
+				params.size = MapParameters$Size.Medium;
 				esize = 100;
 				base = 5;
 				extra = 25;
@@ -485,7 +485,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 				break;
 			case Hard:
 				params.diff = MapParameters.Difficulty.Hard;
-				params.size = MapParameters.Size.Huge;
+				params.size = MapParameters$Size.Huge;
 				esize = 200;
 				base = 10;
 				extra = 35;
@@ -928,10 +928,10 @@ public class EpisodeSelectScreen extends BaseScreen {
 		// lookup by name.
 		if (this.selectedMap != null) {
 			if (this.gameMap != null) {
-				GameState.instance.currentMap = this.gameMap;
+				GameState.instance.gameMap = this.gameMap;
 			}
 			else {
-				GameState.instance.currentMap = JumpDataParser.getMap(this.selectedMap.text);
+				GameState.instance.gameMap = JumpDataParser.getMap(this.selectedMap.text);
 			}
 			this.disposeChild();
 		}
@@ -955,7 +955,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 				this.shipPreview.setAnimation(this.raceSymbolAnim);
 			}
 			else {
-				ShipView view = BasicShip.getShipView(GameState.instance.loadoutName);
+				ShipView view = BasicShip.createShipFromLoadout(GameState.instance.loadoutName);
 				view.animation.setFlipped(false);
 				this.shipPreview.setAnimation(view.animation);
 				this.shipPreview.setScale(view.scale, view.scale);
@@ -1042,7 +1042,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 			this.difficultyList.mouseMoved(xScreen, yScreen);
 			if (! this.difficultyList.isPointInView(xScreen, yScreen)) {
 				if (DesktopHud.instance != null && JumpGame.editorMode) {
-					DesktopHud.instance.getMouseCursor().setCursorType(CursorType.Normal, false);
+					DesktopHud.instance.getCursor().setCursor(CursorType.Normal, false);
 				}
 			}
 		}

@@ -16,11 +16,11 @@ final class GoogleAchievementsListener implements ClickListener {
 
     @Override
     public final void clicked() {
-        if (!JumpGame.saveGame.achieve.playServices.isSignedIn()) {
-            JumpGame.saveGame.achieve.playServices.signIn();
+        if (!JumpGame.saveGame.achieve.playServices.isEmpty()) {
+            JumpGame.saveGame.achieve.playServices.clear();
         }
         else {
-            JumpGame.saveGame.achieve.playServices.showAchievements();
+            JumpGame.saveGame.achieve.playServices.shuffle();
         }
         GameSound.Button.play();
     }

@@ -46,8 +46,8 @@ final class JumpKeyButton extends SettingItem
       this.menu2=menu2;
       this.jumpKey=jumpKey;
 
-      leftTooltip=Game.audio.createNinePatch("tooltip9Box");
-      rightTooltip=Game.audio.createNinePatch("tooltip9Box");
+      leftTooltip=Game.audio.getNinePatch("tooltip9Box");
+      rightTooltip=Game.audio.getNinePatch("tooltip9Box");
       
       // Zoom keys show the scroll wheel in their right box and cannot take an alternative binding.
       if(jumpKey==DesktopHud.JumpKeys.ZoomIn||jumpKey==DesktopHud.JumpKeys.ZoomOut)
@@ -79,23 +79,23 @@ final class JumpKeyButton extends SettingItem
    }
 
    @Override
-   protected final void drawContent(SpriteBatch spriteBatch)
+   protected final void drawCollapsed(SpriteBatch spriteBatch)
    {
       //draw the label
       font.draw(spriteBatch, text, textX-100, textY, 250, 16, true);
 
       //draw the tooltips
-      spriteBatch.setColor(keyAlpha);
+      spriteBatch.setPackedColor(keyAlpha);
       leftTooltip.draw(spriteBatch);
 
-      spriteBatch.setColor(scrollAlpha);
+      spriteBatch.setPackedColor(scrollAlpha);
       rightTooltip.draw(spriteBatch);
 
       //draw the text in the tooltips
       if (!awaitingJumpKey)
       {
 
-         textRenderer.drawText(jumpKey.getKeyName(), leftTooltip.getOffsetX()-leftOffset, leftTooltip.getOffsetY(), font, Color.WHITE);
+         sharedGroup.drawText(jumpKey.getKeyName(), leftTooltip.getOffsetX()-leftOffset, leftTooltip.getOffsetY(), font, Color.WHITE);
 
       }
       else
@@ -103,7 +103,7 @@ final class JumpKeyButton extends SettingItem
          // The left cursor shows in the second half of each 0.4 second blink cycle and the right
          // cursor in the first half, so they alternate.
          if (blinkTimer>0.2f)
-            textRenderer.drawText("|", leftTooltip.getOffsetX()-leftOffset, leftTooltip.getOffsetY(), font, Color.WHITE);
+            sharedGroup.drawText("|", leftTooltip.getOffsetX()-leftOffset, leftTooltip.getOffsetY(), font, Color.WHITE);
       }
 
       if (!awaitingScroll)
@@ -111,19 +111,19 @@ final class JumpKeyButton extends SettingItem
 
          if(!scrollEnabled)
          {
-            textRenderer.drawText("Scroll wheel", rightTooltip.getOffsetX()-50, rightTooltip.getOffsetY(), font, Color.WHITE);   
+            sharedGroup.drawText("Scroll wheel", rightTooltip.getOffsetX()-50, rightTooltip.getOffsetY(), font, Color.WHITE);   
             
          }
          else
          {
-            textRenderer.drawText(jumpKey.getAlternativeKeyName(), rightTooltip.getOffsetX()-rightOffset, rightTooltip.getOffsetY(), font, Color.WHITE);   
+            sharedGroup.drawText(jumpKey.getAlternativeKeyName(), rightTooltip.getOffsetX()-rightOffset, rightTooltip.getOffsetY(), font, Color.WHITE);   
          }
          
       }
       else
       {
          if (blinkTimer<0.2f)
-            textRenderer.drawText("|", rightTooltip.getOffsetX()-rightOffset, rightTooltip.getOffsetY(), font, Color.WHITE);
+            sharedGroup.drawText("|", rightTooltip.getOffsetX()-rightOffset, rightTooltip.getOffsetY(), font, Color.WHITE);
       }
 
       // The timer advances only while waiting for input and wraps at 0.4 seconds.
@@ -138,9 +138,9 @@ final class JumpKeyButton extends SettingItem
    }
 
    @Override
-   protected final void updateLayout()
+   protected final void layoutContent()
    {
-      super.updateLayout();
+      super.layoutContent();
 
       float x=bounds.position.x+bounds.width/2f;
       float y=bounds.position.y+bounds.height/2f;
@@ -183,7 +183,7 @@ final class JumpKeyButton extends SettingItem
    {
       for(JumpKeys key:JumpKeys.values())
       {
-         if(key.isBoundKeyMouse()&&key.getBoundKey()==button||key.isAlternativeMouse()&&key.getBoundAlternative()==button)
+         if(key.isMouseKey()&&key.getBoundKey()==button||key.isMouseKeyAlt()&&key.getBoundAlternative()==button)
          {
             return key;
          }
@@ -198,11 +198,11 @@ final class JumpKeyButton extends SettingItem
       // first.
       for(JumpKeys key:JumpKeys.values())
       {
-         if(key.isBoundKeyMouse()&&key.getBoundKey()==button)
+         if(key.isMouseKey()&&key.getBoundKey()==button)
          {
             key.setBoundKey(0);
          }
-         if(key.isAlternativeMouse()&&key.getBoundAlternative()==button)
+         if(key.isMouseKeyAlt()&&key.getBoundAlternative()==button)
          {
             key.setBoundAlternative(0);
          }
@@ -224,11 +224,11 @@ final class JumpKeyButton extends SettingItem
       {
          if(awaitingJumpKey)
          {
-            jumpKey.setBoundMouseButton(mouseKey);
+            jumpKey.bindMouseKey(mouseKey);
          }
          else
          {
-            jumpKey.setAlternativeMouseButton(mouseKey);
+            jumpKey.bindMouseAlternative(mouseKey);
          }
       }
       
@@ -290,6 +290,13 @@ final class JumpKeyButton extends SettingItem
       refreshLayout();
       reset();
       menu2.popupList=null;
+   }
+   
+   // name of a mouse button for the already-bound warning, e.g. "Mouse2" for button 1
+   final String getBindingName(int button)
+   {
+      MouseKeys mouseKey=findMouseKey(button);
+      return mouseKey!=null?mouseKey.toString():"Mouse"+(button+1);
    }
    
    private static MouseKeys findMouseKey(int key)

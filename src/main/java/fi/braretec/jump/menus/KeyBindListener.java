@@ -38,7 +38,7 @@ final class KeyBindListener implements InputProcessor {
       JumpKeys boundKey;
       // Pressing the button already bound to this control is a no-op rebind: the wait ends and
       // nothing changes.
-      if((boundKey = this.menu.findMouseKey(button)) == this.menu.jumpKey) {
+      if((boundKey = this.menu.findJumpKeyForMouse(button)) == this.menu.jumpKey) {
          this.menu.reset();
          this.menu.menu2.popupList = null;
          handled = true;
@@ -54,9 +54,9 @@ final class KeyBindListener implements InputProcessor {
          DialogPopup popup;
          (popup = new DialogPopup(DialogPopupType.Question)).addText("Bind button anyway?");
          // 112233 identifies the rebind confirmation popup
-         this.menu.menu2.showPopup(message, 112233, popup);
+         this.menu.menu2.pushScreen(message, 112233, popup);
          // The listener keeps the button index so a confirmed popup can finish the bind later.
-         this.menu.menu2.setCallback(new BindConfirmListener(this, button));
+         this.menu.menu2.setTransitionCallback(new BindConfirmListener(this, button));
       }
 
       // Only the same-button case reports the touch as handled.
@@ -89,11 +89,11 @@ final class KeyBindListener implements InputProcessor {
    public final boolean keyDown(int keycode) {
       // Escape cancels the rebinding
       if(keycode == 111) {
-         this.menu.menu2.close();
+         this.menu.menu2.onBack();
          this.menu.reset();
          this.menu.menu2.popupList = null;
       } else {
-         JumpKeys boundKey = this.menu.findKey(keycode);
+         JumpKeys boundKey = this.menu.findJumpKeyForKey(keycode);
          // Pressing the control's current key ends the wait and consumes the event.
          if(boundKey == this.menu.jumpKey) {
             this.menu.reset();
@@ -110,8 +110,8 @@ final class KeyBindListener implements InputProcessor {
             String message = "Warning! " + Input.Keys.toString(keycode) + " is already bound as: " + boundKey.toString();
             DialogPopup popup;
             (popup = new DialogPopup(DialogPopupType.Question)).addText("Bind key anyway?");
-            this.menu.menu2.showPopup(message, 112233, popup);
-            this.menu.menu2.setCallback(new KeyBindConfirmListener(this, keycode));
+            this.menu.menu2.pushScreen(message, 112233, popup);
+            this.menu.menu2.setTransitionCallback(new KeyBindConfirmListener(this, keycode));
          } else {
             this.menu.bindKey(keycode);
          }

@@ -51,7 +51,7 @@ final class KeyInputHandler implements InputProcessor {
       else if (keycode == 66) // ENTER
          owner.submit();
       else if (keycode == 111) // ESCAPE
-         owner.close();
+         owner.onBack();
       return false;
    }
 

@@ -6,8 +6,8 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.NumberUtils;
 
 import fi.braretec.framework.Game;
-import fi.braretec.framework.Settings;
-import fi.braretec.framework.animation.ColorUtils;
+import fi.braretec.framework.Settings2;
+import fi.braretec.framework.animation.Bone;
 import fi.braretec.framework.library.Locale;
 import fi.braretec.framework.screen.Dialog;
 import fi.braretec.framework.screen.NinePatchFrame;
@@ -48,7 +48,7 @@ public final class LanguageScreen extends Dialog {
 			removeActorFromStack(yesButtond);
 
 			
-				textButton.setIcon(Game.audio.getFrameAnimation("okIconPC",false));
+				textButton.setIcon(Game.audio.getAnimation("okIconPC",false));
 			textButton.setClickListener(yesButton.getClickListener());
 			textButton.setPosition2(yesButton.getX(), yesButton.getY());			
 			yesButton = textButton;
@@ -59,7 +59,7 @@ public final class LanguageScreen extends Dialog {
 		this.topicBox = Game.audio.getNinePatch("topicBox9");
 		this.topicBox.setFrameSize(950, 640);
 		// Background tint is decoded from a packed int color constant.
-		this.backgroundColor = ColorUtils.decodeColor(NumberUtils.intToFloatColor(-17642211));
+		this.backgroundColor = Bone.decodeColor(NumberUtils.intToFloatColor(-17642211));
 
 		this.languageButtons = new Array<HighlightedLabel>();
 
@@ -91,8 +91,8 @@ public final class LanguageScreen extends Dialog {
 		this.languageButtons.add(new HighlightedLabel(this,  Locale.DA, "danish1",
 				JumpGame.texts.getNameFor("language", Locale.DA)));
 
-		float x = Settings.halfWidth;
-		float y = Settings.halfHeight + Settings.cacheSize;
+		float x = Settings2.halfWidth;
+		float y = Settings2.halfHeight + Settings2.cacheSize;
 		// The first row starts 100 below the top of the 640-high frame; each later row is 110
 		// lower.
 		float startY = y + this.topicBox.getFrameHeight() / 2 - 100.0f;
@@ -132,8 +132,8 @@ public final class LanguageScreen extends Dialog {
 	}
 
 	@Override
-	protected final void touchDown4(float x, float y, int pointer, int button) {
-		super.touchDown4(x, y, pointer, button);
+	protected final void onTouchDown(float x, float y, int pointer, int button) {
+		super.onTouchDown(x, y, pointer, button);
 		// Every label is reselected from the current locale after the touch check, so a miss never
 		// leaves no label highlighted.
 		for (HighlightedLabel labels : languageButtons) {
@@ -168,8 +168,8 @@ public final class LanguageScreen extends Dialog {
 	}
 
 	@Override
-	protected final void touchDragged4(float x, float y, int pointer) {
-		super.touchDragged4(x, y, pointer);
+	protected final void onTouchDragged(float x, float y, int pointer) {
+		super.onTouchDragged(x, y, pointer);
 		for (HighlightedLabel labels : languageButtons) {
 			if (labels.contains(x, y)) {
 				Game.setLocale(labels.locale);
@@ -187,8 +187,8 @@ public final class LanguageScreen extends Dialog {
 
 	@Override
 	public final void render() {
-		renderer.setAlpha(0.9f);
-		SpriteBatch batch = renderer.getBatch();
+		renderer.clear(0.9f);
+		SpriteBatch batch = renderer.begin();
 
 		
 		batch.setColor(this.backgroundColor);
@@ -199,7 +199,7 @@ public final class LanguageScreen extends Dialog {
 		}
 		
 		drawActors();
-		renderer.target.flush();
+		renderer.batch.end();
 	}
 
 	@Override

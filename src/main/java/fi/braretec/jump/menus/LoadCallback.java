@@ -2,14 +2,14 @@ package fi.braretec.jump.menus;
 
 import com.badlogic.gdx.Gdx;
 
-import fi.braretec.shared.Services;
+import fi.braretec.shared.Services.StreamHandler;
 import fi.braretec.utils.FastXMLReader;
 import fi.braretec.utils.XmlNode;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 
-final class LoadCallback implements Services.StreamHandler {
+final class LoadCallback implements StreamHandler {
     final CloudCallable callback;
 
     LoadCallback(CloudCallable c) {

@@ -1,6 +1,5 @@
 package fi.braretec.jump.menus;
 
-import fi.braretec.framework.persistence.Serializer;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.SaveGame;
 import fi.braretec.utils.XmlNode;
@@ -19,10 +18,10 @@ final class LoadTask implements Runnable {
         SaveGame.Game g = JumpGame.saveGame.getGame();
         JumpGame.saveGame.resetGames();
         int game = JumpGame.saveGame.game;
-        Serializer.loadObject(JumpGame.saveGame, xmlRoot);
+        fi.braretec.framework.persistence.SaveGame.loadObject(JumpGame.saveGame, xmlRoot);
         JumpGame.saveGame.setGame(game);
         JumpGame.saveGame.setCurrentGame(g);
         JumpGame.saveGame.unlockables.unlock(JumpGame.saveGame.level);
-        this.callback.callback.screen.notifySuccess(true);
+        this.callback.callback.screen.confirmed = true;
     }
 }

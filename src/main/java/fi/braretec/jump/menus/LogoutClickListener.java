@@ -12,8 +12,8 @@ final class LogoutClickListener implements ClickListener {
     @Override
     public void clicked() {
         this.screen.state = CloudAccountScreen$State.LoggedOut;
-        CloudAccountScreen.access$1700(this.screen, null, 0, 0);
-        CloudAccountScreen.access$2000(this.screen, null, 0, 0);
-        this.screen.refreshLayout();
+        this.screen.showBubble(null, 0, 0);
+        this.screen.showHint(null, 0, 0);
+        this.screen.layoutWidgets();
     }
 }

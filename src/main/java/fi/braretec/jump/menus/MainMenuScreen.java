@@ -65,9 +65,9 @@ public class MainMenuScreen extends BaseScreen {
      * where it does nothing.
      */
     @Override
-    public final void onBackPressed() {
+    public final void onBack() {
         if (this.transitioning) {
-            this.childScreen.onBackPressed();
+            this.childScreen.onBack();
             return;
         }
         if (!JumpGame.editorMode) {
@@ -76,15 +76,15 @@ public class MainMenuScreen extends BaseScreen {
     }
 
     @Override
-    protected final void touchDown3(final float x, final float y, final int pointer, final int button) {
+    protected final void onTouchDown(final float x, final float y, final int pointer, final int button) {
     }
 
     @Override
-    protected final void touchDragged3(final float x, final float y, final int pointer) {
+    protected final void onTouchDragged(final float x, final float y, final int pointer) {
     }
 
     @Override
-    protected final void touchUp2(final float x, final float y, final int pointer, final int button) {
+    protected final void onTouchUp(final float x, final float y, final int pointer, final int button) {
     }
 
     /**
@@ -92,7 +92,7 @@ public class MainMenuScreen extends BaseScreen {
      * screen becomes active again.
      */
     @Override
-    protected final void onResume3() {
+    protected final void onHide() {
         this.loaded = true;
         this.removeActorFromStack(this.assetLoader.getScreen());
         this.menuAnimation.removeFromStage(this.getStage());
@@ -107,15 +107,15 @@ public class MainMenuScreen extends BaseScreen {
         this.menuAnimation.update(time);
         PartGroup.time = time;
         RandomMapStuff.update();
-        this.updateGoogleButtons();
+        this.hide();
     }
 
     @Override
     public void render() {
-        final SpriteBatch spriteBatch = GameRenderer.getBatch();
+        final SpriteBatch spriteBatch = renderer.begin();
         this.menuAnimation.draw(spriteBatch);
-        this.drawActorStack();
-        GameRenderer.overlay.flush();
+        this.drawActors();
+        renderer.batch.end();
     }
 
     /**
@@ -123,7 +123,7 @@ public class MainMenuScreen extends BaseScreen {
      * later opens only reset it.
      */
     @Override
-    protected void setupScreen() {
+    protected void onShow() {
         BaseScreen.requestsEnabled = false;
         // In editor mode on desktop, input is re-registered with a mouse cursor attached, and the
         // cursor is also given to the HUD and added as a game state.
@@ -137,7 +137,7 @@ public class MainMenuScreen extends BaseScreen {
                 input.setCursorListener(cursor);
                 Game.getInstance().addShutdownTask(input);
                 DesktopHud.instance.setCursor(cursor);
-                Game.getInstance().addState(cursor);
+                BaseScreen.setInputHandler(cursor);
             }
         }
         RandomMapStuff.initialize();
@@ -151,7 +151,7 @@ public class MainMenuScreen extends BaseScreen {
         if (!MusicManager.isPlaying("menu")) {
             MusicManager.play("menu", true);
         }
-        this.menuWidth = Settings2.halfWidth + Settings2.viewportWidth;
+        this.menuWidth = Settings2.halfWidth + Settings2.fpsLimit;
         // In fullscreen the menu is kept in a 640-wide, 720-high area centred on screen; e.g.
         // height 1080 gives a vertical offset of 180.
         if (JumpGame.fullscreen) {
@@ -178,21 +178,21 @@ public class MainMenuScreen extends BaseScreen {
             // The icon is picked from the sign-in state at build time; updateGoogleButtons swaps
             // it again every frame when not on Android.
             if (JumpGame.androidEnabled) {
-                playServicesIcon = Game.loader.loadAnimation("achievementIcon1", true);
+                playServicesIcon = Game.audio.getAnimation("achievementIcon1", true);
             }
             else {
                 final boolean usePlayServices = JumpGame.saveGame.achieve.playServices != null;
                 if (usePlayServices) {
-                    final boolean connected = JumpGame.saveGame.achieve.playServices.isSignedIn();
+                    final boolean connected = JumpGame.saveGame.achieve.playServices.isEmpty();
                     if (!connected) {
-                        playServicesIcon = Game.loader.loadAnimation("googleIcon", true);
+                        playServicesIcon = Game.audio.getAnimation("googleIcon", true);
                     }
                     else {
-                        playServicesIcon = Game.loader.loadAnimation("googleAchievemtIcon", true);
+                        playServicesIcon = Game.audio.getAnimation("googleAchievemtIcon", true);
                     }
                 }
                 else {
-                    playServicesIcon = Game.loader.loadAnimation("googleAchievemtIcon", true);
+                    playServicesIcon = Game.audio.getAnimation("googleAchievemtIcon", true);
                 }
             }
             this.googleIcon = playServicesIcon;
@@ -221,7 +221,7 @@ public class MainMenuScreen extends BaseScreen {
         // is why it is volatile.
         Game.submit(new PromoLoader(this));
         if (Settings2.googlePlusEnabled && JumpAchievements.playServices != null) {
-            JumpAchievements.playServices.signIn();
+            JumpAchievements.playServices.clear();
         }
     }
 
@@ -237,9 +237,9 @@ public class MainMenuScreen extends BaseScreen {
     protected final void onDialogResult(final boolean result, final int id) {
         this.flagIcon = getLanguageIcon();
         if (id == 1039 && result) {
-            final boolean loggedIn = JumpGame.saveGame.achieve.playServices.isSignedIn();
+            final boolean loggedIn = JumpGame.saveGame.achieve.playServices.isEmpty();
             if (loggedIn) {
-                JumpGame.saveGame.achieve.playServices.signOut();
+                JumpGame.saveGame.achieve.playServices.next();
                 this.removeActorFromStack(this.googleLogOutButton);
             }
         }
@@ -296,7 +296,7 @@ public class MainMenuScreen extends BaseScreen {
                 break;
             }
         }
-        final FrameAnimation flag = Game.loader.loadAnimation(name, true);
+        final FrameAnimation flag = Game.audio.getAnimation(name, true);
         return flag;
     }
 
@@ -305,7 +305,7 @@ public class MainMenuScreen extends BaseScreen {
      * the "google", "info" and "sound" objects.
      */
     @Override
-    public final void updateGoogleButtons() {
+    public final void hide() {
         if (this.menuAnimation.isFinished() && !JumpGame.editorMode) {
             final Widget google = this.menuAnimation.getObject("google");
             final Widget info = this.menuAnimation.getObject("info");
@@ -319,11 +319,11 @@ public class MainMenuScreen extends BaseScreen {
             this.addActorToStack(this.cloudSaveButton);
         }
         if (!JumpGame.androidEnabled && JumpGame.saveGame != null && JumpGame.saveGame.achieve.playServices != null) {
-            if (!JumpGame.saveGame.achieve.playServices.isSignedIn()) {
-                this.googleIcon = Game.loader.loadAnimation("googleIcon", true);
+            if (!JumpGame.saveGame.achieve.playServices.isEmpty()) {
+                this.googleIcon = Game.audio.getAnimation("googleIcon", true);
             }
             else {
-                this.googleIcon = Game.loader.loadAnimation("googleAchievemtIcon", true);
+                this.googleIcon = Game.audio.getAnimation("googleAchievemtIcon", true);
                 // The sign-out button is added only if it is not already on stage, so it is never
                 // stacked twice.
                 if (this.menuAnimation.isFinished() && !JumpGame.editorMode && !this.stage.getActors().contains(this.googleLogOutButton, true)) {

@@ -26,11 +26,11 @@ public final class MainMenuScreen2 extends MainMenuScreen {
   private String versionText;
 
   @Override
-  protected final void setupScreen() {
-    super.setupScreen();
+  protected final void onShow() {
+    super.onShow();
 
     this.font = JumpGame.texts.getDefaultFont(Texts.Font.ToolTip);
-    String version = Game.getInstance().platform.getVersion();
+    String version = Game.getInstance().platform.getPlatformLanguage();
     // Platform prefixes are stripped so only the bare version follows the "v", for example
     // "steam_1.2" becomes "v1.2".
     version = version.replace("early_", "");
@@ -46,7 +46,7 @@ public final class MainMenuScreen2 extends MainMenuScreen {
 
     // The inherited menu animation is hidden because this layout draws its own background and
     // buttons.
-    this.menuAnimation.setVisible(false);
+    this.menuAnimation.removeFromStage(this.getStage());
     float buttonSpacing = 200.0F;
     int boxShrink = 20;
     // Narrow screens get tighter button spacing
@@ -119,7 +119,7 @@ public final class MainMenuScreen2 extends MainMenuScreen {
 
   @Override
   public final void render() {
-    SpriteBatch batch = this.renderer.getBatch();
+    SpriteBatch batch = this.renderer.begin();
     // The background is drawn first so the tooltip box, version text and buttons appear on top of
     // it.
     this.background.draw(this.elapsedTime, Settings2.halfWidth, Settings2.halfHeight, batch);
@@ -127,7 +127,7 @@ public final class MainMenuScreen2 extends MainMenuScreen {
     this.tooltipBox.draw(batch);
     this.font.setColor(Color.WHITE);
     this.font.draw(batch, this.versionText, Settings2.width - 90, 20.0F);
-    this.drawStack();
+    this.drawActors();
     // The batch is ended here, so this method relies on getBatch having begun it.
     this.renderer.batch.end();
   }

@@ -26,7 +26,7 @@ public final class MissionBriefingScreen extends BaseScreen
 	private int		timer;
 
 	@Override
-	public void onShow()
+	public void onBack()
 	{}
 
 	@Override
@@ -34,11 +34,11 @@ public final class MissionBriefingScreen extends BaseScreen
 	{}
 
 	@Override
-	public void onPause()
+	public void render()
 	{}
 
 	@Override
-	protected void enter()
+	protected void onShow()
 	{
 		if (JumpGame.saveGame.isTraining())
 			trainingDone = true;
@@ -137,30 +137,30 @@ public final class MissionBriefingScreen extends BaseScreen
 	}
 
 	@Override
-	protected void onKey(boolean pressed, int keycode)
+	protected void onDialogResult(boolean pressed, int keycode)
 	{
 		// Any key press closes the child dialog.
 		disposeChild();
 	}
 
 	@Override
-	public void onDispose()
+	public void hide()
 	{}
 
 	@Override
-	protected void touchDown(float x, float y, int pointer, int button)
+	protected void onTouchDown(float x, float y, int pointer, int button)
 	{}
 
 	@Override
-	protected void touchDragged(float x, float y, int pointer)
+	protected void onTouchDragged(float x, float y, int pointer)
 	{}
 
 	@Override
-	protected void touchUp(float x, float y, int pointer, int button)
+	protected void onTouchUp(float x, float y, int pointer, int button)
 	{}
 
 	@Override
-	protected void updateScreen(float delta)
+	protected void update(float delta)
 	{
 		// In training the screen closes on the fourth update. The timer counts 0..3, and the check
 		// passes once it has gone past 2.

@@ -34,10 +34,10 @@ public final class OptionListMenu extends Dialog {
 
     public OptionListMenu() {
         super("yesButton", null, null);
-        this.basicFont = JumpGame.texts.getFont(Texts.Font.Basic);
-        this.lineHeight = JumpGame.texts.getMetrics(Texts.Font.Basic).y;
-        this.titleFont = JumpGame.texts.getFont(Texts.Font.Title);
-        this.tint = Bone.toColor(ColorPalette.packedColor);
+        this.basicFont = JumpGame.texts.getDefaultFont(Texts.Font.Basic);
+        this.lineHeight = JumpGame.texts.getFontSize(Texts.Font.Basic).y;
+        this.titleFont = JumpGame.texts.getDefaultFont(Texts.Font.Title);
+        this.tint = Bone.decodeColor(ColorPalette.packedColor);
     }
 
     public final void setSelectedOption(MenuTextItem menuTextItem) {
@@ -104,8 +104,8 @@ public final class OptionListMenu extends Dialog {
 
     @Override
     public final void render() {
-        this.renderer.dimBackground(0.9F);
-        SpriteBatch batch = this.renderer.beginBatch();
+        this.renderer.clear(0.9F);
+        SpriteBatch batch = this.renderer.begin();
         batch.setPackedColor(ColorPalette.packedColor);
         this.mainPanel.draw(batch);
         this.sidePanel.draw(batch);
@@ -119,7 +119,7 @@ public final class OptionListMenu extends Dialog {
 
         // Actors are drawn in the same batch as the panels and list, after them so buttons stay on
         // top.
-        super.renderActors();
+        super.drawActors();
         this.renderer.batch.end();
     }
 

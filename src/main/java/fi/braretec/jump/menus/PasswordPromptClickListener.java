@@ -15,6 +15,6 @@ final class PasswordPromptClickListener implements ClickListener {
     public void clicked() {
         DialogPopup popup = new DialogPopup(DialogPopup.DialogPopupType.Question);
         popup.addText(JumpGame.texts.numberToText(1520));
-        this.screen.showPopup("", CloudAccountScreen.passwordPromptId, popup);
+        this.screen.pushScreen("", CloudAccountScreen.cloudSaveCode, popup);
     }
 }

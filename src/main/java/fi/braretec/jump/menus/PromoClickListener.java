@@ -62,7 +62,7 @@ final class PromoClickListener implements ClickListener {
 	      // The literal string "null" from config counts as a missing link, and the general link
 	      // is used instead.
 	      if(link != null && !"null".equals(link)) {
-	         Game.getInstance().platform.openTrackedUrl(link);
+	         Game.getInstance().platform.openUrl(link);
 	      } else if(PromoPopup.promoLink != null) {
 	         Game.getInstance().platform.openUrl(PromoPopup.promoLink);
 	      }

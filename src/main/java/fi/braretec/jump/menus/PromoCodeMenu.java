@@ -13,8 +13,8 @@ import fi.braretec.framework.screen.Dialog;
 import fi.braretec.framework.screen.NinePatchFrame;
 import fi.braretec.jump.ColorPalette;
 import fi.braretec.jump.JumpGame;
-import fi.braretec.jump.PCTextButton;
-import fi.braretec.jump.txts.Texts$Font;
+import fi.braretec.jump.TextLabel;
+import fi.braretec.jump.txts.Texts.Font;
 import fi.braretec.shared.Services.PromoCodeResult;
 import fi.braretec.shared.Services.PromoCodes;
 
@@ -28,7 +28,7 @@ public final class PromoCodeMenu extends Dialog {
    String code;
    volatile PromoCodeResult promoResult;
    private boolean levelMode;
-   private BitmapFont font5 = JumpGame.texts.getDefaultFont(Texts$Font.Basic);
+   private BitmapFont font5 = JumpGame.texts.getDefaultFont(Texts.Font.Basic);
    private String label;
    private String statusText;
    private float codeWidth;
@@ -56,60 +56,60 @@ public final class PromoCodeMenu extends Dialog {
    }
 
    @Override
-   protected void onPause() {
-      super.onPause();
+   protected void onHide() {
+      super.onHide();
       Gdx.input.setInputProcessor(inputRouter);
    }
 
    @Override
-   public void close() {
-      super.close();
+   public void onBack() {
+      super.onBack();
       Gdx.input.setInputProcessor(inputRouter);
    }
 
    @Override
    public void open(String parent, int index) {
       super.open(parent, index);
-      inputRouter = Game.getInstance().getInputRouter();
+      inputRouter = Game.getInstance().getInputHandler();
       KeyInputHandler keyInputHandler = new KeyInputHandler(this);
       Gdx.input.setInputProcessor(keyInputHandler);
-      offsetX = (Settings2.screenWidth - 1280) / 2f;
-      offsetY = (Settings2.screenHeight - 720) / 2f;
-      box = Game.assets.getNinePatch("topicBox9");
-      box.setCenter(640 + offsetX, 360 + offsetY);
-      yesButton.setPosition(box.getCenterX(), box.getCenterY() - 150);
+      offsetX = (Settings2.width - 1280) / 2f;
+      offsetY = (Settings2.height - 720) / 2f;
+      box = Game.audio.getNinePatch("topicBox9");
+      box.setOffsetF(640 + offsetX, 360 + offsetY);
+      yesButton.setPosition2(box.getOffsetX(), box.getOffsetY() - 150);
       label = "Insert Kickstarter patreon code:";
 
       TextBounds bounds = TextBounds.measure(font5, label);
-      box.setSize(bounds.width + 40, 100);
+      box.setFrameSize(bounds.width + 40, 100);
       labelHalfWidth = bounds.width / 2f;
-      cursorX = box.getCenterX();
-      cursorY = box.getCenterY() - 20;
+      cursorX = box.getOffsetX();
+      cursorY = box.getOffsetY() - 20;
 
 
       if (JumpGame.editorMode) {
 
-         PCTextButton pcYesButton = new PCTextButton(0, 0, "OkButtonPC");
+         TextLabel pcYesButton = new TextLabel(0, 0, "OkButtonPC");
          pcYesButton.setText("ok");
-         remove(yesButton);
-         pcYesButton.setIcon(Game.assets.getGraphic("okIconPC", false));
+         removeActorFromStack(yesButton);
+         pcYesButton.setIcon(Game.audio.getAnimation("okIconPC", false));
          pcYesButton.setClickListener(new OwnerClickListener(this));
-         pcYesButton.setPosition(yesButton.getX(), yesButton.getY());
+         pcYesButton.setPosition2(yesButton.getX(), yesButton.getY());
          yesButton = pcYesButton;
-         add(yesButton);
+         addActorToStack(yesButton);
 
-         PCTextButton pcNoButton = new PCTextButton(0, 0, "CancelButtonPC");
+         TextLabel pcNoButton = new TextLabel(0, 0, "CancelButtonPC");
          pcNoButton.setText("cancel");
-         remove(noButton);
-         pcNoButton.setIcon(Game.assets.getGraphic("cancelIconPC", false));
+         removeActorFromStack(noButton);
+         pcNoButton.setIcon(Game.audio.getAnimation("cancelIconPC", false));
          pcNoButton.setClickListener(noButton.getClickListener());
          noButton = pcNoButton;
-         add(noButton);
+         addActorToStack(noButton);
 
 
          float pos = yesButton.getX();
-         noButton.setPosition(pos + 80, yesButton.getY());
-         yesButton.setPosition(pos - 80, yesButton.getY());
+         noButton.setPosition2(pos + 80, yesButton.getY());
+         yesButton.setPosition2(pos - 80, yesButton.getY());
       }
 
    }
@@ -125,7 +125,7 @@ public final class PromoCodeMenu extends Dialog {
 
             TextBounds bounds = TextBounds.measure(font5, code);
             codeWidth = bounds.width;
-            cursorX = box.getCenterX() + codeWidth / 2;
+            cursorX = box.getOffsetX() + codeWidth / 2;
          } else
             code = null;
       }
@@ -143,7 +143,7 @@ public final class PromoCodeMenu extends Dialog {
 
       TextBounds bounds = TextBounds.measure(font5, code);
       codeWidth = bounds.width;
-      cursorX = box.getCenterX() + codeWidth / 2;
+      cursorX = box.getOffsetX() + codeWidth / 2;
    }
 
    protected final void submit() {
@@ -164,7 +164,7 @@ public final class PromoCodeMenu extends Dialog {
             }
          }
       } else if (unlocked) {
-         close();
+         onBack();
       } else if (code != null && !checking) {
          checking = true;
          promoResult = null;
@@ -173,16 +173,16 @@ public final class PromoCodeMenu extends Dialog {
          statusHalfWidth = statusBounds.width / 2f;
 
          // the code is checked off the render thread; the result is picked up in pollPromoResult
-         Game.runInBackground(new PromoCodeTask(this));
+         Game.runOnExecutor(new PromoCodeTask(this));
       }
    }
 
    @Override
-   protected void pollPromoResult(float delta) {
-      super.pollPromoResult(delta);
+   protected void update(float delta) {
+      super.update(delta);
       if (checking && promoResult != null) {
          checking = false;
-         if (promoResult.type == PromoCodes.Type.Valid) {
+         if (promoResult.status == PromoCodes.Type.Valid) {
             unlocked = true;
             if ("patreon".equals(promoResult.reward)) {
                statusText = "Patreon ship unlocked!";
@@ -205,16 +205,16 @@ public final class PromoCodeMenu extends Dialog {
    }
 
    @Override
-   public void draw2() {
-      renderer.drawOverlay(0.9f);
-      SpriteBatch batch = renderer.getBatch();
+   public void render() {
+      renderer.clear(0.9f);
+      SpriteBatch batch = renderer.begin();
       batch.setPackedColor(ColorPalette.packedColor);
       box.draw(batch);
 
       font5.setColor(Color.WHITE);
-      font5.draw(batch, label, box.getCenterX() - labelHalfWidth, box.getCenterY() + 40);
+      font5.draw(batch, label, box.getOffsetX() - labelHalfWidth, box.getOffsetY() + 40);
       if (statusText != null)
-         font5.draw(batch, statusText, box.getCenterX() - statusHalfWidth, box.getCenterY() + 10);
+         font5.draw(batch, statusText, box.getOffsetX() - statusHalfWidth, box.getOffsetY() + 10);
 
       if (!checking && !unlocked || levelMode) {  // show code & cursor
          if (code != null)
@@ -224,7 +224,7 @@ public final class PromoCodeMenu extends Dialog {
             font5.draw(batch, "|", cursorX, cursorY );
       }
 
-      drawButtons();
+      drawActors();
       renderer.batch.end();
    }
 

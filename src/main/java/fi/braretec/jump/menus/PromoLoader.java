@@ -40,7 +40,7 @@ final class PromoLoader implements Callable {
         }
         final boolean promoEnabled = this.owner.promoServices.getBoolean("promo", false);
         // loginNote is read whether or not the promo is on.
-        CloudAccountScreen.loginNote = (String) this.owner.promoServices.getValue("loginNote");
+        CloudAccountScreen.pendingMessage = (String) this.owner.promoServices.getValue("loginNote");
         if (promoEnabled) {
             PromoPopup.loadPromoConfig(this.owner.promoServices);
             String key = "promoIcon";

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import fi.braretec.framework.Game;
-import fi.braretec.framework.ScreenSize;
+import fi.braretec.framework.Settings2;
 import fi.braretec.framework.loader.ImageDownloader;
 import fi.braretec.framework.animation.FrameAnimation;
 import fi.braretec.framework.library.Locale;
@@ -42,7 +42,7 @@ public final class PromoPopup extends Dialog {
    public static volatile boolean promoOpenUrl;
    float offsetX = 0.0F;
    float offsetY = 0.0F;
-   private NinePatchFrame box = Game.audio.loadPatchFrame("popupBox9");
+   private NinePatchFrame box = Game.audio.getNinePatch("popupBox9");
 
    public PromoPopup() {
       super("yesButton", "noButton", null);
@@ -53,8 +53,8 @@ public final class PromoPopup extends Dialog {
       super.open(message, id);
       if(JumpGame.fullscreen) {
          // Centres the 1280×720 layout. For example, on 1920×1080 the offsets are 320 and 180.
-         this.offsetX = ScreenSize.halfWidth - 640.0F;
-         this.offsetY = (float)((ScreenSize.height - 720) / 2);
+         this.offsetX = Settings2.halfWidth - 640.0F;
+         this.offsetY = (float)((Settings2.height - 720) / 2);
       }
 
       this.textWidth = 500.0F;
@@ -66,26 +66,26 @@ public final class PromoPopup extends Dialog {
       if(JumpGame.editorMode) {
          TextLabel okButton;
          (okButton = new TextLabel(0.0F, 0.0F, "OkButtonPC")).setText("ok");
-         this.removeWidget(this.yesButton);
-         okButton.setIcon(Game.audio.loadAnimation("okIconPC", false));
+         this.removeActorFromStack(this.yesButton);
+         okButton.setIcon(Game.audio.getAnimation("okIconPC", false));
          okButton.setClickListener(this.yesButton.getClickListener());
          float centerX;
          okButton.setPosition2((centerX = this.offsetX + 640.0F) - 80.0F, this.yesButton.getY());
          this.yesButton = okButton;
-         this.addWidget(this.yesButton);
+         this.addActorToStack(this.yesButton);
          TextLabel cancelButton;
          (cancelButton = new TextLabel(0.0F, 0.0F, "CancelButtonPC")).setText("cancel");
-         this.removeWidget(this.noButton);
-         cancelButton.setIcon(Game.audio.loadAnimation("cancelIconPC", false));
+         this.removeActorFromStack(this.noButton);
+         cancelButton.setIcon(Game.audio.getAnimation("cancelIconPC", false));
          cancelButton.setClickListener(this.noButton.getClickListener());
          cancelButton.setPosition2(centerX + 80.0F, this.yesButton.getY());
          this.noButton = cancelButton;
-         this.addWidget(this.noButton);
+         this.addActorToStack(this.noButton);
       }
 
       this.font3 = JumpGame.texts.getFont(Font.Basic, Locale.EN);
       this.box.setOffsetF(this.offsetX + 640.0F, 200.0F + this.offsetY);
-      float lineOffset = JumpGame.texts.getMetrics(Font.Basic, Locale.EN).y;
+      float lineOffset = JumpGame.texts.getFontSizeFor(Font.Basic, Locale.EN).y;
       this.text = message;
       TextBounds textBounds = new TextBounds();
       TextBounds.measureInto(this.font3, message, this.textWidth, textBounds);
@@ -124,9 +124,9 @@ public final class PromoPopup extends Dialog {
    }
 
    @Override
-   public final void draw2() {
-      this.renderer.setAlpha(0.8F);
-      SpriteBatch batch = this.renderer.beginBatch();
+   public final void render() {
+      this.renderer.clear(0.8F);
+      SpriteBatch batch = this.renderer.begin();
       // The downloaded image shows only after update has taken it from the finished download.
       if(this.animation != null) {
          this.animation.draw(0.0F, 640.0F + this.offsetX, 500.0F + this.offsetY, batch);
@@ -139,8 +139,8 @@ public final class PromoPopup extends Dialog {
          this.font3.draw(batch, this.text, this.textX, this.textY, this.textWidth, 8, true);
       }
 
-      this.drawButtons();
-      this.renderer.spriteLayer.end();
+      this.drawActors();
+      this.renderer.batch.end();
    }
 
    @Override

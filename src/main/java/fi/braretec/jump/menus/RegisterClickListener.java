@@ -11,10 +11,10 @@ final class RegisterClickListener implements ClickListener {
 
     @Override
     public void clicked() {
-        this.screen.cloud.reset();
+        this.screen.services.logout();
         this.screen.state = CloudAccountScreen$State.Register;
-        CloudAccountScreen.access$1700(this.screen, null, 0, 0);
-        CloudAccountScreen.access$2000(this.screen, null, 0, 0);
-        this.screen.refreshLayout();
+        this.screen.showBubble(null, 0, 0);
+        this.screen.showHint(null, 0, 0);
+        this.screen.layoutWidgets();
     }
 }

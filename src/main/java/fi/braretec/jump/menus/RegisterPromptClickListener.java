@@ -15,6 +15,6 @@ final class RegisterPromptClickListener implements ClickListener {
     public void clicked() {
         DialogPopup popup = new DialogPopup(DialogPopup.DialogPopupType.Question);
         popup.addText(JumpGame.texts.numberToText(1497) + "?");
-        this.screen.showPopup("", 1039, popup);
+        this.screen.pushScreen("", 1039, popup);
     }
 }

@@ -13,7 +13,7 @@ final class ResetGameTask implements Runnable {
     @Override
     public void run() {
         JumpGame.saveGame.getGame().setGameData(null);
-        JumpGame.saveGame.getGame().gameState = 0;
+        JumpGame.saveGame.getGame().g = 0;
         JumpGame.saveGame.save();
         Game.getInstance().changeState("score");
         if (TransitionScreen.isTransitioning) {

@@ -14,7 +14,7 @@ final class ResetKeysDialogListener implements TransitionCallback
    }
    
    @Override
-   public final void onPopupClosed(boolean isPopupEnding, int result)
+   public final void onResult(boolean isPopupEnding, int result)
    {
       // Only a closing popup that returns 912 triggers the reset; any other result or a non-ending
       // transition is ignored.

@@ -1,15 +1,14 @@
 package fi.braretec.jump.menus;
 
-import fi.braretec.framework.persistence.Serializer;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.SaveGame;
-import fi.braretec.shared.Services;
+import fi.braretec.shared.Services.StreamHandler;
 
 import java.io.BufferedOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-final class SaveWriter implements Services.StreamHandler {
+final class SaveWriter implements StreamHandler {
     final CloudSaveTask task;
 
     SaveWriter(CloudSaveTask t) {
@@ -22,8 +21,8 @@ final class SaveWriter implements Services.StreamHandler {
         int game = JumpGame.saveGame.game;
         SaveGame.Game g = JumpGame.saveGame.getGame();
         JumpGame.saveGame.resetGames();
-        Serializer.save(JumpGame.saveGame, bs);
-        this.task.screen.notifySuccess(true);
+        fi.braretec.framework.persistence.SaveGame.save(JumpGame.saveGame, bs);
+        this.task.screen.confirmed = true;
         JumpGame.saveGame.game = game;
         JumpGame.saveGame.setCurrentGame(g);
     }

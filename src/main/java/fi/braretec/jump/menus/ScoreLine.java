@@ -17,13 +17,13 @@ public final class ScoreLine extends CreditLine {
 	public ScoreLine(Texts.Font font, String name, int scoreValue, Color c) {
 		super(font, name, c);
 		this.text = name;
-		this.font = JumpGame.texts.getFont(font);
+		this.font = JumpGame.texts.getDefaultFont(font);
 
 		TextBounds textBounds = TextBounds.measure(this.font, name);
 		halfWidth = (textBounds.width / 2);
 		// Vertical offset from the row centre to the text baseline: font metric height minus half
 		// the measured label height.
-		baselineOffset = (JumpGame.texts.getFontMetrics(font).y - (textBounds.height / 2));
+		baselineOffset = (JumpGame.texts.getFontSize(font).y - (textBounds.height / 2));
 		this.scoreText2 = Integer.toString(scoreValue);
 	}
 

@@ -93,7 +93,7 @@ public final class ScrollableItemList implements InputListener, CameraListener {
         }
 
         if (DesktopHud.instance != null) {
-            DesktopHud.instance.getCursor().setType(cursor, false);
+            DesktopHud.instance.getCursor().setCursor(cursor, false);
         }
 
     }

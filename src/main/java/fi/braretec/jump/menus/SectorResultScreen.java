@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import fi.braretec.framework.Game;
 import fi.braretec.framework.MusicManager;
-import fi.braretec.framework.Settings;
+import fi.braretec.framework.Settings2;
 import fi.braretec.framework.animation.FrameAnimation;
 import fi.braretec.framework.animation.gen.Group;
 import fi.braretec.framework.collision.Rectangle;
@@ -54,18 +54,18 @@ public final class SectorResultScreen extends BaseScreen {
 
 
 	@Override
-	public final void handleBack() {
+	public final void onBack() {
 		// While a child screen is being transitioned in, back is routed to it; otherwise back
 		// closes this screen.
 		if (transitioning) {
-			childScreen.handleBack();
+			childScreen.onBack();
 		} else {
 			disposeChild();
 		}
 	}
 
 	@Override
-	protected final void onExit() {
+	protected final void onHide() {
 		this.scrollList = null;
 		this.game = null;
 		this.allTimeStats = null;		
@@ -78,7 +78,7 @@ public final class SectorResultScreen extends BaseScreen {
 
 	@Override
 	public final void render() {
-		SpriteBatch spriteBatch = renderer.getBatch();
+		SpriteBatch spriteBatch = renderer.begin();
 		this.backgroundAnimation.draw(spriteBatch);
 
 		spriteBatch.setPackedColor(ColorPalette.packedColor);
@@ -112,7 +112,7 @@ public final class SectorResultScreen extends BaseScreen {
 				+ fontHeight - 28);
 
 		drawActors();
-		renderer.target.flush();
+		renderer.batch.end();
 
 	}
 
@@ -125,34 +125,34 @@ public final class SectorResultScreen extends BaseScreen {
 		// Fullscreen centres the 1280x720 layout, e.g. a 1920x1080 screen gives offsetX 320 and
 		// offsetY 180.
 		if (JumpGame.fullscreen) {
-			offsetX = Settings.halfWidth - 640;
-			offsetY = (Settings.height - 720) / 2;
+			offsetX = Settings2.halfWidth - 640;
+			offsetY = (Settings2.height - 720) / 2;
 		}
 
 		String animName = "506";
 		if (JumpGame.editorMode)
 			animName = "1287";
 
-		backgroundAnimation = Game.audio.getTemplate(animName).create();
-		backgroundAnimation.transform(Settings.halfWidth - 200,
-				Settings.halfHeight, 1f, 1f, 0);
+		backgroundAnimation = Game.audio.getGen(animName).generate();
+		backgroundAnimation.transform(Settings2.halfWidth - 200,
+				Settings2.halfHeight, 1f, 1f, 0);
 
 		this.game = JumpGame.saveGame.getGame();
 		this.allTimeStats = JumpGame.saveGame.getGame().allTime;
-		experienceIcon = Game.audio.getFrameAnimation("experienceIcon", true);
+		experienceIcon = Game.audio.getAnimation("experienceIcon", true);
 
-		font = JumpGame.texts.getFont(Texts.Font.Basic);
-		fontHeight = JumpGame.texts.getFontMetrics(Texts.Font.Basic).y;
+		font = JumpGame.texts.getDefaultFont(Texts.Font.Basic);
+		fontHeight = JumpGame.texts.getFontSize(Texts.Font.Basic).y;
 
 		expLabel = JumpGame.texts.numberToText(1280);
 		this.topicBox = Game.audio.getNinePatch("topicBox9");
 
 		this.scrollList = new ScrollList(new Rectangle(
-				Settings.halfWidth - 300, 200 + offsetY, 600, 380), new Rectangle(
-				Settings.halfWidth - 300, 200 + offsetY, 600, 380), ScrollList.Mode.Vertical,
+				Settings2.halfWidth - 300, 200 + offsetY, 600, 380), new Rectangle(
+				Settings2.halfWidth - 300, 200 + offsetY, 600, 380), ScrollList.Mode.Vertical,
 				ScrollList.FillStrategy.FromTop);
 		this.scrollList.resetOffset(0, 0);
-		this.scrollList.setPosition(Settings.halfWidth - 300, 200
+		this.scrollList.setPosition(Settings2.halfWidth - 300, 200
 				+ offsetY);
 		this.scrollList.setPadding(0, 20);
 		this.scrollList.setSpacing(600, 30);
@@ -195,9 +195,9 @@ public final class SectorResultScreen extends BaseScreen {
 			JumpGame.saveGame.achieve
 					.setLeaderboard(JumpAchievements.JumpLeaderboard.Hard);
 			Game.getInstance().getAnalytics()
-			.report("wins", "hard", Integer.toString(game.allTime.wins));
+			.setValue("wins", "hard", Integer.toString(game.allTime.wins));
 			Game.getInstance().getAnalytics()
-			.report("losses", "hard", Integer.toString(game.allTime.losses));
+			.setValue("losses", "hard", Integer.toString(game.allTime.losses));
 			break;
 		case Normal:
 			levels = newLevel * 200;
@@ -205,9 +205,9 @@ public final class SectorResultScreen extends BaseScreen {
 			JumpGame.saveGame.achieve
 					.setLeaderboard(JumpAchievements.JumpLeaderboard.Normal);
 			Game.getInstance().getAnalytics()
-			.report("wins", "normal", Integer.toString(game.allTime.wins));
+			.setValue("wins", "normal", Integer.toString(game.allTime.wins));
 			Game.getInstance().getAnalytics()
-			.report("losses", "normal", Integer.toString(game.allTime.losses));
+			.setValue("losses", "normal", Integer.toString(game.allTime.losses));
 			break;
 		case Easy:
 			levels = newLevel * 100 + 100;
@@ -215,9 +215,9 @@ public final class SectorResultScreen extends BaseScreen {
 			JumpGame.saveGame.achieve
 					.setLeaderboard(JumpAchievements.JumpLeaderboard.Easy);
 			Game.getInstance().getAnalytics()
-			.report("wins", "easy", Integer.toString(game.allTime.wins));
+			.setValue("wins", "easy", Integer.toString(game.allTime.wins));
 			Game.getInstance().getAnalytics()
-			.report("losses", "easy", Integer.toString(game.allTime.losses));
+			.setValue("losses", "easy", Integer.toString(game.allTime.losses));
 			break;
 		case Training:
 			levels = 200;
@@ -278,7 +278,7 @@ public final class SectorResultScreen extends BaseScreen {
 		// Only a new or equal score replaces the stored top score. The save is done immediately so
 		// the record survives even if the screen is not exited normally.
 		if (JumpGame.saveGame.achieve.getLeaderboard() != null) {
-			int oldScore = JumpGame.saveGame.achieve.getLeaderboard().getTopScore();
+			int oldScore = JumpGame.saveGame.achieve.getLeaderboard().getBestScore();
 
 			if (oldScore > score) {
 				scoreText += " ("
@@ -287,7 +287,7 @@ public final class SectorResultScreen extends BaseScreen {
 			} else {
 				scoreText += " ("
 						+ JumpGame.texts.numberToText(921) + ") ";
-				JumpGame.saveGame.achieve.getLeaderboard().setTopScore(score);
+				JumpGame.saveGame.achieve.getLeaderboard().setBestScore(score);
 				JumpGame.saveGame.save();
 			}
 
@@ -314,7 +314,7 @@ public final class SectorResultScreen extends BaseScreen {
 			TextLabel textButton = new TextLabel(700, 200, "OkButtonPC");
 			exitButton = textButton;
 
-			textButton.setIcon(Game.audio.getFrameAnimation("okIconPC", false));
+			textButton.setIcon(Game.audio.getAnimation("okIconPC", false));
 			textButton.setText("ok");
 			textButton.setPosition2(playButton.getX(), playButton.getY());
 
@@ -323,9 +323,9 @@ public final class SectorResultScreen extends BaseScreen {
 		addActorToStack(exitButton);
 
 		exitButton.setClickListener(new ExitClickListener(this));
-		Widget achieveButton = JumpGame.saveGame.achieve.getAchievementsButton();
+		Widget achieveButton = JumpGame.saveGame.achieve.getAchievementButton();
 
-		Widget leaderboardButton = JumpGame.saveGame.achieve.getLeaderboardsButton();
+		Widget leaderboardButton = JumpGame.saveGame.achieve.getLeaderboardButton();
 
 		float leaderY = 380 + offsetY;
 		float spacing = 70;
@@ -346,7 +346,7 @@ public final class SectorResultScreen extends BaseScreen {
 		// incremented when popup 953 is answered, so the prompt shows only once.
 		if (!JumpGame.editorMode
 				&& !JumpGame.musicEnabled) {
-			if (Game.getInstance().getAnalytics().getCount("user", "endGame") >= 3
+			if (Game.getInstance().getAnalytics().getInt("user", "endGame") >= 3
 					&& Game.isCounterBelow("asdk",1))
 				autoExitPending = true;
 			else
@@ -361,29 +361,29 @@ public final class SectorResultScreen extends BaseScreen {
 	}
 
 	@Override
-	protected final void touchDown4(float screenX, float screenY, int pointer,
+	protected final void onTouchDown(float screenX, float screenY, int pointer,
 			int i) {
 		scrollList.touchDown(screenX, screenY, pointer, i);
 	}
 
 	@Override
-	protected final void touchDragged4(float screenX, float screenY, int pointer) {
+	protected final void onTouchDragged(float screenX, float screenY, int pointer) {
 		scrollList.touchDragged(screenX, screenY, pointer);
 	}
 
 	@Override
-	protected final void touchUp3(float x, float y, int pointer, int button) {
+	protected final void onTouchUp(float x, float y, int pointer, int button) {
 		scrollList.touchUp(x, y, pointer, button);
 	}
 
 	@Override
-	public final void onPause() {
+	public final void hide() {
 
 	}
 
 
 	@Override
-	protected final void onPopupResult(boolean result, int pop_ID) {
+	protected final void onDialogResult(boolean result, int pop_ID) {
 
 		// Popup 953 is the exit prompt. Declining it closes the screen only if the exit button
 		// started the prompt; declining the timed prompt keeps the screen open.

@@ -12,7 +12,7 @@ import fi.braretec.framework.screen.ExpandableItem;
 import fi.braretec.framework.screen.NinePatchFrame;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.txts.Texts;
-import fi.braretec.jump.txts.Texts$Font;
+import fi.braretec.jump.txts.Texts.Font;
 
 /**
  * A selectable difficulty row with icon, label and optional subtitle whose highlight fades by
@@ -114,14 +114,14 @@ public final class SelectableEntry extends ExpandableItem {
 				(int) (this.bounds.position.y + this.bounds.height / 2.0F));
 	}
 
-	public SelectableEntry(final EpisodeSelectScreen owner, final String label, final Texts$Font font,
+	public SelectableEntry(final EpisodeSelectScreen owner, final String label, final Texts.Font font,
 			final int index, final String iconName, final String subtitle) {
 		// This constructor always passes index 1, whatever index it receives.
 		this(owner, label, font, 1, iconName);
 		this.subtitle = subtitle;
 	}
 
-	public SelectableEntry(final EpisodeSelectScreen owner, final String label, final Texts$Font font,
+	public SelectableEntry(final EpisodeSelectScreen owner, final String label, final Texts.Font font,
 			final int index, final String iconName, final int number) {
 		this(owner, label, font, index, iconName);
 		Texts texts = JumpGame.texts;
@@ -130,7 +130,7 @@ public final class SelectableEntry extends ExpandableItem {
 		this.subtitle = prefix + " " + number;
 	}
 
-	private SelectableEntry(final EpisodeSelectScreen owner, final String label, final Texts$Font font,
+	private SelectableEntry(final EpisodeSelectScreen owner, final String label, final Texts.Font font,
 			final int index, final String iconName) {
 		super(1.0F, 1.0F);
 		this.owner = owner;

@@ -25,8 +25,8 @@ class SettingItem extends ExpandableItem {
       super(1.0F, 1.0F);
       this.menu = screen;
       this.text = text;
-      this.font = JumpGame.texts.getFont(Font.Title);
-      this.textHeight = JumpGame.texts.getMetrics(Font.Title).y;
+      this.font = JumpGame.texts.getDefaultFont(Font.Title);
+      this.textHeight = JumpGame.texts.getFontSize(Font.Title).y;
       TextBounds textBounds;
       // Multi-line labels are shifted so they stay centred
       if((textBounds = TextBounds.measureWrapped(this.font, text, 250.0F)).height > 30.0F) {

@@ -20,7 +20,8 @@ import fi.braretec.jump.UiLibrary;
 import fi.braretec.jump.hud.DesktopHud;
 import fi.braretec.jump.hud.JumpHudScreen;
 import fi.braretec.jump.txts.Texts;
-import fi.braretec.space.items.Trap;
+import fi.braretec.space.items.SurpriseBox;
+import fi.braretec.space.effects.SectorRenderer;
 import fi.braretec.utils.AttributeList;
 import fi.braretec.utils.CameraControllerImpl;
 import fi.braretec.utils.CameraListener;
@@ -51,15 +52,15 @@ public final class SettingsScreen extends Dialog {
    // Restores the default control options and rebuilds the option list
    static void restoreDefaults(SettingsScreen screen) {
       JumpHudScreen hud = GameState.instance.getHudScreen();
-      hud.getInputHandler().setEdgeScrolling(false);
-      hud.getInputHandler().setEdgeSpeed(2.0F);
-      hud.getInputHandler().setMapSpeed(2.0F);
-      ((CameraControllerImpl) hud.getInputHandler().getHandler()).setZoomSpeed(0.15F);
-      DesktopHud.instance.setMoveCz(true);
-      DesktopHud.instance.setFastMove(false);
-      Trap.fastMode = true;
-      GameState.fastEvents = true;
-      GameState.enabled = false;
+      hud.getInputHandler().setEdgeScroll(false);
+      hud.getInputHandler().setPanSpeed(2.0F);
+      hud.getInputHandler().setZoomSpeed(2.0F);
+      ((CameraControllerImpl) hud.getInputHandler().getHandler()).computeZoomLevels(0.15F);
+      DesktopHud.instance.setScrollEnabled(true);
+      DesktopHud.instance.setAutoMove(false);
+      SurpriseBox.soundEnabled = true;
+      GameState.enabled = true;
+      SectorRenderer.tintDisabled = false;
       screen.addItems();
    }
 
@@ -194,13 +195,13 @@ public final class SettingsScreen extends Dialog {
    }
 
    @Override
-   public final void close() {
+   public final void onBack() {
       // While a key-bind popup is open, close only cancels that popup and the dialog stays open.
       if (this.popupList != null) {
-         this.popupList.cancel();
+         this.popupList.reset();
          this.popupList = null;
       } else {
-         super.close();
+         super.onBack();
       }
 
    }
@@ -243,8 +244,8 @@ public final class SettingsScreen extends Dialog {
    }
 
    @Override
-   protected final void saveAndExit() {
-      super.saveAndExit();
+   protected final void onHide() {
+      super.onHide();
       if (Gdx.input.getInputProcessor() != this.inputProcessor) {
          Gdx.input.setInputProcessor(this.inputProcessor);
       }
@@ -371,6 +372,20 @@ public final class SettingsScreen extends Dialog {
 
    }
 
+   // Unbinds every key and alternative, then refreshes the key buttons
+   final void clearJumpKeys() {
+      for (DesktopHud.JumpKeys key : DesktopHud.JumpKeys.values()) {
+         key.setBoundAlternative(0);
+         key.setBoundKey(0);
+      }
+
+      for (LayoutItem item : this.rightList) {
+         if (item instanceof JumpKeyButton) {
+            ((JumpKeyButton) item).refreshLayout();
+         }
+      }
+   }
+
    final void addItems() {
       // The old setting rows are detached before the layout is cleared, so they stop reacting to
       // the state they were bound to.
@@ -380,7 +395,7 @@ public final class SettingsScreen extends Dialog {
          }
       }
 
-      this.leftList.getLayout().clear();
+      this.leftList.getLayout().clearItems();
       this.leftList.addItem(new VolumeSettingItem(this, Texts.numberToText(1404), new MusicVolumeSlider(this)));
       this.leftList.addItem(new VolumeSettingItem(this, Texts.numberToText(1405), new SoundVolumeSlider(this)));
       CameraListener handler = GameState.instance.getHudScreen().getInputHandler().getHandler();
@@ -410,13 +425,13 @@ public final class SettingsScreen extends Dialog {
 
    @Override
    public final void render() {
-      this.renderer.dim(0.7F);
-      SpriteBatch batch = this.renderer.getBatch();
+      this.renderer.clear(0.7F);
+      SpriteBatch batch = this.renderer.begin();
       batch.setPackedColor(ColorPalette.packedColor);
       this.topicBox.draw(batch);
       this.leftList.draw(batch);
       this.rightList.draw(batch);
-      this.drawStack();
+      this.drawActors();
       this.renderer.batch.end();
    }
 

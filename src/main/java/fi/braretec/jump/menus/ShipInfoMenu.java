@@ -11,7 +11,7 @@ import fi.braretec.framework.screen.Drawable;
 import fi.braretec.framework.screen.NinePatchFrame;
 import fi.braretec.jump.ColorPalette;
 import fi.braretec.jump.JumpGame;
-import fi.braretec.jump.data.JumpItemData.ItemAttribute;
+import fi.braretec.jump.data.JumpItemData$ItemAttribute;
 import fi.braretec.jump.txts.Texts.Font;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.ShipView;
@@ -26,8 +26,8 @@ public final class ShipInfoMenu implements Drawable
 	private String			shipName;
 	String					shipDescription;
 	private ShipView		shipSprite;
-	NinePatchFrame			popupBox	= Game.audio.getFrame("popupBox9");
-	private NinePatchFrame	smallBox	= Game.audio.getFrame("smallBox1");
+	NinePatchFrame			popupBox	= Game.audio.getNinePatch("popupBox9");
+	private NinePatchFrame	smallBox	= Game.audio.getNinePatch("smallBox1");
 	private Array<StatBar>	statBars	= new Array<StatBar>();
 	private BitmapFont		font		= JumpGame.texts.getDefaultFont(Font.Basic);
 	private float			lineHeight	= JumpGame.texts.getFontSize(Font.Basic).y;
@@ -92,10 +92,10 @@ public final class ShipInfoMenu implements Drawable
 		// small box, so everything after it draws opaque.
 		if (showBackground)
 		{
-			batch.setColor(alphaValue);
+			batch.setPackedColor(alphaValue);
 			popupBox.draw(batch);
 		}
-		batch.setColor(PartGroup.WHITE_BITS);
+		batch.setPackedColor(PartGroup.WHITE_BITS);
 		smallBox.draw(batch);
 
 		// All bars are drawn before any text, so no bar covers another bar's label.
@@ -123,17 +123,17 @@ public final class ShipInfoMenu implements Drawable
 		shipSprite.clampScale(100);
 		// The third argument is the value at which each bar's scale tops out: 2000 hull, 800
 		// shield capacity, 30 for speed and thrusters.
-		StatBar bar = new StatBar(JumpGame.texts.getName("hull"), ship.getHull(), 2000);
+		StatBar bar = new StatBar(JumpGame.texts.getName("hull"), ship.getHealth(), 2000);
 		bar.setBarColors(ColorPalette.friendlyColor, ColorPalette.dangerColor);
 		statBars.add(bar);
 		bar = new StatBar(JumpGame.texts.getName("shieldcapacity"),
-				ship.getCore().getAttribute(ItemAttribute.ShieldCapacity), 800);
+				ship.getCore().getAttribute(JumpItemData$ItemAttribute.ShieldCapacity), 800);
 		bar.setBarColors(ColorPalette.enemyColor, ColorPalette.panelColor);
 		statBars.add(bar);
-		bar = new StatBar(JumpGame.texts.getName("speed"), ship.getMotor().getAttribute(ItemAttribute.Speed), 30);
+		bar = new StatBar(JumpGame.texts.getName("speed"), ship.getMotor().getAttribute(JumpItemData$ItemAttribute.Speed), 30);
 		bar.setBarColors(ColorPalette.makeColor(25, 229, 78, 255), ColorPalette.makeColor(23, 57, 75, 255));
 		statBars.add(bar);
-		bar = new StatBar(JumpGame.texts.getName("thrusters"), ship.getMotor().getAttribute(ItemAttribute.Thrusters),
+		bar = new StatBar(JumpGame.texts.getName("thrusters"), ship.getMotor().getAttribute(JumpItemData$ItemAttribute.Thrusters),
 				30);
 		bar.setBarColors(ColorPalette.makeColor(145, 229, 25, 255), ColorPalette.makeColor(23, 75, 72, 255));
 		statBars.add(bar);

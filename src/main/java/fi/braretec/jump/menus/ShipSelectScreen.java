@@ -150,7 +150,7 @@ public final class ShipSelectScreen extends Dialog
          this.shipPanel.setVisible(false);
          if (JumpGame.editorMode)
          {
-            this.yesButton.setPosition2(this.shipPanel.popupBox.getX(), 340.0f + this.offsetY);
+            this.yesButton.setPosition2(this.shipPanel.popupBox.getOffsetX(), 340.0f + this.offsetY);
          }
       }
    }
@@ -256,7 +256,7 @@ public final class ShipSelectScreen extends Dialog
       // A single entry is selected automatically, but only when no loadout was chosen before.
       if (GameState.instance.loadoutName == null && this.list.getItemCount() == 1)
       {
-         ShipListItem listItem = (ShipListItem) this.list.getLayout().get(0);
+         ShipListItem listItem = (ShipListItem) this.list.getLayout().itemAt(0);
          listItem.setSelected(true);
          try
          {
@@ -271,10 +271,10 @@ public final class ShipSelectScreen extends Dialog
    }
 
    @Override
-   public final void draw2()
+   public final void render()
    {
-      this.renderer.begin(0.8f);
-      SpriteBatch spriteBatch = this.renderer.getBatch();
+      this.renderer.clear(0.8f);
+      SpriteBatch spriteBatch = this.renderer.begin();
       spriteBatch.setPackedColor(this.background5);
       this.topBox.draw(spriteBatch);
       spriteBatch.setPackedColor(PartGroup.WHITE_BITS);
@@ -288,28 +288,28 @@ public final class ShipSelectScreen extends Dialog
    }
 
    @Override
-   protected final void mouseMoved(int x, int y)
+   protected final void onMouseMoved(int x, int y)
    {
-      super.mouseMoved(x, y);
+      super.onMouseMoved(x, y);
       this.list.mouseMoved(x, y);
    }
 
    @Override
-   protected final void touchDown(float x, float y, int pointer, int button)
+   protected final void onTouchDown(float x, float y, int pointer, int button)
    {
-      super.touchDown(x, y, pointer, button);
+      super.onTouchDown(x, y, pointer, button);
       this.list.touchDown(x, y, pointer, button);
    }
 
    @Override
-   protected final void touchDragged(float x, float y, int pointer)
+   protected final void onTouchDragged(float x, float y, int pointer)
    {
-      super.touchDragged(x, y, pointer);
+      super.onTouchDragged(x, y, pointer);
       this.list.touchDragged(x, y, pointer);
    }
 
    @Override
-   protected final void scrolled(int amount)
+   protected final void onScrolled(int amount)
    {
       // Wheel input scrolls the list only while the pointer is over it, otherwise only when it is
       // over the scroll bar track, if there is one.

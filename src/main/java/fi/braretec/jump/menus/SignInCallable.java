@@ -16,6 +16,6 @@ final class SignInCallable implements Callable {
 
     @Override
     public final Object call() {
-        return this.option.screen.accountService.signIn(this.value);
+        return this.option.screen.services.updateSettings(this.value);
     }
 }

@@ -25,10 +25,10 @@ final class ToggleClickListener implements ClickListener {
       // The new state is stored before the visuals change, so the button reflects what was set.
       this.item.setting.setEnabled(enabled);
       if(enabled) {
-         this.item.toggleButton.setAnimation(Game.audio.loadAnimation(this.item.onTexture, false));
+         this.item.toggleButton.setAnimation(Game.audio.getAnimation(this.item.onTexture, false));
          this.item.toggleButton.setLabel("Setting on");
       } else {
-         this.item.toggleButton.setAnimation(Game.audio.loadAnimation(this.item.offTexture, false));
+         this.item.toggleButton.setAnimation(Game.audio.getAnimation(this.item.offTexture, false));
          this.item.toggleButton.setLabel("Setting off");
       }
    }

@@ -34,14 +34,14 @@ final class ToggleSettingButton extends SettingItem {
          .setVisibleFlag(false);
       this.toggleButton.setClickListener(new ToggleClickListener(this, screen));
       this.toggleButton.setLabel(status);
-      screen.addWidget(this.toggleButton);
+      screen.addActorToStack(this.toggleButton);
    }
 
    @Override
    protected final void detach() {
       super.detach();
       // The button was added to the screen directly, so it must be removed here too.
-      this.menu3.removeWidget(this.toggleButton);
+      this.menu3.removeActorFromStack(this.toggleButton);
    }
 
    @Override

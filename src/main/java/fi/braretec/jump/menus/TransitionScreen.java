@@ -60,7 +60,7 @@ public final class TransitionScreen extends BaseScreen implements SelectionListe
 
     public TransitionScreen() {
         if (JumpGame.editorMode) {
-            topicBox = Game.audio.loadNinePatch("topic9Box");
+            topicBox = Game.audio.getNinePatch("topic9Box");
         }
     }
 
@@ -70,7 +70,7 @@ public final class TransitionScreen extends BaseScreen implements SelectionListe
     }
 
     @Override
-    protected void onLeave() {
+    protected void onHide() {
         getStage().clear();
     }
 
@@ -78,19 +78,19 @@ public final class TransitionScreen extends BaseScreen implements SelectionListe
     public void render() {
         if (mapRenderer != null) {
             camera.prepare();
-            mapRenderer.draw(camera);
+            mapRenderer.render(camera);
             player.draw(camera);
             for (SpaceShip entity : entities) {
                 entity.draw(camera);
             }
             camera.flush();
-            SpriteBatch batch = renderer.prepare();
+            SpriteBatch batch = renderer.begin();
             if (topicBox != null) {
                 batch.setPackedColor(ColorPalette.packedColor);
                 topicBox.draw(batch);
             }
 
-            minimap.draw(batch, renderer.shapeRenderer);
+            minimap.draw(batch, renderer.shapes);
             exitLabel.draw(batch);
             startLabel.draw(batch);
             if (dialog != null) {
@@ -99,14 +99,14 @@ public final class TransitionScreen extends BaseScreen implements SelectionListe
 
             if (topicBox == null) font.draw(batch, message, 640f - textHalfWidth + offsetX, 670f + lineHeight + offsetY);
             else font.draw(batch, message, topicBox.getOffsetX() - textHalfWidth, topicBox.getOffsetY() + (topicBox.getFrameHeight() / 2f) - 13);
-            drawOverlay();
+            drawActors();
             renderer.batch.end();
         }
     }
 
     @Override
-    protected void onEnter() {
-        if (JumpGame.centeredLayout) {
+    protected void onShow() {
+        if (JumpGame.fullscreen) {
             offsetX = Settings2.halfWidth - 640;
             offsetY = (Settings2.height - 720) / 2;
         }
@@ -136,7 +136,7 @@ public final class TransitionScreen extends BaseScreen implements SelectionListe
             removeActorFromStack(playButton);
             TextLabel b = new TextLabel(playButton.getX() + 20f, playButton.getY(), "OkButtonPC");
             b.setText("continue");
-            b.setIcon(Game.audio.loadAnimation("okIconPC", false));
+            b.setIcon(Game.audio.getAnimation("okIconPC", false));
             b.setClickListener(playButton.getClickListener());
             addActorToStack(b);
             playButton = b;
@@ -149,8 +149,8 @@ public final class TransitionScreen extends BaseScreen implements SelectionListe
                 for (SpaceShip entity : followers) {
                     if (entity instanceof BasicShip) {
                         BasicShip ship = (BasicShip) entity;
-                        if (ship.getAiController().getContext() instanceof PursuitAi) {
-                            ((PursuitAi) ship.getAiController().getContext()).setPursuing(true);
+                        if (ship.getAiController().peekState() instanceof PursuitAi) {
+                            ((PursuitAi) ship.getAiController().peekState()).setPursuing(true);
                         }
                     }
 
@@ -159,8 +159,8 @@ public final class TransitionScreen extends BaseScreen implements SelectionListe
             }
         }
 
-        mapRenderer = (SectorRenderer) GameState.instance.sceneRenderer;
-        mapRenderer.load(transitionSpeed, null, this);
+        mapRenderer = (SectorRenderer) GameState.instance.mapController;
+        mapRenderer.enter(transitionSpeed, null, this);
 
         font = JumpGame.texts.getDefaultFont(Texts.Font.Basic);
         lineHeight = JumpGame.texts.getFontSize(Texts.Font.Basic).y;
@@ -172,7 +172,7 @@ public final class TransitionScreen extends BaseScreen implements SelectionListe
 
         GameMap gameMap = GameState.instance.gameMap;
 
-        minimap = Minimap.createFromPlacements(gameMap.getPlacements(), Game.audio.loadAnimation("minimapSector", true));
+        minimap = Minimap.createFromPlacements(gameMap.getPlacements(), Game.audio.getAnimation("minimapSector", true));
         minimap.setBoxVisible(true);
         minimap.setSize(330f, 330f);
         minimap.setPosition(1000f + offsetX, 450f + offsetY);
@@ -191,7 +191,7 @@ public final class TransitionScreen extends BaseScreen implements SelectionListe
         }
 
         float xTemp = 960f + offsetX, yTemp = 270f + offsetY;
-        FrameAnimation label = Game.audio.loadAnimation("minimapSector", true);
+        FrameAnimation label = Game.audio.getAnimation("minimapSector", true);
         startLabel = new ItemLabel();
         startLabel.icon = label;
         startLabel.text = "Start";
@@ -245,29 +245,29 @@ public final class TransitionScreen extends BaseScreen implements SelectionListe
 
     void exitToStory() {
         if (mapRenderer != null) {
-            mapRenderer.stop();
+            mapRenderer.stopSector();
         }
         Game.getInstance().changeState("story");
     }
 
     @Override
-    protected void onKey(boolean down, int key) {
+    protected void onDialogResult(boolean down, int key) {
     }
 
     @Override
-    public void onHide() {
+    public void hide() {
     }
 
     @Override
-    protected void touchDown(float x, float y, int pointer, int button) {
+    protected void onTouchDown(float x, float y, int pointer, int button) {
     }
 
     @Override
-    protected void touchDragged(float x, float y, int pointer) {
+    protected void onTouchDragged(float x, float y, int pointer) {
     }
 
     @Override
-    protected void touchUp(float x, float y, int pointer, int button) {
+    protected void onTouchUp(float x, float y, int pointer, int button) {
     }
 
     @Override
@@ -296,7 +296,7 @@ public final class TransitionScreen extends BaseScreen implements SelectionListe
     }
 
     @Override
-    public void onStart() {
+    public void onCancelled() {
         player.setRotation(transitionSpeed);
         player.setSpritesHidden(true);
         player.getShipMover().setEnabled(true);
@@ -308,18 +308,18 @@ public final class TransitionScreen extends BaseScreen implements SelectionListe
     }
 
     @Override
-    public void onStop() {
+    public void onSelected() {
         player.setSpritesHidden(false);
         player.getShipMover().setEnabled(false);
-        player.getShipMover().setVelocity(0f, 0f);
+        player.getShipMover().setPosition(0f, 0f);
         player.getShipMover().setPosition(player.getX(), player.getY());
         for (SpaceShip entity : entities) {
             entity.setSpritesHidden(false);
             entity.getShipMover().setEnabled(false);
             if (entity instanceof BasicShip) {
                 BasicShip ship = (BasicShip) entity;
-                if (ship.getAiController().getContext() instanceof PursuitAi) {
-                    ((PursuitAi) ship.getAiController().getContext())
+                if (ship.getAiController().peekState() instanceof PursuitAi) {
+                    ((PursuitAi) ship.getAiController().peekState())
                             .setPursuing(SideRegistry.useCustomSides);
                 }
             }
@@ -327,13 +327,13 @@ public final class TransitionScreen extends BaseScreen implements SelectionListe
     }
 
     @Override
-    public void layoutFighters() {
+    public void onUpdate() {
         float speed = this.transitionSpeed;
 
         float iconY = 50f;
         float iconX = -150f;
         player.setPosition(iconX, iconY);
-        player.getShipMover().moveTo(iconX, iconY);
+        player.getShipMover().setTarget(iconX, iconY);
         // fighters are staggered behind the player, alternating above and below
         int i = 0;
         float x = 100f, y;
@@ -353,7 +353,7 @@ public final class TransitionScreen extends BaseScreen implements SelectionListe
                 }
                 i++;
                 GeometryUtils.tmp.y = y;
-                GeometryUtils.tmp.setSpeed(speed);
+                GeometryUtils.tmp.rotateDeg(speed);
                 e.setPosition(GeometryUtils.tmp.x + iconX, GeometryUtils.tmp.y + iconY);
             } else if (e instanceof BasicShip) {
                 State<SpaceShip> ai = e.getPendingAi();

@@ -19,7 +19,7 @@ final class VolumeSettingItem extends SettingItem {
       this.slider.setFont(Font.Title);
       this.slider.setTextHeight(-3.0F);
       // The knob goes into the screen's actor group, so it takes part in that group's handling.
-      this.slider.addTo(screen.getActorGroup());
+      this.slider.addTo(screen.getStage());
    }
 
    @Override

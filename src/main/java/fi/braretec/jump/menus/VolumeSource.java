@@ -4,7 +4,7 @@ package fi.braretec.jump.menus;
  * A named integer volume. The slider treats it as 0–100.
  */
 interface VolumeSource {
-   String getName();
+   String getLabel();
 
    void setValue(int value);
 

@@ -115,7 +115,7 @@ public final class Texts {
       } while (true);
    }
 
-   public final BitmapFont getFont(Texts$Font font, Locale prefers) {
+   public final BitmapFont getFont(Texts.Font font, Locale prefers) {
       if (JumpGame.editorMode) {
          if (prefers == Locale.RU) {
             switch (font) {
@@ -205,18 +205,18 @@ public final class Texts {
       }
    }
 
-   public final Vector2 getFontSize(Texts$Font font) {
+   public final Vector2 getFontSize(Texts.Font font) {
       return getFontSizeFor(font, Game.getLocale());
    }
 
-   public final BitmapFont getDefaultFont(Texts$Font font) {
+   public final BitmapFont getDefaultFont(Texts.Font font) {
       return getFont(font, Game.getLocale());
    }
 
-   public final Vector2 getFontSizeFor(Texts$Font font, Locale prefers) {
+   public final Vector2 getFontSizeFor(Texts.Font font, Locale prefers) {
       if (JumpGame.editorMode) {
          GeometryUtils.tmp.a(0, 0);
-         Texts$Font titleFont = Texts$Font.Title;
+         Texts.Font titleFont = Texts.Font.Title;
       } else {
    
          switch (prefers) {
@@ -290,4 +290,15 @@ public final class Texts {
 
       return code;
    }
+
+public enum Font {
+   Basic,
+   Thin,
+   BIG,
+   ToolTip,
+   HudButton,
+   Button,
+   Title
+
+}
 }

@@ -27,13 +27,13 @@ class AnimatedParticles implements Effect {
 			GenData data = null;
 			// Roughly half use "1024", a quarter "1035" and a quarter "1034".
 			if (Game.random.nextBoolean()) {
-				data = Game.audio.getGenData("1024");
+				data = Game.audio.getGen("1024");
 			} else if (Game.random.nextBoolean()) {
 				if (shinyAnim == null) {
 					// The template is copied before parallax is turned off, so the shared data
 					// stays as it was; the copy is made once and shared by all particles that pick
 					// it.
-					shinyAnim = Game.audio.getGenData("1035")
+					shinyAnim = Game.audio.getGen("1035")
 							.copy();
 					// change the animations to not be parallax
 					for (AnimationElement e : shinyAnim.getElements()) {
@@ -46,7 +46,7 @@ class AnimatedParticles implements Effect {
 				data = shinyAnim;
 			} else {
 				if (coolEffect == null) {
-					coolEffect = Game.audio.getGenData("1034")
+					coolEffect = Game.audio.getGen("1034")
 							.copy();
 					// change the animations to not be parallax
 					for (AnimationElement e : coolEffect.getElements()) {
@@ -62,7 +62,7 @@ class AnimatedParticles implements Effect {
 			// Only in editor mode are particles scattered; x, y and the last value each fall in
 			// -750 to 750.
 			if (JumpGame.editorMode) {
-				g.setTransform(Game.random.nextFloat() * 1500 - 750,
+				g.transform(Game.random.nextFloat() * 1500 - 750,
 						Game.random.nextFloat() * 1500 - 750, 1, 1,
 						Game.random.nextFloat() * 1500 - 750);
 			}
@@ -87,7 +87,7 @@ class AnimatedParticles implements Effect {
 	@Override
 	public final void render(Renderer r) {
 		for (Group particle : particles) {
-			particle.render(r);
+			particle.renderTo(r);
 		}
 	}
 

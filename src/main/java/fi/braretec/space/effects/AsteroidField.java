@@ -39,7 +39,7 @@ final class AsteroidField implements Effect {
         // Editor mode uses 120 pieces instead of 40.
         for (int i = 0; i < total; i++) {
             Debris cont = new Debris(meteorSprites[Game.random.nextInt(meteorSprites.length)]);
-            debris.a(cont);
+            debris.add(cont);
             scatter(cont);
             // This replaces the ring spot that scatter set, so the first pieces start anywhere
             // within ±1000.
@@ -56,12 +56,12 @@ final class AsteroidField implements Effect {
      */
     private static void scatter(Debris cont) {
         float r = Game.random.nextFloat() * 360;
-        cont.setPosition(MathUtils.d(r) * 1500, MathUtils.c(r) * 1500);
+        cont.setPosition(MathUtils.cosDeg(r) * 1500, MathUtils.sinDeg(r) * 1500);
 
         r += Game.random.nextFloat() * 90 - 45;
-        float x = MathUtils.d(r) * -100;
-        float y = MathUtils.c(r) * -100;
-        cont.getBehavior().setVelocity(x, y);
+        float x = MathUtils.cosDeg(r) * -100;
+        float y = MathUtils.sinDeg(r) * -100;
+        cont.getBehavior().setPosition(x, y);
         cont.spinSpeed = Game.random.nextFloat() * 360;
     }
 
@@ -95,10 +95,10 @@ final class AsteroidField implements Effect {
 
         for (SpaceShip ship : sector.getContent().getShips()) {
             for (Debris d : debris) {
-                if (d.collidesWithShape(ship)) {
+                if (d.collidesWith(ship)) {
                     d.setDead(true);
                     Group effect = effectPool.obtain();
-                    activeEffects.a(effect);
+                    activeEffects.add(effect);
 
                     effect.reset();
                     effect.transform(d.getX(), d.getY(), 1, 1, d.getRotation());
@@ -106,7 +106,7 @@ final class AsteroidField implements Effect {
                     if (ship instanceof Fighter) {
                         // Fighters take their armor value plus 10, so the hit gets through; other
                         // ships take a flat 30.
-                        ship.damage(ship.getArmor() + 10);
+                        ship.damage(ship.getHealth() + 10);
                     } else {
                         ship.damage(30);
                     }
@@ -135,7 +135,7 @@ final class AsteroidField implements Effect {
 
     @Override
     public final void reset() {
-        activeEffects.d();
+        activeEffects.clear();
 
     }
 }

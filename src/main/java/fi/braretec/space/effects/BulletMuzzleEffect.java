@@ -8,6 +8,7 @@ import fi.braretec.framework.Game;
 import fi.braretec.framework.animation.FrameAnimation;
 import fi.braretec.framework.graphics.Renderer;
 import fi.braretec.space.entities.Fighter;
+import fi.braretec.space.entities.Fighter$Status;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.managers.Bullet;
 import fi.braretec.space.managers.CollidableEffects;
@@ -51,21 +52,21 @@ final class BulletMuzzleEffect implements Effect {
 			if (s instanceof Fighter) {
 				// Only fighters in the Launched status are spared; docked fighters and all other
 				// ships take damage.
-				if (((Fighter) s).getStatus() == Fighter.Status.Launched) {
+				if (((Fighter) s).getStatus() == Fighter$Status.Launched) {
 					continue;
 				}
 			}
 			// nextInt(5) + 2 gives 2 to 6 damage per ship per tick.
-			s.takeDamage(Game.random.nextInt(5) + 2);
+			s.damage(Game.random.nextInt(5) + 2);
 		}
 		// wear the bullets down until the first one runs out
 		for (final Iterator<Bullet> iterator = CollidableEffects
 				.getPlayerBullets().iterator(); iterator.hasNext();) {
 			final Bullet o = iterator.next();
-			o.life -= 4;
-			if (o.life <= 0) {
-				o.active = false;
-				o.destroy();
+			o.power -= 4;
+			if (o.power <= 0) {
+				o.alive = false;
+				o.release();
 				// Removal goes through the iterator so the bullet list can be changed while
 				// walking it.
 				iterator.remove();
@@ -75,8 +76,8 @@ final class BulletMuzzleEffect implements Effect {
 							.getAnimation("muzzleProjectileLarge",
 									false);
 				}
-				CollidableEffects.effects.addEffect(o.x,
-						o.y, muzzleAnimation);
+				CollidableEffects.effects.addEffect(o.posX,
+						o.posY, muzzleAnimation);
 				// At most one bullet is destroyed per tick; the rest only lose life.
 				break;
 			}

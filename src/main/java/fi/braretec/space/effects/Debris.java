@@ -30,7 +30,7 @@ final class Debris extends Entity {
 
     @Override
     public final void draw(Renderer renderer) {
-        renderer.drawFrameTinted(sprite, elapsed, PartGroup.WHITE_BITS, position.x, position.y, scaleX, scaleY, rotation);
+        renderer.drawFrameAlpha(sprite, elapsed, PartGroup.WHITE_BITS, position.x, position.y, scaleX, scaleY, rotation);
 
     }
 

@@ -105,7 +105,7 @@ public final class SectorRenderer implements ValueListener, MapController {
         // Gen data is looked up again only when the name changes; the seed is set again every
         // time.
         if (bgName == null || !bgName.equals(name)) {
-            bgLoader = Game.audio.getGenData(name);
+            bgLoader = Game.audio.getGen(name);
         }
         bgName = name;
 
@@ -137,7 +137,7 @@ public final class SectorRenderer implements ValueListener, MapController {
             if (SectorView.worldColor == 0) {
                 // No color was reported, so a default is used and callers still get a nonzero
                 // value.
-                SectorView.worldColor = Color.a.b();
+                SectorView.worldColor = Color.WHITE.toFloatBits();
                 if (Game.debug) {
                     System.out.println("no tint color found");
                 }
@@ -163,7 +163,7 @@ public final class SectorRenderer implements ValueListener, MapController {
         // The projection is moved by the camera change alone, so it follows the camera without
         // being rebuilt.
         if (offsetX != cx || offsetY != cy) {
-            projection.a(offsetX - cx, offsetY - cy, 0);
+            projection.translate(offsetX - cx, offsetY - cy, 0);
             offsetX = cx;
             offsetY = cy;
         }
@@ -174,7 +174,7 @@ public final class SectorRenderer implements ValueListener, MapController {
             transitioning = !timeline.isStopped();
             if (!transitioning) {
                 if (listener != null) {
-                    listener.onLeave();
+                    listener.onSelected();
                 }
             }
         }
@@ -190,9 +190,9 @@ public final class SectorRenderer implements ValueListener, MapController {
                 fadeTime = 1;
                 fading = false;
             }
-            float x = interpolation.a(fromR, toR, fadeTime);
-            float y = interpolation.a(fromG, toG, fadeTime);
-            float z = interpolation.a(fromB, toB, fadeTime);
+            float x = interpolation.apply(fromR, toR, fadeTime);
+            float y = interpolation.apply(fromG, toG, fadeTime);
+            float z = interpolation.apply(fromB, toB, fadeTime);
             renderer.setCameraPosition(x, y, z);
         }
     }
@@ -207,7 +207,7 @@ public final class SectorRenderer implements ValueListener, MapController {
 
         this.listener = listener;
         if (listener != null) {
-            listener.onEnter();
+            listener.onCancelled();
         }
 
         if (target != null) {
@@ -220,10 +220,10 @@ public final class SectorRenderer implements ValueListener, MapController {
         // Transition transform is fixed at this moment: the current projection and offset, turned
         // by the move angle.
         transform = new Matrix4();
-        transform.a(projection);
-        transform.a(offsetX, offsetY, 0);
-        transform.b(0, 0, 1, moveAngle);
-        Gdx.g.glClearColor(0, 0, 0, 1);
+        transform.set(projection);
+        transform.translate(offsetX, offsetY, 0);
+        transform.rotate(0, 0, 1, moveAngle);
+        Gdx.gl.glClearColor(0, 0, 0, 1);
 
     }
 
@@ -240,7 +240,7 @@ public final class SectorRenderer implements ValueListener, MapController {
         renderer.setBatchColor(PartGroup.WHITE_BITS);
 
         if (transitioning) {
-            tintColor.J = tintColor.K = tintColor.L = 1;
+            tintColor.r = tintColor.g = tintColor.b = 1;
 
             // During the transition, overlay alpha falls as the star field speeds up; on the way
             // down, speeds between 0.5 and 3 give a weaker flash, at most 0.3 × (1 − speed/2).
@@ -257,7 +257,7 @@ public final class SectorRenderer implements ValueListener, MapController {
             }
 
             if (alpha > 0 && alpha <= 1) {
-                tintColor.M = (0.25f * alpha);
+                tintColor.a = (0.25f * alpha);
 
                 if (!tintDisabled) {
                     // Batch is flushed before shape drawing and prepared again after, so the two
@@ -265,29 +265,29 @@ public final class SectorRenderer implements ValueListener, MapController {
                     renderer.flush();
                     Matrix4 oldTransform = shapes.getTransform();
                     // GL_BLEND
-                    Gdx.g.glEnable(3042);
+                    Gdx.gl.glEnable(3042);
 
                     shapes.setTransform(projection);
-                    float vX = Gdx.b.b();
-                    float vY = Gdx.b.c();
+                    float vX = Gdx.graphics.getWidth();
+                    float vY = Gdx.graphics.getHeight();
 
                     // Rectangle is centered on the offset and covers the whole screen.
                     vX = offsetX - vX / 2;
                     vY = offsetY - vY / 2;
 
-                    overlayColor.M = alpha;
-                    shapes.addRect(vX, vY, Gdx.b.b(), Gdx.b.c(), overlayColor);
+                    overlayColor.a = alpha;
+                    shapes.addRect(vX, vY, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), overlayColor);
                     shapes.end();
                     shapes.setTransformNoReset(oldTransform);
-                    Gdx.g.glDisable(3042);
-                    tintColor.M = 1;
+                    Gdx.gl.glDisable(3042);
+                    tintColor.a = 1;
                     renderer.prepare();
                 }
             }
-            tintColor.M = 1;
+            tintColor.a = 1;
 
             if (listener != null) {
-                listener.onOverlay();
+                listener.onUpdate();
             }
             renderer.setTransform(transform);
             timeline.render(renderer);
@@ -302,7 +302,7 @@ public final class SectorRenderer implements ValueListener, MapController {
         }
 
         // Camera transform is put back so later drawing is not left in background space.
-        renderer.setTransform(renderer.getCamera().f);
+        renderer.setTransform(renderer.getCamera().combined);
         renderer.setBatchColor(PartGroup.WHITE_BITS);
     }
 
@@ -315,20 +315,20 @@ public final class SectorRenderer implements ValueListener, MapController {
 
     @Override
     public final void resetCamera() {
-        OrthographicCamera c = new OrthographicCamera(Gdx.b.b(), Gdx.b.c());
-        c.a();
-        projection = c.f;
+        OrthographicCamera c = new OrthographicCamera(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        c.update();
+        projection = c.combined;
         offsetX = offsetY = 0;
     }
 
     @Override
-    public final void startFade(float x, float y, float z) {
+    public final void focus(float x, float y, float z) {
         // Fade runs camera x, y and zoom from their current values to the targets given here.
         fromR = renderer.getCameraX();
         fromG = renderer.getCameraY();
         fromB = renderer.getZoom();
 
-        interpolation = Interpolation.i;
+        interpolation = Interpolation.fade;
         fadeTime = 0;
         fading = true;
 
@@ -337,7 +337,7 @@ public final class SectorRenderer implements ValueListener, MapController {
         toR = x;
 
         // Debug mode always fades the zoom to 1.
-        if (JumpGame.debugEnabled) {
+        if (Game.debug) {
             toB = 1;
         }
     }
@@ -357,7 +357,7 @@ public final class SectorRenderer implements ValueListener, MapController {
 
             // Replace the saturation and value of the color.
             HsvColor hsv = new HsvColor();
-            ColorConverter.rgbToHsv(c.J, c.K, c.L, hsv);
+            ColorConverter.rgbToHsv(c.r, c.g, c.b, hsv);
             float sat = 0.15f;
             float val = 0.95f;
             hsv.saturation = sat;
@@ -365,11 +365,11 @@ public final class SectorRenderer implements ValueListener, MapController {
 
             RgbColor rgb = new RgbColor();
             ColorConverter.hsvToRgb(hsv, rgb);
-            c.J = rgb.red;
-            c.K = rgb.green;
-            c.L = rgb.blue;
-            c.M = 1;
-            SectorView.worldColor = c.b();
+            c.r = rgb.red;
+            c.g = rgb.green;
+            c.b = rgb.blue;
+            c.a = 1;
+            SectorView.worldColor = c.toFloatBits();
 
         }
     }
@@ -400,7 +400,7 @@ public final class SectorRenderer implements ValueListener, MapController {
     public final void stopSector() {
         timeline.stop();
         if (listener != null) {
-            listener.onLeave();
+            listener.onSelected();
         }
     }
 

@@ -48,7 +48,7 @@ final class ShieldFlashEffect extends AnimatedParticles {
 			if (delay > 0) {
 				float x = Game.random.nextFloat() * 200 - 100;
 				float y = Game.random.nextFloat() * 200 - 100;
-				GameState.instance.getForegroundLayer().addAnimation(sprite, x, y,
+				GameState.instance.getForegroundLayer().addEffect(sprite, x, y,
 						2.0f);
 				active = false;
 				EmpTrap.activateEmp(false);
@@ -85,7 +85,7 @@ final class ShieldFlashEffect extends AnimatedParticles {
 
 		if (active) {
 			delay = -3 - Game.random.nextFloat() * 5;
-			sprite = Game.audio.getGenData("1065").generate();
+			sprite = Game.audio.getGen("1065").generate();
 		}
 	}
 

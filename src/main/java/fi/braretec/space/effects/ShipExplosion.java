@@ -1,10 +1,11 @@
 package fi.braretec.space.effects;
 
+import fi.braretec.space.items.Turret$TurretType;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 
 import fi.braretec.framework.Game;
-import fi.braretec.framework.animation.Globals;
+import fi.braretec.framework.animation.PartGroup;
 import fi.braretec.framework.animation.gen.GenData;
 import fi.braretec.framework.animation.gen.GeneratedAssetData;
 import fi.braretec.framework.animation.gen.Group;
@@ -30,7 +31,7 @@ public final class ShipExplosion {
 
 	private final Array<ExplosionPiece> pieces = new Array<ExplosionPiece>();
 
-	private float renderScale = Globals.UPSCALING_DEFAULT;
+	private float renderScale = PartGroup.WHITE_BITS;
 
 	private float timer, coreTime;
 
@@ -119,9 +120,9 @@ public final class ShipExplosion {
 						// Pieces beyond the number of pooled animations get no animation.
 						if (animations.size > nextAnimIndex) {
 							piece.animation = animations
-									.a(nextAnimIndex);
+									.get(nextAnimIndex);
 							++nextAnimIndex;
-							piece.animation.setTransform(piece.x
+							piece.animation.transform(piece.x
 									+ offsetX, piece.y
 									+ offsetY, 1, 1, 0);
 						}
@@ -145,7 +146,7 @@ public final class ShipExplosion {
 				int amount = pieces.size < 1 ? 1 : pieces.size;
 				averageX /= amount;
 				averageY /= amount;
-				core.setTransform(averageX + offsetX, averageY + offsetY,
+				core.transform(averageX + offsetX, averageY + offsetY,
 						1, 1, 0);
 			}
 			// drop items and scrap
@@ -160,7 +161,7 @@ public final class ShipExplosion {
 					check = true;
 					Turret turret2 = (Turret) t;
 					// Point defense turrets drop at 1 percent instead of 10.
-					if (turret2.retarget() == Turret.TurretType.PD) {
+					if (turret2.retarget() == Turret$TurretType.PD) {
 						chance = 0.01f;
 					}
 
@@ -263,12 +264,12 @@ public final class ShipExplosion {
 		for (ExplosionPiece piece : pieces) {
 			if (piece.detached) {
 				if (piece.animation != null) {
-					piece.animation.render(r);
+					piece.animation.renderTo(r);
 				}
 			}
 		}
 		if (core != null && finished) {
-			core.render(r);
+			core.renderTo(r);
 		}
 	}
 
@@ -285,20 +286,20 @@ public final class ShipExplosion {
 
 		if (done) {
 			final GeneratedAssetPool effectPool = Game.audio
-					.getPool(effectName);
+					.getFont(effectName);
 			final GeneratedAssetPool sourcePool = Game.audio
-					.getPool(sourceName);
+					.getFont(sourceName);
 
 			for (final ExplosionPiece piece : pieces) {
 				if (piece.animation != null && sourcePool != null) {
 					sourcePool.free(piece.animation);
-					piece.animation.restart();
+					piece.animation.reset();
 					piece.animation = null;
 				}
 			}
 			if (core != null && effectPool != null) {
 				effectPool.free(core);
-				core.restart();
+				core.reset();
 			}
 		}
 		return done;
@@ -327,7 +328,7 @@ public final class ShipExplosion {
 			// at a time.
 			GeometryUtils.tmp.x = piece.baseX + originX;
 			GeometryUtils.tmp.y = piece.baseY + originY;
-			GeometryUtils.tmp.b(rotation);
+			GeometryUtils.tmp.rotate(rotation);
 			piece.x = GeometryUtils.tmp.x;
 			piece.y = GeometryUtils.tmp.y;
 			piece.rotation = piece.baseAngle + rotation;
@@ -365,17 +366,17 @@ public final class ShipExplosion {
 			// in game, take the animations from the pools
 			animations = new Array<>();
 			GeneratedAssetPool effectPool = Game.audio
-					.getPool(effectName);
+					.getFont(effectName);
 			GeneratedAssetPool sourcePool = Game.audio
-					.getPool(sourceName);
+					.getFont(sourceName);
 			if (effectPool != null) {
 				core = effectPool.obtain();
-				core.restart();
+				core.reset();
 			}
 			if (sourcePool != null) {
 				for (int i = 0; i < pieces.size; ++i) {
 					final Group g = sourcePool.obtain();
-					g.restart();
+					g.reset();
 					animations.add(g);
 				}
 			}
@@ -387,9 +388,9 @@ public final class ShipExplosion {
 			animations = new Array<>();
 			// outside the game, generate new animations
 			final GenData sourceData = GeneratedAssetData.active
-					.findGenData(sourceName);
+					.getGen(sourceName);
 			final GenData effectData = GeneratedAssetData.active
-					.findGenData(effectName);
+					.getGen(effectName);
 			if (effectData != null) {
 				core = effectData.generate();
 			}

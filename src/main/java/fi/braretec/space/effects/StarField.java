@@ -115,7 +115,7 @@ public final class StarField {
 				.nextInt(STAR_TINTS.length)];
 		// Colors are shared constants, so this alpha change affects every star and every field
 		// using that tint.
-		star.color.M = 0.1f;
+		star.color.a = 0.1f;
 
 		if (horizontal) {
 			float halfWidth = Settings2.width / 2;
@@ -190,10 +190,10 @@ public final class StarField {
 			star.scale = 5 + speed * 3;
 			if (star.scale < 5)
 				star.scale = 5;
-			star.color.M = MAX_ALPHA;
+			star.color.a = MAX_ALPHA;
 			if (horizontal) {
 				star.y -= dt * 50 * star.scale * 6;
-				star.x += MathUtils.a(scroll
+				star.x += MathUtils.sin(scroll
 						+ Game.random.nextFloat() * 10);
 				if (star.y < -500) {
 					respawnStar(star);
@@ -202,7 +202,7 @@ public final class StarField {
 			} else {
 				star.x -= dt * 50 * star.scale * speed;
 
-				star.y += MathUtils.a(scroll
+				star.y += MathUtils.sin(scroll
 						+ Game.random.nextFloat() * 10);
 
 				if (star.x < -500) {

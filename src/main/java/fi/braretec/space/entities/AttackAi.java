@@ -54,8 +54,8 @@ public final class AttackAi implements State {
 	private void bindWeapons(SpaceShip ship) {
 		ship.getWeapon().lockTargetShip(owner);
 		Array items = ship.getItems();
-		for (int i = 0; i < items.b; i++) {
-			Targetable t = (Targetable) items.a(i);
+		for (int i = 0; i < items.size; i++) {
+			Targetable t = (Targetable) items.get(i);
 			if (t instanceof BaseWeapon) {
 				((BaseWeapon) t).lockTargetShip(owner);
 			}

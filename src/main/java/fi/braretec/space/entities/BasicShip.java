@@ -1,5 +1,8 @@
 package fi.braretec.space.entities;
 
+import fi.braretec.space.items.Turret$TurretType;
+import fi.braretec.space.items.BaseWeapon$WeaponClass;
+import fi.braretec.space.items.BaseWeapon$TargetingType;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -10,6 +13,7 @@ import fi.braretec.framework.ai.State;
 import fi.braretec.framework.animation.Bone;
 import fi.braretec.framework.animation.BoneAnimation;
 import fi.braretec.framework.animation.FrameAnimation;
+import fi.braretec.framework.animation.PartGroup;
 import fi.braretec.framework.collision.CompositeShape;
 import fi.braretec.framework.collision.Shape;
 import fi.braretec.framework.position.Positioned;
@@ -30,29 +34,29 @@ import fi.braretec.jump.txts.Texts;
 import fi.braretec.space.SceneNode;
 import fi.braretec.space.effects.HazardEffect;
 import fi.braretec.space.effects.ShipExplosion;
-import fi.braretec.space.items.AliasSet;
+import fi.braretec.space.items.ItemStack;
 import fi.braretec.space.items.BaseWeapon;
-import fi.braretec.space.items.BeamLaser;
+import fi.braretec.space.items.ChargeBeamWeapon;
 import fi.braretec.space.items.Cargo;
 import fi.braretec.space.items.CollisionWeapon;
-import fi.braretec.space.items.Facility;
+import fi.braretec.space.items.BaseItem;
 import fi.braretec.space.items.Hangar;
-import fi.braretec.space.items.ItemAliases;
+import fi.braretec.space.items.ItemStacks;
 import fi.braretec.space.items.ItemFloatingInSpace;
-import fi.braretec.space.items.MiningLaser;
+import fi.braretec.space.items.DrainBeam;
 import fi.braretec.space.items.Motor;
-import fi.braretec.space.items.PowerRating;
-import fi.braretec.space.items.ScatterLaser;
+import fi.braretec.space.items.ItemStats;
+import fi.braretec.space.items.SpreadWeapon;
 import fi.braretec.space.items.Shield;
-import fi.braretec.space.items.ShipCore;
-import fi.braretec.space.items.ShipItem;
-import fi.braretec.space.items.ShipModule;
-import fi.braretec.space.items.SpecialItem;
+import fi.braretec.space.items.EnergyCore;
+import fi.braretec.space.items.Targetable;
+import fi.braretec.space.items.ToggleModule;
+import fi.braretec.space.items.CooldownModule;
 import fi.braretec.space.items.Turret;
-import fi.braretec.space.items.WeaponSystem;
+import fi.braretec.space.items.WeaponControl;
 import fi.braretec.space.managers.CollidableEffects;
 import fi.braretec.space.managers.EntityManager;
-import fi.braretec.utils.SaveData;
+import fi.braretec.utils.XmlNode;
 
 import java.util.Iterator;
 
@@ -63,13 +67,13 @@ public class BasicShip extends SpaceShip {
     private ShipAiState aiScript;
     private String loadoutId;
     private Motor motor;
-    private Array<JumpItemData.ItemData> pendingItems;
+    private Array<JumpItemData$ItemData> pendingItems;
     private final Array<ShipPart> parts;
     private Vector2 offset;
     private ShipStats infoPanel;
-    private ShipCore core;
+    private EnergyCore core;
     private BaseWeapon weapon;
-    private ShipController controller;
+    private SlotLayout controller;
     private boolean isFriendly;
     private boolean isAutoFire;
     private boolean isAutoAim;
@@ -87,13 +91,10 @@ public class BasicShip extends SpaceShip {
         super(scene);
         this.parts = new Array<ShipPart>();
         this.parentId = -1;
-        this.setRadius(15);
-        this.getBody().setDamping(0.1f);
-        this.getBody().setCollidable(true);
-        this.getBody().setPushable(true);
+        this.solid = true;
+        this.interactive = true;
         this.inventory = new ShipInventory();
         this.inventory.setShip(this);
-        this.dragFactor = 0.12f;
     }
     
     public final void setAiScript(final ShipAiState state)
@@ -123,15 +124,15 @@ public class BasicShip extends SpaceShip {
         // Extra loadout items are added lazily, only the first time the inventory is read while it
         // is still empty. After that they are dropped, so they are never added twice.
         if (this.inventory.getItems().size == 0 && this.pendingItems != null) {
-            for (final JumpItemData.ItemData item : this.pendingItems) {
-                this.inventory.add(item, this.side);
+            for (final JumpItemData$ItemData item : this.pendingItems) {
+                this.inventory.createItem(item, this.owner);
             }
             this.pendingItems = null;
         }
         return this.inventory;
     }
     
-    public final void setCore(final ShipCore newCore) {
+    public final void setCore(final EnergyCore newCore) {
         this.core = newCore;
         // This must be read before any shield is added or removed below. A shield is created only
         // when the core provides one and none exists yet. Existing shields are removed only when
@@ -151,21 +152,21 @@ public class BasicShip extends SpaceShip {
                     }
                 }
             }
-            newCore.part = corePart;
+            newCore.attachPart(corePart);
             core = newCore.providesShield();
         }
         if (core && b) {
             // This uses this.core.part, so the core search above must run first.
-            final Shield shield = new Shield(this.core.part, 70);
-            final int n = (int)this.core.getAttribute(JumpItemData.ItemAttribute.ShieldCapacity);
-            shield.setCapacity(n);
-            shield.setRegen((int)this.core.getAttribute(JumpItemData.ItemAttribute.ShieldRegen));
-            shield.setCharge(n);
+            final Shield shield = new Shield(this.core.getPart(), 70);
+            final int n = (int)this.core.getAttribute(JumpItemData$ItemAttribute.ShieldCapacity);
+            shield.setMaxShield(n);
+            shield.setRegenRate((int)this.core.getAttribute(JumpItemData$ItemAttribute.ShieldRegen));
+            shield.setShield(n);
             shield.setPlacement(this.core.getLocalX(), this.core.getLocalY(), 0.0f);
             shield.setAngle(0.0f);
             this.addItem(shield);
-            shield.init();
-            this.core.init();
+            shield.initialize();
+            this.core.initialize();
         }
         if (!core && !b) {
             final Array<Shield> shields = this.getShields();
@@ -179,7 +180,7 @@ public class BasicShip extends SpaceShip {
         }
     }
     
-    public final ShipCore getCore() {
+    public final EnergyCore getCore() {
         return this.core;
     }
     
@@ -204,10 +205,10 @@ public class BasicShip extends SpaceShip {
             if (this.timer > 0.5f) {
                 this.pulseForce.setRotation(this.rotation);
                 this.timer = 0.0f;
-                if (this.inventory.itemCount > 0) {
-                    final Array<ShipItem> stored = this.inventory.items;
+                if (this.inventory.getItems().size > 0) {
+                    final Array<Targetable> stored = this.inventory.getItems();
                     for (int i = 0; i < stored.size; ++i) {
-                        final ShipItem item = stored.get(i);
+                        final Targetable item = stored.get(i);
                         if (item instanceof Hangar) {
                             final Hangar hangar = (Hangar)item;
                             if (hangar.getFighters().size > 0) {
@@ -224,11 +225,12 @@ public class BasicShip extends SpaceShip {
     @Override
     public final void setParked(final boolean parked) {
         super.setParked(parked);
-        if (!this.isDestroyed()) {
-            this.scale = 1.0f;
-            this.alpha = 1.0f;
+        if (this.getHealth() > 0) {
+            this.scaleX = this.scaleY = 1.0f;
+            this.setAlpha(PartGroup.WHITE_BITS);
             this.visible = true;
         }
+        this.parkBody(parked);
     }
     
     public final ShipStats getInfoPanel() {
@@ -241,8 +243,8 @@ public class BasicShip extends SpaceShip {
     
     public final void setMaxHealth(final int maxHealth2) {
         this.maxHealth2 = maxHealth2;
-        this.hull = maxHealth2;
-        this.setHullCapacity(this.hull);
+        this.health = maxHealth2;
+        this.maxHealth = maxHealth2;
     }
     
     public void loadFromLoadout(final ShipData loadout)
@@ -251,27 +253,27 @@ public class BasicShip extends SpaceShip {
         // This default hull applies only while the sprite and shape are being built. It is
         // replaced by loadout.getHull() further down.
         this.maxHealth2 = 1000;
-        (this.renderer = new ShipExplosion()).setTextures(this.modelName, this.textureName);
+        (this.renderer = new ShipExplosion()).setSpriteNames(this.modelName, this.textureName);
         float minX = 0.0f;
         float maxX = 0.0f;
         float minY = 0.0f;
         float maxY = 0.0f;
         for (final ShipPart part : this.parts) {
-            BoneAnimation boneAnimation = part.getAnimation();
+            BoneAnimation boneAnimation = part.getBoneAnimation();
             if (boneAnimation == null) {
-                final String animationName = part.getAnimationName();
-                boneAnimation = Game.library.getBoneAnimation(animationName, false);
+                final String animationName = part.getName();
+                boneAnimation = Game.audio.getBoneAnimation(animationName, false);
             }
-            final Bone subBone = boneAnimation.getRootBone().copy(-1, true);
-            final float boneX = part.getX() + boneAnimation.getRootBone().getOffsetX();
-            final float boneY = part.getY() + boneAnimation.getRootBone().getOffsetY();
-            subBone.translate(boneX, boneY);
+            final Bone subBone = boneAnimation.getData().copyAtKeyframe(-1, true);
+            final float boneX = part.getX() + boneAnimation.getData().getX();
+            final float boneY = part.getY() + boneAnimation.getData().getY();
+            subBone.setPosition(boneX, boneY);
             float boneAngle = 0.0f;
             if (part.enabled) {
-                boneAngle = part.getAngle();
-                subBone.setRotation(part.getAngle());
+                boneAngle = part.getRotation();
+                subBone.setRotation(part.getRotation());
             }
-            subBone.update();
+            subBone.applyCurrentKeyframe();
             bone.addChild(subBone);
             if (part.getX() > maxX) {
                 maxX = part.getX();
@@ -286,9 +288,9 @@ public class BasicShip extends SpaceShip {
                 minY = part.getY();
             }
             this.renderer
-            .addPart(boneX, boneY, boneAngle, part);
+            .addPiece(boneX, boneY, boneAngle, part);
         }
-        bone.update();
+        bone.applyCurrentKeyframe();
         final BoneAnimation boneAnimation2 = new BoneAnimation(bone,
                 "nonanme");
         // The X centre uses the width of the part extent while the Y centre uses the midpoint.
@@ -296,10 +298,10 @@ public class BasicShip extends SpaceShip {
         // trail, decoration and slot X coordinates.
         final float centerX = -(maxX - minX) / 2.0f;
         final float centerY = -(maxY + minY) / 2.0f;
-        bone.translate(centerX, centerY);
-        bone.update();
-        this.setSprite(boneAnimation2.createSprite());
-        this.renderer.setOffset(centerX, centerY);
+        bone.setPosition(centerX, centerY);
+        bone.applyCurrentKeyframe();
+        this.setAnimation(boneAnimation2.buildAnimation());
+        this.renderer.setOrigin(centerX, centerY);
         Array<OrbitingSprite> mirroredSprites = null;
         Array<OrbitingSprite> plainSprites = null;
         for (final ShipPart part2 : this.parts) {
@@ -308,19 +310,19 @@ public class BasicShip extends SpaceShip {
             // This rewrites each part's Y in place. Calling this method again on the same parts
             // would shift them a second time.
             part2.setPosition(partX, partY + centerY);
-            final SpriteElement trail = part2.getTrail();
+            final SpriteElement trail = part2.getSprite();
             if (trail != null) {
-                final int trailX = (int)(partX + (trail.offsetX + centerX));
-                final int trailY = (int)(trail.offsetY + partY + centerY);
-                FrameAnimation animation = trail.sprite.animation;
-                FrameAnimation glowAnimation = trail.glow.animation;
+                final int trailX = (int)(partX + (trail.x + centerX));
+                final int trailY = (int)(trail.y + partY + centerY);
+                FrameAnimation animation = trail.animation.animation;
+                FrameAnimation glowAnimation = trail.secondaryAnimation.animation;
                 if (animation == null) {
-                    animation = Game.library.getFrameAnimation(trail.sprite.name, false);
+                    animation = Game.audio.getAnimation(trail.animation.animationId, false);
                 }
-                if (glowAnimation == null && trail.glow.name != null) {
-                    glowAnimation = Game.library.getFrameAnimation(trail.glow.name, false);
+                if (glowAnimation == null && trail.secondaryAnimation.animationId != null) {
+                    glowAnimation = Game.audio.getAnimation(trail.secondaryAnimation.animationId, false);
                 }
-                this.addTrail(new TrailEffect(animation, trail.scaleX, trail.scaleY, glowAnimation, trail.glowAlpha),
+                this.addSprite(new TrailEffect(animation, trail.layer, trail.color, glowAnimation, trail.glowColor),
                         trailX, trailY);
             }
             for (final ShipSlot shipSlot : part2.getSlots()) {
@@ -331,16 +333,16 @@ public class BasicShip extends SpaceShip {
                 float spriteY = part2.getY() + shipSlot.getY();
                 float spriteAngle = shipSlot.getAngle();
                 if (part2.enabled) {
-                    final float partAngle = part2.getAngle();
-                    GeometryUtils.tmp.a(shipSlot.getX(), shipSlot.getY());
-                    GeometryUtils.tmp.b(-partAngle);
+                    final float partAngle = part2.getRotation();
+                    GeometryUtils.tmp.set(shipSlot.getX(), shipSlot.getY());
+                    GeometryUtils.tmp.rotate(-partAngle);
                     spriteX = part2.getX() + GeometryUtils.tmp.x + centerX;
                     spriteY = part2.getY() + GeometryUtils.tmp.y;
-                    spriteAngle = part2.getAngle();
+                    spriteAngle = part2.getRotation();
                 }
-                final OrbitingSprite orbitingSprite = new OrbitingSprite(shipSlot.decoration.spriteName, this);
-                orbitingSprite.setPlacement(spriteX, spriteY, spriteAngle);
-                if (shipSlot.isMirrored()) {
+                final OrbitingSprite orbitingSprite = new OrbitingSprite(shipSlot.animation.animationId, this);
+                orbitingSprite.setOffset(spriteX, spriteY, spriteAngle);
+                if (shipSlot.isUsable()) {
                     if (mirroredSprites == null) {
                         mirroredSprites = new Array<OrbitingSprite>();
                     }
@@ -367,41 +369,38 @@ public class BasicShip extends SpaceShip {
                     plainCopy.add(orbitingSprite3);
                 }
             }
-            this.addLayer(new DecorLayer(this, plainCopy, mirroredCopy));
+            this.addEffect(new DecorLayer(this, plainCopy, mirroredCopy));
         }
         // The collision box is 90% of the sprite size, taken at time 0.
-        this.setShape(new CompositeShape(this.sprite.getWidth(0.0f) * 0.9f, this.sprite.getHeight(0.0f) * 0.9f));
-        this.setHullCapacity(this.hull = this.maxHealth2);
+        this.setShape(new CompositeShape(this.animation.getFrameWidth(0.0f) * 0.9f, this.animation.getFrameHeight(0.0f) * 0.9f));
+        this.maxHealth = (int) (this.health = this.maxHealth2);
         // Collision and pushing are already enabled in the constructor, so this branch only
         // re-sets true for ships with more than 250 hull.
         final boolean heavy = this.maxHealth2 > 250;
         if (heavy) {
-            this.getBody().setCollidable(heavy);
-            this.getBody().setPushable(heavy);
+            this.solid = heavy;
+            this.interactive = heavy;
         }
         this.offset = new Vector2(centerX, centerY);
         final float x = this.offset.x;
-        JumpItemData.ItemData itemData = null;
-        JumpItemData.ItemData itemData2 = null;
-        Array<JumpItemData.ItemData> extraItems = null;
+        JumpItemData$ItemData itemData = null;
+        JumpItemData$ItemData itemData2 = null;
+        Array<JumpItemData$ItemData> extraItems = null;
         if (loadout != null) {
-            itemData = loadout.getCoreItem();
-            itemData2 = loadout.getEngineItem();
-            extraItems = loadout.getExtraItems();
+            itemData = loadout.getMainItemData();
+            itemData2 = loadout.getCoreItemData();
+            extraItems = loadout.getInventoryItems();
         }
         if (itemData == null) {
             itemData = JumpDataParser.getItem("core",
-                    this.side);
+                    this.owner);
         }
         // loadout is dereferenced here without a null check, even though the block above allows it
         // to be null.
-        if (loadout.getSkin() != null) {
-            this.setSkin(loadout.getSkin());
-        }
         // This overrides the 1000 placeholder. The value feeds getAmmo and the hull capacity.
-        this.hull = (this.maxHealth2 = loadout.getHull());
-        this.loadoutId = loadout.getLoadoutId();
-        this.setHullCapacity(this.hull);
+        this.health = (this.maxHealth2 = loadout.getHealth());
+        this.loadoutId = loadout.getShipId();
+        this.maxHealth = this.maxHealth2;
         this.pendingItems = extraItems;
         for (final ShipPart shipPart : this.parts) {
             for (final ShipSlot shipSlot2 : shipPart.getSlots()) {
@@ -415,7 +414,7 @@ public class BasicShip extends SpaceShip {
                                     + " loadout:" + loadout
                                     + " "
                                     + loadout
-                                    .getHullData().id);
+                                    .getDesignId());
                             break;
                         }
                         this.createFacilityItem(shipPart, shipSlot2, slotX, slotY, slotAngle,
@@ -434,16 +433,16 @@ public class BasicShip extends SpaceShip {
             }
         }
         if (this.core != null) {
-            this.core.recalculate();
+            this.core.initialize();
         }
         else {
             System.err.println("core null:" + this.side
-                   + " loadout:"+loadout+" "+loadout.getHullData().id);
+                   + " loadout:"+loadout+" "+loadout.getDesignId());
         }
         // Every installed facility is initialised after the core has been recalculated.
-        for (final ShipItem t : this.items) {
-            if (t instanceof Facility) {
-                ((Facility)t).init();
+        for (final Targetable t : this.items) {
+            if (t instanceof BaseItem) {
+                ((BaseItem)t).initialize();
             }
         }
         if (this.motor == null) {
@@ -452,41 +451,41 @@ public class BasicShip extends SpaceShip {
             }
             if (itemData2 != null) {
                 final Motor newMotor = (Motor)ShipInventory
-                        .createItem(itemData2, this.side);
+                        .buildItem(itemData2, this.owner);
                 this.addItem(newMotor);
                 newMotor.setShip(this);
-                newMotor.init();
+                newMotor.initialize();
             }
             else {
                 System.err.println("motor null");
             }
         }
         else {
-            this.motor.init();
+            this.motor.initialize();
         }
-        if (loadout.isAutoAim()) {
+        if (loadout.isWorking()) {
             this.isAutoAim = true;
         }
         else {
             this.isAutoAim = false;
         }
-        if (loadout.isAutoFire()) {
+        if (loadout.isWorking()) {
             this.isAutoFire = true;
         }
         else {
             this.isAutoFire = false;
         }
-        if (loadout.getScrap() != 0) {
-            this.getInventory().addScrap(loadout.getScrap());
+        if (loadout.getScreen() != 0) {
+            this.getInventory().addShields(loadout.getScreen());
         }
-        if (loadout.getUpgradePoints() != 0) {
-            this.getInventory().addUpgradePoints(loadout.getUpgradePoints());
+        if (loadout.getUpgradeLevel() != 0) {
+            this.getInventory().addUpgrades(loadout.getUpgradeLevel());
         }
-        if (loadout.isAutoFit()) {
+        if (loadout.isEquipped()) {
             this.autoFitSlots();
         }
-        if (loadout.hasVariant() && this.renderer != null) {
-            this.renderer.setVariant(Integer.parseInt(loadout.getVariant()));
+        if (loadout.isBlueprint() && this.renderer != null) {
+            this.renderer.setBlueprintId(Integer.parseInt(loadout.getShipId()));
         }
     }
     
@@ -499,63 +498,58 @@ public class BasicShip extends SpaceShip {
     }
     
     @Override
-    public final void addItem(final ShipItem item) {
+    public final void addItem(final Targetable item) {
         super.addItem(item);
         if (item instanceof Motor) {
             this.motor = (Motor)item;
         }
-        else if (item instanceof ShipModule) {
-            ((ShipModule)item).setInstalled(true);
+        else if (item instanceof ToggleModule) {
+            ((ToggleModule)item).setInstalled(true);
         }
         else if (item instanceof Turret) {
             final Turret turret = (Turret)item;
             if (turret.isPointDefense()) {
-                turret.getTargetStrategy().attackPriority = TargetStrategy.AttackPriority.Hull;
+                turret.getTargetStrategy().attackPriority = TargetStrategy$AttackPriority.Hull;
                 turret.getTargetStrategy().shipPriority = TargetStrategy.ShipPriority.Closest;
             }
             else {
-                turret.enableTracking();
+                turret.setSweeping(true);
                 turret.getTargetStrategy().shipPriority = TargetStrategy.ShipPriority.Strongest;
             }
         }
         else if (item instanceof Hangar) {
-            ((Hangar)item).setInstalled(true);
         }
         // The core's derived stats and the cached difficulty both depend on the installed items,
         // so both are refreshed on every add.
         if (this.core != null) {
-            this.core.recalculate();
+            this.core.initialize();
         }
         this.cachedDifficulty = 0;
     }
     
-    @Override
-    public final void setParkedFlag(final boolean b) {
-        super.setParkedFlag(b);
-        if (!this.isDestroyed()) {
-            this.setFrozen(true);
-            this.clearTarget();
-            this.getBody().setStatic(true);
-            this.getBody().stop();
-            this.setThrusting(false);
-            this.getBody().setVelocity(0.0f, 0.0f);
-            for (final ShipItem t : this.items) {
+    private void parkBody(final boolean b) {
+        if (b && this.getHealth() > 0) {
+            this.shipMover.setFrozen(true);
+            this.shipMover.cancelTarget();
+            this.shipMover.halt();
+            this.shipMover.setPosition(0.0f, 0.0f);
+            for (final Targetable t : this.items) {
                 if (t instanceof Turret) {
-                    ((Turret)t).setStowed(true);
+                    ((Turret)t).setPaused(true);
                 }
             }
         }
     }
     
-    private Facility createFacilityItem(final ShipPart shipPart, final ShipSlot shipSlot, final float x, final float y,
-            final float angle, final JumpItemData.ItemData itemData) {
-        final Facility facility = itemData.toFacility(shipPart, shipSlot,
+    private BaseItem createFacilityItem(final ShipPart shipPart, final ShipSlot shipSlot, final float x, final float y,
+            final float angle, final JumpItemData$ItemData itemData) {
+        final BaseItem facility = itemData.toFacility(shipPart, shipSlot,
                 this, x, y, angle);
         facility.setName(itemData.getName());
         final SceneNode side = itemData.getSide();
-        facility.setSide((side == null) ? this.side : side);
+        facility.setSide((side == null) ? this.owner : side);
         shipSlot.setFacility(facility);
-        final Array<Upgrades.Upgrade> upgrades = itemData.getUpgrades();
+        final Array<Upgrades$Upgrade> upgrades = itemData.getUpgrades();
         if (upgrades != null) {
             facility.applyUpgrades(upgrades);
         }
@@ -609,9 +603,9 @@ public class BasicShip extends SpaceShip {
             EntityManager.instance.addShipExplosion(this,
                     this.renderer);
             // Only the first droppable stored item is put into the world.
-            final Array<ShipItem> stored = this.inventory.items;
+            final Array<Targetable> stored = this.inventory.getItems();
             for (int i = 0; i < stored.size; ++i) {
-                final ShipItem item = stored.get(i);
+                final Targetable item = stored.get(i);
                 // Only the first droppable item is put into the world. Hangars that come before it
                 // in the inventory release their fighters, but hangars after it do not.
                 if (item instanceof Cargo || item.isDroppable()) {
@@ -629,7 +623,7 @@ public class BasicShip extends SpaceShip {
        
         // This runs whether or not the renderer exists, so installed hangars always release their
         // fighters.
-        for (final ShipItem t2 : this.items) {
+        for (final Targetable t2 : this.items) {
             if (t2 instanceof Hangar) {
                 ((Hangar)t2).releaseFighters();
             }
@@ -645,19 +639,19 @@ public class BasicShip extends SpaceShip {
         return this.weapon;
     }
     
-    public final ShipController getController() {
+    public final SlotLayout getController() {
         return this.controller;
     }
     
-    public final void setController(final ShipController controller) {
+    public final void setController(final SlotLayout controller) {
         this.controller = controller;
     }
     
     public final Motor getMotor() {
         if (this.motor == null) {
-            final Iterator<ShipItem> iterator = this.items.iterator();
+            final Iterator<Targetable> iterator = this.items.iterator();
             while (iterator.hasNext()) {
-                final ShipItem t = iterator.next();
+                final Targetable t = iterator.next();
                 if (t instanceof Motor) {
                     this.motor = (Motor)t;
                 }
@@ -674,7 +668,7 @@ public class BasicShip extends SpaceShip {
                 final CollisionWeapon autoAttackWeapon = new CollisionWeapon(this.parts.c());
                 this.addItem(autoAttackWeapon);
                 this.weapon = autoAttackWeapon;
-                autoAttackWeapon.setTargetingType(BaseWeapon.TargetingType.All);
+                autoAttackWeapon.setTargetingType(BaseWeapon$TargetingType.All);
             }
         }
     }
@@ -686,9 +680,9 @@ public class BasicShip extends SpaceShip {
         // fitted are skipped, so the loop ends once none are left to fit.
         int i = shipInventory.getItems().size - 1;
         while (i >= 0) {
-            final ShipItem t = (ShipItem)shipInventory.getItems().get(i);
+            final Targetable t = (Targetable)shipInventory.getItems().get(i);
             --i;
-            if (t instanceof Facility && !((Facility)t).isInstallable()) {
+            if (t instanceof BaseItem && !((BaseItem)t).isInstallable()) {
                 continue;
             }
             if (t instanceof Hangar) {
@@ -700,7 +694,7 @@ public class BasicShip extends SpaceShip {
             }
             else if (t instanceof Turret) {
                 final Turret turret = (Turret)t;
-                if (turret.getTurretType() == Turret.TurretType.Heavy) {
+                if (turret.getTurretType() == Turret$TurretType.Heavy) {
                     if (!this.attachToFreeSlot(t, ShipSlot.Type.Big)) {
                         continue;
                     }
@@ -710,7 +704,7 @@ public class BasicShip extends SpaceShip {
                 else {
                     // Only Heavy and PD turrets are fitted automatically. Other turret types stay
                     // in the inventory.
-                    if (turret.getTurretType() != Turret.TurretType.PD) {
+                    if (turret.getTurretType() != Turret$TurretType.PD) {
                         continue;
                     }
                     if (!this.attachToFreeSlot(t, ShipSlot.Type.Small)) {
@@ -721,10 +715,10 @@ public class BasicShip extends SpaceShip {
                 }
             }
             else {
-                if (!(t instanceof ShipModule)) {
+                if (!(t instanceof ToggleModule)) {
                     continue;
                 }
-                final ShipModule module = (ShipModule)t;
+                final ToggleModule module = (ToggleModule)t;
                 if (!this.attachToFreeSlot(module, module.getSlotType())) {
                     continue;
                 }
@@ -738,15 +732,15 @@ public class BasicShip extends SpaceShip {
         }
     }
     
-    private boolean attachToFreeSlot(final ShipItem t, final ShipSlot.Type type) {
+    private boolean attachToFreeSlot(final Targetable t, final ShipSlot.Type type) {
         for (final ShipPart shipPart : this.parts) {
             for (final ShipSlot shipSlot : shipPart.getSlots()) {
                 // This takes the first empty slot of the given type, in part order then slot
                 // order.
                 if (shipSlot.getFacility() == null && shipSlot.getType() == type) {
                     this.attachItem(shipSlot, shipPart, t);
-                    if (t instanceof Facility) {
-                        shipSlot.setFacility((Facility)t);
+                    if (t instanceof BaseItem) {
+                        shipSlot.setFacility((BaseItem)t);
                     }
                     return true;
                 }
@@ -756,9 +750,9 @@ public class BasicShip extends SpaceShip {
     }
     
     public final void attachItem(final ShipSlot shipSlot, final ShipPart shipPart,
-            final ShipItem t) {
-        if (t instanceof ShipCore) {
-            this.setCore((ShipCore)t);
+            final Targetable t) {
+        if (t instanceof EnergyCore) {
+            this.setCore((EnergyCore)t);
         }
         if (this.inventory.listeners != null) {
             final Array<ItemListener> listeners = this.inventory.listeners;
@@ -770,8 +764,8 @@ public class BasicShip extends SpaceShip {
         // The break out of this block skips the remaining type-specific setup but still reaches
         // addItem.
         placement: {
-            if (t instanceof Facility) {
-                ((Facility)t).setPart(shipPart);
+            if (t instanceof BaseItem) {
+                ((BaseItem)t).setPart(shipPart);
             }
             float angle;
             if (shipPart.enabled) {
@@ -800,13 +794,13 @@ public class BasicShip extends SpaceShip {
                 turret.setFriendly(this.isFriendly);
                 turret.setActive(this.active);
                 // A new turret takes over the target of an installed turret of the same weapon class.
-                final Iterator<ShipItem> iterator2 = this.items.iterator();
+                final Iterator<Targetable> iterator2 = this.items.iterator();
                 while (iterator2.hasNext()) {
-                    final ShipItem t2 = iterator2.next();
+                    final Targetable t2 = iterator2.next();
                     if (t2 instanceof Turret) {
                         final Turret turret2 = (Turret)t2;
-                        if (turret2.getWeaponSystem().getWeaponClass() != turret
-                                .getWeaponSystem().getWeaponClass()) {
+                        if (turret2.getMount().getWeaponClass() != turret
+                                .getMount().getWeaponClass()) {
                             continue;
                         }
                         if (turret2.hasNoTarget()) {
@@ -821,8 +815,8 @@ public class BasicShip extends SpaceShip {
             else if (t instanceof Hangar) {
                 ((Hangar)t).setAngle(angle);
             }
-            else if (t instanceof ShipModule) {
-                ((ShipModule)t).setAngle(0.0f);
+            else if (t instanceof ToggleModule) {
+                ((ToggleModule)t).setAngle(0.0f);
             }
         }
         this.addItem(t);
@@ -841,11 +835,11 @@ public class BasicShip extends SpaceShip {
     // Repairs damaged facilities first, then the hull; returns the unused amount.
     private int applyRepair(final int amount) {
         int remaining = amount;
-        for (final ShipItem t : this.items) {
-            if (!(t instanceof Facility)) {
+        for (final Targetable t : this.items) {
+            if (!(t instanceof BaseItem)) {
                 continue;
             }
-            final Facility facility = (Facility)t;
+            final BaseItem facility = (BaseItem)t;
             if (facility.getHealth() >= facility.getMaxHealth()) {
                 continue;
             }
@@ -869,11 +863,11 @@ public class BasicShip extends SpaceShip {
     
     public final int getFreeCapacity(final boolean b) {
         int missing = this.getAmmo2() - this.getHull();
-        for (final ShipItem t : this.items) {
-            if (!(t instanceof Facility)) {
+        for (final Targetable t : this.items) {
+            if (!(t instanceof BaseItem)) {
                 continue;
             }
-            final Facility facility = (Facility)t;
+            final BaseItem facility = (BaseItem)t;
             if (facility.getHealth() >= facility.getMaxHealth()) {
                 continue;
             }
@@ -887,7 +881,7 @@ public class BasicShip extends SpaceShip {
     
     public final Array<SpaceShip> getHangarFighters() {
         final Array<SpaceShip> array = new Array<SpaceShip>();
-        for (final ShipItem t : this.items) {
+        for (final Targetable t : this.items) {
             if (t instanceof Hangar) {
                 array.addAll(((Hangar)t).getFighters());
             }
@@ -897,7 +891,7 @@ public class BasicShip extends SpaceShip {
     
     public final void setHangarMode(final int mode) {
         int index = 0;
-        for (final ShipItem t : this.items) {
+        for (final Targetable t : this.items) {
             if (t instanceof Hangar) {
                 ((Hangar)t).setMode(mode, index);
                 ++index;
@@ -907,7 +901,7 @@ public class BasicShip extends SpaceShip {
     
     public final Hangar getHangar(final int index) {
         int current = 0;
-        for (final ShipItem t : this.items) {
+        for (final Targetable t : this.items) {
             if (!(t instanceof Hangar)) {
                 continue;
             }
@@ -921,7 +915,7 @@ public class BasicShip extends SpaceShip {
     }
     
     public final boolean containsFighter(final SpaceShip spaceShip) {
-        for (final ShipItem t : this.items) {
+        for (final Targetable t : this.items) {
             if (!(t instanceof Hangar)) {
                 continue;
             }
@@ -955,8 +949,12 @@ public class BasicShip extends SpaceShip {
         return false;
     }
     
-    public final void setListener(final ScoopListener listener) {
+    public final void setEventListener(final ScoopListener listener) {
         this.listener = listener;
+    }
+
+    public final ScoopListener getAttachment() {
+        return this.listener;
     }
     
     // Pulls nearby floating items towards the ship and collects the ones within reach.
@@ -966,7 +964,7 @@ public class BasicShip extends SpaceShip {
             return;
         }
         float pullRange;
-        if (((StarMap)this.getWorld().getSectorMap()).isCleared()
+        if (((StarMap)this.getWorld().getSectorMap()).isSectorClear()
                 || this.isAutoAim) {
             // A cleared sector or auto-aim gives an effectively unlimited pull range.
             pullRange = 55500.0f;
@@ -1085,6 +1083,10 @@ public class BasicShip extends SpaceShip {
         return this.followers;
     }
     
+    public final boolean isFollowing(final SpaceShip spaceShip) {
+        return this.followers != null && this.followers.contains(spaceShip, true);
+    }
+    
     public final boolean addFollower2(final SpaceShip spaceShip) {
         if (this.followers == null) {
             this.followers = new Array<SpaceShip>(5);
@@ -1112,7 +1114,7 @@ public class BasicShip extends SpaceShip {
         spaceShip.setFollowing(false);
         spaceShip.parentId = -1;
         if (this.followers.removeValue(spaceShip, true)) {
-            if (spaceShip.getHull() > 0 && spaceShip instanceof BasicShip) {
+            if (spaceShip.getHealth() > 0 && spaceShip instanceof BasicShip) {
                 final State<SpaceShip> behaviour = spaceShip.getBehaviour();
                 if (behaviour instanceof PursuitAi) {
                     ((PursuitAi)behaviour).setTarget(null, 0.0f, 0.0f, 0.0f, 0.0f);
@@ -1121,23 +1123,23 @@ public class BasicShip extends SpaceShip {
         }
     }
     
-    public final ShipItem findItemById(final String s) {
+    public final Targetable findItemById(final String s) {
         if (s == null) {
             System.out.println("id null");
             return null;
         }
         // Installed items are searched by id and then by alias only when the inventory has no
         // match.
-        final ShipItem stored = this.inventory.findById(s);
+        final Targetable stored = this.inventory.findById(s);
         if (stored == null) {
             for (int i = 0; i < this.items.size; ++i) {
-                final ShipItem installed = this.items.get(i);
-                if (s.equals(installed.getId())) {
+                final Targetable installed = this.items.get(i);
+                if (s.equals(installed.getItemId())) {
                     return installed;
                 }
-                final AliasSet aliases = ItemAliases
-                        .forItem(installed);
-                if (aliases != null && aliases.contains(s)) {
+                final ItemStack aliases = ItemStacks
+                        .asStack(installed);
+                if (aliases != null && aliases.hasId(s)) {
                     return installed;
                 }
             }
@@ -1168,7 +1170,7 @@ public class BasicShip extends SpaceShip {
         if (spaceShip == null && b) {
             return;
         }
-        for (final ShipItem t : this.items) {
+        for (final Targetable t : this.items) {
             if (t instanceof Turret) {
                 final Turret turret = (Turret)t;
                 if (turret.isPointDefense()) {
@@ -1180,7 +1182,7 @@ public class BasicShip extends SpaceShip {
                 if (turret.isOffline()) {
                     continue;
                 }
-                if (!matchesFocus(turret.getWeaponSystem(), weaponFocus)) {
+                if (!matchesFocus(turret.getMount(), weaponFocus)) {
                     continue;
                 }
                 if (b) {
@@ -1199,7 +1201,7 @@ public class BasicShip extends SpaceShip {
     }
 
     public final SpaceShip findTurretTarget(WeaponFocus weaponFocus) {
-        for (final ShipItem t : this.items) {
+        for (final Targetable t : this.items) {
             if (!(t instanceof Turret)) {
                 continue;
             }
@@ -1207,7 +1209,7 @@ public class BasicShip extends SpaceShip {
             if (turret.isPointDefense() || turret.isDisabled() || turret.isOffline()) {
                 continue;
             }
-            if (!matchesFocus(turret.getWeaponSystem(), weaponFocus)) {
+            if (!matchesFocus(turret.getMount(), weaponFocus)) {
                 continue;
             }
             if (turret.hasNoTarget()) {
@@ -1218,30 +1220,30 @@ public class BasicShip extends SpaceShip {
         return null;
     }
     
-    private static boolean matchesFocus(final WeaponSystem weapon, final WeaponFocus weaponFocus) {
-        final BaseWeapon.WeaponClass weaponClass = weapon.getWeaponClass();
+    private static boolean matchesFocus(final WeaponControl weapon, final WeaponFocus weaponFocus) {
+        final BaseWeapon$WeaponClass weaponClass = weapon.getWeaponClass();
         switch (weaponFocus) {
             case All:
                 return true;
             case Laser:
                 // Scatter, beam and mining lasers are excluded from the Laser focus even though
                 // they belong to the Laser class.
-                if (weapon instanceof ScatterLaser) {
+                if (weapon instanceof SpreadWeapon) {
                     return false;
                 }
-                if (weapon instanceof BeamLaser) {
+                if (weapon instanceof ChargeBeamWeapon) {
                     return false;
                 }
-                if (weapon instanceof MiningLaser) {
+                if (weapon instanceof DrainBeam) {
                     return false;
                 }
-                return weaponClass == BaseWeapon.WeaponClass.Laser;
+                return weaponClass == BaseWeapon$WeaponClass.Laser;
             case Missile:
-                return weaponClass == BaseWeapon.WeaponClass.Missile;
+                return weaponClass == BaseWeapon$WeaponClass.Missile;
             case Physical:
-                return weaponClass == BaseWeapon.WeaponClass.Physical;
+                return weaponClass == BaseWeapon$WeaponClass.Physical;
             case Energy:
-                return weaponClass == BaseWeapon.WeaponClass.Energy;
+                return weaponClass == BaseWeapon$WeaponClass.Energy;
             default:
                 return false;
         }
@@ -1259,12 +1261,12 @@ public class BasicShip extends SpaceShip {
     }
     
     @Override
-    public final void removeItem(final ShipItem t) {
-        if (t instanceof ShipCore) {
-            this.setCore((ShipCore)null);
+    public final void removeItem(final Targetable t) {
+        if (t instanceof EnergyCore) {
+            this.setCore((EnergyCore)null);
         }
-        if (t instanceof ShipModule) {
-            ((ShipModule)t).setInstalled(false);
+        if (t instanceof ToggleModule) {
+            ((ToggleModule)t).setInstalled(false);
         }
         super.removeItem(t);
         final Iterator<ShipPart> iterator = this.parts.iterator();
@@ -1274,7 +1276,7 @@ public class BasicShip extends SpaceShip {
             while (iterator2.hasNext()) {
                 final ShipSlot shipSlot = iterator2.next();
                 if (shipSlot.getFacility() == t) {
-                    shipSlot.setFacility((Facility)null);
+                    shipSlot.setFacility((BaseItem)null);
                     break clearSlot;
                 }
             }
@@ -1299,7 +1301,7 @@ public class BasicShip extends SpaceShip {
         this.cachedDifficulty = (int)((int)((int)(this.maxHealth2 * 0.3f)
                 + this.getTotalShieldCapacity()
                         * this.core
-                                .getAttribute(JumpItemData.ItemAttribute.ShieldRegen) / 5.0f) + this
+                                .getAttribute(JumpItemData$ItemAttribute.ShieldRegen) / 5.0f) + this
                 .getWeaponPower() * 15.0f);
         return this.cachedDifficulty;
     }
@@ -1347,55 +1349,55 @@ public class BasicShip extends SpaceShip {
         // The sum does not depend on item order. Two different fits can produce the same hash, and
         // an item whose level is zero adds nothing to it.
         long hash = 0L;
-        for (final ShipItem t : this.items) {
+        for (final Targetable t : this.items) {
             String canonicalName = t.getClass().getCanonicalName();
             if (canonicalName == null) {
                 canonicalName = t.getClass().getSimpleName();
             }
             hash += canonicalName.hashCode() * t.getLevel();
-            if (b && t instanceof Facility) {
-                ((Facility)t).markSaved();
+            if (b && t instanceof BaseItem) {
+                ((BaseItem)t).markSaved();
             }
         }
         return hash;
     }
     
     @Override
-    public void save(final SaveData xml) {
+    public void save(final XmlNode xml) {
         super.save(xml);
         if (this.loadoutId != null) {
-            xml.put("lod", this.loadoutId);
+            xml.setAttribute("lod", this.loadoutId);
             if (this.loadoutId.startsWith("l")) {
                 GameState.session.usedLoadouts.markUsed(this.loadoutId);
             }
         }
-        xml.put("sid", this.getShipId());
+        xml.setAttribute("sid", this.getShipId());
         final State<SpaceShip> behaviour = this.getBehaviour();
         // A ship with the id -123120 never saves or loads its behaviour. Only that ship saves and
         // loads its motor.
         if (behaviour != null && this.getShipId() != -123120) {
-            xml.put("ai", behaviour.getName());
+            xml.setAttribute("ai", behaviour.getName());
         }
         if (this.aiScript != null) {
             this.aiScript.save(xml);
         }
         if (this.name != null) {
-            xml.put("n", this.name);
+            xml.setAttribute("n", this.name);
         }
         if (this.inventory.hasContent()) {
-            this.inventory.save(xml.addChild("inv"));
+            this.inventory.save(xml.createChild("inv"));
         }
         if (this.parentId != -1) {
-            xml.put("pa", this.parentId);
+            xml.setAttribute("pa", this.parentId);
         }
         // Computing the hash with true also calls markSaved on every installed facility, so this
         // comparison has a side effect even when the fit is unchanged.
         if (this.moduleHash == this.computeModuleHash(true)) {
-            xml.put("mod", "0");
+            xml.setAttribute("mod", "0");
         }
         else {
-            xml.put("mod", "1");
-            final SaveData equipment = xml.addChild("eq");
+            xml.setAttribute("mod", "1");
+            final XmlNode equipment = xml.createChild("eq");
             // Facilities are keyed by part index and slot index in list order. load reads them
             // back by those indices, so parts and slots must be in the same order when the save is
             // loaded.
@@ -1409,30 +1411,30 @@ public class BasicShip extends SpaceShip {
                     if (shipSlot.getFacility() != null
                             && shipSlot.getType() != ShipSlot.Type.Core
                             && shipSlot.getType() != ShipSlot.Type.Engine) {
-                        final SaveData fitted = equipment.addChild("f");
-                        fitted.put("pi", partIndex);
-                        fitted.put("sli", slotCount - 1);
+                        final XmlNode fitted = equipment.createChild("f");
+                        fitted.setAttribute("pi", partIndex);
+                        fitted.setAttribute("sli", slotCount - 1);
                         shipSlot.getFacility().save(fitted);
                     }
                 }
                 ++partIndex;
             }
             if (this.shipId == -123120) {
-                this.motor.save(xml.addChild("m"));
+                this.motor.save(xml.createChild("m"));
             }
         }
     }
     
     @Override
-    public void load(final SaveData xml) {
+    public void load(final XmlNode xml) {
         this.shipId = xml.getInt("sid", -1);
         // A saved name replaces the current one only when it is present.
-        final String savedName = xml.getString("n");
+        final String savedName = xml.getAttribute("n");
         if (savedName != null) {
             this.name = savedName;
         }
-        this.setListener(new ShipCallbackImpl(this));
-        final String aiName = xml.getString("ai");
+        this.setEventListener(new ShipCallbackImpl(this));
+        final String aiName = xml.getAttribute("ai");
         if (aiName != null && this.shipId != -123120) {
             this.setBehaviour(AiFactory.create(aiName, this));
         }
@@ -1449,23 +1451,23 @@ public class BasicShip extends SpaceShip {
             }
         }
         else {
-            final SaveData equipment = xml.getChild("eq");
+            final XmlNode equipment = xml.getChildNamed("eq");
             if (equipment.hasChildren()) {
-                final Iterator<SaveData> iterator = equipment.getChildren().iterator();
+                final Iterator<XmlNode> iterator = equipment.getFirstChild().iterator();
                 while (iterator.hasNext()) {
-                    final SaveData fitted = iterator.next();
+                    final XmlNode fitted = iterator.next();
                     final int partIndex = fitted.getInt("pi");
                     final int slotIndex = fitted
                             .getInt("sli");
                     // An entry that fails to load, for example because of an out-of-range part or
                     // slot index, is logged and skipped so the remaining entries still load.
                     try {
-                        final JumpItemData.ItemData item = JumpDataParser.getItem(fitted
+                        final JumpItemData$ItemData item = JumpDataParser.getItem(fitted
                                 .getString("id"));
                         if (item == null) {
                             continue;
                         }
-                        final Facility facility = ShipInventory.createItem(item, null);
+                        final BaseItem facility = ShipInventory.createItem(item, null);
                         facility.load(fitted);
                         facility.init();
                         final ShipPart shipPart = this.parts.get(partIndex);
@@ -1479,7 +1481,7 @@ public class BasicShip extends SpaceShip {
                 }
             }
             if (this.shipId == -123120) {
-                final SaveData motorData = xml.getChild("m");
+                final XmlNode motorData = xml.getChildNamed("m");
                 if (motorData != null && this.motor != null) {
                     this.motor.load(motorData);
                 }
@@ -1490,7 +1492,7 @@ public class BasicShip extends SpaceShip {
         if (xml.hasChildren()) {
             this.inventory.clear();
             this.pendingItems = null;
-            final SaveData inventoryData = xml.getChild("inv");
+            final XmlNode inventoryData = xml.getChildNamed("inv");
             if (inventoryData != null) {
                 this.inventory.load(inventoryData);
             }
@@ -1525,7 +1527,7 @@ public class BasicShip extends SpaceShip {
     }
     
     public final boolean matchesTurretFocus(final WeaponFocus weaponFocus) {
-        for (final ShipItem t : this.items) {
+        for (final Targetable t : this.items) {
             if (!(t instanceof Turret)) {
                 continue;
             }
@@ -1533,7 +1535,7 @@ public class BasicShip extends SpaceShip {
             if (turret.isPointDefense()) {
                 continue;
             }
-            if (!matchesFocus(turret.getWeaponSystem(), weaponFocus)) {
+            if (!matchesFocus(turret.getMount(), weaponFocus)) {
                 continue;
             }
             return true;
@@ -1555,12 +1557,12 @@ public class BasicShip extends SpaceShip {
         (this.renderer = new ShipExplosion()).setTextures(null, s2);
     }
     
-    public final SpecialItem getSpecialItem() {
-        for (final ShipItem t : this.items) {
-            if (!(t instanceof SpecialItem)) {
+    public final CooldownModule getSpecialItem() {
+        for (final Targetable t : this.items) {
+            if (!(t instanceof CooldownModule)) {
                 continue;
             }
-            final SpecialItem specialItem = (SpecialItem)t;
+            final CooldownModule specialItem = (CooldownModule)t;
             // This returns the first special item that is ready. An installed item that is not
             // ready yields null.
             if (specialItem.isReady()) {
@@ -1573,8 +1575,8 @@ public class BasicShip extends SpaceShip {
     
     public final boolean hasSpecialItem() {
         boolean b = false;
-        for (final ShipItem t : this.items) {
-            if (t instanceof SpecialItem) {
+        for (final Targetable t : this.items) {
+            if (t instanceof CooldownModule) {
                 b = true;
                 break;
             }
@@ -1583,7 +1585,7 @@ public class BasicShip extends SpaceShip {
     }
     
     public final void steerSpecialItem(final float x, final float y) {
-        final SpecialItem specialItem = this.getSpecialItem();
+        final CooldownModule specialItem = this.getSpecialItem();
         if (specialItem != null) {
             specialItem.activate();
             this.turnTowards(x, y);
@@ -1593,7 +1595,7 @@ public class BasicShip extends SpaceShip {
             final float targetX = getX() + MathUtils.d(angle) * 20.0f;
             final float targetY = getY() + MathUtils.c(angle) * 20.0f;
             this.navigator.moveTo(targetX, targetY);
-            final State<SpaceShip> currentState = getStateMachine().getCurrentState();
+            final State<SpaceShip> currentState = getAiController().getCurrentState();
             if (currentState instanceof PursuitAi) {
                 ((PursuitAi)currentState).setEnabled(false);
             }
@@ -1602,8 +1604,8 @@ public class BasicShip extends SpaceShip {
     
     public final boolean hasSpecialItemFlag() {
         boolean b = false;
-        for (final ShipItem t : this.items) {
-            if (t instanceof SpecialItem) {
+        for (final Targetable t : this.items) {
+            if (t instanceof CooldownModule) {
                 b = true;
                 break;
             }
@@ -1614,9 +1616,9 @@ public class BasicShip extends SpaceShip {
     @Override
     public final void update()
     {
-        final Iterator<ShipItem> iterator = this.items.iterator();
+        final Iterator<Targetable> iterator = this.items.iterator();
         while (iterator.hasNext()) {
-            final ShipItem t = iterator.next();
+            final Targetable t = iterator.next();
             if (t instanceof Turret) {
                 ((Turret)t).refreshTarget();
             }
@@ -1626,24 +1628,24 @@ public class BasicShip extends SpaceShip {
     public final float getWeaponPower() {
         float power = 0.0f;
         for (int i = 0; i < this.items.size; ++i) {
-            final ShipItem item = this.items.get(i);
-            if (item instanceof Facility) {
-                power += PowerRating.of((Facility)item);
+            final Targetable item = this.items.get(i);
+            if (item instanceof BaseItem) {
+                power += ItemStats.getDamage((BaseItem)item);
             }
         }
         return power;
     }
     
     public final void resetHangars() {
-        for (final ShipItem t : this.items) {
+        for (final Targetable t : this.items) {
             if (t instanceof Hangar) {
                 ((Hangar)t).clearFighters();
                 ((Hangar)t).setLaunchCount(0);
             }
         }
-        final Iterator<ShipItem> iterator2 = this.inventory.items.iterator();
+        final Iterator<Targetable> iterator2 = this.inventory.items.iterator();
         while (iterator2.hasNext()) {
-            final ShipItem t2 = iterator2.next();
+            final Targetable t2 = iterator2.next();
             if (t2 instanceof Hangar) {
                 ((Hangar)t2).clearFighters();
                 ((Hangar)t2).setLaunchCount(0);
@@ -1652,9 +1654,9 @@ public class BasicShip extends SpaceShip {
     }
     
     public final void disableTurrets() {
-        final Iterator<ShipItem> iterator = this.items.iterator();
+        final Iterator<Targetable> iterator = this.items.iterator();
         while (iterator.hasNext()) {
-            final ShipItem t = iterator.next();
+            final Targetable t = iterator.next();
             if (t instanceof Turret) {
                 ((Turret)t).setStowed(false);
             }

@@ -57,13 +57,13 @@ public final class DefensiveAi implements State {
 			}
 		}
 		// Compared against squared ranges, so this must be a squared distance.
-		float distToTarget = ship.getPosition().d(targetPos);
+		float distToTarget = ship.getPosition().dst2(targetPos);
 
 		// Inside engage range or holding, the lead position decides hold versus reposition.
 		if (!(distToTarget > engageRangeSq) || holdPosition == true) {
 			Vector2 leadPos = weapon.getLeadPosition();
 			if (leadPos != null) {
-				float lDist = ship.getPosition().d(leadPos);
+				float lDist = ship.getPosition().dst2(leadPos);
 				if (lDist < holdRangeSq || holdPosition == true) {
 					// hold position
 					ship.getShipMover().restoreSpeed();
@@ -113,8 +113,8 @@ public final class DefensiveAi implements State {
 					angle -= (25f + distRatio * 8f);
 				}
 				// Next orbit point lies 70 units from the destination.
-				float destX1 = destX + 70f * MathUtils.d(angle);
-				float destY1 = destY + 70f * MathUtils.c(angle);
+				float destX1 = destX + 70f * MathUtils.cosDeg(angle);
+				float destY1 = destY + 70f * MathUtils.sinDeg(angle);
 				movement.setTarget(destX1, destY1);
 				burstTimer = 0;
 			}

@@ -38,7 +38,7 @@ public final class EscapeAi implements State {
 			}
 			GeometryUtils.tmp.x = 400f;
 			GeometryUtils.tmp.y = 0f;
-			GeometryUtils.tmp.b(a + angle);
+			GeometryUtils.tmp.rotate(a + angle);
 			float x = ship.getX() + GeometryUtils.tmp.x;
 			float y = ship.getY() + GeometryUtils.tmp.y;
 			// Out-of-bound points are pulled 100 units inside the bound instead of onto it.
@@ -76,10 +76,10 @@ public final class EscapeAi implements State {
 				ship.launch(true);
 				escapeTimer = 0;
 				ShipAiState aiState = bship.getAiScript();
-				bship.setHeading(Game.random.nextFloat() * 360f);
+				bship.setRotation(Game.random.nextFloat() * 360f);
 				// The sector the ship started in is recorded only once.
-				if (aiState != null && aiState.spawnSector == null) {
-					aiState.spawnSector = aiState.sector;
+				if (aiState != null && aiState.target == null) {
+					aiState.target = aiState.sector;
 				}
 				GameState.instance.aiManager.moveShipTo(bship.getJumpSector(),
 						bship);

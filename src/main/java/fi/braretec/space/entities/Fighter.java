@@ -23,7 +23,7 @@ import fi.braretec.space.items.Hangar;
 import fi.braretec.space.items.Hangar$Piloting;
 import fi.braretec.space.items.HealBeam;
 import fi.braretec.space.items.ItemFloatingInSpace;
-import fi.braretec.space.items.ItemFloatingInSpace$Type;
+import fi.braretec.space.items.ItemFloatingInSpace.Type;
 import fi.braretec.space.items.PointDefenseWeapon;
 import fi.braretec.space.items.Shield;
 import fi.braretec.space.managers.Bullet;
@@ -64,7 +64,7 @@ public final class Fighter extends SpaceShip implements BulletListener, BurstLis
 		super(parent);
 		this.shipPart = new ShipPart(this);
 		setName("Fighter");
-		addAmmo(70);
+		setAmmo(70);
 		status = Fighter$Status.InHangar;
 		turret = new PointDefenseWeapon(shipPart);
 		turret.setHullOnly(true);
@@ -160,15 +160,15 @@ public final class Fighter extends SpaceShip implements BulletListener, BurstLis
 
 			// The docking point sits orbitRadius units out from the hangar, along the hangar's
 			// rotation. As orbitRadius shrinks to zero the point collapses onto the hangar itself.
-			float nTargetX = hPos.x + MathUtils.d(hangarRotation) * orbitRadius;
-			float nTargetY = hPos.y + MathUtils.c(hangarRotation) * orbitRadius;
+			float nTargetX = hPos.x + MathUtils.cosDeg(hangarRotation) * orbitRadius;
+			float nTargetY = hPos.y + MathUtils.sinDeg(hangarRotation) * orbitRadius;
 			shipMover.setTarget(nTargetX, nTargetY);
 			// dist2 is a squared distance, so the thresholds 20000, 8000, 1000 and 500 are about
 			// 141, 89, 32 and 22 units away.
-			float dist2 = position.d(nTargetX, nTargetY);
+			float dist2 = position.dst2(nTargetX, nTargetY);
 			shipMover.setSpeed(savedSpeed);
 
-			int targetShipSpeed = (int) recallHangar.ship.getOwner().getShipMover().getVelocity().getSpeed();
+			int targetShipSpeed = (int) recallHangar.getPart().getShip().getShipMover().getVelocity().getSpeed();
 
 			// slow down while closing in on the hangar
 			if (dist2 < 20000) {
@@ -179,16 +179,16 @@ public final class Fighter extends SpaceShip implements BulletListener, BurstLis
 				// catch a moving carrier while slowing down. Fighters returning to a ScriptedShip
 				// keep at least 40 and skip the finer slow-downs.
 				int shipSpeed = Math.max(targetShipSpeed + 12, (int) (savedSpeed * 0.25f));
-				if (recallHangar.ship.getOwner() instanceof ScriptedShip)
+				if (recallHangar.getPart().getShip() instanceof ScriptedShip)
 					shipSpeed = Math.max(shipSpeed, 40);
 				shipMover.setSpeed(shipSpeed);
 			}
-			if (dist2 < 1000 && !(recallHangar.ship.getOwner() instanceof ScriptedShip)) {
+			if (dist2 < 1000 && !(recallHangar.getPart().getShip() instanceof ScriptedShip)) {
 				int shipSpeed = Math.max(targetShipSpeed + 12, (int) (savedSpeed * 0.1f));
 				shipMover.setSpeed(shipSpeed);
 			}
 			if (dist2 < 500) {
-				if (!(recallHangar.ship.getOwner() instanceof ScriptedShip)) {
+				if (!(recallHangar.getPart().getShip() instanceof ScriptedShip)) {
 					int shipSpeed = Math.max(targetShipSpeed + 12, (int) (savedSpeed * 0.051f));
 					shipMover.setSpeed(shipSpeed);
 				}
@@ -304,8 +304,8 @@ public final class Fighter extends SpaceShip implements BulletListener, BurstLis
 			// 80% chance of scrap worth 2 plus a random amount below a tenth of max health.
 			// nextInt needs that tenth to be at least 1, so maxHealth must be 10 or more.
 			if (Game.random.nextFloat() > 0.20f) {
-				item = new ItemFloatingInSpace(ItemFloatingInSpace$Type.Scrap, Game.random.nextInt((int) (this.maxHealth * 0.1f)) + 2);
-			} else item =  new ItemFloatingInSpace(ItemFloatingInSpace$Type.UpgradePoints, 2);
+				item = new ItemFloatingInSpace(ItemFloatingInSpace.Type.Scrap, Game.random.nextInt((int) (this.maxHealth * 0.1f)) + 2);
+			} else item =  new ItemFloatingInSpace(ItemFloatingInSpace.Type.UpgradePoints, 2);
 			
 			
 			item.setPosition(position.x, position.y);
@@ -316,7 +316,7 @@ public final class Fighter extends SpaceShip implements BulletListener, BurstLis
 			if (weapon.getMount() instanceof HealBeam) {
 				int heal = ((HealBeam) weapon.getMount()).getHealPool();
 				if (heal > 0) {
-					ItemFloatingInSpace item = new ItemFloatingInSpace(ItemFloatingInSpace$Type.Scrap, heal);
+					ItemFloatingInSpace item = new ItemFloatingInSpace(ItemFloatingInSpace.Type.Scrap, heal);
 					item.setPosition(position.x, position.y);
 					EntityManager.instance.addItem(item);
 				}
@@ -338,8 +338,8 @@ public final class Fighter extends SpaceShip implements BulletListener, BurstLis
 	public final void reset() {
 		super.reset();
 		// Requires hangar to be set when defensive is true.
-		if (defensive && hangar.ship.getOwner().getHealth() > 0) {
-			forceTarget(hangar.ship.getOwner());
+		if (defensive && hangar.getPart().getShip().getHealth() > 0) {
+			forceTarget(hangar.getPart().getShip());
 		}
 	}
 
@@ -371,7 +371,7 @@ public final class Fighter extends SpaceShip implements BulletListener, BurstLis
 
 		TargetStrategy strategy = new TargetStrategy();
 		strategy.attackPriority = TargetStrategy$AttackPriority.Random;
-		strategy.shipPriority = TargetStrategy$ShipPriority.Closest;
+		strategy.shipPriority = TargetStrategy.ShipPriority.Closest;
 		setStrategy(strategy);
 	}
 
@@ -406,7 +406,7 @@ public final class Fighter extends SpaceShip implements BulletListener, BurstLis
 			setBehaviour(new AggressiveAi());
 			break;
 		case Defensive:
-			forceTarget(hangar.ship.getOwner());
+			forceTarget(hangar.getPart().getShip());
 			break;
 		case Evasive:
 			WeaponAimAi aimAi = new WeaponAimAi(this);

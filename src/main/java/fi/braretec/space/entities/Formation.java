@@ -103,7 +103,7 @@ public class Formation {
 				if (rebuild) {
 					if (members.size == 0)
 						return;
-					leader = members.c();
+					leader = members.first();
 					leader.getShipMover().enable();
 					minSpeed = 1000000;
 					for (Iterator<SpaceShip> iterator = members.iterator(); iterator.hasNext();) {
@@ -117,8 +117,8 @@ public class Formation {
 				}
 
 				// The anchor point sits 60 units from the leader along its rotation.
-				float leaderX = MathUtils.d(leader.getRotation()) * 60;
-				float leaderY = MathUtils.c(leader.getRotation()) * 60;
+				float leaderX = MathUtils.cosDeg(leader.getRotation()) * 60;
+				float leaderY = MathUtils.sinDeg(leader.getRotation()) * 60;
 				float x = leader.getX() + leaderX;
 				float y = leader.getY() + leaderY;
 
@@ -170,7 +170,7 @@ public class Formation {
 						float ty = offset.y + y2;
 						GeometryUtils.tmp.x = member.getX();
 						GeometryUtils.tmp.y = member.getY();
-						float tmpDist = GeometryUtils.tmp.d(tx, ty);
+						float tmpDist = GeometryUtils.tmp.dst2(tx, ty);
 
 						mover.jumpTo(tx, ty);
 
@@ -229,8 +229,8 @@ public class Formation {
 		}
 
 		rot += delta2;
-		x = MathUtils.d(rot) * 100;
-		y = MathUtils.c(rot) * 100;
+		x = MathUtils.cosDeg(rot) * 100;
+		y = MathUtils.sinDeg(rot) * 100;
 		x += lx;
 		y += ly;
 		leader.getShipMover().enable();

@@ -20,7 +20,7 @@ final class OrbitingSprite {
 
     public OrbitingSprite(String name, SpaceShip owner) {
 
-        this.animation = Game.audio.loadAnimation(name, false);
+        this.animation = Game.audio.getAnimation(name, false);
         this.position = new Vector2();
         this.owner = owner;
     }

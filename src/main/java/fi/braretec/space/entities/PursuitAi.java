@@ -9,13 +9,13 @@ import fi.braretec.framework.geometry.GeometryUtils;
 import fi.braretec.jump.GameState;
 import fi.braretec.jump.GameState.EventNoteType;
 import fi.braretec.jump.ai.ShipAiState;
-import fi.braretec.space.entities.TargetStrategy.AttackPriority;
+import fi.braretec.space.entities.TargetStrategy$AttackPriority;
 import fi.braretec.space.entities.TargetStrategy.ShipPriority;
 import fi.braretec.space.items.Hangar;
 import fi.braretec.space.items.Motor;
 import fi.braretec.space.items.Targetable;
 import fi.braretec.space.items.Turret;
-import fi.braretec.space.items.Turret.TurretType;
+import fi.braretec.space.items.Turret$TurretType;
 
 /**
  * Movement AI that pursues a target, keeps formation on an owner, or flies off and jumps out of
@@ -92,7 +92,7 @@ public final class PursuitAi implements State, Updatable {
 				// angle.
 				GeometryUtils.tmp.x = 400f;
 				GeometryUtils.tmp.y = 0f;
-				GeometryUtils.tmp.b(a + evadeStep);
+				GeometryUtils.tmp.rotate(a + evadeStep);
 				targetX = ship.getX() + GeometryUtils.tmp.x;
 				targetY = ship.getY() + GeometryUtils.tmp.y;
 				// Keeps the point 200 units in from each bound.
@@ -126,7 +126,7 @@ public final class PursuitAi implements State, Updatable {
 							}
 						}
 
-						bship.setHeading(Game.random.nextFloat() * 360f);
+						bship.setRotation(Game.random.nextFloat() * 360f);
 						GameState.instance.aiManager.assignTarget(bship);
 						GameState.queueEventNote(EventNoteType.escape,
 								bship.getPosition());
@@ -162,10 +162,10 @@ public final class PursuitAi implements State, Updatable {
 				Vector2 pos = ship.getPosition();
 				// Within 250 units the ship stops 100 units from the formation point in the
 				// owner's heading instead of jumping.
-				if (pos.d(targetX, targetY) < 250) {
+				if (pos.dst2(targetX, targetY) < 250) {
 					// close enough, stop near the target point
-					float x = targetX + MathUtils.d(heading) * 100f;
-					float y = targetY + MathUtils.c(heading) * 100f;
+					float x = targetX + MathUtils.cosDeg(heading) * 100f;
+					float y = targetY + MathUtils.sinDeg(heading) * 100f;
 					ship.getShipMover().stopAt(x, y);
 					timer = 0;
 					return;
@@ -179,7 +179,7 @@ public final class PursuitAi implements State, Updatable {
 				targetX = mover.getTargetX();
 				targetY = mover.getTargetY();
 				// Already within 150 units of its steering target, so no new move is issued.
-				if (ship.getPosition().d(targetX, targetY) < 150) {
+				if (ship.getPosition().dst2(targetX, targetY) < 150) {
 					timer = 0;
 					return;
 				}
@@ -255,8 +255,8 @@ public final class PursuitAi implements State, Updatable {
 				if (t instanceof Hangar) {
 				} else if (t instanceof Turret) {
 					Turret tur = (Turret) t;
-					if (tur.retarget() != TurretType.PD) {
-						tur.getTargetStrategy().attackPriority = AttackPriority.Hull;
+					if (tur.retarget() != Turret$TurretType.PD) {
+						tur.getTargetStrategy().attackPriority = TargetStrategy$AttackPriority.Hull;
 						tur.getTargetStrategy().shipPriority = ShipPriority.Strongest;
 					}
 				}
@@ -276,8 +276,8 @@ public final class PursuitAi implements State, Updatable {
 			if (owner != null) {
 				heading = owner.getRotation();
 				float hd = heading - 90;
-				float h1 = MathUtils.c(hd);
-				float h2 = MathUtils.d(hd);
+				float h1 = MathUtils.sinDeg(hd);
+				float h2 = MathUtils.cosDeg(hd);
 				float ownerX = owner.getX();
 				float ownerY = owner.getY();
 				ShipSteering mover = owner.getShipMover();
@@ -290,8 +290,8 @@ public final class PursuitAi implements State, Updatable {
 						float dO = distanceTo(owner, targetX, targetY);
 						pointX = targetX + (offsetX * h2 - offsetY * h1);
 						pointY = targetY + (offsetX * h1 + offsetY * h2);
-						GeometryUtils.tmp.a(ourX, ourY);
-						float d1 = GeometryUtils.tmp.c(pointX, pointY);
+						GeometryUtils.tmp.set(ourX, ourY);
+						float d1 = GeometryUtils.tmp.dst(pointX, pointY);
 						float dShip = distanceTo(ship, pointX, pointY);
 						int speed = mover.getSpeed();
 						int spMax = ship.getShipMover().getMaxSpeed();
@@ -339,8 +339,8 @@ public final class PursuitAi implements State, Updatable {
 							if (d3 > d1) {
 								d3 = d1;
 							}
-							this.targetX = ourX + d3 * MathUtils.d(a);
-							this.targetY = ourY + d3 * MathUtils.c(a);
+							this.targetX = ourX + d3 * MathUtils.cosDeg(a);
+							this.targetY = ourY + d3 * MathUtils.sinDeg(a);
 						}
 					} else {
 						this.targetX = ownerX + (offsetX * h2 - offsetY * h1);
@@ -352,7 +352,7 @@ public final class PursuitAi implements State, Updatable {
 	}
 
 	private static float distanceTo(SpaceShip obj, float x, float y) {
-		return obj.getPosition().d(x, y);
+		return obj.getPosition().dst2(x, y);
 	}
 
 	/**
@@ -367,8 +367,8 @@ public final class PursuitAi implements State, Updatable {
 			float ownerY = owner.getY();
 			heading = owner.getRotation();
 			float hd = heading - 90;
-			float h1 = MathUtils.c(hd);
-			float h2 = MathUtils.d(hd);
+			float h1 = MathUtils.sinDeg(hd);
+			float h2 = MathUtils.cosDeg(hd);
 			GeometryUtils.tmp.x = ownerX + (offsetX * h2 - offsetY * h1);
 			GeometryUtils.tmp.y = ownerY + (offsetX * h1 + offsetY * h2);
 		}

@@ -3,9 +3,9 @@ package fi.braretec.space.entities;
 import com.badlogic.gdx.utils.Array;
 
 import fi.braretec.framework.Game;
-import fi.braretec.jump.data.JumpItemData.ItemData;
+import fi.braretec.jump.data.JumpItemData$ItemData;
 import fi.braretec.jump.entities.ShipScript;
-import fi.braretec.jump.entities.ShipScript.ScriptEvent;
+import fi.braretec.jump.entities.ShipScript$ScriptEvent;
 import fi.braretec.jump.entities.ShipScripts;
 import fi.braretec.space.SceneNode;
 import fi.braretec.utils.XmlNode;
@@ -16,7 +16,7 @@ import fi.braretec.utils.XmlNode;
 public final class ScriptedShip extends BasicShip
 {
     public ShipScript     script;
-    private Array<ItemData> pendingItems;
+    private Array<JumpItemData$ItemData> pendingItems;
     private ShipInventory workers   = new ShipInventory();
     
     public ScriptedShip(final SceneNode sceneNode)
@@ -38,7 +38,7 @@ public final class ScriptedShip extends BasicShip
         {
             spin = -spin;
         }
-        this.setController(new DriftSteering(spin));
+        this.setBehavior(new DriftSteering(spin));
         // Items are kept until their first access and created there, after the scene exists.
         this.pendingItems = satShip.getWorkItems();
     }
@@ -71,7 +71,7 @@ public final class ScriptedShip extends BasicShip
         // The script gets the destroyed event before the base class runs its destruction.
         if (this.script != null)
         {
-            this.script.onEvent(ScriptEvent.Destroyed, this);
+            this.script.onEvent(ShipScript$ScriptEvent.Destroyed, this);
         }
         super.onDestroyed();
     }
@@ -92,7 +92,7 @@ public final class ScriptedShip extends BasicShip
             this.script = ShipScripts.loadScript(xmlNode);
             if (this.script != null)
             {
-                this.script.onEvent(ScriptEvent.Load, this);
+                this.script.onEvent(ShipScript$ScriptEvent.Load, this);
             }
         }
     }
@@ -103,9 +103,9 @@ public final class ScriptedShip extends BasicShip
     public final ShipInventory getTotalShieldCapacity()
     {
         // pending items are only created once, on first access
-        if (this.workers.getItems().b == 0 && this.pendingItems != null)
+        if (this.workers.getItems().size == 0 && this.pendingItems != null)
         {
-            for (final ItemData itemData : this.pendingItems)
+            for (final JumpItemData$ItemData itemData : this.pendingItems)
             {
                 this.workers.createItem(itemData, this.scene);
             }

@@ -26,7 +26,7 @@ public final class ShieldBar implements ShapeDrawable {
 		// bars may grow before their pieces shrink.
 		maxShield = this.ship.getAnimation().getFrameHeight(0.0F);
 		barOffset = Math.max(maxShield, this.ship.getAnimation().getFrameWidth(0.0F)) * 0.8F;
-		starAnimation = Game.audio.loadAnimation("flagshipStar", false);
+		starAnimation = Game.audio.getAnimation("flagshipStar", false);
 	}
 
 	@Override
@@ -36,8 +36,8 @@ public final class ShieldBar implements ShapeDrawable {
 
 		float h = 4.0F;
 		// one bar piece per 300 armor points
-		float armorLeft = ship.getArmor() / 300.0F;
-		float armorBarWidth = ship.getMaxArmor() / 300.0f * 24.0f;
+		float armorLeft = ship.getHealth() / 300.0F;
+		float armorBarWidth = ship.getMaxHealth() / 300.0f * 24.0f;
 		// This scales the pieces so the full-armor bar (24 px per piece) fits within maxShield. It
 		// is clamped to 1 so small bars never grow. For example, max armor 1500 gives a 120 px
 		// bar; with a 60 px frame, dpScale is 0.5, so pieces are 10 px with 2 px gaps.
@@ -76,8 +76,8 @@ public final class ShieldBar implements ShapeDrawable {
 			for (Shield shld : shields) {
 				// Disabled shields count toward neither current nor max points.
 				if (!shld.isDisabled()) {
-					shieldLeft += shld.getShieldPoints();
-					shieldBarWidth += shld.getMaxShieldPoints();
+					shieldLeft += shld.getShield();
+					shieldBarWidth += shld.getMaxShield();
 				}
 			}
 		}
@@ -114,7 +114,7 @@ public final class ShieldBar implements ShapeDrawable {
 		float baseY = yd;
 		float h = 4.0F;
 
-		float armorLeft = ship.getArmor() / 300.0F;
+		float armorLeft = ship.getHealth() / 300.0F;
 
 		float maxBarW = 100.0F * scale;
 		float gapW = 1.0F * scale;
@@ -125,7 +125,7 @@ public final class ShieldBar implements ShapeDrawable {
 		float maxPieceW = 20.0F * scale;
 		float armorW = maxPieceW;
 
-		float darmorLeft = ship.getMaxArmor();
+		float darmorLeft = ship.getMaxHealth();
 
 		// shrink the pieces so the whole bar fits in maxBarW
 		float totalBarW = darmorLeft / 300.0f * (armorW + gapW);
@@ -158,8 +158,8 @@ public final class ShieldBar implements ShapeDrawable {
 		if (shields != null) {
 			for (Shield shld : shields) {
 				if (!shld.isDisabled()) {
-					shieldLeft += shld.getShieldPoints();
-					shieldBarWidth += shld.getMaxShieldPoints();
+					shieldLeft += shld.getShield();
+					shieldBarWidth += shld.getMaxShield();
 				}
 			}
 		}
@@ -193,10 +193,10 @@ public final class ShieldBar implements ShapeDrawable {
 	public final void drawStar(Renderer renderer, int shipIndex)
 	{
 		// No star is drawn for destroyed or hidden ships.
-		if(ship.isDestroyed() || ship.isHidden())
+		if(ship.getHealth() < 1 || ship.isSpritesHidden())
 			return;
-		float armorLeft = ship.getArmor() / 300.0F;
-		float armorBarWidth = ship.getMaxArmor() / 300.0f * 24.0f;
+		float armorLeft = ship.getHealth() / 300.0F;
+		float armorBarWidth = ship.getMaxHealth() / 300.0f * 24.0f;
 		// This repeats draw's armor bar math so the star lines up with the bar, and must stay in
 		// step with it.
 		float dpScale = this.maxShield / armorBarWidth;

@@ -122,7 +122,7 @@ public final class ShipBuilder {
 							+ Game.getLocale() + " " + design.getCategory());
 				}
 			}
-			builder.setShipName(cat);
+			builder.setName(cat);
 		}
 		Array<ShipPart> slots = builder.getParts();
 
@@ -269,7 +269,7 @@ public final class ShipBuilder {
 		for (DesignBlock block : design.blocks)
 			block.reset();
 
-		slots.e();
+		slots.sort();
 		design.buildVariants();
 		return slots;
 	}

@@ -30,11 +30,11 @@ public final class ShipData implements DataSerializer {
 	private int screen;
 	private boolean blueprint;
 	private String factionName;
-	private Array<JumpItemData.ItemData> workItems;
+	private Array<JumpItemData$ItemData> workItems;
 	private String workIds;
 
 	private String inventoryIds;
-	private Array<JumpItemData.ItemData> inventory;
+	private Array<JumpItemData$ItemData> inventory;
 	private boolean hasAutopilot;
 	private float silhouette;
 	private SlotLayout autopilot;
@@ -105,9 +105,9 @@ public final class ShipData implements DataSerializer {
 		return hangar;
 	}
 
-	public final Array<JumpItemData.ItemData> getInventoryItems() {
+	public final Array<JumpItemData$ItemData> getInventoryItems() {
 		if (this.inventory == null) {
-			this.inventory = new Array<JumpItemData.ItemData>();
+			this.inventory = new Array<JumpItemData$ItemData>();
 			if (this.inventoryIds == null)
 				return inventory;
 			String[] ids = inventoryIds.split(",");
@@ -116,7 +116,7 @@ public final class ShipData implements DataSerializer {
 				// shorter than the id string.
 				if (id.equals(""))
 					continue;
-				JumpItemData.ItemData it = JumpDataParser.getItem(id);
+				JumpItemData$ItemData it = JumpDataParser.getItem(id);
 				if (it != null)
 					inventory.add(it);
 			}
@@ -124,14 +124,14 @@ public final class ShipData implements DataSerializer {
 		return inventory;
 	}
 
-	public final Array<JumpItemData.ItemData> getWorkItems() {
+	public final Array<JumpItemData$ItemData> getWorkItems() {
 		if (workItems == null) {
-			this.workItems = new Array<JumpItemData.ItemData>();
+			this.workItems = new Array<JumpItemData$ItemData>();
 			if (this.workIds == null)
 				return workItems;
 			String[] works = workIds.split(",");
 			for (String item : works) {
-				JumpItemData.ItemData it = JumpDataParser.getItem(item);
+				JumpItemData$ItemData it = JumpDataParser.getItem(item);
 				if (it != null)
 					this.workItems.add(it);
 			}
@@ -143,13 +143,13 @@ public final class ShipData implements DataSerializer {
 	 * This reads the core holder despite its name, and getCoreItemData reads the main holder.
 	 * Callers depend on that pairing.
 	 */
-	public final JumpItemData.ItemData getMainItemData() {
+	public final JumpItemData$ItemData getMainItemData() {
 		if (coreItem.item == null)
 			coreItem.item = JumpDataParser.getItem(coreItem.id);
 		return coreItem.item;
 	}
 
-	public final JumpItemData.ItemData getCoreItemData() {
+	public final JumpItemData$ItemData getCoreItemData() {
 		if (mainItem.item == null)
 			mainItem.item = JumpDataParser.getItem(mainItem.id);
 		return mainItem.item;

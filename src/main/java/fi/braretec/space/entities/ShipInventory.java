@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Array;
 
 import fi.braretec.framework.persistence.DataSerializer;
 import fi.braretec.jump.data.JumpDataParser;
-import fi.braretec.jump.data.JumpItemData.ItemData;
+import fi.braretec.jump.data.JumpItemData$ItemData;
 import fi.braretec.jump.data.Upgrades;
 import fi.braretec.space.SceneNode;
 import fi.braretec.space.items.BaseItem;
@@ -57,7 +57,7 @@ public final class ShipInventory implements DataSerializer {
     @Override public final void load(XmlNode node) {
         if (node.hasChildren()) {
             for (XmlNode child : node.getChildren()) {
-                ItemData itemData = JumpDataParser.getItem(child.getAttribute("id"));
+                JumpItemData$ItemData itemData = JumpDataParser.getItem(child.getAttribute("id"));
                 if (itemData != null) {
                     Targetable item = createItem(itemData, null);
                     item.load(child);
@@ -215,7 +215,7 @@ public final class ShipInventory implements DataSerializer {
     }
 
 
-    public final Targetable createItem(ItemData data, SceneNode side) {
+    public final Targetable createItem(JumpItemData$ItemData data, SceneNode side) {
         BaseItem item = buildItem(data, side);
         addItem(item);
         return item;
@@ -225,7 +225,7 @@ public final class ShipInventory implements DataSerializer {
      * The item is built on a temporary ship, part and slot, then taken off that ship, so it leaves
      * with no owning ship.
      */
-    public static BaseItem buildItem(ItemData data, SceneNode side) {
+    public static BaseItem buildItem(JumpItemData$ItemData data, SceneNode side) {
         SpaceShip temp = new BasicShip(side);
         ShipPart supportPart = new ShipPart(temp);
         ShipSlot slot = new ShipSlot(1);
@@ -237,7 +237,7 @@ public final class ShipInventory implements DataSerializer {
         if (data.getItemIdentifier() != null)
             item.setItemIdentifier(data.getItemIdentifier());
 
-        Array<Upgrades.Upgrade> upgrades = data.getUpgrades();
+        Array<Upgrades$Upgrade> upgrades = data.getUpgrades();
         if (upgrades != null) {
             item.setUpgrades(upgrades);
         }
@@ -253,7 +253,7 @@ public final class ShipInventory implements DataSerializer {
      */
     public final Targetable findItem(String id) {
         for (Targetable item : items) {
-            if (id.equals(item.getId())) {
+            if (id.equals(item.getItemId())) {
                 return item;
             }
             // Also check item stacks
@@ -301,7 +301,7 @@ public final class ShipInventory implements DataSerializer {
      * An unknown id gives null data and throws on getSide.
      */
     public final void addItemById(String itemId) {
-        ItemData data = JumpDataParser.getItem(itemId);
+        JumpItemData$ItemData data = JumpDataParser.getItem(itemId);
         createItem(data, data.getSide());
     }
 

@@ -85,7 +85,7 @@ public final class ShipPart extends Entity implements Comparable {
 		return false;
 	}
 
-	public final SpaceShip getOwner() {
+	public final SpaceShip getShip() {
 		return owner;
 	}
 
@@ -133,7 +133,7 @@ public final class ShipPart extends Entity implements Comparable {
 		this.priority = priority;
 	}
 	
-	public final AttachmentPoint getAttachment(ShipPart$Attachement type) {
+	public final AttachmentPoint getAttachment(ShipPart.Attachement type) {
 		for (AttachmentPoint attachment : attachments) {
 			if (attachment.type == type) {
 				return attachment;
@@ -160,5 +160,9 @@ public final class ShipPart extends Entity implements Comparable {
 
 	public final SpriteElement getSprite() {
 		return sprite;
+	}
+
+	public enum Attachement {
+		North, South, West, East
 	}
 }

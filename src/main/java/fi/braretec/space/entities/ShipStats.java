@@ -64,7 +64,7 @@ public final class ShipStats   {
     public ShipStats (BasicShip ship) {
         this.ship = ship;
         this.galaxy = ship.owner;
-        hullPoints = ship.getHullPoints();
+        hullPoints = ship.getHealth();
 
         for (int i = 0; i< ship.getParts().size;i++) {
 
@@ -149,7 +149,7 @@ public final class ShipStats   {
     public int getCost () {
 
         // For example, 2 big, 4 small, 1 hangar and 100 hull give (800+600+450+50)*1.5 = 2850.
-        int total =  (int) ((bigSlots  *400 + smallSlots * 150 + hangarSlots * 450 + ship.getHullPoints() / 2) * 1.5f);
+        int total =  (int) ((bigSlots  *400 + smallSlots * 150 + hangarSlots * 450 + ship.getHealth() / 2) * 1.5f);
         return total;
     }
 

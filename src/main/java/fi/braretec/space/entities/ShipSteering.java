@@ -205,7 +205,7 @@ public class ShipSteering implements Positioned
                     }
                 }
             }
-            angleDiff = AngleUtils.angleDelta(MathUtils.a(dy, dx) * 57.295776f, normalizeAngle(rotation));
+            angleDiff = AngleUtils.angleDelta(MathUtils.atan2(dy, dx) * 57.295776f, normalizeAngle(rotation));
             // Reduces to angleDiff * elapsed * 10; the turn is then clamped to plus or minus three
             // times turnSpeed, scaled down by slowdown.
             final float lastTurnRate = (rotation + angleDiff - rotation) * elapsed * 10.0f;
@@ -255,8 +255,8 @@ public class ShipSteering implements Positioned
                 {
                     speed *= 1.0f - this.slowFactor;
                 }
-                final float targetVelX = MathUtils.d(heading) * speed;
-                final float targetVelY = speed * MathUtils.c(heading);
+                final float targetVelX = MathUtils.cosDeg(heading) * speed;
+                final float targetVelY = speed * MathUtils.sinDeg(heading);
                 // Velocity closes the gap to the wanted velocity by elapsed per step, not
                 // instantly.
                 this.velocity.x += (targetVelX - this.velocity.x) * elapsed;
@@ -323,7 +323,7 @@ public class ShipSteering implements Positioned
     {
         if (degrees > 360.0f || degrees < -360.0f)
         {
-            degrees -= MathUtils.e(degrees / 360.0f) * 360;
+            degrees -= MathUtils.floor(degrees / 360.0f) * 360;
         }
         if (degrees >= 180.0f)
         {
@@ -361,11 +361,11 @@ public class ShipSteering implements Positioned
             final float limitSquared = limit * limit;
             if (lengthSquared > limitSquared)
             {
-                this.velocity.a((float)Math.sqrt(limitSquared / lengthSquared));
+                this.velocity.scl((float)Math.sqrt(limitSquared / lengthSquared));
             }
             else if (lengthSquared < 0.0f)
             {
-                this.velocity.a((float)Math.sqrt(0.0f / lengthSquared));
+                this.velocity.scl((float)Math.sqrt(0.0f / lengthSquared));
             }
         }
         return this.velocity;
@@ -402,6 +402,11 @@ public class ShipSteering implements Positioned
     public final void enable()
     {
         this.disabled = false;
+    }
+    
+    public final void setEnabled(final boolean enabled)
+    {
+        this.disabled = !enabled;
     }
     
     public final void resume()

@@ -60,7 +60,7 @@ public final class SlotLayout
                 }
                 else
                 {
-                    placement = this.slots.a(slotIndex);
+                    placement = this.slots.get(slotIndex);
                 }
                 placement.setType(shipSlot.getType());
                 // A slot type without a matching case leaves the animation from the previous use

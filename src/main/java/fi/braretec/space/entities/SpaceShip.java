@@ -1,5 +1,6 @@
 package fi.braretec.space.entities;
 
+import fi.braretec.space.items.Hangar$Command;
 import com.badlogic.gdx.utils.Array;
 
 import fi.braretec.framework.Game;
@@ -78,6 +79,9 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
 	private FrameAnimation repairOverlay;
 	private Array<Shield>	shields;
 	private HazardEffect effect;
+	/** Id of the ship this one follows, -1 when it follows none. */
+	public int parentId = -1;
+	private boolean following;
 
 	public SpaceShip(SceneNode world) {
         home = world;
@@ -86,12 +90,12 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
         ai = new StateMachine<SpaceShip>(aiNodePool);
         owner = world;
         alpha = PartGroup.WHITE_BITS;
-        repairOverlay = Game.audio.loadAnimation("repairOverlay", false);
+        repairOverlay = Game.audio.getAnimation("repairOverlay", false);
         setShape(new Rectangle(0.0F, 0.0F, 2.0F, 2.0F));
         shipMover = new ShipSteering();
         setBehavior(shipMover);
-        shipMover.setShip(this);
-        shipMover.setVelocity(0.0F, 0.0F);
+        shipMover.setTarget(this);
+        shipMover.setPosition(0.0F, 0.0F);
         updatesEnabled = true;
         turrets = new Array<Targetable>(5);
         items = new Array<Targetable>(5);
@@ -104,6 +108,10 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
 	public final void setFlagged(boolean marked) {
         flagged = marked;
     }
+	
+	public final void setFollowing(boolean following) {
+		this.following = following;
+	}
 	
 	public final boolean isFlagged() {
         return flagged;
@@ -269,7 +277,7 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
 		}
 		if (updatesEnabled) {
 			for (Targetable item : hullItems) {
-				if (!item.isDisabled()) item.draw(renderer);
+				if (!item.isDisabled()) item.renderUnder(renderer);
 			}
 		}
         if (sprite != null && !spritesHidden) {
@@ -320,10 +328,10 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
 	public void renderItems(Renderer renderer) {
 		if (updatesEnabled) {
             for (Targetable item : hullItems) {
-				item.renderEffects(renderer);
+				item.renderOver(renderer);
 			}
             for (Targetable item : shieldItems) {
-				item.renderEffects(renderer);
+				item.renderOver(renderer);
 			}
         }
 	}
@@ -446,7 +454,7 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
 	protected void renderBack(Renderer renderer) {
         if (updatesEnabled) {
             for (Targetable item : shieldItems) {
-				item.draw(renderer);
+				item.renderUnder(renderer);
 				// A disabled shield item is still drawn, with the repair overlay at its target
 				// point.
 				if (item.isDisabled()) {
@@ -487,7 +495,7 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
 	public static void staticHook() {}
 	public final void renderOverlay(ShapeRenderer renderer) {
 		for (Targetable item : shieldItems) {
-			item.draw(renderer);
+			item.renderEnergyBar(renderer);
 		}
 		if (overlay != null) overlay.draw(renderer);
 	}
@@ -498,10 +506,10 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
 		return overlay;
 	}
 	// Shields absorb the shield damage first; what gets through hits an item under the point, or else the hull.
-	public final void takeHit(float x, float y, float hullDamage, float shieldDamage, TargetStrategy.AttackPriority priority, boolean report) {
+	public final void takeHit(float x, float y, float hullDamage, float shieldDamage, TargetStrategy$AttackPriority priority, boolean report) {
 		// A false report flag falls back to the global setting, so callers can force reporting on
 		// but never off.
-		if (!report) report = TimedGameState.reportDamage;
+		if (!report) report = TimedGameState.debugMode;
 		float remaining;
 		// Any shield damage left over after the shields is what reaches the items and hull; with
 		// no shields the whole amount passes on.
@@ -509,12 +517,12 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
 			remaining = shieldDamage;
 			for (Shield shield : shields) {
 				if (!shield.isDepleted()) {
-					remaining = shield.absorb(x, y, remaining);
+					remaining = shield.absorbDamage(x, y, remaining);
 					// Once one shield soaks up all the shield damage, the hit ends here: no item
 					// or hull damage is applied and only the shield damage is reported.
 					if (remaining <= 0.0f) {
 						if (report) {
-							Array<DamageListener> listeners = CollidableEffects.getDamageListeners();
+							Array<DamageListener> listeners = CollidableEffects.getListeners();
 							if (listeners != null) {
 								for (DamageListener listener : listeners) {
 									listener.damageDone(this, CollidableEffects.DamageType.Shield, shieldDamage);
@@ -533,7 +541,7 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
 		if (remaining > 0.0f) shieldDamage -= remaining;
 		boolean itemHit = false;
 		// A Hull priority skips items, so the hit can only land on the ship's own shape.
-		if (priority != TargetStrategy.AttackPriority.Hull) {
+		if (priority != TargetStrategy$AttackPriority.Hull) {
 			for (Targetable item : items) {
 				// Only the first enabled item containing the point takes the hit; later
 				// overlapping items are untouched.
@@ -545,7 +553,7 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
 			}
 		}
 		if (report) {
-			Array<DamageListener> listeners = CollidableEffects.getDamageListeners();
+			Array<DamageListener> listeners = CollidableEffects.getListeners();
 			if (listeners != null) {
 				for (DamageListener listener : listeners) {
 					listener.damageDone(this, CollidableEffects.DamageType.Shield, shieldDamage);
@@ -555,11 +563,11 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
 		}
 		// Hull damage is applied only when no item was hit and the point lies inside the ship's
 		// shape, so a hit outside both does nothing even though it was still reported.
-		if (!itemHit && shape.contains(x, y)) takeDamage(hullDamage);
+		if (!itemHit && shape.contains(x, y)) damage(hullDamage);
 	}
 	public void onLaunched(boolean launched) {
 		parked = !launched;
-		if (parked) EntityManager.instance.markParked(this);
+		if (parked) EntityManager.instance.markDead(this);
 		turning = false;
 		for (Targetable item : items) {
 			item.setRotation(rotation);
@@ -583,7 +591,7 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
 	}
 	public final void follow(SpaceShip target) {
 		targetNode = new DefensiveAi(this, target);
-		ai.enterState(targetNode, this);
+		ai.changeState(targetNode, this);
 	}
 	public void setPendingAi(State<SpaceShip> nodes) {
 		pendingAi = nodes;
@@ -620,7 +628,7 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
 		float dx = b ? 60 : -60;
 		dx += getY();
 		// The x target leads by a tenth of a second of the current horizontal velocity.
-		shipMover.jumpTo(getX() + (shipMover.getVelocityX() * 0.1f), dx);
+		shipMover.jumpTo(getX() + (shipMover.getX() * 0.1f), dx);
 		TractorBeam cloud = EntityManager.instance.spawnCloud(getX(), dx);
 		cloud.launchShip(this);
 	}
@@ -632,7 +640,7 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
 		if (b) {
 			for (Targetable t : items) {
 				if (t instanceof Hangar) {
-					((Hangar)t).setCommand(Hangar.Command.None, null);
+					((Hangar)t).setCommand(Hangar$Command.None, null);
 				}
 			}
 		}
@@ -718,8 +726,8 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
 		data.setAttribute("x", (int)position.x);
 		data.setAttribute("y", (int)position.y);
 		data.setAttribute("r", (int)rotation);
-		data.setAttribute("sx", (int)shipMover.getVelocityX());
-		data.setAttribute("sy", (int)shipMover.getVelocityY());
+		data.setAttribute("sx", (int)shipMover.getX());
+		data.setAttribute("sy", (int)shipMover.getY());
 		data.setAttribute("h", getHealth());
 		if (parked) data.setAttribute("hy", "1");
 		if (shields != null) {
@@ -741,7 +749,7 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
 		ShipSteering prev = shipMover;
 		shipMover = wp;
 		setBehavior(shipMover);
-		shipMover.setShip(this);
+		shipMover.setTarget(this);
 		// The new mover takes over speed, turn rate, braking and adaptive settings from the old
 		// one before saveSpeed records them.
 		shipMover.setSpeed(prev.getMaxSpeed());

@@ -5,11 +5,7 @@ package fi.braretec.space.entities;
  */
 public final class TargetStrategy {
 	public ShipPriority shipPriority;
-	public AttackPriority attackPriority;
-
-	public enum AttackPriority {
-		Shields, Turrets, Hangars, Hull, Random
-	}
+	public TargetStrategy$AttackPriority attackPriority;
 
 	public enum ShipPriority {
 		Closest, Strongest, Weakest, Random

@@ -62,7 +62,7 @@ public final class WaypointSteering extends ShipSteering
         {
             // Takes the next waypoint off the list, makes it current and jumps there; nothing
             // happens when the list is empty.
-            this.jumpTo((this.currentWaypoint = this.waypointPool.getItems().c()).waypointX, this.currentWaypoint.waypointY);
+            this.jumpTo((this.currentWaypoint = this.waypointPool.getItems().first()).waypointX, this.currentWaypoint.waypointY);
         }
     }
     

@@ -59,7 +59,7 @@ public final class WeaponAimAi implements State {
 
 			// Distance to the lead point is compared against the target weapon's Y offset; farther
 			// than that means the ship turns away.
-			boolean turn = leadvec.d(ship.getPosition()) > targetWeapon.getOffsetY();
+			boolean turn = leadvec.dst2(ship.getPosition()) > targetWeapon.getOffsetY();
 
 			turnTimer += elapsed;
 			elapsed = 0f;

@@ -134,7 +134,7 @@ public class AnimatedWeapon extends WeaponFx {
 		float shotRange = weapon.getOffsetY();
 		rotation = weapon.getRotation();
 		// allow firing?
-		if (interceptVector == null || interceptVector.d(position) > shotRange) {
+		if (interceptVector == null || interceptVector.dst2(position) > shotRange) {
 			active = false;
 		}
 		if (active) {
@@ -160,7 +160,7 @@ public class AnimatedWeapon extends WeaponFx {
 			if (!idleFlag || !fireIdle) {
 				GeometryUtils.tmp.x = cellX;
 				GeometryUtils.tmp.y = cellY;
-				GeometryUtils.tmp.b(rotation);
+				GeometryUtils.tmp.rotateDeg(rotation);
 				float newX = position.x + GeometryUtils.tmp.x;
 				float newY = position.y + GeometryUtils.tmp.y;
 				spawnX = newX;
@@ -173,8 +173,8 @@ public class AnimatedWeapon extends WeaponFx {
 					}
 				}
 				if (!fireIdle) {
-					float dx_r = beamLength * MathUtils.d(rotation);
-					float dy_r = beamLength * MathUtils.c(rotation);
+					float dx_r = beamLength * MathUtils.cosDeg(rotation);
+					float dy_r = beamLength * MathUtils.sinDeg(rotation);
 					drawX = newX + 0.5f * dx_r;
 					drawY = newY + 0.5f * dy_r;
 					fireTimer += time;
@@ -216,7 +216,7 @@ public class AnimatedWeapon extends WeaponFx {
 		active = true;
 		GeometryUtils.tmp.x = cellX;
 		GeometryUtils.tmp.y = cellY;
-		GeometryUtils.tmp.b(rotation);
+		GeometryUtils.tmp.rotateDeg(rotation);
 		float newX = position.x + GeometryUtils.tmp.x;
 		float newY = position.y + GeometryUtils.tmp.y;
 		spawnX = newX;
@@ -232,9 +232,9 @@ public class AnimatedWeapon extends WeaponFx {
 			// cannot be hit.
 			t = EntityManager.instance.aimBullet(newX, newY, rotation, shotSize, b1);
 			if (!t.active)
-				t = EntityManager.instance.aimByPriority(newX, newY, rotation, shotSize, weapon.shipPart.getShip(), weapon.attackPriority);
+				t = EntityManager.instance.aimAtEntity(newX, newY, rotation, shotSize, weapon.shipPart.getShip(), weapon.attackPriority);
 		} else {
-			t = EntityManager.instance.aimByPriority(newX, newY, rotation, shotSize, weapon.shipPart.getShip(), weapon.attackPriority);
+			t = EntityManager.instance.aimAtEntity(newX, newY, rotation, shotSize, weapon.shipPart.getShip(), weapon.attackPriority);
 		}
 		if (t.active) {
 			applyHit(t, newX, newY, time);
@@ -249,8 +249,8 @@ public class AnimatedWeapon extends WeaponFx {
 		beamLength = shotSize;
 		// Beam sprite is centred halfway along its length; renderScale stretches the frame width
 		// to shotSize.
-		float dx = 0.5f * shotSize * MathUtils.d(rotation);
-		float dy = 0.5f * shotSize * MathUtils.c(rotation);
+		float dx = 0.5f * shotSize * MathUtils.cosDeg(rotation);
+		float dy = 0.5f * shotSize * MathUtils.sinDeg(rotation);
 		drawX = newX + dx;
 		drawY = newY + dy;
 		renderScale = beamLength / animLength;
@@ -261,8 +261,8 @@ public class AnimatedWeapon extends WeaponFx {
 		float dx = 0;
 		float dy = 0;
 		if (beamLength > 0) {
-			dx = beamLength * MathUtils.d(rotation);
-			dy = beamLength * MathUtils.c(rotation);
+			dx = beamLength * MathUtils.cosDeg(rotation);
+			dy = beamLength * MathUtils.sinDeg(rotation);
 		} else {
 			// A zero or negative gap draws a 1-unit beam at the muzzle instead of dividing into a
 			// zero scale.
@@ -278,7 +278,7 @@ public class AnimatedWeapon extends WeaponFx {
 		if (t.target != null) {
 			float hull = hullDamage * time;
 			float sh = shieldDamage * time;
-			t.target.applyDamage(tx, ty, hull, sh, weapon.attackPriority, flipped);
+			t.target.takeHit(tx, ty, hull, sh, weapon.attackPriority, flipped);
 		} else {
 			Bullet b1 = weapon.getTargetBullet();
 			if (b1 != null) {

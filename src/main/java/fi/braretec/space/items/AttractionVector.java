@@ -16,7 +16,7 @@ final class AttractionVector implements Positioned {
         this();
     }
 
-    private AttractionVector() {
+    AttractionVector() {
     }
 
     @Override

@@ -1,5 +1,6 @@
 package fi.braretec.space.items;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 
@@ -13,6 +14,7 @@ import fi.braretec.space.SceneNode;
 import fi.braretec.space.entities.ShipPart;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.entities.TargetStrategy;
+import fi.braretec.space.entities.TargetStrategy$AttackPriority;
 import fi.braretec.utils.XmlNode;
 
 /**
@@ -55,6 +57,7 @@ public abstract class BaseItem implements Targetable {
 	private boolean selected;
 	private boolean visible = true;
 	private boolean equipable = true;
+	private boolean missionItem;
 	private int level;
 	private int buyCost;
 	private int upgradeCost;
@@ -75,6 +78,8 @@ public abstract class BaseItem implements Targetable {
 		this.shape = new Circle(0, 0, radius);
 		this.health = maxHealth;
 		this.targetStrategy = new TargetStrategy();
+		this.targetStrategy.shipPriority = TargetStrategy.ShipPriority.Closest;
+		this.targetStrategy.attackPriority = TargetStrategy$AttackPriority.Hull;
 	}
 
 	/**
@@ -86,7 +91,7 @@ public abstract class BaseItem implements Targetable {
 		if (shipPart == null) {
 			return;
 		}
-		final SpaceShip ship = shipPart.getOwner();
+		final SpaceShip ship = shipPart.getShip();
 		angle = ship.getRotation();
 		targetVector.set(offsetX, offsetY).rotate(angle).add(ship.getPosition());
 		shape.setPosition(targetVector);
@@ -126,13 +131,18 @@ public abstract class BaseItem implements Targetable {
 		return shipPart;
 	}
 
-	/**
-	 * Places the item at offset x, y from the ship's centre with rest heading rot.
-	 */
+	@Override
 	public final void setPlacement(final float x, final float y, final float rot) {
 		this.offsetX = x;
 		this.offsetY = y;
 		this.angleOffset = rot;
+	}
+
+	/**
+	 * Sets the rest heading of the item relative to the ship.
+	 */
+	public final void setAngle(final float angle) {
+		this.angleOffset = angle;
 	}
 
 	public final float getLocalX() {
@@ -168,6 +178,7 @@ public abstract class BaseItem implements Targetable {
 		return targetStrategy;
 	}
 
+	@Override
 	public boolean isTurret() {
 		return false;
 	}
@@ -197,6 +208,14 @@ public abstract class BaseItem implements Targetable {
 			health = 0;
 			disabled = true;
 		}
+	}
+
+	/**
+	 * A bullet hit at px, py.
+	 */
+	@Override
+	public void onHit(final float px, final float py, final float bulletHull) {
+		takeDamage(bulletHull);
 	}
 
 	/**
@@ -233,7 +252,7 @@ public abstract class BaseItem implements Targetable {
 	public final void renderEnergyBar(final ShapeRenderer shapeRenderer) {
 		if (health < maxHealth) {
 			final float w = 20f;
-			shapeRenderer.drawRect(targetVector.x - w / 2, targetVector.y + 12, w * health / maxHealth, 3);
+			shapeRenderer.fillRect(targetVector.x - w / 2, targetVector.y + 12, w * health / maxHealth, 3, Color.GREEN);
 		}
 	}
 
@@ -263,11 +282,11 @@ public abstract class BaseItem implements Targetable {
 		return core.consumeEnergy(energy);
 	}
 
-	private EnergyCore findCore() {
+	protected final EnergyCore findCore() {
 		if (shipPart == null) {
 			return null;
 		}
-		final Array<Targetable> items = shipPart.getOwner().getItems();
+		final Array<Targetable> items = shipPart.getShip().getItems();
 		for (int i = 0; i < items.size; i++) {
 			if (items.get(i) instanceof EnergyCore) {
 				return (EnergyCore) items.get(i);
@@ -317,8 +336,15 @@ public abstract class BaseItem implements Targetable {
 
 	// ---- upgrades and level ----
 
+	/**
+	 * The item keeps its own copies, so levels bought for it do not change the item data or other
+	 * items built from it.
+	 */
 	public final void setUpgrades(final Array<Upgrades$Upgrade> upgrades) {
-		this.upgrades = upgrades;
+		this.upgrades = new Array<Upgrades$Upgrade>(upgrades.size);
+		for (final Upgrades$Upgrade upgrade : upgrades) {
+			this.upgrades.add(upgrade.copy());
+		}
 	}
 
 	public final Array<Upgrades$Upgrade> getUpgrades() {
@@ -358,7 +384,7 @@ public abstract class BaseItem implements Targetable {
 	 * What the upgrades bought so far have cost together.
 	 */
 	@Override
-	public final int getUpgradedCost() {
+	public final int getUpgradeValue() {
 		int total = 0;
 		int cost = upgradeCost;
 		for (int i = 0; i < level; i++) {
@@ -375,7 +401,7 @@ public abstract class BaseItem implements Targetable {
 	}
 
 	@Override
-	public final String getId() {
+	public final String getItemId() {
 		return itemId;
 	}
 
@@ -409,8 +435,19 @@ public abstract class BaseItem implements Targetable {
 		this.buyCost = buyCost;
 	}
 
-	public final int getCost() {
+	@Override
+	public final int getValue() {
 		return buyCost;
+	}
+
+	@Override
+	public final boolean isMissionItem() {
+		return missionItem;
+	}
+
+	@Override
+	public final void setMissionItem(final boolean missionItem) {
+		this.missionItem = missionItem;
 	}
 
 	public final void setEquipable(final boolean equipable) {
@@ -438,7 +475,7 @@ public abstract class BaseItem implements Targetable {
 	}
 
 	@Override
-	public final boolean isSelected() {
+	public final boolean isSelectedFlag() {
 		return selected;
 	}
 

@@ -279,8 +279,8 @@ public abstract class BaseWeapon extends BaseItem implements PositionedItem {
 
         fire: {
             if (targetBullet != null) {
-                leadPoint.x = targetBullet.x;
-                leadPoint.y = targetBullet.y;
+                leadPoint.x = targetBullet.posX;
+                leadPoint.y = targetBullet.posY;
                 // leadPoint is copied before the test because targetPosition may be this same
                 // vector.
                 if (targetBullet.alive == false || leadPoint.dst2(targetVector) > maxRangeSquared) {
@@ -289,7 +289,7 @@ public abstract class BaseWeapon extends BaseItem implements PositionedItem {
                     targetPosition = null;
                 }
             }
-            if (currentTarget == null || currentTarget.isDead()) {
+            if (currentTarget == null || currentTarget.isDisabled()) {
                 attackPriority = TargetStrategy$AttackPriority.Hull;
             }
             burstTimer += delta;
@@ -333,15 +333,15 @@ public abstract class BaseWeapon extends BaseItem implements PositionedItem {
                         final float len = targetPosition.dst2(targetVector);
                         float vX = 0.0f, vY = 0.0f;
                         if (targetShip != null) {
-                            final Positioned placement = targetShip.getPlacement();
+                            final Positioned placement = targetShip.getShipMover();
                             vX = placement.getX();
                             vY = placement.getY();
                         } else if (targetBullet != null) {
                             // The bullet's velocity is scaled by its squared distance over
                             // maxRangeSquared, so nearer bullets are led less.
                             final float b = len / maxRangeSquared;
-                            vX = b * targetBullet.velocityX;
-                            vY = b * targetBullet.velocityY;
+                            vX = b * targetBullet.depth;
+                            vY = b * targetBullet.lifetime;
                         }
                         // mount must be set before a sweeping weapon aims, or this throws.
                         final int currentLevel = mount.getLevel();
@@ -472,13 +472,13 @@ public abstract class BaseWeapon extends BaseItem implements PositionedItem {
         if (targetsShips) {
             targetShip = EntityManager.instance.findDamagedTarget(this, world, autoFire);
         } else if (targetsFightersOnly) {
-            targetShip = EntityManager.instance.findClosestSmallTarget(shipPart.getOwner(), this);
+            targetShip = EntityManager.instance.findClosestSmallTarget(shipPart.getShip(), this);
         } else if (targetsShields) {
             targetShip = EntityManager.instance.findNearestTarget(this, world, autoFire);
         } else {
             if (lastTargetShip != null) {
                 targetShip = lastTargetShip;
-                final boolean outOfRange = lastTargetShip.getCenter().dst2(targetVector) > rangeSquared;
+                final boolean outOfRange = lastTargetShip.getPosition().dst2(targetVector) > rangeSquared;
                 // A locked ship is kept while it is alive, not owned by this weapon's world and
                 // still in range; otherwise a new search runs.
                 if (lastTargetShip.getHealth() > 0 && lastTargetShip.owner != shipPart.game) {
@@ -494,9 +494,9 @@ public abstract class BaseWeapon extends BaseItem implements PositionedItem {
                 }
                 if (targetPosition == null) {
                     if (targetingType == BaseWeapon$TargetingType.ShipsOnly) {
-                        targetShip = EntityManager.instance.findClosestLargeTarget(shipPart.getOwner(), this);
+                        targetShip = EntityManager.instance.findClosestLargeTarget(shipPart.getShip(), this);
                     } else {
-                        targetShip = EntityManager.instance.findTargetByPriority(shipPart.getOwner(), this);
+                        targetShip = EntityManager.instance.findTargetByPriority(shipPart.getShip(), this);
                     }
                 }
             }
@@ -518,8 +518,8 @@ public abstract class BaseWeapon extends BaseItem implements PositionedItem {
             if (bullet.owner == world || !world.containsChild(bullet.owner)) {
                 continue;
             }
-            final float x = bullet.x;
-            final float y = bullet.y;
+            final float x = bullet.posX;
+            final float y = bullet.posY;
             GeometryUtils.tmp.x = x;
             GeometryUtils.tmp.y = y;
             float f = EntityManager.angleDiff(targetVector.x, targetVector.y, GeometryUtils.tmp, rot);
@@ -529,11 +529,11 @@ public abstract class BaseWeapon extends BaseItem implements PositionedItem {
             if (f < 0) {
                 f = -f;
             }
-            if (f <= arc && targetVector.dst2(bullet.x, bullet.y) < maxRangeSquared) {
+            if (f <= arc && targetVector.dst2(bullet.posX, bullet.posY) < maxRangeSquared) {
                 // In range and within the arc, go and shoot it!
                 targetPosition = leadPoint;
-                leadPoint.x = bullet.x;
-                leadPoint.y = bullet.y;
+                leadPoint.x = bullet.posX;
+                leadPoint.y = bullet.posY;
                 targetBullet = bullet;
                 if (listener != null) {
                     listener.onBullet(bullet);
@@ -568,25 +568,25 @@ public abstract class BaseWeapon extends BaseItem implements PositionedItem {
             currentTarget = null;
         } else {
             if (targetsShips) {
-                targetPosition = targetShip.getCenter();
+                targetPosition = targetShip.getPosition();
                 final Array<Targetable> i = targetShip.getItems();
                 for (int j = 0; j < i.size; j++) {
                     final Targetable tg = i.get(j);
                     if (tg.getHealth() < tg.getMaxHealth()) {
                         currentTarget = tg;
-                        targetPosition = tg.getTargetPosition();
+                        targetPosition = tg.getTargetVector();
                         break;
                     }
                 }
             } else if (targetsShields) {
-                targetPosition = targetShip.getCenter();
+                targetPosition = targetShip.getPosition();
                 final Array<Shield> shields = targetShip.getShields();
                 if (shields != null) {
                     for (int j = 0; j < shields.size; j++) {
                         final Shield s = shields.get(j);
                         if (!s.isFull()) {
                             currentTarget = s;
-                            targetPosition = s.getTargetPosition();
+                            targetPosition = s.getTargetVector();
                             break;
                         }
                     }
@@ -607,14 +607,14 @@ public abstract class BaseWeapon extends BaseItem implements PositionedItem {
                         boolean s = false;
                         for (int j = 0; j < items.size; j++) {
                             final Targetable target = items.get(j);
-                            if (!target.isDead()) {
+                            if (!target.isDisabled()) {
                                 // Each item counts toward only one category, checked in the order
                                 // turrets, hangars, shields.
-                                if (target.acceptsPriority(TargetStrategy$AttackPriority.Turrets)) {
+                                if (target.canTarget(TargetStrategy$AttackPriority.Turrets)) {
                                     t = true;
-                                } else if (target.acceptsPriority(TargetStrategy$AttackPriority.Hangars)) {
+                                } else if (target.canTarget(TargetStrategy$AttackPriority.Hangars)) {
                                     h = true;
-                                } else if (target.acceptsPriority(TargetStrategy$AttackPriority.Shields)) {
+                                } else if (target.canTarget(TargetStrategy$AttackPriority.Shields)) {
                                     s = true;
                                 }
                             }
@@ -636,9 +636,9 @@ public abstract class BaseWeapon extends BaseItem implements PositionedItem {
                     }
                     for (int j = 0; j < items.size; j++) {
                         final Targetable target = items.get(j);
-                        if (!target.isDead()) {
-                            if (target.acceptsPriority(this.attackPriority)) {
-                                targetPosition = target.getTargetPosition();
+                        if (!target.isDisabled()) {
+                            if (target.canTarget(this.attackPriority)) {
+                                targetPosition = target.getTargetVector();
                                 currentTarget = target;
                                 return;
                             }
@@ -648,14 +648,14 @@ public abstract class BaseWeapon extends BaseItem implements PositionedItem {
                     // If no part matches, an active ship is aimed at its centre and an inactive
                     // one is not aimed at.
                     if (active) {
-                        targetPosition = targetShip.getCenter();
+                        targetPosition = targetShip.getPosition();
                     } else {
                         targetPosition = null;
                     }
                     currentTarget = null;
                     return;
                 }
-                targetPosition = targetShip.getCenter();
+                targetPosition = targetShip.getPosition();
                 this.attackPriority = TargetStrategy$AttackPriority.Hull;
                 currentTarget = null;
                 if (!active) {
@@ -767,15 +767,15 @@ public abstract class BaseWeapon extends BaseItem implements PositionedItem {
     }
 
     @Override
-    public void updateWeapon() {
-        super.updateWeapon();
+    public void initialize() {
+        super.initialize();
         // Reading the cooldown, firing the mount and updating the range follow each other; a Range
         // attribute of 0 keeps the current range.
-        cooldown = this.getAttributeValue(JumpItemData$ItemAttribute.Cooldown);
+        cooldown = this.getAttribute(JumpItemData$ItemAttribute.Cooldown);
         if (mount != null) {
             mount.fire();
         }
-        final int i = (int) this.getAttributeValue(JumpItemData$ItemAttribute.Range);
+        final int i = (int) this.getAttribute(JumpItemData$ItemAttribute.Range);
         if (i != 0) {
             this.setRange(i);
         }
@@ -789,8 +789,8 @@ public abstract class BaseWeapon extends BaseItem implements PositionedItem {
         this.targetBullet = b;
         if (b != null) {
             targetPosition = leadPoint;
-            leadPoint.x = b.x;
-            leadPoint.y = b.y;
+            leadPoint.x = b.posX;
+            leadPoint.y = b.posY;
         }
     }
 
@@ -841,7 +841,7 @@ public abstract class BaseWeapon extends BaseItem implements PositionedItem {
                     clearTargets();
                 }
             }
-            if (ss.isFull() || ss.shipPart.getOwner().getHealth() <= 0) {
+            if (ss.isFull() || ss.shipPart.getShip().getHealth() <= 0) {
                 clearTargets();
             }
         } else if (s != null) {

@@ -1,9 +1,9 @@
 package fi.braretec.space.items;
 
 import fi.braretec.framework.graphics.Renderer;
-import fi.braretec.jump.data.JumpItemData.ItemAttribute;
+import fi.braretec.jump.data.JumpItemData$ItemAttribute;
 import fi.braretec.space.entities.ShipPart;
-import fi.braretec.space.entities.TargetStrategy.AttackPriority;
+import fi.braretec.space.entities.TargetStrategy$AttackPriority;
 
 /**
  * Weapon that can fire its shots in bursts, flipping its spread between shots.
@@ -44,7 +44,7 @@ public final class BurstWeapon extends BaseWeapon {
 	}
 
 	@Override
-	public final boolean canTarget(AttackPriority priority) {
+	public final boolean canTarget(TargetStrategy$AttackPriority priority) {
 		return false;
 	}
 
@@ -91,12 +91,12 @@ public final class BurstWeapon extends BaseWeapon {
 	public final void initialize() {
 		super.initialize();
 		// Burst is truncated to int; zero or less turns bursts off.
-		burstSize = (int) getAttribute(ItemAttribute.Burst);
+		burstSize = (int) getAttribute(JumpItemData$ItemAttribute.Burst);
 		if (burstSize > 0) {
 			burstActive = true;
 		} else {
 			burstActive = false;
 		}
-		setDamage(getAttribute(ItemAttribute.Accuracy));
+		setDamage(getAttribute(JumpItemData$ItemAttribute.Accuracy));
 	}
 }

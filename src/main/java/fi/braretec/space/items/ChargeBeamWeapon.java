@@ -2,7 +2,7 @@ package fi.braretec.space.items;
 
 import com.badlogic.gdx.math.MathUtils;
 
-import fi.braretec.framework.RandomSource;
+import fi.braretec.framework.Game;
 import fi.braretec.space.entities.ShipAnimation;
 import fi.braretec.space.managers.CollidableEffects;
 import fi.braretec.space.managers.TargetCandidate;
@@ -14,9 +14,9 @@ public final class ChargeBeamWeapon extends AnimatedWeapon {
     private boolean isCharging;
 
     public ChargeBeamWeapon(BaseWeapon paramBaseWeapon,
-                            BaseWeapon.WeaponClass weaponClass) {
+                            BaseWeapon$WeaponClass weaponClass) {
         super(paramBaseWeapon, weaponClass);
-        paramBaseWeapon.setContinuous(true);
+        paramBaseWeapon.setAutoFire(true);
     }
 
     @Override
@@ -24,23 +24,23 @@ public final class ChargeBeamWeapon extends AnimatedWeapon {
                                   float paramFloat1, float paramFloat2, float paramFloat3) {
         float f3 = 0.0F;
         float f1 = paramTargetCandidate.getDistanceGap();
-        this.drawScale = f1;
+        this.beamLength = f1;
         float f2;
         // When the gap is zero or less, the beam end stays at the muzzle with scale 1.
-        if (this.drawScale > 0.0F) {
+        if (this.beamLength > 0.0F) {
             f2 = MathUtils.cosDeg(this.rotation) * f1;
             f3 = MathUtils.sinDeg(this.rotation) * f1;
         } else {
-            this.drawScale = 1.0F;
+            this.beamLength = 1.0F;
             f2 = 0.0F;
         }
         this.drawX = (paramFloat1 + f2 * 0.5F);
         this.drawY = (paramFloat2 + f3 * 0.5F);
         float f6 = f2 + paramFloat1;
         float f7 = paramFloat2 + f3;
-        if (this.trail != null) {
+        if (this.muzzleAnim != null) {
             // The trail end is rotated 180 degrees, so it faces back toward the muzzle.
-            this.trail.extend(f6, f7,
+            this.muzzleAnim.transform(f6, f7,
                     1.0F, 1.0F, 180.0F + this.rotation);
         }
         if (paramTargetCandidate.target != null) {
@@ -59,15 +59,15 @@ public final class ChargeBeamWeapon extends AnimatedWeapon {
                             paramFloat3, this.isCharging, f1);
             // Damage per second times delta, so the total damage does not depend on the frame
             // rate.
-            f2 = this.damage * paramFloat3;
-            f3 = this.force * paramFloat3;
-            paramTargetCandidate.target.applyDamage(f6, f7,
-                    f2, f3, this.weapon.targetStrategy, this.beamTargetsShips);
+            f2 = this.hullDamage * paramFloat3;
+            f3 = this.shieldDamage * paramFloat3;
+            paramTargetCandidate.target.takeHit(f6, f7,
+                    f2, f3, this.weapon.attackPriority, this.flipped);
         }
-        this.renderScale = (this.drawScale / this.maxLength);
-        if ((this.sound != null) && (RandomSource.random.nextBoolean())) {
+        this.renderScale = (this.beamLength / this.animLength);
+        if ((this.trailAnim != null) && (Game.random.nextBoolean())) {
             CollidableEffects.effects.addEffect(f6, f7,
-                    this.sound);
+                    this.trailAnim);
         }
     }
 }

@@ -113,7 +113,7 @@ public final class DefaultItemStack implements ItemStack {
 
     @Override
     public final void save(XmlNode xmlNode) {
-        xmlNode.setInt("stack", this.count);
+        xmlNode.setAttribute("stack", this.count);
         if (ids != null) {
             XmlNode localXmlNode = xmlNode.createChild("stids");
             for (String id : this.ids) {
@@ -132,7 +132,7 @@ public final class DefaultItemStack implements ItemStack {
         if (xmlNode.hasAttributes()) {
             XmlNode localXmlNode = xmlNode.getChildNamed("stids");
             if ((localXmlNode != null) && (localXmlNode.hasAttributes())) {
-                for (XmlNode localXmlNode2 : localXmlNode.getChildren()) {
+                for (XmlNode localXmlNode2 : localXmlNode.getFirstChild()) {
                     String id = localXmlNode2.getAttribute("i");
                     this.addId(id);
                 }

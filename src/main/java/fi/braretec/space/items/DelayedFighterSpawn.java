@@ -43,7 +43,7 @@ final class DelayedFighterSpawn implements TimedEvent {
             ship.setPosition(x, y);
             ship.setRotation(Game.random.nextFloat() * 360f);
             this.sector.getContent().addShip(ship, false);
-            Group effect = Game.audio.getEffect("1056").create();
+            Group effect = Game.audio.getGen("1056").generate();
             GameState.instance.getForegroundLayer().addEffect(effect, x, y, 2.0f);
             // The decoration is flagged out of bounds once its fighter has taken its place.
             this.item.outOfBounds = true;

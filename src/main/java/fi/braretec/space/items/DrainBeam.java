@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 
 import fi.braretec.framework.Game;
-import fi.braretec.jump.data.JumpItemData.ItemAttribute;
+import fi.braretec.jump.data.JumpItemData$ItemAttribute;
 import fi.braretec.space.managers.Bullet;
 import fi.braretec.space.managers.CollidableEffects;
 import fi.braretec.space.managers.TargetCandidate;
@@ -15,7 +15,7 @@ import fi.braretec.space.managers.TargetCandidate;
 public final class DrainBeam extends AnimatedWeapon {
 	private float drainRatio;
 
-	public DrainBeam(BaseWeapon item, BaseWeapon.WeaponClass weaponType) {
+	public DrainBeam(BaseWeapon item, BaseWeapon$WeaponClass weaponType) {
 		super(item, weaponType);
 	}
 
@@ -24,7 +24,7 @@ public final class DrainBeam extends AnimatedWeapon {
 		super.fire();
 		// The attribute is treated as a percentage: 25 gives a ratio of 0.25. It is read on each
 		// fire, so changes apply from the next shot.
-		drainRatio = weapon.getAttribute(ItemAttribute.DrainShield) / 100;
+		drainRatio = weapon.getAttribute(JumpItemData$ItemAttribute.DrainShield) / 100;
 	}
 
 	@Override
@@ -36,8 +36,8 @@ public final class DrainBeam extends AnimatedWeapon {
 		// A zero or negative gap leaves the end point at the spawn point and sets a minimum beam
 		// length of 1, which keeps renderScale above zero.
 		if (dist > 0) {
-			offsetX = MathUtils.d(rotation) * dist;
-			offsetY = dist * MathUtils.c(rotation);
+			offsetX = MathUtils.cosDeg(rotation) * dist;
+			offsetY = dist * MathUtils.sinDeg(rotation);
 		} else {
 			beamLength = 1;
 		}
@@ -47,7 +47,7 @@ public final class DrainBeam extends AnimatedWeapon {
 		float endX = spawnX + offsetX;
 		float endY = spawnY + offsetY;
 		if (muzzleAnim != null) {
-			muzzleAnim.draw(endX, endY, 1, 1, 180 + rotation);
+			muzzleAnim.transform(endX, endY, 1, 1, 180 + rotation);
 		}
 		// Damage
 		if (candidate.target != null) {
@@ -68,14 +68,14 @@ public final class DrainBeam extends AnimatedWeapon {
 						shieldDmg -= shieldDamageDelta;
 						if (shieldDamageDelta <= 0) {
 							shieldsDrained = false;
-							weapon.shipPart.getOwner().applyShieldDamage(shieldDmg * drainRatio);
+							weapon.shipPart.getShip().applyShieldDamage(shieldDmg * drainRatio);
 						}
 					}
 				}
 			}
 			// Hull damage only lands when no shield fully absorbed the hit.
 			if (shieldsDrained) {
-				candidate.target.applyDamage(endX, endY, hullDamageDelta, shieldDamageDelta,
+				candidate.target.takeHit(endX, endY, hullDamageDelta, shieldDamageDelta,
 						weapon.attackPriority, flipped);
 			}
 		} else {
@@ -83,8 +83,8 @@ public final class DrainBeam extends AnimatedWeapon {
 			if (b != null) {
 				// Against bullets the full hullDamage is subtracted without delta scaling; the
 				// bullet dies only when the result falls below zero.
-				b.remainingDamage -= hullDamage;
-				if (b.remainingDamage < 0) {
+				b.layer -= hullDamage;
+				if (b.layer < 0) {
 					b.alive = false;
 				}
 			}
@@ -92,7 +92,7 @@ public final class DrainBeam extends AnimatedWeapon {
 		renderScale = beamLength / animLength;
 		if (trailAnim != null) {
 			if (Game.random.nextBoolean()) {
-				CollidableEffects.effects.spawn(endX, endY, trailAnim);
+				CollidableEffects.effects.addEffect(endX, endY, trailAnim);
 			}
 		}
 	}

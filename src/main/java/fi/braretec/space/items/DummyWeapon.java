@@ -2,7 +2,7 @@ package fi.braretec.space.items;
 
 import fi.braretec.framework.graphics.Renderer;
 import fi.braretec.space.entities.ShipPart;
-import fi.braretec.space.entities.TargetStrategy;
+import fi.braretec.space.entities.TargetStrategy$AttackPriority;
 
 /**
  * Inert weapon for parts that only need aiming data. It has a 360-degree arc and a range of 2000,
@@ -11,18 +11,18 @@ import fi.braretec.space.entities.TargetStrategy;
 public class DummyWeapon extends BaseWeapon {
     public DummyWeapon(ShipPart paramShipPart) {
         super(paramShipPart, 0);
-        setAimAngle(360.0F);
+        setArc(360.0F);
         setRange(2000);
-        setTargetsShips(false);
+        setTargetsShipsFlag(false);
         setHullOnly(false);
     }
 
     @Override
-    public final void drawBack(Renderer paramRenderer) {
+    public final void renderUnder(Renderer paramRenderer) {
     }
 
     @Override
-    public final boolean canTarget(TargetStrategy.AttackPriority paramAttackPriority) {
+    public final boolean canTarget(TargetStrategy$AttackPriority paramAttackPriority) {
         return false;
     }
 
@@ -31,6 +31,6 @@ public class DummyWeapon extends BaseWeapon {
     }
 
     @Override
-    public final void drawFront(Renderer paramRenderer) {
+    public final void renderOver(Renderer paramRenderer) {
     }
 }

@@ -8,9 +8,9 @@ import fi.braretec.jump.GameState;
  */
 final class EmpPopupCloseListener implements TransitionCallback {
     @Override
-    public final void onFinished(boolean success, int button) {
+    public final void onResult(boolean success, int button) {
         if (GameState.instance.starMap.isOpen()) {
-            GameState.getActiveShip().getMotor().stop();
+            GameState.getActiveShip().getMotor().resetCharge();
         }
     }
 }

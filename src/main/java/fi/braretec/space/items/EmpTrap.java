@@ -25,7 +25,7 @@ public final class EmpTrap extends StashItem {
 
     @Override
     public final Dialogs.DialogData[] trigger(float x, float y) {
-        Group effect = Game.audio.getEffect("1065").create();
+        Group effect = Game.audio.getGen("1065").generate();
         GameState.instance.getForegroundLayer().addEffect(effect, x, y, 2.0f);
         EmpTrap.activateEmp(true);
         return null;
@@ -56,11 +56,11 @@ public final class EmpTrap extends StashItem {
         }
         FrameAnimation animation = Game.audio.getAnimation("empDisableSmall", false);
         for (BasicShip stoppedShip : stoppedShips) {
-            stoppedShip.getMotor().setActive(true);
+            stoppedShip.getMotor().setEmpd(true);
             ShipIconHud.addEscortIcon(animation, stoppedShip);
         }
         if (clearRadar) {
-            GameState.instance.getMapScreen().refresh();
+            GameState.instance.getMapScreen().onResume();
         }
 
         DialogPopup pd = new DialogPopup(DialogPopup.DialogPopupType.Report);

@@ -3,9 +3,9 @@ package fi.braretec.space.items;
 import com.badlogic.gdx.utils.Array;
 
 import fi.braretec.framework.graphics.Renderer;
-import fi.braretec.jump.data.JumpItemData.ItemAttribute;
+import fi.braretec.jump.data.JumpItemData$ItemAttribute;
 import fi.braretec.space.entities.ShipPart;
-import fi.braretec.space.entities.TargetStrategy.AttackPriority;
+import fi.braretec.space.entities.TargetStrategy$AttackPriority;
 
 /**
  * Energy core item: regenerates energy, splits its capacity by a ratio and
@@ -59,7 +59,7 @@ public final class EnergyCore extends BaseItem {
 	}
 
 	@Override
-	public final boolean canTarget(AttackPriority priority) {
+	public final boolean canTarget(TargetStrategy$AttackPriority priority) {
 		return false;
 	}
 
@@ -98,12 +98,12 @@ public final class EnergyCore extends BaseItem {
 		turrets.clear();
 		shields.clear();
 		if (shipPart != null) {
-			Array<Targetable> all = shipPart.getOwner().getItems();
+			Array<Targetable> all = shipPart.getShip().getItems();
 			for (int i = 0; i < all.size; i++) {
 				Targetable t = all.get(i);
 				if (t instanceof Turret) {
 					Turret turret = (Turret) t;
-					if (!turret.acquireTarget()) {
+					if (!turret.isPointDefense()) {
 						turrets.add(turret);
 					}
 				} else if (t instanceof Hangar) {
@@ -125,7 +125,7 @@ public final class EnergyCore extends BaseItem {
 		super.initialize();
 		// The attribute is divided by 60, a per-second value turned into a per-frame one at 60
 		// frames.
-		regenPerFrame = getAttribute(ItemAttribute.EnergyRegen) / 60f;
+		regenPerFrame = getAttribute(JumpItemData$ItemAttribute.EnergyRegen) / 60f;
 		// Reapplies the stored ratio so the caps follow the energyRequired set by
 		// super.initialize.
 		setRatio(ratio);
@@ -133,11 +133,11 @@ public final class EnergyCore extends BaseItem {
 	}
 
 	@Override
-	public final float getAttribute(ItemAttribute attr) {
+	public final float getAttribute(JumpItemData$ItemAttribute attr) {
 		float value = super.getAttribute(attr);
-		if (attr == ItemAttribute.EnergyCapacity) {
+		if (attr == JumpItemData$ItemAttribute.EnergyCapacity) {
 			value += energyBonus;
-		} else if (attr == ItemAttribute.ShieldCapacity) {
+		} else if (attr == JumpItemData$ItemAttribute.ShieldCapacity) {
 			value += shieldBonus;
 		}
 		return value;
@@ -147,7 +147,7 @@ public final class EnergyCore extends BaseItem {
 		this.disabled3 = disabled;
 	}
 
-	public final boolean isDisabled2() {
+	public final boolean providesShield() {
 		return disabled3;
 	}
 
@@ -155,17 +155,17 @@ public final class EnergyCore extends BaseItem {
 		energyBonus += bonus;
 		// energyRequired is recomputed from the attribute plus the running bonus, so bonuses
 		// accumulate; the caps are not recomputed here.
-		energyRequired = getAttribute(ItemAttribute.EnergyCapacity);
+		energyRequired = getAttribute(JumpItemData$ItemAttribute.EnergyCapacity);
 	}
 
 	private void applyShieldStats() {
-		Array<Shield> shields = shipPart.getOwner().getShields();
+		Array<Shield> shields = shipPart.getShip().getShields();
 		if (shields != null) {
 			for (Shield s : shields) {
 				// Capacity and regen are truncated to int for every shield on the owner; a null
 				// shield list is skipped.
-				float capacity = getAttribute(ItemAttribute.ShieldCapacity);
-				float res = getAttribute(ItemAttribute.ShieldRegen);
+				float capacity = getAttribute(JumpItemData$ItemAttribute.ShieldCapacity);
+				float res = getAttribute(JumpItemData$ItemAttribute.ShieldRegen);
 				s.setMaxShield((int) capacity);
 				s.setRegenRate((int) res);
 			}

@@ -8,7 +8,9 @@ import fi.braretec.jump.ai.EnemyGenerator;
 import fi.braretec.jump.data.Dialogs;
 import fi.braretec.jump.data.JumpDataParser;
 import fi.braretec.jump.data.JumpItemData;
+import fi.braretec.jump.data.JumpItemData$ItemData;
 import fi.braretec.space.SceneNode;
+import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.ShipInventory;
 import fi.braretec.space.map.JumpSector;
 
@@ -31,11 +33,11 @@ final class FighterTrap extends StashItem {
         Array<String> legalTypes = EnemyGenerator.getHangarIds(this.zone, false);
         if (legalTypes.size != 0) {
             JumpSector sector = GameState.getActiveShip().getJumpSector();
-            JumpItemData.ItemData data = JumpDataParser.getItem(legalTypes.c());
+            JumpItemData$ItemData data = JumpDataParser.getItem(legalTypes.first());
             // One hangar is built and shared by every spawn, and its ship is tied to the current
             // sector.
             Hangar hangar = (Hangar) ShipInventory.buildItem(data, data.getSide());
-            hangar.ship.getInventory().setJumpSector(sector);
+            ((BasicShip) hangar.shipPart.getShip()).getInventory().setJumpSector(sector);
             for (ItemFloatingInSpace deco : this.decoration.items) {
                 // Each decoration waits its own random 2 to 4 seconds, so fighters do not all
                 // appear at once.

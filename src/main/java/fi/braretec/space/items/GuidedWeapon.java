@@ -34,32 +34,32 @@ public class GuidedWeapon extends ProjectileWeapon {
 		float rot = weapon.getRotation();
 		// damageValue doubles as projectile speed; dx/dy are the velocity components stored in
 		// depth and lifetime.
-		float dx = damageValue * MathUtils.d(rot);
-		float dy = damageValue * MathUtils.c(rot);
+		float dx = damageValue * MathUtils.cosDeg(rot);
+		float dy = damageValue * MathUtils.sinDeg(rot);
 		// bullet origin
 		GeometryUtils.tmp.x = cellX;
 		GeometryUtils.tmp.y = cellY;
-		GeometryUtils.tmp.b(rot);
+		GeometryUtils.tmp.rotateDeg(rot);
 		float p_x = p_position.x + GeometryUtils.tmp.x;
 		float p_y = p_position.y + GeometryUtils.tmp.y;
 		Bullet eb = CollidableEffects.spawnPlayerBullet(p_x, p_y, rot);
-		eb.impactAnim = impactAnim;
+		eb.impactAnimation = impactAnim;
 		eb.scaleX = 0.3f;
 		eb.scaleY = 0.3f;
 		eb.showEffects = weapon.fired;
 		eb.setAnimation(bulletAnim);
-		eb.setSize(animScale * 0.5f, animLengthValue * 0.5f);
+		eb.setPosition(animScale * 0.5f, animLengthValue * 0.5f);
 		eb.depth = dx;
 		eb.lifetime = dy;
 		eb.playerOwned = flag;
-		eb.hullDamage = hullDamage;
+		eb.frameCount = hullDamage;
 		eb.power = shieldDamage;
 		eb.secondaryDamage = secondaryDamage;
 		eb.fadeOutTime = accuracy;
 		eb.layer = shotCount;
 		eb.finalAlpha = damageValue;// projectile speed
 		eb.owner = weapon.world;
-		eb.targetStrategy.priority = weapon.attackPriority;
+		eb.targetStrategy.attackPriority = weapon.attackPriority;
 		eb.type = bulletType;
 		// Lifetime in seconds is range divided by speed, e.g. range 600 at speed 200 gives 3s.
 		eb.initialAlpha = (float) weapon.getRange() / damageValue;// lifetime!!!!

@@ -24,7 +24,7 @@ import fi.braretec.space.entities.ShipPart;
 import fi.braretec.space.entities.ShipSteering;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.entities.TargetStrategy$AttackPriority;
-import fi.braretec.space.entities.TargetStrategy$ShipPriority;
+import fi.braretec.space.entities.TargetStrategy;
 import fi.braretec.space.entities.WeaponAimAi;
 import fi.braretec.space.managers.EntityManager;
 import fi.braretec.space.map.JumpSector;
@@ -85,7 +85,7 @@ public final class Hangar extends BaseItem {
 	public Hangar(ShipPart item) {
 		super(item, 10);
 		
-		targetStrategy.shipPriority=TargetStrategy$ShipPriority.Closest;
+		targetStrategy.shipPriority=TargetStrategy.ShipPriority.Closest;
 		piloting=(Hangar$Piloting.Defensive);
 		// The fighter list is always empty here, so this loop applies nothing at construction
 		// time.
@@ -128,7 +128,7 @@ public final class Hangar extends BaseItem {
 	 * has no sector.
 	 */
 	private Fighter createFighter(final boolean deploy) {
-		Fighter f = new Fighter(part.owner);
+		Fighter f = new Fighter(shipPart.game);
 		f.setHangar(this);
 		f.setAnimation(fighterAnimation);
 		if (weaponAnimation!=null) {
@@ -166,29 +166,29 @@ public final class Hangar extends BaseItem {
 
 		switch (hangarType) {
 		case Drone:
-			f.addAmmo(90);
+			f.setSpeed(90);
 			h.setTurnSpeed(4);
 			f.setHealth(60);
 			break;
 		case Fighter:
-			f.addAmmo(70);
+			f.setSpeed(70);
 			f.setHealth(100);
 			break;
 		case Bomber:
-			f.addAmmo(55);
+			f.setSpeed(55);
 			h.setTurnSpeed(0.5f);
 			f.setHealth(150);
 			f.getWeapon().setHullOnly(false);
 			f.getWeapon2().setHullOnly(false);
 			break;
 		default:
-			f.addAmmo(70);
+			f.setSpeed(70);
 			f.setHealth(100);
 			break;
 		}
 		// Must run after equipItem, since configureAi reads the secondary weapon's range.
 		configureAi(f);
-		h.setVelocity(MathUtils.cosDeg(rotation)*60, MathUtils.sinDeg(rotation)*60);
+		h.setPosition(MathUtils.cosDeg(rotation)*60, MathUtils.sinDeg(rotation)*60);
 		h.setTarget(targetVector.x, targetVector.y);
 
 
@@ -197,7 +197,7 @@ public final class Hangar extends BaseItem {
 		f.setHangar(this);
 		fighters.add(f);
 		if (deploy) {
-			final JumpSector sector = part.getShip().getJumpSector();
+			final JumpSector sector = shipPart.getShip().getJumpSector();
 			if (sector==null) {
 				EntityManager.instance.addEntity(f);
 			} else {
@@ -230,13 +230,13 @@ public final class Hangar extends BaseItem {
 	private void configureAi(Fighter f) {
 		if (hangarType==JumpItemData$HangarType.Bomber) {
 			f.applyPiloting(Hangar$Piloting.Evasive, this);
-			targetStrategy.shipPriority=(TargetStrategy$ShipPriority.Strongest);
+			targetStrategy.shipPriority=(TargetStrategy.ShipPriority.Strongest);
 		} else {
 			f.applyPiloting(piloting, this);
 		}
 		DefensiveAi defensiveAi = null;
 		WeaponAimAi weaponAi = null;
-		State<SpaceShip> state = f.getAiController().getStack();
+		State<SpaceShip> state = f.getAiController().peekState();
 		if (state instanceof DefensiveAi) {
 			defensiveAi=(DefensiveAi) state;		
 		}
@@ -353,10 +353,10 @@ public final class Hangar extends BaseItem {
 			}
 			launchCooldown+=delta;
 			// Launches at most one ready ship per 0.45 s, and never while the carrier is parked.
-			if (autoLaunch && deployed > 0 && launchCooldown>0.45f && !part.getShip().isParked()) {
+			if (autoLaunch && deployed > 0 && launchCooldown>0.45f && !shipPart.getShip().isParked()) {
 			
 				consumeEnergy(energyCost);
-				if (!part.getShip().isParked()) {
+				if (!shipPart.getShip().isParked()) {
 					launchCooldown=0;
 					deployed--;
 					createFighter(true);
@@ -372,11 +372,11 @@ public final class Hangar extends BaseItem {
 
 
 	@Override
-	public final void draw(Renderer g) {
+	public final void renderUnder(Renderer g) {
 	}
 
 	@Override
-	public final boolean acceptsPriority(TargetStrategy$AttackPriority p) {
+	public final boolean canTarget(TargetStrategy$AttackPriority p) {
 		return p==TargetStrategy$AttackPriority.Hangars;
 	}
 
@@ -457,7 +457,7 @@ public final class Hangar extends BaseItem {
 			for (Fighter f : fighters) {
 				// drop attack states, giving up after a few tries
 				int guard=10;
-				while (f.getAiController().getStack() instanceof AttackAi) {
+				while (f.getAiController().peekState() instanceof AttackAi) {
 					guard--;
 					f.reset();
 					if (guard<0) {
@@ -485,7 +485,7 @@ public final class Hangar extends BaseItem {
 
 
 	@Override
-	public final void drawLayer(Renderer g) {
+	public final void renderOver(Renderer g) {
 	}
 
 	/**
@@ -509,19 +509,19 @@ public final class Hangar extends BaseItem {
 
 			}
 		}
-		w.updateWeapon();
+		w.initialize();
 	}
 
 
 
 
 	@Override
-	public final void refreshStats() {
-		super.refreshStats();
-		energyCost=getAttributeValue(JumpItemData$ItemAttribute.EnergyCost);
+	public final void initialize() {
+		super.initialize();
+		energyCost=getAttribute(JumpItemData$ItemAttribute.EnergyCost);
 		// The attribute is a float and is truncated, so a value of 4.9 allows 4 ships.
-		maxShips=(int) (getAttributeValue(JumpItemData$ItemAttribute.MaxShips));
-		launchInterval=(getAttributeValue(JumpItemData$ItemAttribute.BuildTime));
+		maxShips=(int) (getAttribute(JumpItemData$ItemAttribute.MaxShips));
+		launchInterval=(getAttribute(JumpItemData$ItemAttribute.BuildTime));
 		for (Fighter f : fighters) {
 			applyUpgrades(f);		
 		}
@@ -548,7 +548,7 @@ public final class Hangar extends BaseItem {
 		if (GameState.instance==null) {
 			this.sprite = new GeneratedAssetPool(sprite);
 		} else {
-			this.sprite = Game.audio.loadAsset(sprite);
+			this.sprite = Game.audio.getFont(sprite);
 		}
 	}
 
@@ -588,7 +588,7 @@ public final class Hangar extends BaseItem {
 		if (hangarType==JumpItemData$HangarType.Bomber) {
 			fighter.applyPiloting(Hangar$Piloting.Evasive, this);
 			targetStrategy.attackPriority=(TargetStrategy$AttackPriority.Hull);
-			targetStrategy.shipPriority=(TargetStrategy$ShipPriority.Strongest);
+			targetStrategy.shipPriority=(TargetStrategy.ShipPriority.Strongest);
 		} else {
 			fighter.applyPiloting(piloting, this);
 		}
@@ -600,7 +600,7 @@ public final class Hangar extends BaseItem {
 		upgradePopup = new Widget(0, 0, UpgradeScreen.getSlotBackground((Targetable) this));
 		
 		final FrameAnimation icon = UpgradeScreen.getItemIcon(this);
-		upgradePopup.setClickListener( new HangarDrawable(this, icon));
+		upgradePopup.setAttachment( new HangarDrawable(this, icon));
 		upgradePopup.setTint(191/255f, 33/255f, 48/255f, 255/255f);
 		upgradePopup.clearRestoreTint(false);
 		return upgradePopup;

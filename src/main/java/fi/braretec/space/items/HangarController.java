@@ -106,7 +106,7 @@ public final class HangarController {
                         final float targetY = shipY + MathUtils.sinDeg(leaderRot) * 100;
 
                         leader.getShipMover().halt();
-                        leader.getShipMover().moveTo(targetX,
+                        leader.getShipMover().setTarget(targetX,
                                 targetY);
                     }
                 }
@@ -154,7 +154,7 @@ public final class HangarController {
                     GeometryUtils.tmp.y = 0;
                     nearBasicShip = false;
                     for (final SpaceShip enemy : enemies) {
-                        GeometryUtils.tmp.b(enemy.getPosition());
+                        GeometryUtils.tmp.add(enemy.getPosition());
                         if (enemy instanceof BasicShip) {
                             nearBasicShip = true;
                         }
@@ -181,7 +181,7 @@ public final class HangarController {
                 }
 
                 for (final Fighter fighter : hangar.fighters) {
-                    final State state = fighter.getAiController().getCurrentState();
+                    final State state = fighter.getAiController().peekState();
                     if (state instanceof DefensiveAi) {
                         final DefensiveAi defensiveAi = (DefensiveAi)state;
                         if (enemies.size == 0) {

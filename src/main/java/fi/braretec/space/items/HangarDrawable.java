@@ -23,7 +23,7 @@ final class HangarDrawable implements Attachment {
 	public final void draw(SpriteBatch batch, float x, float y) {
 		// The animation is drawn at frame 0, sized to the upgrade popup and not rotated. update
 		// does nothing, so the frame never advances.
-		animation.draw(0, x, y, hangar.upgradePopup.getWidth(), hangar.upgradePopup.getHeight(), 0, batch);
+		animation.draw(0, x, y, hangar.upgradePopup.getAnimWidth(), hangar.upgradePopup.getAnimHeight(), 0, batch);
 	}
 
 }

@@ -8,7 +8,7 @@ import fi.braretec.framework.Game;
 import fi.braretec.framework.collision.Shape;
 import fi.braretec.framework.geometry.GeometryUtils;
 import fi.braretec.jump.GameState;
-import fi.braretec.jump.data.JumpItemData.ItemAttribute;
+import fi.braretec.jump.data.JumpItemData$ItemAttribute;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.Fighter;
 import fi.braretec.space.entities.ShipInventory;
@@ -32,7 +32,7 @@ public final class HealBeam extends AnimatedWeapon {
 	private float pulseTimer;
 	private boolean targetIsAlly;
 
-	public HealBeam(BaseWeapon item, BaseWeapon.WeaponClass weaponType) {
+	public HealBeam(BaseWeapon item, BaseWeapon$WeaponClass weaponType) {
 		super(item, weaponType);
 		// The host weapon is set to aim at ships rather than only items.
 		item.setTargetsShipsFlag(true);
@@ -41,7 +41,7 @@ public final class HealBeam extends AnimatedWeapon {
 	@Override
 	public final void fire() {
 		super.fire();
-		healRate = weapon.getAttribute(ItemAttribute.Healing);
+		healRate = weapon.getAttribute(JumpItemData$ItemAttribute.Healing);
 		targetInventory = null;
 	}
 
@@ -51,7 +51,7 @@ public final class HealBeam extends AnimatedWeapon {
 		if (ship != null) {
 			if (weapon instanceof Turret) {
 				weapon.setAutoFire(true);
-				SpaceShip owner = weapon.shipPart.getOwner();
+				SpaceShip owner = weapon.shipPart.getShip();
 				// Ships that are or follow the active ship pay from the active ship's inventory;
 				// for other BasicShip owners it is their own inventory, flagged as ally.
 				if (owner == ship || ship.isFollowing(owner)) {
@@ -64,12 +64,12 @@ public final class HealBeam extends AnimatedWeapon {
 			} else if (weapon instanceof BurstWeapon) {
 				weapon.setAutoFire(false);
 				// A burst-weapon healer is assumed to sit on a Fighter; the cast throws otherwise.
-				Fighter fighter = (Fighter) weapon.shipPart.getOwner();
+				Fighter fighter = (Fighter) weapon.shipPart.getShip();
 				healWeapon = fighter.getWeapon();
 				healWeapon.setTargetsShipsFlag(true);
 				BaseItem hangar = fighter.getHangar();
 				if (hangar != null) {
-					SpaceShip ss = hangar.shipPart.getOwner();
+					SpaceShip ss = hangar.shipPart.getShip();
 					if (ss == ship || ship.isFollowing(ss)) {
 						targetIsAlly = false;
 						targetInventory = ship.getInventory();
@@ -133,13 +133,13 @@ public final class HealBeam extends AnimatedWeapon {
 		SpaceShip ss = weapon.getTargetShip();
 		if (ss != null) {
 			Shape shape = t != null ? t.getShape() : ss.getShape();
-			weapon.shipPart.getOwner();
-			TargetCandidate candidate = EntityManager.instance.aimAtEntity(spawnX,
+			weapon.shipPart.getShip();
+			TargetCandidate candidate = EntityManager.instance.aimByPriority(spawnX,
 					spawnY, rotation, shotSize, weapon.getTargetShip(), shape);
 			if (candidate.active) {
 				applyHit(candidate, spawnX, spawnY, delta);
 				if (muzzleAnim != null) {
-					muzzleAnim.setTime(muzzleAnim.getTime() + .1f);
+					muzzleAnim.setSpawnFor(muzzleAnim.getElapsed() + .1f);
 				}
 			} else {
 				placeAt(spawnX, spawnY);
@@ -156,13 +156,13 @@ public final class HealBeam extends AnimatedWeapon {
 		float offsetX = 0;
 		float offsetY = 0;
 		// A hit on the own ship draws a beam of length 1 at the muzzle.
-		if (candidate.target == weapon.shipPart.getOwner()) {
+		if (candidate.target == weapon.shipPart.getShip()) {
 			beamLength = 1;
 			dist = beamLength;
 		}
 		if (dist > 0) {
-			offsetX = MathUtils.d(rotation) * dist;
-			offsetY = dist * MathUtils.c(rotation);
+			offsetX = MathUtils.cosDeg(rotation) * dist;
+			offsetY = dist * MathUtils.sinDeg(rotation);
 		} else {
 			beamLength = 1;
 		}
@@ -171,7 +171,7 @@ public final class HealBeam extends AnimatedWeapon {
 		float endX = spawnX + offsetX;
 		float endY = spawnY + offsetY;
 		if (muzzleAnim != null) {
-			muzzleAnim.draw(endX, endY, 1, 1, 0);
+			muzzleAnim.transform(endX, endY, 1, 1, 0);
 		}
 		// Heal
 		if (candidate.target != null) {
@@ -214,7 +214,7 @@ public final class HealBeam extends AnimatedWeapon {
 		renderScale = beamLength / animLength;
 		if (trailAnim != null) {
 			if (Game.random.nextBoolean()) {
-				CollidableEffects.effects.spawn(endX, endY, trailAnim);
+				CollidableEffects.effects.addEffect(endX, endY, trailAnim);
 			}
 		}
 	}

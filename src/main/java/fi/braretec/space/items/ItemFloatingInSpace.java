@@ -1,7 +1,7 @@
 package fi.braretec.space.items;
 
 import fi.braretec.framework.Game;
-import fi.braretec.framework.animation.ColorBits;
+import fi.braretec.framework.animation.PartGroup;
 import fi.braretec.framework.animation.FrameAnimation;
 import fi.braretec.framework.collision.Circle;
 import fi.braretec.framework.entity.Entity;
@@ -9,10 +9,11 @@ import fi.braretec.framework.graphics.Renderer;
 import fi.braretec.framework.persistence.DataSerializer;
 import fi.braretec.framework.screen.BaseScreen;
 import fi.braretec.framework.screen.TransitionCallback;
-import fi.braretec.jump.data.Dialogs$Character;
-import fi.braretec.jump.data.Dialogs$CharacterParticipant;
-import fi.braretec.jump.data.Dialogs$DialogData;
-import fi.braretec.jump.data.Dialogs$DiscussionDialog;
+import fi.braretec.jump.data.Dialogs;
+import fi.braretec.jump.data.Dialogs.Character;
+import fi.braretec.jump.data.Dialogs.CharacterParticipant;
+import fi.braretec.jump.data.Dialogs.DialogData;
+import fi.braretec.jump.data.Dialogs.DiscussionDialog;
 import fi.braretec.space.effects.HazardEffect;
 import fi.braretec.space.effects.Placeable;
 import fi.braretec.space.entities.AiFactory;
@@ -28,7 +29,7 @@ public class ItemFloatingInSpace extends Entity implements DataSerializer, Place
     protected HazardEffect callback;
     protected int amount;
     TimedEvent animator;
-    protected final ItemFloatingInSpace$Type type;
+    protected final ItemFloatingInSpace.Type type;
     protected int value;
     protected int initialValue;
     protected FrameAnimation animation;
@@ -37,23 +38,23 @@ public class ItemFloatingInSpace extends Entity implements DataSerializer, Place
     protected Targetable content;
 
     // builds one dialog line spoken by the given character
-    private static Dialogs$DialogData createDialogLine(Dialogs$Character character, String id) {
-        final Dialogs$CharacterParticipant participant = new Dialogs$CharacterParticipant(character);
-        final Dialogs$DialogData line = new Dialogs$DialogData();
+    protected static Dialogs.DialogData createDialogLine(Dialogs.Character character, String id) {
+        final Dialogs.CharacterParticipant participant = new Dialogs.CharacterParticipant(character);
+        final Dialogs.DialogData line = new Dialogs.DialogData();
         line.setParticipant(participant);
         line.text.id = id;
         return line;
     }
 
-    private static void showDialog(TransitionCallback listener, Dialogs$DialogData... lines) {
-        final Dialogs$DiscussionDialog td = new Dialogs$DiscussionDialog();
-        for (Dialogs$DialogData l : lines) {
+    protected static void showDialog(TransitionCallback listener, Dialogs.DialogData... lines) {
+        final Dialogs.DiscussionDialog td = new Dialogs.DiscussionDialog();
+        for (Dialogs.DialogData l : lines) {
             td.getElements().add(l);
         }
         if (listener != null) {
             td.setCallback(listener);
         }
-        BaseScreen.showPopup(td.toPopup());
+        BaseScreen.enqueueRequest(td.toPopup());
     }
 
     /**
@@ -71,16 +72,16 @@ public class ItemFloatingInSpace extends Entity implements DataSerializer, Place
      */
     public ItemFloatingInSpace(Targetable content, boolean surprise) {
         if (surprise) {
-            this.type = ItemFloatingInSpace$Type.Stash;
-            animation = Game.audio.loadAnimation("surpriseBoxFull", false);
+            this.type = ItemFloatingInSpace.Type.Stash;
+            animation = Game.audio.getAnimation("surpriseBoxFull", false);
             animated = true;
             animation.setFlipped(true);
         } else {
-            this.type = ItemFloatingInSpace$Type.Item;
-            animation = Game.audio.loadAnimation("crate1", false);
+            this.type = ItemFloatingInSpace.Type.Item;
+            animation = Game.audio.getAnimation("crate1", false);
         }
         this.content = content;
-        this.content.setPosition(0, 0, 0);
+        this.content.setPlacement(0, 0, 0);
         initPhysics();
     }
 
@@ -110,10 +111,10 @@ public class ItemFloatingInSpace extends Entity implements DataSerializer, Place
     /**
      * The type is assigned after initPhysics, so initPhysics must not depend on it.
      */
-    public ItemFloatingInSpace(ItemFloatingInSpace$Type type, String resource) {
+    public ItemFloatingInSpace(ItemFloatingInSpace.Type type, String resource) {
         initPhysics();
         this.type = type;
-        animation = Game.audio.loadAnimation(resource, false);
+        animation = Game.audio.getAnimation(resource, false);
         animation.setFlipped(true);
         animated = true;
     }
@@ -122,32 +123,32 @@ public class ItemFloatingInSpace extends Entity implements DataSerializer, Place
      * Types not listed here, such as Item, Stash and Decoration, get no animation from this
      * constructor.
      */
-    public ItemFloatingInSpace(ItemFloatingInSpace$Type type, int value) {
+    public ItemFloatingInSpace(ItemFloatingInSpace.Type type, int value) {
         initPhysics();
         this.type = type;
         this.value = value;
         initialValue = value;
-        if (this.type == ItemFloatingInSpace$Type.Scrap) {
+        if (this.type == ItemFloatingInSpace.Type.Scrap) {
             // Picks one of five debris sprites, numbered 1 to 5.
             int i = Game.random.nextInt(5) + 1;
-            animation = Game.audio.loadAnimation("cdebris" + i, false);
+            animation = Game.audio.getAnimation("cdebris" + i, false);
             animation.setFlipped(false);
             animated = false;
             collectible = true;
-        } else if (this.type == ItemFloatingInSpace$Type.UpgradePoints) {
-            animation = Game.audio.loadAnimation("upgradePoint", false);
+        } else if (this.type == ItemFloatingInSpace.Type.UpgradePoints) {
+            animation = Game.audio.getAnimation("upgradePoint", false);
             animation.setFlipped(true);
             animated = true;
             collectible = true;
-        } else if (this.type == ItemFloatingInSpace$Type.Repair) {
-            animation = Game.audio.loadAnimation("repairKit", false);
+        } else if (this.type == ItemFloatingInSpace.Type.Repair) {
+            animation = Game.audio.getAnimation("repairKit", false);
             animation.setFlipped(true);
             animated = true;
             collectible = true;
         }
         // unlock box
-        else if (this.type == ItemFloatingInSpace$Type.BP) {
-            animation = Game.audio.loadAnimation("shipUnlockCrate1", false);
+        else if (this.type == ItemFloatingInSpace.Type.BP) {
+            animation = Game.audio.getAnimation("shipUnlockCrate1", false);
             animation.setFlipped(true);
             animated = true;
             collectible = true;
@@ -158,7 +159,7 @@ public class ItemFloatingInSpace extends Entity implements DataSerializer, Place
         return value;
     }
 
-    public final ItemFloatingInSpace$Type getType() {
+    public final ItemFloatingInSpace.Type getType() {
         return type;
     }
 
@@ -170,7 +171,7 @@ public class ItemFloatingInSpace extends Entity implements DataSerializer, Place
         if (animated) {
             g.drawFrameRotated(animation, elapsed, position.x, position.y, rotation);
         } else {
-            g.drawFrameAlpha(animation, 0, ColorBits.WHITE_BITS, position.x, position.y, 1, 1, rotation);
+            g.drawFrameAlpha(animation, 0, PartGroup.WHITE_BITS, position.x, position.y, 1, 1, rotation);
         }
         if (callback != null) {
             callback.renderFront(g);
@@ -256,17 +257,17 @@ public class ItemFloatingInSpace extends Entity implements DataSerializer, Place
         // Item and Stash save their content; every other type saves its initial value. Only
         // Decoration stores its animation name.
         en.setAttribute("t", type);
-        if (type == ItemFloatingInSpace$Type.Item || type == ItemFloatingInSpace$Type.Stash) {
+        if (type == ItemFloatingInSpace.Type.Item || type == ItemFloatingInSpace.Type.Stash) {
             if (content != null) {
                 content.save(en);
             }
         } else {
-            en.setInt("n", initialValue);
+            en.setAttribute("n", initialValue);
         }
-        en.setInt("x", (int) position.x);
-        en.setInt("y", (int) position.y);
-        if (type == ItemFloatingInSpace$Type.Decoration) {
-            en.setString("an", animation.name);
+        en.setAttribute("x", (int) position.x);
+        en.setAttribute("y", (int) position.y);
+        if (type == ItemFloatingInSpace.Type.Decoration) {
+            en.setAttribute("an", animation.name);
         }
     }
 
@@ -278,8 +279,8 @@ public class ItemFloatingInSpace extends Entity implements DataSerializer, Place
         position.y = en.getInt("y");
         setPosition(position.x, position.y);
         bounce();
-        if (type == ItemFloatingInSpace$Type.Decoration) {
-            animation = Game.audio.loadAnimation(en.getAttribute("an"), false);
+        if (type == ItemFloatingInSpace.Type.Decoration) {
+            animation = Game.audio.getAnimation(en.getAttribute("an"), false);
             animation.setFlipped(true);
             animated = true;
         }
@@ -292,6 +293,13 @@ public class ItemFloatingInSpace extends Entity implements DataSerializer, Place
         return collectible;
     }
 
+    /**
+     * Save and load depend on this type; Decoration is the only one whose animation is stored by name.
+     */
+    public enum Type {Item, Scrap, UpgradePoints, Repair, Stash, Decoration, BP}
 
-
+    /**
+     * Kinds of stash content and traps.
+     */
+    public enum StashType {Mission, FighterTrap, NukeTrap, EMPTrap, Empty, SummonTrap}
 }

@@ -9,7 +9,7 @@ import fi.braretec.space.entities.ShipStats;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.entities.TargetStrategy$AttackPriority;
 import fi.braretec.space.map.JumpSector;
-import fi.braretec.space.map.JumpSector$Type;
+import fi.braretec.space.map.JumpSector;
 import fi.braretec.utils.XmlNode;
 
 /**
@@ -37,7 +37,7 @@ public final class Motor extends BaseItem {
     public Motor(final ShipPart shipPart) {
         super(shipPart, 1);
         setTargetable(false);
-        ship = shipPart.getOwner();
+        ship = shipPart.getShip();
         // Defaults until initialize and onSectorChanged read the real regen; charging starts true
         // so the first drop below zero fires one FTLCharged event.
         ftlMaxCharge = 100;
@@ -118,10 +118,10 @@ public final class Motor extends BaseItem {
         }
 
         // Speed is passed to the ship's addAmmo as it stands.
-        ship.addAmmo(speed);
-        ship.getShipMover().reset();
-        ship.getShipMover().clearTarget();
-        ship.getShipMover().setMaxSpeed(thrusterPower);
+        ship.setSpeed(speed);
+        ship.getShipMover().saveSpeed();
+        ship.getShipMover().cancelTarget();
+        ship.getShipMover().setTurnSpeed(thrusterPower);
         // Uses the current sector multiplier, so a motor initialized inside a storm or black hole
         // keeps the 0.8 slowdown.
         ftlRegen = getAttribute(JumpItemData$ItemAttribute.FTLRegen) * regenMultiplier;
@@ -240,7 +240,7 @@ public final class Motor extends BaseItem {
 
     public final void onSectorChanged(final JumpSector sector) {
         // Black holes and storms slow FTL regen to 80%.
-        if (sector.getType() == JumpSector$Type.BlackHole || sector.getType() == JumpSector$Type.Storm) {
+        if (sector.getType() == JumpSector.Type.BlackHole || sector.getType() == JumpSector.Type.Storm) {
             regenMultiplier = 0.8f;
         }
         else {

@@ -6,7 +6,9 @@ import fi.braretec.jump.GameState;
 import fi.braretec.jump.ai.EnemyGenerator;
 import fi.braretec.jump.ai.EnemyGenerator$BaseItem;
 import fi.braretec.jump.ai.EnemyItemPicker;
-import fi.braretec.jump.data.Dialogs$DialogData;
+import fi.braretec.jump.data.Dialogs;
+import fi.braretec.jump.data.Dialogs.DialogData;
+import fi.braretec.jump.data.JumpDataParser;
 import fi.braretec.space.SceneNode;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.ShipInventory;
@@ -19,7 +21,7 @@ import fi.braretec.space.entities.SpaceShip;
 final class NukeTrapItem extends StashItem {
 
 	public NukeTrapItem(SceneNode owner22) {
-		super(ItemFloatingInSpace$StashType.NukeTrap, owner22);
+		super(ItemFloatingInSpace.StashType.NukeTrap, owner22);
 	}
 
 	@Override
@@ -28,15 +30,15 @@ final class NukeTrapItem extends StashItem {
 	}
 
 	@Override
-	public final Dialogs$DialogData[] trigger(float centerX, float centerY) {
+	public final Dialogs.DialogData[] trigger(float centerX, float centerY) {
 		// spawn a nuke
 		EnemyItemPicker itemPicker = EnemyGenerator.getItemPicker(this.zone);
 		// Level 50 nuke version chosen through the zone's item picker; the built item is cast to
 		// Turret, so this id must build one.
 		String nukeItemId = EnemyGenerator.createItemVersion(EnemyGenerator$BaseItem.Nuke, 50, itemPicker, this.zone);
-		Turret cannon = (Turret) ShipInventory.buildItem(nukeItemId, this.zone);
+		Turret cannon = (Turret) ShipInventory.buildItem(JumpDataParser.getItem(nukeItemId), this.zone);
 		cannon.shipPart.getShip().setPosition(centerX, centerY);
-		cannon.getTargetVector().a(centerX, centerY);
+		cannon.getTargetVector().set(centerX, centerY);
 		// Range 10000 so the shot can reach whichever ship is picked below.
 		cannon.setRange(10000);
 		// est closest ship
@@ -47,11 +49,11 @@ final class NukeTrapItem extends StashItem {
 		Array<SpaceShip> followers = current.getFollowers();
 		if (followers != null) {
 			// find actual closest
-			float bestDiff = best.getPosition().d(centerX, centerY);
+			float bestDiff = best.getPosition().dst2(centerX, centerY);
 			for (SpaceShip t : followers) {
 				// Only BasicShip followers count as targets; other follower types are skipped.
 				if (t instanceof BasicShip) {
-					float curDiff = t.getPosition().d(centerX, centerY);
+					float curDiff = t.getPosition().dst2(centerX, centerY);
 					if (curDiff < bestDiff) {
 						bestDiff = curDiff;
 						best = t;
@@ -67,7 +69,7 @@ final class NukeTrapItem extends StashItem {
 		// Simulates up to 100 turret steps of 0.025s (2.5s) without real time passing; fires once
 		// the turret has been on target for more than 20 steps.
 		for (int i = 0; i < 100; i++) {
-			cannon.updateTurret(0.025f);
+			cannon.update(0.025f);
 			if (cannon.isOnTarget()) {
 				delay++;
 				if (delay > 20) {

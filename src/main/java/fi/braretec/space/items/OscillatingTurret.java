@@ -17,22 +17,22 @@ public final class OscillatingTurret extends Turret {
     private int baseY;
 
     public OscillatingTurret(ShipPart paramShipPart,
-                             Turret.TurretType paramTurretType, int paramInt) {
+                             Turret$TurretType paramTurretType, int paramInt) {
         super(paramShipPart, paramTurretType);
         this.swingBase = paramInt;
     }
 
     @Override
-    protected final void acquireTarget() {
+    protected final void fire2() {
         if (this.swingBase == 0) {
-            super.acquireTarget();
+            super.fire2();
         } else {
             if (this.swingForward) {
-                this.offset.setPosition(this.baseX, this.baseY - this.swingRange);
+                this.mount.setTarget(this.baseX, this.baseY - this.swingRange);
             } else {
-                this.offset.setPosition(this.baseX, this.baseY + this.swingRange);
+                this.mount.setTarget(this.baseX, this.baseY + this.swingRange);
             }
-            super.acquireTarget();
+            super.fire2();
             if (this.swingForward) {
                 // A forward swing restarts the animation from swingSpeed and restores the saved
                 // duration.
@@ -51,7 +51,7 @@ public final class OscillatingTurret extends Turret {
         super.setAnimation(paramFrameAnimation);
         // Duration of swingBase animation cycles plus 0.0001. setSwingRange must come before
         // setMount for dual barrels to get the right offset.
-        this.swingSpeed = (paramFrameAnimation.duration * this.swingBase + 1.0E-4F);
+        this.swingSpeed = (paramFrameAnimation.getDuration() * this.swingBase + 1.0E-4F);
         this.savedAngle = this.animDuration;
     }
 
@@ -60,14 +60,14 @@ public final class OscillatingTurret extends Turret {
     }
 
     public final void setInitialAngle(float paramFloat) {
-        this.initialAngle = paramFloat;
+        this.angleOffset = paramFloat;
     }
 
     @Override
-    public final void setMount(WeaponBehavior paramWeaponBehavior) {
+    public final void setMount(WeaponControl paramWeaponBehavior) {
         super.setMount(paramWeaponBehavior);
-        this.baseX = paramWeaponBehavior.getOffsetX();
-        this.baseY = paramWeaponBehavior.getOffsetY();
+        this.baseX = paramWeaponBehavior.getRange();
+        this.baseY = paramWeaponBehavior.getDamage();
         // Passes the swing range to dual-barrel weapons so that their two barrels line up with the
         // two swing positions.
         if ((paramWeaponBehavior instanceof MultiShotWeapon)) {

@@ -24,8 +24,8 @@ public final class PointDefenseWeapon extends DummyWeapon {
     }
 
     @Override
-    public final Vector2 getAimPoint() {
-        Vector2 localVector2 = super.getAimPoint();
+    public final Vector2 getLeadPosition() {
+        Vector2 localVector2 = super.getLeadPosition();
         Vector2 result;
         if (localVector2 != null) {
             // The lead offset is added into a reused vector, so callers must copy the result if
@@ -40,8 +40,8 @@ public final class PointDefenseWeapon extends DummyWeapon {
     }
 
     @Override
-    public final void updateWeapon(float paramFloat) {
-        super.updateWeapon(paramFloat);
+    public final void update(float paramFloat) {
+        super.update(paramFloat);
         this.cleanupTimer += paramFloat;
         // About every 0.3 s, bullets that are no longer alive are pruned so the tracked list does
         // not grow without limit.
@@ -70,26 +70,26 @@ public final class PointDefenseWeapon extends DummyWeapon {
         for (Bullet localBullet : paramArray) {
             // Skips the ship's own bullets, bullets from owners this ship does not target, and
             // bullets already tracked. The check uses identity comparison.
-            if ((localBullet.ownerEntity != ownerEntity) && (this.ownerEntity.targetsShields(localBullet.ownerEntity)) && (!this.trackedBullets.contains(localBullet, true))) {
-                float f2 = localBullet.x;
-                float f3 = localBullet.y;
+            if ((localBullet.owner != world) && (this.world.containsChild(localBullet.owner)) && (!this.trackedBullets.contains(localBullet, true))) {
+                float f2 = localBullet.posX;
+                float f3 = localBullet.posY;
                 GeometryUtils.tmp.x = f2;
                 GeometryUtils.tmp.y = f3;
-                float f4 = EntityManager.angleDiff(this.mount.x,
-                        this.mount.y, GeometryUtils.tmp, f1);
+                float f4 = EntityManager.angleDiff(this.targetVector.x,
+                        this.targetVector.y, GeometryUtils.tmp, f1);
                 if (f4 < 0.0F) {
                     f4 = -f4;
                 }
                 // The bullet must be within the arc on either side of the rotation and strictly
                 // closer than the range.
                 if ((f4 > this.arc)
-                        || (!(this.mount.distance(localBullet.x,
-                        localBullet.y) < this.range))) {
+                        || (!(this.targetVector.dst(localBullet.posX,
+                        localBullet.posY) < this.range))) {
                     continue;
                 }
-                this.targetPosition = this.aimPointVector;
-                this.aimPointVector.x = localBullet.x;
-                this.aimPointVector.y = localBullet.y;
+                this.targetPosition = this.leadPoint;
+                this.leadPoint.x = localBullet.posX;
+                this.leadPoint.y = localBullet.posY;
                 this.targetBullet = localBullet;
                 if (this.listener != null) {
                     this.listener.onBullet(localBullet);

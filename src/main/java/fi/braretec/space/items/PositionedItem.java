@@ -3,7 +3,7 @@ package fi.braretec.space.items;
 /**
  * Item with a placement offset and rotation relative to its parent.
  */
-public abstract interface PositionedItem extends BaseItem {
+public abstract interface PositionedItem extends Targetable {
     public abstract float getOffsetX();
 
     public abstract float getOffsetY();

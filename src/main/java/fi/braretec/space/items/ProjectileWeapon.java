@@ -13,7 +13,7 @@ import fi.braretec.framework.graphics.TrailEffect;
 import fi.braretec.framework.graphics.sprites.Sprite;
 import fi.braretec.framework.graphics.sprites.SpriteUpdater;
 import fi.braretec.space.managers.Bullet;
-import fi.braretec.space.managers.Bullet$BulletType;
+import fi.braretec.space.managers.Bullet;
 import fi.braretec.space.managers.CollidableEffects;
 
 /**
@@ -30,7 +30,9 @@ public class ProjectileWeapon extends WeaponFx {
 	protected boolean hasEffect;
 	protected int effectW, effectH;
 	protected FrameAnimation bulletAnim, impactAnim;
-	protected Bullet$BulletType bulletType;
+	protected Bullet.BulletType bulletType;
+	/** Extra damage a bullet deals when it hits the hull. **/
+	protected int secondaryDamage;
 
 	public ProjectileWeapon(BaseWeapon b, BaseWeapon$WeaponClass cls) {
 		super(b, cls);
@@ -62,7 +64,7 @@ public class ProjectileWeapon extends WeaponFx {
 		damageValue = i;
 	}
 
-	public final void setBulletType(Bullet$BulletType bullet) {
+	public final void setBulletType(Bullet.BulletType bullet) {
 		bulletType = bullet;
 	}
 
@@ -70,27 +72,27 @@ public class ProjectileWeapon extends WeaponFx {
 	public void stop() {
 		Vector2 p_position = weapon.getTargetVector();
 		float rot = weapon.getRotation();
-		float dx = damageValue * MathUtils.d(rot);
-		float dy = damageValue * MathUtils.c(rot);
+		float dx = damageValue * MathUtils.cosDeg(rot);
+		float dy = damageValue * MathUtils.sinDeg(rot);
 		// bullet origin
 		GeometryUtils.tmp.x = cellX;
 		GeometryUtils.tmp.y = cellY;
-		GeometryUtils.tmp.b(rot);
+		GeometryUtils.tmp.rotateDeg(rot);
 		float p_x = p_position.x + GeometryUtils.tmp.x;
 		float p_y = p_position.y + GeometryUtils.tmp.y;
 		Bullet b = CollidableEffects.spawnEnemyBullet(p_x, p_y, rot);
 		b.showEffects = weapon.fired;
-		b.impactAnim = impactAnim;
+		b.impactAnimation = impactAnim;
 		b.setAnimation(bulletAnim);
-		b.setSize(animScale, animLengthValue);
+		b.setPosition(animScale, animLengthValue);
 		b.depth = dx;
 		b.lifetime = dy;
 		b.playerOwned = flag;
-		b.hullDamage = hullDamage;
+		b.frameCount = hullDamage;
 		b.power = shieldDamage;
 		b.secondaryDamage = secondaryDamage;
 		b.owner = weapon.world;
-		b.targetStrategy.priority = weapon.attackPriority;
+		b.targetStrategy.attackPriority = weapon.attackPriority;
 		b.type = bulletType;
 		// Lifetime is range/speed; bulletAnim must be set before firing or line 600 throws.
 		b.fadeOutTime = (float) weapon.getRange() / damageValue;
@@ -117,9 +119,9 @@ public class ProjectileWeapon extends WeaponFx {
 	}
 
 	public final void loadEffect(SpriteElement effect) {
-		FrameAnimation anim = effect.animation.frameAnimation;
+		FrameAnimation anim = effect.animation.animation;
 		if (anim == null)
-			anim = Game.audio.getAnimation(effect.animation.name, true);
+			anim = Game.audio.getAnimation(effect.animation.animationId, true);
 		if (anim == null) {
 			System.out.println("wapor anim null");
 			return;
@@ -134,7 +136,7 @@ public class ProjectileWeapon extends WeaponFx {
 		if (Game.getInstance() == null)
 			effectPool = new FrameObjectPool(this, 10, anim, frame, tint);
 		else
-			effectPool = Game.audio.createTrailPool(effect);
+			effectPool = Game.audio.getSpriteSheet(effect);
 	}
 
 	@Override

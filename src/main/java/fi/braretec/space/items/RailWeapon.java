@@ -1,5 +1,7 @@
 package fi.braretec.space.items;
 
+import fi.braretec.jump.data.RailFlavorData;
+
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 
@@ -18,7 +20,7 @@ import fi.braretec.space.managers.TargetCandidate;
 public final class RailWeapon extends ProjectileWeapon {
     private final float gradientTime;
 
-    public RailWeapon(BaseWeapon  paramBaseWeapon, BaseWeapon.WeaponClass paramWeaponClass, JumpItemData.RailFlavorData railFlavorData) {
+    public RailWeapon(BaseWeapon  paramBaseWeapon, BaseWeapon$WeaponClass paramWeaponClass, RailFlavorData railFlavorData) {
         super(paramBaseWeapon, paramWeaponClass);
         this.gradientTime = railFlavorData.gradientTime;
     }
@@ -39,8 +41,8 @@ public final class RailWeapon extends ProjectileWeapon {
         float sin = MathUtils.sinDeg(f1);
         float f2 = cos * this.range;
         float f3 = sin * this.range;
-        GeometryUtils.tmp.x = offsetX;
-        GeometryUtils.tmp.y = offsetY;
+        GeometryUtils.tmp.x = cellX;
+        GeometryUtils.tmp.y = cellY;
         GeometryUtils.tmp.rotate(f1);
         float f4 = localVector2.x + GeometryUtils.tmp.x;
         float f5 = localVector2.y + GeometryUtils.tmp.y;
@@ -48,24 +50,24 @@ public final class RailWeapon extends ProjectileWeapon {
 
         // The search uses the weapon's own range. The f2/f3 velocity components use this.range
         // instead.
-        TargetCandidate target = EntityManager.instance.findNearestTarget(f4, f5, f1, range,weapon.owner.getTarget(),weapon.targetStrategy);
+        TargetCandidate target = EntityManager.instance.aimAtEntity(f4, f5, f1, range,weapon.shipPart.getShip(),weapon.attackPriority);
         if (target.active) {
-            if(hitEffect != null) {
-                CollidableEffects.effects.addEffect(target.targetX, target.targetY, hitEffect);
+            if(impactAnim != null) {
+                CollidableEffects.effects.addEffect(target.targetX, target.targetY, impactAnim);
             }
-            if (animation != null) {
-                Group group = animation.getAnimation();
-                group.setPosition(target.targetX, target.targetY, 1.0f, 1.0f, f1);
+            if (animations != null) {
+                Group group = animations.obtain();
+                group.transform(target.targetX, target.targetY, 1.0f, 1.0f, f1);
                 group.reset();
             }
-            target.target.applyDamage(target.targetX, target.targetY, this.damage, this.force, weapon.targetStrategy, this.targetsShips);
+            target.target.takeHit(target.targetX, target.targetY, this.hullDamage, this.shieldDamage, weapon.attackPriority, this.flag);
         } else {
             target.targetX = f4 + range * cos;
             target.targetY = f5 + range * sin;
         }
 
         if (hasEffect) {
-            TrailEffect trailEffect = ribbonTrail.getRibbon();
+            TrailEffect trailEffect = effectPool.obtain();
             trailEffect.setPosition(f4, f5);
             trailEffect.reset();
             trailEffect.extend(f4, f5, f1);
@@ -80,11 +82,11 @@ public final class RailWeapon extends ProjectileWeapon {
             // A beam that hit something gets zero drift velocity. A miss drifts along the
             // range-scaled direction (f2, f3).
             CollidableEffects.effects.addTrail(trailEffect, target.targetX, target.targetY,
-                    effectW, effectH, target.active ? 0.0F : f2, target.active ? 0.0F : f3, f1, 3.0F, this.gradientTime).owner = this;
+                    effectW, effectH, target.active ? 0.0F : f2, target.active ? 0.0F : f3, f1, 3.0F, this.gradientTime).listener = this;
         }
 
-        if (burst != null) {
-            burst.stop();
+        if (sound != null) {
+            sound.play();
         }
     }
 }

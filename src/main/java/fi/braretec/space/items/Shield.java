@@ -92,10 +92,10 @@ public final class Shield extends BaseItem {
         if (shield > 0) {
             // Hit effects play only for hits near or outside the shield edge, not deep inside the
             // circle.
-            if (!(targetVector.d(x, y) < bounds.radiusSquared - 100)) {
+            if (!(targetVector.dst2(x, y) < bounds.radiusSquared - 100)) {
                 GeometryUtils.tmp.x = x;
                 GeometryUtils.tmp.y = y;
-                final float hitAngle = GeometryUtils.angleBetween(shipPart.getOwner().getPosition(),
+                final float hitAngle = GeometryUtils.angleBetweenVectors(shipPart.getShip().getPosition(),
                         GeometryUtils.tmp) - 90;
                 CollidableEffects.effects.spawnHitEffect(x, y, hitAngle, hitRatio, targetVector
                         );

@@ -12,9 +12,11 @@ import java.util.Iterator;
  */
 public final class ShieldBreakerWeapon extends AnimatedWeapon {
     private float charge;
+    /** Damage per second of beam contact that builds the charge. **/
+    private int damage;
     private int frameCounter;
 
-    public ShieldBreakerWeapon(BaseWeapon model, BaseWeapon.WeaponClass forWeaponClass, int dps) {
+    public ShieldBreakerWeapon(BaseWeapon model, BaseWeapon$WeaponClass forWeaponClass, int dps) {
         super(model, forWeaponClass);
         this.damage = dps;
     }
@@ -47,7 +49,7 @@ public final class ShieldBreakerWeapon extends AnimatedWeapon {
                     }
                 }
                 if (b) {
-                    candidate.target.setHealth2((int) charge);
+                    candidate.target.damage(charge);
                 }
             }
             // Charge is dropped every fifth hit even when it was not applied, so blocked charge

@@ -3,10 +3,11 @@ package fi.braretec.space.items;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 
-import fi.braretec.framework.RandomSource;
+import fi.braretec.framework.Game;
 import fi.braretec.framework.geometry.GeometryUtils;
 import fi.braretec.framework.collision.Shape;
 import fi.braretec.jump.data.JumpItemData;
+import fi.braretec.jump.data.JumpItemData$ItemAttribute;
 import fi.braretec.space.entities.Fighter;
 import fi.braretec.space.managers.CollidableEffects;
 import fi.braretec.space.managers.EntityManager;
@@ -23,7 +24,7 @@ public final class ShieldRepairBeam extends AnimatedWeapon {
     private boolean linkedToShield;
     private float healTimer;
 
-    public ShieldRepairBeam(BaseWeapon paramBaseWeapon, BaseWeapon.WeaponClass weaponClass) {
+    public ShieldRepairBeam(BaseWeapon paramBaseWeapon, BaseWeapon$WeaponClass weaponClass) {
         super(paramBaseWeapon, weaponClass);
         paramBaseWeapon.setHoldFire(true);
     }
@@ -32,10 +33,10 @@ public final class ShieldRepairBeam extends AnimatedWeapon {
     public final void fire() {
         super.fire();
         // Regen is read again on every fire, so attribute changes take effect on the next shot.
-        this.shieldRegen = this.weapon.getAttribute(JumpItemData.ItemAttribute.ShieldRegen);
+        this.shieldRegen = this.weapon.getAttribute(JumpItemData$ItemAttribute.ShieldRegen);
         // When mounted on a ShipTransfer, the beam is linked to a shield and fires manually.
         // Otherwise it fires on its own.
-        if ((this.weapon instanceof ShipTransfer)) {
+        if ((this.weapon instanceof BurstWeapon)) {
             this.linkedToShield = true;
             this.weapon.setAutoFire(false);
         } else {
@@ -50,47 +51,47 @@ public final class ShieldRepairBeam extends AnimatedWeapon {
         // Runs about every 0.1 s. It links the target fighter's weapon once and puts it on
         // hold-fire.
         if (this.healTimer > 0.1F) {
-            if ((this.linkedToShield) && (this.linkedWeapon == null) && ((weapon.owner.getTarget() instanceof Fighter))) {
-                this.linkedWeapon = ((Fighter) weapon.owner.getTarget()).getWeapon();
+            if ((this.linkedToShield) && (this.linkedWeapon == null) && ((weapon.shipPart.getShip() instanceof Fighter))) {
+                this.linkedWeapon = ((Fighter) weapon.shipPart.getShip()).getWeapon();
                 this.linkedWeapon.setHoldFire(true);
             }
             this.healTimer = 0.0F;
-            weapon.resetHangars();
+            weapon.dropInvalidShield();
         }
     }
 
     @Override
-    protected final void onFire(float paramFloat) {
+    protected final void fireShot(float paramFloat) {
         // Clears both damage values so that the beam itself never hurts what it hits.
-        this.weapon.shieldDamage = 0.0F;
-        this.weapon.hullDamage = 0.0F;
-        fired = true;
-        GeometryUtils.tmp.x = this.offsetX;
-        GeometryUtils.tmp.y = this.offsetY;
+        this.shieldDamage = 0;
+        this.hullDamage = 0;
+        active = true;
+        GeometryUtils.tmp.x = this.cellX;
+        GeometryUtils.tmp.y = this.cellY;
         GeometryUtils.tmp.rotate(this.rotation);
         float f1 = this.position.x + GeometryUtils.tmp.x;
         float f2 = this.position.y + GeometryUtils.tmp.y;
         this.spawnX = f1;
         this.spawnY = f2;
-        this.beamRange = this.weapon.getRange();
-        if (this.burst != null) {
-            this.burst.stop();
+        this.shotSize = this.weapon.getRange();
+        if (this.sound != null) {
+            this.sound.play();
         }
-        BaseItem item = weapon.getItem();
+        Targetable item = weapon.getCurrentTarget();
         // With no item to supply a shape, the shot counts as not fired and nothing is searched.
         if (item == null) {
-            fired = false;
+            active = false;
         } else {
             Shape shape = item.getShape();
-            weapon.owner.getTarget();
-            TargetCandidate candidate = EntityManager.instance.findNearestTarget(f1, f2, this.rotation, this.beamRange, this.weapon.getOwnerTarget(), shape);
+            weapon.shipPart.getShip();
+            TargetCandidate candidate = EntityManager.instance.aimByPriority(f1, f2, this.rotation, this.shotSize, this.weapon.getTargetShip(), shape);
             if (candidate.active) {
                 applyHit(candidate, f1, f2, paramFloat);
-                if (this.trail != null) {
-                    this.trail.setPointCount(this.trail.getPointCount() + 0.1F);
+                if (this.muzzleAnim != null) {
+                    this.muzzleAnim.setSpawnFor(this.muzzleAnim.getElapsed() + 0.1F);
                 }
             } else {
-                fireShot(f1, f2);
+                placeAt(f1, f2);
             }
         }
     }
@@ -99,11 +100,11 @@ public final class ShieldRepairBeam extends AnimatedWeapon {
     protected final void applyHit(TargetCandidate paramTargetCandidate, float paramFloat1, float paramFloat2, float delta) {
         float f4;
         float f1 = paramTargetCandidate.getDistanceGap();
-        this.drawScale = f1;
+        this.beamLength = f1;
         // When the candidate is the owner's own target, the beam length is forced to 1.
-        if (paramTargetCandidate.target == weapon.owner.getTarget()) {
-            this.drawScale = 1.0F;
-            f1 = this.drawScale;
+        if (paramTargetCandidate.target == weapon.shipPart.getShip()) {
+            this.beamLength = 1.0F;
+            f1 = this.beamLength;
         }
         float f2;
         // A gap of zero or less collapses the beam to the muzzle with scale 1, so nothing is drawn
@@ -112,7 +113,7 @@ public final class ShieldRepairBeam extends AnimatedWeapon {
             f2 = MathUtils.cosDeg(this.rotation) * f1;
             f4 = f1 * MathUtils.sinDeg(this.rotation);
         } else {
-            this.drawScale = 1.0F;
+            this.beamLength = 1.0F;
             f4 = 0.0F;
             f2 = 0.0F;
         }
@@ -121,8 +122,8 @@ public final class ShieldRepairBeam extends AnimatedWeapon {
         this.drawY = (paramFloat2 + f4 * 0.5F);
         f2 += paramFloat1;
         f4 += paramFloat2;
-        if (this.trail != null) {
-            this.trail.extend(f2, f4, 1.0F, 1.0F, 0.0F);
+        if (this.muzzleAnim != null) {
+            this.muzzleAnim.transform(f2, f4, 1.0F, 1.0F, this.rotation + 180.0F);
         }
         if (paramTargetCandidate.target != null) {
             this.tickCount += 1;
@@ -138,7 +139,7 @@ public final class ShieldRepairBeam extends AnimatedWeapon {
                     amount = 1;
                 }
                 this.pendingShieldRegen = 0.0F;
-                BaseItem item = this.weapon.getItem();
+                Targetable item = this.weapon.getCurrentTarget();
                 if ((item instanceof Shield)) {
                     Shield localShield = (Shield) item;
                     Array<Shield> array = paramTargetCandidate.target.getShields();
@@ -155,9 +156,9 @@ public final class ShieldRepairBeam extends AnimatedWeapon {
                 }
             }
         }
-        this.renderScale = this.drawScale / this.maxLength;
-        if ((this.sound != null) && (RandomSource.random.nextBoolean())) {
-            CollidableEffects.effects.addEffect(f2, f4, this.sound);
+        this.renderScale = this.beamLength / this.animLength;
+        if ((this.trailAnim != null) && (Game.random.nextBoolean())) {
+            CollidableEffects.effects.addEffect(f2, f4, this.trailAnim);
         }
     }
 }

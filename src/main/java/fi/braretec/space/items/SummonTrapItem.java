@@ -4,8 +4,10 @@ import fi.braretec.framework.Game;
 import fi.braretec.jump.GameState;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.ai.EnemyGenerator;
-import fi.braretec.jump.data.Dialogs$DialogData;
-import fi.braretec.jump.data.Spawns$ShipSpawn;
+import fi.braretec.jump.data.Dialogs;
+import fi.braretec.jump.data.Dialogs.DialogData;
+import fi.braretec.jump.data.Spawns;
+import fi.braretec.jump.data.Spawns.ShipSpawn;
 import fi.braretec.jump.map.RandomMapStuff;
 import fi.braretec.jump.map.StarMap;
 import fi.braretec.space.SceneNode;
@@ -18,17 +20,17 @@ import fi.braretec.space.map.JumpSector;
 final class SummonTrapItem extends StashItem {
 
 	public SummonTrapItem(SceneNode owner) {
-		super(ItemFloatingInSpace$StashType.SummonTrap, owner);
+		super(ItemFloatingInSpace.StashType.SummonTrap, owner);
 	}
 
 	@Override
-	public final Dialogs$DialogData[] trigger(float centerX, float centerY) {
+	public final Dialogs.DialogData[] trigger(float centerX, float centerY) {
 		// spawn a ship of the current zone
 		JumpSector sector = GameState.getActiveShip().getJumpSector();
 		// Cast assumes the sector map is a StarMap.
 		StarMap faction = (StarMap) sector.getSectorMap();
 		EnemyGenerator spawner = new EnemyGenerator(faction, this.zone);
-		Spawns$ShipSpawn defaultSpawn = new Spawns$ShipSpawn();
+		Spawns.ShipSpawn defaultSpawn = new Spawns.ShipSpawn();
 		String[] ids = RandomMapStuff.getShipIdsForFaction(this.zone);
 		// nextInt throws if the zone has no ship ids, so ids must be non-empty.
 		int selection = Game.random.nextInt(ids.length);

@@ -8,6 +8,7 @@ import fi.braretec.framework.animation.FrameAnimation;
 import fi.braretec.framework.animation.gen.Group;
 import fi.braretec.framework.graphics.Renderer;
 import fi.braretec.jump.GameState;
+import fi.braretec.jump.GameState$EventNoteType;
 import fi.braretec.jump.SideRegistry;
 import fi.braretec.jump.data.Dialogs;
 import fi.braretec.space.SceneNode;
@@ -133,9 +134,9 @@ public final class SurpriseBox extends ItemFloatingInSpace {
         // roughly 120 degrees apart, give or take 10.
         float spawnDirectionSpread = 360 / this.fleet.items.size + Game.random.nextFloat() * 20 - 10;
         for (ItemFloatingInSpace deco : fleet.items) {
-            deco.behavior.setPosition(Game.random.nextFloat() * 20 - 10, Game.random.nextFloat() * 20 - 10);
+            deco.getBehavior().setPosition(Game.random.nextFloat() * 20 - 10, Game.random.nextFloat() * 20 - 10);
             deco.spinSpeed /= 10f;
-            deco.setPosition(this.getX() + MathUtils.d(spawnDirection) * 50f, this.getY() + MathUtils.c(spawnDirection) * 50f);
+            deco.setPosition(this.getX() + MathUtils.cosDeg(spawnDirection) * 50f, this.getY() + MathUtils.sinDeg(spawnDirection) * 50f);
             spawnDirection += spawnDirectionSpread;
         }
     }
@@ -176,7 +177,7 @@ public final class SurpriseBox extends ItemFloatingInSpace {
             if (this.triggerTimer > 1) {
                 this.triggered = true;
                 showDialog(new SurpriseBoxSoundListener(this),
-                        new Dialogs.DialogData[]{createDialog(Dialogs.Character.Eden, "1151")});
+                        new Dialogs.DialogData[]{createDialogLine(Dialogs.Character.Eden, "1151")});
                 if (soundEnabled) {
                     GameState.instance.sceneRenderer.shake(this.getX(), this.getY(), 0.5f);
                 }
@@ -193,9 +194,9 @@ public final class SurpriseBox extends ItemFloatingInSpace {
             this.spinAngleD += this.spinSpeedD * dt;
             // After 0.5 seconds the pieces fade at two units per second, down to zero.
             if (this.openTimer > 0.5f) {
-                this.tint.M -= 2 * dt;
-                if (this.tint.M < 0) {
-                    this.tint.M = 0;
+                this.tint.a -= 2 * dt;
+                if (this.tint.a < 0) {
+                    this.tint.a = 0;
                 }
             }
             if (this.openTimer > 0.2f) {
@@ -220,12 +221,12 @@ public final class SurpriseBox extends ItemFloatingInSpace {
                                     GameState.instance.entityManager.addItem(rewards);
                                 }
                             }
-                            host.getContent().getItems().c(this, true);
+                            host.getContent().getItems().removeValue(this, true);
                             this.content = null;
                         } else {
                             this.charges -= 1;
                             if (Game.random.nextBoolean()) {
-                                Group effect = Game.audio.getEffect("1056").create();
+                                Group effect = Game.audio.getGen("1056").generate();
                                 GameState.instance.getForegroundLayer().addEffect(effect, this.getX(), this.getY(), 2.0f);
                             }
                             ItemFloatingInSpace item;
@@ -262,35 +263,35 @@ public final class SurpriseBox extends ItemFloatingInSpace {
     @Override
     public final void draw(Renderer r) {
         if (this.opened) {
-            float alpha = this.tint.b();
+            float alpha = this.tint.toFloatBits();
             float x = this.getX();
             float y = this.getY();
             float rotation = this.getRotation();
             // Each of the four pieces sits 90 degrees from the last, at radius times the rotated
             // sum of cos and sin.
-            float ca = MathUtils.d(rotation + 90 + this.spinAngleA);
-            float sa = MathUtils.c(rotation + 90 + this.spinAngleA);
+            float ca = MathUtils.cosDeg(rotation + 90 + this.spinAngleA);
+            float sa = MathUtils.sinDeg(rotation + 90 + this.spinAngleA);
             float sx = this.radius * ca + x - this.radius * sa;
             float sy = this.radius * sa + y + this.radius * ca;
             r.drawFrameAlpha(this.animation2, this.openTimer, alpha, sx, sy, 1, 1, rotation + this.spinAngleA);
 
             rotation -= 90;
-            ca = MathUtils.d(rotation + 90 + this.spinAngleB);
-            sa = MathUtils.c(rotation + 90 + this.spinAngleB);
+            ca = MathUtils.cosDeg(rotation + 90 + this.spinAngleB);
+            sa = MathUtils.sinDeg(rotation + 90 + this.spinAngleB);
             sx = this.radius * ca + x - this.radius * sa;
             sy = this.radius * sa + y + this.radius * ca;
             r.drawFrameAlpha(this.animation2, this.openTimer, alpha, sx, sy, 1, 1, rotation + this.spinAngleB);
 
             rotation -= 90;
-            ca = MathUtils.d(rotation + 90 + this.spinAngleC);
-            sa = MathUtils.c(rotation + 90 + this.spinAngleC);
+            ca = MathUtils.cosDeg(rotation + 90 + this.spinAngleC);
+            sa = MathUtils.sinDeg(rotation + 90 + this.spinAngleC);
             sx = this.radius * ca + x - this.radius * sa;
             sy = this.radius * sa + y + this.radius * ca;
             r.drawFrameAlpha(this.animation2, this.openTimer, alpha, sx, sy, 1, 1, rotation + this.spinAngleC);
 
             rotation -= 90;
-            ca = MathUtils.d(rotation + 90 + this.spinAngleD);
-            sa = MathUtils.c(rotation + 90 + this.spinAngleD);
+            ca = MathUtils.cosDeg(rotation + 90 + this.spinAngleD);
+            sa = MathUtils.sinDeg(rotation + 90 + this.spinAngleD);
             sx = this.radius * ca + x - this.radius * sa;
             sy = this.radius * sa + y + this.radius * ca;
             r.drawFrameAlpha(this.animation2, this.openTimer, alpha, sx, sy, 1, 1, rotation + this.spinAngleD);
@@ -310,17 +311,17 @@ public final class SurpriseBox extends ItemFloatingInSpace {
             float y = this.getY();
             if (this.trap != null) {
                 this.trap.trigger(x, y);
-                GameState.queueEventNote(GameState.EventNoteType.trap, this.position);
+                GameState.queueEventNote(GameState$EventNoteType.trap, this.position);
             }
             for (ItemFloatingInSpace deco : fleet.items) {
                 EntityManager.instance.addItem(deco);
                 float dx = deco.getX() - x;
                 float dy = deco.getY() - y;
                 // Each decoration keeps its offset from the box as its behavior position.
-                deco.behavior.setPosition(dx, dy);
+                deco.getBehavior().setPosition(dx, dy);
                 deco.spinSpeed = Game.random.nextFloat() * 500 - 250;
             }
-            Group effect = Game.audio.getEffect("1056").create();
+            Group effect = Game.audio.getGen("1056").generate();
             GameState.instance.getForegroundLayer().addEffect(effect, this.getX(), this.getY(), 2.0f);
         }
     }

@@ -16,7 +16,7 @@ final class SurpriseBoxSoundListener implements TransitionCallback {
     }
 
     @Override
-    public final void onFinished(boolean success, int button) {
+    public final void onResult(boolean success, int button) {
         if (SurpriseBox.soundEnabled) {
             GameState.instance.sceneRenderer.shake(this.surpriseBox.getX(), this.surpriseBox.getY(), 1f);
         }

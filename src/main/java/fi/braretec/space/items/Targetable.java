@@ -7,7 +7,7 @@ import fi.braretec.framework.graphics.Renderer;
 import fi.braretec.framework.graphics.ShapeRenderer;
 import fi.braretec.framework.persistence.DataSerializer;
 import fi.braretec.space.entities.TargetStrategy;
-import fi.braretec.space.entities.TargetStrategy.AttackPriority;
+import fi.braretec.space.entities.TargetStrategy$AttackPriority;
 
 /**
  * Common contract for anything on a ship that can be selected, targeted, damaged, healed and
@@ -21,16 +21,16 @@ public interface Targetable extends DataSerializer {
 	 */
 	public abstract void heal(int i);
 
-	public abstract boolean isSelected();
+	public abstract boolean isSelectedFlag();
 
 	public abstract Vector2 getTargetVector();
 
-	public abstract int getEnergy();
+	public abstract int getHealth();
 
 	/**
 	 * Energy is drained as a float but read back through getEnergy and getMaxEnergy as int.
 	 */
-	public abstract void drainEnergy(float f);
+	public abstract void takeDamage(float f);
 
 	public abstract void setAlpha(float alpha);
 
@@ -42,9 +42,9 @@ public interface Targetable extends DataSerializer {
 
 	public abstract int getUpgradeCost();
 
-	public abstract int getUpgradedCost();
+	public abstract int getUpgradeValue();
 
-	public abstract boolean canTarget(AttackPriority priority);
+	public abstract boolean canTarget(TargetStrategy$AttackPriority priority);
 
 	public abstract void renderUnder(Renderer renderer);
 
@@ -52,13 +52,13 @@ public interface Targetable extends DataSerializer {
 
 	public abstract void setRotation(float rotation);
 
-	public abstract void setCodeName(String name);
+	public abstract void setName(String name);
 
-	public abstract String getCodeName();
+	public abstract String getName();
 
 	public abstract void update(float delta);
 
-	public abstract int getMaxEnergy();
+	public abstract int getMaxHealth();
 
 	public abstract void setSelected(boolean b);
 
@@ -72,4 +72,25 @@ public interface Targetable extends DataSerializer {
 	public abstract int getCapacity();
 
 	public abstract int getLevel();
+
+	public abstract String getItemId();
+
+	public abstract boolean isTurret();
+
+	/**
+	 * What the item costs to buy; it sells for half.
+	 */
+	public abstract int getValue();
+
+	/**
+	 * Mission items cannot be sold or scrapped.
+	 */
+	public abstract boolean isMissionItem();
+
+	public abstract void setMissionItem(boolean missionItem);
+
+	/**
+	 * Places the item at offset x, y from its ship's centre with rest heading rot.
+	 */
+	public abstract void setPlacement(float x, float y, float rot);
 }

@@ -5,7 +5,7 @@ import fi.braretec.framework.graphics.Renderer;
 import fi.braretec.jump.data.JumpItemData$ItemAttribute;
 import fi.braretec.space.entities.ShipPart;
 import fi.braretec.space.entities.TargetStrategy$AttackPriority;
-import fi.braretec.space.entities.TargetStrategy$ShipPriority;
+import fi.braretec.space.entities.TargetStrategy;
 
 /**
  * Ship turret weapon; point defense turrets fire freely and get 1.5 times range, others hold fire
@@ -29,7 +29,7 @@ public class Turret extends BaseWeapon {
     public Turret(final ShipPart shipPart, final Turret$TurretType type) {
         super(shipPart, 10);
         setReadyToFire(true);
-        this.targetStrategy.shipPriority = TargetStrategy$ShipPriority.Closest;
+        this.targetStrategy.shipPriority = TargetStrategy.ShipPriority.Closest;
         this.targetStrategy.attackPriority = TargetStrategy$AttackPriority.Hull;
         this.aiming = false;
         this.turretType = type;

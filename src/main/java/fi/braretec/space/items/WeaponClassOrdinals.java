@@ -8,22 +8,22 @@ final class WeaponClassOrdinals {
     static final int[] SWITCH_MAP_WEAPON_CLASS;
 
     static {
-        SWITCH_MAP_WEAPON_CLASS = new int[BaseWeapon.WeaponClass.values().length];
+        SWITCH_MAP_WEAPON_CLASS = new int[BaseWeapon$WeaponClass.values().length];
         // Each entry is guarded separately, so a missing enum constant skips only its own entry.
         try {
-            SWITCH_MAP_WEAPON_CLASS[BaseWeapon.WeaponClass.Energy.ordinal()] = 1;
+            SWITCH_MAP_WEAPON_CLASS[BaseWeapon$WeaponClass.Energy.ordinal()] = 1;
         } catch (NoSuchFieldError localNoSuchFieldError) {
         }
         try {
-            SWITCH_MAP_WEAPON_CLASS[BaseWeapon.WeaponClass.Missile.ordinal()] = 2;
+            SWITCH_MAP_WEAPON_CLASS[BaseWeapon$WeaponClass.Missile.ordinal()] = 2;
         } catch (NoSuchFieldError localNoSuchFieldError1) {
         }
         try {
-            SWITCH_MAP_WEAPON_CLASS[BaseWeapon.WeaponClass.Physical.ordinal()] = 3;
+            SWITCH_MAP_WEAPON_CLASS[BaseWeapon$WeaponClass.Physical.ordinal()] = 3;
         } catch (NoSuchFieldError localNoSuchFieldError2) {
         }
         try {
-            SWITCH_MAP_WEAPON_CLASS[BaseWeapon.WeaponClass.Laser.ordinal()] = 4;
+            SWITCH_MAP_WEAPON_CLASS[BaseWeapon$WeaponClass.Laser.ordinal()] = 4;
         } catch (NoSuchFieldError localNoSuchFieldError3) {
         }
     }

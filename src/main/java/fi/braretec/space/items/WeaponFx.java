@@ -102,7 +102,7 @@ public abstract class WeaponFx implements WeaponControl, SpriteListener {
 
     public void loadAnimations(final GenData animSet) {
         if (animSet != null) {
-            final GeneratedAssetPool assetPool = Game.audio.getAssetPool(animSet.getId());
+            final GeneratedAssetPool assetPool = Game.audio.getFont(animSet.getId());
             animations = new PooledList<Group>(false, 5, assetPool.getInstances());
         }
     }

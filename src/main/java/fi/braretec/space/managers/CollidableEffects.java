@@ -9,10 +9,10 @@ import fi.braretec.framework.entity.Entity;
 import fi.braretec.framework.graphics.sprites.PositionedSprite;
 import fi.braretec.framework.graphics.sprites.Sprite;
 import fi.braretec.framework.graphics.sprites.SpriteGroup;
-import fi.braretec.jump.Config;
+import fi.braretec.jump.TimedGameState;
 import fi.braretec.jump.GameState;
 import fi.braretec.space.entities.SpaceShip;
-import fi.braretec.space.entities.TargetStrategy.AttackPriority;
+import fi.braretec.space.entities.TargetStrategy$AttackPriority;
 import fi.braretec.space.items.Shield;
 import fi.braretec.space.items.Targetable;
 import fi.braretec.space.managers.Bullet.BulletType;
@@ -36,7 +36,7 @@ public final class CollidableEffects extends SpriteGroup
 		super(false, 50, new BulletPool());
 	}
 
-	@Override protected void updateItem(Object o)
+	@Override protected void updateItem(Sprite o)
 	{
 		((Sprite) o).release();
 	}
@@ -69,12 +69,12 @@ public final class CollidableEffects extends SpriteGroup
 	{
 		// Removing through the group's own iterator keeps the loop valid while dead sprites are
 		// dropped.
-		for (Sprite sprite : sprites)
+		for (Sprite sprite : pooled)
 		{
 			sprite.update(delta);
 
 			if (!sprite.isAlive())
-				sprites.remove();
+				pooled.remove();
 			else
 			{
 				PositionedSprite pd = (PositionedSprite) sprite;
@@ -132,9 +132,9 @@ public final class CollidableEffects extends SpriteGroup
 						next.release();
 						iterator.remove();
 						if (muzzleAnimation == null)
-							muzzleAnimation = Game.audio.loadAnimation("muzzleProjectileLarge",
+							muzzleAnimation = Game.audio.getAnimation("muzzleProjectileLarge",
 									false);
-						effects.spawnAnimation(next.posX, next.posY, muzzleAnimation);
+						effects.addEffect(next.posX, next.posY, muzzleAnimation);
 						// The player bullet is gone, so the remaining enemy bullets are left for
 						// the next player bullet.
 						break;
@@ -149,7 +149,7 @@ public final class CollidableEffects extends SpriteGroup
 	 */
 	public static Bullet spawnEnemyBullet(float px, float py, float rotation)
 	{
-		Bullet bullet = instance.sprites.obtain();
+		Bullet bullet = (Bullet) instance.pooled.obtain();
 		bullet.spawn(px, py, 1, 1, rotation);
 		((Rectangle) bullet.bounds).position.x = px;
 		((Rectangle) bullet.bounds).position.y = py;
@@ -159,7 +159,7 @@ public final class CollidableEffects extends SpriteGroup
 
 	static public Bullet spawnPlayerBullet(float px, float py, float rotation)
 	{
-		Bullet bullet = instance.sprites.obtain();
+		Bullet bullet = (Bullet) instance.pooled.obtain();
 		bullet.spawn(px, py, 1, 1, rotation);
 		((Rectangle) bullet.bounds).position.x = px;
 		((Rectangle) bullet.bounds).position.y = py;
@@ -181,9 +181,9 @@ public final class CollidableEffects extends SpriteGroup
 		BoundedUpdater.loadBounds();
 	}
 
-	@Override public void clear()
+	public void clear()
 	{
-		super.clear();
+		pooled.freeAll();
 		for (Bullet bullet : enemyBullets)
 			bullet.release();
 		for (Bullet bullet : playerBullets)
@@ -198,7 +198,7 @@ public final class CollidableEffects extends SpriteGroup
 	 */
 	public void hitTarget(Entity target)
 	{
-		for (Sprite sprite2 : sprites)
+		for (Sprite sprite2 : pooled)
 		{
 			Bullet bullet = (Bullet) sprite2;
 			SpaceShip ship = (SpaceShip) target;
@@ -226,7 +226,7 @@ public final class CollidableEffects extends SpriteGroup
 					if (target2 == GameState.getActiveShip())
 						showDmg = true;
 					if (!showDmg)
-						showDmg = Config.debugMode;
+						showDmg = TimedGameState.debugMode;
 
 					Array<Shield> shields = target2.getShields();
 					float rawDamage = bullet.frameCount;
@@ -284,7 +284,7 @@ public final class CollidableEffects extends SpriteGroup
 					boolean processed = false;
 					boolean turret = target2.getTurrets().size > 0;
 					// Turrets are tried first unless the bullet aims at the hull
-					if (bullet.targetStrategy.attackPriority != AttackPriority.Hull && turret)
+					if (bullet.targetStrategy.attackPriority != TargetStrategy$AttackPriority.Hull && turret)
 						for (Targetable turr : target2.getTurrets())
 						{
 							if (turr.isDisabled())
@@ -295,7 +295,7 @@ public final class CollidableEffects extends SpriteGroup
 							processed = true;
 							if (turr.getShape().contains(bullet.posX, bullet.posY))
 							{
-								turr.damage(damage);
+								turr.takeDamage(damage);
 								if (bullet.showEffects)
 									GameState.instance.spaceManager.addSpark(bullet.posX, bullet.posY,
 											(int) damage);
@@ -342,7 +342,7 @@ public final class CollidableEffects extends SpriteGroup
 							if (bullet.showEffects)
 								GameState.instance.spaceManager.addFlare(bullet.posX, bullet.posY, dmg2);
 							// Secondary damage goes in before the main hull damage.
-							target2.setHealth2(dmg2);
+							target2.damage(dmg2);
 						}
 
 						bullet.alive = false;
@@ -390,7 +390,7 @@ public final class CollidableEffects extends SpriteGroup
 			if (!bullet.alive)
 			{
 				sprite2.release();
-				sprites.remove();
+				pooled.remove();
 			}
 		}
 	}
@@ -405,7 +405,7 @@ public final class CollidableEffects extends SpriteGroup
 
 		if (bullet.impactAnimation != null)
 		{
-			effects.spawnAnimation(bullet.posX, bullet.posY, bullet.impactAnimation);
+			effects.addEffect(bullet.posX, bullet.posY, bullet.impactAnimation);
 		}
 	}
 }

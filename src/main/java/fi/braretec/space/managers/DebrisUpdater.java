@@ -11,7 +11,7 @@ final class DebrisUpdater implements SpriteUpdater
 	@Override public void onUpdate(float delta, Sprite sprite)
 	{
 		sprite.posY += 15 * delta;
-		sprite.tint.driftY -= 0.4f * delta;
+		sprite.tint.a -= 0.4f * delta;
 		if (sprite.elapsed > 2)
 		{
 			sprite.alive = false;

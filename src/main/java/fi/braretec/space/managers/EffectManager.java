@@ -54,7 +54,7 @@ public final class EffectManager extends SpriteGroup {
       this.tint = ColorPalette.makeColor(10, 206, 255, 255);
    }
 
-   protected final void updateItem(Object item) {
+   protected final void updateItem(Sprite item) {
    }
 
    /**
@@ -88,7 +88,7 @@ public final class EffectManager extends SpriteGroup {
    }
 
    public final void reset() {
-      super.reset();
+      pooled.freeAll();
    }
 
    /**
@@ -96,7 +96,7 @@ public final class EffectManager extends SpriteGroup {
     * fixed at 3 seconds through finalAlpha, and fadeProgress is subtracted from the frame timer
     * per second.
     */
-   public final Sprite spawnSprite(TrailEffect effect, float x, float y, int originX, int originY, float velocityX, float velocityY, float angle, float depth, float fadeProgress) {
+   public final Sprite addTrail(TrailEffect effect, float x, float y, int originX, int originY, float velocityX, float velocityY, float angle, float depth, float fadeProgress) {
       Sprite sprite = this.pooled.obtain();
       sprite.spawn(x, y, 1.0F, 1.0F, angle);
       sprite.drawable = effect;
@@ -114,7 +114,7 @@ public final class EffectManager extends SpriteGroup {
    /**
     * Stays in place until elapsed exceeds duration.
     */
-   public final Sprite spawnTimedSprite(TrailEffect effect, float x, float y, int regionX, int regionY, float angle, float duration) {
+   public final Sprite addTrail(TrailEffect effect, float x, float y, int regionX, int regionY, float angle, float duration) {
       Sprite effect1 = this.pooled.obtain();
       effect1.spawn(x, y, 1.0F, 1.0F, angle);
       effect1.drawable = effect;
@@ -129,7 +129,7 @@ public final class EffectManager extends SpriteGroup {
    /**
     * Lives exactly as long as one run of the animation.
     */
-   public final void spawnAnimation(float x, float y, FrameAnimation animation) {
+   public final void addEffect(float x, float y, FrameAnimation animation) {
       Sprite effect1 = this.pooled.obtain();
       effect1.spawn(x, y, 1.0F, 1.0F, 0.0F);
       effect1.setAnimation(animation);
@@ -137,7 +137,7 @@ public final class EffectManager extends SpriteGroup {
       effect1.setUpdater(lifetimeUpdater);
    }
 
-   public final void spawnScaledAnimation(float x, float y, FrameAnimation animation, float scale) {
+   public final void addScaledEffect(float x, float y, FrameAnimation animation, float scale) {
       Sprite effect1 = this.pooled.obtain();
       effect1.spawn(x, y, 0.5F, 0.5F, 0.0F);
       effect1.setAnimation(animation);
@@ -149,7 +149,7 @@ public final class EffectManager extends SpriteGroup {
     * Lives 2 seconds. When the sprite is added back, stopHandler finishes the generator and drops
     * it.
     */
-   public final void spawnGenerated(Group generator, float x, float y, float scale) {
+   public final void addEffect(Group generator, float x, float y, float scale) {
       Sprite effect1 = this.pooled.obtain();
       effect1.spawn(x, y, 1.0F, 1.0F, 0.0F);
       effect1.animator = generator;
@@ -196,8 +196,8 @@ public final class EffectManager extends SpriteGroup {
    public final void spawnRing(float x, float y, float angle, float scale) {
       Sprite effect1 = this.pooled.obtain();
       effect1.spawn(x, y, 0.05F, 0.05F, angle + 90.0F);
-      float dirX = MathUtils.d(angle);
-      float dirY = MathUtils.c(angle);
+      float dirX = MathUtils.cosDeg(angle);
+      float dirY = MathUtils.sinDeg(angle);
       effect1.depth = dirX * 150.0F;
       effect1.lifetime = dirY * 150.0F;
       effect1.setAnimation(this.ellipseAnimation);
@@ -222,8 +222,8 @@ public final class EffectManager extends SpriteGroup {
       for(int i = 0; i < count; ++i) {
          angle += (float)(360 / count);
          Sprite particle = this.pooled.obtain();
-         float offsetX = MathUtils.d(angle) * startAngle;
-         float offsetY = MathUtils.c(angle) * startAngle;
+         float offsetX = MathUtils.cosDeg(angle) * startAngle;
+         float offsetY = MathUtils.sinDeg(angle) * startAngle;
          particle.spawn(x + offsetX, y + offsetY, expansionFactor, expansionFactor, angle - 90.0F);
          particle.depth = offsetX * 5.0F;
          particle.lifetime = offsetY * 5.0F;
@@ -240,7 +240,7 @@ public final class EffectManager extends SpriteGroup {
 
    }
 
-   public final Sprite spawnTrackedEffect(float x, float y, float angle, float scale, Vector2 target) {
+   public final Sprite spawnHitEffect(float x, float y, float angle, float scale, Vector2 target) {
       Sprite effect1 = this.pooled.obtain();
       effect1.spawn(x, y, scale, scale, angle);
       effect1.paused = false;
@@ -260,7 +260,7 @@ public final class EffectManager extends SpriteGroup {
    /**
     * Only flags the sprites dead; removing them is left to the group.
     */
-   public final void clearParticles() {
+   public final void clear() {
       Iterator items = this.pooled.iterator();
 
       while(items.hasNext()) {

@@ -15,7 +15,7 @@ public final class EffectManager2 extends SpriteGroup
 	protected static SpriteUpdater effectStyle = new DebrisUpdater();
 	
 	private final NumberDisplay emitter = new NumberFrames(this, 10, true);
-	public final NumberDisplay getEmitter(){ return emitter; }
+	public final NumberDisplay getText(){ return emitter; }
 	
 	public EffectManager2()
 	{
@@ -27,62 +27,62 @@ public final class EffectManager2 extends SpriteGroup
 	
 	public final void addSpark(float x, float y, int number)
 	{
-		Sprite s = spritePool.d();
-		s.set(x, y);
+		Sprite s = pooled.obtain();
+		s.spawnAt(x, y);
 		s.frameCount = number;
-		s.tint.M = 1f;
-		s.tint.J = 1f;
-		s.tint.K = 0f;
-		s.tint.L = 0f;
+		s.tint.a = 1f;
+		s.tint.r = 1f;
+		s.tint.g = 0f;
+		s.tint.b = 0f;
 		s.setUpdater(effectStyle);
 	}
 	
 	public final void addFlare(float x, float y, int number)
 	{
-		Sprite s = spritePool.d();
+		Sprite s = pooled.obtain();
 		// Flares are placed 30 units right of the requested point; sparks and pulses are not
 		// offset.
-		s.set(x+30, y);
+		s.spawnAt(x+30, y);
 		s.frameCount = number;
-		s.tint.M = 1f;
-		s.tint.J = 1f;
-		s.tint.K = 1f;
-		s.tint.L = 0f;
+		s.tint.a = 1f;
+		s.tint.r = 1f;
+		s.tint.g = 1f;
+		s.tint.b = 0f;
 		s.setUpdater(effectStyle);
 	}
 	
 	public final void addPulse(float x, float y, int number)
 	{
-		Sprite s = spritePool.d();
-		s.set(x, y);
+		Sprite s = pooled.obtain();
+		s.spawnAt(x, y);
 		s.frameCount = number;
-		s.tint.M = 1f;
-		s.tint.J = 0f;
-		s.tint.K = 0f;
-		s.tint.L = 1f;
+		s.tint.a = 1f;
+		s.tint.r = 0f;
+		s.tint.g = 0f;
+		s.tint.b = 1f;
 		s.setUpdater(effectStyle);
 	}
 
 	@Override
-	public final void end() {}
+	public final void reset() {}
 	
 	public final void deactivateAll()
 	{
-		for(Sprite s : spritePool)
+		for(Sprite s : pooled)
 		{
 			s.alive = false;
 		}
 	}
 
 	@Override
-	protected final void updateItem(Object item) {}
+	protected final void updateItem(Sprite item) {}
 	
 	@Override
 	public final void drawVisible(Renderer r)
 	{
 		// Draws every pooled sprite, alive or not, skipping only those whose position is off
 		// screen.
-		for(Sprite s : spritePool)
+		for(Sprite s : pooled)
 		{
 			if(r.isPointVisible(s.posX, s.posY))
 			{			

@@ -23,7 +23,7 @@ import fi.braretec.space.entities.ScriptedShip;
 import fi.braretec.space.entities.ShipSteering;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.entities.TargetStrategy$AttackPriority;
-import fi.braretec.space.entities.TargetStrategy$ShipPriority;
+import fi.braretec.space.entities.TargetStrategy;
 import fi.braretec.space.items.BaseWeapon;
 import fi.braretec.space.items.ItemFloatingInSpace;
 import fi.braretec.space.items.PositionedItem;
@@ -75,6 +75,7 @@ public final class EntityManager extends EntityWorld {
 			entityGroups.add(entityGroup);
 		}
 		listeners = new Array<EntityListener>();
+		resetAim();
 	}
 
 	public void removeListener(EntityListener listener) {
@@ -104,31 +105,31 @@ public final class EntityManager extends EntityWorld {
 		floatingItems.clear();
 		explosions.clear();
 		pulses.clear();
+		resetAim();
 	}
 
-	@Override
-	public final void reset() {
+	private void resetAim() {
 		aimResult = new TargetCandidate();
 	}
 
 	public void addEntity(SpaceShip entity) {
-		Array<SpaceShip> factionGroup = entitiesByFaction.get(entity.faction);
+		Array<SpaceShip> factionGroup = entitiesByFaction.get(entity.owner);
 		if (factionGroup == null) {
 			factionGroup = new Array<SpaceShip>(10);
-			entitiesByFaction.put(entity.faction, factionGroup);
+			entitiesByFaction.put(entity.owner, factionGroup);
 			entityGroups.add(factionGroup);
 		}
 		// Adding the same ship twice is ignored, so listeners hear of each ship only once.
 		boolean present = factionGroup.contains(entity, true);
 		if (!present) {
 			factionGroup.add(entity);
-			if (entity.getSize() < 150) {
+			if (entity.getMaxHealth() < 150) {
 				lightEntities.add(entity);
 			} else {
 				heavyEntities.add(entity);
 			}
 			for (EntityListener e : listeners) {
-				e.onEntityAdded(entity);
+				e.onAdded(entity);
 			}
 		}
 	}
@@ -136,7 +137,7 @@ public final class EntityManager extends EntityWorld {
 	@Override
 	protected void drawLayer(Renderer r) {
 		for (TractorBeam cloud : clouds) {
-			cloud.draw(r);
+			cloud.render(r);
 		}
 		for (ItemFloatingInSpace item : floatingItems) {
 			item.draw(r);
@@ -150,13 +151,13 @@ public final class EntityManager extends EntityWorld {
 			current.draw(r);
 		}
 		for (SpaceShip current : heavyEntities) {
-			current.drawOverlay(r);
+			current.renderItems(r);
 		}
 		for (SpaceShip current : lightEntities) {
-			current.drawOverlay(r);
+			current.renderItems(r);
 		}
 		for (ShipExplosion explosion : explosions) {
-			explosion.draw(r);
+			explosion.render(r);
 		}
 		for (TimedAnimationGroup pulse : pulses) {
 			pulse.draw(r);
@@ -165,16 +166,14 @@ public final class EntityManager extends EntityWorld {
 
 	@Override
 	protected void drawDebugShapes(ShapeRenderer r) {
-		r.begin();
 		// Leaves 500 vertices spare so one ship's debug shapes fit before the batch is flushed.
 		final int max = r.renderer.getMaxVertices() - 500;
 		for (Array<SpaceShip> group : entityGroups) {
 			for (SpaceShip entity : group) {
-				entity.drawDebug(r);
+				entity.renderOverlay(r);
 				// restart the batch before it runs out of vertices
 				if (r.renderer.getNumVertices() > max) {
 					r.end();
-					r.begin(r.getShapeType());
 				}
 			}
 		}
@@ -193,18 +192,18 @@ public final class EntityManager extends EntityWorld {
 				entity.update(dtSec);
 
 				// remove entities that died during their update
-				if (entity.isDead()) {
+				if (entity.isExpired()) {
 					group.removeValue(entity, true);
 					j--;
 					// Light or heavy is decided by size again at removal, so a ship's size must
 					// not cross 150 while it is registered or it would stay in the other list.
-					if (entity.getSize() < 150) {
+					if (entity.getMaxHealth() < 150) {
 						lightEntities.removeValue(entity, true);
 					} else {
 						heavyEntities.removeValue(entity, true);
 					}
 					for (EntityListener e : listeners) {
-						e.onEntityRemoved(entity);
+						e.onRemoved(entity);
 					}
 				}
 			}
@@ -224,20 +223,20 @@ public final class EntityManager extends EntityWorld {
 				continue;
 			}
 			item.update(dtSec);
-			if (item.isDead()) {
+			if (item.isExpired()) {
 				floatingItemsItr.remove();
 			}
 		}
 		for (Iterator<ShipExplosion> shipExplosionsItr = explosions.iterator(); shipExplosionsItr.hasNext();) {
 			ShipExplosion e = shipExplosionsItr.next();
 			e.update(dtSec);
-			if (e.isFinished()) shipExplosionsItr.remove();
+			if (e.isDone()) shipExplosionsItr.remove();
 		}
 
 		for (Iterator<TimedAnimationGroup> pulseItr = pulses.iterator(); pulseItr.hasNext();) {
 			TimedAnimationGroup c = pulseItr.next();
 			c.update(dtSec);
-			if (c.isFinished()) {
+			if (c.isExpired()) {
 				pulseItr.remove();
 			}
 		}
@@ -250,7 +249,7 @@ public final class EntityManager extends EntityWorld {
 
 	public SpaceShip findNearestTarget(BaseWeapon weapon, SceneNode faction, boolean includeOwnShip) {
 		weaponCandidates.clear();
-		SpaceShip skipEntity = weapon.shipPart.getShip();
+		SpaceShip skipEntity = weapon.getPart().getShip();
 		for (int i = 0, n = entityGroups.size; i < n; i++) {
 			Array<SpaceShip> group = entityGroups.get(i);
 			for (int j = 0, m = group.size; j < m; j++) {
@@ -258,7 +257,7 @@ public final class EntityManager extends EntityWorld {
 				// Stops scanning the whole group at the first ship of another faction; every ship
 				// in one group shares a faction, so one mismatch means the group is not the
 				// requested one.
-				if (entity.faction != faction) {
+				if (entity.owner != faction) {
 					break;
 				}
 				if (!includeOwnShip && entity == skipEntity) {
@@ -279,7 +278,7 @@ public final class EntityManager extends EntityWorld {
 		int buffer = weaponCandidates.size;
 		if (buffer > 0) {
 			SpaceShip target = weaponCandidates.first();
-			Vector2 position = weapon.getPosition();
+			Vector2 position = weapon.getTargetVector();
 			float minDistance = position.dst2(target.getPosition());
 			for (int i = 1; i < buffer; i++) {
 				SpaceShip entity = weaponCandidates.get(i);
@@ -297,21 +296,21 @@ public final class EntityManager extends EntityWorld {
 
 	public SpaceShip findDamagedTarget(BaseWeapon weapon, SceneNode faction, boolean includeOwnShip) {
 		weaponCandidates.clear();
-		SpaceShip skipEntity = weapon.shipPart.getShip();
+		SpaceShip skipEntity = weapon.getPart().getShip();
 		for (int i = 0, n = entityGroups.size; i < n; i++) {
 			Array<SpaceShip> group = entityGroups.get(i);
 			for (int j = 0, m = group.size; j < m; j++) {
 				SpaceShip entity = group.get(j);
-				if (entity.faction != faction) {
+				if (entity.owner != faction) {
 					break;
 				}
 				if (!includeOwnShip && entity == skipEntity) {
 					// A ship with a full hull counts only when one of its modules, other than this
 					// weapon, is below max health; any hull damage qualifies the ship outright.
 					continue;
-				} else if (entity.getHull() >= entity.getMaxHull()) {
+				} else if (entity.getHealth() >= entity.getMaxHealth()) {
 					// hull is intact, look for a damaged module
-					Array<Targetable> c = entity.getModules();
+					Array<Targetable> c = entity.getItems();
 					for (int m1 = 0, n1 = c.size; m1 < n1; m1++) {
 						Targetable item = c.get(m1);
 						if (item != weapon && item.getHealth() < item.getMaxHealth()) {
@@ -332,7 +331,7 @@ public final class EntityManager extends EntityWorld {
 			if (target instanceof BasicShip) {
 				t = (BasicShip) target;
 			}
-			Vector2 position = weapon.getPosition();
+			Vector2 position = weapon.getTargetVector();
 			float shipDistance = position.dst2(target.getPosition());
 			float minDistance = shipDistance;
 			for (int i = 1; i < buffer; i++) {
@@ -361,13 +360,13 @@ public final class EntityManager extends EntityWorld {
 	public SpaceShip findClosestLargeTarget(final SpaceShip entity, PositionedItem actor) {
 		// The candidate list is shared and filtered in place, so the result of one call is
 		// overwritten by the next search.
-		Array<SpaceShip> buffer = findTargetCandidates(entity.faction, actor);
+		Array<SpaceShip> buffer = findTargetCandidates(entity.owner, actor);
 		if (buffer.size == 0) {
 			return null;
 		}
 		for (Iterator<SpaceShip> iterator = buffer.iterator(); iterator.hasNext();) {
 			SpaceShip e = iterator.next();
-			if (e.getSize() < 150) {
+			if (e.getMaxHealth() < 150) {
 				iterator.remove();
 			}
 		}
@@ -378,13 +377,13 @@ public final class EntityManager extends EntityWorld {
 	}
 
 	public SpaceShip findClosestSmallTarget(final SpaceShip entity, PositionedItem actor) {
-		Array<SpaceShip> buffer = findTargetCandidates(entity.faction, actor);
+		Array<SpaceShip> buffer = findTargetCandidates(entity.owner, actor);
 		if (buffer.size == 0) {
 			return null;
 		}
 		for (Iterator<SpaceShip> iterator = buffer.iterator(); iterator.hasNext();) {
 			SpaceShip e = iterator.next();
-			if (e.getSize() >= 150) {
+			if (e.getMaxHealth() >= 150) {
 				iterator.remove();
 			}
 		}
@@ -395,10 +394,10 @@ public final class EntityManager extends EntityWorld {
 	}
 
 	public SpaceShip findTargetByPriority(final SpaceShip entity, PositionedItem weapon) {
-		TargetStrategy$ShipPriority priority = weapon.getTargetStrategy().shipPriority;
+		TargetStrategy.ShipPriority priority = weapon.getTargetStrategy().shipPriority;
 		SpaceShip target = null;
 
-		Array<SpaceShip> buffer = findTargetCandidates(entity.faction, weapon);
+		Array<SpaceShip> buffer = findTargetCandidates(entity.owner, weapon);
 		if (buffer.size == 0) {
 			return target;
 		}
@@ -409,17 +408,17 @@ public final class EntityManager extends EntityWorld {
 				break;
 			case Strongest:
 				int max = buffer.size;
-				int strength = buffer.first().getSize();
+				int strength = buffer.first().getMaxHealth();
 				for (int i = 1; i < max; i++) {
 					SpaceShip current = buffer.get(i);
-					int hp = current.getSize();
+					int hp = current.getMaxHealth();
 					if (hp > strength) {
 						strength = hp;
 					}
 				}
 				tieCandidates.clear();
 				for (SpaceShip current : buffer) {
-					if (current.getSize() == strength) {
+					if (current.getMaxHealth() == strength) {
 						tieCandidates.add(current);
 					}
 				}
@@ -433,17 +432,17 @@ public final class EntityManager extends EntityWorld {
 				break;
 			case Weakest:
 				max = buffer.size;
-				strength = buffer.first().getSize();
+				strength = buffer.first().getMaxHealth();
 				for (int i = 1; i < max; i++) {
 					SpaceShip current = buffer.get(i);
-					int hp = current.getSize();
+					int hp = current.getMaxHealth();
 					if (hp < strength) {
 						strength = hp;
 					}
 				}
 				tieCandidates.clear();
 				for (SpaceShip current : buffer) {
-					if (current.getSize() == strength) {
+					if (current.getMaxHealth() == strength) {
 						tieCandidates.add(current);
 					}
 				}
@@ -484,7 +483,7 @@ public final class EntityManager extends EntityWorld {
 	public void applyEffects(final CollidableEffects effects) {
 		for (Array<SpaceShip> group : entityGroups) {
 			for (SpaceShip ship : group) {
-				effects.apply(ship);
+				effects.hitTarget(ship);
 			}
 		}
 	}
@@ -508,7 +507,7 @@ public final class EntityManager extends EntityWorld {
 			for (SpaceShip entity : group) {
 				// Hostility is checked once per group: the first ship that is not a hostile of
 				// another faction ends that group, since all its ships share a faction.
-				if (entity.faction != faction && faction.isHostileTo(entity.faction)) {
+				if (entity.owner != faction && faction.containsChild(entity.owner)) {
 					// Ships whose bearing from the actor differs from its facing by more than the
 					// firing arc are skipped; the arc is a half-width in degrees on either side.
 					boolean outsideLob = angleDiff(w, h, entity.getPosition(), angle) > solidAngle;
@@ -526,15 +525,15 @@ public final class EntityManager extends EntityWorld {
 					if (!entity.isHullTargetable()) {
 						boolean turretFound = false;
 						boolean hangarFound = false;
-						for (Targetable item : entity.getModules()) {
-							if (item.isDestroyed()) {
+						for (Targetable item : entity.getItems()) {
+							if (item.isDisabled()) {
 								continue;
 							}
-							if (item.hasPriority(TargetStrategy$AttackPriority.Turrets)) {
+							if (item.canTarget(TargetStrategy$AttackPriority.Turrets)) {
 								turretFound = true;
 								break;
 							}
-							if (item.hasPriority(TargetStrategy$AttackPriority.Hangars)) {
+							if (item.canTarget(TargetStrategy$AttackPriority.Hangars)) {
 								hangarFound = true;
 								break;
 							}
@@ -573,8 +572,8 @@ public final class EntityManager extends EntityWorld {
 		GeometryUtils.tmp.y = ty;
 		// The ray end point is range units along the angle; dx and dy are thus the ray vector and
 		// distance equals range.
-		float rx = MathUtils.d(angle) * range + tx;
-		float ry = MathUtils.c(angle) * range + ty;
+		float rx = MathUtils.cosDeg(angle) * range + tx;
+		float ry = MathUtils.sinDeg(angle) * range + ty;
 		float dx = rx - tx;
 		float dy = ry - ty;
 		float distance = (float) Math.sqrt(dx * dx + dy * dy);
@@ -588,9 +587,9 @@ public final class EntityManager extends EntityWorld {
 		aimResult.bestDistance = 1.0E7F;
 		aimResult.normalAngle = 90.0F + angle;
 
-		tmpVector.x = bullet.x;
-		tmpVector.y = bullet.y;
-		Shape s = bullet.shape;
+		tmpVector.x = bullet.posX;
+		tmpVector.y = bullet.posY;
+		Shape s = bullet.bounds;
 		s.setPosition(tmpVector);
 		Vector2 position = tmpVector;
 		float rotation = angle;
@@ -629,8 +628,8 @@ public final class EntityManager extends EntityWorld {
 		aimResult.originY = ty;
 		GeometryUtils.tmp.x = tx;
 		GeometryUtils.tmp.y = ty;
-		float rx = MathUtils.d(angle) * range + tx;
-		float ry = MathUtils.c(angle) * range + ty;
+		float rx = MathUtils.cosDeg(angle) * range + tx;
+		float ry = MathUtils.sinDeg(angle) * range + ty;
 		float dx = rx - tx;
 		float dy = ry - ty;
 		float distance = (float) Math.sqrt(dx * dx + dy * dy);
@@ -675,7 +674,7 @@ public final class EntityManager extends EntityWorld {
 		Array<SpaceShip> buffer = new Array<SpaceShip>();
 		for (Array<SpaceShip> group : entityGroups) {
 			for (SpaceShip entity : group) {
-				if (entity.faction == faction) {
+				if (entity.owner == faction) {
 					buffer.add(entity);
 				} else {
 					break;
@@ -689,8 +688,8 @@ public final class EntityManager extends EntityWorld {
 		aimResult.originY = ty;
 		GeometryUtils.tmp.x = tx;
 		GeometryUtils.tmp.y = ty;
-		float rx = MathUtils.d(angle) * 2000 + tx;
-		float ry = MathUtils.c(angle) * 2000 + ty;
+		float rx = MathUtils.cosDeg(angle) * 2000 + tx;
+		float ry = MathUtils.sinDeg(angle) * 2000 + ty;
 		float dx = rx - tx;
 		float dy = ry - ty;
 		float distance = (float) Math.sqrt(dx * dx + dy * dy);
@@ -727,7 +726,7 @@ public final class EntityManager extends EntityWorld {
 			boolean hitShields = false;
 			if (shouldHitShipShields) {
 				for (Shield shield : entity.getShields()) {
-					if (shield.isDown()) {
+					if (shield.isDepleted()) {
 						continue;
 					}
 					if (intersectEntity(shield.getShape(), entity, aimResult, 0)) {
@@ -746,11 +745,11 @@ public final class EntityManager extends EntityWorld {
 	}
 
 	public TargetCandidate aimAtEntity(float tx, float ty, float angle, int range, SpaceShip self, TargetStrategy$AttackPriority priority) {
-		SceneNode faction = self.faction;
+		SceneNode faction = self.owner;
 		targetCandidates.clear();
 		for (Array<SpaceShip> group : entityGroups) {
 			for (SpaceShip entity : group) {
-				if (entity.faction != faction) {
+				if (entity.owner != faction) {
 					targetCandidates.add(entity);
 				} else {
 					break;
@@ -764,8 +763,8 @@ public final class EntityManager extends EntityWorld {
 		aimResult.originY = ty;
 		GeometryUtils.tmp.x = tx;
 		GeometryUtils.tmp.y = ty;
-		float rx = MathUtils.d(angle) * range + tx;
-		float ry = MathUtils.c(angle) * range + ty;
+		float rx = MathUtils.cosDeg(angle) * range + tx;
+		float ry = MathUtils.sinDeg(angle) * range + ty;
 		float dx = rx - tx;
 		float dy = ry - ty;
 		float distance = (float) Math.sqrt(dx * dx + dy * dy);
@@ -798,12 +797,12 @@ public final class EntityManager extends EntityWorld {
 
 			boolean shouldHitShipShields = entity.getShields() != null;
 			shouldHitShipShields = shouldHitShipShields && entity.getShields().size > 0;
-			boolean shouldHitModules = entity.getModules().size != 0;
+			boolean shouldHitModules = entity.getItems().size != 0;
 
 			boolean hitShields = false;
 			if (shouldHitShipShields) {
 				for (Shield shield : entity.getShields()) {
-					if (shield.isDown()) {
+					if (shield.isDepleted()) {
 						continue;
 					}
 					if (intersectEntity(shield.getShape(), entity, aimResult, 0)) {
@@ -820,8 +819,8 @@ public final class EntityManager extends EntityWorld {
 				if (priority == TargetStrategy$AttackPriority.Hull || !shouldHitModules) {
 					intersectEntity(entity.getShape(), entity, aimResult, 2);
 				} else {
-					for (Targetable weapon : entity.getModules()) {
-						if (weapon.isDestroyed()) {
+					for (Targetable weapon : entity.getItems()) {
+						if (weapon.isDisabled()) {
 							continue;
 						}
 						if (intersectEntity(weapon.getShape(), entity, aimResult, 2)) {
@@ -867,8 +866,8 @@ public final class EntityManager extends EntityWorld {
 			float angle = aim.normalAngle;
 			aimResult.hitSize = size;
 			aimResult.hitOffset = distance;
-			aimResult.hitX = tx + MathUtils.d(angle) * distance;
-			aimResult.hitY = ty + MathUtils.c(angle) * distance;
+			aimResult.hitX = tx + MathUtils.cosDeg(angle) * distance;
+			aimResult.hitY = ty + MathUtils.sinDeg(angle) * distance;
 		}
 		return hitShield;
 	}
@@ -915,8 +914,8 @@ public final class EntityManager extends EntityWorld {
 			float angle = aim.normalAngle;
 			aimResult.hitSize = size;
 			aimResult.hitOffset = distance;
-			aimResult.hitX = tx + MathUtils.d(angle) * distance;
-			aimResult.hitY = ty + MathUtils.c(angle) * distance;
+			aimResult.hitX = tx + MathUtils.cosDeg(angle) * distance;
+			aimResult.hitY = ty + MathUtils.sinDeg(angle) * distance;
 		}
 		return hitShield;
 	}
@@ -981,7 +980,7 @@ public final class EntityManager extends EntityWorld {
 		enemyBuffer.clear();
 		for (Array<SpaceShip> group : entityGroups) {
 			for (SpaceShip entity : group) {
-				if (entity.faction != faction && faction.isHostileTo(entity.faction)) {
+				if (entity.owner != faction && faction.containsChild(entity.owner)) {
 					enemyBuffer.add(entity);
 				} else {
 					break;
@@ -1009,8 +1008,8 @@ public final class EntityManager extends EntityWorld {
 					tooClose = true;
 					angle += cloudSpacing;
 					distance += 5;
-					x += MathUtils.d(angle) * distance;
-					y += MathUtils.c(angle) * distance;
+					x += MathUtils.cosDeg(angle) * distance;
+					y += MathUtils.sinDeg(angle) * distance;
 					break;
 				}
 			}
@@ -1022,14 +1021,14 @@ public final class EntityManager extends EntityWorld {
 	}
 
 	public void removeEntity(SpaceShip entity) {
-		Array<SpaceShip> group = entitiesByFaction.get(entity.faction);
+		Array<SpaceShip> group = entitiesByFaction.get(entity.owner);
 		// Assumes the faction group exists; an entity of an unregistered faction makes group null
 		// here. Listeners are not told of this removal.
 		for (Iterator<SpaceShip> groupIterator = group.iterator(); groupIterator.hasNext();) {
 			SpaceShip current = groupIterator.next();
 			if (current == entity) {
 				groupIterator.remove();
-				if (entity.getSize() < 150) {
+				if (entity.getMaxHealth() < 150) {
 					lightEntities.removeValue(entity, true);
 				} else {
 					heavyEntities.removeValue(entity, true);
@@ -1051,13 +1050,13 @@ public final class EntityManager extends EntityWorld {
 		if (!contains) {
 			deadEntities.add(entity);
 			for (EntityListener e : listeners) {
-				e.onEntityDied(entity);
+				e.onChanged(entity);
 			}
 		}
 	}
 
 	public void addItem(ItemFloatingInSpace item) {
-		if (!item.isDead() && !floatingItems.contains(item, true)) {
+		if (!item.isExpired() && !floatingItems.contains(item, true)) {
 			floatingItems.add(item);
 		}
 	}
@@ -1083,7 +1082,7 @@ public final class EntityManager extends EntityWorld {
 	public SpaceShip findEntityById(int id) {
 		for (Array<SpaceShip> group : entityGroups) {
 			for (SpaceShip current : group) {
-				if (current.getId() == id) {
+				if (current.getTargetIndex() == id) {
 					return current;
 				}
 			}
@@ -1096,11 +1095,10 @@ public final class EntityManager extends EntityWorld {
 	 * front of the explosion list.
 	 */
 	public void addShipExplosion(BasicShip entity, ShipExplosion explosion) {
-		explosion.setPosition(entity.getPosition());
-		explosion.setAngle(entity.getAngle());
-		ShipSteering navigation = entity.getSteering();
-		explosion.setVelocity(navigation.getVelocityX(), navigation.getVelocityY());
-		if (entity.isScripted()) explosion.setStyle(((ScriptedShip) entity).getExplosionStyle());
+		explosion.setCenter(entity.getPosition());
+		explosion.applyRotation(entity.getRotation());
+		ShipSteering navigation = entity.getShipMover();
+		explosion.setVelocity(navigation.getVelocity().x, navigation.getVelocity().y);
 		explosion.start();
 		// Newest explosion goes first so it is drawn before older ones.
 		explosions.insert(0, explosion);

@@ -31,7 +31,7 @@ final class HomingUpdater extends BoundedUpdater
 			return;
 		}
 		
-		boolean targeting = b.target != null && b.target.getActiveCount() > 0;
+		boolean targeting = b.target != null && b.target.getHealth() > 0;
 		if (b.target != null)
 		{
 			if (b.owner == b.target.owner)
@@ -48,7 +48,7 @@ final class HomingUpdater extends BoundedUpdater
 			float dy = b.aimPoint.y - b.posY;
 			if (b.target != null)
 			{
-				Positioned posOf = b.target.getPosition();
+				Positioned posOf = b.target.getBehavior();
 				float relX = posOf.getX();
 				float relY = posOf.getY();
 

@@ -19,7 +19,7 @@ final class NumberFrames extends NumberDisplay
 	@Override protected void loadFrames()
 	{
 		for (int i = 0; i < 10; i++)
-			frames[i] = Game.audio.loadAnimation("number" + i, false);
+			frames[i] = Game.audio.getAnimation("number" + i, false);
 		// Pulls the digit 1 closer to its neighbour because its glyph is narrower.
 		advances[1] = -6;
 	}

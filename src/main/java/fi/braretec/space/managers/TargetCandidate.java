@@ -17,6 +17,18 @@ public final class TargetCandidate {
    float rangeA;
    float rangeB;
    float rangeC;
+   // The aim ray: direction vector, length and the constant term of its line equation.
+   public float dirX;
+   public float dirY;
+   public float length;
+   public float lineOffset;
+   public float normalAngle;
+   // Nearest hit found so far along the ray, and where it lies.
+   public float bestDistance;
+   public float hitX;
+   public float hitY;
+   public float hitSize;
+   public float hitOffset;
 
    // distance between origin and target minus sqrt(|radiusA^2 - radiusB^2|)
    public final float getDistanceGap() {

@@ -16,7 +16,7 @@ import fi.braretec.utils.XmlNode;
  */
 public abstract class BaseJumpSector implements JumpSector
 {
-	public JumpSector$Type type;
+	public JumpSector.Type type;
 	protected Circle circle;
 	protected final SpaceMap content;
 	protected String id;
@@ -26,7 +26,7 @@ public abstract class BaseJumpSector implements JumpSector
 	protected float diffColor;
 	protected boolean selected;
 	
-	public BaseJumpSector(JumpSector$Type t, SpaceMap m)
+	public BaseJumpSector(JumpSector.Type t, SpaceMap m)
 	{
 		type = t;
 		circle = new Circle(0, 0, 50);
@@ -48,7 +48,7 @@ public abstract class BaseJumpSector implements JumpSector
 	}
 	
 	@Override
-	public void setType(JumpSector$Type type)
+	public void setType(JumpSector.Type type)
 	{
 		this.type = type;
 	}
@@ -125,7 +125,7 @@ public abstract class BaseJumpSector implements JumpSector
 		diffColor = node.getFloat("dc", 0);
 		// A missing or zero dc gets a default difficulty color, so 0 can never be stored as a real
 		// value.
-		if(diffColor == 0){ diffColor = new Color(0, 0.5f, 0.5f, 0.5f).b(); }
+		if(diffColor == 0){ diffColor = new Color(0, 0.5f, 0.5f, 0.5f).toFloatBits(); }
 		content.load(node.getChildNamed("con"));
 		// node is reused for the optional trigger child; a missing child leaves the current
 		// trigger as it is.
@@ -138,7 +138,7 @@ public abstract class BaseJumpSector implements JumpSector
 	}
 	
 	@Override
-	public JumpSector$Type getType()
+	public JumpSector.Type getType()
 	{
 		return type;
 	}
@@ -157,7 +157,7 @@ public abstract class BaseJumpSector implements JumpSector
 	
 	public void drawHitBound(ShapeRenderer shapes)
 	{
-		shapes.addCircle(circle.getX(), circle.getY(), circle.radius, Color.h);
+		shapes.addCircle(circle.getX(), circle.getY(), circle.radius, Color.BLUE);
 	}
 	
 	public boolean isTraversable()

@@ -34,10 +34,10 @@ public abstract class BaseSectorContent implements SpaceMap
 			// Each ship gets one more update before the lists are emptied.
 			if(p.ship != null) { p.ship.update(); }
 		}
-		ships.d();
-		items.d();
-		if(updateables != null) { updateables.d(); }
-		log.d();
+		ships.clear();
+		items.clear();
+		if(updateables != null) { updateables.clear(); }
+		log.clear();
 	}
 	
 	@Override
@@ -94,14 +94,14 @@ public abstract class BaseSectorContent implements SpaceMap
 		{
 			updateables = new Array<Updateable>();
 		}
-		updateables.a(u);
+		updateables.add(u);
 	}
 	
 	@Override
 	public void setItems(Array<ItemFloatingInSpace> items)
 	{
-		this.items.d();
-		this.items.a(items);
+		this.items.clear();
+		this.items.addAll(items);
 	}
 	
 	@Override
@@ -151,7 +151,7 @@ public abstract class BaseSectorContent implements SpaceMap
 		Array<SpaceShip> ref = new Array<SpaceShip>();
 		for(SectorOccupant p : ships)
 		{
-			ref.a(p.ship);
+			ref.add(p.ship);
 		}
 		return ref;
 	}
@@ -175,7 +175,7 @@ public abstract class BaseSectorContent implements SpaceMap
 				if(motor.isEmpd())
 				{
 					motor.setEmpd(false);
-					ShipIconHud.removeEscortIcon(Game.audio.getSound("empDisableSmall", false), (BasicShip)p.ship);
+					ShipIconHud.removeEscortIcon(Game.audio.getAnimation("empDisableSmall", false), (BasicShip)p.ship);
 				}
 			}
 			
@@ -189,7 +189,7 @@ public abstract class BaseSectorContent implements SpaceMap
 				e.toSector = p.resolveJumpTarget();
 				// Logged only if either end is in scanner range. Both sectors need content set, or
 				// this throws.
-				if(e.fromSector.getContent().inScannerRange() || e.toSector.getContent().inScannerRange()) { this.log.a(e); }
+				if(e.fromSector.getContent().inScannerRange() || e.toSector.getContent().inScannerRange()) { this.log.add(e); }
 				
 				if(p.ship.isFlagged() == false)
 				{
@@ -197,7 +197,7 @@ public abstract class BaseSectorContent implements SpaceMap
 					// of the heading, e.g. heading 30 gives 210.
 					p.ship.setMoveTarget(p.distance+180);
 				}
-				p.ship.setHeading(p.distance);
+				p.ship.setRotation(p.distance);
 				
 				// add ship to the target sector and remove it here
 				p.resolveJumpTarget().getContent().addShip(p.ship, true).setOccupantType(p.getOccupantType());
@@ -230,7 +230,7 @@ public abstract class BaseSectorContent implements SpaceMap
 		SectorOccupant p = new SectorOccupant(ship);
 		// thisSector must already be set, or the new occupant and its ship get a null sector.
 		p.setCurrentSector(thisSector);
-		ships.a(p);
+		ships.add(p);
 		return p;
 	}
 

@@ -5,7 +5,7 @@ package fi.braretec.space.map;
  */
 public final class JumpLogEntry
 {
-	public SectorOccupant$OccupantType occupantType;
+	public SectorOccupant.OccupantType occupantType;
 	public JumpSector fromSector;
 	public JumpSector toSector;
 }

@@ -20,8 +20,8 @@ public interface JumpSector extends DataSerializer, Maps$Triggable<Maps$TriggerT
 	String getId();
 	void setSectorMap(SectorSource map);
 	SectorSource getSectorMap();
-	void setType(JumpSector$Type t);
-	JumpSector$Type getType();
+	void setType(JumpSector.Type t);
+	JumpSector.Type getType();
 	void setMarker(JumpSector$Marker marker);
 	int getDifficultyScore();
 	void draw(SpriteBatch batch);
@@ -31,4 +31,43 @@ public interface JumpSector extends DataSerializer, Maps$Triggable<Maps$TriggerT
 	void setSelected(boolean b);
 	void setName(String string);
 	String getName();
+
+	public enum Type
+	{
+		Normal,
+		Spawn,
+		Special,
+		NoFlyZone,
+		BlackHole,
+		Storm,
+		Asteroid;
+	
+		/**
+		 * One flag per enum constant, so a cancel request is shared by every sector of that type.
+		 */
+		private boolean cancelInstantFtl;
+	
+		public final void requestInstantFtlCancel(boolean cancel)
+		{
+			cancelInstantFtl = true;
+		}
+	
+		public final boolean isJumpable()
+		{
+			return (this != BlackHole && this != Asteroid);
+		}
+	
+		/**
+		 * This also returns the jump behavior.
+		 */
+		public final boolean consumeJumpable()
+		{
+			if(cancelInstantFtl)
+			{
+				cancelInstantFtl = false;
+				return false;
+			}
+			return isJumpable();
+		}
+	}
 }

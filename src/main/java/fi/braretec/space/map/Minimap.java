@@ -176,8 +176,8 @@ public final class Minimap implements InputListener, CameraListener
 			int mw = Math.round(mapWidth);
 			int mh = Math.round(mapHeight);
 			
-			int w = MathUtils.b(mw);
-			int h = MathUtils.b(mh);
+			int w = MathUtils.nextPowerOfTwo(mw);
+			int h = MathUtils.nextPowerOfTwo(mh);
 			if(w < 512)
 			{
 				w = 512;
@@ -187,14 +187,14 @@ public final class Minimap implements InputListener, CameraListener
 				h = 512;
 			}
 			Pixmap p = new Pixmap(w, h, Pixmap.Format.RGBA8888);
-			p.setColor(Color.e);
+			p.setColor(Color.BLACK);
 			p.fill();
 			
 			if(texture != null)
 			{
 				texture.dispose();
 			}		
-			p.setColor(Color.g);
+			p.setColor(Color.CLEAR);
 			p.setBlending(Pixmap.Blending.None);
 			for(int i = 0; i < sectors.size; i++)
 			{
@@ -203,7 +203,7 @@ public final class Minimap implements InputListener, CameraListener
 				{
 					// Pixmap y runs downwards, so y is flipped; the map's origin is placed at the
 					// texture centre.
-					p.a((int)(sector.x+(w/2)), (int)(h-sector.y-(h/2)), 20);
+					p.fillCircle((int)(sector.x+(w/2)), (int)(h-sector.y-(h/2)), 20);
 				}
 			}
 			texture = new Texture(p);
@@ -322,10 +322,10 @@ public final class Minimap implements InputListener, CameraListener
 		{
 			box.draw(b);
 		}
-		b.f();
-		Gdx.g.glEnable(GL20.GL_SCISSOR_TEST);
+		b.end();
+		Gdx.gl.glEnable(GL20.GL_SCISSOR_TEST);
 		//our scissor window coordinated are in screenspace
-		Gdx.g.glScissor(
+		Gdx.gl.glScissor(
 				(int)BaseInputProcessor.toScreenX(posX-(width/2)-Settings2.fpsLimit), 
 				(int)BaseInputProcessor.toScreenY(posY-(height/2)-Settings2.cacheSize), 
 				(int)BaseInputProcessor.toScreenX(width), 
@@ -335,7 +335,7 @@ public final class Minimap implements InputListener, CameraListener
 		float drawY = posY+offsetY;
 		
 		renderer.useBatchTransform();
-		Gdx.g.glEnable(GL20.GL_BLEND);
+		Gdx.gl.glEnable(GL20.GL_BLEND);
 		
 		//draw links
 		if(useTexture == false)
@@ -347,7 +347,7 @@ public final class Minimap implements InputListener, CameraListener
 		}
 		renderer.end();
 		
-		b.e();
+		b.begin();
 		
 		for(MinimapSector s : sectors)
 		{
@@ -366,10 +366,10 @@ public final class Minimap implements InputListener, CameraListener
         	textureRegion.draw(0, drawX, drawY, b);
         }
         
-		b.f();
-		Gdx.g.glDisable(GL20.GL_SCISSOR_TEST);
+		b.end();
+		Gdx.gl.glDisable(GL20.GL_SCISSOR_TEST);
 		
-		b.e();
+		b.begin();
 		
 	}
 
@@ -502,7 +502,7 @@ public final class Minimap implements InputListener, CameraListener
 	 * is always allowed.
 	 */
 	@Override
-	public void pan(float x, float y)
+	public void onPan(float x, float y)
 	{
 		// stop moving further once the map edge is about a third of the box inside the view
 		float canMoveX = -(offsetX - x) - width * 0.33f;
@@ -536,12 +536,12 @@ public final class Minimap implements InputListener, CameraListener
 
 
 	@Override
-	public void startMove(Vector2 velocity, Vector2 finalPos) {
+	public void onPinch(Vector2 velocity, Vector2 finalPos) {
 		
 	}
 
 	@Override
-	public void moveTowards(Vector2 velocity, Vector2 finalPos,
+	public void onGestureChange(Vector2 velocity, Vector2 finalPos,
 			boolean finalMovement) {
 		
 	}
@@ -605,7 +605,7 @@ public final class Minimap implements InputListener, CameraListener
 	private float width;
 	private float height;
 	private Color backgroundColor = ColorPalette.makeColor(8, 220, 255, 255);
-	private NinePatchFrame box = Game.assets.getFrame("smallBox1");
+	private NinePatchFrame box = Game.audio.getNinePatch("smallBox1");
 
 	private TouchController inputHandler = new TouchController(this);
 	private float minX; 

@@ -16,21 +16,21 @@ final class MinimapLifecycleListener implements LifecycleListener
 	}
 	
 	@Override
-	public void b()
+	public void dispose()
 	{
 		minimap.releaseTexture();
 		Gdx.app.postRunnable(new RemoveListenerAfterDispose(this));
 	}
 	
 	@Override
-	public void a()
+	public void pause()
 	{
 		minimap.releaseTexture();
 		Gdx.app.postRunnable(new RemoveListenerAfterPause(this));
 	}
 	
 	@Override
-	public void c()
+	public void resume()
 	{
 		minimap.releaseTexture();
 		Gdx.app.postRunnable(new RemoveListenerAfterResume(this));

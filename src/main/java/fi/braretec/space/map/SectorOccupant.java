@@ -17,7 +17,7 @@ public final class SectorOccupant implements DataSerializer
 	private JumpSector jumpTarget;
 	private JumpSector currentSector;
 	public boolean jumpPending;
-	private SectorOccupant$OccupantType occupantType;
+	private SectorOccupant.OccupantType occupantType;
 	private String pendingSectorId;
 	
 	/**
@@ -41,14 +41,14 @@ public final class SectorOccupant implements DataSerializer
 	{
 		super();
 		this.ship = ship;
-		occupantType = SectorOccupant$OccupantType.NotSet;
+		occupantType = SectorOccupant.OccupantType.NotSet;
 		jumpPending = false;
 	}
-	public final SectorOccupant$OccupantType getOccupantType()
+	public final SectorOccupant.OccupantType getOccupantType()
 	{
 		return occupantType;
 	}
-	public final void setOccupantType(SectorOccupant$OccupantType occupantType)
+	public final void setOccupantType(SectorOccupant.OccupantType occupantType)
 	{
 		this.occupantType = occupantType;
 	}
@@ -91,5 +91,20 @@ public final class SectorOccupant implements DataSerializer
 	public final void load(XmlNode node)
 	{
 		pendingSectorId = node.getAttribute("js");
+	}
+
+	/**
+	 * Side of a ship in a sector; NotSet until the content that adds it assigns a type.
+	 */
+	public enum OccupantType
+	{
+		Player,
+		Enemy,
+		Unknown,
+		Friendly,
+		NotSet,
+		EnemyStation,
+		FriendlyStation,
+		UnknownStation
 	}
 }

@@ -1,0 +1,8 @@
+package fi.braretec.jump.data;
+
+/**
+ * A text id of the library's strings.
+ */
+public class Holders$TextHolder {
+	public String id;
+}

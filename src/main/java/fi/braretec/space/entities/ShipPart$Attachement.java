@@ -1,5 +1,0 @@
-package fi.braretec.space.entities;
-
-public enum ShipPart$Attachement {
-	North, South, West, East
-}
