@@ -292,6 +292,16 @@ public abstract class Game implements ApplicationListener, StateChangeListener {
 		}
 		shutdownTasks.add(task);
 	}
+
+	/**
+	 * Takes a task out of the shutdown list, so that registering it again does not release it
+	 * twice.
+	 */
+	public final void removeInput(Releasable task) {
+		if(shutdownTasks != null) {
+			shutdownTasks.removeValue(task, true);
+		}
+	}
 	
 	/**
 	 * Index 0 of states is the first state shown after loading, so registration order matters.

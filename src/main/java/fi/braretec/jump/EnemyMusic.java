@@ -5,7 +5,7 @@ import com.badlogic.gdx.audio.Music;
 import fi.braretec.framework.MusicManager;
 import fi.braretec.framework.Settings2;
 import fi.braretec.jump.data.Maps$TriggerType;
-import fi.braretec.jump.library.MapParameters.Enemy;
+import fi.braretec.jump.library.MapParameters;
 import fi.braretec.jump.map.TriggerListener;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.items.Targetable;
@@ -35,7 +35,7 @@ public final class EnemyMusic implements TriggerListener {
             if(this.music != null) {
                 // The current track's value is handed to crossFade so the new track continues from
                 // it; with no music it is 0.
-                current = this.music.g();
+                current = this.music.getPosition();
             }
             else {
                 current = 0f;
@@ -118,11 +118,11 @@ public final class EnemyMusic implements TriggerListener {
         MusicManager.fadeOut(1f, new EnemyMusicCallback(this));
     }
 
-    public final void disarm() {
+    public final void stop() {
         this.active = false;
     }
 
-    public final void startMusic() {
+    public final void refresh() {
         // With music disabled, playback stops and active stays unchanged.
         if(!Settings2.musicEnabled) {
             MusicManager.stop();

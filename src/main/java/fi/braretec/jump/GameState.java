@@ -59,6 +59,7 @@ import fi.braretec.space.entities.ScoopListener;
 import fi.braretec.space.entities.ScriptedShip;
 import fi.braretec.space.entities.ShipCallbackImpl;
 import fi.braretec.space.entities.ShipBuilder;
+import fi.braretec.space.entities.ShipData;
 import fi.braretec.space.entities.ShipInventory;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.entities.Updatable;
@@ -83,6 +84,9 @@ import fi.braretec.utils.TaskRunner;
 import fi.braretec.utils.XmlNode;
 
 import java.util.Iterator;
+import fi.braretec.jump.data.Rewards;
+import fi.braretec.jump.data.Dialogs;
+import fi.braretec.jump.data.Maps;
 
 /**
  * Central game scene: owns the HUD, map, inventory and formation screens, the entity and effect
@@ -165,7 +169,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		hudScreen = new JumpHudScreen(renderer);
 		input = screen = currentScreen = hudScreen;
 		
-		currentScreen.setScene(this);
+		currentScreen.setDisposer(this);
 		instance = this;
 		scheduler = new TaskRunner(0.1f);
 		if (JumpGame.editorMode){
@@ -253,7 +257,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	
 	BasicShip playerShip;
 	private void addPlayerShip(){
-		playerShip.setHullListener(this);
+		playerShip.getMotor().setListener(this);
 		EntityManager.instance.addEntity(playerShip);
 		Array<SpaceShip> allies = playerShip.getFollowers();
 		if (allies != null){
@@ -291,7 +295,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		ship.getItems().clear();
 		ship.getEffects().clear();
 		if (ship.getFollowers() != null) ship.getFollowers().clear();
-		ship.getInventory().clear();
+		ship.getInventory().clearItems();
 	}
 	
 	/**
@@ -302,16 +306,16 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		removeShipGroup(playerShip);
 		if (partnerShip != null) EntityManager.instance.removeEntity(partnerShip);
 		
-		String loadout = JumpDataParser.getLoadout(loadoutName);
-		playerShip = ShipBuilder.build(loadout, SideRegistry.human);
+		ShipData loadout = JumpDataParser.getLoadout(loadoutName);
+		playerShip = ShipBuilder.createShip(loadout, SideRegistry.human);
 		playerShip.setPosition(0,0);
 		playerShip.setRotation(0);
 		// The same faction id is given to escape ships in update(), keeping them on the player's
 		// faction.
-		playerShip.setFactionId(-123120);
+		playerShip.setTargetIndex(-123120);
 		
-		playerShip.setHullListener(this);
-		playerShip.initAi();
+		playerShip.getMotor().setListener(this);
+		playerShip.startAi();
 		ScoopListener scoop = new ShipCallbackImpl(playerShip);
 		playerShip.setEventListener(scoop);
 	}
@@ -523,7 +527,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		getActiveShip().setEventListener(JumpGame.saveGame);
 		getActiveShip().getMotor().setListener(this);
 		
-		radar.setValues(getActiveShip().getInventory().getScrap(), getActiveShip().getInventory().getPoints());
+		radar.setValues(getActiveShip().getInventory().getShieldCount(), getActiveShip().getInventory().getUpgradeCount());
 		
 		pendingSector = null;
 		
@@ -627,7 +631,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 				// being reset, so no time is lost.
 				if (physicsTimer > 0.032f){
 					physicsTimer -= 0.032f;
-					entityManager.collide(effects);
+					entityManager.applyEffects(effects);
 					effects.update();
 				}
 				mapController.update(delta);
@@ -710,15 +714,15 @@ public class GameState extends Scene implements Updatable, MotorListener{
 					Rewards.MoneyReward money = (Rewards.MoneyReward) reward;
 					int scrap= money.scrap;
 					int points = money.upgradePoints;
-					playerShip.getInventory().addScrap(scrap);
-					playerShip.getInventory().addPoints(points);
+					playerShip.getInventory().addShields(scrap);
+					playerShip.getInventory().addUpgrades(points);
 					break;
 				case JoinParty:
 					Rewards.ShipJoinsPartyReward jp = (Rewards.ShipJoinsPartyReward) reward;
 					// The ship id in the reward must be a decimal integer string, or parseInt
 					// throws.
 					int id = Integer.parseInt(jp.ship.id);
-					SpaceShip s = entityManager.findById(id);
+					SpaceShip s = entityManager.findEntityById(id);
 					if (s != null){
 						addShipNow(s);
 					}
@@ -866,7 +870,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	 * The first element of the plan is skipped, so the jump goes to the second sector.
 	 */
 	public final void startTravelRoute(TravelPlan t){
-		if (t.isValid()){
+		if (t.isFound()){
 			travelRoute = t.iterator();
 			travelRoute.next();
 			travelToSector(travelRoute.next());
@@ -903,7 +907,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 			}
 		}
 		for (TractorBeam c : entityManager.getClouds()){
-			c.release();
+			c.flush();
 		}
 		Array<SpaceShip> fleet = new Array<SpaceShip>();
 		Iterator<Array<SpaceShip>> iterator = entityManager.getEntityGroups().iterator();
@@ -918,7 +922,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		Iterator<SpaceShip> it = fleet.iterator();
 		while (it.hasNext()){
 			SpaceShip s = it.next();
-			s.stopMovement();
+			s.getShipMover().halt();
 			s.clearOrders();
 
 			if (!fromSector.getContent().containsShip(s)){
@@ -928,7 +932,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		fleet.clear();
 		fromSector.getContent().setItems(entityManager.getItems());
 
-		entityManager.clear();
+		entityManager.reset();
 		hudScreen.setButtonEnabled(JumpHud.HudButton.Map, false);
 		hudScreen.setButtonEnabled(JumpHud.HudButton.Formation, false);
 		hudScreen.setButtonEnabled(JumpHud.HudButton.Inv, false);
@@ -989,7 +993,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		for (Targetable w : instance.playerShip.getItems()){
 			if (w instanceof BaseWeapon){
 				BaseWeapon colt = (BaseWeapon) w;
-				colt.setTarget((SpaceShip)null);
+				colt.setTargetShip((SpaceShip)null);
 			}
 		}
 	}
@@ -1002,8 +1006,8 @@ public class GameState extends Scene implements Updatable, MotorListener{
 			if (t instanceof Hangar){
 				Hangar h = (Hangar) t;
 				for (Fighter s : h.getFighters()){
-					s.stopMovement();
-					s.setHeading(t.getHeading() + 10);
+					s.getShipMover().halt();
+					s.setRotation(t.getRotation() + 10);
 				}
 			}
 		}
@@ -1016,7 +1020,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	public final void advanceTurn() {
 		shipUpdateTimer = 0;
 		for (TractorBeam c : entityManager.getClouds()){
-			c.release();
+			c.flush();
 		}
 		foregroundLayer.clear();
 		backgroundLayer.clear();
@@ -1035,7 +1039,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		}
 		
 		starMap.enterSector(playerShip.getJumpSector());
-		mapController.updatePlanets();
+		mapController.setSector((SectorView) playerShip.getJumpSector());
 		if (mapController.isStormActive()){
 			travelRoute = null;
 		}
@@ -1177,9 +1181,9 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		hudScreen.removeShip(previousPartner);
 		partnerMode = b;
 		partnerShip = ship;
-		if (partnerShip != null) partnerShip.setHullListener(this);
-		final int scrap= getActiveShip().getInventory().getScrap();
-		final int points= getActiveShip().getInventory().getPoints();
+		if (partnerShip != null) partnerShip.getMotor().setListener(this);
+		final int scrap= getActiveShip().getInventory().getShieldCount();
+		final int points= getActiveShip().getInventory().getUpgradeCount();
 		radar.setValues(scrap, points);
 		getActiveShip().getInventory().setListener(radar);
 		getActiveShip().setPlayerControlled(true);
@@ -1191,7 +1195,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 			Iterator<ItemFloatingInSpace> iterator = items.iterator();
 			while (iterator.hasNext()){
 				ItemFloatingInSpace item = iterator.next();
-				item.setCollectable(true);
+				item.setCollectible(true);
 			}
 			addDelayedAction(new SwitchStationAction(this, b, ship), 2);
 		}
@@ -1254,14 +1258,14 @@ public class GameState extends Scene implements Updatable, MotorListener{
 					if (c != null){
 						killedByEvent(false);
 						EntityManager.instance.addEntity(c);
-						c.setFactionId(-123120);
+						c.setTargetIndex(-123120);
 						getActiveShip().removeItem(t);
 						if (partnerMode){
 							setPartnerMode(false, null);
 						}
 							
-						c.getInventory().addScrap(getActiveShip().getInventory().getScrap());
-						c.getInventory().addPoints(getActiveShip().getInventory().getPoints());
+						c.getInventory().addShields(getActiveShip().getInventory().getShieldCount());
+						c.getInventory().addUpgrades(getActiveShip().getInventory().getUpgradeCount());
 						Array<SpaceShip> follows = getActiveShip().getFollowers();
 						if (follows != null){
 							for (SpaceShip best : follows){
@@ -1270,7 +1274,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 						}
 						escapeShip = c;
 						escapeShip.getMotor().setAttribute(JumpItemData$ItemAttribute.FTLDistance, 1);
-						escapeShip.getMotor().recalculate();
+						escapeShip.getMotor().initialize();
 						c.getInventory().setListener(radar);
 						showNote("Escape ship launched", new CameraFollowAction(this));
 						return;
@@ -1351,7 +1355,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	protected void finishGame(boolean won) {
 		JumpGame.saveGame.getGame().stats.timeSeconds = (int) elapsedTime;
 		JumpGame.saveGame.getGame().allTime.add(JumpGame.saveGame.getGame().stats);
-		JumpGame.saveGame.getGame().stats.scrap = getActiveShip().getInventory().getScrap();
+		JumpGame.saveGame.getGame().stats.scrap = getActiveShip().getInventory().getShieldCount();
 		
 		if (won){
 			// Map counts up to 3 count as episode 1.
@@ -1437,9 +1441,9 @@ public class GameState extends Scene implements Updatable, MotorListener{
 
 	public final void setEscapeShip(SpaceShip ship2) {
 		escapeShip = (BasicShip) ship2;
-		escapeShip.setHullListener(this);
+		escapeShip.getMotor().setListener(this);
 		escapeShip.getMotor().setAttribute(JumpItemData$ItemAttribute.FTLDistance, 1);
-		escapeShip.getMotor().recalculate();
+		escapeShip.getMotor().initialize();
 	}
 
 	@Override public final void onMotorEvent(Motor$MotorEvent event) {

@@ -72,12 +72,12 @@ public final class JumpAchievements extends Dialog implements DataSerializer {
         return achievementButton;
     }
     @Override
-    public void draw2() {
-        SpriteBatch batch = Screen.getBatch();
+    public void render() {
+        SpriteBatch batch = renderer.batch;
         popupBox.draw(batch);
-        drawContent();
+        drawActors();
         // Flushes so the popup is on screen before anything drawn after this dialog.
-        Screen.renderer.flush();
+        renderer.batch.flush();
     }
     
     @Override
@@ -117,15 +117,15 @@ public final class JumpAchievements extends Dialog implements DataSerializer {
         }
     }
     @Override
-    public void close() {
-        super.close();
+    public void onBack() {
+        super.onBack();
     }
     @Override
     public void touchUp(float x, float y, int pointer, int button) {
         super.touchUp(x, y, pointer, button);
         // Any release outside the popup closes the dialog after the parent has handled the touch.
         if (!popupBox.containsPoint(x, y)) {
-            super.close();
+            super.onBack();
         }
     }
 
@@ -205,7 +205,7 @@ public final class JumpAchievements extends Dialog implements DataSerializer {
                 // fires on every call.
                 if (JumpAchievements.playServices.isEmpty())
                     JumpAchievements.playServices.insert(score, this);
-                Game.getInstance().getAnalytics().trackEvent(
+                Game.getInstance().getAnalytics().putString(
                         "user", "bestScore_" + toString(), Integer.toString(score));
             }
         }

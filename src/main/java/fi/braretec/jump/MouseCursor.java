@@ -18,7 +18,7 @@ import fi.braretec.framework.input.Renderable;
 import fi.braretec.framework.library.TextBounds;
 import fi.braretec.framework.screen.BaseScreen;
 import fi.braretec.framework.screen.NinePatchFrame;
-import fi.braretec.jump.txts.Texts.Font;
+import fi.braretec.jump.txts.Texts;
 
 public final class MouseCursor implements LocaleListener, Renderable, CursorChangeListener {
     private PcInput input;
@@ -43,10 +43,10 @@ public final class MouseCursor implements LocaleListener, Renderable, CursorChan
         }
         currentCursor = CursorType.Normal.cursor;
         CursorManager.setCursor(currentCursor);
-        tooltipFont = JumpGame.texts.getFont(Texts.Font.ToolTip);
-        tooltipLineHeight = JumpGame.texts.getFontInfo(Texts.Font.ToolTip).y;
+        tooltipFont = JumpGame.texts.getDefaultFont(Texts.Font.ToolTip);
+        tooltipLineHeight = JumpGame.texts.getFontSize(Texts.Font.ToolTip).y;
         // Registered so onLocaleChanged() can swap the tooltip font when the language changes.
-        BaseScreen.addListener(this);
+        Game.getInstance().addLocaleListener(this);
         tooltipBox = Game.audio.getNinePatch("tooltip9Box");
     }
     public final void showTooltip(String text, float x, float y) {
@@ -81,7 +81,7 @@ public final class MouseCursor implements LocaleListener, Renderable, CursorChan
     @Override
     public void render(SpriteBatch batch) {
         if (tooltipText != null) {
-            batch.a(ColorPalette.packedColor);
+            batch.setPackedColor(ColorPalette.packedColor);
             tooltipBox.draw(batch);
             if (tooltipColor == null) {
                 // Decoded once and cached, so later changes to the palette colour do not reach the
@@ -114,8 +114,8 @@ public final class MouseCursor implements LocaleListener, Renderable, CursorChan
     
     @Override
     public void onLocaleChanged() {
-        tooltipFont = JumpGame.texts.getFont(Texts.Font.ToolTip);
-        tooltipLineHeight = JumpGame.texts.getFontInfo(Texts.Font.ToolTip).y;
+        tooltipFont = JumpGame.texts.getDefaultFont(Texts.Font.ToolTip);
+        tooltipLineHeight = JumpGame.texts.getFontSize(Texts.Font.ToolTip).y;
     }
 
     public enum CursorType {

@@ -20,18 +20,18 @@ final class NewCommandShipAction extends ShipTransfer {
 	public final void onTransferred(BasicShip ship) {
 		game.hudScreen.setVisible(false);
 		GameState.showNote("New Command Ship!", new ShipFocusAction(this, ship));
-		ship.setListener(game);
+		ship.getMotor().setListener(game);
 		ship.swapMover();
 		// -123120 is the id that StarMapEventHandler uses to look the player ship up again after
 		// loading.
 		ship.setTargetIndex(-123120);
 		ship.getMotor().setListener(game);
 		game.playerShip = ship;
-		game.playerShip.getInventory().addListener(game.radar);
+		game.playerShip.getInventory().setListener(game.radar);
 		game.playerShip.setAiScript((ShipAiState) null);
 		game.playerShip.resetOrder();
-		game.playerShip.getAiController().stop();
-		game.applyAuras(null);
+		game.playerShip.getAiController().clear();
+		game.escapeShip = null;
 		game.hudScreen.setShip(game.playerShip);
 	}
 }

@@ -27,7 +27,7 @@ import java.lang.reflect.Modifier;
 public class SaveGame extends fi.braretec.framework.persistence.SaveGame implements MissionListener, TriggerListener, ScoopListener, DamageListener {
 	public int version;
 	private transient Game current;
-	public Unlock.Registry unlockables;
+	public UnlockRegistry unlockables;
 	public int game, patreon, t1, t2, t3;
 	public int totalScore, level;
 	public JumpAchievements achieve;
@@ -82,7 +82,7 @@ public class SaveGame extends fi.braretec.framework.persistence.SaveGame impleme
 	}
 
 	public SaveGame() {
-		unlockables = new Unlock.Registry();
+		unlockables = new UnlockRegistry();
 		achieve = new JumpAchievements();
 		easy = new Game();
 		moderate = new Game();

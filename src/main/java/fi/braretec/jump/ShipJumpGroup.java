@@ -2,9 +2,9 @@ package fi.braretec.jump;
 
 import com.badlogic.gdx.utils.Array;
 
-import fi.braretec.framework.ai.Behavior;
-import fi.braretec.framework.math.Temps;
-import fi.braretec.jump.ai.ShipController;
+import fi.braretec.framework.ai.State;
+import fi.braretec.framework.geometry.GeometryUtils;
+import fi.braretec.space.entities.ShipSteering;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.Fighter;
 import fi.braretec.space.entities.PursuitAi;
@@ -28,14 +28,14 @@ final class ShipJumpGroup {
 		// The leader is repositioned only when another ship is the reference; it takes that ship's
 		// heading and stops.
 		if (group.leadShip != ship) {
-			Behavior<SpaceShip> behavior = group.leadShip.getBehavior();
+			State<SpaceShip> behavior = group.leadShip.getPendingAi();
 			if (behavior instanceof PursuitAi) {
 				PursuitAi pursuit = (PursuitAi) behavior;
-				pursuit.computeTarget();
+				pursuit.updateTarget();
 				float targetX = pursuit.targetX;
 				float targetY = pursuit.targetY;
 				group.leadShip.setPosition(targetX, targetY);
-				group.leadShip.setAngle(ship.getRotation());
+				group.leadShip.setRotation(ship.getRotation());
 				group.leadShip.setSpeed(0.0f);
 			}
 		}
@@ -48,24 +48,24 @@ final class ShipJumpGroup {
 		// Only fighters are placed; i counts fighters alone, so other escorts leave no gaps.
 		for (SpaceShip s : group.ships) {
 			if (s instanceof Fighter) {
-				Temps.vector.x = formationX;
+				GeometryUtils.tmp.x = formationX;
 				// First fighter sits right behind the leader. After that, odd-index fighters go to
 				// one side and even-index ones to the other, stepping back 50 per pair. Example:
 				// offsetY 20, i=1 gives y=25, and i=2 gives y=-30 at the next row.
 				if (i == 0) {
-					Temps.vector.y = 0.0f;
+					GeometryUtils.tmp.y = 0.0f;
 					formationX -= 50.0f;
 				} else if (i % 2 == 0) {
 					formationX -= 50.0f;
-					Temps.vector.y = -formationY - i * 5;
+					GeometryUtils.tmp.y = -formationY - i * 5;
 				} else {
-					Temps.vector.y = i * 5 + formationY;
+					GeometryUtils.tmp.y = i * 5 + formationY;
 				}
 				i++;
 				// Rotates the offset by the reference heading before adding it to the leader's
 				// position.
-				Temps.vector.b(angle);
-				s.setPosition(Temps.vector.x + leaderX, Temps.vector.y + leaderY);
+				GeometryUtils.tmp.rotateDeg(angle);
+				s.setPosition(GeometryUtils.tmp.x + leaderX, GeometryUtils.tmp.y + leaderY);
 				s.setSpeed(0.0f);
 			}
 		}
@@ -90,14 +90,14 @@ final class ShipJumpGroup {
 		leader.setRotation((float) GameState.playerHeading);
 		leader.getShipMover().setFrozen(true);
 
-		if (leader.getAiController().current() instanceof PursuitAi) {
-			PursuitAi p = (PursuitAi) leader.getAiController().current();
-			p.setJumping(true);
+		if (leader.getAiController().peekState() instanceof PursuitAi) {
+			PursuitAi p = (PursuitAi) leader.getAiController().peekState();
+			p.setPursuing(false);
 			// Only a non-active leader follows the active ship, and only when it has a controller.
 			if (leader != GameState.getActiveShip()) {
-				ShipController i = leader.getController();
+				ShipSteering i = leader.getShipMover();
 				if (i != null) {
-					p.follow(GameState.getActiveShip(), i.getTargetX(), i.getTargetY(),
+					p.pursue(GameState.getActiveShip(), i.getTargetX(), i.getTargetY(),
 							JumpGame.saveGame.getGame().px, JumpGame.saveGame.getGame().py);
 				}
 			}

@@ -23,7 +23,7 @@ final class StarMapEventHandler implements StarMapLoadSimEventListener {
 		if (event == StarMap.StarMapLoadSimEvents.Done) {
 			if (game.escapeShip == null) {
 				GameState.removeShipGroup(game.playerShip);
-				game.playerShip = (BasicShip) game.entityManager.getEntity(-123120);
+				game.playerShip = (BasicShip) game.entityManager.findEntityById(-123120);
 				if (game.playerShip == null) {
 					JumpGame.saveGame.getGame().setGameData(null);
 					JumpGame.saveGame.getGame().g = 0;
@@ -34,7 +34,7 @@ final class StarMapEventHandler implements StarMapLoadSimEventListener {
 					GameState.gameSpeed = 1;
 					return;
 				}
-				game.playerShip.setListener(game);
+				game.playerShip.getMotor().setListener(game);
 				game.playerShip.swapMover();
 			}
 			// The speed resets to 1 on both the success and the wipe path.

@@ -9,7 +9,7 @@ import fi.braretec.framework.animation.FrameAnimation;
 import fi.braretec.framework.graphics.Fonts;
 import fi.braretec.framework.library.TextBounds;
 import fi.braretec.framework.screen.Widget;
-import fi.braretec.jump.txts.Texts.Font;
+import fi.braretec.jump.txts.Texts;
 
 /**
  * Widget with an optional icon and a localized text that shrinks its font to fit 90 units.

@@ -12,7 +12,7 @@ import fi.braretec.framework.graphics.Fonts;
 import fi.braretec.framework.library.TextBounds;
 import fi.braretec.framework.screen.NinePatchFrame;
 import fi.braretec.framework.screen.Widget;
-import fi.braretec.jump.txts.Texts.Font;
+import fi.braretec.jump.txts.Texts;
 
 /**
  * Button with a nine-patch background that grows to fit its text.

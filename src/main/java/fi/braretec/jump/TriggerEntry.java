@@ -1,6 +1,6 @@
 package fi.braretec.jump;
 
-import fi.braretec.jump.data.Maps;
+import fi.braretec.jump.data.Maps$TriggerType;
 
 /**
  * A trigger of the given type with a countdown timer and an x position.

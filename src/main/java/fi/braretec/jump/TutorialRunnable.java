@@ -14,6 +14,6 @@ final class TutorialRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		tutorial.refresh();
+		tutorial.onBack();
 	}
 }

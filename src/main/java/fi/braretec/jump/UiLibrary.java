@@ -48,7 +48,7 @@ public final class UiLibrary extends AssetLibrary {
      * Builds a styled scrollbar overlay with arrow buttons; inertia is turned off on the list.
      */
     public static ScrollBar createScrollbar(ScrollList list, BaseScreen screen, boolean flag) {
-        float alpha = Bone.decodeColor(NumberUtils.intToFloatColor(-17642211)).getY();
+        float alpha = Bone.decodeColor(NumberUtils.intToFloatColor(-17642211)).a;
         list.setInertiaEnabled(false);
         ScrollBar scrollBar = list.createOverlay();
         scrollBar.setUpImage(Game.audio.getNinePatch("scrollbarBG1"));

@@ -280,7 +280,7 @@ public final class UnlockRegistry implements DataSerializer {
 	public final void load(XmlNode root) {
 		XmlNode loadGroup = root.getChildNamed("ships");
 		if (loadGroup.hasChildren()) {
-			for (XmlNode node : loadGroup.getChildren()) {
+			for (XmlNode node : loadGroup.getFirstChild()) {
 				// Saved rows are merged onto the entries the constructor made, so their levels
 				// stay and only the saved flags change.
 				UnlockEntry loadTemp = findOrCreate(ships, node.getName());
@@ -291,7 +291,7 @@ public final class UnlockRegistry implements DataSerializer {
 		if ((itemGroup == null) || (!itemGroup.hasChildren())) {
 			return;
 		}
-		for (XmlNode curr : itemGroup.getChildren()) {
+		for (XmlNode curr : itemGroup.getFirstChild()) {
 			UnlockEntry tempEntry = findOrCreate(items, curr.getName());
 			tempEntry.load(curr);
 		}

@@ -141,7 +141,7 @@ public final class TractorBeam {
                     ship.setPosition(ps.x - velX, ps.y - velY);
                 }
 
-                ship.getShipMover().setVelocity(0, 0);
+                ship.getShipMover().setPosition(0, 0);
                 ship.setSpritesHidden(true);
 
                 // Star burst marks where the ship enters the beam.
@@ -214,7 +214,7 @@ public final class TractorBeam {
 
                     float velX = MathUtils.cosDeg(start) * phase;
                     float velY = MathUtils.sinDeg(start) * phase;
-                    ship.getShipMover().setVelocity(velX, velY);
+                    ship.getShipMover().setPosition(velX, velY);
                 }
             }
         }
@@ -229,7 +229,7 @@ public final class TractorBeam {
             entry.ending = deltaAcc > 0.1f;
             ship.setElapsed(deltaAcc);
 
-            ship.getShipMover().setAccelerating(false);
+            ship.getShipMover().setBraking(true);
             entry.timer -= delta;
             entry.lastX = ship.getX();
             entry.lastY = ship.getY();

@@ -205,8 +205,8 @@ public final class BattleAI implements TriggerListener {
                                 final Fighter f = (Fighter) ship;
                                 // Fighters whose carrier hull is at zero or below have their
                                 // formation broken up.
-                                if (f.getFormation() != null && f.getHangar().carrier.getHull().getValue() <= 0)
-                                    f.getFormation().disband();
+                                if (f.getFormation() != null && f.getHangar().shipPart.getShip().getHealth() <= 0)
+                                    f.getFormation().clear();
 
                                 switch (f.getHangarType()) {
                                     case Bomber:
@@ -230,7 +230,7 @@ public final class BattleAI implements TriggerListener {
                                 // trigger hide in corner for missile ships without a hangar
                                 missileShips.clear();
                                 for (BasicShip ship : idleShips) {
-                                    if (!ship.isAutoFire() && ship.hasTurretTarget(WeaponFocus.Missile) && ship.getHangar(0) == null) {
+                                    if (!ship.isAutoFire() && ship.findTurretTarget(WeaponFocus.Missile) != null && ship.getHangar(0) == null) {
                                         missileShips.add(ship);
                                     }
                                 }
@@ -263,7 +263,7 @@ public final class BattleAI implements TriggerListener {
                                     for (Fighter fighter : attackFighters) {
                                         if (fighter.getHangar() == null)
                                             protectingFighters.add(fighter);
-                                        else if (fighter.getHangar().carrier.getHull().getValue() <= 0)
+                                        else if (fighter.getHangar().shipPart.getShip().getHealth() <= 0)
                                             protectingFighters.add(fighter);
                                     }
                                     if (protectingFighters.size > 0) {
@@ -297,7 +297,7 @@ public final class BattleAI implements TriggerListener {
                         if (ship instanceof ScriptedShip)
                             continue;
                         ship.setAiEnabled(true);
-                        ship.getShipMover().pickDestination();
+                        ship.getShipMover().resume();
 
                         // find valid opening move
                         int maxDepth;

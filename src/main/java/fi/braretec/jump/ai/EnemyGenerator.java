@@ -28,6 +28,7 @@ import fi.braretec.utils.XmlNode;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import fi.braretec.jump.data.Changes;
 
 /**
  * Builds enemy ship loadouts and derived items for one side, caching generated loadouts per base
@@ -361,9 +362,9 @@ public final class EnemyGenerator implements DataSerializer {
 			// items step every 5 points.
 			int r = Math.round(roundDifficultyScalar / 5);
 			test.getCoreHolder().id = getCoreItemId(c, r, addDistress);
-			Array<ShipVariant> ll = test.getDesign().getVariants();
+			Array<ShipVariant> ll = test.getDesign().buildVariants();
 			// Every variant is equally likely; an empty variant list would throw.
-			test.setVariant(ll.get(Game.random.nextInt(ll.size)).key);
+			test.setHangar(ll.get(Game.random.nextInt(ll.size)).key);
 			test.clearRemoteHangar(false);
 			test.clearHasAutopilot(false);
 			ShipStats ss = new ShipStats(test);
@@ -371,7 +372,7 @@ public final class EnemyGenerator implements DataSerializer {
 			list.populate(cargo);
 			test.setInventory(list.toString());
 			JumpDataParser.addCustomLoadout(test.getOwnerId(), test);
-			if (JumpGame.saveGame != null && JumpGame.saveGame.unlockables.contains(ship)) {
+			if (JumpGame.saveGame != null && JumpGame.saveGame.unlockables.isUnlocked(ship)) {
 				test.setBlueprint(true);
 			}
 			st = new GeneratorState(this, (byte) 0);
@@ -395,8 +396,8 @@ public final class EnemyGenerator implements DataSerializer {
 		data.activateWorking(true);
 		data.setHealth((int) (data.getHealth() * 2f));
 
-		Array<ShipVariant> ll = data.getDesign().getVariants();
-		data.setVariant(ll.get(Game.random.nextInt(ll.size)).key);
+		Array<ShipVariant> ll = data.getDesign().buildVariants();
+		data.setHangar(ll.get(Game.random.nextInt(ll.size)).key);
 		data.clearRemoteHangar(false);
 		ShipStats ss = new ShipStats(data);
 		ItemSpawnList list = new ItemSpawnList(this, ss, 10);

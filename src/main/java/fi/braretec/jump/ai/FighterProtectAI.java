@@ -55,8 +55,8 @@ final class FighterProtectAI extends AbstractBattleAI implements ShipGroup{
 		for (SpaceShip ship : ships) {
 			GeometryUtils.tmp.add(ship.getPosition());
 		}
-		GeometryUtils.tmp.x /= ships.b;
-		GeometryUtils.tmp.y /= ships.b;
+		GeometryUtils.tmp.x /= ships.size;
+		GeometryUtils.tmp.y /= ships.size;
 		Iterator<SpaceShip> iterator = ships2.iterator();
 		float distance = 150f;
 		// A source has to be set before the first update, or this line fails on null.
@@ -67,8 +67,8 @@ final class FighterProtectAI extends AbstractBattleAI implements ShipGroup{
 		// escorts take position beside the protected ship, offset along the angle to the centre of the ships
 		Vector2 v = target.getPosition();
 		float angle = GeometryUtils.angleBetweenPoints(v.x, v.y, GeometryUtils.tmp.x, GeometryUtils.tmp.y);
-		float destX = v.x + (MathUtils.d(angle) * distance);
-		float destY = v.y + (MathUtils.c(angle) * distance);
+		float destX = v.x + (MathUtils.cosDeg(angle) * distance);
+		float destY = v.y + (MathUtils.sinDeg(angle) * distance);
 		while (iterator.hasNext()) {
 			SpaceShip next = iterator.next();
 			// Dead escorts are removed here, which can bring about isFinished through an empty
@@ -77,7 +77,7 @@ final class FighterProtectAI extends AbstractBattleAI implements ShipGroup{
 				iterator.remove();
 				continue;
 			}
-			State<SpaceShip> ai = next.getAiController().getCurrentState();
+			State<SpaceShip> ai = next.getAiController().peekState();
 			// Escorts whose current state has changed from DefensiveAi since being added are left
 			// alone.
 			if (ai instanceof DefensiveAi) {
@@ -97,7 +97,7 @@ final class FighterProtectAI extends AbstractBattleAI implements ShipGroup{
 	@Override
 	public final void stop() {
 		for (SpaceShip spaceShip : ships2) {
-			State<SpaceShip> ai = spaceShip.getAiController().getCurrentState();
+			State<SpaceShip> ai = spaceShip.getAiController().peekState();
 			if (ai instanceof DefensiveAi) {
 				DefensiveAi defensiveAi = (DefensiveAi)ai;
 				// On stop each escort's defensive AI is switched back on so it acts by itself
@@ -114,7 +114,7 @@ final class FighterProtectAI extends AbstractBattleAI implements ShipGroup{
 
 	@Override
 	public final void addShip(SpaceShip ship) {
-		if (!(ship.getAiController().getCurrentState() instanceof DefensiveAi)) {
+		if (!(ship.getAiController().peekState() instanceof DefensiveAi)) {
 			// The default state is saved and put back, so the DefensiveAi set as default here only
 			// lasts while it is built.
 			State<SpaceShip> previous = ship.getPendingAi();

@@ -44,7 +44,7 @@ final class HangarShipsAI extends FormationAI implements FighterTypeListener {
 	public final void addShip(SpaceShip ship) {
 		super.addShip(ship);
 		if (ship instanceof Fighter) {
-			State<SpaceShip> ai = ship.getAiController().getCurrentState();
+			State<SpaceShip> ai = ship.getAiController().peekState();
 			if (ai instanceof DefensiveAi) {
 				DefensiveAi defAi = (DefensiveAi)ai;
 				defAi.setHoldPosition(true);
@@ -169,7 +169,7 @@ final class HangarShipsAI extends FormationAI implements FighterTypeListener {
 		// Bombers and fighters launched after the escort turns aggressive do not join the escort.
 		if (!aggressive && type != JumpItemData$HangarType.Bomber) {
 			escort.addMember(fighter);
-			State<SpaceShip> ai = fighter.getAiController().getCurrentState();
+			State<SpaceShip> ai = fighter.getAiController().peekState();
 			if (ai instanceof DefensiveAi) {
 				DefensiveAi defAi = (DefensiveAi)ai;
 				defAi.setHoldPosition(true);

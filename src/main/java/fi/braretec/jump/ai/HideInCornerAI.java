@@ -30,8 +30,8 @@ final class HideInCornerAI extends FormationAI implements TargetSource {
 			// Squared distance: true if any enemy is within 500 units of the origin.
 			close = close || ship.getPosition().dst2(0, 0) < 500*500;
 		}
-		GeometryUtils.tmp.x /= ships.b;
-		GeometryUtils.tmp.y /= ships.b;
+		GeometryUtils.tmp.x /= ships.size;
+		GeometryUtils.tmp.y /= ships.size;
 		float angleToCurrentTarget = GeometryUtils.angleBetweenPoints(GeometryUtils.tmp.x, GeometryUtils.tmp.y, 0, 0);
 		GeometryUtils.tmp.x = 0;
 		GeometryUtils.tmp.y = 0;
@@ -41,8 +41,8 @@ final class HideInCornerAI extends FormationAI implements TargetSource {
 		for (SpaceShip ship : formation.getMembers()) {
 			GeometryUtils.tmp.add(ship.getPosition());
 		}
-		GeometryUtils.tmp.x /= formation.getMembers().b;
-		GeometryUtils.tmp.y /= formation.getMembers().b;
+		GeometryUtils.tmp.x /= formation.getMembers().size;
+		GeometryUtils.tmp.y /= formation.getMembers().size;
 		float angleOfTheFormationFromOrigo = GeometryUtils.angleBetweenPoints(0, 0, GeometryUtils.tmp.x, GeometryUtils.tmp.y);
 		// Both angles are moved into 0 to 360 before they are subtracted.
 		if (angleOfTheFormationFromOrigo < 0) {

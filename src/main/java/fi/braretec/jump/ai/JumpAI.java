@@ -347,7 +347,7 @@ public final class JumpAI {
         if (plans.size > 0) {
             // Plans are sorted, so the first start that is not the player's sector is the
             // best-scoring target.
-            JumpSector playerSector = GameState.getPlayer().getSector();
+            JumpSector playerSector = GameState.getPlayerShip().getJumpSector();
 
             for (int i = 0; i < plans.size; ++i) {
                 JumpSector target = plans.get(i).getStart();
@@ -442,7 +442,7 @@ public final class JumpAI {
      */
     private Array<TravelPlan> findJumpPaths(
             JumpSector jumpSector, Array<JumpSector> candidates, boolean no_spawn) {
-        JumpSector ss = GameState.getPlayer().getSector();
+        JumpSector ss = GameState.getPlayerShip().getJumpSector();
         Array<JumpSector> extraCosts = new Array<JumpSector>();
 
         for (JumpSector dest : this.map.getSectors()) {
@@ -474,8 +474,8 @@ public final class JumpAI {
         jumpSector.getContent().setShipJumpingTo(spaceship, jumpSector1);
         if (spaceship instanceof BasicShip) {
             BasicShip adapter = (BasicShip) spaceship;
-            if (adapter.getFighter(0) != null) {
-                Iterator children = adapter.getFighters().iterator();
+            if (adapter.getHangarFighters().size > 0) {
+                Iterator children = adapter.getHangarFighters().iterator();
 
                 while (children.hasNext()) {
                     SpaceShip k = (SpaceShip) children.next();
@@ -631,8 +631,8 @@ public final class JumpAI {
                     if (follow) {
                         jump.add(z);
                         this.setShipJumping(z, jumpSector, dest);
-                        if (bs.getFighter(0) != null) {
-                            jump.addAll(bs.getFighters());
+                        if (bs.getHangarFighters().size > 0) {
+                            jump.addAll(bs.getHangarFighters());
                         }
 
                         Array<SpaceShip> children = bs.getFollowers();
@@ -646,8 +646,8 @@ public final class JumpAI {
 
         for (SpaceShip z : jump) {
             // Every ship that jumps gets a heading within plus or minus 45 degrees of
-            // GameState.jumpAngle.
-            float r = Game.random.nextFloat() * 90.0f - 45.0f + GameState.jumpAngle;
+            // GameState.playerHeading.
+            float r = Game.random.nextFloat() * 90.0f - 45.0f + GameState.playerHeading;
             z.setRotation(r);
         }
     }
@@ -657,16 +657,16 @@ public final class JumpAI {
     }
 
     public static void refreshEscorts() {
-        BasicShip ship = GameState.getPlayer();
+        BasicShip ship = GameState.getPlayerShip();
         if (ship.getFollowers() != null) {
             Iterator iterator = ship.getFollowers().iterator();
 
             while (iterator.hasNext()) {
                 SpaceShip escort = (SpaceShip) iterator.next();
                 if (escort instanceof BasicShip) {
-                    State<SpaceShip> ai = ((BasicShip) escort).getAiScript();
+                    State<SpaceShip> ai = ((BasicShip) escort).getPendingAi();
                     if (ai instanceof PursuitAi) {
-                        ((PursuitAi) ai).regroup();
+                        ((PursuitAi) ai).updateTarget();
                     }
                 }
             }
@@ -704,7 +704,7 @@ public final class JumpAI {
                 SectorRadar h = (SectorRadar) target1.getContent();
                 h.accumulateScanTotal(ship);
                 TravelPlan cost =
-                        cache.getPlan(from, target1, this.map.getSectors(), ship.getMotor().getRange());
+                        cache.getPlan(from, target1, this.map.getSectors(), ship.getMotor().getFtlRange());
                 if (!cost.isFound()) {
                     ship.getAiScript().target = null;
                     new StringBuilder("did not reach sector:").append(target1.getName());
@@ -746,7 +746,7 @@ public final class JumpAI {
             SpaceShip ship1;
             for (Iterator shipIterator = sector.getContent().getShips().iterator();
                  shipIterator.hasNext();
-                 strength = ship1.owner == ship.owner ? ship1.getFirepower() + strength : strength) {
+                 strength = ship1.owner == ship.owner ? ship1.getAmmo() + strength : strength) {
                 ship1 = (SpaceShip) shipIterator.next();
             }
 
@@ -776,7 +776,7 @@ public final class JumpAI {
      */
     private void jumpShipAlong(
             BasicShip ship, TravelPlanCache cache, JumpSector jumpSector, JumpSector jumpSector1) {
-        TravelPlan cost = cache.getPlan(jumpSector, jumpSector1, this.map.getSectors(), ship.getMotor().getRange());
+        TravelPlan cost = cache.getPlan(jumpSector, jumpSector1, this.map.getSectors(), ship.getMotor().getFtlRange());
         Iterator<JumpSector> cachePack = cost.iterator();
         cachePack.next();
         JumpSector nextMe = cachePack.next();
@@ -807,7 +807,7 @@ public final class JumpAI {
             // sectors may spread out or reinforce when they hold fewer enemies than the player's
             // fleet. Black hole and asteroid sectors always spread.
             if (JumpGame.saveGame.getGame().mapCount >= 3) {
-                JumpSector empty = GameState.getPlayer().getSector();
+                JumpSector empty = GameState.getPlayerShip().getJumpSector();
                 Array<JumpSector> reinforcement = this.getSectorsInRange(empty, 6.0f);
                 // spread is a copy because sendReinforcements and spreadShips refill the shared
                 // list that reinforcement points to.
@@ -874,10 +874,10 @@ public final class JumpAI {
 
             ++this.idleTurns;
             if (this.conquerTarget != null) {
-                JumpSector playerSector = GameState.getPlayer().getSector();
+                JumpSector playerSector = GameState.getPlayerShip().getJumpSector();
                 if (this.conquerTarget == playerSector) {
                     this.conquerTarget = null;
-                } else if (!this.conquerTarget.getContent().getSectorClear(GameState.getPlayer().owner)) {
+                } else if (!this.conquerTarget.getContent().getSectorClear(GameState.getPlayerShip().owner)) {
                     if (this.conquerTarget instanceof SectorView) {
                         ((SectorView) this.conquerTarget).setPlayerCleared(false);
                     }
@@ -933,7 +933,7 @@ public final class JumpAI {
                 }
             }
 
-            GameState.current.jumpTracker.setAiDone(true);
+            // The turn's AI orders are complete; the arriving ships are read from the star map.
         }
     }
 
@@ -942,7 +942,7 @@ public final class JumpAI {
      * there. BasicShips only.
      */
     private static int countEnemiesIn(JumpSector jumpSector) {
-        BasicShip playerAdapter = GameState.getPlayer();
+        BasicShip playerAdapter = GameState.getPlayerShip();
         SceneNode player = playerAdapter.owner;
         int quantity = 0;
 
@@ -959,7 +959,7 @@ public final class JumpAI {
             s = (SpaceShip) shipIterator.next();
         }
 
-        Iterator arrivingIterator = GameState.current.jumpTracker.getArriving(jumpSector).iterator();
+        Iterator arrivingIterator = GameState.instance.starMap.getShipsInSector(jumpSector).iterator();
 
         while (arrivingIterator.hasNext()) {
             s = (SpaceShip) arrivingIterator.next();
@@ -974,7 +974,7 @@ public final class JumpAI {
     }
 
     private static int countOwnFleet() {
-        Array<SpaceShip> children = GameState.getPlayer().getFollowers();
+        Array<SpaceShip> children = GameState.getPlayerShip().getFollowers();
         // The count starts at 1 for the player ship itself.
         int quantity = 1;
         if (children != null) {

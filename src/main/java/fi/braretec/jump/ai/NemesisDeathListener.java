@@ -1,7 +1,7 @@
 package fi.braretec.jump.ai;
 
 import fi.braretec.jump.GameState;
-import fi.braretec.jump.JumpAchievements$JumpAchievement;
+import fi.braretec.jump.JumpAchievements.JumpAchievement;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.space.entities.Updatable;
 
@@ -19,7 +19,7 @@ final class NemesisDeathListener implements Updatable {
    @Override
    public final void update() {
       JumpGame.saveGame.getGame().getNemesisStats(this.owner.type).timesKilled++;
-      JumpAchievements$JumpAchievement.KillNemesis.unlock();
+      JumpAchievement.KillNemesis.unlock();
       GameState.showTextNote(801, null);
    }
 }

@@ -15,7 +15,7 @@ final class NemesisDialogEffect implements Action {
       // The camera moves only when GameState.enabled is set, but the dialog task is scheduled in
       // either case.
       if(GameState.enabled) {
-         GameState.instance.sceneRenderer.focusOn(this.dialogTask.owner.nemesisShip.getX(), this.dialogTask.owner.nemesisShip.getY(), 1.0F);
+         GameState.instance.mapController.focus(this.dialogTask.owner.nemesisShip.getX(), this.dialogTask.owner.nemesisShip.getY(), 1.0F);
       }
 
       GameState.instance.scheduler.submit(this.dialogTask);

@@ -10,6 +10,7 @@ import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.managers.EntityListener;
 
 import java.util.concurrent.Callable;
+import fi.braretec.jump.data.Dialogs;
 
 final class NemesisDialogTask implements EntityListener, Callable {
    private int countdown;
@@ -26,7 +27,7 @@ final class NemesisDialogTask implements EntityListener, Callable {
          // without re-queuing and the dialog never shows. nemesisShip must be non-null here.
          if(this.owner.nemesisShip.getJumpSector() == GameState.getActiveShip().getJumpSector() && !this.shown) {
             this.shown = true;
-            GameState.instance.entityManager.addListener(this.owner.dialogTask);
+            GameState.instance.entityManager.addListenerOnce(this.owner.dialogTask);
             BaseScreen.enqueueRequest(this.popup);
          }
       } else {
@@ -59,7 +60,7 @@ final class NemesisDialogTask implements EntityListener, Callable {
    @Override
    public final void onAdded(SpaceShip ship) {
       if(ship == this.owner.nemesisShip) {
-         GameState.instance.entityManager.addListener(this.owner.dialogTask);
+         GameState.instance.entityManager.addListenerOnce(this.owner.dialogTask);
          if(ship != this.owner.hangarShip) {
             GameState.showTextNote(800, new NemesisDialogEffect(this));
          }

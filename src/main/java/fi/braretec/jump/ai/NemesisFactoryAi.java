@@ -146,7 +146,7 @@ public final class NemesisFactoryAi implements DataSerializer, Updatable {
             templateId = "815";
          }
 
-         ShipData shipData = this.map.getEnemyGenerator().generateShip(templateId, timesDestroyed, "323", galaxy);
+         ShipData shipData = this.map.getEnemyGenerator().createSupportShip(templateId, timesDestroyed, "323", galaxy);
          Maps$SpawnFactoryItem item = new Maps$SpawnFactoryItem();
          // The spawn item carries only the generated ship's owner id.
          item.shipId.id = shipData.getOwnerId();
@@ -160,7 +160,7 @@ public final class NemesisFactoryAi implements DataSerializer, Updatable {
          }
 
          this.nemesisShip.setName(this.type.name);
-         this.nemesisShip.setListener(this);
+         this.nemesisShip.setBehaviour(this);
          this.refreshDialogTask();
          if(!this.returned) {
             GameState.showTextNote(803, null);
@@ -201,7 +201,7 @@ public final class NemesisFactoryAi implements DataSerializer, Updatable {
     */
    final void refreshDialogTask() {
       if(this.dialogTask != null) {
-         GameState.instance.entityManager.addListener(this.dialogTask);
+         GameState.instance.entityManager.addListenerOnce(this.dialogTask);
       }
 
       this.dialogTask = new NemesisDialogTask(this);
@@ -235,7 +235,7 @@ public final class NemesisFactoryAi implements DataSerializer, Updatable {
                EntityManager.instance.addEntity(ship);
                this.hangarShip.setPendingAi(new EscapeAi());
                this.hangarShip.setOriginId(this.nemesisShip.getTargetIndex());
-               this.hangarShip.setListener(new NemesisDeathListener(this));
+               this.hangarShip.setBehaviour(new NemesisDeathListener(this));
                ShipAiState aiScript = new ShipAiState(this.hangarShip);
                aiScript.assign(true);
                aiScript.release(true);

@@ -17,7 +17,7 @@ final class NemesisPositionEffect implements Action {
    @Override
    public final void execute() {
       if(this.owner.hangarShip != null) {
-         GameState.instance.sceneRenderer.focusOn(this.owner.hangarShip.getX(), this.owner.hangarShip.getY(), 1.0F);
+         GameState.instance.mapController.focus(this.owner.hangarShip.getX(), this.owner.hangarShip.getY(), 1.0F);
       }
 
    }

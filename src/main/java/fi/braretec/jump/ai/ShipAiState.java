@@ -31,6 +31,10 @@ public final class ShipAiState implements DataSerializer {
    private boolean guarding;
    private boolean patrolling;
    private boolean jumpOrder;
+   private boolean aggressive;
+   private int aggressionLevel;
+   private boolean evasive;
+   private int evasionTurns;
    private float patrolX;
    private float patrolY;
    private final BasicShip ship;
@@ -159,6 +163,29 @@ public final class ShipAiState implements DataSerializer {
 
    public final boolean hasTargetSector() {
       return this.hasTarget;
+   }
+
+   /**
+    * Sets the combat stance a started AI fights with; the level is the ship's difficulty over 10.
+    */
+   public final void setAggressive(boolean aggressive, int level) {
+      this.aggressive = aggressive;
+      this.aggressionLevel = level;
+   }
+
+   /**
+    * An evasive ship keeps out of sight; a negative turn count means it stays evasive.
+    */
+   public final void setEvasive(boolean evasive, int turns) {
+      this.evasive = evasive;
+      this.evasionTurns = turns;
+   }
+
+   /**
+    * An evasive ship is drawn cloaked.
+    */
+   public final boolean isCloaked() {
+      return this.evasive && this.evasionTurns != 0;
    }
 
    public final boolean hasJumpOrder() {

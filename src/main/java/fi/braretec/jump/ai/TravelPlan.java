@@ -86,9 +86,9 @@ public final class TravelPlan implements Path<JumpSector> {
       }
 
       // Indices 0 and 1 hold the start and the goal only because of the insertion order above.
-      pathFinder.search((Positioned)nodes.get(0), (Positioned)nodes.get(1), nodes);
+      pathFinder.begin((Positioned)nodes.get(0), (Positioned)nodes.get(1), nodes);
 
-      while(!pathFinder.isDone()) {
+      while(!pathFinder.isFinished()) {
          pathFinder.step();
       }
 

@@ -30,7 +30,7 @@ import fi.braretec.framework.screen.ParticleEmitter;
 import fi.braretec.framework.screen.Pointer;
 import fi.braretec.framework.screen.PointerView;
 import fi.braretec.framework.screen.PopupListener;
-import fi.braretec.framework.screen.ScreenCallback;
+import fi.braretec.framework.screen.TransitionCallback;
 import fi.braretec.framework.screen.ScreenElement;
 import fi.braretec.framework.screen.ScreenRequest;
 import fi.braretec.framework.screen.TouchZone;
@@ -235,7 +235,7 @@ public class Dialogs {
 			if (child.hasChildren()) {
 				XmlNode phighlights = child.getChildNamed("h");
 				if (phighlights != null && phighlights.hasChildren()) {
-					for (XmlNode hc : phighlights.getChildren()) {
+					for (XmlNode hc : phighlights.getFirstChild()) {
 						TutorialElement h = Dialogs.parseTutorialElement(hc);
 						if (h != null)
 							highlightables.add(h);
@@ -255,20 +255,20 @@ public class Dialogs {
 			switch (cat) {
 			case HudButton: {
 				EnumableId hlightReal = (EnumableId) hlight;
-				JumpHudScreen screen = (JumpHudScreen) GameState.instance.getScreen(cat);
+				JumpHudScreen screen = (JumpHudScreen) GameState.instance.screenForCategory(cat);
 				HudButton button = hlightReal.toEnum(HudButton.class);
 				ret = new TutorialButton(screen.getButton(button));
 				break;
 			}
 			case InvButton: {
 				EnumableId hlightReal = (EnumableId) hlight;
-				UpgradeScreen screen = (UpgradeScreen) GameState.instance.getScreen(cat);
+				UpgradeScreen screen = (UpgradeScreen) GameState.instance.screenForCategory(cat);
 				ret = new TutorialButton(screen.getButton(hlightReal.toEnum(UpgradeScreenButton.class)));
 				break;
 			}
 			case MapButton: {
 				EnumableId hlightReal = (EnumableId) hlight;
-				JumpScreen screen = (JumpScreen) GameState.instance.getScreen(cat);
+				JumpScreen screen = (JumpScreen) GameState.instance.screenForCategory(cat);
 				ret = new TutorialButton(screen.getButton(hlightReal.toEnum(JumpScreenButtons.class)));
 				break;
 			}
@@ -281,13 +281,13 @@ public class Dialogs {
 				ret = (Element) hlight;
 				break;
 			case Build:
-				ret = ((UpgradeScreen) GameState.instance.getScreen(cat)).findBuildableItem(hlight.toString());
+				ret = ((UpgradeScreen) GameState.instance.screenForCategory(cat)).findBuildableItem(hlight.toString());
 				break;
 			case Reinforce:
-				ret = ((FormationScreen) GameState.instance.getScreen(cat)).findItem(hlight.toString());
+				ret = ((FormationScreen) GameState.instance.screenForCategory(cat)).findItem(hlight.toString());
 				break;
 			case ReinforceButton: {
-				FormationScreen screen = (FormationScreen) GameState.instance.getScreen(cat);
+				FormationScreen screen = (FormationScreen) GameState.instance.screenForCategory(cat);
 				EnumableId hlightReal = (EnumableId) hlight;
 				ret = new TutorialButton(screen.getButton(hlightReal.toEnum(FormationButton.class)));
 				break;
@@ -338,11 +338,11 @@ public class Dialogs {
 				ret = GameState.instance.getHudScreen().getInfoPanel();
 				break;
 			case Inv:
-				UpgradeScreen upok = (UpgradeScreen) GameState.instance.getScreen(TutorialCategory.Inv);
+				UpgradeScreen upok = (UpgradeScreen) GameState.instance.screenForCategory(TutorialCategory.Inv);
 				ret = upok.getHighlightable(((EnumableId) hlight).toEnum(UpgradeHighlightable.class));
 				break;
 			case Map:
-				JumpScreen mapok = (JumpScreen) GameState.instance.getScreen(TutorialCategory.Map);
+				JumpScreen mapok = (JumpScreen) GameState.instance.screenForCategory(TutorialCategory.Map);
 				ret = mapok.getHighlightable(((EnumableId) hlight).toEnum(JumpHighlightable.class));
 				break;
 			case ReinforceHigh: {
@@ -447,7 +447,7 @@ public class Dialogs {
 			Array items = screen.getItemsByDragType(type, slotType, empty);
 			// The first matching slot is used. With no match the result is null, and TutorialDrag
 			// then skips the step.
-			return items.size == 0 ? null : (InventorySlot) items.c();
+			return items.size == 0 ? null : (InventorySlot) items.first();
 		}
 	}
 
@@ -591,12 +591,12 @@ public class Dialogs {
 
 			// Each wrapped chunk of the text becomes its own bubble, and they all share one
 			// animation and the character's title.
-			FrameAnimation anim = Game.audio.loadAnimation(character.getAnim(), true);
+			FrameAnimation anim = Game.audio.getAnimation(character.getAnim(), true);
 			for (String text : texts) {
 				TextBubble startTb = new TextBubble(text, f, atLeft);
 				startTb.setAnimation(anim);
 				startTb.setText(character.getTitle());
-				startTb.setBoxTint(Bone.decodeColor(NumberUtils.a(-17642211)));
+				startTb.setBoxTint(Bone.decodeColor(NumberUtils.intToFloatColor(-17642211)));
 				discussion.add(startTb);
 			}
 			return this;
@@ -613,7 +613,7 @@ public class Dialogs {
 				startTb.setRotation(ship.getRotation());
 				startTb.setAnimation(anim);
 				startTb.setText(ship.getDisplayName());
-				startTb.setBoxTint(Bone.decodeColor(NumberUtils.a(-17642211)));
+				startTb.setBoxTint(Bone.decodeColor(NumberUtils.intToFloatColor(-17642211)));
 				discussion.add(startTb);
 			}
 			return this;
@@ -628,7 +628,7 @@ public class Dialogs {
 			TooltipBubble startTb = new TooltipBubble(inputTexts, f, true);
 			if (anim != null)
 				startTb.setAnimation(anim);
-			startTb.setBoxTint(Bone.decodeColor(NumberUtils.a(-17642211)));
+			startTb.setBoxTint(Bone.decodeColor(NumberUtils.intToFloatColor(-17642211)));
 			discussion.add(startTb);
 			return this;
 		}
@@ -786,7 +786,7 @@ public class Dialogs {
 		public void addTo(Builder builder) {
 			// Missing text ids are only reported in debug builds. The line is then left out of the
 			// discussion.
-			String text_val = Library.getTextOrEmpty(text.id).getValue();
+			String text_val = Library.getTextOrEmpty(text.id).getCurrentText();
 			if (text_val != null) {
 				participant.addTo(builder, text_val, atLeft);
 			}else if (Game.debug){
@@ -860,7 +860,7 @@ public class Dialogs {
 	public static class DiscussionDialog extends AbstractDialog {
 
 		private Array<DialogData> elements;
-		private ScreenCallback callback;
+		private TransitionCallback callback;
 
 		public DiscussionDialog() {
 			super(DialogType.Discussion);
@@ -885,7 +885,7 @@ public class Dialogs {
 			if (!child.hasChildren())
 				return;
 
-			for (XmlNode elChild : child.getChildren()) {
+			for (XmlNode elChild : child.getFirstChild()) {
 				DialogData dData = new DialogData();
 				dData.load(elChild);
 				elements.add(dData);
@@ -897,7 +897,7 @@ public class Dialogs {
 			return elements;
 		}
 
-		public void setCallback(ScreenCallback callback) {
+		public void setCallback(TransitionCallback callback) {
 			this.callback = callback;
 		}
 
@@ -998,7 +998,7 @@ public class Dialogs {
 		private float scale;
 
 		public FingerAnimation() {
-			this.finger = Game.audio.loadAnimation("finger", true);
+			this.finger = Game.audio.getAnimation("finger", true);
 			finger.setFlipped(true);
 			marker = new ParticleEmitter("tap", 0.1F, 0.2F);
 			offsetX = 10;
@@ -1136,7 +1136,7 @@ public class Dialogs {
 				case HudButton: {
 					HudButton butt = ((EnumableId) bid).toEnum(HudButton.class);
 					GameState.instance.getHudScreen().setButtonEnabled(butt, false);
-					GameState.instance.getHudScreen().getButton(butt).setEnabled(false);
+					GameState.instance.getHudScreen().getButton(butt).setClickBlocked(true);
 					if (butt == HudButton.Map) {
 						GameState.getActiveShip().setMapMode().close();
 					}
@@ -1348,7 +1348,7 @@ public class Dialogs {
 		@Override
 		public void addTo(Builder builder, String text, boolean atLeft) {
 			builder.addStorySynopsis(storyPic.animationId != null ?
-					Game.audio.loadAnimation(storyPic.animationId, true) :
+					Game.audio.getAnimation(storyPic.animationId, true) :
 					null, text);
 		}
 
@@ -1433,7 +1433,7 @@ public class Dialogs {
 			if (!child.hasChildren())
 				return;
 
-			for (XmlNode elChild : child.getChildren()) {
+			for (XmlNode elChild : child.getFirstChild()) {
 				TutorialData cons = Dialogs.parseTutorialData(elChild);
 				cons.load(elChild);
 				elements.add(cons);
@@ -1514,7 +1514,7 @@ public class Dialogs {
 		@Override
 		public void addToTutorial(Tutorial tutorial) {
 
-			final UpgradeScreen screen = (UpgradeScreen) GameState.instance.getScreen(TutorialCategory.InvButton);
+			final UpgradeScreen screen = (UpgradeScreen) GameState.instance.screenForCategory(TutorialCategory.InvButton);
 
 			final InventorySlot fromSlot = from.getSlot(screen);
 			final InventorySlot toSlot = to.getSlot(screen);
@@ -1526,7 +1526,7 @@ public class Dialogs {
 
 			Tooltip textBox = null;
 			if (text.id != null) {
-				String textOrEmpty = Library.getTextOrEmpty(text.id).getValue();
+				String textOrEmpty = Library.getTextOrEmpty(text.id).getCurrentText();
 				textBox = new Tooltip(textOrEmpty, fi.braretec.jump.txts.Texts.Font.Thin, 300);
 			}
 
@@ -1545,7 +1545,7 @@ public class Dialogs {
 				da.addUpdatable(d);
 			}
 
-			da.setListener(new NoOpListener() {
+			da.addListener(new NoOpListener() {
 				@Override
 				public void onEvent(fi.braretec.framework.screen.DiscussionEvent.Event e) {
 					super.onEvent(e);
@@ -1583,15 +1583,15 @@ public class Dialogs {
 
 		@Override
 		public void addToTutorial(Tutorial tutorial) {
-			String textOrEmpty = Library.getTextOrEmpty(text.id).getValue();
+			String textOrEmpty = Library.getTextOrEmpty(text.id).getCurrentText();
 
 			Font pFont = fi.braretec.jump.txts.Texts.Font.Thin;
 			float px = Settings2.halfWidth;
-			float py = Settings2.offsetY + Settings2.halfHeight;
+			float py = Settings2.cacheSize + Settings2.halfHeight;
 			float pwidth = 500;
 
-			BitmapFont pFont2 = JumpGame.texts.getFont(pFont);
-			int lineSpacing = 5 + (int) JumpGame.texts.getMetrics(pFont).y;
+			BitmapFont pFont2 = JumpGame.texts.getDefaultFont(pFont);
+			int lineSpacing = 5 + (int) JumpGame.texts.getFontSize(pFont).y;
 
 			Widget clicker = new Widget(px, py, "yesButton");
 			TutorialText tb = tutorial.addText(
@@ -1605,7 +1605,7 @@ public class Dialogs {
 					(int) px, (int) py
 					);
 
-			Color color = Bone.decodeColor(NumberUtils.a(-17642211));
+			Color color = Bone.decodeColor(NumberUtils.intToFloatColor(-17642211));
 			tb.setTextColor(color);
 			tb.setBackgroundColor(color);
 
@@ -1628,11 +1628,11 @@ public class Dialogs {
 				// Button categories also bring the whole owning screen into the tutorial group, so
 				// the button can be shown in its context.
 				if (element.getCat().isButton()) {
-					tutorial.addGroupOf(GameState.instance.getScreen(element.getCat()));
+					tutorial.addGroupOf(GameState.instance.screenForCategory(element.getCat()));
 				}
 				Tooltip textBox = null;
 				if (text.id != null) {
-					String textOrEmpty = Library.getTextOrEmpty(text.id).getValue();
+					String textOrEmpty = Library.getTextOrEmpty(text.id).getCurrentText();
 					textBox = new Tooltip(textOrEmpty, fi.braretec.jump.txts.Texts.Font.Thin, 300);
 					Vector2 a = getTextBoxPos(selectable, textBox.getWidth(), textBox.getHeight());
 					textBox.setPosition((int) a.x, (int) a.y);
@@ -1703,7 +1703,7 @@ public class Dialogs {
 							// still null.
 							if (e == Event.Begin) {
 								ShipId si = (ShipId) target;
-								GameState.removeShip(si.ship);
+								EntityManager.instance.removeEntity(si.ship);
 							}
 						}
 

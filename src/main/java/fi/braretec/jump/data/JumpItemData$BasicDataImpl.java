@@ -103,7 +103,7 @@ public abstract class JumpItemData$BasicDataImpl implements JumpItemData$ItemDat
 	
 	public void addUpgrade(Upgrades$Upgrade val)
 	{
-		upgrades.a(val);
+		upgrades.add(val);
 	}
 
 	public boolean getUpgradeAble()

@@ -95,7 +95,7 @@ public abstract class JumpItemData$BasicWeaponClassData implements WeaponClassDa
 		if (genEffect.name == null) return null;
 		if (gen == null)
 		{
-			gen = GeneratedAssetData.active.getGenerator(genEffect.name);
+			gen = GeneratedAssetData.active.getGen(genEffect.name);
 		}
 		return gen;
 	}

@@ -32,7 +32,7 @@ public class JumpItemData$BigTurretData extends TurretData
 		Turret t = getTurret(part, Turret$TurretType.Heavy);
 		// The animation loads once on first use and is reused after that.
 		if (turretAnim.animation == null)
-			turretAnim.animation = Game.assets.loadAnimation(turretAnim.animationId, false);
+			turretAnim.animation = Game.audio.getAnimation(turretAnim.animationId, false);
 		t.setAnimation(turretAnim.animation);
 		setWeapon(t, 360);
 		// Lasers never reach setSweeping, and physical rail projectiles get false; every other
@@ -47,7 +47,7 @@ public class JumpItemData$BigTurretData extends TurretData
 			t.setSweeping(sweep);
 		}
 		t.setAttribute(JumpItemData$ItemAttribute.Accuracy, accuracy);
-		t.setOffset(offX, offY, offRot);
+		t.setPlacement(offX, offY, offRot);
 		t.setRotation(offRot);
 		ship.addItem(t);
 		t.setUpgrade(upgradeCost, upgradeFactor);

@@ -82,7 +82,7 @@ public class JumpItemData$EnergyData extends ProjectileData
 		case Ion:
 			e = new ProjectileWeapon(weapon, BaseWeapon$WeaponClass.Energy);
 			JumpItemData$IonFlavorData flavor = (JumpItemData$IonFlavorData) this.flavor;
-			e.setDamage(flavor.ionDamage);
+			e.setDamage((int) flavor.ionDamage);
 			weapon.setAttribute(JumpItemData$ItemAttribute.IonDamage, flavor.ionDamage);
 			break;
 		case Salvo:
@@ -111,12 +111,12 @@ public class JumpItemData$EnergyData extends ProjectileData
 		e.setBulletType(bulletType);
 
 		// Loads once; this runs even when the id is null, unlike the hit animation.
-		if (bulletAnim.animation == null) bulletAnim.animation = Game.assets.loadAnimation(bulletAnim.animationId, false);
+		if (bulletAnim.animation == null) bulletAnim.animation = Game.audio.getAnimation(bulletAnim.animationId, false);
 		e.setBulletAnim(bulletAnim.animation);
 		
 		if (hitPoint.animation == null && hitPoint.animationId != null)
 		{
-			hitPoint.animation = Game.assets.loadAnimation(hitPoint.animationId, false);
+			hitPoint.animation = Game.audio.getAnimation(hitPoint.animationId, false);
 		}
 		if (hitPoint.animation != null) e.setImpactAnim(hitPoint.animation);
 		if (getWapor() != null)

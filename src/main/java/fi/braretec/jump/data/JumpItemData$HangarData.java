@@ -166,9 +166,9 @@ public class JumpItemData$HangarData extends JumpItemData$BasicDataImpl
         }
         // A resolved weapon item wins; otherwise the item is fetched by id from JumpDataParser.
         if( weapon.item != null )
-            h.setWeapon( weapon.item );
+            h.setItemData( weapon.item );
         else
-            h.setWeapon( JumpDataParser.getItem( weapon.id ) );
+            h.setItemData( JumpDataParser.getItem( weapon.id ) );
         if( deathEffect.name != null ) h.loadSprite( deathEffect.name );
 
         if( !equipable ) h.setEquipable( equipable );
@@ -191,15 +191,15 @@ public class JumpItemData$HangarData extends JumpItemData$BasicDataImpl
             h.setIcon( Game.audio.getAnimation( icon.animationId, false ) );
 
         h.undock( false );
-        h.setActive( true );
+        h.setEnabled( true );
         h.setId( id );
-        h.setDescriptionId( desc.id );
+        h.setDescription( desc.id );
         h.setMaxShips( maxShips );
         h.setPlacement( x, y, rot );
         h.setRotation( rot );
         // Added to the ship before the cost fields are set.
         s.addItem( h );
-        h.setUpgradeCost( upgradeCost, upgradeFactor );
+        h.setUpgrade( upgradeCost, upgradeFactor );
         h.setBuyCost( buyCost );
         return h;
     }

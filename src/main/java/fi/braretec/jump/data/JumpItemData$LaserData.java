@@ -124,7 +124,7 @@ public class JumpItemData$LaserData extends JumpItemData$BasicWeaponClassData
             bulletAnim.animation = Game.audio.getAnimation( bulletAnim.animationId, false );
         w.setFireAnim( bulletAnim.animation );
 
-        m.setTargetType( targetType );
+        m.setTargetingType( targetType );
         if( muzzle.animation == null && muzzle.animationId != null )
             muzzle.animation = Game.audio.getAnimation( muzzle.animationId, false );
         if( muzzle.animation != null )
@@ -132,15 +132,15 @@ public class JumpItemData$LaserData extends JumpItemData$BasicWeaponClassData
 
         w.setCooldown( time );
         w.setScale( size );
-        w.placeAt( startX, startY );
+        w.setTarget( startX, startY );
 
         if( hitPoint.animation == null && hitPoint.animationId != null )
             hitPoint.animation = Game.audio.getAnimation( hitPoint.animationId, false );
         if( hitPoint.animation != null )
             w.setTrailAnim( hitPoint.animation );
         if( hitFX.name != null )
-            w.setHitEffect( GeneratedAssetData.instance.getData( hitFX.name ) );
-        w.setSound( sound.soundId );
+            w.setMuzzleAnim( GeneratedAssetData.active.getFx( hitFX.name ) );
+        w.playSound( sound.audioId );
         return w;
     }
 

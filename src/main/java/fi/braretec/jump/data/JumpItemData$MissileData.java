@@ -114,7 +114,7 @@ public class JumpItemData$MissileData extends JumpItemData$BasicWeaponClassData
                 // Ion damage is truncated to an int, e.g. 25.9 becomes 25, for both the weapon and
                 // the attribute.
                 int ioni = (int) ( (JumpItemData$IonFlavorData) flavor ).ionDamage;
-                w.setIonDamage( (float) ioni );
+                w.setDamage( ioni );
                 m.setAttribute( JumpItemData$ItemAttribute.IonDamage, ioni );
                 break;
             case Nuke:
@@ -138,7 +138,7 @@ public class JumpItemData$MissileData extends JumpItemData$BasicWeaponClassData
                 break;
         }
 
-        m.setTargetType( targetType );
+        m.setTargetingType( targetType );
         // Only Guided missiles get lockFire set.
         if( type == BaseWeapon$MissileType.Guided )
         {
@@ -148,23 +148,23 @@ public class JumpItemData$MissileData extends JumpItemData$BasicWeaponClassData
 
         if( bulletAnim.animation == null )
             bulletAnim.animation = Game.audio.getAnimation( bulletAnim.animationId, false );
-        w.setLoopAnim( bulletAnim.animation );
+        w.setBulletAnim( bulletAnim.animation );
 
         if( hitPoint.animation == null && hitPoint.animationId != null )
             hitPoint.animation = Game.audio.getAnimation( hitPoint.animationId, false );
         if( hitPoint.animation != null )
-            w.setFireAnim( hitPoint.animation );
+            w.setImpactAnim( hitPoint.animation );
 
         if( getWapor() != null )
-            w.setWapor( getWapor() );
-        w.setSound( sound.soundId );
-        w.setGenData( getGenData() );
-        w.setSpeed( speed );
-        w.placeAt( startX, startY );
+            w.loadEffect( getWapor() );
+        w.playSound( sound.audioId );
+        w.loadAnimations( getGenData() );
+        w.setDamage( speed );
+        w.setTarget( startX, startY );
         w.setBulletType( Bullet.BulletType.Missile );
         // Zero hull is treated as unset and replaced by 15, also changing the stored field.
         if( hull == 0 ) hull = 15;
-        w.setHull( hull );
+        w.setShotCount( hull );
         m.setAttribute( JumpItemData$ItemAttribute.Hull, hull );
         return w;
     }

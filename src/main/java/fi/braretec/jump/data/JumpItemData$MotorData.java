@@ -64,7 +64,7 @@ public class JumpItemData$MotorData extends JumpItemData$BasicDataImpl
         m.setAttribute( JumpItemData$ItemAttribute.Speed, speed );
 
         m.setAttribute( JumpItemData$ItemAttribute.Thrusters, thrusters );
-        m.setUpgradeCost( upgradeCost, upgradeFactor );
+        m.setUpgrade( upgradeCost, upgradeFactor );
         m.setBuyCost( buyCost );
         m.setId( id );
         // setEquipable is only called to turn equipping off; the default is left alone otherwise.

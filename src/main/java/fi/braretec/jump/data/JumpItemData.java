@@ -204,7 +204,7 @@ public class JumpItemData {
 				// without a cast on each use.
 				JumpItemData$JammerData auxItem = (JumpItemData$JammerData)this.auxItem;
 				FrameAnimation frameAnimation = (auxItem.anim.animationId!=null) 
-						? Game.audio.load(auxItem.anim.animationId, false) : null;
+						? Game.audio.getAnimation(auxItem.anim.animationId, false) : null;
 				facility = new BulletDeflector(part,frameAnimation);
 				break;
 			}
@@ -227,13 +227,13 @@ public class JumpItemData {
 			// Without an animation id no facility is configured or added to the ship, and null is
 			// returned even though a module was built above.
 			if(this.animation.animationId!=null){
-				FrameAnimation frameAnimation = Game.audio.load(animation.animationId, false);
+				FrameAnimation frameAnimation = Game.audio.getAnimation(animation.animationId, false);
 				facility.setAnimation(frameAnimation);
 				// Item attributes are applied after the animation is set, and the slot type comes
 				// from the aux item's size.
 				auxItem.setAttributes(facility);
 				facility.setSlotType(auxItem.getSlotType());
-				facility.setPosition(x, y,rotation);
+				facility.setPlacement(x, y,rotation);
 				facility.setRotation(rotation);
 				ship.addItem(facility);
 				facility.setUpgrade(upgradeCost, upgradeFactor);
@@ -244,7 +244,7 @@ public class JumpItemData {
 				if(!this.equipable)
 					facility.setEquipable(this.equipable);
 				if(icon.animationId!=null)
-					facility.setIcon(Game.audio.load(icon.animationId, false));
+					facility.setIcon(Game.audio.getAnimation(icon.animationId, false));
 				facility.setDescription(desc.id);
 
 			}else{
@@ -291,7 +291,7 @@ public class JumpItemData {
 		}
 		public void setAuxItemType(AuxItemType type) {
 			// Replaces any existing aux item with a new one of default Small size.
-			AuxItemClass item = getAuxItem(type);
+			AuxItemClass item = JumpItemData.getAuxItem(type);
 			setAuxItem(item);
 		}
 	}

@@ -97,7 +97,7 @@ public abstract class Missions$AbstractMissionParameter implements Missions$Miss
 			done = true;
 			ok = true;
 			// missionEnded is deferred through the scheduler rather than called during loading.
-			GameState.instance.scheduler.schedule(new Callable<Void>() {
+			GameState.instance.scheduler.submit(new Callable<Void>() {
 				@Override
 				public Void call() {
 					missionEnded();

@@ -140,7 +140,7 @@ public class Missions$DeliverItemParameter extends Missions$PickupItemParameter 
     @Override
     public void itemAdded(final Targetable targetable) {
 	// The direct id match or a stack containing the id completes the delivery.
-	if (item.id.equals(targetable.getId())) {
+	if (item.id.equals(targetable.getItemId())) {
 	    done = true;
 	    targetable.setMissionItem(false);
 	}else {
@@ -179,7 +179,7 @@ public class Missions$DeliverItemParameter extends Missions$PickupItemParameter 
      */
     public boolean isMissionItem(Targetable item) {
 	boolean result = false;
-	result = this.item.id.equals(item.getId());
+	result = this.item.id.equals(item.getItemId());
 	if (!result) {
 	    ItemStack asStack = ItemStacks.asStack(item);
 	    result = asStack != null && asStack.hasId(this.item.id);
@@ -292,7 +292,7 @@ public class Missions$DeliverItemParameter extends Missions$PickupItemParameter 
 					    if (ids != null) {
 						// Removes the mission id from the remaining stack so it stays with the
 						// delivered copy.
-						ids.c(item.id, false);
+						ids.removeValue(item.id, false);
 					    }
 					}
 
@@ -311,14 +311,14 @@ public class Missions$DeliverItemParameter extends Missions$PickupItemParameter 
 					if (area != GameState.getActiveShip()) {
 					    area.refresh();
 					}
-					menu.removeCommand(giveItem);	
-					menu.releaseHud();
+					menu.removeButton(giveItem);	
+					menu.refreshHud();
 				    }
 			}
 		    });
 		}
 		if (missionItem != null && giveItem != null) {
-		    menu.addCommand(giveItem);
+		    menu.addButton(giveItem);
 		}
 	    }
 	}
@@ -327,7 +327,7 @@ public class Missions$DeliverItemParameter extends Missions$PickupItemParameter 
     @Override
     public void shipDeSelected(SpaceShip ship, ShipCommandMenu menu) {
 	if (giveItem != null) {
-	    menu.removeCommand(giveItem);
+	    menu.removeButton(giveItem);
 	}
     }
 

@@ -71,7 +71,7 @@ public class Missions$FindSectorParameter extends Missions$AbstractMissionParame
 	super.loadValues(node);
 	// Throws if the "s" attribute is missing or names no sector type.
 	findType = JumpSector.Type.valueOf(node.getAttribute("s"));
-	blacklisted.d();
+	blacklisted.clear();
 	if (node.hasChildren()) {
 	    XmlNode item = node.getChildNamed("bl");
 	    if (item != null && item.hasChildren()) {

@@ -87,7 +87,7 @@ public class Missions$PickupItemParameter extends Missions$AbstractMissionParame
     public void event(Maps$TriggerType type, Targetable next) {
 	// Scrapping the item or a stack holding it fails the mission.
 	if (type == Maps$TriggerType.Scrapped) {
-	    if (item.id . equals(next.getId())) {
+	    if (item.id . equals(next.getItemId())) {
 		failed = true;
 	    }
 	    ItemStack asStack = ItemStacks.asStack(next);
@@ -146,7 +146,7 @@ public class Missions$PickupItemParameter extends Missions$AbstractMissionParame
 				floating.getContent().setMissionItem(true);
 				GameState.queueEventNote(GameState$EventNoteType.item, floating.getPosition());
 				// The floating item is highlighted on each entry to its sector.
-				floating.setCallback(new ItemHighlight(floating, Color.a));
+				floating.setCallback(new ItemHighlight(floating, Color.WHITE));
 			    }
 			}
 		    }

@@ -278,7 +278,7 @@ public static class SectorParameter extends Missions$AbstractMissionParameter {
 		if (GameState.instance.starMap.isSectorClear()) {
 		    // Clearness is checked again later, since the sector can change before the scheduled
 		    // call runs.
-		    GameState.instance.scheduler.schedule(new Callable<Void>() {
+		    GameState.instance.scheduler.submit(new Callable<Void>() {
 
 			@Override
 			public Void call() {

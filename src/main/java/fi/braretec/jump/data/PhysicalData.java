@@ -91,7 +91,7 @@ public class PhysicalData extends ProjectileData {
 		}
 		weapon.setTargetingType(targetType);
         wep.setDamage(speed);
-        wep.setStartOffset(startX,startY);
+        wep.setTarget(startX,startY);
         wep.setBulletType(bulletType);
         // Animations are resolved by id on first use and cached on the reference, so later calls
         // skip the lookup.
@@ -106,9 +106,9 @@ public class PhysicalData extends ProjectileData {
             wep.setImpactAnim(hitPoint.animation);
         if(getWapor() != null)
         	wep.loadEffect(getWapor());
-        wep.setFireSound(sound.soundId);
+        wep.playSound(sound.audioId);
         
-        wep.setGenData(getGenData());
+        wep.loadAnimations(getGenData());
 
         return wep;
 	}

@@ -6,6 +6,7 @@ import fi.braretec.space.entities.ShipPart;
 import fi.braretec.space.entities.ShipSlot;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.entities.TargetStrategy;
+import fi.braretec.space.entities.TargetStrategy$AttackPriority;
 import fi.braretec.space.items.BaseItem;
 import fi.braretec.space.items.Turret;
 
@@ -27,7 +28,7 @@ public class PointDefenseData extends TurretData {
 	public BaseItem toFacility(ShipPart section, ShipSlot slot, SpaceShip ship,
 			float x, float y, float a) {
 		Turret t = getTurret(section,Turret$TurretType.PD);
-		t.setUsable(slot.isUsable());
+		t.setMirrored(slot.isUsable());
 		// Resolved only once; the animation is reused by every turret built from this data
 		// afterwards.
 		if(turretAnim.animation == null)
@@ -40,10 +41,10 @@ public class PointDefenseData extends TurretData {
 		ts.attackPriority = TargetStrategy$AttackPriority.Hull;
 		ts.shipPriority = TargetStrategy.ShipPriority.Closest;
 		t.setTargetStrategy(ts);
-		t.setItemId(id);
-		t.setUpgradeCost(upgradeCost, upgradeFactor);
+		t.setId(id);
+		t.setUpgrade(upgradeCost, upgradeFactor);
 		t.setBuyCost(buyCost);
-		t.setPosition(x, y, a);
+		t.setPlacement(x, y, a);
 		t.setRotation(a);
 		ship.addItem(t);
 		t.setPointDefense(true);

@@ -132,7 +132,7 @@ public class Rewards {
 				}
 				// Every save registers the item id with the star map, so saving twice registers it
 				// twice.
-				GameState.instance.starMap.registerItem(item.id);
+				GameState.instance.starMap.registerCustomItem(item.id);
 			}
 		}
 

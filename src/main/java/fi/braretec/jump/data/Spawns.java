@@ -6,10 +6,10 @@ import fi.braretec.framework.Game;
 import fi.braretec.framework.persistence.DataSerializer;
 import fi.braretec.jump.GameState;
 import fi.braretec.jump.JumpGame;
-import fi.braretec.jump.Sides;
+import fi.braretec.jump.SideRegistry;
 import fi.braretec.jump.entities.ShipScript;
 import fi.braretec.jump.entities.ShipScript$ScriptEvent;
-import fi.braretec.jump.entities.ShipScriptParser;
+import fi.braretec.jump.entities.ShipScripts;
 import fi.braretec.space.SceneNode;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.ShipInventory;
@@ -20,10 +20,9 @@ import fi.braretec.space.entities.ShipBuilder;
 import fi.braretec.space.entities.ShipData;
 import fi.braretec.space.entities.ShipView;
 import fi.braretec.space.entities.SpaceShip;
-import fi.braretec.space.items.Facility;
+import fi.braretec.space.items.BaseItem;
 import fi.braretec.space.items.ItemFloatingInSpace;
-import fi.braretec.space.items.SpaceItem;
-import fi.braretec.space.items.StashedItem;
+import fi.braretec.space.items.SurpriseBox;
 import fi.braretec.space.map.JumpSector;
 import fi.braretec.space.map.Updateable;
 import fi.braretec.utils.XmlNode;
@@ -259,20 +258,20 @@ public class Spawns {
 				this.item.item = JumpDataParser.getItem(this.item.id);
 			}
 
-			final SpaceItem m = ShipInventory.buildItem(this.item.item, Sides.human);
+			final BaseItem m = ShipInventory.buildItem(this.item.item, SideRegistry.human);
 			ItemFloatingInSpace f = null;
 			if (!this.stash) {
 				f = new ItemFloatingInSpace(m, false);
 			} else {
-				f = new StashedItem(m, Sides.human);
+				f = new SurpriseBox(m, SideRegistry.human);
 			}
-			f.getContent().setIdentifier(this.identifier);
+			f.getContent().setItemIdentifier(this.identifier);
 			// Items land at random in a 1000 by 1000 square centred on the origin, x and y each
 			// from -500 to 500.
 			final float x = Game.random.nextFloat() * 1000 - 500;
 			final float y = Game.random.nextFloat() * 1000 - 500;
-			if (this.stash && f instanceof StashedItem) {
-				final StashedItem finstance = (StashedItem) f;
+			if (this.stash && f instanceof SurpriseBox) {
+				final SurpriseBox finstance = (SurpriseBox) f;
 				finstance.randomizeTrap(sector.getType(), this.stashSide);
 				f.bounce();
 			}
@@ -281,7 +280,7 @@ public class Spawns {
 			// Items are always added to the sector content, but only get an entity when the sector
 			// is active.
 			if (sector.getContent().getActive()) {
-				GameState.instance.entityManager.addEntity(f);
+				GameState.instance.entityManager.addItem(f);
 			}
 			notifyListeners(f);
 
@@ -324,12 +323,12 @@ public class Spawns {
 			}
 		}
 
-		public Facility getFacility() {
+		public BaseItem getFacility() {
 			if (this.item.id != null && this.item.item == null) {
 				this.item.item = JumpDataParser.getItem(this.item.id);
 			}
 
-			final SpaceItem m = ShipInventory.buildItem(this.item.item, Sides.human);
+			final BaseItem m = ShipInventory.buildItem(this.item.item, SideRegistry.human);
 			return m;
 
 		}
@@ -510,14 +509,14 @@ public class Spawns {
 				if (d != null) {
 					// A loadout takes its side from its ship id, falling back to trolgar; a design
 					// id with no loadout keeps any preset side.
-					this.side = Sides.findSide(d.getShipId());
+					this.side = SideRegistry.findSide(d.getShipId());
 					if (this.side == null) {
-						this.side = Sides.trolgar;
+						this.side = SideRegistry.trolgar;
 					}
 					s = ShipBuilder.createShip(d, this.side);
 				} else {
 					if (this.side == null) {
-						this.side = Sides.trolgar;
+						this.side = SideRegistry.trolgar;
 					}
 					s = ShipBuilder.buildShip(JumpDataParser.getDesignById(this.ship.id), this.side);
 				}
@@ -528,7 +527,7 @@ public class Spawns {
 				if (this.identifier != null) {
 					// The identifier must be a numeric string here, or parseInt throws
 					// NumberFormatException.
-					s.setSpawnId(Integer.parseInt(this.identifier));
+					s.setTargetIndex(Integer.parseInt(this.identifier));
 
 				}
 
@@ -536,7 +535,7 @@ public class Spawns {
 				if (this.mercenary) {
 					s.startAi();
 				}
-				s.setListener(new ShieldBar(s));
+				s.setOverlay(new ShieldBar(s));
 				if (!s.isAutoAim()) {
 					s.setController(new PursuitAi(s));
 					s.setRotation(Game.random.nextFloat() * 360);
@@ -556,7 +555,7 @@ public class Spawns {
 				float x = Game.random.nextFloat() * 500 - 250;
 				// Human auto-aim ships start at the left edge, x -250; auto-fire ships start at
 				// the origin.
-				if (s.isAutoAim() && s.owner == Sides.human) {
+				if (s.isAutoAim() && s.owner == SideRegistry.human) {
 					x = -250;
 				} else if (s.isAutoFire()) {
 					x = 0;
@@ -588,7 +587,7 @@ public class Spawns {
 					node.setAttribute("sim", "1");
 				}
 				if (this.shipScript != null) {
-					ShipScriptParser.saveScript(node, this.shipScript);
+					ShipScripts.saveScript(node, this.shipScript);
 				}
 
 			}
@@ -603,7 +602,7 @@ public class Spawns {
 			if (merc == 1) {
 				this.mercenary = true;
 			}
-			this.shipScript = ShipScriptParser.loadScript(node);
+			this.shipScript = ShipScripts.loadScript(node);
 		}
 
 		public void setMercenary(final boolean b) {
@@ -774,10 +773,10 @@ public class Spawns {
 						// Wave 2 of 3 shows the "wave" text followed by "2 / 3"; a single wave
 						// shows the plural or singular incoming text depending on how many
 						// spawnables it has.
-						incomingText = (JumpGame.texts.getText("wave") + " " + (this.wave + 1) + " / " + this.waves.size);
+						incomingText = (JumpGame.texts.getString("wave") + " " + (this.wave + 1) + " / " + this.waves.size);
 					} else {
 						final String key = spawn.getSpawnables().size > 1 ? "incomings" : "incoming";
-						incomingText = JumpGame.texts.getTextByKey(key);
+						incomingText = JumpGame.texts.getString(key);
 					}
 
 					GameState.showNote(incomingText, null);

@@ -1,5 +1,8 @@
 package fi.braretec.jump.data;
 
+import fi.braretec.jump.data.JumpItemData.AbstractAuxItemClass;
+import fi.braretec.jump.data.JumpItemData.AuxItemType;
+
 import fi.braretec.space.items.ToggleModule;
 import fi.braretec.utils.XmlNode;
 

@@ -85,7 +85,7 @@ public abstract class TurretData extends WeaponData{
 		else t = new Turret(section,type);
 		if(icon.animationId != null)
 			t.setIcon(Game.audio.getAnimation(icon.animationId, false));
-		t.setDescriptionId(desc.id);
+		t.setDescription(desc.id);
 		t.setAttribute(JumpItemData$ItemAttribute.Range, range);
 		return t;
 	}

@@ -43,8 +43,8 @@ public final class BossLinkScript implements ShipScript {
 					final EnergyCore core = basic.getCore();
 					// Reads the core values as they are now, which after the boost are the raised
 					// values.
-					final float baseCap = core.getValue(JumpItemData$ItemAttribute.ShieldCapacity);
-					final float baseRegen = core.getValue(JumpItemData$ItemAttribute.ShieldRegen);
+					final float baseCap = core.getAttribute(JumpItemData$ItemAttribute.ShieldCapacity);
+					final float baseRegen = core.getAttribute(JumpItemData$ItemAttribute.ShieldRegen);
 					
 					// Overwrites the boost with 70% of the current values, e.g. 600 becomes 420,
 					// and refills the boss's shields.

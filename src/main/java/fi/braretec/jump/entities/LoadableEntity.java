@@ -11,9 +11,9 @@ public final class LoadableEntity extends DefaultShip {
 	}
 	
 	@Override
-	public final void setData(final ShipData data) {
-		super.setData(data);
+	public final void loadFromLoadout(final ShipData data) {
+		super.loadFromLoadout(data);
 		// The mover is set again after the data is applied, so the ship keeps its own mover.
-		this.setMover(this.shipMover);
+		this.setBehavior(this.shipMover);
 	}
 }

@@ -3,6 +3,7 @@ package fi.braretec.jump.entities;
 import fi.braretec.framework.Game;
 import fi.braretec.framework.library.Library;
 import fi.braretec.jump.data.Dialogs.Character;
+import fi.braretec.jump.data.Dialogs;
 
 /**
  * Hireable characters, each tied to a dialog character, a library text id and a display name.
@@ -35,7 +36,7 @@ public enum Mercenaries {
 
 	public final String getDescription() {
 		// Resolves the text through the library on every call, so text id changes are picked up.
-		return Library.getTextOrEmpty(this.descId).getText();
+		return Library.getTextOrEmpty(this.descId).getCurrentText();
 	}
 	
 	public final Dialogs.Character getCharacter() {

@@ -37,10 +37,10 @@ public final class ShieldBoostScript implements ShipScript {
 	}
 	
 	void applyShield(final EnergyCore core, final BasicShip owner) {
-		core.setValue(JumpItemData$ItemAttribute.ShieldCapacity, this.capacity);
-		core.setValue(JumpItemData$ItemAttribute.ShieldRegen, this.regen);
+		core.setAttribute(JumpItemData$ItemAttribute.ShieldCapacity, this.capacity);
+		core.setAttribute(JumpItemData$ItemAttribute.ShieldRegen, this.regen);
 		// The core is updated before the shields are refilled so they fill to the new values.
-		core.update();
+		core.initialize();
 		
 		for (final Shield s : owner.getShields()) {
 			s.restoreFull();
@@ -51,8 +51,8 @@ public final class ShieldBoostScript implements ShipScript {
 	public final void onEvent(final ShipScript$ScriptEvent event, final BasicShip ship) {
 		if (event == ShipScript$ScriptEvent.Spawn) {
 			final EnergyCore core = ship.getCore();
-			final float baseCap = core.getValue(JumpItemData$ItemAttribute.ShieldCapacity);
-			final float baseRegen = core.getValue(JumpItemData$ItemAttribute.ShieldRegen);
+			final float baseCap = core.getAttribute(JumpItemData$ItemAttribute.ShieldCapacity);
+			final float baseRegen = core.getAttribute(JumpItemData$ItemAttribute.ShieldRegen);
 			
 			// Three times the base, e.g. capacity 200 becomes 600; the result is saved so a load
 			// reapplies it without multiplying again.

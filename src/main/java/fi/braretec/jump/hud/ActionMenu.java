@@ -15,8 +15,8 @@ import fi.braretec.jump.TextLabel;
  */
 public final class ActionMenu extends JumpHud2 {
 	final JumpScreen screen2;
-	private NinePatchFrame topicBox = Game.assets.getNinePatch("topic9Box");
-	private NinePatchFrame tooltipBox = Game.assets.getNinePatch("tooltip9Box");
+	private NinePatchFrame topicBox = Game.audio.getNinePatch("topic9Box");
+	private NinePatchFrame tooltipBox = Game.audio.getNinePatch("tooltip9Box");
 	private boolean visible;
 
 	public ActionMenu(JumpScreen screen, Bone target) {
@@ -27,14 +27,14 @@ public final class ActionMenu extends JumpHud2 {
 		screen.removeActorFromStack(screen.exitButton);
 		TextLabel label = new TextLabel(0, 0, "CancelButtonPC");
 		label.setText("close");
-		label.setIcon(Game.assets.getAnimation("closeIconPC", false));
+		label.setIcon(Game.audio.getAnimation("closeIconPC", false));
 		label.setClickListener(screen.exitButton.getClickListener());
 		screen.exitButton = label;
 		screen.addActorToStack(screen.exitButton);
 		screen.removeActorFromStack(screen.missionsButton);
 		label = new TextLabel(0, 0, "OkButtonPC");
 		label.setText("missions");
-		label.setIcon(Game.assets.getAnimation("missionIcon1PC", false));
+		label.setIcon(Game.audio.getAnimation("missionIcon1PC", false));
 		label.setClickListener(screen.missionsButton.getClickListener());
 		label.setLabel(JumpGame.texts.numberToText(1339));
 		screen.missionsButton = label;
@@ -42,7 +42,7 @@ public final class ActionMenu extends JumpHud2 {
 		screen.removeActorFromStack(screen.helpButton);
 		label = new TextLabel(0, 0, "NeutralButtonPC");
 		label.setText("legend");
-		label.setIcon(Game.assets.getAnimation("legendIconPC", false));
+		label.setIcon(Game.audio.getAnimation("legendIconPC", false));
 		label.setClickListener(screen.helpButton.getClickListener());
 		label.setLabel(JumpGame.texts.numberToText(1338));
 		screen.helpButton = label;
@@ -50,7 +50,7 @@ public final class ActionMenu extends JumpHud2 {
 		screen.removeActorFromStack(screen.jumpButton);
 		label = new TextLabel(0, 0, "OkButtonPC");
 		label.setText("jump");
-		label.setIcon(Game.assets.getAnimation("jumpIconPC", false));
+		label.setIcon(Game.audio.getAnimation("jumpIconPC", false));
 		label.setClickListener(screen.jumpButton.getClickListener());
 		label.setLabel(JumpGame.texts.numberToText(1340)+JumpGame.texts.keysSuffix(DesktopHud.JumpKeys.Jump));
 		screen.jumpButton = label;
@@ -58,7 +58,7 @@ public final class ActionMenu extends JumpHud2 {
 		screen.removeActorFromStack(screen.waitButton);
 		label = new TextLabel(0, 0, "OkButtonPC");
 		label.setText("wait");
-		label.setIcon(Game.assets.getAnimation("waitIconPC", false));
+		label.setIcon(Game.audio.getAnimation("waitIconPC", false));
 		label.setClickListener(screen.waitButton.getClickListener());
 		label.setLabel(JumpGame.texts.numberToText(1337));
 		screen.waitButton = label;
@@ -68,14 +68,14 @@ public final class ActionMenu extends JumpHud2 {
 		screen.removeActorFromStack(screen.autoTravelButton);
 		label = new TextLabel(0, 0, "OkButtonPC");
 		label.setText("jump");
-		label.setIcon(Game.assets.getAnimation("jumpIconPC", false));
+		label.setIcon(Game.audio.getAnimation("jumpIconPC", false));
 		label.setClickListener(screen.autoTravelButton.getClickListener());
 		label.setLabel(JumpGame.texts.numberToText(1340)+JumpGame.texts.keysSuffix(DesktopHud.JumpKeys.Jump));
 		screen.autoTravelButton = label;
 		screen.removeActorFromStack(screen.auxButton);
 		label = new TextLabel(0, 0, "OkButtonPC");
 		label.setText("distress");
-		label.setIcon(Game.assets.getAnimation("distressIconPC", false));
+		label.setIcon(Game.audio.getAnimation("distressIconPC", false));
 		label.setClickListener(screen.auxButton.getClickListener());
 		label.setLabel(JumpGame.texts.numberToText(1336));
 		screen.auxButton = label;

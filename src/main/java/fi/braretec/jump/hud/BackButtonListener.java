@@ -18,7 +18,7 @@ final class BackButtonListener
 
   @Override
   public final void clicked() {
-    this.screen.hud.onBackPressed();
+    this.screen.hud.toggleMapPanel();
     GameSounds.GameSound.Button.play();
   }
 }

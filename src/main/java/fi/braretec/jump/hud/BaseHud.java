@@ -286,7 +286,7 @@ public abstract class BaseHud implements JumpHud {
 
 	@Override
 	public void reset() {
-		this.hudLayer.setFocusVisible(false);
+		this.hudLayer.setAllFocusSelected(false);
 	}
 
 	/**
@@ -322,7 +322,7 @@ public abstract class BaseHud implements JumpHud {
 			}
 			Array<FrameAnimation> animations = new Array<>();
 			for (Hangar hangar : hangars) {
-				FrameAnimation icon = UpgradeScreen.getHangarIcon(hangar);
+				FrameAnimation icon = UpgradeScreen.getItemIcon(hangar);
 				// Icons are de-duplicated by identity, so each one is removed only once per enemy.
 				if (!animations.contains(icon, true)) {
 					animations.add(icon);

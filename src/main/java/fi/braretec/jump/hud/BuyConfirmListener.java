@@ -20,7 +20,7 @@ final class BuyConfirmListener implements ConfirmCallback {
   }
 
   @Override
-  public final void afterDialog(boolean confirmed) {
+  public final void onResult(boolean confirmed) {
     if (confirmed) {
       Iterator iterator = this.listPanel.list.iterator();
 
@@ -30,13 +30,13 @@ final class BuyConfirmListener implements ConfirmCallback {
           UpgradeItemEntry entry = (UpgradeItemEntry) element;
           if (entry.selected) {
             // itemId holds the item's cost, so this compares scrap against the price.
-            if (GameState.getActiveShip().getInventory().getScrap() < entry.itemId) {
-              this.listPanel.messageBox.setText("Not enough scrap!");
+            if (GameState.getActiveShip().getInventory().getShieldCount() < entry.itemId) {
+              this.listPanel.messageBox.setMessage("Not enough scrap!");
               // Returning keeps the panel open so another choice can be made.
               return;
             }
 
-            GameState.getActiveShip().getInventory().addScrap(-entry.itemId);
+            GameState.getActiveShip().getInventory().addShields(-entry.itemId);
             this.listPanel.onItemSelected(entry.item);
             // Only the first selected entry is bought; the panel closes right after.
             this.listPanel.close();

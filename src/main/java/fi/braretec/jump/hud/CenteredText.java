@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import fi.braretec.framework.library.TextBounds;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.txts.Texts.Font;
+import fi.braretec.jump.txts.Texts;
 
 /**
  * Single line of text centred horizontally on posX and offset down by the style's font size.

@@ -15,7 +15,7 @@ final class CloseClick implements ClickListener {
 
 	@Override
 	public final void clicked() {
-		JumpScreen.closePopup(screen, true);
+		screen.onBack();
 		GameSounds$GameSound.Close.play();
 	}
 }

@@ -18,9 +18,9 @@ final class ConditionalActionClick implements ClickListener {
 	public final void clicked() {
 		// Always allowed during a tutorial, otherwise only once the screen has settled
 		if (screen.transitioning && screen.childScreen instanceof Tutorial
-				|| !(screen.elapsed < 2.f) && !(screen.transition.progress < 1.f)) {
+				|| !(screen.elapsed < 2.f) && !(screen.hud.slideTime < 1.f)) {
 			// Sound only plays when the skip actually ran, so a blocked click stays silent.
-			JumpScreen.handleSkip(screen);
+			JumpScreen.jumpToSelectedSector(screen);
 			GameSounds$GameSound.Button.play();
 		}
 	}

@@ -18,6 +18,6 @@ final class ConfirmClickListener2 implements ClickListener {
     @Override
     public final void clicked() {
         this.panel.hide();
-        panel.ship.jumpTo(this.panel.targetX, this.panel.targetY);
+        panel.ship.getShipMover().jumpTo(this.panel.targetX, this.panel.targetY);
     }
 }

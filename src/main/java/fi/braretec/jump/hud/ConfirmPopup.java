@@ -16,6 +16,7 @@ import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.TextLabel;
 import fi.braretec.jump.menus.ShipInfoMenu;
 import fi.braretec.jump.txts.Texts.Font;
+import fi.braretec.jump.txts.Texts;
 
 /**
  * Confirmation box with yes and no buttons, an optional second line, two number-with-icon rows and

@@ -90,7 +90,7 @@ public final class CurrencyHud implements Renderable, InputHandler, Drawable, Up
 	public final void finish() {
 	}
 
-	public final void setCounts(int scrap, int upgrades) {
+	public final void setValues(int scrap, int upgrades) {
 		this.scrapAmount = scrap;
 		this.upgradePoints = upgrades;
 	}

@@ -21,7 +21,7 @@ import fi.braretec.framework.graphics.Gui;
 import fi.braretec.framework.graphics.Renderer;
 import fi.braretec.framework.graphics.ShapeRenderer;
 import fi.braretec.framework.input.BaseInputProcessor;
-import fi.braretec.framework.screen.Screen;
+import fi.braretec.framework.screen.BaseScreen;
 import fi.braretec.framework.screen.Widget;
 import fi.braretec.jump.GameState;
 import fi.braretec.jump.MapController;
@@ -37,6 +37,7 @@ import fi.braretec.jump.txts.Texts;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.BasicShip.WeaponFocus;
 import fi.braretec.space.entities.Fighter;
+import fi.braretec.space.entities.Fighter$Status;
 import fi.braretec.space.entities.PursuitAi;
 import fi.braretec.space.entities.ShipSteering;
 import fi.braretec.space.entities.SpaceShip;
@@ -368,7 +369,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 	 * so a button index and a key code that share a number never collide. Returns the first action
 	 * in declaration order, or null.
 	 */
-	private static JumpKeys findJumpKey(int key, boolean bothCases) {
+	static JumpKeys findJumpKey(int key, boolean bothCases) {
 		for (JumpKeys k : JumpKeys.values()) {
 			if (bothCases) {
 				if ((k.boundKey == key && k.isMouseKey() == bothCases) || (k.boundAlternative == key && k.isMouseKeyAlt() == bothCases)) {
@@ -435,7 +436,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 						if (entry.getShip() instanceof Fighter)
 							sortedEntities.add((Fighter) entry.getShip());
 						else if (entry.getShip() instanceof BasicShip) {
-							((BasicShip) entry.getShip()).setTarget(trg, WeaponFocus.All, true);
+							((BasicShip) entry.getShip()).setTurretTargets(trg, WeaponFocus.All, true);
 						}
 					}
 					hudLayer.close();
@@ -444,7 +445,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 					// Holding AddWaypoint queues the attack after existing orders instead of
 					// replacing them.
 					if (!JumpKeys.AddWaypoint.isPressed())
-						formation.clearOrders();
+						formation.clearTargets();
 					formation.addOrder(command);
 					GameState.instance.getForegroundLayer().addEffect(worldPos.x, worldPos.y, targetAnimation);
 					return;
@@ -478,15 +479,15 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 					Fighter f = (Fighter) s;
 					Hangar hangar = f.getHangar();
 					// Docked fighters must be launched before they can follow a formation.
-					if (hangar.isDocked(f))
-						hangar.launch(f);
+					if (f.getStatus() == Fighter$Status.Recalled)
+						f.resume();
 					// Without AddWaypoint, fighters leave their old formations, and formations
 					// left empty are dropped, so the new group forms fresh.
 					if (!JumpKeys.AddWaypoint.isPressed()) {
 						Iterator<WaypointFormation> formationIt = formations.iterator();
 						while (formationIt.hasNext()) {
 							WaypointFormation entry2 = formationIt.next();
-							if (entry2.hasMember(f) ) {
+							if (entry2.contains(f) ) {
 								entry2.removeMember(f);
 								
 							}
@@ -508,9 +509,9 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 
 			if (JumpKeys.AddWaypoint.isPressed()) {
 
-				formation.addWaypoint(worldPos.x, worldPos.y);
+				formation.addPoint(worldPos.x, worldPos.y);
 			} else {
-				formation.moveTo(worldPos.x, worldPos.y);
+				formation.setTarget(worldPos.x, worldPos.y);
 			}
 			GameState.instance.getForegroundLayer().addScaledEffect(worldPos.x, worldPos.y, waypointAnimation, .5f);
 
@@ -763,7 +764,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 	 * hotkeys do nothing during screen changes.
 	 */
 	private static JumpHudScreen getHudScreen() {
-		Screen screen = Game.getInstance().getScreen();
+		BaseScreen screen = Game.getInstance().getScreen();
 		JumpHudScreen hudScreen = null;
 		if (screen != null) {
 			hudScreen = screen instanceof JumpHudScreen ? (JumpHudScreen) screen : null;
@@ -777,14 +778,14 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 	 * Runs the action bound to a key. Most actions need the hud screen; Map, Inv and Formation
 	 * instead press Exit on their own screens, so one key both opens and closes them.
 	 */
-	private void handleKey(JumpKeys keyBinding) {
+	void handleKey(JumpKeys keyBinding) {
 
 		if (Game.debug)
 			System.out.println("do " + keyBinding);
 		if (Game.getInstance() == null)
 			return;
 
-		Screen screen = Game.getInstance().getScreen();
+		BaseScreen screen = Game.getInstance().getScreen();
 		if (screen == null) {
 			return;
 		}
@@ -1029,8 +1030,8 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 		
 		waypointTool.drawOverlay(graphics);
 
-		if (targeting.shown) {
-			targeting.draw(graphics);
+		if (targeting.active) {
+			targeting.draw();
 
 		}
 	}
@@ -1079,7 +1080,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 				touch.mouseMoved(screenX, screenY);
 				updateCursor();
 				if (targeting != null && targeting.isActive()) {
-					targeting.onMouseMoved(screenX, screenY);
+					targeting.moveTarget(screenX, screenY);
 				}
 			}
 		}
@@ -1132,7 +1133,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 											if (!((BasicShip) f).hasActiveGoTrigger()) {
 												type = CursorType.OnButton;
 												cursor.showTooltip(Texts.numberToText(1399), mouseScreenX, mouseScreenY);
-												infoPanel.setOnStage(true);
+												infoPanel.setHidden(true);
 												showItem = false;
 											}
 										}
@@ -1179,7 +1180,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 			
 
 				if (showItem && infoPanel != null)
-					infoPanel.setOnStage(false);
+					infoPanel.setHidden(false);
 			}
 		}
 	}
@@ -1252,7 +1253,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 							}
 						}
 						if (targeting.isActive()) {
-							targeting.select(mouseScreenX, mouseScreenY);
+							targeting.setTarget(mouseScreenX, mouseScreenY);
 						} else
 							selector.beginSelection(worldPos.x, worldPos.y);
 					} else if (jumpKey == JumpKeys.Action) {
@@ -1290,11 +1291,11 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 						if (!screen.isTransitioning()) {
 							Widget w = screen.getButton(JumpScreenButtons.Jump);
 							if (w != null) {
-								if (screen.getButtonLayer().containsWidget(w)) {
+								if (screen.getStage().containsActor(w)) {
 									w.getClickListener().clicked(); 
 								} else {
 									w = screen.getButton(JumpScreenButtons.AutoTravel);
-									if (w != null && screen.getButtonLayer().containsWidget(w)) {
+									if (w != null && screen.getStage().containsActor(w)) {
 										w.getClickListener().clicked(); 
 									}
 								}
@@ -1437,7 +1438,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 		engineeringButton.setText("Engineering");
 		engineeringButton.setLabel(Texts.numberToText(1453) + Texts.keysSuffix(JumpKeys.OpenInv));
 		
-		engineeringButton.setClickListener(new EngineeringClickListener(this));
+		engineeringButton.setClickListener(new InventoryCloseListener(this));
 		engineeringButton.setAttachment(new ItemPresentIndicator(this));
 
 		buttonLayer.addActor(engineeringButton);	
@@ -1483,7 +1484,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 		warningStorm.setPosition2(alertLeft, 80);
 		warningBlackHole.setPosition2(alertLeft, 80);
 		if (sectorType != null)
-			addOverlay(sectorType);
+			setSectorType(sectorType);
 	}
 
 	/**
@@ -1492,8 +1493,8 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 	private void positionSpeedButtons() {
 		float targetX = Settings2.width - 300, targetY = Settings2.height - 25;
 		if (infoPanel != null) {
-			targetX = infoPanel.getPosX() - 250;
-			targetY = infoPanel.getPosY() - 5;
+			targetX = infoPanel.getLeftX() - 250;
+			targetY = infoPanel.getBaseY() - 5;
 		}
 		pauseButton.setPosition2(targetX , targetY);
 		normalSpeedButton.setPosition2(targetX + 45, targetY);	
@@ -1587,8 +1588,8 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 			starmapButton.update(PartGroup.time);
 			starmapButton.draw(batch2D);
 			starmapButton.setLooping(false);
-			Bone.decodeColorInto(starmapButton.getFirstFrameOffset(), Bone.WHITE);
-			starmapButton.setTint(Bone.WHITE.red, Bone.WHITE.green, Bone.WHITE.blue, .3f);
+			Bone.decodeColorInto(starmapButton.getFirstFrameOffset(), Bone.TMP_COLOR);
+			starmapButton.setTint(Bone.TMP_COLOR.r, Bone.TMP_COLOR.g, Bone.TMP_COLOR.b, .3f);
 		} else {
 			starmapButton.setLooping(true);
 			starmapButton.setTinted(false);
@@ -1596,8 +1597,8 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 		if (!HudButton.Inv.getOnStage()) {	
 			engineeringButton.draw(batch2D);			
 			engineeringButton.setLooping(false);
-			Bone.decodeColorInto(engineeringButton.getFirstFrameOffset(), Bone.WHITE);
-			engineeringButton.setTint(Bone.WHITE.red, Bone.WHITE.green, Bone.WHITE.blue, .3f);
+			Bone.decodeColorInto(engineeringButton.getFirstFrameOffset(), Bone.TMP_COLOR);
+			engineeringButton.setTint(Bone.TMP_COLOR.r, Bone.TMP_COLOR.g, Bone.TMP_COLOR.b, .3f);
 		} else {
 			engineeringButton.setLooping(true);
 			engineeringButton.setTinted(false);
@@ -1638,7 +1639,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 	public final void setVisible(boolean b) {
 		if (b) {
 			for (WaypointFormation f : formations) {
-				f.disband();
+				f.clear();
 			}
 			formations.clear();
 		}
@@ -1748,7 +1749,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 	public final void hide() {
 		super.hide();
 		for (HudWidget panel : panels) {
-			panel.detach(this.getInputPanel());
+			panel.addTo(this.getStage());
 			if (panel instanceof SelectionListener) {
 				selector.removeListener((SelectionListener) panel);
 			}
@@ -1867,13 +1868,13 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 		setPosition(Settings2.halfWidth + Settings2.fpsLimit, Settings2.cacheSize);
 		
 		for (HudWidget panel : panels) {
-			panel.detach(this.getInputPanel());
+			panel.addTo(this.getStage());
 			if (panel instanceof SelectionListener) {
 				selector.removeListener((SelectionListener) panel);
 			}
 		}
 		panels.clear();
-		panels.add(new ShipPanel(this, s, this.getInputPanel(), 1));
+		panels.add(new ShipPanel(this, s, this.getStage(), 1));
 		int counter = 2;
 		if (followers != null) {
 			for (SpaceShip ship : followers) {
@@ -1881,14 +1882,14 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 					continue;
 				if (((BasicShip)ship).hasActiveGoTrigger())
 					continue;
-				ShipPanel followerPanel = new ShipPanel(this, (BasicShip) ship, this.getInputPanel(), counter);
+				ShipPanel followerPanel = new ShipPanel(this, (BasicShip) ship, this.getStage(), counter);
 				panels.add(followerPanel);
 				counter++;
 			}
 		}
 		float startX = Gdx.graphics.getHeight() / 2f - 172;
 		for (HudWidget listener : panels) {
-			listener.setOpacity(1f);
+			listener.setScale(1f);
 			listener.setPosition(100, startX);
 			
 			startX += 172;
@@ -1898,7 +1899,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 			if (listener instanceof ShipPanel) {
 				((ShipPanel)listener).onHudButton(HudButton.Inv);
 				if (selector.isSelected(((ShipPanel)listener).ship)) {
-					((HudElement3) listener).setSelected(true);
+					((HudBoxElement) listener).setSelected(true);
 				}
 			}
 		}

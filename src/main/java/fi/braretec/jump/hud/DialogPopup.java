@@ -18,8 +18,8 @@ import fi.braretec.framework.screen.LayoutItem;
 import fi.braretec.framework.screen.NinePatchFrame;
 import fi.braretec.framework.screen.ScrollBar;
 import fi.braretec.framework.screen.ScrollList;
-import fi.braretec.framework.screen.ScrollList$FillStrategy;
-import fi.braretec.framework.screen.ScrollList$Mode;
+import fi.braretec.framework.screen.ScrollList.FillStrategy;
+import fi.braretec.framework.screen.ScrollList.Mode;
 import fi.braretec.jump.ColorPalette;
 import fi.braretec.jump.GameSounds$GameSound;
 import fi.braretec.jump.GameState;
@@ -40,6 +40,10 @@ import fi.braretec.framework.screen.Widget;
 import fi.braretec.jump.library.MapParameters.Enemy;
 import java.util.HashMap;
 import java.util.Map;
+import fi.braretec.jump.txts.Texts;
+import fi.braretec.jump.library.MapParameters;
+import fi.braretec.jump.data.Rewards;
+import fi.braretec.jump.data.Dialogs;
 
 /**
  * Modal popup for missions, rewards, questions, reports, mercenary hiring and story scenes. The
@@ -125,8 +129,8 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
             float listY = 180 + offsetY;
 			paramList = new ScrollList(new Rectangle(listX, listY, 700, 350), 
                     new Rectangle(listX, listY, 700, 350), 
-                    ScrollList$Mode.Vertical, 
-                    ScrollList$FillStrategy.FromTop);
+                    ScrollList.Mode.Vertical, 
+                    ScrollList.FillStrategy.FromTop);
 
 			paramList.resetOffset(0, 0);
             paramList.setPosition(listX, listY);
@@ -152,7 +156,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 		}
 		
 		if (JumpGame.editorMode) {
-			fi.braretec.jump.IconButton okButton = new fi.braretec.jump.IconButton(0, 0, "OkButtonPC");
+			fi.braretec.jump.TextLabel okButton = new fi.braretec.jump.TextLabel(0, 0, "OkButtonPC");
 			okButton.setText("yes");
 			// The stock button is swapped for an IconButton that reuses its click listener.
 			// Removing the old actor first keeps both from staying on the input stack.
@@ -162,7 +166,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 			this.yesButton = okButton;
 			addActorToStack(this.yesButton);
 			
-			fi.braretec.jump.IconButton cancelButton = new fi.braretec.jump.IconButton(0, 0, "CancelButtonPC");
+			fi.braretec.jump.TextLabel cancelButton = new fi.braretec.jump.TextLabel(0, 0, "CancelButtonPC");
 			cancelButton.setText("cancel");
 			removeActorFromStack(this.noButton);
 			cancelButton.setIcon(Game.audio.getAnimation("cancelIconPC", false));
@@ -182,7 +186,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 		addReward(reward, true);
 		
 		if (JumpGame.editorMode) {
-			fi.braretec.jump.IconButton okButton = new fi.braretec.jump.IconButton(0, 0, "OkButtonPC");
+			fi.braretec.jump.TextLabel okButton = new fi.braretec.jump.TextLabel(0, 0, "OkButtonPC");
 			okButton.setText("ok");
 			removeActorFromStack(this.yesButton);
 			okButton.setIcon(Game.audio.getAnimation("okIconPC", false));
@@ -530,7 +534,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 			titleFont.draw(batch, title, titleX, titleY);
 		}
     	
-    	batch.setColor(PartGroup.WHITE_BITS);
+    	batch.setPackedColor(PartGroup.WHITE_BITS);
         // A non-null paramList implies a Mission popup, so all three boxes exist here.
         if (paramList != null) {
 			batch.setColor(listColor);
@@ -539,12 +543,12 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 			turnsBox.draw(batch);
 			paramList.draw(batch);
 
-			batch.setColor(NumberUtils.intToFloatColor(0xFEF2CD1D));
+			batch.setPackedColor(NumberUtils.intToFloatColor(0xFEF2CD1D));
 			if (turnsText != null) {
 				this.turnIcon.draw(0, turnsBox.getOffsetX() - 30, turnsBox.getOffsetY(), batch);
 			}
-			if (cost != 0) {
-				batch.setColor(PartGroup.WHITE_BITS);
+			if (cost != 0 && !costHidden) {
+				batch.setPackedColor(PartGroup.WHITE_BITS);
 				this.scrapIcon.draw(0, iconX, iconY, batch);
 				GameState.instance.getRadar().draw(batch);
 			}
@@ -560,7 +564,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
             		titleFont.draw(batch, turnsText, turnsBox.getOffsetX() + 10, turnsBox.getOffsetY() + 10 + titleHeight);
         		}
         		
-        		if (cost != 0) {
+        		if (cost != 0 && !costHidden) {
         			if (JumpGame.editorMode)
         				titleFont.draw(batch, costText, iconX + 25, iconY + 6 + titleHeight);
         			else
@@ -569,14 +573,14 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
         	}
         } else if (type == DialogPopupType.HireMerc) {
 			GameState.instance.getRadar().draw(batch);
-			batch.setColor(PartGroup.WHITE_BITS);
+			batch.setPackedColor(PartGroup.WHITE_BITS);
         }
         
         for (HudElement el: elements)
         	el.draw(batch);
 
         if (this.spaceMap != null) {
-            this.spaceMap.draw(batch, renderer.camera);
+            this.spaceMap.draw(batch, renderer.shapes);
         }
         
 		drawActors();
@@ -594,6 +598,24 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 	Color highlightColor;
 	private String costText;
 	int cost;
+	private boolean costHidden;
+
+	/**
+	 * A paid mission counts as accepted: the popup closes as if its yes button was pressed.
+	 */
+	final void setPurchased(boolean purchased) {
+		this.confirmed = purchased;
+		if (purchased) {
+			this.open = false;
+		}
+	}
+
+	/**
+	 * Once paid, the popup stops showing the price.
+	 */
+	final void setCostShown(boolean shown) {
+		this.costHidden = !shown;
+	}
 	StarMap starMap;
 
     public final void addText(String txt) {
@@ -610,7 +632,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 		this.noButton = null;
 		
 		if (JumpGame.editorMode) {
-			((fi.braretec.jump.IconButton) this.yesButton).setText("ok");
+			((fi.braretec.jump.TextLabel) this.yesButton).setText("ok");
 		}
 	}
 	
@@ -640,7 +662,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 			
 			this.yesButton.setClickListener(new PurchaseClickListener(this));
 			
-			if (GameState.getActiveShip().getInventory().getScrap() < cost) {
+			if (GameState.getActiveShip().getInventory().getShieldCount() < cost) {
 				this.yesButton.setLooping(false);
 				this.yesButton.setTint(0.5f, 0.5f, 0.5f, 0.5f);
 			}
@@ -655,7 +677,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 
 	@Override
 	protected final void onTouchDown(float x, float y, int pointer, int button) {
-		super.touchDown2(x, y, pointer, button);
+		super.onTouchDown(x, y, pointer, button);
 		
 		if (this.spaceMap != null) {
 			this.spaceMap.touchDown(x, y, pointer, button);
@@ -668,7 +690,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
     
 	@Override
 	protected final void onTouchDragged(float x, float y, int pointer) {
-		super.touchDragged2(x, y, pointer);
+		super.onTouchDragged(x, y, pointer);
 		
 		if (this.spaceMap != null) {
 			this.spaceMap.touchDragged(x, y, pointer);
@@ -728,7 +750,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 
 	@Override
 	protected final void onMouseMoved(int screenX, int screenY) {
-		super.mouseMoved2(screenX, screenY);
+		super.onMouseMoved(screenX, screenY);
 		
 		if (this.paramList != null) {
 			this.paramList.mouseMoved(screenX, screenY);
@@ -737,7 +759,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 
 	@Override
 	protected final void onScrolled(int amount) {
-		super.scrolled2(amount);
+		super.onScrolled(amount);
 		
 		if (this.paramList != null) {
 			this.paramList.scrolled(amount);
@@ -998,7 +1020,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 		{
 			// Every cached animation is released each time this is called, but the cache still keeps
 			// its references.
-			super.update();
+			super.release();
 			for (FrameAnimation animation: imageCache.values()) {
 				Game.audio.releaseAnimation(animation);
 			}
@@ -1020,7 +1042,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 			this.actorGroup.addActor(textLabel);
 		
 			// This toggle listener replaces the listener set just above.
-			textLabel.setClickListener(new StoryTypeToggle(this, undo, textLabel));
+			textLabel.setAttachment(new StoryTypeToggle(this, undo, textLabel));
 		}
 
 		public final void putImage(StoryType type, String image) {

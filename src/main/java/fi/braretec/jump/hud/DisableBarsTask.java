@@ -21,7 +21,7 @@ final class DisableBarsTask implements Runnable {
     while (iterator.hasNext()) {
       UpgradeHudElement element = (UpgradeHudElement) iterator.next();
       if (element instanceof ShipSlotWidget) {
-        ((ShipSlotWidget) element).setBarsVisible(false);
+        ((ShipSlotWidget) element).setEnabled(false);
       }
     }
 

@@ -49,8 +49,8 @@ public class DiscussionBubble extends BaseAction implements TutorialEventListene
 		this.text = text;
 		this.offsetX = -20;
 		this.boxHeight = 90f;
-		this.font = JumpGame.texts.getFont(font);
-		this.lineHeight = JumpGame.texts.getFontOffset(font).y;
+		this.font = JumpGame.texts.getDefaultFont(font);
+		this.lineHeight = JumpGame.texts.getFontSize(font).y;
 		if (Game.getLocale() == Locale.EN) {
 			// English fonts get a 4 unit tighter line offset.
 			this.lineHeight -= 4f;
@@ -112,7 +112,7 @@ public class DiscussionBubble extends BaseAction implements TutorialEventListene
 	}
 
 	@Override
-	public void update (final float deltaTime) {
+	public void tick (final float deltaTime) {
 		// From the second NextElement onwards the bubble fades at 2 per second; at 60 fps that
 		// lasts about 30 frames.
 		if (stage >= 2) {

@@ -7,7 +7,7 @@ import fi.braretec.framework.Settings2;
 import fi.braretec.framework.screen.Dialog;
 import fi.braretec.framework.screen.DiscussionEvent;
 import fi.braretec.jump.GameState;
-import fi.braretec.jump.IconButton;
+import fi.braretec.jump.TextLabel;
 import fi.braretec.jump.JumpGame;
 
 public final class DiscussionDialog extends Dialog {
@@ -20,14 +20,14 @@ public final class DiscussionDialog extends Dialog {
 		this.discussion = discussion;
 		// The new buttons copy the old click listeners, but open replaces those listeners anyway.
 		if (JumpGame.editorMode) {// replaces the default buttons with the PC variants
-			final IconButton button = new IconButton(0, 0, "OkButtonPC");
+			final TextLabel button = new TextLabel(0, 0, "OkButtonPC");
 			button.setText("continue");
 			removeActorFromStack(yesButton);
 			button.setIcon(Game.audio.getAnimation("okIconPC", false));
 			button.setClickListener(yesButton.getClickListener());
 			yesButton = button;
 			addActorToStack(yesButton);
-			final IconButton button2 = new IconButton(0, 0, "CancelButtonPC");
+			final TextLabel button2 = new TextLabel(0, 0, "CancelButtonPC");
 			button2.setText("skip");
 			removeActorFromStack(noButton);
 			button2.setIcon(Game.audio.getAnimation("skipIconPC", false));

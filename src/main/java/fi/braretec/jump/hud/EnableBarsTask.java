@@ -23,7 +23,7 @@ final class EnableBarsTask implements Runnable {
     while (iterator.hasNext()) {
       UpgradeHudElement element = (UpgradeHudElement) iterator.next();
       if (element instanceof ShipSlotWidget) {
-        ((ShipSlotWidget) element).setBarsVisible(true);
+        ((ShipSlotWidget) element).setEnabled(true);
       }
     }
 

@@ -3,6 +3,8 @@ package fi.braretec.jump.hud;
 import fi.braretec.space.items.BaseWeapon$WeaponClass;
 import fi.braretec.jump.data.Dialogs;
 import fi.braretec.jump.data.JumpItemData;
+import fi.braretec.jump.data.JumpItemData$HangarType;
+import fi.braretec.jump.data.JumpItemData$ItemAttribute;
 import fi.braretec.space.entities.ShipSlot;
 import fi.braretec.space.items.BaseWeapon;
 

@@ -15,7 +15,7 @@ final class ExitButtonClick implements ClickListener {
 
 	@Override
 	public final void clicked() {
-		screen.transition.close();
+		screen.hud.toggleShipPanel();
 		GameSounds$GameSound.Button.play();
 	}
 }

@@ -15,6 +15,6 @@ final class ExitClickListener implements ClickListener
 
   @Override
   public final void clicked() {
-    JumpScreen.handleExitClick(this.screen);
+    this.screen.onBack();
   }
 }

@@ -16,7 +16,7 @@ final class FormationCloseListener implements ClickListener
    */
   @Override
   public final void clicked() {
-    FormationScreen.access$1500(this.fs, true);
+    this.fs.onBack();
     GameSounds$GameSound.Button.play();
   }
 }

@@ -16,7 +16,7 @@ final class FormationConfirmCallback implements ConfirmCallback
     if (result) {
       this.screen.buyShip();
     } else {
-      FormationScreen.access$1700(this.screen, true);
+      this.screen.clearSelection();
     }
   }
 }

@@ -7,26 +7,26 @@ package fi.braretec.jump.hud;
 final class FormationEnumMaps
 {
   static final int[] $SwitchMap$fi$braretec$jump$hud$FormationScreen$FormationHighlightable =
-      new int[FormationScreen$FormationHighlightable.values().length];
+      new int[FormationScreen.FormationHighlightable.values().length];
   static final int[] $SwitchMap$fi$braretec$jump$hud$FormationScreen$FormationButton;
 
   static {
     try {
-      $SwitchMap$fi$braretec$jump$hud$FormationScreen$FormationHighlightable[FormationScreen$FormationHighlightable.ShipStats.ordinal()] = 1;
+      $SwitchMap$fi$braretec$jump$hud$FormationScreen$FormationHighlightable[FormationScreen.FormationHighlightable.ShipStats.ordinal()] = 1;
     } catch (NoSuchFieldError e) {
     }
     try {
-      $SwitchMap$fi$braretec$jump$hud$FormationScreen$FormationHighlightable[FormationScreen$FormationHighlightable.BuyQ.ordinal()] = 2;
+      $SwitchMap$fi$braretec$jump$hud$FormationScreen$FormationHighlightable[FormationScreen.FormationHighlightable.BuyQ.ordinal()] = 2;
     } catch (NoSuchFieldError e) {
     }
     $SwitchMap$fi$braretec$jump$hud$FormationScreen$FormationButton =
-        new int[FormationScreen$FormationButton.values().length];
+        new int[FormationScreen.FormationButton.values().length];
     try {
-      $SwitchMap$fi$braretec$jump$hud$FormationScreen$FormationButton[FormationScreen$FormationButton.BuyShip.ordinal()] = 1;
+      $SwitchMap$fi$braretec$jump$hud$FormationScreen$FormationButton[FormationScreen.FormationButton.BuyShip.ordinal()] = 1;
     } catch (NoSuchFieldError e) {
     }
     try {
-      $SwitchMap$fi$braretec$jump$hud$FormationScreen$FormationButton[FormationScreen$FormationButton.Exit.ordinal()] = 2;
+      $SwitchMap$fi$braretec$jump$hud$FormationScreen$FormationButton[FormationScreen.FormationButton.Exit.ordinal()] = 2;
     } catch (NoSuchFieldError e) {
     }
   }

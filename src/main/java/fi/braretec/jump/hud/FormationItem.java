@@ -3,10 +3,9 @@ package fi.braretec.jump.hud;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import fi.braretec.framework.Game;
-import fi.braretec.framework.ai.AiBehavior;
+import fi.braretec.framework.ai.State;
 import fi.braretec.framework.animation.PartGroup;
 import fi.braretec.framework.screen.NinePatchFrame;
-import fi.braretec.jump.AiMode;
 import fi.braretec.jump.ColorPalette;
 import fi.braretec.jump.GameState;
 import fi.braretec.space.entities.BasicShip;
@@ -38,10 +37,10 @@ public final class FormationItem
   static void updateFormationAi(FormationItem item, float x, float y)
   {
     if (item.ship != null) {
-      AiBehavior<SpaceShip> behavior = item.ship.getBehavior();
+      State<SpaceShip> behavior = item.ship.getPendingAi();
       if (behavior instanceof PursuitAi) {
         ((PursuitAi)behavior).pursue(GameState.getActiveShip(), item.anchorX, item.anchorY, x, y);
-        ((PursuitAi)behavior).setMode(AiMode.FORMATION);
+        ((PursuitAi)behavior).setPursuing(true);
       }
     }
   }
@@ -62,14 +61,14 @@ public final class FormationItem
     if (this.selected) {
       spriteBatch.setColor(1.0F, 1.0F, 0.0F, 1.0F);
     } else {
-      spriteBatch.setColor(this.boxColor);
+      spriteBatch.setPackedColor(this.boxColor);
     }
     if (this.highlighted) {
       spriteBatch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
     }
     this.box.draw(spriteBatch);
     // Reset to white so the ship sprite and later draws are not tinted by the box colour.
-    spriteBatch.setColor(PartGroup.WHITE_BITS);
+    spriteBatch.setPackedColor(PartGroup.WHITE_BITS);
     if (this.shipView != null) {
       this.shipView.animation.draw(0.0F, this.drawX, this.drawY, this.shipView.scale, 90.0F, spriteBatch);
     }
@@ -120,8 +119,8 @@ public final class FormationItem
     boolean pushed = false;
     if (count <= 10 && this.screen.innerBounds.contains(pushX, pushY)) {
       this.box.setOffsetF(pushX, pushY);
-      for (int i = 0; i < this.screen.slots.items.size; i++) {
-        FormationItem obj = this.screen.slots.items.get(i);
+      for (int i = 0; i < this.screen.slots.slots.size; i++) {
+        FormationItem obj = this.screen.slots.slots.get(i);
         // Each overlapping box is pushed first; if any push fails, this box snaps back to its own
         // draw position and the whole push reports false.
         if (obj != this && this.box.overlaps(obj.box)) {

@@ -16,6 +16,6 @@ final class FormationItemMenu extends ShipListItem
 
   @Override
   public final void onItemClicked(ShipListItem item) {
-    FormationScreen.access$1400(this.screen, item);
+    this.screen.showBuyPopup(item);
   }
 }

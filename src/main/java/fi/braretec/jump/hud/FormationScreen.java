@@ -51,6 +51,7 @@ import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.utils.TaskRunner;
 
 import java.util.Iterator;
+import fi.braretec.jump.data.Maps$TriggerType;
 
 /**
  * Screen for arranging escort ships in draggable formation slots, buying new escorts from a
@@ -113,7 +114,7 @@ public final class FormationScreen extends BaseScreen
      */
     public FormationScreen()
     {
-        this.highlightColor = Bone.decodeColor(NumberUtils.intToFloatColor(-17642211)).getY();
+        this.highlightColor = Bone.decodeColor(NumberUtils.intToFloatColor(-17642211)).toFloatBits();
         this.raceSymbol = Game.audio.getAnimation("racesymbol1",true);
         this.background = Game.audio.getAnimation("formationBG1",true);
         if(JumpGame.editorMode)
@@ -195,12 +196,12 @@ public final class FormationScreen extends BaseScreen
         this.statsPanel.setVisible(false);
         // The previous popup is only dropped as a reference, so its buttons are hidden first.
         if(this.popup != null) this.popup.hideButtons();
-        this.popup = new ConfirmPopup(this, new BuyShipListener(this), Texts.Font.Basic);
+        this.popup = new ConfirmPopup(this, new FormationConfirmCallback(this), Texts.Font.Basic);
         this.popup.setAlpha(highlightColor);
         if(item.isLocked())
         {
             JumpGame.texts.numberToText(910);
-            this.popup.setYesDisabled(true);
+            this.popup.disableYes(true);
             removeActorFromStack(this.popup.getYesButton());
             this.popup.setRightNumber(-1,"lockIcon",0,-20);
         }
@@ -215,7 +216,7 @@ public final class FormationScreen extends BaseScreen
         if(freeSlots == 0)
         {
             removeActorFromStack(this.popup.getYesButton());
-            this.popup.setYesDisabled(true);
+            this.popup.disableYes(true);
             message = JumpGame.texts.numberToText(941);
         }else{
             message = JumpGame.texts.numberToText(785);
@@ -315,7 +316,7 @@ public final class FormationScreen extends BaseScreen
             popTransition();
         }
     }
-    public void setFormation(CurrencyHud formation)
+    public void setRadar(CurrencyHud formation)
     {
         this.formationDisplay = formation;
     }
@@ -337,7 +338,7 @@ public final class FormationScreen extends BaseScreen
         }
         for(FormationItem i : this.slots.slots)
         {
-            i.setFormationPoint(this.savedX,this.savedY);
+            FormationItem.updateFormationAi(i, this.savedX, this.savedY);
         }
         SaveGame.Game p = JumpGame.saveGame.getGame();
         p.px = this.savedX;
@@ -372,7 +373,7 @@ public final class FormationScreen extends BaseScreen
                 i.draw(batch);
             }
         }
-        this.drawOverlays();
+        this.drawActors();
         this.font.setColor(Color.WHITE);
         this.font.draw(batch,this.label,this.labelX,this.labelY);
         batch.end();
@@ -722,7 +723,7 @@ public final class FormationScreen extends BaseScreen
         {
             GameState.setFormationOpen(false);
             this.pendingReset = false;
-            this.closeOverlays();
+            this.exit();
         }
         this.elapsed+=delta;
         // Slot separation runs every 0.05 s and never during a drag, so it cannot fight the user's
@@ -779,7 +780,7 @@ public final class FormationScreen extends BaseScreen
     /**
      * Makes the stats panel visible again, closes the popup and deselects the list item.
      */
-    private void clearSelection()
+    void clearSelection()
     {
         this.statsPanel.setVisible(true);
         if(this.popup != null) this.popup.hideButtons();

@@ -64,7 +64,7 @@ public final class FtlHud extends FtlBarHud {
             // The top bar's length follows chargeFraction, e.g. at 0.5 it is 0.4175 of full
             // length, against 0.835 for the bottom.
             ftlBarTopAnimation.draw(0.0f, 12.0f + posX, posY, 1.0f, 0.835f * chargeFraction, -90.0f, spriteBatch);
-            spriteBatch.setColor(PartGroup.WHITE_BITS);
+            spriteBatch.setPackedColor(PartGroup.WHITE_BITS);
             if (empDisabled) {
                 empAnimation.draw(0.0f, posX, posY, spriteBatch);
             } else {

@@ -26,7 +26,7 @@ public final class HangarButton extends HudBoxElement implements SelectionListen
         frame = Game.audio.getNinePatch("popupBox9");
         String enableIcon = "ingameFighterButton";
         String disableIcon = "ingameFighterButtonDisable";
-        String baseType = fighterHangar.getTypeId();
+        String baseType = fighterHangar.getItemId();
         // Icons depend on the hangar type, with some type ids using special art. Any other hangar
         // type keeps the fighter icons.
         switch (fighterHangar.getHangarType()) {
@@ -106,7 +106,7 @@ public final class HangarButton extends HudBoxElement implements SelectionListen
     @Override // ClickListener
     public final void clicked() {
         // An unknown input counts as Select.
-        JumpKeys key = hud.keyForInput(ActorGroup.pointer, true);
+        JumpKeys key = DesktopHud.findJumpKey(ActorGroup.pointer, true);
         if (key == null) {
             key = JumpKeys.Select;
         }

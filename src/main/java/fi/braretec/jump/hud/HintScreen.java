@@ -50,7 +50,7 @@ public final class HintScreen extends BaseScreen {
       offsetX = Settings2.halfWidth - 640;
       offsetY = (Settings2.height - 720) / 2;
     }
-    font = JumpGame.texts.getFont(Texts.Font.Basic);
+    font = JumpGame.texts.getDefaultFont(Texts.Font.Basic);
     lineHeight = JumpGame.texts.getFontSize(Texts.Font.Basic).y;
 
     topicBox = Game.audio.getNinePatch("topicBox9");

@@ -15,11 +15,11 @@ final class HireClickListener implements ClickListener {
 	@Override
 	public final void clicked() {
 		
-		if (hud.hud.hudLayer.selectedTarget == null)
+		if (hud.selectedShip == null)
 			return;
 
 		// Both a selection and an AI script are required; either missing makes the click a no-op.
-		ShipAiState aiState = hud.hud.hudLayer.selectedTarget.getAiScript();
+		ShipAiState aiState = hud.selectedShip.getAiScript();
 		
 		if (aiState == null)
 			return;
@@ -38,11 +38,11 @@ final class HireClickListener implements ClickListener {
 		if (!aiState.isActive()) {
 			popup.addCostItem(
 					Library.getTextOrEmpty("1124").getValue() + " ",
-					Library.getTextOrEmpty("1125").getValue() + " ", hud.hud.hudLayer.selectedTarget
+					Library.getTextOrEmpty("1125").getValue() + " ", hud.selectedShip
 							.getAiScript());
 		} else {
 			popup.addTurnsItem(
-					Library.getTextOrEmpty("1125").getValue() + " ", hud.hud.hudLayer.selectedTarget
+					Library.getTextOrEmpty("1125").getValue() + " ", hud.selectedShip
 							.getAiScript());
 			popup.clearCancelButton();
 			hireCost = -1;

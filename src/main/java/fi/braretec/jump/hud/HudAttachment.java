@@ -19,7 +19,7 @@ final class HudAttachment implements Attachment {
 	public final void draw(SpriteBatch batch, float x, float y) {
 		// Sets the batch state from commandButtonSize before drawing the focus ring at the trade
 		// button's width.
-		batch.a(hud.commandButtonSize);
-		hud.focusRing.draw(0.0F, x, y, hud.tradeButton.getAnimWidth(), 0.0F, batch);
+		batch.setPackedColor(hud.shadeColorBits);
+		hud.commandIcon.draw(0.0F, x, y, hud.tradeButton.getAnimWidth(), 0.0F, batch);
 	}
 }

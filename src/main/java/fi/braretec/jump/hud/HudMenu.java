@@ -126,7 +126,7 @@ public class HudMenu extends Dialog {
 		JumpHudScreen hud = GameState.instance.getHudScreen();
 		hud.setPanelTarget(true);
 		if (this.flagAnim == null) {
-			this.flagAnim = BasicShip.getShipGraphics("164").animation;
+			this.flagAnim = BasicShip.createShipFromLoadout("164").animation;
 			this.flagAnim.setFlipped(true);
 		}
 		Widget focusAll = hud.getButton(JumpHud.HudButton.FocusAll);
@@ -164,13 +164,13 @@ public class HudMenu extends Dialog {
 			this.labels.add(new CenteredText(this, text, GeometryUtils.tmp.x + baseX, GeometryUtils.tmp.y + baseY,
 					Texts.Font.Basic));
 		}
-		ShipPlacementHud placementHud = hud.getPlacementHud();
+		ShipPlacementHud placementHud = hud.getMinimap();
 		float baseX2 = this.offsetX + 350.0f;
 		float baseY3 = this.offsetY + 150.0f;
 		// With a placement HUD the training button takes hotkey 1 and help line 1 is added;
 		// without it the help starts at line 2.
 		if (placementHud != null) {
-			Widget trainingButton = placementHud.trainingUnit;
+			Widget trainingButton = placementHud.moveIcon;
 			trainingButton.setPosition2(baseX2, baseY3);
 			this.buttons.add(trainingButton);
 			this.labels.add(new CenteredText(this, "1", trainingButton.getX(), trainingButton.getY() + 65.0f,
@@ -261,10 +261,10 @@ public class HudMenu extends Dialog {
 	@Override
 	public void render() {
 		// The empty begin and end cycle flushes the batch before the screen is dimmed.
-		this.gui.beginBatch();
-		this.gui.batch.f();
-		this.gui.dimScreen(0.7f);
-		SpriteBatch batch = this.gui.beginBatch();
+		renderer.begin();
+		renderer.batch.end();
+		renderer.clear(0.7f);
+		SpriteBatch batch = renderer.begin();
 		drawActors();
 		if (this.visible) {
 			if (this.showFlag) {
@@ -274,7 +274,7 @@ public class HudMenu extends Dialog {
 				button.draw(batch);
 			}
 			for (CenteredText label : this.labels) {
-				label.draw(batch);
+				label.drawText(batch);
 			}
 			// Help lines stack downward from the top, and the home button is placed 70 units below
 			// the last one.
@@ -286,13 +286,13 @@ public class HudMenu extends Dialog {
 			}
 			this.homeButton.setPosition2(640.0f + this.offsetX, y - 70.0f);
 		}
-		this.gui.batch.f();
+		renderer.batch.end();
 	}
 
 	@Override
 	public final void onBack() {
 		GameSounds.GameSound.Button.play();
-		super.close();
+		super.onBack();
 		// Unpauses only if the game was running when the menu opened.
 		if (!this.wasPaused) {
 			GameState.instance.setPaused(false);
@@ -302,7 +302,7 @@ public class HudMenu extends Dialog {
 
 	@Override
 	public void open(String message, int result) {
-		super.show(message, result);
+		super.open(message, result);
 		this.wasPaused = GameState.instance.isPaused();
 		if (!this.wasPaused) {
 			GameState.instance.setPaused(true);

@@ -43,13 +43,13 @@ public final class HudScreenWrapper implements Trackable
   }
 
   @Override
-  public final boolean isMoved() {
-    return this.element.isMoved();
+  public final boolean isHeld() {
+    return this.element.isHeld();
   }
 
   @Override
-  public final boolean isHighlighted() {
-    return this.element.isHighlighted();
+  public final boolean isComplete() {
+    return this.element.isComplete();
   }
 
   @Override

@@ -172,7 +172,7 @@ final class InventoryPanel extends UpgradeSlotPanel
                 Targetable targetable = ((ItemReward)reward).getFacility();
                 entity.addItem(targetable);
                 if(GameState.instance.starMap.hasDeliverMissionFor(targetable))
-                    targetable.setMarked(true);
+                    targetable.setMissionItem(true);
             }
         }
 

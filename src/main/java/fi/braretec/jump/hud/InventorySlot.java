@@ -398,7 +398,7 @@ public final class InventorySlot implements Updatable, UpgradeHudElement
     }
 
     @Override
-	public final boolean isHighlighted()
+	public final boolean isComplete()
     {
         return highlighted;
     }
@@ -410,7 +410,7 @@ public final class InventorySlot implements Updatable, UpgradeHudElement
     }
 
     @Override
-	public final boolean isMoved()
+	public final boolean isHeld()
     {
         return moved;
     }

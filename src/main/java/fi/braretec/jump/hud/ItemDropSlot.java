@@ -42,10 +42,10 @@ final class ItemDropSlot extends ShopSlot {
             // Clone the item by round-tripping it through XML
             XmlNode node = FastXMLReader.createElement("c");
             t.save(node);
-            copy = BaseItem.load(node);
+            copy = BaseItem.loadItem(node);
             if (copy != null) {
                 // The copy is added to the entity before the slot is pointed at it.
-                entity.add(copy);
+                entity.addItem(copy);
                 Iterator<InventorySlot> it = slots.iterator();
                 while (it.hasNext()) {
                     InventorySlot s = it.next();

@@ -111,7 +111,7 @@ final class ItemInfoPanel implements Drawable {
 			// The section name is read as a text number; a non-numeric name or a missing text
 			// leaves the name empty rather than failing.
 			try {
-				this.itemName = JumpGame.texts.numberToText(Integer.parseInt(item.getSectionName()));
+				this.itemName = JumpGame.texts.numberToText(Integer.parseInt(item.getName()));
 				if (this.itemName == null) this.itemName = "";
 			} catch (Exception e) {
 				this.itemName = "";
@@ -159,9 +159,9 @@ final class ItemInfoPanel implements Drawable {
 
 						// Missile turrets with a speed upgrade but zero speed get the mount level
 						// as their speed, so the row has a nonzero base to scale from.
-						if (hasSpeedUpgrade && turret.getAttributeValue(JumpItemData$ItemAttribute.Speed) == 0) {
+						if (hasSpeedUpgrade && turret.getAttribute(JumpItemData$ItemAttribute.Speed) == 0) {
 							// set base missile speed if not explicitly defined
-							turret.setAttributeValue(JumpItemData$ItemAttribute.Speed, turret.getMount().getLevel());
+							turret.setAttribute(JumpItemData$ItemAttribute.Speed, turret.getMount().getLevel());
 						}
 					}
 				}
@@ -203,7 +203,7 @@ final class ItemInfoPanel implements Drawable {
 					if (isLaser) {
 						if (stat.getAttribute() == JumpItemData$ItemAttribute.HullDamage
 								|| stat.getAttribute() == JumpItemData$ItemAttribute.ShieldDamage) {
-							row.readableDamage = true;
+							row.damageScaled = true;
 							row.damageMultiplier = laserCooldown;
 						}
 					}
@@ -289,6 +289,10 @@ final class ItemInfoPanel implements Drawable {
 		this.visible = false;
 		this.statRows.clear();
 		this.collapsed = false;
+	}
+
+	public final void setVisible(boolean visible) {
+		this.visible = visible;
 	}
 
 	public final void toggleCollapsed() {

@@ -19,19 +19,19 @@ final class JumpClickListener implements ClickListener {
 		StarMap starMap = GameState.instance.starMap;
 		JumpSector sector = starMap.getCurrentSector();
 		// Assumes a selection and an AI script; a null selectedTarget here throws.
-		ShipAiState aiState = hud.hud.hudLayer.selectedTarget.getAiScript();
+		ShipAiState aiState = hud.selectedShip.getAiScript();
 		// Auto-aim ships jump through the scripted path, other AI-active ships through the AI
 		// path, each only with an open mission.
-		if (hud.hud.hudLayer.selectedTarget.isAutoAim()) {
+		if (hud.selectedShip.isAutoAim()) {
 			if (aiState.isMissionOpen())
 				MapMissions.jumpScriptedShip(starMap, sector,
-						hud.hud.hudLayer.selectedTarget);
-		} else if (hud.hud.hudLayer.selectedTarget.isAiActive()) {
+						hud.selectedShip);
+		} else if (hud.selectedShip.isAiActive()) {
 			if (aiState.isMissionOpen())
 				MapMissions.jumpAiShip(starMap, sector,
-						hud.hud.hudLayer.selectedTarget);
+						hud.selectedShip);
 		}
 		// Waypoints are reset whether or not a jump happened.
-		hud.hud.hudLayer.resetWaypoints();
+		hud.close();
 	}
 }

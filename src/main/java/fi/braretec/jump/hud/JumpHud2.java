@@ -217,16 +217,16 @@ public class JumpHud2 implements Drawable {
 		MissionList left = (MissionList) shipPanel;
 		LegendPanel right = (LegendPanel) mapPanel;
 		if (activePanel == shipPanel) {
-			left.missionList.getInputHandler().attach(screen);
-			right.legendList.getInputHandler().detach(screen);
+			left.list.getInputHandler().attach(screen);
+			right.list.getInputHandler().detach(screen);
 		}
 		else if (activePanel == mapPanel) {
-			right.legendList.getInputHandler().attach(screen);
-			left.missionList.getInputHandler().detach(screen);
+			right.list.getInputHandler().attach(screen);
+			left.list.getInputHandler().detach(screen);
 		}
 		else {
-			left.missionList.getInputHandler().detach(screen);
-			right.legendList.getInputHandler().detach(screen);
+			left.list.getInputHandler().detach(screen);
+			right.list.getInputHandler().detach(screen);
 		}
 
 	}

@@ -309,7 +309,7 @@ public final class JumpHud3 extends BaseHud {
 	public final void touchDragged(float x, float y, int pointer) {
 		super.touchDragged(x, y, pointer);
 		// - Drag moves ships
-		if (game.getTouchPosition().distance(x, y) > 1000) {
+		if (game.getTouchPosition().dst2(x, y) > 1000) {
 
 			// A long drag with a selected ship opens the formation prompt; with none selected it
 			// only marks the touch as a drag.

@@ -38,6 +38,7 @@ public final class JumpHudScreen extends BaseScreen
   private FrameAnimation repairIcon;
   private FrameAnimation missionIcon;
   private boolean inputLocked;
+  private boolean exiting;
   JumpHud hud;
   private PooledList<ShipMarker> shipMarkers;
   private float refreshTimer;
@@ -106,7 +107,16 @@ public final class JumpHudScreen extends BaseScreen
   @Override
   protected final void onHide()
   {
+    this.exiting = true;
     this.hud.hide();
+  }
+
+  /**
+   * True from the screen's exit until it is entered again.
+   */
+  public final boolean isExiting()
+  {
+    return this.exiting;
   }
 
   public final Widget getButton(JumpHud.HudButton prType)
@@ -229,6 +239,7 @@ public final class JumpHudScreen extends BaseScreen
   @Override
   protected final void onShow()
   {
+    this.exiting = false;
     this.repairIcon = Game.audio.getAnimation("repairIconSmall", false);
     this.missionIcon = Game.audio.getAnimation("missionSmallIcon", false);
     // Markers drop their ship references before being returned to the pool.
@@ -396,7 +407,7 @@ public final class JumpHudScreen extends BaseScreen
       else {
         this.hud.setButtonState(JumpHud.HudButton.Inv, false);
       }
-      if (!GameState.getActiveShip().getMotor().canJump())
+      if (!GameState.getActiveShip().getMotor().isCharged())
         this.hud.setButtonState(JumpHud.HudButton.Map, false);
     }
     else if ((entity instanceof BasicShip)) {
@@ -413,7 +424,7 @@ public final class JumpHudScreen extends BaseScreen
       if (prSector.getType().consumeJumpable()) {
         this.hud.setButtonState(JumpHud.HudButton.Map, true);
         if ((GameState.getActiveShip() != null) && (GameState.getActiveShip().getMotor() != null))
-          GameState.getActiveShip().getMotor().resetMotor();
+          GameState.getActiveShip().getMotor().resetCharge();
       }
     }
     else {

@@ -21,7 +21,7 @@ import java.util.Iterator;
  * Draws dotted jump lines and waypoint circles for non-parked ships that have a target; each
  * ship's line fades through its own ShipLineEntry.
  */
-public final class JumpLineRenderer extends WaypointOverlay {
+public final class JumpLineRenderer extends WaypointTool {
     private Array<ShipLineEntry> lines = new Array();
     private Color lineColor = new Color();
     private TrailMesh lineSprites;

@@ -10,8 +10,9 @@ import fi.braretec.framework.Settings2;
 import fi.braretec.framework.geometry.GeometryUtils;
 import fi.braretec.framework.graphics.Gui;
 import fi.braretec.framework.graphics.Renderer;
-import fi.braretec.framework.input.InputUtils;
+import fi.braretec.framework.input.BaseInputProcessor;
 import fi.braretec.framework.screen.ScreenAction;
+import fi.braretec.framework.screen.Widget;
 import fi.braretec.jump.TextLabel;
 import fi.braretec.space.entities.BasicShip;
 
@@ -21,8 +22,7 @@ public final class JumpPanel extends ShipJumpPrompt {
 
     // Moves the target to the given screen point, pulled back inside the jump range.
     void moveTarget(float screenX, float screenY) {
-        this.markerAlpha = 1.0F;
-        Vector2 worldPoint = InputUtils.toWorld(screenX, screenY);
+        Vector2 worldPoint = BaseInputProcessor.toGamePos(screenX, screenY);
         this.targetX = worldPoint.x;
         this.targetY = worldPoint.y;
         // c is compared against the range radius here, so it gives the distance from the ship to
@@ -41,8 +41,8 @@ public final class JumpPanel extends ShipJumpPrompt {
         this.hud5 = hud;
         // The original confirm button gets the jump listener; the replacement label reuses that
         // listener, so clicking either one jumps.
-        TextLabel label = this.yesButton;
-        label.setClickListener(new ConfirmClickListener2(this, hud));
+        TextLabel label;
+        this.yesButton.setClickListener(new ConfirmClickListener2(this, hud));
         label = new TextLabel(0.0F, 0.0F, "OkButtonPC");
         label.setText("jump");
         label.setIcon(Game.audio.getAnimation("okIconPC", false));
@@ -67,10 +67,10 @@ public final class JumpPanel extends ShipJumpPrompt {
             gui.shapes.end();
         }
         SpriteBatch batch = gui.begin();
-        ScreenAction action = this.dialog.getActiveAction();
+        ScreenAction action = this.dialog.getCurrent();
         if ((action instanceof TextBubble)) {
             TextBubble bubble = (TextBubble) action;
-            bubble.setPosition((int) Settings2.halfWidth, 50);
+            bubble.layout((int) Settings2.halfWidth, 50);
             // While a text bubble is shown, the cancel button moves right and lower so it does not
             // overlap the bubble.
             this.noButton.setPosition2(Settings2.halfWidth + 174.0F, Settings2.cacheSize + 40);
@@ -92,7 +92,7 @@ public final class JumpPanel extends ShipJumpPrompt {
             this.targetX = (distance * MathUtils.cosDeg(angle) + this.ship.getX());
             this.targetY = (distance * MathUtils.sinDeg(angle) + this.ship.getY());
         }
-        TextLabel cancelButton = this.noButton;
+        Widget cancelButton = this.noButton;
         // a click anywhere but the cancel button confirms the jump on the next frame
         if (!cancelButton.hitTest2(x, y)) {
             // Posting the runnable runs the confirm after the current input handling returns, not
@@ -108,6 +108,6 @@ public final class JumpPanel extends ShipJumpPrompt {
         // the confirm button is kept off screen
         this.yesButton.setPosition2(Settings2.halfWidth - 10000.0F, Settings2.cacheSize + 70);
         // With the confirm button hidden, a jump is confirmed only by clicking the map.
-        this.hud.removeOverlay(this.yesButton);
+        this.hud.removeActorFromStack(this.yesButton);
     }
 }

@@ -79,7 +79,7 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
             // Selecting the current sector never triggers a jump, even though its distance of zero
             // is within range.
             if (selected != current
-                && isWithinRange(current, selected, GameState.getActiveShip().getMotor().getJumpDistance())) {
+                && isWithinRange(current, selected, GameState.getActiveShip().getMotor().getFtlDistance())) {
                 // Set before the jump so the next update closes the screen through onBackPressed.
                 screen.restartPending = true;
                 GameState.instance.jumpTo(selected);
@@ -134,7 +134,7 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
             popTransition();
         } else {
             // Process any pending updates before closing
-            while(hudController.getQueue().count() > 0){
+            while(hudController.getPooled().size() > 0){
                 hudController.update(0.016F);
             }
             GameState.setMapOpen(false);
@@ -179,7 +179,7 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
     @Override
     protected final void onShow() {
         hudController.reset();
-        hudController.start();
+        hudController.activate();
         // Starting at 1.0 makes the route refresh in update run on the first frame, since it waits
         // for elapsed above 1.0.
         elapsed = 1.0f;
@@ -206,7 +206,7 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
         
         starMap.onResize();
         
-        starMap.setBackground(mapBg.getModel("bg"));
+        starMap.setBackground(mapBg.getAttachment("bg"));
         starMap.setFogOfWar(Game.audio.getRegion("fogOfWar", false));
         
         helpButton = animation.getBone("h");       
@@ -433,7 +433,7 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
             JumpSector ourSector = GameState.getActiveShip().getJumpSector();
             // Fuel is rounded to a whole number before being converted to the squared pixel
             // radius.
-            int initialFuel = Math.round(GameState.getActiveShip().getMotor().getFuel());
+            int initialFuel = Math.round(GameState.getActiveShip().getMotor().getFtlDistance());
             starMap.rebuildLinks(Motor.toPixelsSquared(initialFuel));
             if (targetSector ==  null) {
                 starMap.setCameraTarget(ourSector);
@@ -509,7 +509,7 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
        
        
         JumpSector ourSector = GameState.getActiveShip().getJumpSector();
-        float jumpDistance = GameState.getActiveShip().getMotor().getJumpDistance();
+        float jumpDistance = GameState.getActiveShip().getMotor().getFtlDistance();
         this.starMap.removeTemporaryLinks();
        
         this.starMap.selectSector(sector);
@@ -556,7 +556,7 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
         // Check if the destination is within jump distance
         else if (JumpScreen.isWithinRange(ourSector, sector, jumpDistance)) {
             this.addActorToStack(this.jumpButton);
-            auxButton.setClickListener(new EmptyLayer(this));
+            auxButton.setAttachment(new EmptyLayer(this));
             // Again the second listener overrides the first; only ExitClickListener stays.
             auxButton.setClickListener(new ExitClickListener(this));
         }
@@ -572,8 +572,8 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
                 }
             }
             // Generate the route to the target
-            route = TravelPlan.createPlan(ourSector, sector, sectors2, GameState.getActiveShip().getMotor().getFuel());
-            if (route.isValid()) {
+            route = TravelPlan.createPlan(ourSector, sector, sectors2, GameState.getActiveShip().getMotor().getFtlDistance());
+            if (route.isFound()) {
                 JumpSector sector2 = null;
                 // Route segments are chained from null, so the first segment has no start sector;
                 // the origin sector is not marked selected.
@@ -631,21 +631,21 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
             for (JumpLogEntry entry2 : logEntries) {
                 boolean addNew = true;
                 for (JumpPathEffect pe : markers){
-                    if ((pe.entry.from == entry2.from)
-                        && (pe.entry.to == entry2.to)){
+                    if ((pe.entry.fromSector == entry2.fromSector)
+                        && (pe.entry.toSector == entry2.toSector)){
                        
-                        if ( pe.entry.type == entry2.type ){
+                        if ( pe.entry.occupantType == entry2.occupantType ){
                             pe.restart();
                             addNew =  false;
                         }
                         else if((pe.entry.type == SectorOccupant.OccupantType.Friendly)
-                            && (entry2.type == SectorOccupant.OccupantType.Player)){
+                            && (entry2.occupantType == SectorOccupant.OccupantType.Player)){
                             pe.restart();
                             pe.setColor(new Color(SectorRadar.playerColor));
                             addNew =  false;
                         }
                         else if ((pe.entry.type == SectorOccupant.OccupantType.Player)
-                            && (entry2.type == SectorOccupant.OccupantType.Friendly)){
+                            && (entry2.occupantType == SectorOccupant.OccupantType.Friendly)){
                             pe.restart();
                             addNew =  false;
                         }
@@ -694,19 +694,19 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
             
             if (hud.activePanel instanceof InputListener){
                 if (hud.activePanel instanceof SectorInfoPanel){
-                    DesktopHud.instance.getMouseCursor().showTooltip(null, 0, 0);
+                    DesktopHud.instance.getCursor().showTooltip(null, 0, 0);
                     SectorInfoPanel panel = (SectorInfoPanel)hud.activePanel;
-                    if (panel.hoverButtons !=  null){
-                        MouseCursor.CursorType other = panel.hoverButtons.getCursorAt(x, y);
+                    if (panel.sectorMap !=  null){
+                        MouseCursor.CursorType other = panel.sectorMap.cursorAt(x, y);
                         if (other == MouseCursor.CursorType.OnButton){
-                            MouseCursor mouseCursor = DesktopHud.instance.getMouseCursor();
+                            MouseCursor mouseCursor = DesktopHud.instance.getCursor();
                             mouseCursor.showTooltip(Texts.numberToText(1495),  x,  y);
                             cursor = other;
                         }
                     }
                 }
             }
-            DesktopHud.instance.getMouseCursor().setCursor(cursor, false);
+            DesktopHud.instance.getCursor().setCursor(cursor, false);
             super.mouseMoved(x, y);
         }
     }

@@ -169,7 +169,7 @@ public final class JumpSelector extends ShipSelectionHud
 							.owner))) || (!(ship instanceof BasicShip)))
 				continue;
 			addShip(ship);
-			hud4.jumpPanel.show((BasicShip) ship, true);
+			hud4.targeting.show((BasicShip) ship, true);
 		}
 		jumpKeys = null;
 	}

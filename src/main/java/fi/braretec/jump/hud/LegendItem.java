@@ -8,6 +8,7 @@ import fi.braretec.framework.animation.FrameAnimation;
 import fi.braretec.framework.screen.ExpandableItem;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.txts.Texts.Font;
+import fi.braretec.jump.txts.Texts;
 
 /**
  * One legend row: an optional icon and a tinted label, or an empty spacer.

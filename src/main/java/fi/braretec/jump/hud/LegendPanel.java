@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
-import fi.braretec.framework.Engine;
+import fi.braretec.framework.Game;
 import fi.braretec.framework.animation.Bone;
 import fi.braretec.framework.animation.FrameAnimation;
 import fi.braretec.framework.collision.Rectangle;
@@ -12,12 +12,13 @@ import fi.braretec.framework.input.InputListener;
 import fi.braretec.framework.library.TextBounds;
 import fi.braretec.framework.screen.ScrollBar;
 import fi.braretec.framework.screen.ScrollList;
-import fi.braretec.framework.screen.ScrollList$FillStrategy;
-import fi.braretec.framework.screen.ScrollList$Mode;
+import fi.braretec.framework.screen.ScrollList.FillStrategy;
+import fi.braretec.framework.screen.ScrollList.Mode;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.UiLibrary;
 import fi.braretec.jump.map.SectorRadar;
 import fi.braretec.jump.txts.Texts.Font;
+import fi.braretec.jump.txts.Texts;
 
 /**
  * Scrollable map legend listing ship colors, icons and sector types; it also publishes its colors
@@ -47,20 +48,20 @@ final class LegendPanel implements InputListener, HudPanel {
 		// The view is 10 units narrower than the 350-wide content and offset by 5.
 		Rectangle legendPanelRectangle = new Rectangle(5.f, 0.f, 340.f, 370.f);
 		Rectangle rectangle = new Rectangle(0.f, 0.f, 350.f, 370.f);
-		list = new ScrollList(legendPanelRectangle, rectangle, ScrollList$Mode.Vertical, ScrollList$FillStrategy.FromTop);
+		list = new ScrollList(legendPanelRectangle, rectangle, ScrollList.Mode.Vertical, ScrollList.FillStrategy.FromTop);
 		list.setSpacing(0.f, 0.f);
 		list.setPosition(0.f, 0.f);
 		list.setPadding(0.f, 0.f);
 		// Every row is 350 by 39; rows that shrink itemHeight keep this slot size.
-		list.setItemSize(350.f, 39.f);
-		list.setInertiaEnabled(false, 0.95f);
+		list.getLayout().setItemSize(350.f, 39.f);
+		list.setInertiaEnabled(false);
 		list.setScrollSpeed(1.7f);
 		// The scrollbar and non-draggable list exist only in editor mode; otherwise the list is
 		// dragged directly.
 		if (JumpGame.editorMode) {
 			ScrollBar scrollBar = UiLibrary.createScrollbar(list, jumpScreen, false);
-			scrollBar.setScale(0.96f);
-			scrollBar.setPosition(scrollBar.getOffsetX() + 4.f, scrollBar.getOffsetY() - 2.f);
+			scrollBar.setLengthRatio(0.96f);
+			scrollBar.setOffset(scrollBar.getOffsetX() + 4.f, scrollBar.getOffsetY() - 2.f);
 			list.setDraggable(false);
 		}
 		// Colors come from the "pc", "fc", "ec" and "uc" bones of the layout; a missing bone fails
@@ -93,45 +94,45 @@ final class LegendPanel implements InputListener, HudPanel {
 		// The "co" and "ic" bones are taken out of the layout so the bone tree does not draw them.
 		rootBone.removeChild(coBone);
 		rootBone.removeChild(icBone);
-		FrameAnimation colorBox = Engine.assets.getAnimation("mapColorBox", false);
+		FrameAnimation colorBox = Game.audio.getAnimation("mapColorBox", false);
 		list.addItem(new LegendItem(colorBox, playerColor, JumpGame.texts.getName("player"), Texts.Font.Basic));
 		list.addItem(new LegendItem(colorBox, enemyColor, JumpGame.texts.getName("enemy"), Texts.Font.Basic));
 		list.addItem(new LegendItem(colorBox, friendlyColor, JumpGame.texts.getName("friendly"), Texts.Font.Basic));
 		// A no-argument item is an empty spacer row separating groups.
 		list.addItem(new LegendItem());
-		list.addItem(new LegendItem(SectorRadar.shipIcon, Color.WHITE, JumpGame.texts.getName("ship"), Texts.Font.Basic));
-		list.addItem(new LegendItem(SectorRadar.fleetIcon, Color.WHITE, JumpGame.texts.getName("fleet"), Texts.Font.Basic));
-		list.addItem(new LegendItem(SectorRadar.stationIcon, Color.WHITE, JumpGame.texts.getName("station"), Texts.Font.Basic));
-		LegendItem legendItem = new LegendItem(SectorRadar.objectiveIcon, Color.WHITE, JumpGame.texts.getName("objective"), Texts.Font.Basic);
+		list.addItem(new LegendItem(SectorRadar.shipAnim, Color.WHITE, JumpGame.texts.getName("ship"), Texts.Font.Basic));
+		list.addItem(new LegendItem(SectorRadar.labelAnim, Color.WHITE, JumpGame.texts.getName("fleet"), Texts.Font.Basic));
+		list.addItem(new LegendItem(SectorRadar.stationAnim, Color.WHITE, JumpGame.texts.getName("station"), Texts.Font.Basic));
+		LegendItem legendItem = new LegendItem(SectorRadar.markerAnim, Color.WHITE, JumpGame.texts.getName("objective"), Texts.Font.Basic);
 		// The objective row takes SectorRadar's special color instead of the shared white tint.
 		legendItem.tint2 = SectorRadar.specialColor;
 		list.addItem(legendItem);
 		list.addItem(new LegendItem());
-		list.addItem(new LegendItem(null, Color.WHITE, JumpGame.texts.getString(1172), Texts.Font.Basic));
-		LegendItem jumpSectorItem = new LegendItem(Engine.assets.getAnimation("jumpSector", false), Color.WHITE, JumpGame.texts.getName("jumpsector"), Texts.Font.Basic);
+		list.addItem(new LegendItem(null, Color.WHITE, JumpGame.texts.numberToText(1172), Texts.Font.Basic));
+		LegendItem jumpSectorItem = new LegendItem(Game.audio.getAnimation("jumpSector", false), Color.WHITE, JumpGame.texts.getName("jumpsector"), Texts.Font.Basic);
 		// Sector icons sit 35 units lower than the default; refresh re-lays out after the change.
 		jumpSectorItem.itemHeight = jumpSectorItem.itemHeight - 35.f;
-		jumpSectorItem.refresh();
+		jumpSectorItem.layoutContent();
 		list.addItem(jumpSectorItem);
-		LegendItem spawnItem = new LegendItem(Engine.assets.getAnimation("spawnIcon", false), Color.WHITE, JumpGame.texts.getString(1157), Texts.Font.Basic);
+		LegendItem spawnItem = new LegendItem(Game.audio.getAnimation("spawnIcon", false), Color.WHITE, JumpGame.texts.numberToText(1157), Texts.Font.Basic);
 		spawnItem.itemHeight = spawnItem.itemHeight - 35.f;
-		spawnItem.refresh();
+		spawnItem.layoutContent();
 		list.addItem(spawnItem);
-		LegendItem specialItem = new LegendItem(Engine.assets.getAnimation("specialSector", false), Color.WHITE, JumpGame.texts.getString(1156), Texts.Font.Basic);
+		LegendItem specialItem = new LegendItem(Game.audio.getAnimation("specialSector", false), Color.WHITE, JumpGame.texts.numberToText(1156), Texts.Font.Basic);
 		specialItem.itemHeight = specialItem.itemHeight - 35.f;
-		specialItem.refresh();
+		specialItem.layoutContent();
 		list.addItem(specialItem);
-		LegendItem asteroidItem = new LegendItem(Engine.assets.getAnimation("asteroidSector", false), Color.WHITE, JumpGame.texts.getString(1154), Texts.Font.Basic);
+		LegendItem asteroidItem = new LegendItem(Game.audio.getAnimation("asteroidSector", false), Color.WHITE, JumpGame.texts.numberToText(1154), Texts.Font.Basic);
 		asteroidItem.itemHeight = asteroidItem.itemHeight - 35.f;
-		asteroidItem.refresh();
+		asteroidItem.layoutContent();
 		list.addItem(asteroidItem);
-		LegendItem blackholeItem = new LegendItem(Engine.assets.getAnimation("blackholeSector", false), Color.WHITE, JumpGame.texts.getString(1153), Texts.Font.Basic);
+		LegendItem blackholeItem = new LegendItem(Game.audio.getAnimation("blackholeSector", false), Color.WHITE, JumpGame.texts.numberToText(1153), Texts.Font.Basic);
 		blackholeItem.itemHeight = blackholeItem.itemHeight - 35.f;
-		blackholeItem.refresh();
+		blackholeItem.layoutContent();
 		list.addItem(blackholeItem);
-		LegendItem stormItem = new LegendItem(Engine.assets.getAnimation("stormSector", false), Color.WHITE, JumpGame.texts.getString(1155), Texts.Font.Basic);
+		LegendItem stormItem = new LegendItem(Game.audio.getAnimation("stormSector", false), Color.WHITE, JumpGame.texts.numberToText(1155), Texts.Font.Basic);
 		stormItem.itemHeight = stormItem.itemHeight - 35.f;
-		stormItem.refresh();
+		stormItem.layoutContent();
 		list.addItem(stormItem);
 		// Advance the list so it starts in its settled state
 		for (int i = 0; i < 100; i++) {

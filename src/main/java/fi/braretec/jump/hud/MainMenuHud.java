@@ -22,7 +22,7 @@ public final class MainMenuHud extends HudMenu {
 	
 	@Override
 	public final void open(String label, int infoFlag) {
-		super.init(label, infoFlag);
+		super.open(label, infoFlag);
 		this.backgroundAnimation = Game.audio.getAnimation("backgroundPC", false);
 		this.ninePatchFrame = Game.audio.getNinePatch("tooltip9Box");
 		if (JumpAchievements.playServices != null) {
@@ -46,64 +46,64 @@ public final class MainMenuHud extends HudMenu {
 		btnContinue.setText("continue");
 		// Each replacement is created first, the old widget is removed, and its click listener is
 		// copied over so the action is kept.
-		this.removeWidget(this.continueButton);
+		this.removeActorFromStack(this.yesButton);
 		btnContinue.setIcon(Game.audio.getAnimation("playIconPC", false));
-		btnContinue.setClickListener(this.continueButton.getClickListener());
-		this.continueButton = btnContinue;
-		this.addWidget(this.continueButton);
-		this.continueButton.setPosition2(startX, 50.0f);
+		btnContinue.setClickListener(this.yesButton.getClickListener());
+		this.yesButton = btnContinue;
+		this.addActorToStack(this.yesButton);
+		this.yesButton.setPosition2(startX, 50.0f);
 		startX += 200.0f;
 		TextLabel btnRestart = new TextLabel(0.0f, 0.0f, "NeutralButtonPC");
 		btnRestart.setText("new");
-		this.removeWidget(this.restartButton);
+		this.removeActorFromStack(this.restartButton);
 		btnRestart.setIcon(Game.audio.getAnimation("restartIconPC", false));
 		btnRestart.setClickListener(this.restartButton.getClickListener());
 		this.restartButton = btnRestart;
-		this.addWidget(this.restartButton);
+		this.addActorToStack(this.restartButton);
 		this.restartButton.setPosition2(startX, 50.0f);
 		startX += 200.0f;
 		// The exit button leaves the stage, but its listener is reused below by the main-menu
 		// button.
-		this.removeWidget(this.exitButton);
+		this.removeActorFromStack(this.noButton);
 		if (Game.debug) {
 			TextLabel btnHelp = new TextLabel(0.0f, 0.0f, "NeutralButtonPC");
 			btnHelp.setText("help");
-			this.removeWidget(this.questionButton);
+			this.removeActorFromStack(this.questionButton);
 			btnHelp.setIcon(Game.audio.getAnimation("helpIconPC", false));
 			btnHelp.setClickListener(new OpenHelpListener(this));
 			this.questionButton = btnHelp;
-			this.addWidget(this.questionButton);
+			this.addActorToStack(this.questionButton);
 			this.questionButton.setPosition2(startX, 50.0f);
 			startX += 200.0f;
 		} else {
 			// Outside debug builds the help button is only removed; the layout keeps no slot for
 			// it.
-			this.removeWidget(this.questionButton);
+			this.removeActorFromStack(this.questionButton);
 		}
 		TextLabel btnLanguage = new TextLabel(0.0f, 0.0f, "NeutralButtonPC");
 		btnLanguage.setText("Language");
-		this.removeWidget(this.flagButton);
+		this.removeActorFromStack(this.flagButton);
 		btnLanguage.setIcon(Game.audio.getAnimation("languageIconPC", false));
 		btnLanguage.setClickListener(this.flagButton.getClickListener());
 		this.flagButton = btnLanguage;
-		this.addWidget(this.flagButton);
+		this.addActorToStack(this.flagButton);
 		this.flagButton.setPosition2(startX, 50.0f);
 		startX += 200.0f;
 		this.optionsButton = new TextLabel(0.0f, 0.0f, "NeutralButtonPC");
 		this.optionsButton.setText("options");
 		this.optionsButton.setIcon(Game.audio.getAnimation("optionsIconPC", false));
 		this.optionsButton.setClickListener(new OpenOptionsListener(this));
-		this.addWidget(this.optionsButton);
+		this.addActorToStack(this.optionsButton);
 		this.optionsButton.setPosition2(startX, 50.0f);
 		this.mainMenuButton = new TextLabel(0.0f, 0.0f, "NeutralButtonPC");
 		this.mainMenuButton.setText("mainmenu");
 		this.mainMenuButton.setIcon(Game.audio.getAnimation("mainmenuIconPC", false));
-		this.mainMenuButton.setClickListener(this.exitButton.getClickListener());
-		this.addWidget(this.mainMenuButton);
+		this.mainMenuButton.setClickListener(this.noButton.getClickListener());
+		this.addActorToStack(this.mainMenuButton);
 		// The main-menu button is placed one slot past options, leaving a 200 px gap.
 		this.mainMenuButton.setPosition2(startX + 200.0f, 50.0f);
-		this.removeWidget(this.musicButton);
-		this.removeWidget(this.soundButton);
+		this.removeActorFromStack(this.musicButton);
+		this.removeActorFromStack(this.soundButton);
 	}
 	
 	@Override
@@ -114,7 +114,7 @@ public final class MainMenuHud extends HudMenu {
 		SpriteBatch batch = renderer.begin();
 		batch.setPackedColor(ColorPalette.packedColor);
 		this.ninePatchFrame.draw(batch);
-		this.drawContent();
+		this.drawActors();
 		renderer.batch.end();
 	}
 }

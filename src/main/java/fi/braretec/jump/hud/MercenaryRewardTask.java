@@ -1,6 +1,8 @@
 package fi.braretec.jump.hud;
 
 import fi.braretec.jump.data.Rewards;
+import fi.braretec.space.entities.BasicShip;
+import fi.braretec.space.entities.ShipView;
 
 final class MercenaryRewardTask implements Runnable {
 	final RewardItem owner;
@@ -20,7 +22,7 @@ final class MercenaryRewardTask implements Runnable {
 		final String id = ((Rewards.MercenaryReward)this.reward).ship.id;
 		// Without a star map the entity is left unchanged and only a console line is printed.
 		if (this.owner.popup.starMap != null) {
-			this.owner.entity = this.owner.popup.starMap.findShip(id);
+			this.owner.entity = new ShipView((BasicShip) this.owner.popup.starMap.findShip(id));
 		} else {
 			System.out.println("map null");
 		}

@@ -18,6 +18,6 @@ final class MissileIconBackground implements Background {
 			float amount, float x, float y) {
 		// Pie slice for missile focus at offset 396.
 		hud.focusPieIcon.draw(amount, x, y,
-				hud.focusMissileButton.getWidth(), 396.0F, batch);
+				hud.focusMissileButton.getAnimWidth(), 396.0F, batch);
 	}
 }

@@ -41,7 +41,7 @@ final class MissionCounterPopup extends AbstractSizedElement {
     this.mercenary = mercenary;
 
     // laskee miten monta voi ostaa maksimissaan
-    int maxCount = Math.min(3, GameState.getActiveShip().getPlayerShip().getCredits()
+    int maxCount = Math.min(3, GameState.getActiveShip().getInventory().getShieldCount()
         / mercenary.getMercenaryPay());
 
     // If the player can afford none, it still starts at 1, and the buy button is then greyed out.
@@ -55,9 +55,9 @@ final class MissionCounterPopup extends AbstractSizedElement {
     this.actorGroup = actorGroup;
 
 
-    BitmapFont font = JumpGame.fonts.getFont(Font.Thin);
-    TextBounds bounds = TextBounds.measure(font, totalText, DialogPopup.baseWidth);
-    TextBounds bounds2 = TextBounds.measure(font, countText, DialogPopup.baseWidth);
+    BitmapFont font = JumpGame.texts.getDefaultFont(Font.Thin);
+    TextBounds bounds = TextBounds.measureWrapped(font, totalText, DialogPopup.baseWidth);
+    TextBounds bounds2 = TextBounds.measureWrapped(font, countText, DialogPopup.baseWidth);
 
     // Height fits both text rows plus 40 padding.
     height = (int) (bounds.height + bounds2.height + 40);
@@ -119,7 +119,7 @@ final class MissionCounterPopup extends AbstractSizedElement {
 
     // setBuyButton must be called before the first layout, or this throws. Too high a price greys
     // it out.
-    if (totalPrice > GameState.getActiveShip().getPlayerShip().getCredits()) {
+    if (totalPrice > GameState.getActiveShip().getInventory().getShieldCount()) {
       buyButton.setLooping(false);
       buyButton.setTint(0.5f, 0.5f, 0.5f, 0.5f);
     } else {
@@ -148,7 +148,7 @@ final class MissionCounterPopup extends AbstractSizedElement {
     actorGroup.removeActor(incrementButton);
   }
 
-  public final void setBuyButton(Widget buyButton) {
+  public final void setAcceptButton(Widget buyButton) {
     this.buyButton = buyButton;
   }
 }

@@ -13,6 +13,7 @@ import fi.braretec.jump.ColorPalette;
 import fi.braretec.jump.GameSounds$GameSound;
 import fi.braretec.jump.data.Missions;
 import fi.braretec.jump.txts.Texts.Font;
+import fi.braretec.jump.data.Missions$MissionParameter;
 
 /**
  * One row in the mission list: a numbered title label followed by a type-specific detail element,
@@ -35,50 +36,50 @@ final class MissionEntry extends ExpandableItem {
     items = new Array<HudElement>();
 
     TextLabel title = new TextLabel(num + ". " + DialogPopup.getTypeName(p.getType()), Font.Basic);
-    items.a(title);
+    items.add(title);
 
     // Mission types without a case here (and the default) get only the title row; layoutContent
     // and drawing then handle a single item.
     switch (p.getType()) {
     case ClearSector: {
-      items.a(new TargetLocationPopup(dialogPopup, p));
+      items.add(new TargetLocationPopup(dialogPopup, p));
       break;
     }
     case DeliverItem: {
-      items.a(new DeliverMissionPopup(dialogPopup, p));
+      items.add(new DeliverMissionPopup(dialogPopup, p));
       break;
     }
     case DestroyShip: {
-      items.a(new DestroyMissionPopup(dialogPopup, p, title));
+      items.add(new DestroyMissionPopup(dialogPopup, p, title));
       break;
     }
     case EnterShip: {
-      items.a(new ClearMissionPopup(dialogPopup, p, title));
+      items.add(new ClearMissionPopup(dialogPopup, p, title));
       break;
     }
     case EscortShip: {
-      items.a(new EscortMissionPopup(dialogPopup, p, title));
+      items.add(new EscortMissionPopup(dialogPopup, p, title));
       break;
     }
     case KeepShipAlive: {
-      items.a(new DefendMissionPopup(dialogPopup, p, title));
+      items.add(new DefendMissionPopup(dialogPopup, p, title));
       break;
     }
     case PickupItem: {
-      items.a(new PickupMissionItem(dialogPopup, p));
+      items.add(new PickupMissionItem(dialogPopup, p));
       break;
     }
     case VisitSector: {
-      items.a(new SectorMissionEntry(dialogPopup, p));
+      items.add(new SectorMissionEntry(dialogPopup, p));
       break;
     }
     case FindSector: {
-      items.a(new FindSectorPopup(dialogPopup, p, title));
+      items.add(new FindSectorPopup(dialogPopup, p, title));
       break;
     }
     // SiegeShip reuses PickupMissionEntry rather than a dedicated popup.
     case SiegeShip: {
-      items.a(new PickupMissionEntry(dialogPopup, p, title));
+      items.add(new PickupMissionEntry(dialogPopup, p, title));
       break;
     }
     default:
@@ -132,9 +133,9 @@ final class MissionEntry extends ExpandableItem {
   protected void drawCollapsed (SpriteBatch batch) {
     // Tint must be set before box.draw because the batch colour carries over to the frame.
     if (selected) {
-      batch.a(selectedColor);
+      batch.setColor(selectedColor);
     } else {
-      batch.a(normalColor);
+      batch.setColor(normalColor);
     }
     box.draw(batch);
 

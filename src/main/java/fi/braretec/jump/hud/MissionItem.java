@@ -23,6 +23,7 @@ import fi.braretec.jump.data.Missions.SectorParameter;
 import fi.braretec.jump.data.Missions$SiegeShip;
 import fi.braretec.jump.map.SectorView;
 import fi.braretec.space.map.JumpSector;
+import fi.braretec.jump.data.Missions$Mission;
 
 /**
  * One entry in the mission list: a framed box with the mission name, one icon per parameter, an
@@ -68,33 +69,33 @@ public final class MissionItem extends ExpandableItem {
 				// Icons are only added for some parameter types, while drawCollapsed indexes
 				// parameters by icon position, so the icon and parameter lists stay aligned only
 				// when every parameter adds an icon.
-				icons.a(Game.audio.getAnimation("clearIcon1", true));
+				icons.add(Game.audio.getAnimation("clearIcon1", true));
 				sector = ((SectorParameter) param).getSector();
 				break;
 			case DeliverItem:
 				if (!((Missions$DeliverItemParameter) param).playerHasItem()) {
 					sector = ((Missions$DeliverItemParameter) param).getItemLocation();
-					icons.a(Game.audio.getAnimation("pickupIcon1", true));
+					icons.add(Game.audio.getAnimation("pickupIcon1", true));
 				} else {
 					sector = ((Missions$DeliverItemParameter) param).findShipLocation();
-					icons.a(Game.audio.getAnimation("deliverIcon1", true));
+					icons.add(Game.audio.getAnimation("deliverIcon1", true));
 				}
 				
 				break;
 			case DestroyShip:
-				icons.a(Game.audio.getAnimation("destroyIcon1", true));
+				icons.add(Game.audio.getAnimation("destroyIcon1", true));
 				sector = ((KillShipParameter) param).getShipLocation();
 				break;
 			case EnterShip:
 				break;
 			case EscortShip:
-				icons.a(Game.audio.getAnimation("escortIcon1", true));
+				icons.add(Game.audio.getAnimation("escortIcon1", true));
 				if (param instanceof Missions$EscortShip) {
 					sector = ((fi.braretec.jump.data.Missions$EscortShip) param).getSector();
 				}
 				break;
 			case SiegeShip:
-				icons.a(Game.audio.getAnimation("escortIcon1", true));
+				icons.add(Game.audio.getAnimation("escortIcon1", true));
 				sector = ((Missions$SiegeShip) param).getSector();
 				break;
 			case JettisonItem:
@@ -102,20 +103,20 @@ public final class MissionItem extends ExpandableItem {
 			case KeepShipAlive:
 				break;
 			case PickupItem:
-				icons.a(Game.audio.getAnimation("pickupIcon1", true));
+				icons.add(Game.audio.getAnimation("pickupIcon1", true));
 				sector = ((Missions$PickupItemParameter) param).getItemLocation();
 				break;
 			case VisitSector:
-				icons.a(Game.audio.getAnimation("visitIcon1", true));
+				icons.add(Game.audio.getAnimation("visitIcon1", true));
 				sector =((SectorParameter) param).getSector();
 				break;
 			case FindSector:
-				icons.a(Game.audio.getAnimation("exploreIcon1", true));
+				icons.add(Game.audio.getAnimation("exploreIcon1", true));
 				// A find target has no sector id and the name "???", so activateTarget never
 				// focuses the map on it.
 				currentTarget = new SectorIcon("", "???", ((Missions$FindSectorParameter) param).getFindType(), Color.WHITE);
 				currentTarget.setHighlighted(true);
-				targets.a(currentTarget);
+				targets.add(currentTarget);
 				// Cleared so the first advanceTarget call starts from index 0.
 				currentTarget = null;
 				sector = null;
@@ -129,7 +130,7 @@ public final class MissionItem extends ExpandableItem {
 				icon.setHighlighted(param.isLocationHidden());
 				// An icon is visible only when its parameter is already done.
 				icon.setVisible(param.isDone());
-				targets.a(icon);
+				targets.add(icon);
 				icon.sector = sector;
 			}
 		}
@@ -140,11 +141,11 @@ public final class MissionItem extends ExpandableItem {
 	 * and with no targets it does nothing.
 	 */
 	private void advanceTarget() {
-		if (targets.b > 0) {
+		if (targets.size > 0) {
 			int index = 0;
-			if (currentTarget != null) index = targets.b(currentTarget, true)+1;
-			if (index < targets.b) currentTarget = targets.a(index);
-			else currentTarget = targets.a(0);
+			if (currentTarget != null) index = targets.indexOf(currentTarget, true)+1;
+			if (index < targets.size) currentTarget = targets.get(index);
+			else currentTarget = targets.get(0);
 		}	
 	}
 	
@@ -179,8 +180,8 @@ public final class MissionItem extends ExpandableItem {
 	
 	@Override
 	protected final void drawCollapsed(SpriteBatch batch) {
-	if (selected) batch.a(0.6f, 0.7f, 0.3f, 1);
-	else batch.a(0.3f, 0.3f, 0.3f, 1);
+	if (selected) batch.setColor(0.6f, 0.7f, 0.3f, 1);
+	else batch.setColor(0.3f, 0.3f, 0.3f, 1);
 	box.draw(batch);
 	sharedGroup.drawText(missionName, labelX, labelY, font, Color.WHITE);
 	float iconY = box.getOffsetY() - 20;
@@ -192,17 +193,17 @@ public final class MissionItem extends ExpandableItem {
 	int effectIndex = 0;
 	// The selection corners go on the icon whose index matches the current target's index,
 	// assuming targets and icons share order.
-	if (currentTarget != null) effectIndex = targets.b(currentTarget, true);
+	if (currentTarget != null) effectIndex = targets.indexOf(currentTarget, true);
 	for (FrameAnimation icon : icons) {
 		
 		if (index == effectIndex) {
-			batch.a(ColorPalette.okColor);
+			batch.setColor(ColorPalette.okColor);
 			boxCorner.draw(0, iconX-16, iconY+16, 1, 0, batch);
 			boxCorner.draw(0, iconX-16, iconY-16, 1, 90, batch);
 			boxCorner.draw(0, iconX+16, iconY-16, 1, -180, batch);
 			boxCorner.draw(0, iconX+16, iconY+16, 1, -90, batch);
 		}
-		if (params.a(index).isDone()) batch.a(ColorPalette.okColor);
+		if (params.get(index).isDone()) batch.setColor(ColorPalette.okColor);
 		else batch.setPackedColor(PartGroup.WHITE_BITS);
 		icon.draw(0, iconX, iconY, 1.4f, 0, batch);
 		index++;

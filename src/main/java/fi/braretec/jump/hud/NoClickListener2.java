@@ -34,14 +34,14 @@ final class NoClickListener2 implements ClickListener {
 		InventorySlot cell;
 		while (iterator.hasNext()) {
 			cell = (InventorySlot) iterator.next();
-			this.dialog.screen.slotItems.c(cell, true);
+			this.dialog.screen.slotItems.removeValue(cell, true);
 		}
 
 		iterator = this.dialog.screen.playerInventory.slots.iterator();
 
 		while (iterator.hasNext()) {
 			cell = (InventorySlot) iterator.next();
-			this.dialog.screen.slotItems.c(cell, true);
+			this.dialog.screen.slotItems.removeValue(cell, true);
 		}
 
 		// Grids are swapped back before widgets and rows are re-added, and the dialog's references
@@ -66,7 +66,7 @@ final class NoClickListener2 implements ClickListener {
 
 		while (iterator.hasNext()) {
 			UpgradeHudElement row = (UpgradeHudElement) iterator.next();
-			this.dialog.screen.slotItems.a(row);
+			this.dialog.screen.slotItems.add(row);
 		}
 
 		this.dialog.shopWidgets = null;
@@ -74,7 +74,7 @@ final class NoClickListener2 implements ClickListener {
 		// Highlighting is re-enabled on the next frame through the application's runnable queue
 		// rather than during this click.
 		Gdx.app.postRunnable(new ResetRunnable(this.dialog));
-		this.screen.setMouseDownActor(null);
+		this.screen.getStage().releasePress();
 		if (JumpGame.editorMode) {
 			this.dialog.screen.prevShipButton.setPosition2(1000.0F + this.dialog.screen.xOffset, this.dialog.screen.yOffset + 655.0F);
 			this.dialog.screen.nextShipButton.setPosition2(1200.0F + this.dialog.screen.xOffset, this.dialog.screen.yOffset + 655.0F);

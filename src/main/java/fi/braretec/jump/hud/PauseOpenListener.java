@@ -7,6 +7,7 @@ import fi.braretec.jump.GameSounds$GameSound;
 import fi.braretec.jump.GameState;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.txts.Texts.Font;
+import fi.braretec.jump.txts.Texts;
 
 /**
  * Opens the pause menu: shows the home button, hides the other buttons, and rebuilds the layout

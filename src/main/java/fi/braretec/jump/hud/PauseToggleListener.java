@@ -41,9 +41,9 @@ final class PauseToggleListener implements ClickListener {
 			}
 			// The button, label and help-line collections are emptied after the widgets are
 			// restored.
-			this.menu.buttons.d();
-			this.menu.labels.d();
-			this.menu.helpLines.d();
+			this.menu.buttons.clear();
+			this.menu.labels.clear();
+			this.menu.helpLines.clear();
 		}
 	}
 }

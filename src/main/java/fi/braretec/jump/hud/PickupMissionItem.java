@@ -6,6 +6,7 @@ import fi.braretec.framework.Game;
 import fi.braretec.framework.animation.FrameAnimation;
 import fi.braretec.framework.animation.PartGroup;
 import fi.braretec.jump.data.Missions;
+import fi.braretec.jump.data.Missions$MissionParameter;
 
 /**
  * Pickup mission row: draws the pickup icon and a single sector button.

@@ -16,11 +16,11 @@ final class PurchaseClickListener implements ClickListener {
 
     @Override
     public final void clicked() {
-        if (GameState.getActiveShip().getInventory().getCredits() >= this.popup.cost) {
+        if (GameState.getActiveShip().getInventory().getShieldCount() >= this.popup.cost) {
             this.popup.setPurchased(true);
             this.popup.setCostShown(false);
             // The cost is subtracted by adding a negative amount.
-            GameState.getActiveShip().getInventory().addCredits(-this.popup.cost);
+            GameState.getActiveShip().getInventory().addShields(-this.popup.cost);
         }
     }
 }

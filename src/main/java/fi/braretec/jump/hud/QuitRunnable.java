@@ -27,6 +27,6 @@ final class QuitRunnable implements Runnable {
 			state.world.reset();
 			return;
 		}
-		GameState.instance.restartGame();
+		GameState.instance.checkGameEnd();
 	}
 }

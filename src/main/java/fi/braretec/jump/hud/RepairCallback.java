@@ -35,7 +35,7 @@ final class RepairCallback implements TransitionCallback {
 					repairPopup.hud.selectedShip
 							.repairByAmount(i);
 					GameState.getActiveShip().getInventory()
-							.addScrap(-repairCost);
+							.addShields(-repairCost);
 				} else {
 					// A nearby repair ship fills all free capacity plus 10 without charging scrap.
 					repairPopup.hud.selectedShip
@@ -45,9 +45,9 @@ final class RepairCallback implements TransitionCallback {
 			}
 			// The dialog closes even when declined; editor mode hides the menu instead of
 			// resetting input.
-			repairPopup.hud.hud.game.closeDialog(false);
+			repairPopup.hud.hud.game.closeDialogs();
 			if (!fi.braretec.jump.JumpGame.editorMode)
-				repairPopup.hud.hud.inputHandler.reset();
+				repairPopup.hud.hud.inputHandler.clear();
 			else
 				repairPopup.hud.close();
 		}

@@ -34,7 +34,7 @@ final class RepairClickListener implements ClickListener {
 			// The player pays at most the scrap they hold, so affordable may be less than cost.
 			int affordable = Math
 					.min(cost, GameState.getActiveShip().getInventory()
-							.getScrap());
+							.getShieldCount());
 			DialogPopup popup = new DialogPopup(
 					DialogPopup.DialogPopupType.Question);
 			boolean repairShipNearby = false;
@@ -58,17 +58,17 @@ final class RepairClickListener implements ClickListener {
 			RepairCallback callback = null;
 			// Sectors without repair show only a notice with no cancel and no callback.
 			if (noRepair) {
-				popup.setText(Texts
+				popup.addText(Texts
 						.numberToText(1181));
 				popup.clearCancelButton();
 			} else if ((affordable <= 0) && (!repairShipNearby)) {
-				popup.setText(Texts.numberToText(938));
+				popup.addText(Texts.numberToText(938));
 			} else {
 				if (repairShipNearby)
-					popup.setText(Texts
+					popup.addText(Texts
 							.numberToText(942));
 				else {
-					popup.addIconCost(Texts
+					popup.addIconItem(Texts
 							.numberToText(790), Game.audio.getAnimation(
 							"scrapIcon", true), affordable);
 				}
@@ -77,9 +77,9 @@ final class RepairClickListener implements ClickListener {
 			// The 348 id is what RepairCallback matches; the blocked case uses -1 so its result is
 			// ignored.
 			if (noRepair)
-				hud.hud.game.open("", -1, popup);
+				hud.hud.game.pushScreen("", -1, popup);
 			else
-				hud.hud.game.open("", 348, popup);
+				hud.hud.game.pushScreen("", 348, popup);
 			if (callback != null)
 				hud.hud.game.setTransitionCallback(callback);
 		} else {

@@ -21,7 +21,7 @@ final class ScrapShipClick implements ClickListener {
 			return;
 		}
 		DialogPopup dialogPopup = new DialogPopup(DialogPopup.DialogPopupType.Question);
-		dialogPopup.addText(Texts.numberToText(791) + " " + screen.route.getDestination().getName() + " ?");
+		dialogPopup.addText(Texts.numberToText(791) + " " + screen.route.getEnd().getName() + " ?");
 		// Id 9863 ties this popup to the check in ScrapShipConfirm; both must change together.
 		screen.pushScreen("", 9863, dialogPopup);
 		screen.setTransitionCallback(new ScrapShipConfirm(this));

@@ -18,9 +18,9 @@ final class ScrapShipConfirm implements TransitionCallback {
 		// Acts only on a positive answer to popup 9863; any other popup result is ignored.
 		if (ok && id == 9863) {
 			// Reads the route before it is cleared on the next line, so this order must stay.
-			GameState.instance.enterShip(owner.screen.route);
+			GameState.instance.startTravelRoute(owner.screen.route);
 			owner.screen.route = null;
-			GameState.setMapOpen(false);
+			owner.screen.onBack();
 		}
 	}
 }

@@ -43,8 +43,8 @@ public final class SectorIcon {
 		this.id = id;
 		anim = SectorView.getAnim(type);
 		backAnim = Game.audio.getAnimation("jumpSectorBack", true);
-		font = JumpGame.texts.getFont(Font.Basic);
-		textOffsetY = JumpGame.texts.getFontOffset(Font.Basic).y;
+		font = JumpGame.texts.getDefaultFont(Font.Basic);
+		textOffsetY = JumpGame.texts.getFontSize(Font.Basic).y;
 		// Cached so draw can centre the name without measuring every frame; setName must refresh
 		// it.
 		halfWidth = TextBounds.measure(font, name).width * 0.5f;

@@ -23,7 +23,7 @@ final class SectorInfoPanel implements InputListener, HudPanel {
 
   public SectorInfoPanel(JumpScreen screen) {
     this.screen = screen;
-    font = JumpGame.texts.getFont(Texts.Font.Basic);
+    font = JumpGame.texts.getDefaultFont(Texts.Font.Basic);
     lineHeight = JumpGame.texts.getFontSize(Texts.Font.Basic).y;
     // Starts empty, so draw works before any sector is selected.
     sectorName = "";

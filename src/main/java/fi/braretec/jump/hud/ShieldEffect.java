@@ -44,7 +44,7 @@ public final class ShieldEffect extends SpriteGroup {
 		}
 	}
 
-	public final void spawnShieldParticles(JumpSector jumpSector) {
+	public final void showSector(JumpSector jumpSector) {
 		if (sectors == null) {
 			// Loads lazily if load was never called before the first spawn.
 			reset();

@@ -71,7 +71,7 @@ public class ShipCommandMenu
 	private Array<ShipSelectionListener> listeners;
 	private NinePatchFrame frame;
 	private Color shadeColor;
-	private float shadeColorBits;
+	float shadeColorBits;
 	private BitmapFont font;
 	private float fontLineOffset;
 	private float zoom;
@@ -168,7 +168,7 @@ public class ShipCommandMenu
 				teleportTimer += deltaTime;
 				if (teleportTimer > 0.1F) {
 					teleportTimer = 0.0F;
-					if (selectedShip.getTeleporter() != null) {
+					if (selectedShip.getSpecialItem() != null) {
 						addButton(teleportButton);
 						teleportPending = false;
 					}
@@ -316,12 +316,12 @@ public class ShipCommandMenu
 		Hangar hangar = owner.getHangar(0);
 		int index = 0;
 		while (hangar != null) {
-			Widget button = hangar.getButton();
+			Widget button = hangar.getUpgradePopup();
 			if (commandMode) {
 				// A new listener is added on each call to the hangar's own button, so repeated
 				// show() calls stack listeners on the same widget.
 				button.setClickListener(new HangarAutoLaunchListener(this, hangar));
-				hangar.getButton().setHoldAtEnd(hangar.isLaunchable());
+				hangar.getUpgradePopup().setHoldAtEnd(hangar.isAutoLaunch());
 			} else {
 				// In target mode only hangars that can attack are listed; the index still advances
 				// so the next hangar is reached.
@@ -332,10 +332,10 @@ public class ShipCommandMenu
 				}
 				button.setClickListener(new HangarAttackListener(this, hangar, target));
 				button.setLabel(Texts.numberToText(1491));
-				if (hangar.getCommand() == Hangar$Command.Attack && hangar.getTarget() == target) {
-					hangar.getButton().setHoldAtEnd(true);
+				if (hangar.getCommand() == Hangar$Command.Attack && hangar.getCommandTarget() == target) {
+					hangar.getUpgradePopup().setHoldAtEnd(true);
 				} else {
-					hangar.getButton().setHoldAtEnd(false);
+					hangar.getUpgradePopup().setHoldAtEnd(false);
 				}
 			}
 			hangarButtons.add(button);
@@ -351,7 +351,7 @@ public class ShipCommandMenu
 	 */
 	static void refreshHangarTargets() {
 		BasicShip player = GameState.getPlayerShip();
-		Array<SpaceShip> fleet = player.getFleet();
+		Array<SpaceShip> fleet = player.getFollowers();
 		if (fleet == null) {
 			fleet = new Array<>();
 		}
@@ -381,7 +381,7 @@ public class ShipCommandMenu
 				icons.add(icon);
 			}
 		}
-		for (SpaceShip entity : GameState.instance.entities.getEntities(player.side)) {
+		for (SpaceShip entity : GameState.instance.entityManager.findEnemies(player.owner)) {
 			if (entity instanceof BasicShip) {
 				for (FrameAnimation icon : icons) {
 					ShipIconHud.removeEscortIcon(icon, (BasicShip) entity);
@@ -392,8 +392,8 @@ public class ShipCommandMenu
 			if (hangar.getCommand() == Hangar$Command.Attack) {
 				// An Attack command is assumed to hold a BasicShip target; any other Targetable
 				// would fail this cast.
-				BasicShip target = (BasicShip) hangar.getTarget();
-				if (!target.isDestroyed() && !target.isJumpedAway()) {
+				BasicShip target = (BasicShip) hangar.getCommandTarget();
+				if (!target.isExpired() && !target.isJumpedAway()) {
 					ShipIconHud.addEscortIcon(UpgradeScreen.getItemIcon(hangar), target);
 				}
 			}
@@ -418,11 +418,11 @@ public class ShipCommandMenu
 		teleportPending = false;
 		teleportTimer = 0.0F;
 		if (Game.debug) {
-			System.out.println("Ship difficulty:" + ship.getDifficulty() + " side:" + ship.side + " l:" + ship.getLevel() + " " + ship);
+			System.out.println("Ship difficulty:" + ship.getAmmo() + " side:" + ship.owner + " l:" + ship.getLevel() + " " + ship);
 		}
 		open = true;
 		selectedShip = ship;
-		shipName = ship.getName();
+		shipName = ship.getDisplayName();
 		nameHalfWidth = TextBounds.measure(font, shipName).width / 2.0F;
 		this.commandMode = commandMode;
 		BasicShip player = GameState.getPlayerShip();
@@ -431,7 +431,7 @@ public class ShipCommandMenu
 			// one frame and one bone.
 			inventoryIconScale = hud.getButton(JumpHud.HudButton.Inv).getAnimation().frames[0].parts[0].scaleX;
 			// Requires the player to be in a sector whose map is a StarMap.
-			boolean atStation = ((StarMap) player.getSector().getSectorMap()).hasStation();
+			boolean atStation = ((StarMap) player.getJumpSector().getSectorMap()).hasStation();
 			if (atStation) {
 				addButton(tradeButton);
 				commandIcon = shopIcon;
@@ -440,8 +440,8 @@ public class ShipCommandMenu
 				}
 			}
 			if (ship.isStation()) {
-				if (!ship.getAi().hasMission()) {
-					int recruitId = ship.getAi().getRecruitId();
+				if (!ship.getAiScript().hasMission()) {
+					int recruitId = ship.getAiScript().getRecruitId();
 					if (!GameState.instance.recruited.contains(recruitId)) {
 						addButton(hireButton);
 						if (JumpGame.editorMode) {
@@ -449,20 +449,20 @@ public class ShipCommandMenu
 						}
 					}
 				}
-			} else if (ship.getAi() != null && ship.getAi().isRecruitable()) {
+			} else if (ship.getAiScript() != null && ship.getAiScript().isRecruitable()) {
 				addButton(hireButton);
 				if (JumpGame.editorMode) {
 					hireButton.setLabel(Texts.numberToText(1398));
 				}
 			}
-			if (ship.getRepairCost(false) > 0 && atStation) {
+			if (ship.getFreeCapacity(false) > 0 && atStation) {
 				addButton(repairButton);
 			}
-			if (player.isFleetMember(ship) || player == ship) {
+			if (player.isFollowing(ship) || player == ship) {
 				commandIcon = engineeringIcon;
 				// Switching is offered only for crewed fleet ships other than the one the player
 				// is already flying.
-				if (GameState.instance.canSwitchShip() && !ship.isAutomated() && ship != GameState.getPlayerShip()) {
+				if (GameState.instance.hasEscapeShip() && !ship.isAutomated() && ship != GameState.getPlayerShip()) {
 					addButton(switchShipButton);
 					if (JumpGame.editorMode) {
 						switchShipButton.setLabel(Texts.numberToText(1399));
@@ -471,9 +471,9 @@ public class ShipCommandMenu
 				if (ship != player && customCommandButton != null) {
 					addButton(customCommandButton);
 				}
-				if (ship.getTeleporter() != null) {
+				if (ship.getSpecialItem() != null) {
 					addButton(teleportButton);
-				} else if (ship.isTeleportCharging()) {
+				} else if (ship.hasSpecialItem()) {
 					teleportPending = true;
 				}
 				for (Widget button : getHangarButtons(ship, ship, commandMode)) {
@@ -482,10 +482,10 @@ public class ShipCommandMenu
 			}
 			// Civilian ships and stations get an AI created on demand so a mission can be queried.
 			if (atStation && (ship.isCivilian() || ship.isStation())) {
-				ShipAiState ai = ship.getAi();
+				ShipAiState ai = ship.getAiScript();
 				if (ai == null) {
 					ai = new ShipAiState(ship);
-					ship.setAi(ai);
+					ship.setAiScript(ai);
 				}
 				if (ai.isMissionOpen()) {
 					addButton(missionButton);
@@ -504,7 +504,7 @@ public class ShipCommandMenu
 			for (Widget button : getHangarButtons(player, ship, commandMode)) {
 				addButton(button);
 			}
-			Array<SpaceShip> fleet = player.getFleet();
+			Array<SpaceShip> fleet = player.getFollowers();
 			if (fleet != null) {
 				for (SpaceShip entity : fleet) {
 					if (entity instanceof BasicShip) {
@@ -663,7 +663,7 @@ public class ShipCommandMenu
 	 */
 	public final void refreshFocusMarkers() {
 		BasicShip player = GameState.getPlayerShip();
-		for (SpaceShip entity : GameState.instance.entities.getEntities(player.side)) {
+		for (SpaceShip entity : GameState.instance.entityManager.findEnemies(player.owner)) {
 			if (entity instanceof BasicShip) {
 				BasicShip ship = (BasicShip) entity;
 				ShipIconHud.removeEscortIcon(focusAllButton.getAnimation(), ship);
@@ -674,7 +674,7 @@ public class ShipCommandMenu
 			}
 		}
 		addFocusMarkers(player);
-		Array<SpaceShip> fleet = player.getFleet();
+		Array<SpaceShip> fleet = player.getFollowers();
 		if (fleet != null) {
 			for (SpaceShip entity : fleet) {
 				if (entity instanceof BasicShip) {
@@ -795,7 +795,7 @@ public class ShipCommandMenu
 		// The same focus change is pushed to the player and every fleet ship so the whole fleet
 		// fires together.
 		player.setFocusTarget(selectedShip, focus, !deselect);
-		Array<SpaceShip> fleet = player.getFleet();
+		Array<SpaceShip> fleet = player.getFollowers();
 		if (fleet != null) {
 			for (SpaceShip entity : fleet) {
 				if (entity instanceof BasicShip) {

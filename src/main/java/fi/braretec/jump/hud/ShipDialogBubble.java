@@ -1,9 +1,10 @@
 package fi.braretec.jump.hud;
 
-import fi.braretec.framework.screen.DiscussionEvent$Event;
+import fi.braretec.framework.screen.DiscussionEvent;
 import fi.braretec.jump.GameState;
 import fi.braretec.jump.txts.Texts.Font;
 import fi.braretec.space.entities.SpaceShip;
+import fi.braretec.jump.txts.Texts;
 
 public final class ShipDialogBubble extends TextBubble
 {
@@ -26,9 +27,9 @@ public final class ShipDialogBubble extends TextBubble
    * state; setShip must have been called first.
    */
   @Override
-  public final void onEvent(DiscussionEvent$Event e) {
+  public final void onEvent(DiscussionEvent.Event e) {
     super.onEvent(e);
-    if (e == DiscussionEvent$Event.Begin) {
+    if (e == DiscussionEvent.Event.Begin) {
       this.setSpeed(this.s.getAlpha());
       GameState.removeShip(this.s);
     }

@@ -48,7 +48,7 @@ public final class ShipIconHud implements HazardEffect {
       if (this.icons.size > 1)
          distance = distance - (this.icons.size - 1) * 22;
       final float y = this.attached.getY() + this.y;
-      final float cBits = PartGroup.WHITE_BITS_FLOAT;
+      final float cBits = PartGroup.WHITE_BITS;
 
       for (FrameAnimation anim : this.icons) {
          // The flip state is saved and put back because the animation object may also be used
@@ -114,7 +114,7 @@ public final class ShipIconHud implements HazardEffect {
       return this.icons.size == 0;
    }
 
-   public final boolean hasEscortIcon() {
+   public final boolean isHired() {
       boolean hasIt = false;
       for (FrameAnimation icon : this.icons) {
          if (icon.name.equals("escortIcon1")) {

@@ -1,6 +1,8 @@
 package fi.braretec.jump.hud;
 
 import fi.braretec.jump.data.Rewards;
+import fi.braretec.space.entities.BasicShip;
+import fi.braretec.space.entities.ShipView;
 
 final class ShipJoinsPartyTask implements Runnable {
 	final RewardItem owner;
@@ -19,7 +21,7 @@ final class ShipJoinsPartyTask implements Runnable {
 		final String id = ((Rewards.ShipJoinsPartyReward)this.reward).ship.id;
 		// If the star map is null, the owner's entity keeps its previous value.
 		if (this.owner.popup.starMap != null) {
-			this.owner.entity = this.owner.popup.starMap.findShip(id);
+			this.owner.entity = new ShipView((BasicShip) this.owner.popup.starMap.findShip(id));
 		} else {
 			System.out.println("map null");
 		}

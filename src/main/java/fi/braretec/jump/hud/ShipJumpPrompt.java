@@ -64,7 +64,7 @@ public class ShipJumpPrompt {
 		// Starting at 1.0 makes the first update in non-captain mode do the range check at once
 		// instead of waiting 0.1 seconds.
 		this.idleTimer = 1.0f;
-		this.range = ship.getMotor();
+		this.range = ship.getSpecialItem();
 		this.ship = ship;
 		this.yesButton.setPosition2(Settings2.halfWidth + 200.0f, Settings2.cacheSize + 70);
 		this.noButton.setPosition2(Settings2.halfWidth - 200.0f, Settings2.cacheSize + 70);

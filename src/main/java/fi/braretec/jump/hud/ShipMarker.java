@@ -78,7 +78,7 @@ final class ShipMarker
   public final void draw(SpriteBatch spriteBatch)
   {
     if (!this.onScreen) {
-      spriteBatch.setColor(this.tint);
+      spriteBatch.setPackedColor(this.tint);
       // Sprite points along the angle; the -90 offset turns its upright art.
       this.icon.draw(0.0F, this.drawX, this.drawY, 1.0F, 1.0F, this.angle - 90.0F, spriteBatch);
     }

@@ -191,7 +191,7 @@ public final class ShipPanel extends HudBoxElement implements SelectionListener 
         super.drawShapes(renderer);
         ShapeDrawable overlay = ship.getOverlay();
         if (overlay != null && (overlay instanceof ShieldBar)) {
-            ((ShieldBar) overlay).drawScaled(renderer, posX, (posY - (frame.getFrameHeight() / 2.0f)) + (10.0f * scale), scale);
+            ((ShieldBar) overlay).draw(renderer, posX, (posY - (frame.getFrameHeight() / 2.0f)) + (10.0f * scale), scale);
         }
     }
 

@@ -116,7 +116,7 @@ public final class ShipPlacementHud extends WaypointTool implements Drawable, El
 		return iconY;
 	}
 
-	public final void resetActionDone(boolean actionDoneReset) {
+	public final void setEnabled(boolean actionDoneReset) {
 		actionDone = false;
 	}
 

@@ -26,10 +26,10 @@ final class ShipRemovalCallback implements ConfirmCallback
    */
   @Override
   public final void onResult(boolean result) {
-    FormationScreen.access$1700(this.screen, true);
+    this.screen.clearSelection();
     if (result) {
-      GameState.getActiveShip().getInventory().a(this.row);
-      GameState.getActiveShip().getInventory().b(this.column);
+      GameState.getActiveShip().getInventory().addShields(this.row);
+      GameState.getActiveShip().getInventory().addUpgrades(this.column);
       GameState.getActiveShip().removeFollower(this.ship);
       // A parked ship cannot launch yet, so a task keeps retrying until it is unparked.
       if (this.ship.isParked()) {

@@ -14,7 +14,7 @@ final class ShipSelectClickListener implements ClickListener {
 		// Opens the inventory only when nothing is selected or the selected ship has cargo, and
 		// only if not already open.
 		if (((hud.selectedShip == null) || (hud.selectedShip
-				.getCargo() != null)) && (!hud.hud.getInventory().isOpen())) {
+				.getSpecialItem() != null)) && (!hud.hud.getInventory().isActive())) {
 			hud.hud.getInventory().show(
 					hud.selectedShip, false);
 			// Waypoints are cleared after opening so no stale drag targets remain.

@@ -35,7 +35,7 @@ public final class ShipSelectionEntry {
     }
 
     public final void draw(Renderer renderer) {
-        this.outline.draw(renderer);
+        this.outline.renderFront(renderer);
     }
 
     /**
@@ -45,6 +45,6 @@ public final class ShipSelectionEntry {
     public final void update(float delta) {
         this.outline.setScale(1.0F);
         this.outline.resetLifetime(1.0F);
-        this.outline.update(delta);
+        this.outline.advance(delta);
     }
 }

@@ -65,7 +65,7 @@ public class ShipSelectionHud {
         // allied ships of other owners get allyColor.
         boolean ownOrUnallied = ship.owner == GameState.getActiveShip().owner;
         if(!ownOrUnallied) {
-            ownOrUnallied = !GameState.getActiveShip().owner.isAllied(ship.owner);
+            ownOrUnallied = GameState.getActiveShip().owner.containsChild(ship.owner);
         }
 
         Color color = ownOrUnallied?this.foeColor:this.allyColor;
@@ -83,7 +83,7 @@ public class ShipSelectionHud {
             ownOrUnallied = true;
         } else {
             if(ship.owner != GameState.getActiveShip().owner) {
-                ownOrUnallied = !GameState.getActiveShip().owner.isAllied(ship.owner);
+                ownOrUnallied = GameState.getActiveShip().owner.containsChild(ship.owner);
             }
 
         }

@@ -13,6 +13,7 @@ import fi.braretec.space.entities.ShipSlot;
 import fi.braretec.space.entities.SlotPlacement;
 import fi.braretec.space.items.BaseItem;
 import fi.braretec.space.items.Targetable;
+import fi.braretec.jump.data.Maps$TriggerType;
 
 /**
  * Widget for one ship slot; nearly all state and input goes to the inner InventorySlot view.

@@ -19,6 +19,6 @@ final class ShowPopupTask implements Runnable {
   public final void run() {
     UpgradeScreen screen = this.panel.screen;
     // The -1 argument is passed through to showPopup unchanged.
-    screen.showPopup(Texts.numberToText(1483), -1, this.popup);
+    screen.pushScreen(Texts.numberToText(1483), -1, this.popup);
   }
 }

@@ -24,9 +24,9 @@ final class SoundToggleListener implements ClickListener {
 		// The new widget is placed where the old one was; the old reference is still valid at this
 		// point.
 		menu.soundButton = new Widget(menu.soundButton.getX(), menu.soundButton.getY(), soundName);
-		menu.soundButton.addListener(((HudMenu) menu).soundListener);
-		menu.soundButton.initialize();
-		menu.soundButton.setEnabled(true);
+		menu.soundButton.setClickListener(((HudMenu) menu).soundListener);
+		menu.soundButton.loadAnimation();
+		menu.soundButton.setClickBlocked(false);
 		menu.addActorToStack(menu.soundButton);
 		GameSounds$GameSound.Button.play();
 	}

@@ -2,7 +2,6 @@ package fi.braretec.jump.hud;
 
 import fi.braretec.jump.Action;
 import fi.braretec.jump.GameSounds$GameSound;
-import fi.braretec.jump.GameState;
 
 /**
  * Deferred close that is skipped if the screen was entered again after creation.
@@ -18,10 +17,10 @@ final class StaleCloseListener implements Action {
 	}
 
 	@Override
-	public final void perform() {
+	public final void execute() {
 		// Only close if the screen has not been re-entered since this was created
 		if (screenStamp == screen.enterCount) {
-			GameState.setMapOpen(false);
+			screen.onBack();
 			GameSounds$GameSound.Close.play();
 		}
 	}

@@ -10,7 +10,7 @@ import fi.braretec.framework.library.TextBounds;
 import fi.braretec.framework.screen.ActorGroup;
 import fi.braretec.framework.screen.NinePatchFrame;
 import fi.braretec.jump.ColorPalette;
-import fi.braretec.jump.MenuButton;
+import fi.braretec.jump.TextLabel;
 import fi.braretec.jump.hud.DialogPopup.StoryIllustration;
 import fi.braretec.jump.hud.DialogPopup.StoryIllustration.StoryType;
 import fi.braretec.jump.library.MapParameters;
@@ -59,7 +59,7 @@ public final class StoryPopup extends StoryIllustration {
     // Tooltip box is stacked directly under the topic box, sharing its centre x.
     tooltipBox.setOffsetF(topicBox.getOffsetX(), topicBox.getOffsetY() - topicBox.getFrameHeight()/2 - tooltipBox.getFrameHeight()/2 - margin);
 
-    wrapWidth = headBox.getFrameWidth() * 0.8f;
+    maxWidth = headBox.getFrameWidth() * 0.8f;
     textColor = ColorPalette.makeColor(5, 41, 51, 255);
     accentColor = ColorPalette.makeColor(8, 120, 155, 255).toFloatBits();
   }
@@ -92,9 +92,9 @@ public final class StoryPopup extends StoryIllustration {
     // Body text colour replaces textColor after the headings.
     font.setColor(color);
     if (null != text) {
-      batch.a(accentColor);
+      batch.setPackedColor(accentColor);
       popupBox.draw(batch);
-      font.draw(batch, text, textX, textY, wrapWidth, 8, true);
+      font.draw(batch, text, offsetX, offsetY, maxWidth, 8, true);
     }
     if (null != bio) {
       font.draw(batch, bio, topicBox.getOffsetX() - topicBox.getFrameWidth()*0.45f, topicBox.getOffsetY() - 120, topicBox.getFrameWidth() * 0.9f, 8, true);
@@ -128,14 +128,14 @@ public final class StoryPopup extends StoryIllustration {
   @Override
   protected void layoutText (String lines) {
     super.layoutText(lines);
-    textX = headBox.getOffsetX() - 0.4f * headBox.getFrameWidth();
+    offsetX = headBox.getOffsetX() - 0.4f * headBox.getFrameWidth();
     // Remember the box's old y so the text can move by the same amount as the box.
     float top = popupBox.getOffsetY();
 
-    popupBox.setOffsetF(textX + popupBox.getFrameWidth() / 2.0f - 20, headBox.getOffsetY() - 250);
+    popupBox.setOffsetF(offsetX + popupBox.getFrameWidth() / 2.0f - 20, headBox.getOffsetY() - 250);
 
     float offsetDiff = popupBox.getOffsetY() - top;
-    textY += offsetDiff;
+    offsetY += offsetDiff;
   }
 
   @Override
@@ -149,7 +149,7 @@ public final class StoryPopup extends StoryIllustration {
 
   @Override
   public void addOption (final String name, float x, float y, final StoryType targetType) {
-    MenuButton label = new MenuButton(x, y, "OkButtonPC");
+    TextLabel label = new TextLabel(x, y, "OkButtonPC");
     label.setText(name);
 
     String icon = "okIconPC";
@@ -162,6 +162,6 @@ public final class StoryPopup extends StoryIllustration {
 
     label.setIcon(Game.audio.getAnimation(icon, false));
     label.setClickListener(new StoryClickListener(this, targetType));
-    stage.addActor(label);
+    actorGroup.addActor(label);
   }
 }

@@ -22,7 +22,7 @@ final class TeleportClickListener implements ClickListener {
         if (!panel.hud.targeting.isActive() && !GameState.instance.isRenderReady()) {
             CooldownModule item = panel.ship.getSpecialItem();
             if (item != null && item.isReady()) {
-                panel.hud.targeting.begin(panel.ship, false);
+                panel.hud.targeting.show(panel.ship, false);
             }
         }
     }

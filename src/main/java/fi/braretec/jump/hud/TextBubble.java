@@ -11,6 +11,7 @@ import fi.braretec.framework.library.TextBounds;
 import fi.braretec.framework.screen.NinePatchFrame;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.txts.Texts.Font;
+import fi.braretec.jump.txts.Texts;
 
 public class TextBubble extends DiscussionBubble
 {
@@ -59,12 +60,12 @@ public class TextBubble extends DiscussionBubble
   public TextBubble(String text, Texts.Font f, boolean left) {
     super(text, f, left);
     if (JumpGame.editorMode) {
-      DiscussionLayout.access$1400(500.0F);
+      DiscussionDialog.dialogWidth = 500.0F;
     }
     this.bubbleOffset = 22;
     this.scale = 1.0f;
     this.rotation = 0.0f;
-    this.speed = PartGroup.defaultTint;
+    this.speed = PartGroup.WHITE_BITS;
   }
 
   public final void setSpeed(float newSpeed) {
@@ -78,7 +79,7 @@ public class TextBubble extends DiscussionBubble
 
   public final void setText(String newText) {
     this.text2 = newText;
-    this.dialogBox = Game.audio.f("dialogBox9");
+    this.dialogBox = Game.audio.getNinePatch("dialogBox9");
     TextBounds b = TextBounds.measure(font, newText);
     this.textWidth = b.width;
     // Box is at least 250 wide and otherwise 90 wider than the text, e.g. text 200 wide gives 290,
@@ -97,17 +98,17 @@ public class TextBubble extends DiscussionBubble
     }
     // The animation sits off past the box's half width on the bubble's side: left to the left,
     // otherwise to the right, both measured from the box x.
-    this.bubbleX = (left ? -(off + (this.box.getFrameWidth()
+    this.bubbleX = (compact ? -(off + (this.box.getFrameWidth()
                                     / 2)) : off + (this.box.getFrameWidth() / 2))
                    + x;
     this.bubbleY = y + this.bubbleOffset;
     //Position the box
     if (this.positionBox) {
       if (!JumpGame.editorMode) {
-        this.tooltipBox = Game.audio.f("dialogBox9");
+        this.tooltipBox = Game.audio.getNinePatch("dialogBox9");
         this.tooltipBox.setFrameSize(155, 135);
       } else {
-        this.tooltipBox = Game.audio.f("tooltip9Box");
+        this.tooltipBox = Game.audio.getNinePatch("tooltip9Box");
         this.tooltipBox.setFrameSize(120, 120);
       }
       // The tooltip box is anchored on the animation position, so bubbleX and bubbleY must be set
@@ -131,7 +132,7 @@ public class TextBubble extends DiscussionBubble
     //only reposition the box if it exists
     if (this.dialogBox != null) {
       float x;
-      if (this.left) {
+      if (this.compact) {
         x =
             (this.boxX - ((this.box.getFrameWidth() / 2) + 79));
         this.textX2 = x + 107;
@@ -155,7 +156,7 @@ public class TextBubble extends DiscussionBubble
       boxY = this.boxY + 80;
       this.textY2 = boxY + this.lineHeight - 8;
       boxY -= 22;
-      if (this.left) {
+      if (this.compact) {
         boxX = (int) (x + 80 + this.dialogBox.getFrameWidth() / 2);
       } else {
         boxX = (int) (x - 80 - this.dialogBox.getFrameWidth() / 2);
@@ -173,8 +174,8 @@ public class TextBubble extends DiscussionBubble
   }
 
   @Override
-  public final void update(float deltaTime) {
-    super.update(deltaTime);
+  public final void tick(float deltaTime) {
+    super.tick(deltaTime);
     this.elapsedTime += deltaTime;
   }
 
@@ -183,7 +184,7 @@ public class TextBubble extends DiscussionBubble
     // The dialog box is not drawn in editor mode
     if (this.text2 != null && !JumpGame.editorMode) {
       // Drawn before super.draw so the base bubble lands on top of the dialog box.
-      batch.a(this.boxTint);
+      batch.setColor(this.boxTint);
       this.dialogBox.draw(batch);
     }
     super.draw(batch);
@@ -193,18 +194,18 @@ public class TextBubble extends DiscussionBubble
     }
 
     // Animation and text fade together with the bubble through alpha.
-    batch.a(1, 1, 1, this.alpha);
+    batch.setColor(1, 1, 1, this.alpha);
 
     if (animation != null) {
-      batch.a(this.speed);
+      batch.setPackedColor(this.speed);
       this.animation.draw(this.elapsedTime, this.bubbleX, this.bubbleY,
                           this.scale, this.scale, this.rotation, batch);
       // Puts the batch tint back so later draws are not tinted with the animation's value.
-      batch.a(PartGroup.defaultTint);
+      batch.setPackedColor(PartGroup.WHITE_BITS);
     }
 
     if (this.text2 != null) {
-      this.font.a(this.textTint);
+      this.font.setColor(this.textTint);
       this.font.draw(batch, this.text2, this.textX2, this.textY2);
     }
   }
@@ -213,10 +214,10 @@ public class TextBubble extends DiscussionBubble
    * Line count is the wrapped height divided by the font line height, rounded.
    */
   public static int measureLineCount(String text, Texts.Font font) {
-    BitmapFont bfont = JumpGame.texts.b(font);
+    BitmapFont bfont = JumpGame.texts.getDefaultFont(font);
     TextBounds b =
-        TextBounds.measureWrapped(bfont, text, DiscussionLayout.dialogWidth);
-    return Math.round(b.height / bfont.e());
+        TextBounds.measureWrapped(bfont, text, DiscussionDialog.dialogWidth);
+    return Math.round(b.height / bfont.getLineHeight());
   }
 
   /**
@@ -225,9 +226,9 @@ public class TextBubble extends DiscussionBubble
    */
   public static Array<String> wrapText(String text, Texts.Font font) {
     Array<String> result = new Array<>();
-    BitmapFont bfont = JumpGame.texts.b(font);
-    TextBounds b = TextBounds.measureWrapped(bfont, text, DiscussionLayout.dialogWidth);
-    if (b.height > DiscussionLayout.buttonOffsetY) {
+    BitmapFont bfont = JumpGame.texts.getDefaultFont(font);
+    TextBounds b = TextBounds.measureWrapped(bfont, text, DiscussionDialog.dialogWidth);
+    if (b.height > DiscussionDialog.buttonOffsetY) {
       String line = text;
       String[] words = line.split(" ");
       StringBuilder sb = new StringBuilder();
@@ -241,9 +242,9 @@ public class TextBubble extends DiscussionBubble
         if (i > 5 && w + 1 < words.length) {
           String s = sb.toString();
           b = TextBounds.measureWrapped(bfont, s + " " +
-              words[w + 1], DiscussionLayout.dialogWidth);
-          if (b.height > DiscussionLayout.buttonOffsetY) {
-            result.a(s);
+              words[w + 1], DiscussionDialog.dialogWidth);
+          if (b.height > DiscussionDialog.buttonOffsetY) {
+            result.add(s);
             sb.delete(0, sb.length());
             i = 0;
           }
@@ -251,10 +252,10 @@ public class TextBubble extends DiscussionBubble
       }
       // The leftover words become the last chunk; every chunk keeps a trailing space.
       if (i > 0) {
-        result.a(sb.toString());
+        result.add(sb.toString());
       }
     } else {
-      result.a(text);
+      result.add(text);
     }
     return result;
   }

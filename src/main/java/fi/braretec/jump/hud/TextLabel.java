@@ -32,8 +32,8 @@ class TextLabel extends AbstractSizedElement {
 	 */
 	protected TextBounds layoutText (String text, Font font2) {
 		this.text = text;
-		this.font = JumpGame.texts.getFont(font2);
-		this.lineHeight = JumpGame.texts.getFontOffset(font2).y;
+		this.font = JumpGame.texts.getDefaultFont(font2);
+		this.lineHeight = JumpGame.texts.getFontSize(font2).y;
 		this.color = Bone.decodeColor(NumberUtils.intToFloatColor(-17642211));
 		final TextBounds bounds = TextBounds.measureWrapped(font, text, this.maxWidth);
 		this.offsetY = this.lineHeight + (bounds.height / 2);

@@ -34,7 +34,7 @@ implements ScreenElement {
 
    public Tooltip(final String terxt, final Texts.Font fontId, float maxWidth) {
       this.text = terxt;
-      this.font = JumpGame.texts.getFont(fontId);
+      this.font = JumpGame.texts.getDefaultFont(fontId);
       // The text is measured at a fixed wrap of 300, the same width used when drawing it, so the
       // box matches the laid-out text.
       final TextBounds bounds =
@@ -42,7 +42,7 @@ implements ScreenElement {
       this.offsetX = -bounds.width / 2;
       // Raises the text by half its height plus the font's offset and 5 units, so it sits inside
       // the box drawn from the same point.
-      this.offsetY = JumpGame.texts.getFontOffset(fontId).y + bounds.height / 2 + 5;
+      this.offsetY = JumpGame.texts.getFontSize(fontId).y + bounds.height / 2 + 5;
       this.wrapWidth = 300f;
       this.textColor = Bone.decodeColor(NumberUtils.intToFloatColor(-17642211));
       if (JumpGame.editorMode)

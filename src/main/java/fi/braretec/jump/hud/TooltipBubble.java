@@ -1,10 +1,11 @@
 package fi.braretec.jump.hud;
 
 import fi.braretec.framework.Game;
-import fi.braretec.framework.Settings;
-import fi.braretec.framework.screen.DiscussionEvent$Event;
+import fi.braretec.framework.Settings2;
+import fi.braretec.framework.screen.DiscussionEvent;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.txts.Texts.Font;
+import fi.braretec.jump.txts.Texts;
 
 public final class TooltipBubble extends TextBubble
 {
@@ -12,7 +13,7 @@ public final class TooltipBubble extends TextBubble
     // The left argument is ignored and the tooltip always lays out as a left bubble.
     super(text, f, true);
     if (JumpGame.editorMode) {
-      this.box = Game.audio.f("tooltip9Box");
+      this.box = Game.audio.getNinePatch("tooltip9Box");
     }
     this.offsetX = 50;
     this.boxHeight = 150;
@@ -22,12 +23,12 @@ public final class TooltipBubble extends TextBubble
   }
 
   @Override
-  public final void onEvent(DiscussionEvent$Event e) {
-    if (e == DiscussionEvent$Event.Begin) {
+  public final void onEvent(DiscussionEvent.Event e) {
+    if (e == DiscussionEvent.Event.Begin) {
       // Lays out near the top centre of the screen and starts fully transparent; the base onEvent
       // is not called.
-      this.layout((int) Settings.halfWidth, Settings.cacheSize
-          + Settings.height - 100);
+      this.layout((int) Settings2.halfWidth, Settings2.cacheSize
+          + Settings2.height - 100);
       this.alpha = 0.0f;
     }
   }

@@ -16,7 +16,7 @@ implements ClickListener {
 
    @Override
    public final void clicked() {
-      this.screen.statsPanel.hide();
+      this.screen.statsPanel.toggleCollapsed();
    }
 
 }

@@ -17,8 +17,7 @@ import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.data.JumpItemData$ItemData;
 import fi.braretec.jump.txts.Texts;
 import fi.braretec.space.entities.ShipInventory;
-import fi.braretec.space.items.Item;
-import fi.braretec.space.items.ShipItem;
+import fi.braretec.space.items.BaseItem;
 
 /**
  * One buyable item row in the upgrade list, showing icon, name and cost; tapping it fills the
@@ -28,7 +27,7 @@ public final class UpgradeItemEntry extends ExpandableItem implements Drawable, 
 
   final UpgradeScreen screen;
   private JumpItemData$ItemData itemData;
-  ShipItem item;
+  BaseItem item;
   private FrameAnimation costIcon;
   private FrameAnimation iconAnimation;
   private String nameText;
@@ -57,7 +56,7 @@ public final class UpgradeItemEntry extends ExpandableItem implements Drawable, 
     this.costIcon = UpgradeScreen.getItemIcon(this.item);
     this.iconAnimation = UpgradeScreen.getSlotBackground(this.item);
     this.nameText = UpgradeScreen.getItemTitle(this.item, false);
-    String descriptionId = this.item.getDescriptionId();
+    String descriptionId = this.item.getDescription();
     if (descriptionId != null) {
       // A description id must be a number; any other value makes parseInt throw here.
       this.descriptionText = Texts.numberToText(Integer.parseInt(descriptionId));
@@ -69,9 +68,9 @@ public final class UpgradeItemEntry extends ExpandableItem implements Drawable, 
     this.normalColor = ColorPalette.makeColor(0, 67, 89, 255);
     this.boxFrame = Game.audio.getNinePatch("moveBox9");
     // itemId holds the cost, not an id; BuyConfirmListener relies on this to charge scrap.
-    this.itemId = this.item.getCost();
-    this.costText = Integer.toString(this.item.getCost());
-    this.scrapIcon = screen.shipView.getIcon();
+    this.itemId = this.item.getValue();
+    this.costText = Integer.toString(this.item.getValue());
+    this.scrapIcon = screen.shipView.getScrapIcon();
   }
 
   @Override
@@ -102,7 +101,7 @@ public final class UpgradeItemEntry extends ExpandableItem implements Drawable, 
   }
 
   @Override
-  protected final void drawBase(SpriteBatch batch) {
+  protected final void drawCollapsed(SpriteBatch batch) {
     if (this.selected) {
       batch.setColor(this.selectedColor);
     } else {
@@ -126,8 +125,8 @@ public final class UpgradeItemEntry extends ExpandableItem implements Drawable, 
       this.screen.font.draw(batch, this.nameText, this.nameX, this.nameY);
       this.screen.font.draw(batch, this.costText, this.valueX, this.nameY);
     } else {
-      this.textGroup.addText(this.nameText, this.nameX, this.nameY, this.screen.font, Color.WHITE);
-      this.textGroup.addText(this.costText, this.valueX, this.nameY, this.screen.font, Color.WHITE);
+      sharedGroup.drawText(this.nameText, this.nameX, this.nameY, this.screen.font, Color.WHITE);
+      sharedGroup.drawText(this.costText, this.valueX, this.nameY, this.screen.font, Color.WHITE);
     }
   }
 
@@ -139,17 +138,17 @@ public final class UpgradeItemEntry extends ExpandableItem implements Drawable, 
     if (this.selected) {
       GameSounds$GameSound.SelectObject.play();
       String title = Texts.numberToText(787);
-      this.screen.buildScreen.messageBox.setText(title);
+      this.screen.buildScreen.messageBox.setMessage(title);
       // These setCost and setDescription calls are repeated in the branch below, which decides the
       // final values.
-      this.screen.buildScreen.messageBox.setCost(this.itemId, "scrapIcon", 200.0F, 150.0F);
-      this.screen.buildScreen.messageBox.setDescription(this.descriptionText, -80.0F);
+      this.screen.buildScreen.messageBox.setRightNumber(this.itemId, "scrapIcon", 200.0F, 150.0F);
+      this.screen.buildScreen.messageBox.setSecondLine(this.descriptionText, -80.0F);
       if (JumpGame.editorMode) {
-        this.screen.buildScreen.messageBox.setCost(this.itemId, "ScrapIconPC", 200.0F, 170.0F);
-        this.screen.buildScreen.messageBox.setDescription(this.descriptionText, -50.0F);
+        this.screen.buildScreen.messageBox.setRightNumber(this.itemId, "ScrapIconPC", 200.0F, 170.0F);
+        this.screen.buildScreen.messageBox.setSecondLine(this.descriptionText, -50.0F);
       } else {
-        this.screen.buildScreen.messageBox.setCost(this.itemId, "scrapIcon", 200.0F, 150.0F);
-        this.screen.buildScreen.messageBox.setDescription(this.descriptionText, -80.0F);
+        this.screen.buildScreen.messageBox.setRightNumber(this.itemId, "scrapIcon", 200.0F, 150.0F);
+        this.screen.buildScreen.messageBox.setSecondLine(this.descriptionText, -80.0F);
       }
 
       this.screen.showItem(this.item);
@@ -158,7 +157,7 @@ public final class UpgradeItemEntry extends ExpandableItem implements Drawable, 
   }
 
   @Override
-  protected final void layout() {
+  protected final void layoutContent() {
     float width = this.bounds.width;
     float centerX = this.bounds.position.x + width * 0.5F;
     float centerY = this.bounds.position.y + this.bounds.height * 0.5F;
@@ -169,9 +168,9 @@ public final class UpgradeItemEntry extends ExpandableItem implements Drawable, 
     this.nameX = centerX - 0.3F * width;
     this.valueX = width * 0.36F + centerX;
     this.nameY = this.bounds.position.y + this.bounds.height - this.screen.fontLineHeight - 25.0F;
-    this.boxFrame.setCenter(centerX, centerY);
+    this.boxFrame.setOffsetF(centerX, centerY);
     // The box is inset 20 px in width and 15 px in height from the bounds so rows do not touch.
-    this.boxFrame.setSize(this.bounds.width - 20.0F, this.bounds.height - 15.0F);
+    this.boxFrame.setFrameSize(this.bounds.width - 20.0F, this.bounds.height - 15.0F);
   }
 
   @Override

@@ -54,7 +54,7 @@ public final class UpgradeItemView implements Drawable
     // A size is never negative, so this check always passes. An empty timeline list then depends
     // on c() handling it.
     if (timelines.size >= 0) {
-      Timeline timeline = (Timeline)timelines.c();
+      Timeline timeline = (Timeline)timelines.first();
       if ((timeline instanceof AnimationTimeline)) {
         AnimationTimeline animTimeline = (AnimationTimeline)timeline;
         Bone timelineBone = animTimeline.getBone();
@@ -143,9 +143,9 @@ public final class UpgradeItemView implements Drawable
   public final void setVisible(boolean visible) {
     this.visible = visible;
     if (this.visible)
-      this.screen.addWidget(this.widget);
+      this.screen.addActorToStack(this.widget);
     else
-      this.screen.removeWidget(this.widget);
+      this.screen.removeActorFromStack(this.widget);
   }
 
   public final void setExpanded(boolean expanded)
@@ -209,7 +209,7 @@ public final void draw(SpriteBatch batch) {
       Timeline timelineToReplace = duplicateBone.getTimeline("l" + levelIndex);
       if (timelineToReplace != null)
       {
-        duplicateBone.loadTimelines(timelineToReplace);
+        duplicateBone.removeTimeline(timelineToReplace);
         if (levelIndex <= maxLevel)
         {
           Timeline sourceTimeline;
@@ -218,9 +218,9 @@ public final void draw(SpriteBatch batch) {
           else {
             sourceTimeline = level3Timeline;
           }
-          Timeline clonedTimeline = sourceTimeline.copyFor(sourceTimeline.getTransform().copy());
+          Timeline clonedTimeline = sourceTimeline.copyFor(sourceTimeline.getTransform().getKeyframe());
           duplicateBone.addTimeline(clonedTimeline);
-          clonedTimeline.getTransform().set(timelineToReplace.getTransform());
+          clonedTimeline.getTransform().copyFrom(timelineToReplace.getTransform());
         }
       }
 

@@ -25,7 +25,7 @@ import fi.braretec.jump.ColorPalette;
 import fi.braretec.jump.GameSounds$GameSound;
 import fi.braretec.jump.GameState;
 import fi.braretec.jump.JumpGame;
-import fi.braretec.jump.MouseCursor$CursorType;
+import fi.braretec.jump.MouseCursor;
 import fi.braretec.jump.SideRegistry;
 import fi.braretec.jump.TextLabel;
 import fi.braretec.jump.data.Dialogs.DragType;
@@ -63,6 +63,8 @@ import fi.braretec.space.items.UpgradeModule;
 
 import java.text.DecimalFormat;
 import java.util.Iterator;
+import fi.braretec.jump.data.Rewards;
+import fi.braretec.jump.data.Dialogs;
 
 /**
  * Upgrade and trade screen: shows one ship's slots, the player and shop or trade inventories, the
@@ -111,6 +113,7 @@ public class UpgradeScreen extends BaseScreen{
 	Widget prevShipButton;
 	Widget exitButton;
 	boolean refreshPending;
+	boolean drawTextDirectly;
 	String title;
 	String subtitleText;
 	
@@ -278,7 +281,7 @@ public class UpgradeScreen extends BaseScreen{
 		String title;		
 		if (name != null) {
 			if (prefix) {
-				String prefixName = JumpGame.texts.getName(item.getSector().toString().toLowerCase()) + " ";
+				String prefixName = JumpGame.texts.getName(item.getSide().toString().toLowerCase()) + " ";
 				title = prefixName + JumpGame.texts.getName(name);
 			}
 			else title = JumpGame.texts.getName(name);
@@ -1239,20 +1242,20 @@ public class UpgradeScreen extends BaseScreen{
 				GeometryUtils.tmp.y = cursorY;
 				if (GeometryUtils.tmp.dst(mouseX, mouseY) < 50 && selectedItem != null) {
 					if (!dragController.isConfirming()) {
-						DesktopHud.instance.getCursor().setCursor(MouseCursor$CursorType.OnButton, false);
+						DesktopHud.instance.getCursor().setCursor(MouseCursor.CursorType.OnButton, false);
 						DesktopHud.instance.getCursor().showTooltip(Texts.numberToText(1341), mouseX, mouseY);
 						return;
 					}
 				}
 				else
 					shipView.updateCursor(mouseX, mouseY);
-				MouseCursor$CursorType cursorType = MouseCursor$CursorType.Normal;
+				MouseCursor.CursorType cursorType = MouseCursor.CursorType.Normal;
 				for (InventorySlot slot : playerInventory.slots) 
-					cursorType = slot.getItem() != null && slot.hitTest(mouseX, mouseY) ? MouseCursor$CursorType.OnButton : cursorType;
-				if (cursorType == MouseCursor$CursorType.Normal) {
+					cursorType = slot.getItem() != null && slot.hitTest(mouseX, mouseY) ? MouseCursor.CursorType.OnButton : cursorType;
+				if (cursorType == MouseCursor.CursorType.Normal) {
 					for (InventorySlot slot : shopInventory.slots) {
 						if (slot.getItem() != null && slot.hitTest(mouseX, mouseY))
-							cursorType = MouseCursor$CursorType.OnButton;				
+							cursorType = MouseCursor.CursorType.OnButton;				
 					}
 				}
 				DesktopHud.instance.getCursor().setCursor(cursorType, false);
@@ -1637,7 +1640,7 @@ public class UpgradeScreen extends BaseScreen{
 	/**
 	 * Shop and Outside share the shop panel.
 	 */
-	private void updateInventoryItems(InventorySlot invSlot, Targetable added, Targetable removed) {
+	void updateInventoryItems(InventorySlot invSlot, Targetable added, Targetable removed) {
 		switch (invSlot.getInvType()) {		
 			case Shop:
 			case Outside:
@@ -1693,7 +1696,7 @@ public class UpgradeScreen extends BaseScreen{
 		if (slot != null) {						
 			if (slot.invType == InvType.Shop) {
 				if (elemSlot != null && elemSlot.invType == InvType.Player) {						
-					shieldGain = elemSlot.shieldValue;
+					shieldGain = elemSlot.level;
 					if (elemSlot.getItem() != null) {
 						upgradeGain = getItemHalfHeight(elemSlot.getItem());
 						if (elemSlot.getItem().isMissionItem())
@@ -1702,7 +1705,7 @@ public class UpgradeScreen extends BaseScreen{
 				}
 			}
 			else if (slot.invType == InvType.Player && elemSlot != null && elemSlot.invType == InvType.Shop) {
-				shieldLoss = elemSlot.shieldValue;
+				shieldLoss = elemSlot.level;
 				if (elemSlot.getItem() != null) 
 					upgradeLoss = elemSlot.getItem().getUpgradeValue();
 			}
@@ -1710,14 +1713,14 @@ public class UpgradeScreen extends BaseScreen{
 		if (elemSlot != null) {
 			if (elemSlot.invType == InvType.Player) {
 				if (slot != null && slot.invType == InvType.Shop) {
-					shieldLoss = slot.shieldValue;
+					shieldLoss = slot.level;
 					if (slot.getItem() != null) 
 						upgradeLoss = slot.getItem().getUpgradeValue();
 				}
 			}
 			else if (elemSlot.invType == InvType.Shop) {
 				if (slot != null && slot.invType == InvType.Player) {						
-					shieldGain = slot.shieldValue;
+					shieldGain = slot.level;
 					if (slot.getItem() != null)  {
 						upgradeGain = getItemHalfHeight(slot.getItem());
 						if (slot.getItem().isMissionItem())
@@ -1756,6 +1759,38 @@ public class UpgradeScreen extends BaseScreen{
 		
 	final void removeItem(Targetable item) {
 		ship.removeItem(item);
+	}
+
+	/**
+	 * Sells a player inventory item straight to the trade partner when the shop panel has no free
+	 * slot for it: the same refund as a drop on the shop side (the slot's half value in shields and
+	 * half the upgrade value), and the item moves into the partner's inventory. Mission items stay.
+	 */
+	final void executePurchase(InventorySlot playerSlot) {
+		Targetable item = playerSlot.getItem();
+		if (item == null || item.isMissionItem())
+			return;
+		GameState.getActiveShip().getInventory().addShields(playerSlot.level);
+		GameState.getActiveShip().getInventory().addUpgrades(getItemHalfHeight(item));
+		playerInventory.removeItem(item);
+		shopInventory.addItem(item);
+		playerSlot.attachItem(null);
+	}
+
+	/**
+	 * The ship slot widget of the given slot type at the given 0-based position among the slots of that
+	 * type, or null when the ship has fewer such slots.
+	 */
+	final Widget getButtonForSlot(ShipSlot.Type type, int index) {
+		int found = 0;
+		for (UpgradeHudElement item : slotItems) {
+			if (item instanceof ShipSlotWidget && ((ShipSlotWidget) item).slot.getType() == type) {
+				if (found == index)
+					return (ShipSlotWidget) item;
+				found++;
+			}
+		}
+		return null;
 	}
 
 	public final Widget getButton(UpgradeScreenButton id) {
@@ -1969,7 +2004,7 @@ public class UpgradeScreen extends BaseScreen{
 							type2 = ShipSlot.Type.Core;
 						else if (item instanceof Turret) {
 							type2 =  ShipSlot.Type.Big;
-							if (((Turret)item).retarget() == Turret$TurretType.PD)
+							if (((Turret)item).getTurretType() == Turret$TurretType.PD)
 								type2 =  ShipSlot.Type.Small;
 						}
 						// A null type accepts items of any type.

@@ -15,7 +15,7 @@ final class UpgradeScreenCloseClickListener implements ClickListener {
 
 	@Override
 	public final void clicked() {
-		this.screen.setClosing(true);
+		this.screen.refreshPending = true;
 		GameSounds$GameSound.Close.play();
 	}
 }

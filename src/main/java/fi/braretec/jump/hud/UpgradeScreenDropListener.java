@@ -17,14 +17,14 @@ final class UpgradeScreenDropListener implements TransitionCallback {
 	}
 
 	@Override
-	public final void onTransition(final boolean success, final int transitionID) {
+	public final void onResult(final boolean success, final int transitionID) {
 		// Acts only on a successful transition with this exact ID; any other transition is
 		// ignored.
 		if (success && transitionID == 91203) {
 			// Suppression is lifted only for the duration of dropAt and then set back on.
-			this.item.setSuppressed(false);
-			this.screen.dropAt(this.x, this.y, 0, 0);
-			this.item.setSuppressed(true);
+			this.item.setMissionItem(false);
+			this.screen.onTouchUp(this.x, this.y, 0, 0);
+			this.item.setMissionItem(true);
 		}
 	}
 }

@@ -5,6 +5,7 @@ import fi.braretec.jump.GameState;
 import fi.braretec.jump.data.Maps;
 import fi.braretec.space.items.Hangar;
 import fi.braretec.space.items.Turret;
+import fi.braretec.jump.data.Maps$TriggerType;
 
 final class UpgradeScreenScrapListener implements TransitionCallback {
 	final UpgradeScreen screen;
@@ -21,7 +22,7 @@ final class UpgradeScreenScrapListener implements TransitionCallback {
 	}
 
 	@Override
-	public final void onTransition(final boolean success, final int transitionID) {
+	public final void onResult(final boolean success, final int transitionID) {
 		// Ignores transitions with other IDs, but resets the sell animation's flip even if the
 		// transition failed.
 		if (transitionID == 1023) {
@@ -29,8 +30,8 @@ final class UpgradeScreenScrapListener implements TransitionCallback {
 			if (success) {
 				// The inventory position is set to the scrapped slot's coordinates before the item
 				// is removed.
-				GameState.getActiveShip().getInventory().setX(this.slotX);
-				GameState.getActiveShip().getInventory().setY(this.slotY);
+				GameState.getActiveShip().getInventory().addShields(this.slotX);
+				GameState.getActiveShip().getInventory().addUpgrades(this.slotY);
 				// Hangars release their fighters and turrets clear their effects, so neither
 				// leaves behind anything tied to the removed item.
 				if (this.slot.getItem() instanceof Hangar)
@@ -39,7 +40,7 @@ final class UpgradeScreenScrapListener implements TransitionCallback {
 					((Turret) this.slot.getItem()).clearEffects();
 				// The Scrapped trigger is fired only for scrappable items, and before the slot is
 				// emptied, while getItem still returns the item.
-				if (this.slot.getItem().isScrappable())
+				if (!this.slot.getItem().isMissionItem())
 					GameState.instance.starMap.triggerItemEvent(Maps$TriggerType.Scrapped, this.slot.getItem());
 				if (this.slot instanceof ShipSlotWidget)
 					this.screen.removeItem(this.slot.getItem());
@@ -47,7 +48,7 @@ final class UpgradeScreenScrapListener implements TransitionCallback {
 					this.screen.updateInventoryItems((InventorySlot) this.slot, null, this.slot.getItem());
 				// The slot is cleared only after every step above that reads its item.
 				this.slot.attachItem(null);
-				this.screen.onItemScrapped();
+				this.screen.resetUpgradeScreen();
 			}
 		}
 	}

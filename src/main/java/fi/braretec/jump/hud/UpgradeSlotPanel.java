@@ -14,7 +14,7 @@ import fi.braretec.jump.GameState;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.ItemListener;
 import fi.braretec.space.entities.ShipInventory;
-import fi.braretec.space.items.Item;
+import fi.braretec.space.items.Targetable;
 import fi.braretec.space.items.MessageItem;
 
 /**
@@ -96,7 +96,7 @@ class UpgradeSlotPanel implements Drawable {
 
   @Override
   public void draw(SpriteBatch batch) {
-    batch.setColor(this.bgColor);
+    batch.setPackedColor(this.bgColor);
     this.background.draw(0.0F, this.backY, this.backX, batch);
     if (this.iconAnimation != null) {
       this.iconAnimation.draw(0.0F, this.iconX, this.iconY, batch);
@@ -125,7 +125,7 @@ class UpgradeSlotPanel implements Drawable {
     this.entity = entity;
     int index = 0;
 
-    for (Item item : entity.getItems()) {
+    for (Targetable item : entity.getItems()) {
       Array<InventorySlot> slots = this.slots;
       int next = index + 1;
       slots.get(index).attachItem(item);
@@ -142,7 +142,7 @@ class UpgradeSlotPanel implements Drawable {
    * Listeners are notified only when the inventory belongs to another ship that the active ship is
    * following.
    */
-  public void addItem(Item item) {
+  public void addItem(Targetable item) {
     if (item != null && this.entity != null) {
       this.entity.addItem(item);
       BasicShip ship = GameState.getActiveShip();
@@ -163,7 +163,7 @@ class UpgradeSlotPanel implements Drawable {
    * Mirrors addItem: removal is reported to the active ship's listeners only for a followed ship's
    * inventory.
    */
-  public void removeItem(Item item) {
+  public void removeItem(Targetable item) {
     if (item != null && this.entity != null) {
       this.entity.removeItem(item);
       BasicShip ship = GameState.getActiveShip();

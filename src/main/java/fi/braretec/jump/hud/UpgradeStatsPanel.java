@@ -64,9 +64,9 @@ final class UpgradeStatsPanel implements Drawable {
 	}
 
 	private void addRow(JumpItemData$ItemAttribute attribute, Color barColor, Color backColor) {
-		float value = attribute==JumpItemData$ItemAttribute.Hull? this.ship.getHealth():this.ship.getCore().getAttributeValue(attribute);
+		float value = attribute==JumpItemData$ItemAttribute.Hull? this.ship.getHealth():this.ship.getCore().getAttribute(attribute);
 		// A core without a shield shows zero capacity, whatever attribute value it reports.
-		if(attribute==JumpItemData$ItemAttribute.ShieldCapacity &&!this.ship.getCore().hasShield()){
+		if(attribute==JumpItemData$ItemAttribute.ShieldCapacity &&!this.ship.getCore().providesShield()){
 			value=0;
 		}
 		UpgradeAttributeRow row = new UpgradeAttributeRow(this.screen, 700f + this.screen.xOffset, this.rowY, attribute, value, this.screen.font, this.headerY);
@@ -139,10 +139,10 @@ final class UpgradeStatsPanel implements Drawable {
 		while(iterator.hasNext()) {
 			UpgradeStatRow row = (UpgradeStatRow) iterator.next();
 			if(row.attribute == JumpItemData$ItemAttribute.EnergyCapacity) {
-				row.setValue(ship.getCore().getAttributeValue(JumpItemData$ItemAttribute.EnergyCapacity));
+				row.setValue(ship.getCore().getAttribute(JumpItemData$ItemAttribute.EnergyCapacity));
 			}else if(row.attribute == JumpItemData$ItemAttribute.ShieldCapacity) {
-				float shield=ship.getCore().getAttributeValue(JumpItemData$ItemAttribute.ShieldCapacity);
-				if(!this.ship.getCore().hasShield()){
+				float shield=ship.getCore().getAttribute(JumpItemData$ItemAttribute.ShieldCapacity);
+				if(!this.ship.getCore().providesShield()){
 					shield=0;
 				}
 

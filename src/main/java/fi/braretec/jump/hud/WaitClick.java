@@ -27,10 +27,10 @@ final class WaitClick implements ClickListener {
 		if (screen.elapsed < 2.f) {
 			return;
 		}
-		if (screen.transition.progress < 1.f) {
+		if (screen.hud.slideTime < 1.f) {
 			return;
 		}
-		JumpSector sector = GameState.getPlayer().getSector();
+		JumpSector sector = GameState.getPlayerShip().getJumpSector();
 		// Waiting needs no hostile in sight and a sector type that allows it.
 		if (!screen.hostileSighted && sector.getType().canWait()) {
 			GameState.showTextNote(796, null);

@@ -16,6 +16,9 @@ import fi.braretec.jump.data.Rewards.Reward;
 import fi.braretec.jump.data.Rewards.RewardType;
 
 import java.util.Random;
+import fi.braretec.jump.data.Missions$MissionParameter;
+import fi.braretec.jump.data.Missions$MissionParameters;
+import fi.braretec.jump.data.Missions$MissionTypeTrigger;
 
 /**
  * Base for mission builders: owns one mission whose onFinish reward trigger is created up front,

@@ -129,7 +129,7 @@ public final class AmbushSpawner implements MissionStep {
         return result;
     }
 
-    public final void setTargetShip(BasicShip targetShip) {
+    public final void setShip(BasicShip targetShip) {
         this.targetShip = targetShip;
     }
 }

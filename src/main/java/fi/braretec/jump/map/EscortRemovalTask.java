@@ -12,6 +12,6 @@ final class EscortRemovalTask implements Runnable {
     @Override
     public void run() {
         // Unregisters the escort's spawn listener so it fires only once.
-        GameState.instance.entityManager.remove(mission.owner.spawnListener);
+        GameState.instance.entityManager.removeListener(mission.owner.spawnListener);
     }
 }

@@ -27,7 +27,7 @@ final class EscortSpawnListener implements EntityListener {
             // notified.
             Gdx.app.postRunnable(new EscortRemovalTask(this));
 
-            MapMissions.registerEscort(map, owner);
+            MapMissions.startBuilderMission(map, owner);
             map.triggerShipEvent(Maps$TriggerType.onSpawn, ship);
         }
     }

@@ -3,6 +3,7 @@ package fi.braretec.jump.map;
 import com.badlogic.gdx.utils.Array;
 
 import fi.braretec.jump.data.Missions;
+import fi.braretec.jump.data.Missions$ParameterType;
 
 /**
  * Mission to visit one or more sectors, with difficulty equal to how many sectors it holds.

@@ -30,7 +30,7 @@ final class FactoryLoader implements Runnable
       // is attached again; if no ship matches the saved id, the factory counts as destroyed.
       if(spawner.mob != null)
       {
-         spawner.enemyGenerator = new EnemyGenerator(spawner.starMap, spawner.mob.space, spawner.factoryData.getSettings());
+         spawner.enemyGenerator = new EnemyGenerator(spawner.starMap, spawner.mob.owner, spawner.factoryData.getSettings());
          spawner.enemyGenerator.load(saveData);
          spawner.attachDestroyListener();
       }

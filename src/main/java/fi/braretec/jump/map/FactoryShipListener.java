@@ -1,6 +1,6 @@
 package fi.braretec.jump.map;
 
-import fi.braretec.jump.session.GameSession;
+import fi.braretec.jump.JumpGame;
 import fi.braretec.space.entities.Updatable;
 
 /**
@@ -22,6 +22,6 @@ final class FactoryShipListener implements Updatable
    public final void update()
    {
       factory.factoryDestroyed = true;
-      GameSession.getGame().factoryDestroyed();
+      JumpGame.saveGame.getGame().factoryDestroyed();
    }
 }

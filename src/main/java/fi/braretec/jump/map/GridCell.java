@@ -3,6 +3,7 @@ package fi.braretec.jump.map;
 import com.badlogic.gdx.utils.Array;
 
 import fi.braretec.jump.data.Maps.MapSectorPlacement;
+import fi.braretec.jump.data.Maps;
 
 /**
  * One square of the generation grid, which scatters placementCount new sector placements inside

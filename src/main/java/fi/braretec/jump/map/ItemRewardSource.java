@@ -23,7 +23,7 @@ public final class ItemRewardSource implements RewardSource
     public Rewards.Reward generateReward(Random random) {
         // The randomly chosen type is stored, so later calls reuse the same enemy type.
         if (enemyType == null)
-            enemyType = SceneNode.all.get(random.nextInt(SceneNode.all.size));
+            enemyType = SceneNode.children.get(random.nextInt(SceneNode.children.size));
 
         EnemyGenerator generator = new EnemyGenerator(GameState.instance.starMap, enemyType);
         // With no active round the core level is the base 10; with round difficulty 3 it is 13.

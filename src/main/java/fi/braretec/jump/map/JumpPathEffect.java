@@ -100,6 +100,16 @@ public final class JumpPathEffect
    }
 
 
+   /**
+    * Plays the jump again from the start: the icon glides from the departure point at full alpha.
+    */
+   public final void restart()
+   {
+      elapsed = 0f;
+      color.a = 1f;
+   }
+
+
    public final void update(float dt)
    {
       interpolation = Interpolation.linear;

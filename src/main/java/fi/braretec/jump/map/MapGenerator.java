@@ -16,6 +16,7 @@ import fi.braretec.jump.data.Maps.MapSectorPlacement;
 import fi.braretec.jump.data.Maps$SpawnFactoryItem;
 import fi.braretec.jump.data.Spawns;
 import fi.braretec.jump.data.Spawns.ScrapUpRepairSpawn;
+import fi.braretec.jump.data.Spawns.ShipSpawn;
 import fi.braretec.jump.data.Spawns.Scraps;
 import fi.braretec.jump.data.Spawns.Spawn;
 import fi.braretec.jump.data.Spawns.SpawnType;
@@ -55,9 +56,9 @@ public final class MapGenerator
 	EnemyGenerator enemyGenerator;
 
 	/** finds the closest pair of placements between two sets of placements */
-	static ClosestPlacements findClosestPlacements(Array<MapSectorPlacement> from, Array<MapSectorPlacement> to)
+	static SectorLink computeClusterConnection(Array<MapSectorPlacement> from, Array<MapSectorPlacement> to)
 	{
-		ClosestPlacements result = new ClosestPlacements();
+		SectorLink result = new SectorLink();
 		result.distance = Float.MAX_VALUE;
 		for (MapSectorPlacement placement : from)
 		{
@@ -65,12 +66,12 @@ public final class MapGenerator
 			GeometryUtils.tmp.y = placement.y;
 			for (MapSectorPlacement other : to)
 			{
-				float distance = GeometryUtils.tmp.d(other.x, other.y);
+				float distance = GeometryUtils.tmp.dst2(other.x, other.y);
 				if (distance < result.distance)
 				{
 					result.distance = distance;
-					result.first = placement;
-					result.second = other;
+					result.start = placement;
+					result.end = other;
 				}
 			}
 		}
@@ -101,7 +102,7 @@ public final class MapGenerator
 		return generator.buildMap();
 	}
 
-	private void setupSector(MapSector endSector, EnemyGenerator generator)
+	void setupSector(MapSector endSector, EnemyGenerator generator)
 	{
 		endSector.type = Type.Spawn;
 		String shipId = RandomMapStuff.getBossShipId(params.currentRound);
@@ -320,7 +321,7 @@ public final class MapGenerator
 			MapSectorPlacement remove = null;
 			for (MapSectorPlacement match : trimmed)
 			{
-				float newDistance = GeometryUtils.tmp.d(match.x, match.y);
+				float newDistance = GeometryUtils.tmp.dst2(match.x, match.y);
 				if (newDistance > distance)
 				{
 					distance = newDistance;
@@ -481,7 +482,7 @@ public final class MapGenerator
 						if (params.currentRound.enemy == Enemy.Schillae)
 						{
 							String id = JumpGame.editorMode ? "1322" : "1107";
-							mapResult.distances.get(index).sector.jumpSectorData.mapSector.bg.a = id;
+							mapResult.distances.get(index).sector.jumpSectorData.mapSector.bg.id = id;
 						}
 					}
 					// After 100 failed tries the last drawn index is still used, so an outpost may
@@ -489,7 +490,7 @@ public final class MapGenerator
 					selectedIndexes.add(new Integer(index));
 					MapSectorPlacement p = mapResult.distances.get(index).sector;
 
-					Spawn spawn = RandomMapStuff.addShipSpawn(enemyGenerator.resolveShip(RandomMapStuff.getRoundId(params.currentRound), params.currentRound.difficulty + 30, true,
+					ShipSpawn spawn = RandomMapStuff.addShipSpawn(enemyGenerator.resolveShip(RandomMapStuff.getRoundId(params.currentRound), params.currentRound.difficulty + 30, true,
 							params.currentRound.factorySettings.galaxy, true), p);
 					spawn.setIdentifier(RandomMapStuff.nextId());
 
@@ -512,7 +513,7 @@ public final class MapGenerator
 
 			for (int i = 0; i < 3; i++)
 			{
-				Spawn spawn = RandomMapStuff.addShipSpawn(enemyGenerator.getShipIdEquipped(RandomMapStuff.getRoundIdAlt(params.currentRound), params.currentRound.difficulty + 20,
+				ShipSpawn spawn = RandomMapStuff.addShipSpawn(enemyGenerator.getShipIdEquipped(RandomMapStuff.getRoundIdAlt(params.currentRound), params.currentRound.difficulty + 20,
 						params.currentRound.factorySettings.galaxy, true), endPlacement);
 				spawn.setIdentifier(RandomMapStuff.nextId());
 			}
@@ -520,7 +521,7 @@ public final class MapGenerator
 		else if (params.currentRound.enemy != Enemy.Wanderer)
 		{
 			setSectorType(Type.Special, endPlacement);
-			Spawn spawn = RandomMapStuff.addShipSpawn(enemyGenerator.getShipIdEquipped(RandomMapStuff.getRoundIdAlt(params.currentRound), params.currentRound.difficulty + 20,
+			ShipSpawn spawn = RandomMapStuff.addShipSpawn(enemyGenerator.getShipIdEquipped(RandomMapStuff.getRoundIdAlt(params.currentRound), params.currentRound.difficulty + 20,
 					params.currentRound.factorySettings.galaxy, true), endPlacement);
 			spawn.setIdentifier(RandomMapStuff.nextId());
 		}
@@ -568,7 +569,7 @@ public final class MapGenerator
 		// random item spawns
 		for (SectorSearchState sector : mapResult.nodes)
 		{
-			MapSectorPlacement sp = sector.getCurrent();
+			MapSectorPlacement sp = sector.current;
 			boolean toss = random.nextFloat() < 0.1f;
 			if (toss && sp != startPlacement)
 			{
@@ -617,7 +618,7 @@ public final class MapGenerator
 		{
 			for (SectorSearchState sector : mapResult.nodes)
 			{
-				MapSectorPlacement sp = sector.getCurrent();
+				MapSectorPlacement sp = sector.current;
 				if (sp == endPlacement)
 					continue;
 				boolean toss = random.nextFloat() < 0.1f;
@@ -701,18 +702,18 @@ public final class MapGenerator
 		{
 			case BlackHole:
 				color = true;
-				p.jumpSectorData.mapSector.bg.a = "1018";
+				p.jumpSectorData.mapSector.bg.id = "1018";
 				if (JumpGame.editorMode)
 				{
-					p.jumpSectorData.mapSector.bg.a = "1302";
+					p.jumpSectorData.mapSector.bg.id = "1302";
 				}
 				break;
 			case Asteroid:
 				color = true;
-				p.jumpSectorData.mapSector.bg.a = "1098";
+				p.jumpSectorData.mapSector.bg.id = "1098";
 				if (JumpGame.editorMode)
 				{
-					p.jumpSectorData.mapSector.bg.a = "1305";
+					p.jumpSectorData.mapSector.bg.id = "1305";
 				}
 				break;
 			case NoFlyZone:
@@ -727,19 +728,19 @@ public final class MapGenerator
 				{
 					if (JumpGame.editorMode)
 					{
-						p.jumpSectorData.mapSector.bg.a = "1305";
+						p.jumpSectorData.mapSector.bg.id = "1305";
 					}
 					else
 					{
-						p.jumpSectorData.mapSector.bg.a = "1098";
+						p.jumpSectorData.mapSector.bg.id = "1098";
 					}
 				}
 				break;
 			case Storm:
-				p.jumpSectorData.mapSector.bg.a = "1026";
+				p.jumpSectorData.mapSector.bg.id = "1026";
 				if (JumpGame.editorMode)
 				{
-					p.jumpSectorData.mapSector.bg.a = "1304";
+					p.jumpSectorData.mapSector.bg.id = "1304";
 				}
 				break;
 		}
@@ -892,7 +893,7 @@ public final class MapGenerator
 					MapSectorPlacement c = placements.get(i);
 					if (c == placement)
 						continue;
-					float dist = GeometryUtils.tmp.d(c.x, c.y);
+					float dist = GeometryUtils.tmp.dst2(c.x, c.y);
 					dist = Motor.fromPixelsSquared(dist);
 					if (dist < 3)
 					{

@@ -8,6 +8,8 @@ import fi.braretec.jump.hud.HintScreen;
 import fi.braretec.utils.XmlNode;
 
 import java.util.concurrent.Callable;
+import fi.braretec.jump.data.Missions$Mission;
+import fi.braretec.jump.data.Missions$MissionParameter;
 
 /**
  * Final load step: restores saved missions, computes bounds and then resumes play.

@@ -40,6 +40,7 @@ import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.map.JumpSector;
 
 import java.util.Random;
+import fi.braretec.jump.library.MapParameters$Round;
 
 /**
  * Builds the scripted per-round enemy mission and the random station missions offered to ships at
@@ -56,7 +57,7 @@ public final class MapMissions {
 	private final Random random;
 
 	// Returns the sector's trigger, creating an empty one when it has none.
-	static Maps$Trigger<Maps$TriggerType> getOrCreateTrigger(MapSectorPlacement placement) {
+	static Maps$Trigger<Maps$TriggerType> getTrigger(MapSectorPlacement placement) {
 		Maps$Trigger<Maps$TriggerType> trigger = placement.getJumpSectorData().mapSector.getTrigger();
 		if (trigger == null) {
 			trigger = new Maps$TriggerTypeTrigger();
@@ -76,7 +77,7 @@ public final class MapMissions {
 	 */
 	private static Dialogs.DiscussionDialog addDialog(AbstractMissionBuilder builder,
 			MissionTrigger type) {
-		DialogEventTrigger<DiscussionDialog> event = new DialogEventTrigger<DiscussionDialog>(type);
+		DialogEventTrigger<MissionTrigger> event = new DialogEventTrigger<MissionTrigger>(type);
 		builder.getTrigger().addEvent(event);
 		Dialogs.DiscussionDialog dialog = new Dialogs.DiscussionDialog();
 		event.setDialog(dialog);
@@ -100,7 +101,7 @@ public final class MapMissions {
 	 * Builds one mandatory mission for the round's enemy, tied to the start sector, and registers
 	 * it. Enemies without a case add no mission.
 	 */
-	public final void addEnemyMission(MapParameters parameters,
+	public final void addMissions(MapParameters parameters,
 			MapSectorPlacement badSector) {
 		switch (parameters.currentRound.enemy) {
 		case Celestials:
@@ -415,41 +416,41 @@ public final class MapMissions {
 			// or startDeliverObjectMission would otherwise alter this evaluation.
 			DeliverObjectMission.factory.setShip(null);
 			builder = createBuilder(MissionType.DeliverObject);
-			result = DeliverObjectMission.factory.evaluate(effect, map, sector, (DeliverObjectMission) builder, null, 0);
+			result = DeliverObjectMission.factory.apply(effect, map, sector, (DeliverObjectMission) builder, null, 0);
 			break;
 		case EscortTarget:
 			builder = createBuilder(MissionType.EscortTarget);
-			result = EscortMission.escortStep.evaluate(effect, map, sector, (EscortMission) builder, null, 0);
+			result = EscortMission.escortStep.apply(effect, map, sector, (EscortMission) builder, null, 0);
 			break;
 		case ExploreSector:
 			builder = createBuilder(MissionType.ExploreSector);
-			result = ExploreSectorMission.finder.evaluate(effect, map, sector,
+			result = ExploreSectorMission.finder.apply(effect, map, sector,
 					(ExploreSectorMission) builder, null, 0);
 			break;
 		case FindObject:
 			builder = createBuilder(MissionType.FindObject);
-			result = FindObjectMission.itemStep.evaluate(effect, map, sector, (FindObjectMission) builder, null, 0);
+			result = FindObjectMission.itemStep.apply(effect, map, sector, (FindObjectMission) builder, null, 0);
 			break;
 		case KillTarget:
 			builder = createBuilder(MissionType.KillTarget);
-			result = KillTargetMission.killStep.evaluate(effect, map, sector, (KillTargetMission) builder, null, 0);
+			result = KillTargetMission.killStep.apply(effect, map, sector, (KillTargetMission) builder, null, 0);
 			break;
 		case ClearSector:
 			builder = createBuilder(MissionType.ClearSector);
-			result = ClearSectorMission.sectorPicker.evaluate(effect, map, sector, builder, null, 0);
+			result = ClearSectorMission.sectorPicker.apply(effect, map, sector, builder, null, 0);
 			break;
 		case FindSector:
 			builder = createBuilder(MissionType.FindSector);
-			result = FindSectorMission.sectorStep.evaluate(effect, map, sector,
+			result = FindSectorMission.sectorStep.apply(effect, map, sector,
 					(FindSectorMission) builder, null, 0);
 			break;
 		case SiegeShip:
 			builder = createBuilder(MissionType.SiegeShip);
-			result = SiegeShipMission.finder.evaluate(effect, map, sector, (SiegeShipMission) builder, null, 0);
+			result = SiegeShipMission.finder.apply(effect, map, sector, (SiegeShipMission) builder, null, 0);
 			break;
 		case EasyCombo:
 			builder = new EasyComboMission();
-			result = EasyComboMission.comboStep.evaluate(effect, map, sector, (EasyComboMission) builder, null, 0);
+			result = EasyComboMission.comboStep.apply(effect, map, sector, (EasyComboMission) builder, null, 0);
 			break;
 		}
 		// Record the builder and type so a later caller can rebuild the same kind of mission.
@@ -464,7 +465,7 @@ public final class MapMissions {
 	 * Picks one available type at random, then runs its step again with effect on. The second run
 	 * can give a different result, which is why it is checked again.
 	 */
-	public static void offerRandomMission(StarMap map, JumpSector sector, BasicShip ship) {
+	public static void jumpAiShip(StarMap map, JumpSector sector, BasicShip ship) {
 		Array<StepResult> missions = collectAvailableSteps(map, sector);
 		if (missions.size > 0) {
 			StepResult selectedMission = missions.get(Game.random
@@ -491,7 +492,7 @@ public final class MapMissions {
 					// The mission is offered only when the step succeeded and was not skipped. The
 					// accept popup is attached before the mission starts.
 					if (find && !result.skipped) {
-						PopupEventTrigger<Missions$Mission, BasicShip> event = new PopupEventTrigger<Missions$Mission, BasicShip>(
+						PopupEventTrigger<MissionTrigger> event = new PopupEventTrigger<MissionTrigger>(
 								onAccept, null, 1);
 						event.setOptionalListener(new MissionAcceptListener(
 								ship, builder));
@@ -507,10 +508,10 @@ public final class MapMissions {
 	 * Checks only whether a delivery mission fits, without applying it. It leaves the ship set on
 	 * the shared factory.
 	 */
-	public static boolean tryDeliverObject(StarMap map, JumpSector sector, BasicShip ship) {
+	public static boolean canReachQuick(StarMap map, JumpSector sector, BasicShip ship) {
 		DeliverObjectMission builder = (DeliverObjectMission) createBuilder(MissionType.DeliverObject);
 		DeliverObjectMission.factory.setShip(ship);
-		boolean match = DeliverObjectMission.factory.evaluate(false, map, sector, builder, null, 0).success;
+		boolean match = DeliverObjectMission.factory.apply(false, map, sector, builder, null, 0).success;
 		return match;
 	}
 
@@ -529,7 +530,7 @@ public final class MapMissions {
 		return missions;
 	}
 
-	public static boolean hasAvailableMission(StarMap map, JumpSector sector, BasicShip ship) {
+	public static boolean canReachSlow(StarMap map, JumpSector sector, BasicShip ship) {
 		Array<StepResult> missions = collectAvailableSteps(map, sector);
 		return missions.size > 0;
 	}
@@ -538,10 +539,10 @@ public final class MapMissions {
 	 * Unlike offerRandomMission, the reward is always a mercenary reward, using the builder's
 	 * difficulty as the turn count.
 	 */
-	public static void startDeliverObjectMission(StarMap map, JumpSector sector, BasicShip ship) {
+	public static void jumpScriptedShip(StarMap map, JumpSector sector, BasicShip ship) {
 		DeliverObjectMission builder = (DeliverObjectMission) createBuilder(MissionType.DeliverObject);
 		DeliverObjectMission.factory.setShip(ship);
-		StepResult result = DeliverObjectMission.factory.evaluate(true, map, sector, builder, null, 0);
+		StepResult result = DeliverObjectMission.factory.apply(true, map, sector, builder, null, 0);
 		int turns = result.turns;
 		boolean find = result.success;
 		if (turns != 0)
@@ -552,7 +553,7 @@ public final class MapMissions {
 			builder.setCost(result.timeLimit);
 		}
 		if (find && !result.skipped) {
-			PopupEventTrigger<Missions$Mission, BasicShip> event = new PopupEventTrigger<Missions$Mission, BasicShip>(
+			PopupEventTrigger<MissionTrigger> event = new PopupEventTrigger<MissionTrigger>(
 					onAccept, null, 1);
 			event.setOptionalListener(new ShipMissionTrigger(ship, builder));
 			builder.getTrigger().addEvent(event);

@@ -100,7 +100,7 @@ public final class MapPathfinder {
 			// New branches are added after the loop over open, so they are not modified during
 			// iteration and are expanded next round.
 			if (found2.size > 0) {
-				open.add(found2);
+				open.addAll(found2);
 				found2.clear();
 			}
 			

@@ -31,6 +31,6 @@ final class MissionAcceptListener implements Trigged {
 	public void trigger(Object data, JumpSector event) {
 		// Reads the id from createMission, so this listener depends on the builder returning the
 		// mission that has already been registered.
-		ship.getAiScript().acceptMission(true, mission.createMission().getMissionId());
+		ship.getAiScript().completeMission(true, mission.createMission().getMissionId());
 	}
 }

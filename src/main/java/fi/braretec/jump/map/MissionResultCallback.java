@@ -2,6 +2,7 @@ package fi.braretec.jump.map;
 
 import fi.braretec.framework.screen.TransitionCallback;
 import fi.braretec.jump.data.Missions;
+import fi.braretec.jump.data.Missions$Mission;
 
 /**
  * Passes a mission outcome on to the map only for the matching result code.

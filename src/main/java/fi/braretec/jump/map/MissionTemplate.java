@@ -3,6 +3,8 @@ package fi.braretec.jump.map;
 import fi.braretec.jump.data.Missions;
 
 import java.util.Random;
+import fi.braretec.jump.data.Missions$Mission;
+import fi.braretec.jump.data.Missions$MissionParameter;
 
 /**
  * Builds a mission from parameters and a reward source, and exposes a difficulty used to rank

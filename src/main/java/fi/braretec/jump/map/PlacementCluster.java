@@ -6,6 +6,7 @@ import fi.braretec.framework.geometry.GeometryUtils;
 import fi.braretec.jump.data.Maps.MapSector;
 import fi.braretec.jump.data.Maps.MapSectorPlacement;
 import fi.braretec.space.items.Motor;
+import fi.braretec.jump.data.Maps;
 
 /**
  * A group of sector placements from map generation, which can be merged, measured against other
@@ -35,7 +36,7 @@ final class PlacementCluster
          {
             // Any other placement closer than 6 units, after Motor.toUnits, counts as too close;
             // the placement itself is skipped.
-            if(Motor.toUnits(GeometryUtils.tmp.d(candiate.x, candiate.y)) < 6)
+            if(Motor.fromPixelsSquared(GeometryUtils.tmp.dst2(candiate.x, candiate.y)) < 6)
             {
                return true;
             }
@@ -83,7 +84,7 @@ final class PlacementCluster
       }
 
       Maps.MapSector mapSector = placement.jumpSectorData.mapSector;
-      jumpMap.jumpShips(mapSector, jumpMap.enemyGenerator);
+      jumpMap.setupSector(mapSector, jumpMap.enemyGenerator);
    }
 
 
@@ -99,7 +100,7 @@ final class PlacementCluster
 
          for(Maps.MapSectorPlacement p2 : cluster.placements)
          {
-            float d = GeometryUtils.tmp.d(p2.x, p2.y);
+            float d = GeometryUtils.tmp.dst2(p2.x, p2.y);
             if(d < shortest)
             {
                shortest = d;
@@ -117,7 +118,7 @@ final class PlacementCluster
       Maps.MapSectorPlacement newPlacement = new Maps.MapSectorPlacement("s" + jumpMap.sectorIndex);
       // Below 5.5 units the new sector goes to the midpoint of the link; for example, x values of
       // 100 and 300 give 200.
-      if(Motor.toUnits(link.distance) < 5.5f)
+      if(Motor.fromPixelsSquared(link.distance) < 5.5f)
       {
          // Close clusters: place the new sector halfway between the nearest points
          float mx = link.start.x;

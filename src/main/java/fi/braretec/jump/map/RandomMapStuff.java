@@ -27,6 +27,8 @@ import fi.braretec.space.entities.ShipData;
 import fi.braretec.space.map.JumpSector.Type;
 
 import java.util.Random;
+import fi.braretec.jump.data.Missions$EscortShip;
+import fi.braretec.jump.library.MapParameters$Round;
 
 /**
  * Performs random ship and spawn selection for rounds, partly based on ship
@@ -647,7 +649,7 @@ public final class RandomMapStuff {
 	/**
 	 * Loads every candidate profile not yet loaded.
 	 */
-	public static void loadPendingCandidates() {
+	public static void reset() {
 		for (ShipProfile profile : shipCandidates) {
 			if (profile.ship == null) {
 				ShipProfile.loadProfile(profile);

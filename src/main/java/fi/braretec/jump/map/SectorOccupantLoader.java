@@ -19,6 +19,7 @@ import fi.braretec.space.map.SectorOccupant;
 import fi.braretec.utils.XmlNode;
 
 import java.util.HashMap;
+import fi.braretec.jump.data.JumpItemData$ItemData;
 
 /**
  * Rebuilds a sector occupant from saved XML, choosing a hangar fighter, a loadout ship or an
@@ -57,7 +58,7 @@ public final class SectorOccupantLoader
 
             // The hangar ship is placed in this sector before launching, so the new fighter starts
             // here.
-            hangar.ship.getOccupant().setCurrentSector(sector);
+            hangar.shipPart.getShip().setJumpSector(sector);
             ship = hangar.launchNewFighter();
         } else
         {
@@ -78,7 +79,7 @@ public final class SectorOccupantLoader
                     // Only a spawner entry whose sid equals this exact value gets registered with
                     // the game state.
                     if (loader.getInt("sid", 0) == -123120)
-                        GameState.instance.registerShip(ship);
+                        GameState.instance.setEscapeShip(ship);
                 }
             }
         }

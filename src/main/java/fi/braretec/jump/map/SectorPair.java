@@ -10,7 +10,7 @@ final class SectorPair{
 	
 	
 	
-	private SectorPair() {
+	SectorPair() {
 		super();
 		
 	}

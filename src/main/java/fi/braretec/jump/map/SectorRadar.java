@@ -37,6 +37,9 @@ import fi.braretec.space.map.SectorOccupant;
 import fi.braretec.utils.XmlNode;
 
 import java.util.Iterator;
+import fi.braretec.jump.data.JumpItemData$ItemData;
+import fi.braretec.jump.data.Missions$EscortShip;
+import fi.braretec.jump.data.Maps$FactoryData;
 
 /**
  * Radar summary of one sector: counts occupants by side and kind, builds the icons beside the
@@ -145,7 +148,7 @@ public final class SectorRadar extends BaseSectorContent {
                      }
                   }
 
-                  f.setHitPoints((float)f.getMaxHealth());
+                  f.setHealth(f.getMaxHealth());
                }
                continue;
             }
@@ -189,7 +192,7 @@ public final class SectorRadar extends BaseSectorContent {
                   }
                }
 
-               f.setHitPoints((float)f.getMaxHealth());
+               f.setHealth(f.getMaxHealth());
             }
 
             System.out.println("error in sector s:" + sh + " h:" + hi + "\n" + node);
@@ -279,7 +282,7 @@ public final class SectorRadar extends BaseSectorContent {
       // manager.
       if (!this.active && this.thisSector != GameState.getLastSector()) {
          if (sectorOccupant.jumpPending) {
-            GameState.instance.entityManager.remove(sectorOccupant.ship);
+            GameState.instance.entityManager.removeEntity(sectorOccupant.ship);
             sectorOccupant.jumpPending = false;
          }
 
@@ -310,7 +313,7 @@ public final class SectorRadar extends BaseSectorContent {
             } else {
                ss.setParked(false);
                ss.setParked(true);
-               GameState.instance.entityManager.add(ss);
+               GameState.instance.entityManager.addEntity(ss);
             }
 
             sectorOccupant.jumpPending = true;
@@ -335,13 +338,13 @@ public final class SectorRadar extends BaseSectorContent {
             if (GameState.getPlayerShip() != null && GameState.getPlayerShip().isFollowing(occ.ship)) {
                if (activate) {
                   occ.ship.setParked(false);
-                  GameState.instance.entityManager.add(occ.ship);
+                  GameState.instance.entityManager.addEntity(occ.ship);
                }
             } else if (!activate) {
-               GameState.instance.entityManager.remove(occ.ship);
+               GameState.instance.entityManager.removeEntity(occ.ship);
             } else {
                occ.ship.setParked(false);
-               GameState.instance.entityManager.add(occ.ship);
+               GameState.instance.entityManager.addEntity(occ.ship);
             }
          }
       }
@@ -351,7 +354,7 @@ public final class SectorRadar extends BaseSectorContent {
          // when the sector is deactivated.
          for(i = 0; i < this.items.size; ++i) {
             ItemFloatingInSpace ite = (ItemFloatingInSpace)this.items.get(i);
-            GameState.instance.entityManager.add(ite);
+            GameState.instance.entityManager.addItem(ite);
          }
       }
 
@@ -502,7 +505,7 @@ public final class SectorRadar extends BaseSectorContent {
 
          if (this.thisSector instanceof SectorView) {
             SectorView view = (SectorView)this.thisSector;
-            view.anim.setLooping(true);
+            // FrameAnimation frames wrap around with time, so the sector animation always loops.
             // Distress is the default tint. Then the player wins, then Special sectors, then a
             // colour for a sector holding only one group.
             view.col.set(distressColor);

@@ -29,7 +29,7 @@ public final class SectorSearchState extends SectorPath {
 			if (n2==current) continue;
 			GeometryUtils.tmp.x = this.current.x;
 			GeometryUtils.tmp.y = this.current.y;
-			float dist = GeometryUtils.tmp.d(n2.x,n2.y);
+			float dist = GeometryUtils.tmp.dst2(n2.x,n2.y);
 			// Same neighbor radius as SectorSearchHooks, so both searches agree on adjacency.
 			if (Motor.fromPixelsSquared(dist)<6) {
 				neighbors.add(n2);

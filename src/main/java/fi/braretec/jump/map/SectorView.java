@@ -14,6 +14,7 @@ import fi.braretec.space.map.JumpSector;
 import fi.braretec.space.map.JumpSector$Marker;
 import fi.braretec.space.map.SectorOccupant;
 import fi.braretec.utils.XmlNode;
+import fi.braretec.jump.data.Maps$FactoryData;
 
 /**
  * Map icon for one jump sector: picks its animation from the sector type, eases its draw scale
@@ -171,8 +172,8 @@ public class SectorView extends BaseJumpSector
     @Override
     public void draw( SpriteBatch spriteBatch )
     {
-        float x = circle.c.x;
-        float y = circle.c.y;
+        float x = circle.center.x;
+        float y = circle.center.y;
         // Flip state is recomputed every frame because the ring and grey-out branches below clear
         // it.
         anim.setFlipped( !customColor );
@@ -181,7 +182,7 @@ public class SectorView extends BaseJumpSector
         if ( selected || highlighted || mouseOver )
         {
             anim.setFlipped( false );
-            spriteBatch.setColor( PartGroup.WHITE_BITS );
+            spriteBatch.setPackedColor( PartGroup.WHITE_BITS );
             selectedRing.draw( 0, x, y, spriteBatch );
         }
 
@@ -192,7 +193,7 @@ public class SectorView extends BaseJumpSector
             back.draw( time, x, y, spriteBatch );
             anim.draw( time, x, y, scale, 0, spriteBatch );
 
-            spriteBatch.setColor( PartGroup.WHITE_BITS );
+            spriteBatch.setPackedColor( PartGroup.WHITE_BITS );
             marker.draw( 0, x, y, scale, 0, spriteBatch );
         }
         // only animation
@@ -210,7 +211,7 @@ public class SectorView extends BaseJumpSector
             }
             back.draw( time, x, y, spriteBatch );
             anim.draw( time, x, y, scale, 0, spriteBatch );
-            spriteBatch.setColor( PartGroup.WHITE_BITS );
+            spriteBatch.setPackedColor( PartGroup.WHITE_BITS );
         }
 
         // draw the content

@@ -4,6 +4,8 @@ import fi.braretec.framework.screen.ScreenRequest;
 import fi.braretec.jump.data.Maps;
 import fi.braretec.jump.data.Missions;
 import fi.braretec.jump.hud.DialogPopup;
+import fi.braretec.jump.data.Missions$ParameterType;
+import fi.braretec.jump.data.Missions$SiegeShip;
 
 /**
  * Mission to reach a sector holding a scripted ship of the player's owner; difficulty is fixed at

@@ -29,6 +29,7 @@ import fi.braretec.utils.XmlNode;
 
 import java.util.HashMap;
 import java.util.Map;
+import fi.braretec.jump.data.Spawns;
 
 /**
  * Drives one enemy factory: spawns the factory ship, fills sectors with ships and hangar fighters,
@@ -87,7 +88,7 @@ public final class SpawnFactory implements DataSerializer
    }
 
 
-   public final SceneNode getSpace() {return mob != null ? mob.space : SideRegistry.trolgar;}
+   public final SceneNode getSpace() {return mob != null ? mob.owner : SideRegistry.trolgar;}
 
 
    public final boolean isFactoryDestroyed() {return factoryDestroyed;}
@@ -152,7 +153,7 @@ public final class SpawnFactory implements DataSerializer
                mob.setTargetIndex(starMap.nextSpawnId());
             }
             attachDestroyListener();
-            enemyGenerator = new EnemyGenerator(starMap, mob.space, factoryData.getSettings());
+            enemyGenerator = new EnemyGenerator(starMap, mob.owner, factoryData.getSettings());
             String distressCoreId = enemyGenerator.getDistressCoreId();
             mob.getInventory().addItemById(distressCoreId);
          }
@@ -214,7 +215,7 @@ public final class SpawnFactory implements DataSerializer
    final void attachDestroyListener()
    {
       Updatable listener = new FactoryShipListener(this);
-      mob.setListener(listener);
+      mob.setBehaviour(listener);
    }
 
 
@@ -286,7 +287,7 @@ public final class SpawnFactory implements DataSerializer
 
       if(mob != null)
       {
-         fact.setAttribute("fdid", mob.getUniqueId());
+         fact.setAttribute("fdid", mob.getTargetIndex());
       }
       fact.setAttribute("sp", spawnedCount);
 

@@ -93,6 +93,10 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
+import fi.braretec.jump.data.Missions;
+import fi.braretec.jump.data.Rewards;
+import fi.braretec.jump.data.Spawns;
+import fi.braretec.jump.data.Maps;
 
 /**
  * Star map of jump sectors and the links between them, with fog of war, missions, map and sector
@@ -565,7 +569,7 @@ public final class StarMap
   public final void setBackground(Timeline time) {
     BoneAnimation ba = new BoneAnimation("");
 
-    ba.getData().load(time);
+    ba.getData().addTimeline(time);
     ba.reset();
     this.backgroundAnim = ba.buildAnimation();
   }
@@ -790,7 +794,7 @@ public final class StarMap
   }
 
   @Override
-  public final void cancelDrag()
+  public final void endDrag()
   {
   }
 
@@ -1241,8 +1245,8 @@ public final class StarMap
       for (int lineIndex = 0; lineIndex < this.links.size; lineIndex++) {
         JumpLine l = (JumpLine)this.links.get(lineIndex);
         if ((l.source.getVisited()) && (l.target.getVisited())) {
-          float[] lx = l.line.getXs();
-          float[] ly = l.line.getYs();
+          float[] lx = l.line.getPointX();
+          float[] ly = l.line.getPointY();
 
           for (int point = 2; point < lx.length - 2; point++) {
             int x = (int)lx[point];
@@ -1260,8 +1264,8 @@ public final class StarMap
           markSectorArea(l.source, 100);
           markSectorArea(l.target, 100);
 
-          float[] lx = l.line.getXs();
-          float[] ly = l.line.getYs();
+          float[] lx = l.line.getPointX();
+          float[] ly = l.line.getPointY();
 
           for (int point = 2; point < lx.length - 2; point++) {
             int x = (int)lx[point];
@@ -1400,7 +1404,7 @@ public final class StarMap
         MapCheckTask checkTask = new MapCheckTask(this);
         this.clearCheck = new DeferredTask<>(checkTask);
       }
-      GameState.instance.scheduler.runOnExecutor(this.clearCheck);
+      GameState.instance.scheduler.enqueue(this.clearCheck);
     }
 
     Iterator iterator = this.listeners.iterator();
@@ -1540,7 +1544,7 @@ public final class StarMap
       popup.setStarMap(this);
       popup.setMission(mission);
 
-      Minimap minimap = Minimap.createFromSource(this, Game.audio.getAsset("minimapSector", false));
+      Minimap minimap = Minimap.createFromSource(this, Game.audio.getAnimation("minimapSector", false));
       popup.setSpaceMap(minimap);
       minimap.setCurrentSector(this.currentSector);
 
@@ -1648,7 +1652,7 @@ public final class StarMap
         }
         else if (!(GameState.instance.getScreen() instanceof HintScreen)) {
           this.loading = false;
-          this.loadSimCallback.onLoadSimEvents(StarMap$StarMapLoadSimEvents.Done);
+          this.loadSimCallback.onLoadSimEvents(StarMapLoadSimEvents.Done);
           GameState.gameSpeed = 1;
           this.pendingSpawn = null;
           this.spawnItems.clear();
@@ -1862,7 +1866,7 @@ public final class StarMap
   public final void onRemoved(SpaceShip ship)
   {
     GameState.instance.getHudScreen().onShipRemoved(ship);
-    GameState.instance.scheduler.runOnExecutor(new MapResetTask(this));
+    GameState.instance.scheduler.submit(new MapResetTask(this));
   }
 
   /**
@@ -2183,7 +2187,7 @@ public final class StarMap
 
         while (ib.hasNext()) {
           ItemFloatingInSpace a = (ItemFloatingInSpace)ib.next();
-          Targetable i = a.getItem();
+          Targetable i = a.getContent();
           if ((i != null) && (
             (itemId.equals(i.getItemId())))) {
             return i;
@@ -2302,7 +2306,7 @@ public final class StarMap
       Targetable t;
       while (ib.hasNext()) {
         ItemFloatingInSpace itemInSpace = (ItemFloatingInSpace)ib.next();
-        t = itemInSpace.getItem();
+        t = itemInSpace.getContent();
 
         if (t == null) {
           continue;
@@ -2344,7 +2348,7 @@ public final class StarMap
         Targetable t;
         while (ib.hasNext()) {
           ItemFloatingInSpace itemInSpace = (ItemFloatingInSpace)ib.next();
-          t = itemInSpace.getItem();
+          t = itemInSpace.getContent();
 
           if (t == null) {
             continue;
@@ -2452,7 +2456,7 @@ public final class StarMap
   }
 
   /**
-   * Collects ships from every sector that are jumping and whose current sector is the given one.
+   * Collects ships from every sector that are jumping and whose jump target is the given one.
    */
   public final Array<SpaceShip> getShipsInSector(JumpSector sector)
   {
@@ -2466,7 +2470,7 @@ public final class StarMap
 
       while (ib.hasNext()) {
         SectorOccupant occupant = (SectorOccupant)ib.next();
-        if ((occupant.isJumping()) && (occupant.getCurrentSector() == sector)) {
+        if ((occupant.isJumping()) && (occupant.resolveJumpTarget() == sector)) {
           ships.add(occupant.ship);
         }
       }
@@ -2529,5 +2533,13 @@ public final class StarMap
    */
   public final boolean needsIntro() {
     return !this.interactionLocked;
+  }
+
+  /**
+   * Events sent to the load-simulation callback; tick sends Done when the pre-play simulation ends.
+   */
+  public enum StarMapLoadSimEvents {
+    Done,
+    CurrentLoaded
   }
 }

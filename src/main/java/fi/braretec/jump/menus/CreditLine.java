@@ -9,6 +9,7 @@ import fi.braretec.framework.library.TextBounds;
 import fi.braretec.framework.screen.ExpandableItem;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.txts.Texts.Font;
+import fi.braretec.jump.txts.Texts;
 
 /**
  * A single centred line of text in a scroll list; it ignores touches and has no expanded form.

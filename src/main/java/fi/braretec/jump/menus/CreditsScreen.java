@@ -26,6 +26,7 @@ import fi.braretec.jump.txts.Texts.Font;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import fi.braretec.jump.txts.Texts;
 
 public final class CreditsScreen extends Dialog {
 	private ScrollList creditsList;

@@ -3,6 +3,7 @@ package fi.braretec.jump.menus;
 import fi.braretec.jump.library.MapParameters.Enemy;
 
 import java.util.HashMap;
+import fi.braretec.jump.library.MapParameters;
 
 /**
  * Counts kills per enemy type and remembers the most recent one.

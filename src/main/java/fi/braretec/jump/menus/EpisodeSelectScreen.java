@@ -51,6 +51,7 @@ import fi.braretec.utils.XmlNode;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
+import fi.braretec.jump.library.MapParameters$Size;
 
 /**
  * 
@@ -183,7 +184,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 		
 		if (map != null) {
 			if (this.minimap != null) {
-				this.minimap.reset();
+				this.minimap.releaseTexture();
 			}
 			// The scale is reset before the minimap is built, so that a previously shown map does
 			// not affect how this one is laid out.
@@ -238,7 +239,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 			
 			// Falls back to the lookup name when the map has no display name. The half width is
 			// stored so render can centre the title at x 850.
-			item.title = map.getMapName();
+			item.title = map.getName();
 			if (item.title == null) {
 				item.title = item.text;
 			}
@@ -1070,12 +1071,12 @@ public class EpisodeSelectScreen extends BaseScreen {
 			if ( Game.debug) {
 				if (this.minimap != null) {
 					if (this.minimap != null && MapGenerator.mapResult != null) {
-						if (MapGenerator.mapResult.placementGroups.size > 0 && this.sectorIterator == null && this.sectorIndex < MapGenerator.mapResult.placementGroups.size) {
-							this.sectorIterator = MapGenerator.mapResult.placementGroups.get(this.sectorIndex).iterator();
+						if (MapGenerator.mapResult.nodes.size > 0 && this.sectorIterator == null && this.sectorIndex < MapGenerator.mapResult.nodes.size) {
+							this.sectorIterator = MapGenerator.mapResult.nodes.get(this.sectorIndex).path.iterator();
 							this.sectorIndex++;
 						}
-						else if (MapGenerator.mapResult.sectors != null && this.sectorIterator == null) {
-							for (Object sector : MapGenerator.mapResult.sectors) {
+						else if (MapGenerator.mapResult.distances != null && this.sectorIterator == null) {
+							for (Object sector : MapGenerator.mapResult.distances) {
 							}
 						}
 					}

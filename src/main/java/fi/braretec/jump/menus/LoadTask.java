@@ -21,7 +21,7 @@ final class LoadTask implements Runnable {
         fi.braretec.framework.persistence.SaveGame.loadObject(JumpGame.saveGame, xmlRoot);
         JumpGame.saveGame.setGame(game);
         JumpGame.saveGame.setCurrentGame(g);
-        JumpGame.saveGame.unlockables.unlock(JumpGame.saveGame.level);
+        JumpGame.saveGame.unlockables.updateUnlocks(JumpGame.saveGame.level);
         this.callback.callback.screen.confirmed = true;
     }
 }

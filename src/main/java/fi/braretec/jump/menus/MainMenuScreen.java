@@ -106,7 +106,7 @@ public class MainMenuScreen extends BaseScreen {
         }
         this.menuAnimation.update(time);
         PartGroup.time = time;
-        RandomMapStuff.update();
+        RandomMapStuff.loadFirstPendingCandidate();
         this.hide();
     }
 
@@ -140,7 +140,7 @@ public class MainMenuScreen extends BaseScreen {
                 BaseScreen.setInputHandler(cursor);
             }
         }
-        RandomMapStuff.initialize();
+        RandomMapStuff.initCandidates();
         this.loaded = false;
         this.getStage().clear();
         this.flagIcon = getLanguageIcon();

@@ -19,6 +19,7 @@ import fi.braretec.shared.Services.PromoCodeResult;
 import fi.braretec.shared.Services.PromoCodes;
 
 import java.util.Locale;
+import fi.braretec.jump.txts.Texts;
 
 public final class PromoCodeMenu extends Dialog {
 

@@ -166,12 +166,12 @@ public final class ShipDifficultyMenu extends EpisodeSelectScreen {
             // centre.
             float mapx = this.detailPanel.getOffsetX() + 0.1F * this.detailPanel.getFrameWidth();
             float mapy = this.detailPanel.getOffsetY();
-            this.minimap.setCenter(mapx, mapy);
-            this.mapList.setPosition(this.minimap.getCenterX() - 280.0F, this.minimap.getCenterY() - 200.0F);
-            float buttonY = this.minimap.getCenterY() - this.minimap.getHeight() / 2.0F - 25.0F;
-            this.exitLabel.x = this.minimap.getCenterX() + 50.0F;
+            this.minimap.setPosition(mapx, mapy);
+            this.mapList.setPosition(this.minimap.getX() - 280.0F, this.minimap.getY() - 200.0F);
+            float buttonY = this.minimap.getY() - this.minimap.getHeight() / 2.0F - 25.0F;
+            this.exitLabel.x = this.minimap.getX() + 50.0F;
             this.exitLabel.y = buttonY;
-            this.startLabel.x = this.minimap.getCenterX() - 50.0F;
+            this.startLabel.x = this.minimap.getX() - 50.0F;
             this.startLabel.y = buttonY;
         }
 

@@ -117,7 +117,7 @@ public final class ShipInfoMenu implements Drawable
 	{
 		// Earlier bars are dropped first, so repeated calls never pile up bars.
 		statBars.clear();
-		shipName = ship.getData().getName();
+		shipName = ship.getDisplayName();
 		shipDescription = ship.getDisplayName();
 		shipSprite = new ShipView(ship);
 		shipSprite.clampScale(100);

@@ -91,11 +91,11 @@ public abstract class ShipListItem extends ExpandableItem implements Element
       {
          // A locked ship is unlocked either by crates or by price; the crate counts are read only
          // for crate unlocks.
-         if (JumpGame.saveGame.unlockables.isCrateUnlock(this.shipId))
+         if (JumpGame.saveGame.unlockables.hasProgress(this.shipId))
          {
             this.hasUnlockCrate = true;
-            this.currentCrates = JumpGame.saveGame.unlockables.getCollectedCrates(this.shipId);
-            this.requiredCrates = JumpGame.saveGame.unlockables.getRequiredCrates(this.shipId);
+            this.currentCrates = JumpGame.saveGame.unlockables.getShards(this.shipId);
+            this.requiredCrates = JumpGame.saveGame.unlockables.getShardsRequired(this.shipId);
          }
          if (this.lockIcon == null)
          {
@@ -108,7 +108,7 @@ public abstract class ShipListItem extends ExpandableItem implements Element
                this.lockIcon = Game.audio.getAnimation("lockIcon", true);
             }
          }
-         this.price = JumpGame.saveGame.unlockables.getPrice(this.shipId);
+         this.price = JumpGame.saveGame.unlockables.getUnlockLevel(this.shipId);
       }
    }
 

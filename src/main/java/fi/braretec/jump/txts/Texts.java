@@ -14,6 +14,7 @@ import fi.braretec.framework.library.LocalizedText;
 import fi.braretec.framework.library.TextEntry;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.hud.DesktopHud.JumpKeys;
+import fi.braretec.jump.hud.DesktopHud;
 import fi.braretec.utils.FastXMLReader;
 import fi.braretec.utils.XmlNode;
 
@@ -26,25 +27,25 @@ public final class Texts {
    private Map<String, Integer> codeIds;
 
    public Texts() {
-      FileHandle file = Gdx.e.b("strings.xml");
-      if (!file.d())
-         file = Gdx.e.b("exported/strings.xml");
+      FileHandle file = Gdx.files.internal("strings.xml");
+      if (!file.exists())
+         file = Gdx.files.internal("exported/strings.xml");
 
-      XmlNode xml = FastXMLReader.parse(file.b());
+      XmlNode xml = FastXMLReader.parse(file.read());
       XmlNode entries = xml.getChildNamed("names");
 
       this.nameEntries = new HashMap<String, XmlNode>();
       this.stringEntries = new HashMap<String, XmlNode>();
 
       if (entries.hasChildren()) {
-         for (XmlNode xn : entries.getChildren()) {
+         for (XmlNode xn : entries.getFirstChild()) {
             nameEntries.put(xn.getName(), xn);
          }
       }
 
       entries = xml.getChildNamed("strings");
       if (entries.hasChildren()) {
-         for (XmlNode xn : entries.getChildren()) {
+         for (XmlNode xn : entries.getFirstChild()) {
             stringEntries.put(xn.getName(), xn);
          }
       }
@@ -215,7 +216,7 @@ public final class Texts {
 
    public final Vector2 getFontSizeFor(Texts.Font font, Locale prefers) {
       if (JumpGame.editorMode) {
-         GeometryUtils.tmp.a(0, 0);
+         GeometryUtils.tmp.set(0, 0);
          Texts.Font titleFont = Texts.Font.Title;
       } else {
    

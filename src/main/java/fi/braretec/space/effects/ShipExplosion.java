@@ -161,7 +161,7 @@ public final class ShipExplosion {
 					check = true;
 					Turret turret2 = (Turret) t;
 					// Point defense turrets drop at 1 percent instead of 10.
-					if (turret2.retarget() == Turret$TurretType.PD) {
+					if (turret2.getTurretType() == Turret$TurretType.PD) {
 						chance = 0.01f;
 					}
 
@@ -176,15 +176,15 @@ public final class ShipExplosion {
 					rand = 0;
 				}
 				// these items always drop
-				if (t.alwaysDrops()) {
+				if (t.isMissionItem()) {
 					check = true;
 					rand = 0;
 				}
 				if (check && rand < chance) {
 					ItemFloatingInSpace item = new ItemFloatingInSpace(
 							t);
-					item.setPosition(t.getPosition().x,
-							t.getPosition().y);
+					item.setPosition(t.getTargetVector().x,
+							t.getTargetVector().y);
 					EntityManager.instance.addItem(item);
 					turretDropped = true;
 				}
@@ -240,7 +240,7 @@ public final class ShipExplosion {
 				if (Game.random.nextFloat() < 0.5f) {
 					// first, check that we don't already have it
 					if (!JumpGame.saveGame.unlockables
-							.contains(Integer
+							.isUnlocked(Integer
 									.toString(blueprintId))) {
 						ItemFloatingInSpace item = new ItemFloatingInSpace(
 								ItemFloatingInSpace.Type.BP, blueprintId);

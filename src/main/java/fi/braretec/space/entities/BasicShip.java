@@ -59,6 +59,9 @@ import fi.braretec.space.managers.EntityManager;
 import fi.braretec.utils.XmlNode;
 
 import java.util.Iterator;
+import fi.braretec.jump.data.JumpItemData$ItemAttribute;
+import fi.braretec.jump.data.JumpItemData$ItemData;
+import fi.braretec.jump.data.Upgrades$Upgrade;
 
 public class BasicShip extends SpaceShip {
     private String modelName;
@@ -212,7 +215,7 @@ public class BasicShip extends SpaceShip {
                         if (item instanceof Hangar) {
                             final Hangar hangar = (Hangar)item;
                             if (hangar.getFighters().size > 0) {
-                                hangar.refreshFighters();
+                                hangar.initialize();
                                 hangar.update(n);
                             }
                         }
@@ -410,7 +413,7 @@ public class BasicShip extends SpaceShip {
                 switch (shipSlot2.getType()) {
                     case Core: {
                         if (itemData == null) {
-                            System.err.println("core null:" + this.side
+                            System.err.println("core null:" + this.owner
                                     + " loadout:" + loadout
                                     + " "
                                     + loadout
@@ -436,7 +439,7 @@ public class BasicShip extends SpaceShip {
             this.core.initialize();
         }
         else {
-            System.err.println("core null:" + this.side
+            System.err.println("core null:" + this.owner
                    + " loadout:"+loadout+" "+loadout.getDesignId());
         }
         // Every installed facility is initialised after the core has been recalculated.
@@ -489,6 +492,10 @@ public class BasicShip extends SpaceShip {
         }
     }
     
+    public final boolean isStation() {
+        return this instanceof ScriptedShip;
+    }
+    
     public final boolean isAutoAim() {
         return this.isAutoAim;
     }
@@ -528,7 +535,7 @@ public class BasicShip extends SpaceShip {
     }
     
     private void parkBody(final boolean b) {
-        if (b && this.getHealth() > 0) {
+        if (this.getHealth() > 0) {
             this.shipMover.setFrozen(true);
             this.shipMover.cancelTarget();
             this.shipMover.halt();
@@ -548,12 +555,12 @@ public class BasicShip extends SpaceShip {
         facility.setName(itemData.getName());
         final SceneNode side = itemData.getSide();
         facility.setSide((side == null) ? this.owner : side);
-        shipSlot.setFacility(facility);
+        shipSlot.setItem(facility);
         final Array<Upgrades$Upgrade> upgrades = itemData.getUpgrades();
         if (upgrades != null) {
-            facility.applyUpgrades(upgrades);
+            facility.setUpgrades(upgrades);
         }
-        facility.init();
+        facility.refresh();
         return facility;
     }
 
@@ -583,19 +590,19 @@ public class BasicShip extends SpaceShip {
     {
         this.update();
         if (this.renderer != null) {
-            if (this.trail != null) {
-                if (this.trails != null) {
-                    for (final TrailEffect trailEffect : this.trails) {
-                        CollidableEffects.instance.spawn(trailEffect,
+            if (this.sprite != null) {
+                if (this.sprites != null) {
+                    for (final TrailEffect trailEffect : this.sprites) {
+                        CollidableEffects.effects.addTrail(trailEffect,
                                 this.position.x, this.position
-                                        .y, (int)trailEffect.offsetX,
-                                        (int)trailEffect.offsetY, this.rotation,
+                                        .y, (int)trailEffect.originX,
+                                        (int)trailEffect.originY, this.rotation,
                                         1.0f);
                     }
                 }
                 else {
-                    CollidableEffects.instance.spawn(this.trail, this.position.x,
-                            this.position.y, (int)this.trail.offsetX, (int)this.trail.offsetY, this.rotation,
+                    CollidableEffects.effects.addTrail(this.sprite, this.position.x,
+                            this.position.y, (int)this.sprite.originX, (int)this.sprite.originY, this.rotation,
                             1.0f);
                 }
             }
@@ -608,16 +615,16 @@ public class BasicShip extends SpaceShip {
                 final Targetable item = stored.get(i);
                 // Only the first droppable item is put into the world. Hangars that come before it
                 // in the inventory release their fighters, but hangars after it do not.
-                if (item instanceof Cargo || item.isDroppable()) {
+                if (item instanceof Cargo || item.isMissionItem()) {
                     this.items.add(item);
-                    item.getWorldObject().setPosition(this.position);
+                    item.getTargetVector().set(this.position);
                     break;
                 }
                 if (item instanceof Hangar) {
                     ((Hangar)item).releaseFighters();
                 }
             }
-            this.renderer.scatter(this.items);
+            this.renderer.setTurrets(this.items);
         }
        
        
@@ -661,11 +668,11 @@ public class BasicShip extends SpaceShip {
     }
     
     @Override
-    public final void setBehaviour(final State<SpaceShip> behaviour) {
+    public final void setPendingAi(final State<SpaceShip> behaviour) {
         if (behaviour != null) {
-            super.setBehaviour(behaviour);
+            super.setPendingAi(behaviour);
             if (this.weapon == null) {
-                final CollisionWeapon autoAttackWeapon = new CollisionWeapon(this.parts.c());
+                final CollisionWeapon autoAttackWeapon = new CollisionWeapon(this.parts.first());
                 this.addItem(autoAttackWeapon);
                 this.weapon = autoAttackWeapon;
                 autoAttackWeapon.setTargetingType(BaseWeapon$TargetingType.All);
@@ -682,14 +689,14 @@ public class BasicShip extends SpaceShip {
         while (i >= 0) {
             final Targetable t = (Targetable)shipInventory.getItems().get(i);
             --i;
-            if (t instanceof BaseItem && !((BaseItem)t).isInstallable()) {
+            if (t instanceof BaseItem && !((BaseItem)t).isEquipable()) {
                 continue;
             }
             if (t instanceof Hangar) {
                 if (!this.attachToFreeSlot(t, ShipSlot.Type.Hangar)) {
                     continue;
                 }
-                shipInventory.remove(t);
+                shipInventory.removeItem(t);
                 i = shipInventory.getItems().size - 1;
             }
             else if (t instanceof Turret) {
@@ -698,7 +705,7 @@ public class BasicShip extends SpaceShip {
                     if (!this.attachToFreeSlot(t, ShipSlot.Type.Big)) {
                         continue;
                     }
-                    shipInventory.remove(t);
+                    shipInventory.removeItem(t);
                     i = shipInventory.getItems().size - 1;
                 }
                 else {
@@ -710,7 +717,7 @@ public class BasicShip extends SpaceShip {
                     if (!this.attachToFreeSlot(t, ShipSlot.Type.Small)) {
                         continue;
                     }
-                    shipInventory.remove(t);
+                    shipInventory.removeItem(t);
                     i = shipInventory.getItems().size - 1;
                 }
             }
@@ -722,11 +729,11 @@ public class BasicShip extends SpaceShip {
                 if (!this.attachToFreeSlot(module, module.getSlotType())) {
                     continue;
                 }
-                shipInventory.remove(t);
+                shipInventory.removeItem(t);
                 i = shipInventory.getItems().size - 1;
             }
         }
-        final State<SpaceShip> behaviour = this.getBehaviour();
+        final State<SpaceShip> behaviour = this.getPendingAi();
         if (behaviour instanceof FittingState) {
             ((FittingState)behaviour).onRefit();
         }
@@ -737,10 +744,10 @@ public class BasicShip extends SpaceShip {
             for (final ShipSlot shipSlot : shipPart.getSlots()) {
                 // This takes the first empty slot of the given type, in part order then slot
                 // order.
-                if (shipSlot.getFacility() == null && shipSlot.getType() == type) {
+                if (shipSlot.getItem() == null && shipSlot.getType() == type) {
                     this.attachItem(shipSlot, shipPart, t);
                     if (t instanceof BaseItem) {
-                        shipSlot.setFacility((BaseItem)t);
+                        shipSlot.setItem((BaseItem)t);
                     }
                     return true;
                 }
@@ -754,8 +761,8 @@ public class BasicShip extends SpaceShip {
         if (t instanceof EnergyCore) {
             this.setCore((EnergyCore)t);
         }
-        if (this.inventory.listeners != null) {
-            final Array<ItemListener> listeners = this.inventory.listeners;
+        if (this.inventory.getItemListeners() != null) {
+            final Array<ItemListener> listeners = this.inventory.getItemListeners();
             for (int i = 0; i < listeners.size; ++i) {
                 listeners.get(i).itemAdded(t);
             }
@@ -765,7 +772,7 @@ public class BasicShip extends SpaceShip {
         // addItem.
         placement: {
             if (t instanceof BaseItem) {
-                ((BaseItem)t).setPart(shipPart);
+                ((BaseItem)t).attachPart(shipPart);
             }
             float angle;
             if (shipPart.enabled) {
@@ -773,9 +780,9 @@ public class BasicShip extends SpaceShip {
                 GeometryUtils.tmp.y = shipSlot.getY();
                 // The slot offset is rotated by the part angle plus 180 degrees when the part is
                 // enabled.
-                GeometryUtils.tmp.b(shipPart.getAngle() + 180.0f);
+                GeometryUtils.tmp.rotate(shipPart.getRotation() + 180.0f);
                 t.setPlacement(shipPart.getX() + x + GeometryUtils.tmp.x, shipPart.getY() + GeometryUtils.tmp.y, 0.0f);
-                angle = shipPart.getAngle();
+                angle = shipPart.getRotation();
             }
             else {
                 angle = shipSlot.getAngle();
@@ -787,12 +794,12 @@ public class BasicShip extends SpaceShip {
                 if (turret.isPointDefense()) {
                     // A point-defence turret's range is half the slot size, for example 30 for a
                     // slot of size 60.
-                    turret.setRange(shipSlot.getSize() / 2.0f);
-                    turret.setMirrored(shipSlot.isMirrored());
+                    turret.setRange(shipSlot.getRadius() / 2);
+                    turret.setMirrored(shipSlot.isUsable());
                 }
                 turret.setAngle(angle);
-                turret.setFriendly(this.isFriendly);
-                turret.setActive(this.active);
+                turret.getMount().setFiring(this.isFriendly);
+                turret.setEnabled(this.active);
                 // A new turret takes over the target of an installed turret of the same weapon class.
                 final Iterator<Targetable> iterator2 = this.items.iterator();
                 while (iterator2.hasNext()) {
@@ -803,11 +810,11 @@ public class BasicShip extends SpaceShip {
                                 .getMount().getWeaponClass()) {
                             continue;
                         }
-                        if (turret2.hasNoTarget()) {
+                        if (turret2.getTargetShip() == null) {
                             continue;
                         }
-                        turret.setTarget(turret2.getTarget());
-                        turret.setAutoTarget(false);
+                        turret.lockTargetShip(turret2.getTargetShip());
+                        turret.setReadyToFire(false);
                         break placement;
                     }
                 }
@@ -846,23 +853,23 @@ public class BasicShip extends SpaceShip {
             // The repair is capped at each facility's missing health. Facilities are repaired in
             // item order until the amount runs out.
             final int repaired = (facility.getMaxHealth() - facility.getHealth() < remaining) ? (facility.getMaxHealth() - facility.getHealth()) : remaining;
-            facility.repair(repaired);
+            facility.heal(repaired);
             if ((remaining -= repaired) <= 0) {
                 return 0;
             }
         }
         // getAmmo2 is treated here as the hull maximum. If the hull is above it, this goes
         // negative and repairHull is given a negative amount.
-        int hullRepair = this.getAmmo2() - this.getHull();
+        int hullRepair = this.getMaxHealth() - this.getHealth();
         if (remaining < hullRepair) {
             hullRepair = remaining;
         }
-        this.repairHull(hullRepair);
+        this.heal(hullRepair);
         return (remaining -= hullRepair);
     }
     
     public final int getFreeCapacity(final boolean b) {
-        int missing = this.getAmmo2() - this.getHull();
+        int missing = this.getMaxHealth() - this.getHealth();
         for (final Targetable t : this.items) {
             if (!(t instanceof BaseItem)) {
                 continue;
@@ -893,7 +900,7 @@ public class BasicShip extends SpaceShip {
         int index = 0;
         for (final Targetable t : this.items) {
             if (t instanceof Hangar) {
-                ((Hangar)t).setMode(mode, index);
+                ((Hangar)t).setPosition(mode, index);
                 ++index;
             }
         }
@@ -960,11 +967,11 @@ public class BasicShip extends SpaceShip {
     // Pulls nearby floating items towards the ship and collects the ones within reach.
     public final void collectItems(final Array<ItemFloatingInSpace> array,
             final float delta) {
-        if (this.getWorld() == null || this.isDestroyed()) {
+        if (this.getJumpSector() == null || this.getHealth() < 1) {
             return;
         }
         float pullRange;
-        if (((StarMap)this.getWorld().getSectorMap()).isSectorClear()
+        if (((StarMap)this.getJumpSector().getSectorMap()).isSectorClear()
                 || this.isAutoAim) {
             // A cleared sector or auto-aim gives an effectively unlimited pull range.
             pullRange = 55500.0f;
@@ -977,7 +984,7 @@ public class BasicShip extends SpaceShip {
         for (final ItemFloatingInSpace itemFloatingInSpace : array) {
             // Items younger than 3 seconds are ignored so that freshly dropped items are not
             // scooped again at once.
-            if (itemFloatingInSpace.getAge() < 3.0f || !itemFloatingInSpace.isCollectable()) {
+            if (itemFloatingInSpace.getElapsed() < 3.0f || !itemFloatingInSpace.isCollectible()) {
                 continue;
             }
             final Vector2 itemPosition = itemFloatingInSpace.getPosition();
@@ -985,7 +992,7 @@ public class BasicShip extends SpaceShip {
             // 2500 is a squared distance, so items within 50 units are collected.
             if (distance < 2500.0f) {
                 if (itemFloatingInSpace.getType() == ItemFloatingInSpace.Type.Scrap) {
-                    this.inventory.addScrap(itemFloatingInSpace.getAmount());
+                    this.inventory.addShields(itemFloatingInSpace.getAmount());
                     if (this.listener != null) {
                         this.listener.scooped(itemFloatingInSpace
                                 .getType(),
@@ -993,7 +1000,7 @@ public class BasicShip extends SpaceShip {
                     }
                 }
                 else if (itemFloatingInSpace.getType() == ItemFloatingInSpace.Type.UpgradePoints) {
-                    this.inventory.addUpgradePoints(itemFloatingInSpace.getAmount());
+                    this.inventory.addUpgrades(itemFloatingInSpace.getAmount());
                     if (this.listener != null) {
                         this.listener.scooped(itemFloatingInSpace
                                 .getType(),
@@ -1001,7 +1008,7 @@ public class BasicShip extends SpaceShip {
                     }
                 }
                 else if (itemFloatingInSpace.getType() == ItemFloatingInSpace.Type.Repair) {
-                    final int repairAmount = itemFloatingInSpace.getRepairAmount();
+                    final int repairAmount = itemFloatingInSpace.getValue();
                     if (this.listener != null) {
                         this.listener.scooped(itemFloatingInSpace
                                 .getType(), repairAmount);
@@ -1029,15 +1036,15 @@ public class BasicShip extends SpaceShip {
                     final String blueprintId = Integer.toString(itemFloatingInSpace
                             .getAmount());
                     final String nameKey = JumpDataParser.getLoadout(blueprintId)
-                            .getBlueprint().getNameKey();
+                            .getBaseName();
                     final Texts texts = JumpGame.texts;
-                    final String title = Library.get(nameKey).getText();
+                    final String title = texts.getName(nameKey);
                     final boolean unlocked = JumpGame.saveGame.unlockables
                             .isUnlocked(blueprintId);
                     final int progress = JumpGame.saveGame.unlockables
-                            .getProgress(blueprintId);
+                            .getShards(blueprintId);
                     final int required = JumpGame.saveGame.unlockables
-                            .getRequired(blueprintId);
+                            .getShardsRequired(blueprintId);
                     String message = title + " " + progress + " / " + required;
                     if (!unlocked) {
                         // The message is shown only while the blueprint is still locked. It reads
@@ -1045,16 +1052,16 @@ public class BasicShip extends SpaceShip {
                         if (progress >= required) {
                             message = title + " unlocked ";
                         }
-                        GameState.showMessage(message, null);
+                        GameState.showNote(message, null);
                     }
                 }
-                itemFloatingInSpace.setCollected(true);
+                itemFloatingInSpace.setOffscreen(true);
             }
             // Items keep 90% of their velocity plus a pull toward the ship. Each velocity
             // component is clamped to plus or minus 150.
             if (distance < pullRangeSquared) {
-                itemFloatingInSpace.setDrifting(false);
-                final Positioned velocity = itemFloatingInSpace.getVelocity();
+                itemFloatingInSpace.setBodyActive(false);
+                final Positioned velocity = itemFloatingInSpace.getBehavior();
                 float velocityX = velocity.getX() * 0.9f
                         + (this.position.x - itemPosition.x) * pull;
                 if (velocityX > 150.0f) {
@@ -1071,10 +1078,10 @@ public class BasicShip extends SpaceShip {
                 else if (velocityY < -150.0f) {
                     velocityY = -150.0f;
                 }
-                itemFloatingInSpace.getVelocity().set(velocityX, velocityY);
+                itemFloatingInSpace.getBehavior().setPosition(velocityX, velocityY);
             }
             else {
-                itemFloatingInSpace.setDrifting(true);
+                itemFloatingInSpace.setBodyActive(true);
             }
         }
     }
@@ -1095,8 +1102,10 @@ public class BasicShip extends SpaceShip {
         // returns false.
         if (!this.followers.contains(spaceShip, true)) {
             spaceShip.setFollowing(true);
-            spaceShip.parentId = this.shipId;
-            spaceShip.setBehaviour(new ShipFollowerState(this, spaceShip));
+            spaceShip.parentId = this.targetIndex;
+            final PursuitAi follow = new PursuitAi((BasicShip) spaceShip);
+            follow.setOwner(this);
+            spaceShip.setPendingAi(follow);
             this.followers.add(spaceShip);
             return true;
         }
@@ -1115,9 +1124,9 @@ public class BasicShip extends SpaceShip {
         spaceShip.parentId = -1;
         if (this.followers.removeValue(spaceShip, true)) {
             if (spaceShip.getHealth() > 0 && spaceShip instanceof BasicShip) {
-                final State<SpaceShip> behaviour = spaceShip.getBehaviour();
+                final State<SpaceShip> behaviour = spaceShip.getPendingAi();
                 if (behaviour instanceof PursuitAi) {
-                    ((PursuitAi)behaviour).setTarget(null, 0.0f, 0.0f, 0.0f, 0.0f);
+                    ((PursuitAi)behaviour).pursue(null, 0.0f, 0.0f, 0.0f, 0.0f);
                 }
             }
         }
@@ -1130,7 +1139,7 @@ public class BasicShip extends SpaceShip {
         }
         // Installed items are searched by id and then by alias only when the inventory has no
         // match.
-        final Targetable stored = this.inventory.findById(s);
+        final Targetable stored = this.inventory.findItem(s);
         if (stored == null) {
             for (int i = 0; i < this.items.size; ++i) {
                 final Targetable installed = this.items.get(i);
@@ -1148,12 +1157,9 @@ public class BasicShip extends SpaceShip {
     }
     
     public static ShipView createShipFromLoadout(final String s) {
-        final BasicShip ship = ShipBuilder.build(
-                JumpDataParser.getLoadout(s), SideRegistry.defaultSide);
-        final ShipView shipView = new ShipView();
-        shipView.animation = ship.getAnimation();
-        shipView.attachments = ship.getAttachments();
-        shipView.build();
+        final BasicShip ship = ShipBuilder.createShip(
+                JumpDataParser.getLoadout(s), SideRegistry.human);
+        final ShipView shipView = new ShipView(ship);
         return shipView;
     }
     
@@ -1179,22 +1185,22 @@ public class BasicShip extends SpaceShip {
                 if (turret.isDisabled()) {
                     continue;
                 }
-                if (turret.isOffline()) {
+                if (turret.isDisabled2()) {
                     continue;
                 }
                 if (!matchesFocus(turret.getMount(), weaponFocus)) {
                     continue;
                 }
                 if (b) {
-                    turret.setManualTarget(true);
-                    turret.setTarget(spaceShip);
-                    turret.setAutoTarget(false);
+                    turret.setHoldFire(false);
+                    turret.lockTargetShip(spaceShip);
+                    turret.setReadyToFire(false);
                 }
                 else {
-                    turret.setManualTarget(false);
-                    turret.setFriendly(this.isFriendly);
-                    turret.setTarget((SpaceShip)null);
-                    turret.setAutoTarget(true);
+                    turret.setHoldFire(true);
+                    turret.getMount().setFiring(this.isFriendly);
+                    turret.lockTargetShip((SpaceShip)null);
+                    turret.setReadyToFire(true);
                 }
             }
         }
@@ -1206,16 +1212,16 @@ public class BasicShip extends SpaceShip {
                 continue;
             }
             final Turret turret = (Turret)t;
-            if (turret.isPointDefense() || turret.isDisabled() || turret.isOffline()) {
+            if (turret.isPointDefense() || turret.isDisabled() || turret.isDisabled2()) {
                 continue;
             }
             if (!matchesFocus(turret.getMount(), weaponFocus)) {
                 continue;
             }
-            if (turret.hasNoTarget()) {
+            if (turret.getTargetShip() == null) {
                 continue;
             }
-            return turret.getTarget();
+            return turret.getTargetShip();
         }
         return null;
     }
@@ -1252,11 +1258,11 @@ public class BasicShip extends SpaceShip {
     @Override
     public final void setAlpha(float alpha) {
         if (aiScript != null && aiScript.isCloaked()) {
-            alpha = Color.b.b();
+            alpha = Color.LIGHT_GRAY.toFloatBits();
         }
         super.setAlpha(alpha);
         if (renderer != null) {
-            renderer.setAlpha(alpha);
+            renderer.setRenderScale(alpha);
         }
     }
     
@@ -1275,8 +1281,8 @@ public class BasicShip extends SpaceShip {
             final Iterator<ShipSlot> iterator2 = iterator.next().getSlots().iterator();
             while (iterator2.hasNext()) {
                 final ShipSlot shipSlot = iterator2.next();
-                if (shipSlot.getFacility() == t) {
-                    shipSlot.setFacility((BaseItem)null);
+                if (shipSlot.getItem() == t) {
+                    shipSlot.setItem((BaseItem)null);
                     break clearSlot;
                 }
             }
@@ -1367,15 +1373,12 @@ public class BasicShip extends SpaceShip {
         super.save(xml);
         if (this.loadoutId != null) {
             xml.setAttribute("lod", this.loadoutId);
-            if (this.loadoutId.startsWith("l")) {
-                GameState.session.usedLoadouts.markUsed(this.loadoutId);
-            }
         }
-        xml.setAttribute("sid", this.getShipId());
-        final State<SpaceShip> behaviour = this.getBehaviour();
+        xml.setAttribute("sid", this.getTargetIndex());
+        final State<SpaceShip> behaviour = this.getPendingAi();
         // A ship with the id -123120 never saves or loads its behaviour. Only that ship saves and
         // loads its motor.
-        if (behaviour != null && this.getShipId() != -123120) {
+        if (behaviour != null && this.getTargetIndex() != -123120) {
             xml.setAttribute("ai", behaviour.getName());
         }
         if (this.aiScript != null) {
@@ -1384,7 +1387,7 @@ public class BasicShip extends SpaceShip {
         if (this.name != null) {
             xml.setAttribute("n", this.name);
         }
-        if (this.inventory.hasContent()) {
+        if (this.inventory.hasResources()) {
             this.inventory.save(xml.createChild("inv"));
         }
         if (this.parentId != -1) {
@@ -1408,18 +1411,18 @@ public class BasicShip extends SpaceShip {
                     ++slotCount;
                     // Core and engine slots are skipped because loadFromLoadout fits them again
                     // from the loadout.
-                    if (shipSlot.getFacility() != null
+                    if (shipSlot.getItem() != null
                             && shipSlot.getType() != ShipSlot.Type.Core
                             && shipSlot.getType() != ShipSlot.Type.Engine) {
                         final XmlNode fitted = equipment.createChild("f");
                         fitted.setAttribute("pi", partIndex);
                         fitted.setAttribute("sli", slotCount - 1);
-                        shipSlot.getFacility().save(fitted);
+                        shipSlot.getItem().save(fitted);
                     }
                 }
                 ++partIndex;
             }
-            if (this.shipId == -123120) {
+            if (this.targetIndex == -123120) {
                 this.motor.save(xml.createChild("m"));
             }
         }
@@ -1427,7 +1430,7 @@ public class BasicShip extends SpaceShip {
     
     @Override
     public void load(final XmlNode xml) {
-        this.shipId = xml.getInt("sid", -1);
+        this.targetIndex = xml.getInt("sid", -1);
         // A saved name replaces the current one only when it is present.
         final String savedName = xml.getAttribute("n");
         if (savedName != null) {
@@ -1435,8 +1438,8 @@ public class BasicShip extends SpaceShip {
         }
         this.setEventListener(new ShipCallbackImpl(this));
         final String aiName = xml.getAttribute("ai");
-        if (aiName != null && this.shipId != -123120) {
-            this.setBehaviour(AiFactory.create(aiName, this));
+        if (aiName != null && this.targetIndex != -123120) {
+            this.setPendingAi(AiFactory.createAi(aiName, this));
         }
         if (xml.getInt("lai", 0) == 1) {
             (this.aiScript = new ShipAiState(this)).load(xml);
@@ -1445,7 +1448,7 @@ public class BasicShip extends SpaceShip {
         // A mod value of 0 means the fit was unchanged, so the ship is refitted automatically from
         // its inventory and the hash is taken again as the new baseline.
         if (xml.getInt("mod", 0) == 0) {
-            if (this.shipId != -123120) {
+            if (this.targetIndex != -123120) {
                 this.autoFitSlots();
                 this.updateModuleHash();
             }
@@ -1463,16 +1466,16 @@ public class BasicShip extends SpaceShip {
                     // slot index, is logged and skipped so the remaining entries still load.
                     try {
                         final JumpItemData$ItemData item = JumpDataParser.getItem(fitted
-                                .getString("id"));
+                                .getAttribute("id"));
                         if (item == null) {
                             continue;
                         }
-                        final BaseItem facility = ShipInventory.createItem(item, null);
+                        final BaseItem facility = ShipInventory.buildItem(item, null);
                         facility.load(fitted);
-                        facility.init();
+                        facility.initialize();
                         final ShipPart shipPart = this.parts.get(partIndex);
                         final ShipSlot shipSlot = (ShipSlot)shipPart.getSlots().get(slotIndex);
-                        shipSlot.setFacility(facility);
+                        shipSlot.setItem(facility);
                         this.attachItem(shipSlot, shipPart, facility);
                     }
                     catch (Exception ex) {
@@ -1480,7 +1483,7 @@ public class BasicShip extends SpaceShip {
                     }
                 }
             }
-            if (this.shipId == -123120) {
+            if (this.targetIndex == -123120) {
                 final XmlNode motorData = xml.getChildNamed("m");
                 if (motorData != null && this.motor != null) {
                     this.motor.load(motorData);
@@ -1490,7 +1493,7 @@ public class BasicShip extends SpaceShip {
         // The saved inventory replaces any extra loadout items that have not yet been added.
         // pendingItems is cleared here so getInventory does not add them again later.
         if (xml.hasChildren()) {
-            this.inventory.clear();
+            this.inventory.clearItems();
             this.pendingItems = null;
             final XmlNode inventoryData = xml.getChildNamed("inv");
             if (inventoryData != null) {
@@ -1554,7 +1557,7 @@ public class BasicShip extends SpaceShip {
     }
     
     public final void setLoadout(final String s, final String s2) {
-        (this.renderer = new ShipExplosion()).setTextures(null, s2);
+        (this.renderer = new ShipExplosion()).setSpriteNames(null, s2);
     }
     
     public final CooldownModule getSpecialItem() {
@@ -1588,16 +1591,16 @@ public class BasicShip extends SpaceShip {
         final CooldownModule specialItem = this.getSpecialItem();
         if (specialItem != null) {
             specialItem.activate();
-            this.turnTowards(x, y);
-            final float angle = this.getAngle();
+            this.shipMover.setTarget(x, y);
+            final float angle = this.getRotation();
             // The ship moves toward a point 20 units ahead along its current angle, and pursuit is
             // disabled while the special item is steered.
-            final float targetX = getX() + MathUtils.d(angle) * 20.0f;
-            final float targetY = getY() + MathUtils.c(angle) * 20.0f;
-            this.navigator.moveTo(targetX, targetY);
-            final State<SpaceShip> currentState = getAiController().getCurrentState();
+            final float targetX = getX() + MathUtils.cosDeg(angle) * 20.0f;
+            final float targetY = getY() + MathUtils.sinDeg(angle) * 20.0f;
+            this.shipMover.setTarget(targetX, targetY);
+            final State<SpaceShip> currentState = getAiController().peekState();
             if (currentState instanceof PursuitAi) {
-                ((PursuitAi)currentState).setEnabled(false);
+                ((PursuitAi)currentState).setPursuing(false);
             }
         }
     }
@@ -1620,7 +1623,7 @@ public class BasicShip extends SpaceShip {
         while (iterator.hasNext()) {
             final Targetable t = iterator.next();
             if (t instanceof Turret) {
-                ((Turret)t).refreshTarget();
+                ((Turret)t).dropDeadTarget();
             }
         }
     }
@@ -1639,7 +1642,7 @@ public class BasicShip extends SpaceShip {
     public final void resetHangars() {
         for (final Targetable t : this.items) {
             if (t instanceof Hangar) {
-                ((Hangar)t).clearFighters();
+                ((Hangar)t).releaseFighters();
                 ((Hangar)t).setLaunchCount(0);
             }
         }
@@ -1647,7 +1650,7 @@ public class BasicShip extends SpaceShip {
         while (iterator2.hasNext()) {
             final Targetable t2 = iterator2.next();
             if (t2 instanceof Hangar) {
-                ((Hangar)t2).clearFighters();
+                ((Hangar)t2).releaseFighters();
                 ((Hangar)t2).setLaunchCount(0);
             }
         }
@@ -1658,7 +1661,7 @@ public class BasicShip extends SpaceShip {
         while (iterator.hasNext()) {
             final Targetable t = iterator.next();
             if (t instanceof Turret) {
-                ((Turret)t).setStowed(false);
+                ((Turret)t).setPaused(false);
             }
         }
     }

@@ -15,7 +15,7 @@ public class DefaultShip extends BasicShip {
      */
     @Override public void loadFromLoadout(ShipData data) {
         super.loadFromLoadout(data);
-        setTarget(new NullPosition());
+        setBehavior(new NullPosition());
         setRotation(Game.random.nextFloat() * 360);
     }
 }

@@ -51,7 +51,7 @@ public final class DefensiveAi implements State {
 			// A dead target ends defence and returns control to the pending AI at normal speed.
 			if (target.getHealth() <= 0) {
 				ship.reset();
-				ship.setBehaviour(ship.getPendingAi());
+				ship.setPendingAi(ship.getPendingAi());
 				ship.getShipMover().restoreSpeed();
 				return;
 			}

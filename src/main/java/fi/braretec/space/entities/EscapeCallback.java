@@ -19,8 +19,8 @@ final class EscapeCallback implements Action {
 	}
 
 	@Override
-	public final void run() {
-		GameState.instance.sceneRenderer.playEffect(x, y, 1.0f);
+	public final void execute() {
+		GameState.instance.mapController.focus(x, y, 1.0f);
 	}
 
 }

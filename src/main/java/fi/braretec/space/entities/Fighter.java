@@ -71,7 +71,7 @@ public final class Fighter extends SpaceShip implements BulletListener, BurstLis
 		turret.setListener(this);
 		turret.setSweeping(true);
 		this.addItem(turret);
-		this.setBehaviour(new WeaponAimAi(this));
+		this.setPendingAi(new WeaponAimAi(this));
 		setUpdatesEnabled(false);
 		slotIndex = -1;
 		hangarSlot = -1;
@@ -123,14 +123,14 @@ public final class Fighter extends SpaceShip implements BulletListener, BurstLis
 	public final void draw(Renderer renderer) {
 		if (status == Fighter$Status.Dead || status == Fighter$Status.InHangar || getHealth() <= 0)
 			return;
-		weapon.drawBack(renderer);
+		weapon.renderUnder(renderer);
 		super.draw(renderer);
 	}
 
 	@Override
 	protected final void updateBehaviour(float delta) {
 		super.updateBehaviour(delta);
-		weapon.updateWeapon(delta);
+		weapon.update(delta);
 		launchTimer += delta;
 		if (stunned) {
 			// A stun lasts one full animation duration. When not stunned, elapsed is pinned to
@@ -155,7 +155,7 @@ public final class Fighter extends SpaceShip implements BulletListener, BurstLis
 				status = Fighter$Status.Flying;
 			}
 		} else if (status == Fighter$Status.Recalled) {
-			Vector2 hPos = recallHangar.getPosition();
+			Vector2 hPos = recallHangar.getTargetVector();
 			float hangarRotation = recallHangar.getRotation();
 
 			// The docking point sits orbitRadius units out from the hangar, along the hangar's
@@ -168,7 +168,7 @@ public final class Fighter extends SpaceShip implements BulletListener, BurstLis
 			float dist2 = position.dst2(nTargetX, nTargetY);
 			shipMover.setSpeed(savedSpeed);
 
-			int targetShipSpeed = (int) recallHangar.getPart().getShip().getShipMover().getVelocity().getSpeed();
+			int targetShipSpeed = (int) recallHangar.getPart().getShip().getShipMover().getVelocity().len();
 
 			// slow down while closing in on the hangar
 			if (dist2 < 20000) {
@@ -269,12 +269,12 @@ public final class Fighter extends SpaceShip implements BulletListener, BurstLis
 						// targetTimer goes down while the bullet has a clear line on the owner and
 						// up faster when it does not. Tracking is handed to the turret after 2 s,
 						// or once the bullet is gone.
-						if (GameState.instance.entityManager.aimBullet(target.x, target.y, target.angle, 2000, owner).found) {
+						if (GameState.instance.entityManager.aimAtFaction(target.posX, target.posY, target.rotation, 2000, owner).active) {
 							targetTimer -= 0.3f;
 						} else {
 							targetTimer += 0.5f;
 						}
-						if (!target.active || targetTimer > 2f) {
+						if (!target.alive || targetTimer > 2f) {
 							turret.trackBullet(trackedBullet);
 							trackedBullet = null;
 							turret.clearTargets();
@@ -296,7 +296,7 @@ public final class Fighter extends SpaceShip implements BulletListener, BurstLis
 			Group tmp = explosionEffect.obtain();
 			if (tmp != null) {
 				tmp.reset();
-				CollidableEffects.effects.spawnEffect(tmp, position.x, position.y, 5f, explosionEffect);
+				CollidableEffects.effects.spawnGeneratedWithHandler(tmp, position.x, position.y, 5f, explosionEffect);
 			}
 		}
 		if (visible) {
@@ -339,7 +339,7 @@ public final class Fighter extends SpaceShip implements BulletListener, BurstLis
 		super.reset();
 		// Requires hangar to be set when defensive is true.
 		if (defensive && hangar.getPart().getShip().getHealth() > 0) {
-			forceTarget(hangar.getPart().getShip());
+			weapon.lockTargetShip(hangar.getPart().getShip());
 		}
 	}
 
@@ -352,7 +352,7 @@ public final class Fighter extends SpaceShip implements BulletListener, BurstLis
 		slot.resetAngle(20);
 		weapon = (BaseWeapon) data.toFacility(shipPart, slot, this, 0f, 0f, 0f);
 		weapon.setHullOnly(true);
-		weapon.updateWeapon();
+		weapon.initialize();
 		if (weapon.getMount().getWeaponClass() == BaseWeapon$WeaponClass.Laser) {
 			weapon.setSweeping(false);
 			turret.setSweeping(false);
@@ -375,14 +375,13 @@ public final class Fighter extends SpaceShip implements BulletListener, BurstLis
 		setStrategy(strategy);
 	}
 
-	@Override
 	protected final void renderSprites(Renderer renderer) {
 		// Intentionally blank
 	}
 
 	@Override
 	public final void renderItems(Renderer renderer) {
-		weapon.drawFront(renderer);
+		weapon.renderOver(renderer);
 	}
 
 	public final void addShield() {
@@ -403,15 +402,15 @@ public final class Fighter extends SpaceShip implements BulletListener, BurstLis
 	public final void applyPiloting(Hangar$Piloting mode, Hangar hangar) {
 		switch (mode) {
 		case Aggressive:
-			setBehaviour(new AggressiveAi());
+			setPendingAi(new AggressiveAi());
 			break;
 		case Defensive:
-			forceTarget(hangar.getPart().getShip());
+			weapon.lockTargetShip(hangar.getPart().getShip());
 			break;
 		case Evasive:
 			WeaponAimAi aimAi = new WeaponAimAi(this);
 			aimAi.setTargetWeapon(weapon);
-			setBehaviour(aimAi);
+			setPendingAi(aimAi);
 			break;
 		default:
 			break;

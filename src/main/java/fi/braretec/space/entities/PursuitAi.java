@@ -7,7 +7,7 @@ import fi.braretec.framework.Game;
 import fi.braretec.framework.ai.State;
 import fi.braretec.framework.geometry.GeometryUtils;
 import fi.braretec.jump.GameState;
-import fi.braretec.jump.GameState.EventNoteType;
+import fi.braretec.jump.GameState$EventNoteType;
 import fi.braretec.jump.ai.ShipAiState;
 import fi.braretec.space.entities.TargetStrategy$AttackPriority;
 import fi.braretec.space.entities.TargetStrategy.ShipPriority;
@@ -128,7 +128,7 @@ public final class PursuitAi implements State, Updatable {
 
 						bship.setRotation(Game.random.nextFloat() * 360f);
 						GameState.instance.aiManager.assignTarget(bship);
-						GameState.queueEventNote(EventNoteType.escape,
+						GameState.queueEventNote(GameState$EventNoteType.escape,
 								bship.getPosition());
 					}
 				}
@@ -255,7 +255,7 @@ public final class PursuitAi implements State, Updatable {
 				if (t instanceof Hangar) {
 				} else if (t instanceof Turret) {
 					Turret tur = (Turret) t;
-					if (tur.retarget() != Turret$TurretType.PD) {
+					if (tur.getTurretType() != Turret$TurretType.PD) {
 						tur.getTargetStrategy().attackPriority = TargetStrategy$AttackPriority.Hull;
 						tur.getTargetStrategy().shipPriority = ShipPriority.Strongest;
 					}

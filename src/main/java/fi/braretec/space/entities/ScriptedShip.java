@@ -66,14 +66,14 @@ public final class ScriptedShip extends BasicShip
     }
     
     @Override
-    protected final void onDestroyed()
+    protected final void updateShields()
     {
         // The script gets the destroyed event before the base class runs its destruction.
         if (this.script != null)
         {
             this.script.onEvent(ShipScript$ScriptEvent.Destroyed, this);
         }
-        super.onDestroyed();
+        super.updateShields();
     }
     
     @Override
@@ -107,7 +107,7 @@ public final class ScriptedShip extends BasicShip
         {
             for (final JumpItemData$ItemData itemData : this.pendingItems)
             {
-                this.workers.createItem(itemData, this.scene);
+                this.workers.createItem(itemData, this.owner);
             }
             this.pendingItems = null;
         }

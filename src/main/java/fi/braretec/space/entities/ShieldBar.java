@@ -77,7 +77,7 @@ public final class ShieldBar implements ShapeDrawable {
 				// Disabled shields count toward neither current nor max points.
 				if (!shld.isDisabled()) {
 					shieldLeft += shld.getShield();
-					shieldBarWidth += shld.getMaxShield();
+					shieldBarWidth += shld.getCapacity();
 				}
 			}
 		}
@@ -159,7 +159,7 @@ public final class ShieldBar implements ShapeDrawable {
 			for (Shield shld : shields) {
 				if (!shld.isDisabled()) {
 					shieldLeft += shld.getShield();
-					shieldBarWidth += shld.getMaxShield();
+					shieldBarWidth += shld.getCapacity();
 				}
 			}
 		}
@@ -209,6 +209,6 @@ public final class ShieldBar implements ShapeDrawable {
 		float x0 = ship.getPosition().x - w / 2.0F;
 		float y = ship.getY() - barOffset + 5.0F;
 		// star sits just left of the armor bar
-		renderer.drawAnimation(starAnimation, 0.0f, PartGroup.WHITE_BITS, x0 - 10.0F, y, 1.0f, 1.0f, 0.0f);
+		renderer.drawFrameAlpha(starAnimation, 0.0f, PartGroup.WHITE_BITS, x0 - 10.0F, y, 1.0f, 1.0f, 0.0f);
 	}
 }

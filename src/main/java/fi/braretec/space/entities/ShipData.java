@@ -8,6 +8,7 @@ import fi.braretec.jump.data.JumpDataParser;
 import fi.braretec.jump.data.JumpItemData;
 import fi.braretec.utils.FastXMLReader;
 import fi.braretec.utils.XmlNode;
+import fi.braretec.jump.data.JumpItemData$ItemData;
 
 /**
  * Persisted ship record. Attributes are written to XML by save and read back by load under

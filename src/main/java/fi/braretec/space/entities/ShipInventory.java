@@ -16,6 +16,7 @@ import fi.braretec.utils.MortonCode;
 import fi.braretec.utils.XmlNode;
 
 import java.util.Iterator;
+import fi.braretec.jump.data.Upgrades$Upgrade;
 
 public final class ShipInventory implements DataSerializer {
 
@@ -56,7 +57,7 @@ public final class ShipInventory implements DataSerializer {
      */
     @Override public final void load(XmlNode node) {
         if (node.hasChildren()) {
-            for (XmlNode child : node.getChildren()) {
+            for (XmlNode child : node.getFirstChild()) {
                 JumpItemData$ItemData itemData = JumpDataParser.getItem(child.getAttribute("id"));
                 if (itemData != null) {
                     Targetable item = createItem(itemData, null);

@@ -114,7 +114,7 @@ public final class ShipPart extends Entity implements Comparable {
 			sprite.saveTo(tmp);
 			// The loaded node is looked up as child "wa" of the temporary "d" element.
 			part.sprite.loadFrom(tmp.getChildNamed("wa"));
-			part.sprite.animation.frameDuration = this.sprite.animation.frameDuration;
+			part.sprite.animation.animation = this.sprite.animation.animation;
 		}
 		
 

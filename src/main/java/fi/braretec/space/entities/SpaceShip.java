@@ -174,6 +174,10 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
         
     }
 	
+	public final void setActive(boolean active) {
+		this.active = active;
+	}
+	
 	public final boolean isActive() {
         return active;
     }

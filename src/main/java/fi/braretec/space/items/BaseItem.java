@@ -8,9 +8,12 @@ import fi.braretec.framework.animation.FrameAnimation;
 import fi.braretec.framework.collision.Circle;
 import fi.braretec.framework.collision.Shape;
 import fi.braretec.framework.graphics.ShapeRenderer;
+import fi.braretec.jump.data.JumpDataParser;
 import fi.braretec.jump.data.JumpItemData$ItemAttribute;
+import fi.braretec.jump.data.JumpItemData$ItemData;
 import fi.braretec.jump.data.Upgrades$Upgrade;
 import fi.braretec.space.SceneNode;
+import fi.braretec.space.entities.ShipInventory;
 import fi.braretec.space.entities.ShipPart;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.entities.TargetStrategy;
@@ -25,7 +28,7 @@ import fi.braretec.utils.XmlNode;
  */
 public abstract class BaseItem implements Targetable {
 	/** Part the item is attached to; its owner is the ship that carries the item. **/
-	protected ShipPart shipPart;
+	public ShipPart shipPart;
 	/** World position of the item, updated from the ship each frame. **/
 	protected final Vector2 targetVector = new Vector2();
 	/** Current heading of the item in degrees. **/
@@ -44,6 +47,7 @@ public abstract class BaseItem implements Targetable {
 	protected float energyUse;
 	/** Energy capacity, read from the EnergyCapacity attribute in initialize. **/
 	protected float energyRequired;
+	/** True for items aimed by turning their ship: they hold their rest heading. Turrets turn on their own. **/
 	protected boolean aiming = true;
 
 	/** Offset of the item from the ship's centre when the ship points at angle 0. **/
@@ -55,7 +59,6 @@ public abstract class BaseItem implements Targetable {
 	private int maxHealth = 100;
 	private boolean targetable = true;
 	private boolean selected;
-	private boolean visible = true;
 	private boolean equipable = true;
 	private boolean missionItem;
 	private int level;
@@ -92,12 +95,16 @@ public abstract class BaseItem implements Targetable {
 			return;
 		}
 		final SpaceShip ship = shipPart.getShip();
-		angle = ship.getRotation();
-		targetVector.set(offsetX, offsetY).rotate(angle).add(ship.getPosition());
-		shape.setPosition(targetVector);
-		if (!aiming) {
-			rotation = angle + angleOffset;
+		final float shipAngle = ship.getRotation();
+		if (aiming) {
+			rotation = shipAngle + angleOffset;
+		} else {
+			// Items that turn on their own keep their heading relative to the turning ship.
+			rotation += shipAngle - angle;
 		}
+		angle = shipAngle;
+		targetVector.set(offsetX, offsetY).rotateDeg(angle).add(ship.getPosition());
+		shape.setPosition(targetVector);
 	}
 
 	/**
@@ -112,8 +119,8 @@ public abstract class BaseItem implements Targetable {
 	 * the stats again.
 	 */
 	public void refresh() {
-		for (final AttributeValue value : attributes) {
-			value.reset();
+		for (int i = 0; i < attributes.size; i++) {
+			attributes.get(i).reset();
 		}
 		if (upgrades != null) {
 			for (final Upgrades$Upgrade upgrade : upgrades) {
@@ -156,6 +163,11 @@ public abstract class BaseItem implements Targetable {
 	@Override
 	public final void setRotation(final float rotation) {
 		this.rotation = rotation;
+	}
+
+	@Override
+	public float getRotation() {
+		return rotation;
 	}
 
 	@Override
@@ -244,6 +256,7 @@ public abstract class BaseItem implements Targetable {
 	/**
 	 * Items that are not targetable (shields, motors) take no damage from hits.
 	 */
+	@Override
 	public final void setTargetable(final boolean targetable) {
 		this.targetable = targetable;
 	}
@@ -318,9 +331,9 @@ public abstract class BaseItem implements Targetable {
 	}
 
 	public final AttributeValue findAttribute(final JumpItemData$ItemAttribute type) {
-		for (final AttributeValue value : attributes) {
-			if (value.getAttribute() == type) {
-				return value;
+		for (int i = 0; i < attributes.size; i++) {
+			if (attributes.get(i).getAttribute() == type) {
+				return attributes.get(i);
 			}
 		}
 		return null;
@@ -415,6 +428,7 @@ public abstract class BaseItem implements Targetable {
 		return name;
 	}
 
+	@Override
 	public final void setItemIdentifier(final String itemIdentifier) {
 		this.itemIdentifier = itemIdentifier;
 	}
@@ -484,13 +498,12 @@ public abstract class BaseItem implements Targetable {
 		this.selected = selected;
 	}
 
+	/**
+	 * Only targetable items show up as targets.
+	 */
 	@Override
 	public final boolean isVisible() {
-		return visible;
-	}
-
-	public final void setVisible(final boolean visible) {
-		this.visible = visible;
+		return targetable;
 	}
 
 	@Override
@@ -499,6 +512,22 @@ public abstract class BaseItem implements Targetable {
 	}
 
 	// ---- saving ----
+
+	/**
+	 * Builds an item from what save wrote: the item of the saved data id, with the saved health,
+	 * level and upgrade levels applied.
+	 * @return null if the id names no item
+	 */
+	public static BaseItem loadItem(final XmlNode node) {
+		final JumpItemData$ItemData data = JumpDataParser.getItem(node.getAttribute("id"));
+		if (data == null) {
+			return null;
+		}
+		final BaseItem item = ShipInventory.buildItem(data, data.getSide());
+		item.load(node);
+		item.refresh();
+		return item;
+	}
 
 	/**
 	 * Writes the data id, the health and the level of each upgrade.

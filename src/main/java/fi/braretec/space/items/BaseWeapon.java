@@ -156,8 +156,8 @@ public abstract class BaseWeapon extends BaseItem implements PositionedItem {
      * Makes this weapon target damaged ships.
      */
     protected final void setTargetsShipsFlag(final boolean b) {
-        // The argument is ignored; calling this always turns the flag on.
-        targetsShips = true;
+        // DummyWeapon passes false so that its point defense keeps aiming at bullets.
+        targetsShips = b;
     }
 
     protected final void setTargetsShields(final boolean b) {
@@ -796,6 +796,10 @@ public abstract class BaseWeapon extends BaseItem implements PositionedItem {
 
     public final void setDisabled2(final boolean disabled2) {
         this.disabled2 = disabled2;
+    }
+
+    public final boolean isDisabled2() {
+        return disabled2;
     }
 
     public final void setShooting(final boolean shooting) {

@@ -33,7 +33,7 @@ public final class EnergyCore extends BaseItem {
 	 */
 	public EnergyCore(ShipPart sp) {
 		super(sp, 1);
-		setEnabled(false);
+		setTargetable(false);
 		// Runs before the lists exist, so it may only touch numeric fields; the caps it computes
 		// use the current energyRequired.
 		setRatio(0.5f);

@@ -10,7 +10,6 @@ import fi.braretec.jump.data.JumpDataParser;
 import fi.braretec.jump.data.JumpItemData;
 import fi.braretec.jump.data.JumpItemData$ItemData;
 import fi.braretec.space.SceneNode;
-import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.ShipInventory;
 import fi.braretec.space.map.JumpSector;
 
@@ -37,7 +36,7 @@ final class FighterTrap extends StashItem {
             // One hangar is built and shared by every spawn, and its ship is tied to the current
             // sector.
             Hangar hangar = (Hangar) ShipInventory.buildItem(data, data.getSide());
-            ((BasicShip) hangar.shipPart.getShip()).getInventory().setJumpSector(sector);
+            hangar.shipPart.getShip().setJumpSector(sector);
             for (ItemFloatingInSpace deco : this.decoration.items) {
                 // Each decoration waits its own random 2 to 4 seconds, so fighters do not all
                 // appear at once.

@@ -407,6 +407,13 @@ public final class Hangar extends BaseItem {
 		return autoLaunch;
 	}
 
+	/**
+	 * Hangars whose fighters heal or repair shields are not sent to attack.
+	 */
+	public final boolean canAttack() {
+		return !hangarAi.flipped;
+	}
+
 	public final void undock(boolean energyCost) {
 		docked=false;
 	}
@@ -476,6 +483,13 @@ public final class Hangar extends BaseItem {
 				commandAi.onFighter(f);
 			}
 		}
+	}
+
+	/**
+	 * Sets how many built fighters wait ready for launch.
+	 */
+	public final void setLaunchCount(int count) {
+		this.deployed = count;
 	}
 
 	public final void setMaxShips(int count) {

@@ -13,7 +13,7 @@ final class HangarEnhance implements FighterListener {
 	@Override
 	public final void onFighter(Fighter fighter) {
 		// Passes the hangar's command target straight to each fighter.
-		fighter.setCommandTarget(hangar.commandTarget);
+		fighter.follow(hangar.commandTarget);
 	}
 
 }

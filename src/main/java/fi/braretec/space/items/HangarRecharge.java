@@ -14,7 +14,7 @@ final class HangarRecharge implements FighterListener {
 	public final void onFighter(Fighter fighter) {
 		// Refreshes the fighter's behaviour toward the hangar's command target and uses one
 		// target-timer count if any remains.
-		fighter.updateBehaviour(hangar.commandTarget);
+		fighter.attack(hangar.commandTarget);
 		if (fighter.getTargetTimer().getCount() > 0) {
 			fighter.getTargetTimer().consume();
 		}

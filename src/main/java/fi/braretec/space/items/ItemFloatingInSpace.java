@@ -293,6 +293,10 @@ public class ItemFloatingInSpace extends Entity implements DataSerializer, Place
         return collectible;
     }
 
+    public final void setCollectible(boolean collectible) {
+        this.collectible = collectible;
+    }
+
     /**
      * Save and load depend on this type; Decoration is the only one whose animation is stored by name.
      */

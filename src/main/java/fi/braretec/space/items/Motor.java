@@ -165,6 +165,10 @@ public final class Motor extends BaseItem {
         return empActive ? 0 : ftlDistance;
     }
 
+    public final int getSpeed() {
+        return speed;
+    }
+
     public final float getFtlRange() {
         return empActive ? 0 : ftlRange;
     }

@@ -8,7 +8,7 @@ import fi.braretec.jump.ai.EnemyGenerator$BaseItem;
 import fi.braretec.jump.ai.EnemyItemPicker;
 import fi.braretec.jump.data.Dialogs;
 import fi.braretec.jump.data.Dialogs.DialogData;
-import fi.braretec.jump.data.JumpDataParser;
+import fi.braretec.jump.data.Changes$ItemVersionImpl;
 import fi.braretec.space.SceneNode;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.ShipInventory;
@@ -32,11 +32,11 @@ final class NukeTrapItem extends StashItem {
 	@Override
 	public final Dialogs.DialogData[] trigger(float centerX, float centerY) {
 		// spawn a nuke
-		EnemyItemPicker itemPicker = EnemyGenerator.getItemPicker(this.zone);
+		EnemyItemPicker itemPicker = EnemyGenerator.createRaceLoadout(this.zone);
 		// Level 50 nuke version chosen through the zone's item picker; the built item is cast to
 		// Turret, so this id must build one.
-		String nukeItemId = EnemyGenerator.createItemVersion(EnemyGenerator$BaseItem.Nuke, 50, itemPicker, this.zone);
-		Turret cannon = (Turret) ShipInventory.buildItem(JumpDataParser.getItem(nukeItemId), this.zone);
+		Changes$ItemVersionImpl nukeItem = EnemyGenerator.createItemVersion(EnemyGenerator$BaseItem.Nuke, 50, itemPicker, this.zone);
+		Turret cannon = (Turret) ShipInventory.buildItem(nukeItem, this.zone);
 		cannon.shipPart.getShip().setPosition(centerX, centerY);
 		cannon.getTargetVector().set(centerX, centerY);
 		// Range 10000 so the shot can reach whichever ship is picked below.

@@ -124,7 +124,8 @@ public final class Shield extends BaseItem {
         }
     }
 
-    public final int getMaxShield() {
+    @Override
+    public final int getCapacity() {
         return maxShield;
     }
 

@@ -34,7 +34,7 @@ final class SummonTrapItem extends StashItem {
 		String[] ids = RandomMapStuff.getShipIdsForFaction(this.zone);
 		// nextInt throws if the zone has no ship ids, so ids must be non-empty.
 		int selection = Game.random.nextInt(ids.length);
-		defaultSpawn.ship.id = spawner.getShipId(ids[selection], 50, JumpGame.GameHolder.getGame().getGalaxy());
+		defaultSpawn.ship.id = spawner.getShipId(ids[selection], 50, JumpGame.saveGame.getGame().getGalaxy());
 		defaultSpawn.spawn(sector);
 		// No dialog is shown for this trap.
 		return null;

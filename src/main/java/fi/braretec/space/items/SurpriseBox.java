@@ -179,7 +179,7 @@ public final class SurpriseBox extends ItemFloatingInSpace {
                 showDialog(new SurpriseBoxSoundListener(this),
                         new Dialogs.DialogData[]{createDialogLine(Dialogs.Character.Eden, "1151")});
                 if (soundEnabled) {
-                    GameState.instance.sceneRenderer.shake(this.getX(), this.getY(), 0.5f);
+                    GameState.instance.mapController.focus(this.getX(), this.getY(), 0.5f);
                 }
             }
         }

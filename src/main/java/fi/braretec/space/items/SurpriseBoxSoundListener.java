@@ -18,7 +18,7 @@ final class SurpriseBoxSoundListener implements TransitionCallback {
     @Override
     public final void onResult(boolean success, int button) {
         if (SurpriseBox.soundEnabled) {
-            GameState.instance.sceneRenderer.shake(this.surpriseBox.getX(), this.surpriseBox.getY(), 1f);
+            GameState.instance.mapController.focus(this.surpriseBox.getX(), this.surpriseBox.getY(), 1f);
         }
     }
 }

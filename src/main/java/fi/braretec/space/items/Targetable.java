@@ -28,7 +28,7 @@ public interface Targetable extends DataSerializer {
 	public abstract int getHealth();
 
 	/**
-	 * Energy is drained as a float but read back through getEnergy and getMaxEnergy as int.
+	 * Damage is taken as a float but read back through getHealth and getMaxHealth as int.
 	 */
 	public abstract void takeDamage(float f);
 
@@ -88,6 +88,15 @@ public interface Targetable extends DataSerializer {
 	public abstract boolean isMissionItem();
 
 	public abstract void setMissionItem(boolean missionItem);
+
+	/**
+	 * Items that are not targetable take no damage from hits.
+	 */
+	public abstract void setTargetable(boolean targetable);
+
+	public abstract void setItemIdentifier(String itemIdentifier);
+
+	public abstract float getRotation();
 
 	/**
 	 * Places the item at offset x, y from its ship's centre with rest heading rot.

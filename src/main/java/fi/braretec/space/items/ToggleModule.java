@@ -17,13 +17,13 @@ public class ToggleModule extends BaseItem {
 	protected FrameAnimation animation;
 	protected float animTime;
 	private ShipSlot.Type slotType;
-	private boolean installed;
 	private float energyBonus;
 	private float shieldBonus;
+	/** Core that holds this module's boosts, or null. **/
+	private EnergyCore boostedCore;
 
 	public ToggleModule(final ShipPart part) {
 		super(part, 10);
-		aiming = false;
 	}
 
 	public final void setAnimation(final FrameAnimation animation) {
@@ -42,23 +42,25 @@ public class ToggleModule extends BaseItem {
 		return slotType;
 	}
 
-	public final boolean isInstalled() {
-		return installed;
-	}
-
 	/**
-	 * Installing gives the ship's core the module's boosts; removing takes back what was given.
+	 * Installing gives the energy core of the ship the module sits on its boosts; removing, or
+	 * installing on another ship, takes back what was given.
 	 */
 	public final void setInstalled(final boolean installed) {
-		if (this.installed == installed) {
+		final EnergyCore core = installed ? findCore() : null;
+		if (core == boostedCore) {
 			return;
 		}
-		this.installed = installed;
-		final EnergyCore core = findCore();
-		if (core == null) {
-			return;
+		if (boostedCore != null) {
+			if (energyBonus != 0) {
+				boostedCore.addEnergyBonus(-energyBonus);
+			}
+			if (shieldBonus != 0) {
+				boostedCore.addShieldBonus(-shieldBonus);
+			}
 		}
-		if (installed) {
+		boostedCore = core;
+		if (core != null) {
 			energyBonus = getAttribute(JumpItemData$ItemAttribute.EnergyBoost);
 			shieldBonus = getAttribute(JumpItemData$ItemAttribute.ShieldBoost);
 			if (energyBonus != 0) {
@@ -67,15 +69,6 @@ public class ToggleModule extends BaseItem {
 			if (shieldBonus != 0) {
 				core.addShieldBonus(shieldBonus);
 			}
-		} else {
-			if (energyBonus != 0) {
-				core.addEnergyBonus(-energyBonus);
-			}
-			if (shieldBonus != 0) {
-				core.addShieldBonus(-shieldBonus);
-			}
-			energyBonus = 0;
-			shieldBonus = 0;
 		}
 	}
 

@@ -25,6 +25,7 @@ public class Turret extends BaseWeapon {
     protected int burstSize;
     protected int burstCount;
     protected float burstDelay = 0.15f;
+    protected boolean mirrored;
 
     public Turret(final ShipPart shipPart, final Turret$TurretType type) {
         super(shipPart, 10);
@@ -46,6 +47,17 @@ public class Turret extends BaseWeapon {
 
     public final boolean isPointDefense() {
         return this.pointDefense;
+    }
+
+    public final void setPointDefense(final boolean pointDefense) {
+        this.pointDefense = pointDefense;
+    }
+
+    /**
+     * A turret on a mirrored slot is drawn flipped across its barrel.
+     */
+    public final void setMirrored(final boolean mirrored) {
+        this.mirrored = mirrored;
     }
 
     public void setAnimation(final FrameAnimation anim) {
@@ -87,7 +99,7 @@ public class Turret extends BaseWeapon {
     @Override
     public final void renderUnder(final Renderer renderer) {
         renderer.drawFrameAlpha(animation, animTime, alpha, targetVector.x,
-                targetVector.y, 1f, 1f, rotation);
+                targetVector.y, 1f, mirrored ? -1f : 1f, rotation);
     }
 
     @Override

@@ -494,14 +494,14 @@ public final class EntityManager extends EntityWorld {
 		if (rotation < 0) {
 			rotation += 360;
 		}
-		float solidAngle = actor.getFiringArc();
+		float solidAngle = actor.getOffsetX();
 		float angle = rotation;
-		float w = actor.getPosition().x;
-		float h = actor.getPosition().y;
+		float w = actor.getTargetVector().x;
+		float h = actor.getTargetVector().y;
 		targetCandidates.clear();
 
-		float range = actor.getRange();
-		Vector2 center = actor.getPosition();
+		float range = actor.getOffsetY();
+		Vector2 center = actor.getTargetVector();
 
 		for (Array<SpaceShip> group : entityGroups) {
 			for (SpaceShip entity : group) {
@@ -522,7 +522,7 @@ public final class EntityManager extends EntityWorld {
 
 					// A ship whose hull cannot be targeted still qualifies when it has at least
 					// one live module with turret or hangar priority; otherwise it is left out.
-					if (!entity.isHullTargetable()) {
+					if (!entity.isActive()) {
 						boolean turretFound = false;
 						boolean hangarFound = false;
 						for (Targetable item : entity.getItems()) {

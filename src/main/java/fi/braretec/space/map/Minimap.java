@@ -243,7 +243,7 @@ public final class Minimap implements InputListener, CameraListener
 				{
 					GeometryUtils.tmp.x = first.x;
 					GeometryUtils.tmp.y = first.y;
-					float distance = GeometryUtils.tmp.d(second.x, second.y);
+					float distance = GeometryUtils.tmp.dst2(second.x, second.y);
 					// The distance is measured between unscaled positions.
 					boolean isNeighbour = distance<=maxDistance; 
 					if(isNeighbour)
