@@ -43,7 +43,7 @@ public final class EnemyMusic implements TriggerListener {
 
             // A zero count from the entity manager for the active ship's owner selects the idle
             // track; any other selects battle.
-            if(GameState.instance.entityManager.a(GameState.getActiveShip().owner).b == 0) {
+            if(GameState.instance.entityManager.findEnemies(GameState.getActiveShip().owner).size == 0) {
                 this.music = MusicManager.crossFade(this.idleAnimationName(), true, current, 0f);
                 return;
             }
@@ -130,7 +130,7 @@ public final class EnemyMusic implements TriggerListener {
         }
 
         this.active = true;
-        if(GameState.instance.entityManager.a(GameState.getActiveShip().owner).b == 0) {
+        if(GameState.instance.entityManager.findEnemies(GameState.getActiveShip().owner).size == 0) {
             this.music = MusicManager.playFadeIn(this.idleAnimationName(), true, 0.1f);
             return;
         }

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.WindowedMean;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntArray;
 
 import fi.braretec.framework.Game;
 import fi.braretec.framework.MusicManager;
@@ -135,6 +136,8 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	public StarMap starMap;
 	final JumpScreen mapScreen;
 	public JumpAI aiManager;
+	/** Recruit ids of the mercenaries hired during this run; each is offered once. */
+	public final IntArray recruited = new IntArray();
 	
 	public EnemyMusic tutorialHelper;
 	
@@ -198,7 +201,6 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		radar = new CurrencyHud(spaceManager.getText());
 		starMap = new StarMap();
 		mapScreen = new JumpScreen(starMap);
-		entityManager.setStarMap(starMap);
 		aiManager = new JumpAI(starMap, entityManager);
 		
 		if (!Game.debug){
@@ -492,7 +494,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		setPartnerMode(false, null);
 		starMap.addListener(JumpGame.saveGame);
 		starMap.addMissionListener(JumpGame.saveGame);
-		starMap.setBackground(hudScreen.getInfoPanel());
+		starMap.addListener(hudScreen.getInfoPanel());
 		starMap.setAi(this.aiManager);
 		
 		if (this.tutorialHelper != null){
@@ -512,7 +514,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		// Listeners are attached after entering the sector, and the inventory listener is then
 		// replaced by the radar a few lines below.
 		starMap.enterSector(pendingSector);
-		getActiveShip().getInventory().setListener(starMap);
+		getActiveShip().getInventory().addItemListener(starMap);
 		
 		
 		paused = false;
@@ -523,7 +525,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		
 		hudScreen.setShip(getActiveShip());
 		getActiveShip().getInventory().setListener(radar);
-		getActiveShip().setPlayerControlled(true);
+		getActiveShip().setAiEnabled(false);
 		getActiveShip().setEventListener(JumpGame.saveGame);
 		getActiveShip().getMotor().setListener(this);
 		
@@ -560,19 +562,12 @@ public class GameState extends Scene implements Updatable, MotorListener{
 			mapController.renderHazard(renderer);
 			hudScreen.renderForeground();
 			
-			BasicShip ship = getActiveShip();
-			if (ship != null && ship.getAttachment() != null){
-				ScoopListener w = ship.getAttachment();
-				if (w instanceof ScoopListener){
-					((ScoopListener)w).render(renderer, 1);
-				}
-			}
-			
 			renderer.end();
 			
 			// 3042 = GL_BLEND
 			Gdx.gl.glEnable(3042);
-			entityManager.renderHud(Gui.instance.batch);
+			Gui.instance.shapes.setTransform(renderer.getCamera().combined);
+			entityManager.drawDebug(Gui.instance.shapes);
 		} else if (JumpGame.fullscreen && currentScreen != mapScreen){
 			renderer.begin();
 			mapController.render(renderer);
@@ -622,7 +617,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 				// Idle update of the active ship roughly every 30 seconds of game time.
 				if (this.shipUpdateTimer > 30){
 					shipUpdateTimer = 0;
-					getActiveShip().updateIdle();
+					getActiveShip().update();
 				}
 				update(delta);
 	
@@ -632,7 +627,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 				if (physicsTimer > 0.032f){
 					physicsTimer -= 0.032f;
 					entityManager.applyEffects(effects);
-					effects.update();
+					effects.checkBulletCollisions();
 				}
 				mapController.update(delta);
 				if (starMap.getCurrentSector() != null){
@@ -756,7 +751,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		queueEventNote(GameState$EventNoteType.join, s.getPosition());
 		Color color = SectorRadar.friendlyColor;
 		if (color == null) color = Color.WHITE;
-		s.setHighlight(new ItemHighlight(s, color));
+		s.addEffect(new ItemHighlight(s, color));
 		hudScreen.setShip(getActiveShip());
 	}
 	
@@ -923,7 +918,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		while (it.hasNext()){
 			SpaceShip s = it.next();
 			s.getShipMover().halt();
-			s.clearOrders();
+			s.getShipMover().cancelTarget();
 
 			if (!fromSector.getContent().containsShip(s)){
 				fromSector.getContent().addShip(s, false);
@@ -965,7 +960,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		final float targetY = GeometryUtils.tmp.y;
 		final int oldHeading = playerHeading;
 		playerHeading = (int) angle;
-		playerShip.getPainter().moveTo(playerShip.getX(), playerShip.getY());//just move the painter
+		playerShip.getShipMover().jumpTo(playerShip.getX(), playerShip.getY());//just move the painter
 		playerShip.setRotation(playerHeading);
 		
 		//warp the player ship and its followers
@@ -1116,6 +1111,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		eventNotePlaying = false;
 		eventNotes.clear();
 		triggers.clear();
+		recruited.clear();
 	}
 	
 	public final void addReward(Rewards.Reward r){
@@ -1172,7 +1168,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	 * set or the idle update returns true.
 	 */
 	public void setPartnerMode(boolean b, ScriptedShip ship) {
-		getActiveShip().setPlayerControlled(false);
+		getActiveShip().setAiEnabled(true);
 		getActiveShip().setEventListener((ScoopListener)null);
 		getActiveShip().getInventory().setListener((UpgradeCountListener)null);
 		this.hudScreen.removeShip(ship);
@@ -1186,11 +1182,11 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		final int points= getActiveShip().getInventory().getUpgradeCount();
 		radar.setValues(scrap, points);
 		getActiveShip().getInventory().setListener(radar);
-		getActiveShip().setPlayerControlled(true);
+		getActiveShip().setAiEnabled(false);
 		getActiveShip().setEventListener(JumpGame.saveGame);
 		hudScreen.addShip(getActiveShip());
 		hudScreen.addShip(previousPartner);
-		if (ship != null || getActiveShip().updateIdle()){
+		if (ship != null || getActiveShip().isParked()){
 			Array<ItemFloatingInSpace> items = entityManager.getItems();
 			Iterator<ItemFloatingInSpace> iterator = items.iterator();
 			while (iterator.hasNext()){
@@ -1416,10 +1412,10 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	 */
 	public final void enterShip(final BasicShip basic) {
 		final BasicShip front = escapeShip;
-		front.getPainter().reset();
-		front.getPainter().moveTo(basic.getX(), basic.getY());//just move the painter
-		basic.getPainter().detach();
-		basic.getPainter().reset();
+		front.getShipMover().halt();
+		front.getShipMover().jumpTo(basic.getX(), basic.getY());//just move the painter
+		basic.getShipMover().setEnabled(false);
+		basic.getShipMover().halt();
 		basic.setActive(false);
 		
 		hudScreen.setVisible(true);

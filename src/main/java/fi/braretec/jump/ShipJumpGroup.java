@@ -36,7 +36,7 @@ final class ShipJumpGroup {
 				float targetY = pursuit.targetY;
 				group.leadShip.setPosition(targetX, targetY);
 				group.leadShip.setRotation(ship.getRotation());
-				group.leadShip.setSpeed(0.0f);
+				group.leadShip.setSpeed(0);
 			}
 		}
 		float angle = ship.getRotation();
@@ -66,7 +66,7 @@ final class ShipJumpGroup {
 				// position.
 				GeometryUtils.tmp.rotateDeg(angle);
 				s.setPosition(GeometryUtils.tmp.x + leaderX, GeometryUtils.tmp.y + leaderY);
-				s.setSpeed(0.0f);
+				s.setSpeed(0);
 			}
 		}
 	}
@@ -82,10 +82,10 @@ final class ShipJumpGroup {
 		}
 
 		// The leader is detached from any carrier before jumping so it does not stay docked.
-		if (leader.getCarrier() != null) {
-			leader.getCarrier().detach();
+		if (leader.isParked()) {
+			leader.setParked(false);
 		}
-		leader.setJumping(true);
+		leader.setTurretsActive(false);
 		startNode.getContent().setShipJumpingTo(leader, target);
 		leader.setRotation((float) GameState.playerHeading);
 		leader.getShipMover().setFrozen(true);
@@ -105,9 +105,9 @@ final class ShipJumpGroup {
 
 
 		// Formation length and width at 0 give the base spacing used by arrangeFormation.
-		offsetX = leader.getFormation().getLength(0.0f);
+		offsetX = leader.getAnimation().getFrameWidth(0.0f);
 
-		offsetY = leader.getFormation().getWidth(0.0f);
+		offsetY = leader.getAnimation().getFrameHeight(0.0f);
 	}
 
 	public final void arrive(JumpSector node, float startX, float startY) {
@@ -115,16 +115,16 @@ final class ShipJumpGroup {
 
 			// Each ship is marked arrived, moved to the entry point and unfrozen, escorts first
 			// and then the leader.
-			node.getContent().addShip(s, false).arrived = true;
+			node.getContent().addShip(s, false).jumpPending = false;
 			s.getShipMover().setTarget(startX, startY);
 			s.getShipMover().setFrozen(false);
 
 		}
-		node.getContent().addShip(leadShip, false).arrived = true;
+		node.getContent().addShip(leadShip, false).jumpPending = false;
 		leadShip.getShipMover().setTarget(startX, startY);
 		leadShip.getShipMover().setFrozen(false);
 
-		leadShip.setJumping(false);
+		leadShip.setTurretsActive(true);
 		leadShip.getAiController();
 
 	}

@@ -122,7 +122,7 @@ public final class TimedGameState extends GameState {
 	protected final void continueTravelRoute() {
 		super.continueTravelRoute();
 				for (Object artifact : pendingObjects) {
-					getActiveShip().getStatus();
+					getActiveShip().getHealth();
 					JumpGame.saveGame.getGame();
 				}
 	}

@@ -43,7 +43,7 @@ public final class TractorBeam {
     public TractorBeam(float x, float y) {
         centerX = x;
         centerY = y;
-        interpolation = Interpolation.pow2In;
+        interpolation = Interpolation.exp10In;
         plasmaAnimation = Game.audio.getAnimation("plasma", true);
 
     }

@@ -90,11 +90,11 @@ public final class JumpAI {
     private static boolean canTargetShip(
             JumpSector jumpSector, JumpSector jumpSector1, SpaceShip spaceship, SpaceShip spaceship1) {
         boolean ret = false;
-        if (spaceship1 != spaceship && spaceship1.getJumpDelay() <= 0
+        if (spaceship1 != spaceship
                 && !jumpSector.getContent().isShipJumping(spaceship1)) {
             if (spaceship1 instanceof BasicShip) {
                 BasicShip bs = (BasicShip) spaceship1;
-                if (bs.isBoss()) {
+                if (bs instanceof ScriptedShip) {
                     return ret;
                 }
 
@@ -549,7 +549,7 @@ public final class JumpAI {
                     // A ship whose hunt timer is not negative steers only while its state is
                     // hunting. It heads for jumpSector, or for home once returning. Non-BasicShip
                     // hunters are skipped.
-                    if (other.getHuntTimer() >= 0) {
+                    if (other instanceof BasicShip) {
                         if (!(other instanceof BasicShip)) {
                             continue;
                         }
@@ -588,7 +588,7 @@ public final class JumpAI {
         for (SpaceShip z : jumpSector.getContent().getShips()) {
             if (z instanceof BasicShip) {
                 BasicShip bs = (BasicShip) z;
-                if (!bs.isStation() && !bs.isBoss()) {
+                if (!bs.isStation() && !(bs instanceof ScriptedShip)) {
                     ShipAiState state = bs.getAiScript();
                     boolean hasTarget = false;
                     if (state != null) {
@@ -839,7 +839,7 @@ public final class JumpAI {
                         }
 
                         BasicShip bs = (BasicShip) friendlyShip;
-                        if (bs.isBoss() || bs.isStation()) {
+                        if (bs instanceof ScriptedShip || bs.isStation()) {
                             boss = true;
                             break;
                         }
@@ -1130,7 +1130,7 @@ public final class JumpAI {
                         if (s instanceof Fighter
                                 && s.owner != ship.owner
                                 && ship.owner.containsChild(s.owner)) {
-                            s.setLevel((float) (s.getLevel() + 1));
+                            s.setHullLevel(s.getHullLevel() + 1);
                         }
                     }
                 }

@@ -151,7 +151,6 @@ public final class NemesisFactoryAi implements DataSerializer, Updatable {
          // The spawn item carries only the generated ship's owner id.
          item.shipId.id = shipData.getOwnerId();
          this.nemesisShip = (BasicShip)this.map.spawnShip(sector, item);
-         this.nemesisShip.setOriginId(this.map.getStarMap().getMapName());
          this.nemesisShip.getAiScript().assign(true);
          // Once the nemesis has been destroyed at least once, its generated ship data loses the
          // blueprint flag.
@@ -234,7 +233,6 @@ public final class NemesisFactoryAi implements DataSerializer, Updatable {
                this.hangarShip = ship;
                EntityManager.instance.addEntity(ship);
                this.hangarShip.setPendingAi(new EscapeAi());
-               this.hangarShip.setOriginId(this.nemesisShip.getTargetIndex());
                this.hangarShip.setBehaviour(new NemesisDeathListener(this));
                ShipAiState aiScript = new ShipAiState(this.hangarShip);
                aiScript.assign(true);

@@ -29,7 +29,7 @@ final class NemesisShipLoader implements Callable {
 
          this.owner.nemesisShip.getAiScript().sector = this.owner.map.getSector();
          this.owner.nemesisShip.getAiScript().assign(true);
-         this.owner.nemesisShip.setBehaviour(this.owner);
+         if(!this.owner.nemesisShip.getAiScript().isReleased()) this.owner.nemesisShip.setBehaviour(this.owner);
          // A released ship is the escaped hangar ship, not the nemesis itself.
          if(this.owner.nemesisShip.getAiScript().isReleased()) {
             this.owner.hangarShip = this.owner.nemesisShip;

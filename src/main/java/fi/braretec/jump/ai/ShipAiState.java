@@ -119,6 +119,8 @@ public final class ShipAiState implements DataSerializer {
          ShipIconHud.removeEscortIcon(Game.audio.getAnimation("mercenarySmallIcon", false), this.ship);
       }
 
+      // A mercenary still under contract is ordered to jump along with the player again.
+      this.jumpOrder = this.following;
    }
 
    /**
@@ -145,6 +147,7 @@ public final class ShipAiState implements DataSerializer {
     */
    public final void follow() {
       this.following = true;
+      this.jumpOrder = true;
       this.hire(false, this.mercenaryPay);
       if(Game.debug) {
          System.err.println("activating mercenary for turns:" + this.mercenaryTurns);

@@ -3,6 +3,7 @@ package fi.braretec.jump.data;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 
+import fi.braretec.framework.Game;
 import fi.braretec.framework.graphics.SpriteElement;
 import fi.braretec.jump.SideRegistry;
 import fi.braretec.space.SceneNode;
@@ -26,7 +27,7 @@ import java.util.Map;
  * <pre>
  * &lt;jumpdata&gt;
  *   &lt;items&gt;    &lt;i id="..." .../&gt;   one item each, read by JumpItemData.parse ("si" = side)
- *   &lt;designs&gt;  &lt;d id n ic s c&gt;&lt;b x y&gt;&lt;p n l pr en&gt;&lt;sl .../&gt;&lt;at .../&gt;&lt;wa .../&gt;&lt;/p&gt;&lt;/b&gt;&lt;/d&gt;
+ *   &lt;designs&gt;  &lt;d id n ic s c&gt;&lt;b x y&gt;&lt;p n aid l pr en&gt;&lt;sl .../&gt;&lt;at .../&gt;&lt;wa .../&gt;&lt;/p&gt;&lt;/b&gt;&lt;/d&gt;
  *   &lt;loadouts&gt; &lt;l id ship .../&gt;     read by ShipData.load, "ship" = design id
  *   &lt;maps&gt;     &lt;map n ...&gt;            read by GameMap(node, n)
  *   &lt;missions&gt; &lt;m id t ...&gt;           read by Missions.parseMission
@@ -45,6 +46,8 @@ public class JumpDataParser {
 		final Map<String, JumpItemData$ItemData> items = new LinkedHashMap<String, JumpItemData$ItemData>();
 		final Map<String, Map<String, JumpItemData$ItemData>> itemsBySide = new LinkedHashMap<String, Map<String, JumpItemData$ItemData>>();
 		final Map<String, ShipDesign> designs = new LinkedHashMap<String, ShipDesign>();
+		/** Part animations of a design, resolved when the design is first asked for (the art loads after the data). */
+		final Map<String, Array<PartArt>> partArt = new LinkedHashMap<String, Array<PartArt>>();
 		final Map<String, ShipData> loadouts = new LinkedHashMap<String, ShipData>();
 		final Map<String, XmlNode> maps = new LinkedHashMap<String, XmlNode>();
 		final Map<String, XmlNode> missions = new LinkedHashMap<String, XmlNode>();
@@ -53,6 +56,17 @@ public class JumpDataParser {
 		final Map<String, XmlNode> customMissions = new LinkedHashMap<String, XmlNode>();
 		/** The missions made during this run, kept as made (their popup listeners do not save). */
 		final Map<String, Missions$Mission> madeMissions = new LinkedHashMap<String, Missions$Mission>();
+	}
+
+	/** A design part and the id of its animation. */
+	static class PartArt {
+		final ShipPart part;
+		final String animationId;
+
+		PartArt(ShipPart part, String animationId) {
+			this.part = part;
+			this.animationId = animationId;
+		}
 	}
 
 	public static void parse(FileHandle file) {
@@ -84,7 +98,7 @@ public class JumpDataParser {
 						putItem(id, item);
 					}
 				} else if (name.equals("designs")) {
-					fetcher.designs.put(id, parseDesign(node));
+					fetcher.designs.put(id, parseDesign(id, node));
 				} else if (name.equals("loadouts")) {
 					ShipData data = new ShipData();
 					data.load(node);
@@ -117,7 +131,7 @@ public class JumpDataParser {
 	 * A design: name "n", icon "ic", size "s" (inventory size), category "c" (text id), and its
 	 * blocks "b" (x, y) each with one or more part choices "p".
 	 */
-	private static ShipDesign parseDesign(XmlNode node) {
+	private static ShipDesign parseDesign(String id, XmlNode node) {
 		ShipDesign design = new ShipDesign();
 		design.setName(node.getAttribute("n"));
 		design.setIcon(node.getAttribute("ic"));
@@ -134,7 +148,7 @@ public class JumpDataParser {
 				}
 				for (XmlNode p : b.getFirstChild()) {
 					if (p.getName().equals("p")) {
-						block.addPart(parsePart(p));
+						block.addPart(parsePart(id, p));
 					}
 				}
 			}
@@ -143,11 +157,20 @@ public class JumpDataParser {
 	}
 
 	/**
-	 * A part: name "n", layer "l", priority "pr", "en" (1 = turns with its neighbours), slots "sl",
-	 * attachment points "at" and a sprite "wa".
+	 * A part: name "n", animation "aid", layer "l", priority "pr", "en" (1 = turns with its
+	 * neighbours), slots "sl", attachment points "at" and a sprite "wa".
 	 */
-	private static ShipPart parsePart(XmlNode p) {
+	private static ShipPart parsePart(String designId, XmlNode p) {
 		ShipPart part = new ShipPart(null);
+		String aid = p.getAttribute("aid");
+		if (aid != null) {
+			Array<PartArt> art = fetcher.partArt.get(designId);
+			if (art == null) {
+				art = new Array<PartArt>();
+				fetcher.partArt.put(designId, art);
+			}
+			art.add(new PartArt(part, aid));
+		}
 		part.setName(p.getAttribute("n"));
 		part.setLayer(p.getInt("l", 0));
 		part.setPriority(p.getInt("pr", 5));
@@ -206,6 +229,12 @@ public class JumpDataParser {
 	}
 
 	public static ShipDesign getDesignById(String id) {
+		Array<PartArt> art = Game.audio != null ? fetcher.partArt.remove(id) : null;
+		if (art != null) {
+			for (PartArt a : art) {
+				a.part.setAnimation(Game.audio.getAnimation(a.animationId, false));
+			}
+		}
 		return fetcher.designs.get(id);
 	}
 

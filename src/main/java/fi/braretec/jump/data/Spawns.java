@@ -537,7 +537,7 @@ public class Spawns {
 				}
 				s.setOverlay(new ShieldBar(s));
 				if (!s.isAutoAim()) {
-					s.setController(new PursuitAi(s));
+					s.setPendingAi(new PursuitAi(s));
 					s.setRotation(Game.random.nextFloat() * 360);
 				}
 				// The cast assumes every auto-aim ship built here is a ScriptedShip.

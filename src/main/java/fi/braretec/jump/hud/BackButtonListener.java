@@ -2,6 +2,7 @@ package fi.braretec.jump.hud;
 
 import fi.braretec.framework.screen.ClickListener;
 import fi.braretec.jump.GameSounds;
+import fi.braretec.jump.GameSounds$GameSound;
 
 /**
  * Back button: forwards the press to the HUD screen, then plays the button sound.
@@ -19,6 +20,6 @@ final class BackButtonListener
   @Override
   public final void clicked() {
     this.screen.hud.toggleMapPanel();
-    GameSounds.GameSound.Button.play();
+    GameSounds$GameSound.Button.play();
   }
 }

@@ -169,7 +169,7 @@ public abstract class BaseHud implements JumpHud {
 	public void touchDragged(float sx, float sy, int pointer) {
 		// Dragging is passed on only while a ship is selected.
 		if (inputHandler.selectedShip != null) {
-			this.game.getInputHandler().onDrag();
+			this.game.getInputHandler().reset();
 		}
 	}
 

@@ -299,10 +299,9 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 		hudLayer = new FleetHudPanel(this);
 		waypointTool = new JumpLineRenderer();
 		hudScreen.getInputHandler().setEnabled(false);
-		hudScreen.getInputHandler().setPinchEnabled(false);
 		hudScreen.getInputHandler().setPanSpeed(2f);
 		hudScreen.getInputHandler().setZoomSpeed(2f);
-		hudScreen.getInputHandler().setZoomEnabled(true);
+		hudScreen.getInputHandler().setEnabled(true);
 	
 		{
 			CameraListener camera = hudScreen.getInputHandler().getHandler();
@@ -446,7 +445,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 					// replacing them.
 					if (!JumpKeys.AddWaypoint.isPressed())
 						formation.clearTargets();
-					formation.addOrder(command);
+					formation.addTarget(command);
 					GameState.instance.getForegroundLayer().addEffect(worldPos.x, worldPos.y, targetAnimation);
 					return;
 				}
@@ -673,7 +672,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 	 * capital ship that has free capacity, and no others.
 	 */
 	private void repairSelected() {
-		StarMap map = (StarMap) GameState.getActiveShip().getWorld().getSectorMap();
+		StarMap map = (StarMap) GameState.getActiveShip().getJumpSector().getSectorMap();
 		if (!map.isSectorClear())
 			return;
 		Array<ShipSelectionEntry> selected = selector.getEntries();
@@ -699,8 +698,8 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 			SpaceShip target = entry.getShip();
 			if (target instanceof BasicShip) {
 				target.getShipMover().halt();
-				float            mx = target.getShipMover().getOffsetX();
-				float            my = target.getShipMover().getOffsetY();
+				float            mx = target.getShipMover().getX();
+				float            my = target.getShipMover().getY();
 				target.getShipMover().jumpTo(mx + target.getX(), my + target.getY());
 			}
 		}
@@ -1005,11 +1004,11 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 			Array<ShipSelectionEntry> entries = selector.getEntries();
 			if (entries.size == 1) {
 				ShipSelectionEntry e1 = entries.first();
-				MapController route = GameState.instance.sceneRenderer;
-				if (!route.isMoving() || selector.keyBindings != key) {
+				MapController route = GameState.instance.mapController;
+				if (!route.isFading() || selector.keyBindings != key) {
 					selector.timer = 1.0f;
 					selector.keyBindings = key;
-					route.moveTo(e1.getShip().getX(), e1.getShip().getY(), this.renderer.getZoom());
+					route.focus(e1.getShip().getX(), e1.getShip().getY(), this.renderer.getZoom());
 				}
 			}
 		}

@@ -32,7 +32,7 @@ final class FighterCommand implements PointTarget {
     @Override
     public final void reset() {
         for (Fighter fighter : (Array<Fighter>)fighters) {
-            fighter.setTarget(target);
+            fighter.attack(target);
         }
 
         return;

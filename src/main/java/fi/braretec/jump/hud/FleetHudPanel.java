@@ -11,7 +11,7 @@ public final class FleetHudPanel extends ShipCommandMenu {
     public FleetHudPanel(DesktopHud hud) {
         super(hud);
         desktopHud = hud;
-        clearOnHide = false;
+        refreshHudOnClose = false;
     }
 
     @Override

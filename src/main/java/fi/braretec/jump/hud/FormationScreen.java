@@ -28,6 +28,7 @@ import fi.braretec.framework.screen.ScrollList;
 import fi.braretec.framework.screen.Widget;
 import fi.braretec.jump.ColorPalette;
 import fi.braretec.jump.GameState;
+import fi.braretec.space.managers.EntityManager;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.MouseCursor;
 import fi.braretec.jump.SaveGame;
@@ -240,7 +241,7 @@ public final class FormationScreen extends BaseScreen
             this.popup.centerMessage();
         }
         // Fired on every open, including for locked items and full formations.
-        GameState.instance.triggers.fire(Maps$TriggerType.onReinforceStatsOpen, GameState.getActiveShip());
+        GameState.instance.starMap.triggerShipEvent(Maps$TriggerType.onReinforceStatsOpen, GameState.getActiveShip());
     }
 
     public ShipInfoMenu getStatsPanel()
@@ -257,13 +258,13 @@ public final class FormationScreen extends BaseScreen
     {
         for(FormationItem i : this.slots.slots)
         {
-            if(i.highlighted && i.ship != null && i.selected == false && i.ship.isPermanent() == false)
+            if(i.highlighted && i.ship != null && i.selected == false && i.ship != GameState.getActiveShip())
             {
                 this.selectedShip = i.ship;
                 if(this.selectedShip == null) continue;
                 final BasicShip ship = this.selectedShip;
-                final int scrapCost = i.ship.getSellValue().getScrap();
-                final int upgradeCost = i.ship.getSellValue().getUpgradePoints();
+                final int scrapCost = i.ship.getInfoPanel().getSellValue();
+                final int upgradeCost = i.ship.getInventory().getUpgradeCount();
                 if(this.popup != null) this.popup.hideButtons();
                 this.popup = new ConfirmPopup(this, new ShipRemovalCallback(this, scrapCost, upgradeCost, ship, i), Texts.Font.Basic);
                 this.popup.setAlpha(highlightColor);
@@ -345,7 +346,7 @@ public final class FormationScreen extends BaseScreen
         p.py = this.savedY;
         JumpAI.refreshEscorts();
         this.selectedShip = null;
-        this.shipList.getLayout().layout();
+        this.shipList.getLayout().clampScroll();
     }
     @Override
     public final void render()
@@ -449,7 +450,7 @@ public final class FormationScreen extends BaseScreen
         // The radar backdrop is 100 px larger than the screen in each dimension.
         this.radarBackground = new TiledBackground("radarBG1",w+100,h+100);
         this.radarBackground.setColor(ColorPalette.makeColor(4,29,77,255));
-        this.shipList.getLayout().layout();
+        this.shipList.getLayout().clampScroll();
         this.selectedShip = null;
         for(String itemId : UnlockRegistry.getItemIds())
         {
@@ -697,14 +698,14 @@ public final class FormationScreen extends BaseScreen
                 {
                     i.setShip(p);
                     GameState.getActiveShip().getJumpSector().getContent().addShip(p,true);
-                    p.setCore(new ShieldBar(p));
+                    p.setOverlay(new ShieldBar(p));
                     PursuitAi follow = new PursuitAi(p);
-                    p.setController(follow);
+                    p.setPendingAi(follow);
                     follow.pursue(GameState.getActiveShip(), i.anchorX, i.anchorY, this.savedX, this.savedY);
                     follow.setPursuing(SideRegistry.useCustomSides);
                     p.setActive(true);
                     p.getInventory().clearItems();
-                    GameState.instance.addEntity((SpaceShip)p);
+                    EntityManager.instance.addEntity((SpaceShip)p);
                     inv.addShields(-price);
                     break;
                 }

@@ -37,17 +37,17 @@ final class HireClickListener implements ClickListener {
 		
 		if (!aiState.isActive()) {
 			popup.addCostItem(
-					Library.getTextOrEmpty("1124").getValue() + " ",
-					Library.getTextOrEmpty("1125").getValue() + " ", hud.selectedShip
+					Library.getTextOrEmpty("1124").getCurrentText() + " ",
+					Library.getTextOrEmpty("1125").getCurrentText() + " ", hud.selectedShip
 							.getAiScript());
 		} else {
 			popup.addTurnsItem(
-					Library.getTextOrEmpty("1125").getValue() + " ", hud.selectedShip
+					Library.getTextOrEmpty("1125").getCurrentText() + " ", hud.selectedShip
 							.getAiScript());
 			popup.clearCancelButton();
 			hireCost = -1;
 		}
 		
-		hud.hud.game.open("", hireCost, popup);
+		hud.hud.game.pushScreen("", hireCost, popup);
 	}
 }

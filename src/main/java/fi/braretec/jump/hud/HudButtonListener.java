@@ -1,7 +1,7 @@
 package fi.braretec.jump.hud;
 
 import fi.braretec.framework.screen.ClickListener;
-import fi.braretec.jump.GameSounds.GameSound;
+import fi.braretec.jump.GameSounds$GameSound;
 
 /**
  * Opens the main menu on top of the current screen, then plays the button sound.
@@ -17,7 +17,7 @@ final class HudButtonListener implements ClickListener {
 	public final void clicked() {
 		MainMenuHud screen = new MainMenuHud();
 		this.hud.game.pushScreen("", -1, screen);
-		GameSound.Button.play();
+		GameSounds$GameSound.Button.play();
 
 	}
 

@@ -19,6 +19,7 @@ import fi.braretec.jump.menus.MainMenuScreen;
 import fi.braretec.jump.txts.Texts;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.effects.SectorRenderer;
+import fi.braretec.jump.GameSounds$GameSound;
 
 /**
  * In-game options menu that also acts as the quit or restart confirmation dialog, pausing the game
@@ -291,7 +292,7 @@ public class HudMenu extends Dialog {
 
 	@Override
 	public final void onBack() {
-		GameSounds.GameSound.Button.play();
+		GameSounds$GameSound.Button.play();
 		super.onBack();
 		// Unpauses only if the game was running when the menu opened.
 		if (!this.wasPaused) {

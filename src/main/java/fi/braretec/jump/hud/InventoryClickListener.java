@@ -1,7 +1,7 @@
 package fi.braretec.jump.hud;
 
 import fi.braretec.framework.screen.ClickListener;
-import fi.braretec.jump.GameSounds.GameSound;
+import fi.braretec.jump.GameSounds$GameSound;
 import fi.braretec.jump.GameState;
 
 /**
@@ -22,6 +22,6 @@ final class InventoryClickListener implements ClickListener {
 	@Override
 	public final void clicked() {
 		GameState.openInventory(true, null, false);
-		GameSound.InvButton.play();
+		GameSounds$GameSound.InvButton.play();
 	}
 }

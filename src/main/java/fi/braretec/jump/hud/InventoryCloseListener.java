@@ -3,6 +3,7 @@ package fi.braretec.jump.hud;
 import fi.braretec.framework.screen.ClickListener;
 import fi.braretec.jump.GameSounds;
 import fi.braretec.jump.GameState;
+import fi.braretec.jump.GameSounds$GameSound;
 
 final class InventoryCloseListener implements ClickListener {
 	final DesktopHud hud;
@@ -15,6 +16,6 @@ final class InventoryCloseListener implements ClickListener {
 	public final void clicked() {
 		// Closing reopens the default inventory view with no target.
 		GameState.openInventory(true, null, false);
-		GameSounds.GameSound.InvButton.play();
+		GameSounds$GameSound.InvButton.play();
 	}
 }

@@ -217,16 +217,16 @@ public class JumpHud2 implements Drawable {
 		MissionList left = (MissionList) shipPanel;
 		LegendPanel right = (LegendPanel) mapPanel;
 		if (activePanel == shipPanel) {
-			left.list.getInputHandler().attach(screen);
-			right.list.getInputHandler().detach(screen);
+			left.list.getOverlay().addToScreen(screen);
+			right.list.getOverlay().detach(screen);
 		}
 		else if (activePanel == mapPanel) {
-			right.list.getInputHandler().attach(screen);
-			left.list.getInputHandler().detach(screen);
+			right.list.getOverlay().addToScreen(screen);
+			left.list.getOverlay().detach(screen);
 		}
 		else {
-			left.list.getInputHandler().detach(screen);
-			right.list.getInputHandler().detach(screen);
+			left.list.getOverlay().detach(screen);
+			right.list.getOverlay().detach(screen);
 		}
 
 	}

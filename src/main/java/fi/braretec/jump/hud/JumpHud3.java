@@ -316,7 +316,7 @@ public final class JumpHud3 extends BaseHud {
 			if (inputHandler.getSelectedShip() != null) {
 				if (!formationHud.isActive()) {
 					formationHud.show(this.inputHandler.getSelectedShip(), true);
-					game.getPanel().hide();
+					game.getPanel().releasePress();
 				}
 				if (formationHud.captainMode) {
 					formationHud.setTarget(x, y);

@@ -259,23 +259,23 @@ public final class JumpHudScreen extends BaseScreen
       // Declining still returns to the map while a transition is running or the player ship is
       // destroyed.
       if (prResult)
-        GameState.instance.returnToMap();
+        GameState.instance.checkGameEnd();
       else if ((TransitionScreen.isTransitioning) || (GameState.getActiveShip().getHealth() <= 0)) {
-        GameState.instance.returnToMap();
+        GameState.instance.checkGameEnd();
       }
     }
     else if (prId == 10000)
     {
       if (prResult) {
         BasicShip mercenaryShip = this.hud.getNotifications().getSelectedShip();
-        int playerMoney = GameState.getActiveShip().getInventory().getScrap();
+        int playerMoney = GameState.getActiveShip().getInventory().getShieldCount();
         ShipAiState settings = mercenaryShip.getAiScript();
         int payment = settings.getMercenaryPay() * settings.getMercenaryTurns();
         // Pay is per-turn pay times turns; nothing is charged unless the player has enough scrap
         // and the ship's AI is active.
         if ((playerMoney >= payment) && 
           (mercenaryShip.isAiActive())) {
-          GameState.getActiveShip().getInventory().addScrap(-payment);
+          GameState.getActiveShip().getInventory().addShields(-payment);
           settings.follow();
           this.hud.getNotifications().close();
         }

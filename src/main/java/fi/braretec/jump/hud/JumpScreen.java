@@ -82,9 +82,14 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
                 && isWithinRange(current, selected, GameState.getActiveShip().getMotor().getFtlDistance())) {
                 // Set before the jump so the next update closes the screen through onBackPressed.
                 screen.restartPending = true;
-                GameState.instance.jumpTo(selected);
+                GameState.instance.travelToSector(selected);
             }
         }
+    }
+
+    // A wait makes the next update refresh the route and the buttons once a second has passed
+    static void setWaiting(JumpScreen screen, boolean waiting) {
+        screen.routePending = waiting;
     }
 
     // Uses the scrapper of the player ship, or else of the first fleet ship that has one available
@@ -102,7 +107,7 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
                 }
             }
         }
-        GameState.showDialog(955, null);
+        GameState.showTextNote(955, null);
         // Only the player ship's scrapper is checked here, so the button stays while that one
         // remains available even if a fleet scrapper was just used.
         if (!GameState.getActiveShip().getScrapper().isAvailable()) {
@@ -206,8 +211,8 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
         
         starMap.onResize();
         
-        starMap.setBackground(mapBg.getAttachment("bg"));
-        starMap.setFogOfWar(Game.audio.getRegion("fogOfWar", false));
+        starMap.setBackground(mapBg.getTimeline("bg"));
+        starMap.setOverlay(Game.audio.getAnimation("fogOfWar", false));
         
         helpButton = animation.getBone("h");       
         
@@ -456,7 +461,7 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
                 }
             }
             if(hostileSighted && wasAlerted){
-                GameState.showDialog(797, new StaleCloseListener(this));
+                GameState.showTextNote(797, new StaleCloseListener(this));
             }
             alerted =  false;
            
@@ -464,7 +469,7 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
             // current one, and a sector type that allows it.
             if (!hostileSighted
                 && targetSector == GameState.getActiveShip().getJumpSector() &&
-                GameState.getActiveShip().getJumpSector().getType().allowsWaiting()){            
+                GameState.getActiveShip().getJumpSector().getType().isJumpable()){            
                 this.addActorToStack(this.waitButton);
             }
             routePending =  false;
@@ -631,20 +636,20 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
             for (JumpLogEntry entry2 : logEntries) {
                 boolean addNew = true;
                 for (JumpPathEffect pe : markers){
-                    if ((pe.entry.fromSector == entry2.fromSector)
-                        && (pe.entry.toSector == entry2.toSector)){
+                    if ((pe.pair.fromSector == entry2.fromSector)
+                        && (pe.pair.toSector == entry2.toSector)){
                        
-                        if ( pe.entry.occupantType == entry2.occupantType ){
+                        if ( pe.pair.occupantType == entry2.occupantType ){
                             pe.restart();
                             addNew =  false;
                         }
-                        else if((pe.entry.type == SectorOccupant.OccupantType.Friendly)
+                        else if((pe.pair.occupantType == SectorOccupant.OccupantType.Friendly)
                             && (entry2.occupantType == SectorOccupant.OccupantType.Player)){
                             pe.restart();
                             pe.setColor(new Color(SectorRadar.playerColor));
                             addNew =  false;
                         }
-                        else if ((pe.entry.type == SectorOccupant.OccupantType.Player)
+                        else if ((pe.pair.occupantType == SectorOccupant.OccupantType.Player)
                             && (entry2.occupantType == SectorOccupant.OccupantType.Friendly)){
                             pe.restart();
                             addNew =  false;

@@ -26,7 +26,7 @@ public final class MainMenuHud extends HudMenu {
 		this.backgroundAnimation = Game.audio.getAnimation("backgroundPC", false);
 		this.ninePatchFrame = Game.audio.getNinePatch("tooltip9Box");
 		if (JumpAchievements.playServices != null) {
-			JumpAchievements.playServices.refresh();
+			JumpAchievements.playServices.clear();
 		}
 		// Debug builds add a help button, so the row holds 6 slots instead of 5.
 		int buttonCount = 5;

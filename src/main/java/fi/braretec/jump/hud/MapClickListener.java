@@ -1,7 +1,7 @@
 package fi.braretec.jump.hud;
 
 import fi.braretec.framework.screen.ClickListener;
-import fi.braretec.jump.GameSounds.GameSound;
+import fi.braretec.jump.GameSounds$GameSound;
 import fi.braretec.jump.GameState;
 
 /**
@@ -22,7 +22,7 @@ final class MapClickListener implements ClickListener {
 	@Override
 	public final void clicked() {
 		GameState.setMapOpen(true);
-		GameSound.MapButton.play();
+		GameSounds$GameSound.MapButton.play();
 	}
 
 }

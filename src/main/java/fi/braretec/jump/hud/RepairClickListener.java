@@ -54,7 +54,7 @@ final class RepairClickListener implements ClickListener {
 				repairShipNearby = true;
 				break;
 			}
-			boolean noRepair = !GameState.getActiveShip().getJumpSector().getType().allowsRepair();
+			boolean noRepair = !GameState.getActiveShip().getJumpSector().getType().isJumpable();
 			RepairCallback callback = null;
 			// Sectors without repair show only a notice with no cancel and no callback.
 			if (noRepair) {

@@ -597,7 +597,7 @@ public class ShipCommandMenu
 	 * removed, keeping the circle layout fixed.
 	 */
 	public final void updateFocusButtons(BasicShip ship) {
-		hasEnergyWeapon = ship.hasWeapon(WeaponFocus.Energy);
+		hasEnergyWeapon = ship.matchesTurretFocus(WeaponFocus.Energy);
 		if (!hasEnergyWeapon) {
 			focusEnergyButton.setTint(1.0F, 1.0F, 1.0F, 0.0F);
 			focusEnergyButton.setClickBlocked(true);
@@ -605,7 +605,7 @@ public class ShipCommandMenu
 			focusEnergyButton.setTint(1.0F, 1.0F, 1.0F, 1.0F);
 			focusEnergyButton.setClickBlocked(false);
 		}
-		hasLaserWeapon = ship.hasWeapon(WeaponFocus.Laser);
+		hasLaserWeapon = ship.matchesTurretFocus(WeaponFocus.Laser);
 		if (!hasLaserWeapon) {
 			focusLaserButton.setTint(1.0F, 1.0F, 1.0F, 0.0F);
 			focusLaserButton.setClickBlocked(true);
@@ -613,7 +613,7 @@ public class ShipCommandMenu
 			focusLaserButton.setTint(1.0F, 1.0F, 1.0F, 1.0F);
 			focusLaserButton.setClickBlocked(false);
 		}
-		hasMissileWeapon = ship.hasWeapon(WeaponFocus.Missile);
+		hasMissileWeapon = ship.matchesTurretFocus(WeaponFocus.Missile);
 		if (!hasMissileWeapon) {
 			focusMissileButton.setTint(1.0F, 1.0F, 1.0F, 0.0F);
 			focusMissileButton.setClickBlocked(true);
@@ -621,7 +621,7 @@ public class ShipCommandMenu
 			focusMissileButton.setTint(1.0F, 1.0F, 1.0F, 1.0F);
 			focusMissileButton.setClickBlocked(false);
 		}
-		hasPhysicalWeapon = ship.hasWeapon(WeaponFocus.Physical);
+		hasPhysicalWeapon = ship.matchesTurretFocus(WeaponFocus.Physical);
 		if (!hasPhysicalWeapon) {
 			focusPhysicalButton.setTint(1.0F, 1.0F, 1.0F, 0.0F);
 			focusPhysicalButton.setClickBlocked(true);
@@ -685,23 +685,23 @@ public class ShipCommandMenu
 	}
 
 	private void addFocusMarkers(BasicShip ship) {
-		SpaceShip allTarget = ship.getFocusTarget(WeaponFocus.All);
+		SpaceShip allTarget = ship.findTurretTarget(WeaponFocus.All);
 		if (allTarget instanceof BasicShip) {
 			ShipIconHud.addEscortIcon(focusAllButton.getAnimation(), (BasicShip) allTarget);
 		}
-		SpaceShip energyTarget = ship.getFocusTarget(WeaponFocus.Energy);
+		SpaceShip energyTarget = ship.findTurretTarget(WeaponFocus.Energy);
 		if (energyTarget instanceof BasicShip) {
 			ShipIconHud.addEscortIcon(focusEnergyButton.getAnimation(), (BasicShip) energyTarget);
 		}
-		SpaceShip physicalTarget = ship.getFocusTarget(WeaponFocus.Physical);
+		SpaceShip physicalTarget = ship.findTurretTarget(WeaponFocus.Physical);
 		if (physicalTarget instanceof BasicShip) {
 			ShipIconHud.addEscortIcon(focusPhysicalButton.getAnimation(), (BasicShip) physicalTarget);
 		}
-		SpaceShip missileTarget = ship.getFocusTarget(WeaponFocus.Missile);
+		SpaceShip missileTarget = ship.findTurretTarget(WeaponFocus.Missile);
 		if (missileTarget instanceof BasicShip) {
 			ShipIconHud.addEscortIcon(focusMissileButton.getAnimation(), (BasicShip) missileTarget);
 		}
-		SpaceShip laserTarget = ship.getFocusTarget(WeaponFocus.Laser);
+		SpaceShip laserTarget = ship.findTurretTarget(WeaponFocus.Laser);
 		if (laserTarget instanceof BasicShip) {
 			ShipIconHud.addEscortIcon(focusLaserButton.getAnimation(), (BasicShip) laserTarget);
 		}
@@ -794,12 +794,12 @@ public class ShipCommandMenu
 		BasicShip player = GameState.getPlayerShip();
 		// The same focus change is pushed to the player and every fleet ship so the whole fleet
 		// fires together.
-		player.setFocusTarget(selectedShip, focus, !deselect);
+		player.setTurretTargets(selectedShip, focus, !deselect);
 		Array<SpaceShip> fleet = player.getFollowers();
 		if (fleet != null) {
 			for (SpaceShip entity : fleet) {
 				if (entity instanceof BasicShip) {
-					((BasicShip) entity).setFocusTarget(selectedShip, focus, !deselect);
+					((BasicShip) entity).setTurretTargets(selectedShip, focus, !deselect);
 				}
 			}
 		}

@@ -15,7 +15,7 @@ import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.ItemListener;
 import fi.braretec.space.entities.ShipInventory;
 import fi.braretec.space.items.Targetable;
-import fi.braretec.space.items.MessageItem;
+import fi.braretec.space.items.UpgradeModule;
 
 /**
  * Panel showing one inventory as up to four slot widgets drawn over a background built from a bone
@@ -83,12 +83,12 @@ class UpgradeSlotPanel implements Drawable {
    * The message item is removed from the active ship's inventory as soon as the dialog is built,
    * before the popup is shown.
    */
-  protected final void showItemDialog(MessageItem item) {
+  protected final void showItemDialog(UpgradeModule item) {
     DialogPopup popup = new DialogPopup(DialogPopup.DialogPopupType.Question);
     String text = GameState.instance.getMessages().getCurrent();
-    popup.setContent("", text, item.name);
+    popup.setContent("", text, item.getName());
     popup.build();
-    GameState.getActiveShip().getInventory().removeByName(item.name);
+    GameState.getActiveShip().getInventory().removeByName(item.getName());
     // Showing the popup is posted to the next frame through the application's runnable queue
     // rather than done inline.
     Gdx.app.postRunnable(new ShowPopupTask(this, popup));

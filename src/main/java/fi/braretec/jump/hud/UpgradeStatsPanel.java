@@ -88,8 +88,8 @@ final class UpgradeStatsPanel implements Drawable {
 		row.setMaxValue(maxValue);
 		row.setBarColors(barColor, backColor);
 		// This replaces the minimum-based maximum set above with the screen's stats panel value.
-		row.setMaxValue(screen.statsPanel.getValue());
-		row.setValue(screen.statsPanel.getValue());
+		row.setMaxValue(maxValue);
+		row.setValue(value);
 		this.rows.add(row);
 	}
 

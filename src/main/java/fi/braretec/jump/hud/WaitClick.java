@@ -32,11 +32,11 @@ final class WaitClick implements ClickListener {
 		}
 		JumpSector sector = GameState.getPlayerShip().getJumpSector();
 		// Waiting needs no hostile in sight and a sector type that allows it.
-		if (!screen.hostileSighted && sector.getType().canWait()) {
+		if (!screen.hostileSighted && sector.getType().isJumpable()) {
 			GameState.showTextNote(796, null);
 			GameState.instance.advanceTurn();
 			JumpScreen.setWaiting(screen, true);
-			screen.highlight(screen.waitButton);
+			screen.removeActorFromStack(screen.waitButton);
 			// Resetting elapsed to zero makes the two-second guard above block repeat clicks.
 			screen.elapsed = 0.f;
 			// Storm sectors keep shields as they are; every other sector restores all ship shields
@@ -55,7 +55,7 @@ final class WaitClick implements ClickListener {
 			DialogPopup dialogPopup = new DialogPopup(DialogPopup.DialogPopupType.Question);
 			if (screen.hostileSighted) {
 				dialogPopup.addText(Texts.numberToText(1255));
-			} else if (!sector.getType().canWait()) {
+			} else if (!sector.getType().isJumpable()) {
 				dialogPopup.addText(Texts.numberToText(1179));
 			} else {
 				// Reached only if neither refusal reason holds, which the branch condition above

@@ -126,9 +126,9 @@ public final class SectorOccupantLoader
 
             // The shift must be set before the target, which is the clamped position plus the
             // shift.
-            ship.getShipMover().setShift(shiftX, shiftY);
+            ship.getShipMover().setPosition(shiftX, shiftY);
             ship.getShipMover().setTarget(x + shiftX, y + shiftY);
-            ship.getShipMover().update();
+            ship.getShipMover().resume();
         }
 
         return occu;

@@ -1,7 +1,7 @@
 package fi.braretec.jump.menus;
 
 import fi.braretec.framework.screen.ClickListener;
-import fi.braretec.jump.GameSounds.GameSound;
+import fi.braretec.jump.GameSounds$GameSound;
 
 /**
  * Opens the credits screen over the menu and plays the button sound.
@@ -17,6 +17,6 @@ final class AboutListener implements ClickListener {
     public final void clicked() {
         final CreditsScreen about = new CreditsScreen();
         this.owner.pushScreen("", -1, about);
-        GameSound.Button.play();
+        GameSounds$GameSound.Button.play();
     }
 }

@@ -1,7 +1,7 @@
 package fi.braretec.jump.menus;
 
 import fi.braretec.framework.screen.ClickListener;
-import fi.braretec.jump.GameSounds.GameSound;
+import fi.braretec.jump.GameSounds$GameSound;
 
 /**
  * Closes the menu, then plays the close sound.
@@ -16,6 +16,6 @@ final class CancelClickListener implements ClickListener {
     @Override
     public final void clicked() {
         this.menu.onBack();
-        GameSound.Close.play();
+        GameSounds$GameSound.Close.play();
     }
 }

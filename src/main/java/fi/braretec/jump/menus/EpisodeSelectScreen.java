@@ -23,7 +23,7 @@ import fi.braretec.framework.screen.ScrollList.Mode;
 import fi.braretec.framework.screen.Widget;
 import fi.braretec.jump.ColorPalette;
 import fi.braretec.jump.EnemyMusic;
-import fi.braretec.jump.GameSounds.GameSound;
+import fi.braretec.jump.GameSounds$GameSound;
 import fi.braretec.jump.GameState;
 import fi.braretec.jump.JumpAchievements.JumpLeaderboard;
 import fi.braretec.jump.JumpGame;
@@ -251,7 +251,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 			System.out.println("map not found:" + item.text);
 		}
 
-		GameSound.SelectObject.play();
+		GameSounds$GameSound.SelectObject.play();
 		this.selectedMap = item;
 		XmlNode node = map.getShipList();
 		// The ship list is rebuilt for every selected map. Without a ship list in the map, the
@@ -321,7 +321,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 		this.selectedDifficulty = dif;
 		this.selectedDifficulty.selected = true;
 
-		GameSound.SelectObject.play();
+		GameSounds$GameSound.SelectObject.play();
 		
 		this.mapList.clear();
 		this.gameMap  =null;
@@ -1072,7 +1072,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 				if (this.minimap != null) {
 					if (this.minimap != null && MapGenerator.mapResult != null) {
 						if (MapGenerator.mapResult.nodes.size > 0 && this.sectorIterator == null && this.sectorIndex < MapGenerator.mapResult.nodes.size) {
-							this.sectorIterator = MapGenerator.mapResult.nodes.get(this.sectorIndex).path.iterator();
+							this.sectorIterator = MapGenerator.mapResult.nodes.get(this.sectorIndex).iterator();
 							this.sectorIndex++;
 						}
 						else if (MapGenerator.mapResult.distances != null && this.sectorIterator == null) {

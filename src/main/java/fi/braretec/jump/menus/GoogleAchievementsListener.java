@@ -1,7 +1,7 @@
 package fi.braretec.jump.menus;
 
 import fi.braretec.framework.screen.ClickListener;
-import fi.braretec.jump.GameSounds.GameSound;
+import fi.braretec.jump.GameSounds$GameSound;
 import fi.braretec.jump.JumpGame;
 
 /**
@@ -22,6 +22,6 @@ final class GoogleAchievementsListener implements ClickListener {
         else {
             JumpGame.saveGame.achieve.playServices.shuffle();
         }
-        GameSound.Button.play();
+        GameSounds$GameSound.Button.play();
     }
 }

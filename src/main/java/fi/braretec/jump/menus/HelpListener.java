@@ -1,7 +1,7 @@
 package fi.braretec.jump.menus;
 
 import fi.braretec.framework.screen.ClickListener;
-import fi.braretec.jump.GameSounds.GameSound;
+import fi.braretec.jump.GameSounds$GameSound;
 
 /**
  * Despite its name, this opens the language selection screen.
@@ -17,6 +17,6 @@ final class HelpListener implements ClickListener {
     public final void clicked() {
         final LanguageScreen langScreen = new LanguageScreen();
         this.owner.pushScreen("", -1, langScreen);
-        GameSound.Button.play();
+        GameSounds$GameSound.Button.play();
     }
 }

@@ -10,7 +10,7 @@ import fi.braretec.framework.animation.PartGroup;
 import fi.braretec.framework.collision.Intersector;
 import fi.braretec.framework.collision.Rectangle;
 import fi.braretec.framework.library.Locale;
-import fi.braretec.jump.GameSounds.GameSound;
+import fi.braretec.jump.GameSounds$GameSound;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.txts.Texts.Font;
 
@@ -112,7 +112,7 @@ final class HighlightedLabel
       this.elapsedTime = 0.0f;
       if (this.selected)
       {
-         GameSound.SelectObject.play();
+         GameSounds$GameSound.SelectObject.play();
          this.targetColor = Color.WHITE;
          this.currentColor.r = this.targetColor.r;
          this.currentColor.g = this.targetColor.g;

@@ -2,6 +2,7 @@ package fi.braretec.jump.menus;
 
 import fi.braretec.framework.screen.ClickListener;
 import fi.braretec.jump.GameSounds;
+import fi.braretec.jump.GameSounds$GameSound;
 
 final class LanguageBackListener implements ClickListener {
 	final LanguageScreen languageScreen;
@@ -16,6 +17,6 @@ final class LanguageBackListener implements ClickListener {
 		// while touching, so there is nothing to commit here.
 		languageScreen.confirmed = true;
 		languageScreen.open = false;
-		GameSounds.GameSound.Button.play();
+		GameSounds$GameSound.Button.play();
 	}
 }

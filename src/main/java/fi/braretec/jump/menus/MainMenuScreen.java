@@ -16,6 +16,7 @@ import fi.braretec.framework.screen.BaseScreen;
 import fi.braretec.framework.screen.ClickListener;
 import fi.braretec.framework.screen.Widget;
 import fi.braretec.jump.GameSounds;
+import fi.braretec.jump.EnemyMusic;
 import fi.braretec.jump.JumpAchievements;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.MouseCursor;
@@ -216,7 +217,7 @@ public class MainMenuScreen extends BaseScreen {
             this.menuAnimation.removeFromStage(this.getStage());
         }
         this.assetLoader = new ScreenLoader(this.inputHandler2);
-        JumpGame.onMenuOpened();
+        EnemyMusic.playMenuMusic();
         // Promo data is fetched off the render thread, so promoText may change at any time, which
         // is why it is volatile.
         Game.submit(new PromoLoader(this));

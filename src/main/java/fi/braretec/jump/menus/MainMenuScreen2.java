@@ -41,7 +41,7 @@ public final class MainMenuScreen2 extends MainMenuScreen {
     this.background = Game.audio.getAnimation("backgroundPC", false);
     this.tooltipBox = Game.audio.getNinePatch("tooltip9Box");
     if (JumpAchievements.playServices != null) {
-      JumpAchievements.playServices.onMenuOpened();
+      JumpAchievements.playServices.clear();
     }
 
     // The inherited menu animation is hidden because this layout draws its own background and

@@ -4,7 +4,7 @@ import fi.braretec.framework.MusicManager;
 import fi.braretec.framework.Settings2;
 import fi.braretec.framework.screen.ClickListener;
 import fi.braretec.framework.screen.Widget;
-import fi.braretec.jump.GameSounds.GameSound;
+import fi.braretec.jump.GameSounds$GameSound;
 
 /**
  * Flips the music setting, pauses or resumes playback, and swaps the button graphic at the same
@@ -42,7 +42,7 @@ final class MusicToggleListener implements ClickListener {
         this.owner.musicButton.setLooping(true);
         this.owner.addActorToStack(this.owner.musicButton);
         if (!this.owner.suppressSound) {
-            GameSound.Button.play();
+            GameSounds$GameSound.Button.play();
         }
     }
 }

@@ -1,7 +1,7 @@
 package fi.braretec.jump.menus;
 
 import fi.braretec.framework.screen.ClickListener;
-import fi.braretec.jump.GameSounds.GameSound;
+import fi.braretec.jump.GameSounds$GameSound;
 
 /**
  * Confirms the current map and difficulty choice, then plays the button sound.
@@ -16,6 +16,6 @@ final class OkClickListener implements ClickListener {
     @Override
     public final void clicked() {
         this.menu.prepareSelectedMap();
-        GameSound.Button.play();
+        GameSounds$GameSound.Button.play();
     }
 }

@@ -2,6 +2,7 @@ package fi.braretec.jump.menus;
 
 import fi.braretec.framework.screen.ClickListener;
 import fi.braretec.jump.GameSounds;
+import fi.braretec.jump.GameSounds$GameSound;
 
 final class OptionsClickListener implements ClickListener {
    final MainMenuScreen2 menu;
@@ -16,6 +17,6 @@ final class OptionsClickListener implements ClickListener {
       // state each time.
       SettingsScreen settingsScreen = new SettingsScreen();
       this.menu.pushScreen("", -1, settingsScreen);
-      GameSounds.GameSound.Button.play();
+      GameSounds$GameSound.Button.play();
    }
 }

@@ -2,7 +2,7 @@ package fi.braretec.jump.menus;
 
 import fi.braretec.framework.Game;
 import fi.braretec.framework.screen.ClickListener;
-import fi.braretec.jump.GameSounds.GameSound;
+import fi.braretec.jump.GameSounds$GameSound;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.map.RandomMapStuff;
 
@@ -26,6 +26,6 @@ final class PlayListener implements ClickListener {
         else {
             Game.getInstance().changeState("play");
         }
-        GameSound.Button.play();
+        GameSounds$GameSound.Button.play();
     }
 }

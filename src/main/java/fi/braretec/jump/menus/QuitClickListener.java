@@ -3,6 +3,7 @@ package fi.braretec.jump.menus;
 import fi.braretec.framework.Game;
 import fi.braretec.framework.screen.ClickListener;
 import fi.braretec.jump.GameSounds;
+import fi.braretec.jump.GameSounds$GameSound;
 
 final class QuitClickListener implements ClickListener {
    final MainMenuScreen2 menu;
@@ -14,7 +15,7 @@ final class QuitClickListener implements ClickListener {
    @Override
    public final void clicked() {
       // The button sound is started before quitting, so it may be cut short when the game exits.
-      GameSounds.GameSound.Button.play();
+      GameSounds$GameSound.Button.play();
       Game.getInstance().quit();
    }
 }

@@ -2,6 +2,7 @@ package fi.braretec.jump.menus;
 
 import fi.braretec.framework.screen.ClickListener;
 import fi.braretec.jump.GameSounds;
+import fi.braretec.jump.GameSounds$GameSound;
 import fi.braretec.jump.hud.DialogPopup;
 import fi.braretec.jump.hud.DialogPopup.DialogPopupType;
 import fi.braretec.jump.txts.Texts;
@@ -18,7 +19,7 @@ final class ResetKeysClickListener implements ClickListener
    @Override
    public final void clicked()
    {
-      GameSounds.GameSound.Button.play();
+      GameSounds$GameSound.Button.play();
       
       DialogPopup popup=new DialogPopup(DialogPopupType.Question);
       

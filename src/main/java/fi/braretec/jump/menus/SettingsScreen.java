@@ -13,6 +13,7 @@ import fi.braretec.framework.screen.NinePatchFrame;
 import fi.braretec.framework.screen.ScrollList;
 import fi.braretec.jump.ColorPalette;
 import fi.braretec.jump.GameSounds;
+import fi.braretec.jump.GameSounds$GameSound;
 import fi.braretec.jump.GameState;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.TextLabel;
@@ -316,7 +317,7 @@ public final class SettingsScreen extends Dialog {
          }
       }
 
-      GameSounds.GameSound.Button.play();
+      GameSounds$GameSound.Button.play();
       if (DesktopHud.instance != null) {
          // Marks the HUD for a refresh so the new settings take effect.
          DesktopHud.instance.shipsChanged = true;

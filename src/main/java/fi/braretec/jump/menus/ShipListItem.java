@@ -9,7 +9,7 @@ import fi.braretec.framework.animation.PartGroup;
 import fi.braretec.framework.collision.Intersector;
 import fi.braretec.framework.screen.Element;
 import fi.braretec.framework.screen.ExpandableItem;
-import fi.braretec.jump.GameSounds.GameSound;
+import fi.braretec.jump.GameSounds$GameSound;
 import fi.braretec.jump.GameState;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.SideRegistry;
@@ -159,7 +159,7 @@ public abstract class ShipListItem extends ExpandableItem implements Element
       this.fadeTime = 0.0f;
       if (this.selected)
       {
-         GameSound.SelectObject.play();
+         GameSounds$GameSound.SelectObject.play();
          if (this.autoSelect)
          {
             // Every selection is written to the game state unless disableAutoSelect was called;

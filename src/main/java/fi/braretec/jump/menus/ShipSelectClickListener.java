@@ -1,7 +1,7 @@
 package fi.braretec.jump.menus;
 
 import fi.braretec.framework.screen.ClickListener;
-import fi.braretec.jump.GameSounds.GameSound;
+import fi.braretec.jump.GameSounds$GameSound;
 
 /**
  * Confirms the current ship choice and closes the ship select dialog.
@@ -20,6 +20,6 @@ final class ShipSelectClickListener implements ClickListener
    {
       this.screen.setConfirmed(true);
       this.screen.setOpen(false);
-      GameSound.Button.play();
+      GameSounds$GameSound.Button.play();
    }
 }

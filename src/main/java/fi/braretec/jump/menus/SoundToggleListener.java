@@ -3,7 +3,7 @@ package fi.braretec.jump.menus;
 import fi.braretec.framework.Settings2;
 import fi.braretec.framework.screen.ClickListener;
 import fi.braretec.framework.screen.Widget;
-import fi.braretec.jump.GameSounds.GameSound;
+import fi.braretec.jump.GameSounds$GameSound;
 
 /**
  * Flips the sound setting and replaces the button widget with one showing the new state at the
@@ -34,7 +34,7 @@ final class SoundToggleListener implements ClickListener {
         this.owner.addActorToStack(this.owner.soundButton);
         // No click sound while the owner is silently syncing buttons at startup.
         if (!this.owner.suppressSound) {
-            GameSound.Button.play();
+            GameSounds$GameSound.Button.play();
         }
     }
 }

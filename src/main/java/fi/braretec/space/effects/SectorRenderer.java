@@ -328,7 +328,7 @@ public final class SectorRenderer implements ValueListener, MapController {
         fromG = renderer.getCameraY();
         fromB = renderer.getZoom();
 
-        interpolation = Interpolation.fade;
+        interpolation = Interpolation.pow2Out;
         fadeTime = 0;
         fading = true;
 

@@ -72,6 +72,10 @@ public final class ShipPart extends Entity implements Comparable {
 		renderer.drawFrame(animation, 0f, position.x, position.y);
 	}
 
+	public final void setAnimation(FrameAnimation animation) {
+		this.animation = animation;
+	}
+
 	public final FrameAnimation getAnimation() {
 		return animation;
 	}

@@ -130,6 +130,10 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
         return hullLevel;
     }
 	
+	public final void setHullLevel(int hullLevel) {
+		this.hullLevel = hullLevel;
+	}
+	
 	public final void setTargetIndex(int index) {
         targetIndex = index;
     }

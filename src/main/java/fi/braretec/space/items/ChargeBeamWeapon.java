@@ -3,7 +3,7 @@ package fi.braretec.space.items;
 import com.badlogic.gdx.math.MathUtils;
 
 import fi.braretec.framework.Game;
-import fi.braretec.space.entities.ShipAnimation;
+import fi.braretec.space.entities.ShipSteering;
 import fi.braretec.space.managers.CollidableEffects;
 import fi.braretec.space.managers.TargetCandidate;
 
@@ -44,14 +44,14 @@ public final class ChargeBeamWeapon extends AnimatedWeapon {
                     1.0F, 1.0F, 180.0F + this.rotation);
         }
         if (paramTargetCandidate.target != null) {
-            ShipAnimation localShipAnimation = paramTargetCandidate.target
-                    .getAnimation();
-            localShipAnimation.reset();
+            ShipSteering localShipAnimation = paramTargetCandidate.target
+                    .getShipMover();
+            localShipAnimation.enable();
             // If health is an int, this is integer division. For example, health 30 gives 100 / 30
             // = 3 and then 240. Health 0 would throw.
             f1 = 100 / paramTargetCandidate.target.getHealth() * 80;
             localShipAnimation
-                    .setTarget(
+                    .steer(
                             paramFloat1
                                     + MathUtils.cosDeg(this.rotation) * 40.0F,
                             MathUtils.sinDeg(this.rotation) * 40.0F
