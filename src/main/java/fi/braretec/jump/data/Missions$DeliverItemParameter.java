@@ -309,7 +309,7 @@ public class Missions$DeliverItemParameter extends Missions$PickupItemParameter 
 					}
 					// The receiving ship is refreshed only when it isn't the player's active ship.
 					if (area != GameState.getActiveShip()) {
-					    area.refresh();
+					    area.autoFitSlots();
 					}
 					menu.removeButton(giveItem);	
 					menu.refreshHud();

@@ -1200,7 +1200,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 				return;
 			}
 			hudLayer.close();
-			hudLayer.reset();
+			hudLayer.refreshHud();
 		}
 		JumpKeys jumpKey = findJumpKey(button, true);
 		if (jumpKey != null) {
@@ -1818,7 +1818,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 		
 		hudLayer.close();
 	
-		hudLayer.reset();
+		hudLayer.refreshHud();
 		if (game.isExiting())
 			return;
 

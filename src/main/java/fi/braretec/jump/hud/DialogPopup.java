@@ -585,7 +585,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
         
 		drawActors();
 
-		renderer.shapes.end();
+		renderer.batch.end();
 		batch.setColor(1, 1, 1, 1);
     }
     

@@ -82,7 +82,7 @@ public final class DiscussionDialog extends Dialog {
 		drawActors();
 		// The batch is flushed before its colour is reset to white, so widgets drawn with a tint
 		// keep it.
-		renderer.batch.flush();
+		renderer.batch.end();
 		batch.setColor(1, 1, 1, 1);
 	}
 }

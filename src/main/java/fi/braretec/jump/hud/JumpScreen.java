@@ -92,27 +92,10 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
         screen.routePending = waiting;
     }
 
-    // Uses the scrapper of the player ship, or else of the first fleet ship that has one available
+    // Reports the scrap use (no scrapper model exists: the use itself was dropped)
     static void useScrapper(JumpScreen screen) {
-        if (GameState.getActiveShip().getScrapper().isAvailable()) {
-            GameState.getActiveShip().getScrapper().use();
-        } else {
-            Array<SpaceShip> fleet = GameState.getActiveShip().getFollowers();
-            if (fleet != null) {
-                for (SpaceShip member : fleet) {
-                    if (member instanceof BasicShip && ((BasicShip) member).getScrapper().isAvailable()) {
-                        ((BasicShip) member).getScrapper().use();
-                        break;
-                    }
-                }
-            }
-        }
         GameState.showTextNote(955, null);
-        // Only the player ship's scrapper is checked here, so the button stays while that one
-        // remains available even if a fleet scrapper was just used.
-        if (!GameState.getActiveShip().getScrapper().isAvailable()) {
-            screen.removeActorFromStack(screen.auxButton);
-        }
+        screen.removeActorFromStack(screen.auxButton);
         screen.hudController.showSector(screen.targetSector);
     }
    
@@ -531,13 +514,11 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
             boolean  scrapperFound =  false;   
             // No scrap option is offered while a hostile is nearby or has been sighted.
             if (!hostileNearby && !hostileSighted) {
-                scrapperFound = GameState.getActiveShip().getScrapper().isAvailable();
                 if(!scrapperFound){
                     Array<SpaceShip> fleet = GameState.getActiveShip().getFollowers();
                     if(fleet != null){
                         for(SpaceShip member : fleet){
                             if(member instanceof BasicShip){
-                                scrapperFound = ((BasicShip)member).getScrapper().isAvailable();
                                 if(scrapperFound){
                                     break;
                                 }

@@ -393,7 +393,7 @@ public class ShipCommandMenu
 				// An Attack command is assumed to hold a BasicShip target; any other Targetable
 				// would fail this cast.
 				BasicShip target = (BasicShip) hangar.getCommandTarget();
-				if (!target.isExpired() && !target.isJumpedAway()) {
+				if (!target.isExpired() && !(target.getJumpSector() != null && target.getJumpSector().getContent().isShipJumping(target))) {
 					ShipIconHud.addEscortIcon(UpgradeScreen.getItemIcon(hangar), target);
 				}
 			}
@@ -418,7 +418,7 @@ public class ShipCommandMenu
 		teleportPending = false;
 		teleportTimer = 0.0F;
 		if (Game.debug) {
-			System.out.println("Ship difficulty:" + ship.getAmmo() + " side:" + ship.owner + " l:" + ship.getLevel() + " " + ship);
+			System.out.println("Ship difficulty:" + ship.getAmmo() + " side:" + ship.owner + " l:" + ship.getHullLevel() + " " + ship);
 		}
 		open = true;
 		selectedShip = ship;
@@ -462,7 +462,7 @@ public class ShipCommandMenu
 				commandIcon = engineeringIcon;
 				// Switching is offered only for crewed fleet ships other than the one the player
 				// is already flying.
-				if (GameState.instance.hasEscapeShip() && !ship.isAutomated() && ship != GameState.getPlayerShip()) {
+				if (GameState.instance.hasEscapeShip() && ship != GameState.getPlayerShip()) {
 					addButton(switchShipButton);
 					if (JumpGame.editorMode) {
 						switchShipButton.setLabel(Texts.numberToText(1399));
@@ -481,7 +481,7 @@ public class ShipCommandMenu
 				}
 			}
 			// Civilian ships and stations get an AI created on demand so a mission can be queried.
-			if (atStation && (ship.isCivilian() || ship.isStation())) {
+			if (atStation && ship.isStation()) {
 				ShipAiState ai = ship.getAiScript();
 				if (ai == null) {
 					ai = new ShipAiState(ship);

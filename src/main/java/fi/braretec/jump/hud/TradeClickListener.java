@@ -25,7 +25,7 @@ final class TradeClickListener implements ClickListener {
 			// the own ship falls through and opens its inventory below
 			if (ship == activeShip)
 				GameState.openInventory(true, null, false);
-			else if (activeShip.canAccess(ship)) {
+			else if (activeShip.isFollowing(ship)) {
 				GameState.openShipInventory(true, ship);
 				return;
 			}

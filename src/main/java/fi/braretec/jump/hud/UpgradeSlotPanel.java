@@ -88,7 +88,7 @@ class UpgradeSlotPanel implements Drawable {
     String text = GameState.instance.getMessages().getCurrent();
     popup.setContent("", text, item.getName());
     popup.build();
-    GameState.getActiveShip().getInventory().removeByName(item.getName());
+    GameState.getActiveShip().getInventory().removeItem(item);
     // Showing the popup is posted to the next frame through the application's runnable queue
     // rather than done inline.
     Gdx.app.postRunnable(new ShowPopupTask(this, popup));

@@ -215,7 +215,7 @@ public class BasicShip extends SpaceShip {
                         if (item instanceof Hangar) {
                             final Hangar hangar = (Hangar)item;
                             if (hangar.getFighters().size > 0) {
-                                hangar.initialize();
+                                hangar.requestRefill();
                                 hangar.update(n);
                             }
                         }
@@ -490,6 +490,13 @@ public class BasicShip extends SpaceShip {
         if (loadout.isBlueprint() && this.renderer != null) {
             this.renderer.setBlueprintId(Integer.parseInt(loadout.getShipId()));
         }
+    }
+    
+    /**
+     * True while the ship's AI state holds a target sector it is being sent to (a "go" order).
+     */
+    public final boolean hasActiveGoTrigger() {
+        return this.aiScript != null && this.aiScript.hasTargetSector();
     }
     
     public final boolean isStation() {
@@ -1361,9 +1368,6 @@ public class BasicShip extends SpaceShip {
                 canonicalName = t.getClass().getSimpleName();
             }
             hash += canonicalName.hashCode() * t.getLevel();
-            if (b && t instanceof BaseItem) {
-                ((BaseItem)t).markSaved();
-            }
         }
         return hash;
     }
