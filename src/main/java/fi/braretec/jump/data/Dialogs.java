@@ -1138,7 +1138,7 @@ public class Dialogs {
 					GameState.instance.getHudScreen().setButtonEnabled(butt, false);
 					GameState.instance.getHudScreen().getButton(butt).setClickBlocked(true);
 					if (butt == HudButton.Map) {
-						GameState.getActiveShip().setMapMode().close();
+						GameState.setMapOpen(false);
 					}
 					break;
 				}
@@ -1653,7 +1653,7 @@ public class Dialogs {
 					}
 					TutorialButton moveButton = new TutorialButton(placement.moveIcon);
 					placement.setEnabled(false);
-					tutorial.addButtonPointer(moveButton, new FingerAnimation(), textBox).setTarget(placement);
+					tutorial.addPointer(moveButton, new FingerAnimation(), textBox);
 					final float x = ((MoveElement) element).x;
 					final float y = ((MoveElement) element).y;
 					pv.addListener(new ScreenElement() {

@@ -562,9 +562,6 @@ public class Spawns {
 					y = 0;
 				}
 				s.setPosition(x, y);
-				if (fromRight) {
-					s.setEntering(true);
-				}
 				sector.getContent().addShip(s, fromRight);
 				notifyListeners(s);
 			}

@@ -20,11 +20,8 @@ final class QuitRunnable implements Runnable {
 	public final void run() {
 		if (this.action == 879) {
 			GameState state = GameState.instance;
-			if (state.activeEvent != null) {
-				state.activeEvent.cancel();
-			}
 			Game.getInstance().changeState("main");
-			state.world.reset();
+			state.entityManager.reset();
 			return;
 		}
 		GameState.instance.checkGameEnd();

@@ -440,8 +440,8 @@ public class ShipCommandMenu
 				}
 			}
 			if (ship.isStation()) {
-				if (!ship.getAiScript().hasMission()) {
-					int recruitId = ship.getAiScript().getRecruitId();
+				if (!ship.getAiScript().isMissionOpen()) {
+					int recruitId = ship.getAiScript().getMissionDoneId();
 					if (!GameState.instance.recruited.contains(recruitId)) {
 						addButton(hireButton);
 						if (JumpGame.editorMode) {
@@ -449,7 +449,7 @@ public class ShipCommandMenu
 						}
 					}
 				}
-			} else if (ship.getAiScript() != null && ship.getAiScript().isRecruitable()) {
+			} else if (ship.getAiScript() != null && (ship.getAiScript().isHired() || ship.getAiScript().isActive())) {
 				addButton(hireButton);
 				if (JumpGame.editorMode) {
 					hireButton.setLabel(Texts.numberToText(1398));

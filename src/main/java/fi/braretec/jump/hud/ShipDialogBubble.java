@@ -4,6 +4,7 @@ import fi.braretec.framework.screen.DiscussionEvent;
 import fi.braretec.jump.GameState;
 import fi.braretec.jump.txts.Texts.Font;
 import fi.braretec.space.entities.SpaceShip;
+import fi.braretec.space.managers.EntityManager;
 import fi.braretec.jump.txts.Texts;
 
 public final class ShipDialogBubble extends TextBubble
@@ -31,7 +32,7 @@ public final class ShipDialogBubble extends TextBubble
     super.onEvent(e);
     if (e == DiscussionEvent.Event.Begin) {
       this.setSpeed(this.s.getAlpha());
-      GameState.removeShip(this.s);
+      EntityManager.instance.removeEntity(this.s);
     }
   }
 }

@@ -11,6 +11,7 @@ import fi.braretec.framework.animation.FrameAnimation;
 import fi.braretec.framework.animation.PartGroup;
 import fi.braretec.framework.screen.Drawable;
 import fi.braretec.jump.GameState;
+import fi.braretec.jump.JumpGame;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.ItemListener;
 import fi.braretec.space.entities.ShipInventory;
@@ -85,9 +86,8 @@ class UpgradeSlotPanel implements Drawable {
    */
   protected final void showItemDialog(UpgradeModule item) {
     DialogPopup popup = new DialogPopup(DialogPopup.DialogPopupType.Question);
-    String text = GameState.instance.getMessages().getCurrent();
-    popup.setContent("", text, item.getName());
-    popup.build();
+    String text = JumpGame.texts.getName(item.getName());
+    popup.addText(text);
     GameState.getActiveShip().getInventory().removeItem(item);
     // Showing the popup is posted to the next frame through the application's runnable queue
     // rather than done inline.
