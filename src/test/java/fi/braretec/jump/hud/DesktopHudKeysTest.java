@@ -1,0 +1,47 @@
+package fi.braretec.jump.hud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.badlogic.gdx.Input.Keys;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The PC layout's default bindings lead a key or mouse button to the HUD action DesktopHud runs for it.
+ */
+public class DesktopHudKeysTest {
+
+	@BeforeClass
+	public static void bindDefaults() {
+		DesktopHud.JumpKeys.bindDefaultKeys();
+	}
+
+	@Test
+	public void keyboardKeysFindTheirHudActions() {
+		assertEquals(DesktopHud.JumpKeys.OpenMap, DesktopHud.findJumpKey(Keys.M, false));
+		assertEquals(DesktopHud.JumpKeys.Pause, DesktopHud.findJumpKey(Keys.SPACE, false));
+		assertEquals(DesktopHud.JumpKeys.OpenInv, DesktopHud.findJumpKey(Keys.I, false));
+		assertEquals(DesktopHud.JumpKeys.OpenFormation, DesktopHud.findJumpKey(Keys.F, false));
+		// the arrow keys are the camera keys' alternative bindings
+		assertEquals(DesktopHud.JumpKeys.Left, DesktopHud.findJumpKey(Keys.LEFT, false));
+		assertNull(DesktopHud.findJumpKey(Keys.Q, false));
+	}
+
+	@Test
+	public void mouseButtonsAreLookedUpApartFromKeys() {
+		assertEquals(DesktopHud.JumpKeys.Select, DesktopHud.findJumpKey(0, true));
+		assertEquals(DesktopHud.JumpKeys.Action, DesktopHud.findJumpKey(1, true));
+		assertEquals(DesktopHud.JumpKeys.DragMap, DesktopHud.findJumpKey(2, true));
+		assertNull(DesktopHud.findJumpKey(Keys.M, true));
+	}
+
+	@Test
+	public void bindingsShowTheirNames() {
+		assertEquals("M", DesktopHud.JumpKeys.OpenMap.getKeyName());
+		assertEquals("Space", DesktopHud.JumpKeys.Pause.getKeyName());
+		assertEquals("Mouse1", DesktopHud.JumpKeys.Select.getKeyName());
+		assertEquals("", DesktopHud.JumpKeys.ZoomIn.getKeyName());
+	}
+}
