@@ -12,7 +12,7 @@ final class HudMarkerPool extends ObjectPool
   HudMarkerPool(JumpHudScreen hudScreen, int i)
   {
     // The size argument is ignored; capacity is always 5.
-    super(5);
+    super(0); // was 5; no prefill: newObject() reads this.owner, which Java sets only after super()
     this.owner = hudScreen;
   }
 

@@ -13,7 +13,7 @@ final class JumpEntryPool extends ObjectPool {
 
 	JumpEntryPool (JumpSelector owner, int i, DesktopHud hud) {
 		// The capacity passed in is ignored; the pool is always built with 20.
-		super(20);
+		super(0); // was 20; no prefill: newObject() reads this.owner, which Java sets only after super()
 		this.owner = owner;
 		this.hud = hud;
 	}

@@ -10,6 +10,7 @@ final class ShipSelectionEntryFactory extends ObjectPool {
     final BaseHud hud;
 
     ShipSelectionEntryFactory(ShipSelectionHud owner, BaseHud hud) {
+        super(0); // no prefill: newObject() reads this.owner, which Java sets only after super()
         this.owner = owner;
         this.hud = hud;
     }

@@ -2028,7 +2028,7 @@ public final class StarMap
   }
 
   public final boolean hasShipMissionTarget(SpaceShip ship) {
-    String shipId = Integer.toString(ship.getTypeId());
+    String shipId = Integer.toString(ship.getTargetIndex());
 
     Iterator iterator = this.missions.iterator();
 
@@ -2121,7 +2121,7 @@ public final class StarMap
 
           while (ib.hasNext()) {
             SpaceShip entity = (SpaceShip)ib.next();
-            if (entity.getTypeId() == id) {
+            if (entity.getTargetIndex() == id) {
               return new ShipView(entity.getAnimation());
             }
           }
@@ -2156,7 +2156,7 @@ public final class StarMap
 
         while (ib.hasNext()) {
           SpaceShip entity = (SpaceShip)ib.next();
-          if (entity.getTypeId() == id) {
+          if (entity.getTargetIndex() == id) {
             return entity;
           }
         }
@@ -2258,7 +2258,7 @@ public final class StarMap
 
         while (ib.hasNext()) {
           SpaceShip entity = (SpaceShip)ib.next();
-          if (entity.getTypeId() == entityIdInt) {
+          if (entity.getTargetIndex() == entityIdInt) {
             return sector;
           }
         }
@@ -2276,7 +2276,7 @@ public final class StarMap
 
           while (ib.hasNext()) {
             SpaceShip entity = (SpaceShip)ib.next();
-            if (entity.getTypeId() == entityIdInt) {
+            if (entity.getTargetIndex() == entityIdInt) {
               return sector;
             }
           }

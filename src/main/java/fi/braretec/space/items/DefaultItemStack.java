@@ -131,7 +131,7 @@ public final class DefaultItemStack implements ItemStack {
         this.addCount(xmlNode.getInt("stack", 1) - 1);
         if (xmlNode.hasAttributes()) {
             XmlNode localXmlNode = xmlNode.getChildNamed("stids");
-            if ((localXmlNode != null) && (localXmlNode.hasAttributes())) {
+            if ((localXmlNode != null) && (localXmlNode.hasChildren())) {
                 for (XmlNode localXmlNode2 : localXmlNode.getFirstChild()) {
                     String id = localXmlNode2.getAttribute("i");
                     this.addId(id);

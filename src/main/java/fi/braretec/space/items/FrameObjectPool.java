@@ -17,7 +17,7 @@ final class FrameObjectPool extends ObjectPool {
 
 	FrameObjectPool(final ProjectileWeapon owner1, int maxSize, FrameAnimation anim, int frameIndex, Color tint) {
 		// Capacity is always 10; the maxSize argument is ignored.
-		super(10);
+		super(0); // was 10; no prefill: newObject() reads the fields, which Java sets only after super()
 		owner = owner1;
 		this.anim = anim;
 		this.frameIndex = frameIndex;
