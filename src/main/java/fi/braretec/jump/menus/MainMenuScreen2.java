@@ -46,7 +46,7 @@ public final class MainMenuScreen2 extends MainMenuScreen {
 
     // The inherited menu animation is hidden because this layout draws its own background and
     // buttons.
-    this.menuAnimation.removeFromStage(this.getStage());
+    this.menuAnimation.setLooping(false);
     float buttonSpacing = 200.0F;
     int boxShrink = 20;
     // Narrow screens get tighter button spacing
