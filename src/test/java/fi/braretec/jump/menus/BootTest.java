@@ -1,5 +1,7 @@
 package fi.braretec.jump.menus;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
@@ -9,7 +11,13 @@ import fi.braretec.framework.Settings2;
 import fi.braretec.framework.input.BaseInputProcessor;
 import fi.braretec.framework.screen.BaseScreen;
 import fi.braretec.framework.screen.Widget;
+import fi.braretec.jump.SideRegistry;
+import fi.braretec.jump.data.JumpDataParser;
 import fi.braretec.jump.desktop.DesktopLauncher;
+import fi.braretec.space.entities.BasicShip;
+import fi.braretec.space.entities.ShipBuilder;
+import fi.braretec.space.entities.ShipData;
+import fi.braretec.space.items.BaseWeapon;
 import fi.braretec.test.GdxTestApp;
 
 import java.nio.file.Files;
@@ -32,6 +40,20 @@ public class BootTest {
 	public void mainMenuPlayOpensEpisodeSelection() throws Exception {
 		click(waitFor(MainMenuScreen2.class));
 		waitFor(ShipDifficultyMenu.class);
+	}
+
+	/** The player's shipped loadout builds, with the booted art, into a ship with its parts, core, motor and weapon. */
+	@Test
+	public void shippedLoadoutBuildsIntoAShip() throws Exception {
+		waitFor(MainMenuScreen.class);
+		ShipData loadout = JumpDataParser.getLoadout("274");
+		BasicShip ship = GdxTestApp.run(() -> ShipBuilder.createShip(loadout, SideRegistry.human));
+		assertTrue(ship.getParts().size > 0);
+		assertNotNull(ship.getCore());
+		assertNotNull(ship.getMotor());
+		// the loadout's weapon waits in the ship's inventory for a slot
+		assertEquals(loadout.getInventoryItems().size, ship.getInventory().getItems().size);
+		assertTrue(ship.getInventory().getItems().first() instanceof BaseWeapon);
 	}
 
 	/**
