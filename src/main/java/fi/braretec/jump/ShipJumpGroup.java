@@ -73,7 +73,7 @@ final class ShipJumpGroup {
 
 	public ShipJumpGroup(BasicShip leader, JumpSector startNode, JumpSector target) {
 		leadShip = leader;
-		ships = leadShip.getFollowers();
+		ships = leadShip.getHangarFighters();
 
 		for (SpaceShip s : ships) {
 			startNode.getContent().setShipJumpingTo(s, target);

@@ -104,11 +104,11 @@ public abstract class Renderer
 	}
 
 	public final void begin() {
-		batch.enableBlending();
+		batch.begin();
 	}
 
 	public final void end() {
-		batch.disableBlending();
+		batch.end();
 	}
 
 	/**

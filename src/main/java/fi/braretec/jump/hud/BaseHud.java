@@ -297,7 +297,7 @@ public abstract class BaseHud implements JumpHud {
 	public void dispose() {
 		this.inputHandler.clear();
 		this.hudLayer.close();
-		this.hudLayer.refreshFocusMarkers();
+		this.hudLayer.clearFocusMarkers();
 		BasicShip leader = GameState.getActiveShip();
 		if (leader != null) {
 			Array<SpaceShip> escorts = leader.getFollowers();

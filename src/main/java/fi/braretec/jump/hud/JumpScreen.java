@@ -79,7 +79,7 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
             // Selecting the current sector never triggers a jump, even though its distance of zero
             // is within range.
             if (selected != current
-                && isWithinRange(current, selected, GameState.getActiveShip().getMotor().getFtlDistance())) {
+                && isWithinRange(current, selected, GameState.getActiveShip().getMotor().getFtlRange())) {
                 // Set before the jump so the next update closes the screen through onBackPressed.
                 screen.restartPending = true;
                 GameState.instance.travelToSector(selected);
@@ -497,10 +497,10 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
        
        
         JumpSector ourSector = GameState.getActiveShip().getJumpSector();
-        float jumpDistance = GameState.getActiveShip().getMotor().getFtlDistance();
+        float jumpDistance = GameState.getActiveShip().getMotor().getFtlRange();
         this.starMap.removeTemporaryLinks();
        
-        this.starMap.selectSector(sector);
+        this.starMap.connectNearby(sector, jumpDistance);
         this.removeActorFromStack(jumpButton);
         if (sector == ourSector) {
             addActorToStack(waitButton);

@@ -15,6 +15,7 @@ public final class CollisionWeapon extends BaseWeapon {
 		super(part, 0);
 		setArc(360.0f);
 		setRange(300);
+		setMount(new ProjectileWeapon(this, BaseWeapon$WeaponClass.Physical));
 	}
 
 	@Override

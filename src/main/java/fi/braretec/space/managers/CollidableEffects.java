@@ -34,6 +34,7 @@ public final class CollidableEffects extends SpriteGroup
 	{
 		// Starts with room for 50 sprites, drawing bullets from a BulletPool.
 		super(false, 50, new BulletPool());
+		instance = this;
 	}
 
 	@Override protected void updateItem(Sprite o)
