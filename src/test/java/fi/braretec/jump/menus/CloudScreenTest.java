@@ -3,13 +3,8 @@ package fi.braretec.jump.menus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 
-import fi.braretec.framework.Game;
-import fi.braretec.framework.Settings2;
-import fi.braretec.framework.input.BaseInputProcessor;
-import fi.braretec.framework.screen.BaseScreen;
 import fi.braretec.framework.screen.Dialog;
 import fi.braretec.framework.screen.Widget;
 import fi.braretec.jump.JumpGame;
@@ -21,16 +16,21 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import static fi.braretec.jump.menus.PlayDriver.click;
+import static fi.braretec.jump.menus.PlayDriver.field;
+import static fi.braretec.jump.menus.PlayDriver.key;
+import static fi.braretec.jump.menus.PlayDriver.type;
+import static fi.braretec.jump.menus.PlayDriver.waitForChild;
+import static fi.braretec.jump.menus.PlayDriver.waitUntil;
 
 import server.MonitorServer;
 
@@ -52,7 +52,7 @@ public class CloudScreenTest {
 			Files.move(creds, kept, StandardCopyOption.REPLACE_EXISTING);
 		server = new MonitorServer(0).start();
 		System.setProperty("monitor.url", server.url());
-		BootTest.start(false);
+		PlayDriver.start(false);
 	}
 
 	@AfterClass
@@ -65,7 +65,7 @@ public class CloudScreenTest {
 
 	@Test
 	public void registersUploadsAndDownloadsTheSave() throws Exception {
-		MainMenuScreen2 menu = BootTest.waitFor(MainMenuScreen2.class);
+		MainMenuScreen2 menu = PlayDriver.waitFor(MainMenuScreen2.class);
 		waitUntil(() -> GdxTestApp.run(() -> menu.getStage().getActors().contains(menu.cloudSaveButton, true)));
 		click(GdxTestApp.run(() -> menu.cloudSaveButton));
 		CloudAccountScreen cloud = (CloudAccountScreen) waitForChild(CloudAccountScreen.class);
@@ -135,64 +135,5 @@ public class CloudScreenTest {
 		Dialog popup = (Dialog) waitForChild(fi.braretec.jump.hud.DialogPopup.class);
 		waitUntil(() -> GdxTestApp.run(() -> popup.getStage().getActors().contains(popup.yesButton, true)));
 		click(GdxTestApp.run(() -> popup.yesButton));
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object owner, String name) {
-		try {
-			Field f = owner.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return (T) f.get(owner);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	private static void type(String text) throws Exception {
-		for (char c : text.toCharArray())
-			GdxTestApp.run(() -> Gdx.input.getInputProcessor().keyTyped(c));
-	}
-
-	private static void key(int code) throws Exception {
-		GdxTestApp.run(() -> Gdx.input.getInputProcessor().keyDown(code));
-		GdxTestApp.run(() -> Gdx.input.getInputProcessor().keyUp(code));
-	}
-
-	/** Waits until the deepest child of the current state's screen is of the given class. */
-	private static BaseScreen waitForChild(Class<?> type) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		BaseScreen screen = null;
-		while (System.currentTimeMillis() < end) {
-			screen = GdxTestApp.run(() -> {
-				BaseScreen s = Game.getInstance().getCurrentState().getScreen();
-				while (s.childScreen != null)
-					s = s.childScreen;
-				return s;
-			});
-			if (type.isInstance(screen))
-				return screen;
-			Thread.sleep(200);
-		}
-		assertTrue("expected " + type.getSimpleName() + ", showing " + screen, false);
-		return null;
-	}
-
-	private static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(200);
-		}
-	}
-
-	/** Presses and releases the pointer on a widget, in screen coordinates, through the installed input handler. */
-	private static void click(Widget widget) throws Exception {
-		int x = GdxTestApp.run(() -> (int) BaseInputProcessor.toScreenX(widget.getX() - Settings2.fpsLimit));
-		int y = GdxTestApp.run(() -> Gdx.graphics.getHeight()
-				- (int) BaseInputProcessor.toScreenY(widget.getY() - Settings2.cacheSize));
-		GdxTestApp.run(() -> Gdx.input.getInputProcessor().touchDown(x, y, 0, 0));
-		Thread.sleep(100);
-		GdxTestApp.run(() -> Gdx.input.getInputProcessor().touchUp(x, y, 0, 0));
-		Thread.sleep(300);
 	}
 }

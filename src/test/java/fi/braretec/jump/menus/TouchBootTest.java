@@ -11,12 +11,12 @@ public class TouchBootTest {
 
 	@BeforeClass
 	public static void boot() throws Exception {
-		BootTest.start(true);
+		PlayDriver.start(true);
 	}
 
 	@Test
 	public void mainMenuPlayOpensEpisodeSelection() throws Exception {
-		BootTest.click(BootTest.waitFor(MainMenuScreen.class));
-		BootTest.waitFor(EpisodeSelectScreen.class);
+		PlayDriver.clickPlay(PlayDriver.waitFor(MainMenuScreen.class));
+		PlayDriver.waitFor(EpisodeSelectScreen.class);
 	}
 }
