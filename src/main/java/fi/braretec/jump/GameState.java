@@ -201,6 +201,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		radar = new CurrencyHud(spaceManager.getText());
 		starMap = new StarMap();
 		mapScreen = new JumpScreen(starMap);
+		entityManager.addListenerOnce(starMap); // was entityManager.setStarMap(starMap): the map hears ship arrivals and deaths (onDeath, sector clear)
 		aiManager = new JumpAI(starMap, entityManager);
 		
 		if (!Game.debug){
@@ -1373,6 +1374,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		
 		//now just exit this game 
 		starMap.clearSectors();
+		updateGame();
 	}
 	public static void spawnExplosion(SpaceShip owner) {
 		instance.mapController.focus(owner.getX(), owner.getY(), 1);

@@ -1,6 +1,7 @@
 package fi.braretec.framework.input;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.InputProcessor;
 
 /**
  * The input handler the launchers install: pointer events go through BaseInputProcessor, and the back key (Escape
@@ -8,18 +9,21 @@ import com.badlogic.gdx.Input.Keys;
  */
 public final class GameInput extends PcInput {
 
+	/** Gets the other keys, when set (the PC HUD sets its key bindings here). */
+	public static InputProcessor keyListener;
+
 	@Override
 	public boolean keyDown(int keycode) {
 		if (keycode == Keys.BACK || keycode == Keys.ESCAPE) {
 			goBack();
 			return true;
 		}
-		return false;
+		return keyListener != null && keyListener.keyDown(keycode);
 	}
 
 	@Override
 	public boolean keyUp(int keycode) {
-		return false;
+		return keyListener != null && keyListener.keyUp(keycode);
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import fi.braretec.framework.graphics.Gui;
 import fi.braretec.framework.graphics.Renderer;
 import fi.braretec.framework.graphics.ShapeRenderer;
 import fi.braretec.framework.input.BaseInputProcessor;
+import fi.braretec.framework.input.GameInput;
 import fi.braretec.framework.screen.BaseScreen;
 import fi.braretec.framework.screen.Widget;
 import fi.braretec.jump.GameState;
@@ -193,8 +194,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 		}
 		/**
 		 * Installs the built-in layout. Unlisted actions keep 0 and stay unbound, and the camera
-		 * keys get arrow keys as alternatives. Speed1X and Speed2X use raw key codes rather than
-		 * named Keys constants.
+		 * keys get arrow keys as alternatives. Speed1X and Speed2X are F1 and F2 (raw codes 244, 245 in older libGDX).
 		 */
 		public static void bindDefaultKeys() {
 			Pause.setBoundKey(Keys.SPACE);
@@ -224,8 +224,8 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 			Repair.setBoundKey(Keys.R);
 			Jump.setBoundKey(Keys.E);
 			Teleport.setBoundKey(Keys.T);	
-			Speed1X.setBoundKey(244);
-			Speed2X.setBoundKey(245);
+			Speed1X.setBoundKey(Keys.F1);
+			Speed2X.setBoundKey(Keys.F2);
 		}
 	}
 
@@ -294,6 +294,11 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 	public DesktopHud(JumpHudScreen hudScreen, Renderer graphics) {
 		super(hudScreen, graphics);
 		instance = this;
+		// nothing else installs the built-in layout (settings.xml keeps only options): without it no mouse button
+		// or key maps to a JumpKeys action
+		JumpKeys.bindDefaultKeys();
+		// the launcher's input hands keys on only to a listener set here (no other path leads keys to handleKey)
+		GameInput.keyListener = new DesktopKeyListener(this);
 		selector = new JumpSelector(this);
 		inputHandler = selector;
 		hudLayer = new FleetHudPanel(this);

@@ -163,13 +163,13 @@ public final class JumpSelector extends ShipSelectionHud
 				removeSelected(ship);
 			else
 				addShip(ship);
-			// a single ship that could not be selected opens the jump prompt for it
+			// a single ship that could not be selected (a station, a mercenary) opens the command menu for it
 			if ((i == 0) || (found.size != 1) || (entries.size() != 0) ||
 					((activeShip.owner != ship.owner) && (activeShip.owner.containsChild(ship
 							.owner))) || (!(ship instanceof BasicShip)))
 				continue;
 			addShip(ship);
-			hud4.targeting.show((BasicShip) ship, true);
+			hud4.hudLayer.show((BasicShip) ship, true);
 		}
 		jumpKeys = null;
 	}

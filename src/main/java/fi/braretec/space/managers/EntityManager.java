@@ -202,6 +202,8 @@ public final class EntityManager extends EntityWorld {
 					} else {
 						heavyEntities.removeValue(entity, true);
 					}
+					// listeners hear of the death (the star map's onDeath trigger) before the removal
+					markDead(entity);
 					for (EntityListener e : listeners) {
 						e.onRemoved(entity);
 					}

@@ -163,7 +163,8 @@ public final class PlayDriver {
 	/**
 	 * From the main menu (not the first run's training path only): main menu play, then on the episode selection
 	 * the given seed (the screen draws one from Game.random on showing; its dice button draws another) and a tap on
-	 * the Easy entry, which generates the map. Returns the menu showing the generated map.
+	 * the Easy entry, which generates the map (Game.random seeded with the same seed). Returns the menu showing the
+	 * generated map.
 	 */
 	public static ShipDifficultyMenu openEasy(long seed) throws Exception {
 		clickPlay(waitFor(MainMenuScreen2.class));
@@ -185,11 +186,19 @@ public final class PlayDriver {
 				easy.getBounds().position.y + easy.getBounds().height / 2 - Settings2.cacheSize));
 		GdxTestApp.run(() -> Gdx.input.getInputProcessor().touchDown(x, y, 0, 0));
 		Thread.sleep(100);
-		GdxTestApp.run(() -> Gdx.input.getInputProcessor().touchUp(x, y, 0, 0));
+		GdxTestApp.run(() -> {
+			// the generator also draws from the shared Game.random (loadout contents, item ids), which the game
+			// does not seed before generating: seeded here, so a run repeats
+			Game.random.setSeed(seed);
+			return Gdx.input.getInputProcessor().touchUp(x, y, 0, 0);
+		});
 		waitUntil(() -> GdxTestApp.run(() -> field(menu, "gameMap") != null && field(menu, "gameMap") != before));
 	}
 
-	/** Presses the episode selection's continue button and waits until the game state runs with the player's ship in a sector. */
+	/**
+	 * Presses the episode selection's continue button, answers the mission briefing and waits until the game state
+	 * runs with the player's ship in a sector.
+	 */
 	public static void pressContinue(ShipDifficultyMenu menu) throws Exception {
 		Widget[] ok = new Widget[1];
 		waitUntil(() -> GdxTestApp.run(() -> {
@@ -204,6 +213,17 @@ public final class PlayDriver {
 		});
 		long end = System.currentTimeMillis() + 90000;
 		while (System.currentTimeMillis() < end) {
+			// a generated map first shows the mission briefing (the round's enemy) until its dialog is answered
+			Widget yes = GdxTestApp.run(() -> {
+				BaseScreen s = Game.getInstance().getCurrentState().getScreen();
+				return s instanceof MissionBriefingScreen && s.childScreen instanceof fi.braretec.jump.hud.DialogPopup
+						? field(s.childScreen, "yesButton") : null;
+			});
+			if (yes != null)
+				GdxTestApp.run(() -> {
+					yes.getClickListener().clicked();
+					return null;
+				});
 			if (GdxTestApp.run(() -> Game.getInstance().getCurrentState() == GameState.instance
 					&& GameState.instance != null && GameState.getActiveShip() != null
 					&& GameState.getActiveShip().getJumpSector() != null))
@@ -211,5 +231,112 @@ public final class PlayDriver {
 			Thread.sleep(200);
 		}
 		assertNotNull("expected the game state", null);
+	}
+
+	/** Presses and releases the pointer at a point given in the game's layout coordinates (as widgets are placed). */
+	public static void touchAt(float x, float y) throws Exception {
+		int sx = GdxTestApp.run(() -> (int) BaseInputProcessor.toScreenX(x - Settings2.fpsLimit));
+		int sy = GdxTestApp.run(() -> Gdx.graphics.getHeight()
+				- (int) BaseInputProcessor.toScreenY(y - Settings2.cacheSize));
+		GdxTestApp.run(() -> Gdx.input.getInputProcessor().touchDown(sx, sy, 0, 0));
+		Thread.sleep(100);
+		GdxTestApp.run(() -> Gdx.input.getInputProcessor().touchUp(sx, sy, 0, 0));
+		Thread.sleep(300);
+	}
+
+	/** Waits until the screen's stage holds a widget whose click listener is of the given class and returns it. */
+	public static Widget widgetWith(BaseScreen screen, Class<?> listenerType) throws Exception {
+		Widget[] found = new Widget[1];
+		waitUntil(() -> GdxTestApp.run(() -> {
+			for (Widget a : screen.getStage().getActors())
+				if (listenerType.isInstance(a.getClickListener()))
+					found[0] = a;
+			return found[0] != null;
+		}));
+		return found[0];
+	}
+
+	/**
+	 * After startTraining() (or any start into the game state): presses the skip button of the opening discussion
+	 * (it pauses the game, so the map's loading simulation stands) and waits until GameState.startGame has run,
+	 * i.e. the player's ship is an occupant of its start sector. Before that the game is still loading: a jump
+	 * ordered then is undone when startGame puts the ship back into its start sector.
+	 */
+	public static void enterPlay() throws Exception {
+		long end = System.currentTimeMillis() + 60000;
+		while (!GdxTestApp.run(() -> GameState.getActiveShip().getJumpSector().getContent()
+				.containsShip(GameState.getActiveShip()))) {
+			assertTrue("play did not start", System.currentTimeMillis() < end);
+			BaseScreen top = GdxTestApp.run(() -> {
+				BaseScreen s = Game.getInstance().getCurrentState().getScreen();
+				while (s != null && s.childScreen != null)
+					s = s.childScreen;
+				return s;
+			});
+			if (top instanceof fi.braretec.jump.hud.DiscussionDialog)
+				click(((fi.braretec.jump.hud.DiscussionDialog) top).noButton);
+			Thread.sleep(300);
+		}
+	}
+
+	/**
+	 * After a map starts: skips each talk (DiscussionDialog, its "skip" button) until the map's loading is done and
+	 * the game shows its HUD screen (the player's ship is the loaded one from then on).
+	 */
+	public static void skipTalksUntilHud() throws Exception {
+		long end = System.currentTimeMillis() + 90000;
+		while (System.currentTimeMillis() < end) {
+			BaseScreen top = GdxTestApp.run(() -> {
+				BaseScreen s = Game.getInstance().getCurrentState().getScreen();
+				while (s != null && s.childScreen != null)
+					s = s.childScreen;
+				return s;
+			});
+			if (top instanceof fi.braretec.jump.hud.DiscussionDialog) {
+				click(top, ((fi.braretec.jump.hud.DiscussionDialog) top).noButton);
+				continue;
+			}
+			if (GdxTestApp.run(() -> GameState.instance.getScreen() == GameState.instance.getHudScreen()
+					&& Game.getInstance().getCurrentState() == GameState.instance))
+				return;
+			Thread.sleep(200);
+		}
+		assertTrue("expected the game's HUD screen", false);
+	}
+
+	/** Game layout coordinates (as touchAt takes them) of a point in the sector's world, through the camera's input mapping. */
+	public static float[] worldToLayout(float wx, float wy) throws Exception {
+		return GdxTestApp.run(() -> new float[] {wx / BaseInputProcessor.scale - BaseInputProcessor.offsetX,
+				wy / BaseInputProcessor.scale - BaseInputProcessor.offsetY});
+	}
+
+	/** Moves the mouse to a point given in layout coordinates, then presses and releases the given mouse button there. */
+	public static void clickAt(float x, float y, int button) throws Exception {
+		int sx = GdxTestApp.run(() -> (int) BaseInputProcessor.toScreenX(x - Settings2.fpsLimit));
+		int sy = GdxTestApp.run(() -> Gdx.graphics.getHeight()
+				- (int) BaseInputProcessor.toScreenY(y - Settings2.cacheSize));
+		GdxTestApp.run(() -> Gdx.input.getInputProcessor().mouseMoved(sx, sy));
+		Thread.sleep(100);
+		GdxTestApp.run(() -> Gdx.input.getInputProcessor().touchDown(sx, sy, 0, button));
+		Thread.sleep(100);
+		GdxTestApp.run(() -> Gdx.input.getInputProcessor().touchUp(sx, sy, 0, button));
+		Thread.sleep(300);
+	}
+
+	/** Presses the pointer at one layout point, drags it in a few steps to another and releases it there. */
+	public static void drag(float fromX, float fromY, float toX, float toY) throws Exception {
+		int[] from = GdxTestApp.run(() -> new int[] {(int) BaseInputProcessor.toScreenX(fromX - Settings2.fpsLimit),
+				Gdx.graphics.getHeight() - (int) BaseInputProcessor.toScreenY(fromY - Settings2.cacheSize)});
+		int[] to = GdxTestApp.run(() -> new int[] {(int) BaseInputProcessor.toScreenX(toX - Settings2.fpsLimit),
+				Gdx.graphics.getHeight() - (int) BaseInputProcessor.toScreenY(toY - Settings2.cacheSize)});
+		GdxTestApp.run(() -> Gdx.input.getInputProcessor().touchDown(from[0], from[1], 0, 0));
+		Thread.sleep(100);
+		for (int i = 1; i <= 5; i++) {
+			int x = from[0] + (to[0] - from[0]) * i / 5, y = from[1] + (to[1] - from[1]) * i / 5;
+			GdxTestApp.run(() -> Gdx.input.getInputProcessor().touchDragged(x, y, 0));
+			Thread.sleep(50);
+		}
+		GdxTestApp.run(() -> Gdx.input.getInputProcessor().touchUp(to[0], to[1], 0, 0));
+		Thread.sleep(300);
 	}
 }

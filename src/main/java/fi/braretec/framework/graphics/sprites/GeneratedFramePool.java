@@ -11,8 +11,8 @@ final class GeneratedFramePool extends ObjectPool<Group> {
 	final GeneratedAssetPool pool;
 
 	GeneratedFramePool(GeneratedAssetPool ge, int capacity) {
-		// The capacity argument is ignored and the pool always starts at 10.
-		super(10);
+		// The capacity argument is ignored.
+		super(0); // was 10; no prefill: newObject() reads this.pool, which Java sets only after super()
 		pool = ge;
 	}
 
