@@ -1061,7 +1061,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		
 		if (travelRoute == null){
 			scheduler.submit(new GameRestartTask(this));
-		}
+		} else continueTravelRoute(); // nothing else went on with a route after its first jump
 	}
 
 	/**

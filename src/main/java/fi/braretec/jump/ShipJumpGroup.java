@@ -9,6 +9,7 @@ import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.Fighter;
 import fi.braretec.space.entities.PursuitAi;
 import fi.braretec.space.entities.SpaceShip;
+import fi.braretec.space.managers.EntityManager;
 import fi.braretec.space.map.JumpSector;
 
 /**
@@ -121,6 +122,9 @@ final class ShipJumpGroup {
 
 		}
 		node.getContent().addShip(leadShip, false).jumpPending = false;
+		// travelToSector emptied the world and the sector's activation never adds the player's ship: the leader
+		// enters the world here (a duplicate add is ignored)
+		EntityManager.instance.addEntity(leadShip);
 		leadShip.getShipMover().setTarget(startX, startY);
 		leadShip.getShipMover().setFrozen(false);
 

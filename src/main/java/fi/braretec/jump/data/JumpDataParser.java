@@ -104,6 +104,7 @@ public class JumpDataParser {
 					data.load(node);
 					data.setDesignId(node.getInt("ship", 0));
 					data.setBaseName(id);
+					data.setOwnerId(id);
 					fetcher.loadouts.put(id, data);
 				} else if (name.equals("maps")) {
 					fetcher.maps.put(node.getAttribute("n"), node);

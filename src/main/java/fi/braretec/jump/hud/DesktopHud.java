@@ -306,7 +306,8 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 		hudScreen.getInputHandler().setEnabled(false);
 		hudScreen.getInputHandler().setPanSpeed(2f);
 		hudScreen.getInputHandler().setZoomSpeed(2f);
-		hudScreen.getInputHandler().setEnabled(true);
+		// (zoom: the controller always hands scrolling to the camera; enabling the controller here made every mouse
+		// move a right-button drag that pans the camera, so the cursor never moved in the world)
 	
 		{
 			CameraListener camera = hudScreen.getInputHandler().getHandler();

@@ -229,6 +229,9 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
             hud =  new  JumpHud2(this,  location);
         }
         hud.startSlide(true);
+        // the radars' occupant icons built before the first hud (which sets SectorRadar's icon animations) hold none:
+        // rescanned here, before the first draw (update rescans only once the path markers are done)
+        recenterMapOnCurrent();
         addActorToStack(exitButton);
         
         targetSector =  null;
@@ -260,12 +263,12 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
    
     public final void recenterMap() {
         JumpSector sector = GameState.getActiveShip().getJumpSector();
-        starMap.centerOn(sector);
+        starMap.scan2(mapMargin, mapMargin, sector);
     }
 
     protected final void recenterMapOnCurrent() {
         JumpSector sector = GameState.getActiveShip().getJumpSector();
-        starMap.centerOn(sector);
+        starMap.scan2(mapMargin, mapMargin, sector);
     }
 
     @Override

@@ -543,13 +543,14 @@ public class BasicShip extends SpaceShip {
     
     private void parkBody(final boolean b) {
         if (this.getHealth() > 0) {
-            this.shipMover.setFrozen(true);
+            // b was not read: unparking (a sector's activation) froze the ship and paused its turrets as well
+            this.shipMover.setFrozen(b);
             this.shipMover.cancelTarget();
             this.shipMover.halt();
             this.shipMover.setPosition(0.0f, 0.0f);
             for (final Targetable t : this.items) {
                 if (t instanceof Turret) {
-                    ((Turret)t).setPaused(true);
+                    ((Turret)t).setPaused(b);
                 }
             }
         }

@@ -196,8 +196,9 @@ public final class PlayDriver {
 	}
 
 	/**
-	 * Presses the episode selection's continue button, answers the mission briefing and waits until the game state
-	 * runs with the player's ship in a sector.
+	 * Presses the episode selection's continue button, answers the mission briefing, presses the loading screen's
+	 * start button (skipping talks) and waits until the game state plays with the player's ship an occupant of its
+	 * sector (GameState.startGame ran).
 	 */
 	public static void pressContinue(ShipDifficultyMenu menu) throws Exception {
 		Widget[] ok = new Widget[1];
@@ -224,9 +225,21 @@ public final class PlayDriver {
 					yes.getClickListener().clicked();
 					return null;
 				});
+			// then the loading screen offers its start button once the map is loaded; talks are skipped
+			BaseScreen top = GdxTestApp.run(() -> {
+				BaseScreen s = Game.getInstance().getCurrentState().getScreen();
+				while (s != null && s.childScreen != null)
+					s = s.childScreen;
+				return s;
+			});
+			if (top instanceof fi.braretec.jump.hud.HintScreen && GdxTestApp.run(() -> top.getStage().getActors().size > 0))
+				click(top, GdxTestApp.run(() -> top.getStage().getActors().first()));
+			if (top instanceof fi.braretec.jump.hud.DiscussionDialog)
+				click(((fi.braretec.jump.hud.DiscussionDialog) top).noButton);
 			if (GdxTestApp.run(() -> Game.getInstance().getCurrentState() == GameState.instance
 					&& GameState.instance != null && GameState.getActiveShip() != null
-					&& GameState.getActiveShip().getJumpSector() != null))
+					&& GameState.getActiveShip().getJumpSector() != null
+					&& GameState.getActiveShip().getJumpSector().getContent().containsShip(GameState.getActiveShip())))
 				return;
 			Thread.sleep(200);
 		}
@@ -338,5 +351,47 @@ public final class PlayDriver {
 		}
 		GdxTestApp.run(() -> Gdx.input.getInputProcessor().touchUp(to[0], to[1], 0, 0));
 		Thread.sleep(300);
+	}
+
+	/** A sector other than the player's own, of a jumpable type, within the active ship's jump range; or null. */
+	public static fi.braretec.space.map.JumpSector sectorInJumpRange() throws Exception {
+		return GdxTestApp.run(() -> {
+			fi.braretec.space.map.JumpSector from = GameState.getActiveShip().getJumpSector();
+			float range = GameState.getActiveShip().getMotor().getFtlRange();
+			for (fi.braretec.space.map.JumpSector s : GameState.instance.starMap.getSectors())
+				if (s != from && s.getType().isJumpable() && !(from.getPos().dst2(s.getPos()) > range))
+					return s;
+			return null;
+		});
+	}
+
+	/**
+	 * On the open star map (JumpScreen): waits until the map's camera has settled, then presses the sector where it
+	 * is drawn (its position shifted by the camera) and checks that the map selected it.
+	 */
+	public static void touchSector(fi.braretec.space.map.JumpSector sector) throws Exception {
+		Thread.sleep(1200);
+		waitUntil(() -> GdxTestApp.run(() -> (float) field(GameState.instance.starMap, "cameraFocusTime") <= 0));
+		float x = GdxTestApp.run(() -> sector.getPos().x + (float) field(GameState.instance.starMap, "cameraX"));
+		float y = GdxTestApp.run(() -> sector.getPos().y + (float) field(GameState.instance.starMap, "cameraY"));
+		touchAt(x, y);
+		assertTrue("sector " + sector.getId() + " selected at " + x + "," + y,
+				GdxTestApp.run(() -> GameState.instance.starMap.getSelectedSector() == sector));
+	}
+
+	/**
+	 * In play: opens the star map, selects the player's own sector and presses the map's wait button (it answers two
+	 * seconds after the map opened), then waits until the turn has advanced.
+	 */
+	public static void waitTurn() throws Exception {
+		int turns = GdxTestApp.run(() -> fi.braretec.jump.JumpGame.saveGame.getGame().stats.turns);
+		fi.braretec.jump.hud.JumpScreen map = GdxTestApp.run(() -> {
+			GameState.setMapOpen(true);
+			GameState.instance.starMap.selectSector(GameState.getActiveShip().getJumpSector());
+			return GameState.instance.getMapScreen();
+		});
+		Thread.sleep(2500);
+		click(map, GdxTestApp.run(() -> map.getButton(fi.braretec.jump.hud.JumpScreen.JumpScreenButtons.Wait)));
+		waitUntil(() -> GdxTestApp.run(() -> fi.braretec.jump.JumpGame.saveGame.getGame().stats.turns > turns));
 	}
 }
