@@ -296,7 +296,8 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		Array<SpaceShip> allies = ship.getFollowers();
 		if (allies != null) allies.clear();
 		ship.getItems().clear();
-		ship.getEffects().clear();
+		// getEffects() is null until a ship carries a second effect (SpaceShip.addEffect): continuing a save NPE'd here
+		if (ship.getEffects() != null) ship.getEffects().clear();
 		if (ship.getFollowers() != null) ship.getFollowers().clear();
 		ship.getInventory().clearItems();
 	}
@@ -318,6 +319,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		playerShip.setTargetIndex(-123120);
 		
 		playerShip.getMotor().setListener(this);
+		playerShip.setBehaviour(this);
 		playerShip.startAi();
 		ScoopListener scoop = new ShipCallbackImpl(playerShip);
 		playerShip.setEventListener(scoop);
@@ -1061,7 +1063,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		
 		if (travelRoute == null){
 			scheduler.submit(new GameRestartTask(this));
-		} else continueTravelRoute(); // nothing else went on with a route after its first jump
+		}
 	}
 
 	/**

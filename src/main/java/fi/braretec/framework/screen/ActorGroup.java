@@ -19,7 +19,8 @@ public final class ActorGroup implements InputListener {
 
 	/** Clears widget states */
 	public final void resetAll() {
-		for (Widget v : widgets) {
+		// over a copy: a widget's click (update iterates the widgets) may close its screen, which resets them
+		for (Widget v : widgets.toArray()) {
 			v.unload();
 			v.setRemoveRequested(false);
 			// Each widget is unloaded and its remove request cleared before reversing, so a hidden

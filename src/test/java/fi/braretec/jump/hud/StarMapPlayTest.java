@@ -56,6 +56,9 @@ public class StarMapPlayTest {
 
 	@Test
 	public void b_mapButtonOpensStarMapWhereWaitAndJumpPlayTurns() throws Exception {
+		// the top bar shows the map button once the HUD has laid it out (it rebuilds its buttons on each layout)
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.instance.getHudScreen().getStage().getActors()
+				.contains(PlayDriver.field(DesktopHud.instance, "starmapButton"), true)));
 		PlayDriver.click(PlayDriver.field(DesktopHud.instance, "starmapButton"));
 		JumpScreen map = PlayDriver.waitFor(JumpScreen.class);
 		assertSame(map, GdxTestApp.run(() -> GameState.instance.getScreen2()));

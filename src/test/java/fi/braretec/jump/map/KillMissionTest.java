@@ -5,159 +5,143 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 
 import fi.braretec.framework.Game;
-import fi.braretec.framework.animation.FrameAnimation;
-import fi.braretec.framework.animation.Part;
-import fi.braretec.framework.animation.PartGroup;
-import fi.braretec.framework.library.AssetLibrary;
-import fi.braretec.framework.library.Library;
-import fi.braretec.framework.library.TextureAsset;
+import fi.braretec.framework.screen.BaseScreen;
+import fi.braretec.framework.screen.Widget;
 import fi.braretec.jump.GameState;
 import fi.braretec.jump.JumpGame;
-import fi.braretec.jump.NamedSide;
-import fi.braretec.jump.SaveGame;
-import fi.braretec.jump.data.Maps$TriggerType;
+import fi.braretec.jump.SideRegistry;
+import fi.braretec.jump.data.JumpDataParser;
 import fi.braretec.jump.data.Missions;
 import fi.braretec.jump.data.Missions$Mission;
 import fi.braretec.jump.data.Missions.KillShipParameter;
-import fi.braretec.jump.txts.Texts;
+import fi.braretec.jump.hud.DialogPopup;
+import fi.braretec.jump.hud.DiscussionDialog;
+import fi.braretec.jump.hud.JumpScreen;
+import fi.braretec.jump.menus.PlayDriver;
 import fi.braretec.space.entities.BasicShip;
-import fi.braretec.space.managers.EntityManager;
-import fi.braretec.space.map.JumpSector;
+import fi.braretec.space.entities.ShipBuilder;
 import fi.braretec.test.GdxTestApp;
 
-import java.lang.reflect.Field;
-
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
- * A kill mission (KillTargetMission with a DestroyShip parameter) accepted on the star map: it
- * completes when its target ship dies, and it fails once its turn limit has passed (StarMap.jumpShips2
- * counts the turns down; a count below zero fails the mission).
+ * A kill mission (KillTargetMission with a DestroyShip parameter) accepted on the booted game's star map (training
+ * map e1_1): it completes when its target ship dies in the player's sector (the death reaches the star map as
+ * onDeath), and it fails once its turn limit has passed (the limit counts the player's jumps; a count below zero
+ * fails the mission).
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class KillMissionTest {
 
-	private StarMap map;
-	private BasicShip target;
-	private final Array<Missions.MissionTrigger> events = new Array<Missions.MissionTrigger>();
+	private static final Array<Missions.MissionTrigger> events = new Array<Missions.MissionTrigger>();
 
 	@BeforeClass
-	public static void library() throws Exception {
-		GdxTestApp.start();
-		Game.audio = new AssetLibrary() {
-			@Override
-			public FrameAnimation getAnimation(String name) {
-				return frame(name);
-			}
-
-			@Override
-			public FrameAnimation getAnimation(String name, boolean load) {
-				return frame(name);
-			}
-		};
-		Library.initLocaleCaches();
+	public static void boot() throws Exception {
+		PlayDriver.start(false);
+		PlayDriver.startTraining();
+		PlayDriver.enterPlay();
 		GdxTestApp.run(() -> {
-			JumpGame.texts = new Texts();
-			JumpGame.saveGame = new SaveGame();
-			JumpGame.saveGame.setGame(1);
+			GameState.instance.starMap.addMissionListener((trigger, mission) -> events.add(trigger));
 			return null;
 		});
 	}
 
-	private static FrameAnimation frame(String name) {
-		TextureAsset dot = new TextureAsset(name, null, "", 0, 0, 0, 0);
-		dot.region = new TextureRegion();
-		return new FrameAnimation(new PartGroup[] { new PartGroup(new Part[] { new Part(0, 0, 0, 1, 1, 0, dot) }) }, name, 0.1f);
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		GdxTestApp.run(() -> {
-			map = new StarMap();
-			map.clearSectors();
-			map.addMissionListener((trigger, mission) -> events.add(trigger));
-			JumpSector sector = new SectorView(JumpSector.Type.Normal);
-			map.sectors.add(sector);
-			sector.setSectorMap(map);
-			map.currentSector = sector;
-			new EntityManager();
-			NamedSide player = new NamedSide("p", "Player");
-			NamedSide enemy = new NamedSide("t", "Trolgars");
-			player.addChild(enemy, true);
-			GameState state = (GameState) unsafe().allocateInstance(GameState.class);
-			Field playerShip = GameState.class.getDeclaredField("playerShip");
-			playerShip.setAccessible(true);
-			playerShip.set(state, new BasicShip(player));
-			GameState.instance = state;
-			target = new BasicShip(enemy);
-			target.setTargetIndex(17);
-			sector.getContent().addShip(target, false);
-			return null;
-		});
-	}
-
-	/** GameState's constructor builds the whole HUD; the map only needs its player ship. */
-	private static sun.misc.Unsafe unsafe() throws Exception {
-		Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-		f.setAccessible(true);
-		return (sun.misc.Unsafe) f.get(null);
-	}
-
-	/** A kill mission on ship 17, accepted by the player. */
-	private Missions$Mission accept(int turnLimit) throws Exception {
+	/** A kill mission on the ship with that spawn id, accepted by the player. */
+	private static Missions$Mission accept(String id, int turnLimit) throws Exception {
 		return GdxTestApp.run(() -> {
 			KillTargetMission builder = new KillTargetMission();
-			KillShipParameter kill = KillTargetMission.createKillParameter("17");
+			KillShipParameter kill = KillTargetMission.createKillParameter(id);
 			builder.addParameter(kill);
 			Missions$Mission mission = builder.createMission();
 			mission.setTurnLimit(turnLimit);
-			kill.init(map);
-			map.onMissionAnswered(mission, true);
+			kill.init(GameState.instance.starMap);
+			GameState.instance.starMap.onMissionAnswered(mission, true);
 			return mission;
 		});
 	}
 
 	@Test
 	public void completesWhenItsTargetDies() throws Exception {
-		Missions$Mission mission = accept(3);
+		// the fight runs in the sector view: a star map left open is closed with its close button
+		BaseScreen shown = GdxTestApp.run(() -> GameState.instance.getScreen2());
+		if (shown instanceof JumpScreen)
+			PlayDriver.click(shown, GdxTestApp.run(() -> ((JumpScreen) shown).getButton(JumpScreen.JumpScreenButtons.Exit)));
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> !(GameState.instance.getScreen2() instanceof JumpScreen)));
+		// a trolgar raider arrives in the player's sector, spawn id 17
+		BasicShip target = GdxTestApp.run(() -> {
+			BasicShip ship = ShipBuilder.createShip(JumpDataParser.getLoadout("900"), SideRegistry.trolgar);
+			ship.setTargetIndex(17);
+			GameState.getActiveShip().getJumpSector().getContent().addShip(ship, false);
+			return ship;
+		});
+		Missions$Mission mission = accept("17", 3);
 		KillShipParameter kill = (KillShipParameter) mission.getParams().getParams().first();
 		assertSame(target, kill.getShip());
+		assertTrue(GdxTestApp.run(() -> GameState.instance.starMap.missions.contains(mission, true)));
+
 		GdxTestApp.run(() -> {
-			map.jumpShips2();
+			target.damage(100000);
 			return null;
 		});
-		assertTrue(map.missions.contains(mission, true));
-		GdxTestApp.run(() -> {
-			map.triggerShipEvent(Maps$TriggerType.onDeath, target);
-			map.jumpShips2();
-			return null;
-		});
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> !GameState.instance.starMap.missions.contains(mission, true)));
 		assertTrue(kill.isDone());
-		assertFalse(map.missions.contains(mission, true));
 		assertEquals(Missions.MissionTrigger.onFinish, events.peek());
 	}
 
 	@Test
 	public void failsWhenItsTurnLimitPasses() throws Exception {
-		Missions$Mission mission = accept(2);
+		// a ship left in the exit sector 2 (spawn id 18), which the player does not enter (it would end the map)
 		GdxTestApp.run(() -> {
-			map.jumpShips2();
-			map.jumpShips2();
+			BasicShip ship = ShipBuilder.createShip(JumpDataParser.getLoadout("900"), SideRegistry.trolgar);
+			ship.setTargetIndex(18);
+			GameState.instance.starMap.getSector("2").getContent().addShip(ship, false);
 			return null;
 		});
+		Missions$Mission mission = accept("18", 2);
+		// the turn limit counts the player's jumps (GameState.travelToSector -> StarMap.jumpShips2)
+		jumpTo("1");
+		jumpTo("0");
 		// the last turn of the limit is still playable
 		assertEquals(0, mission.getTurnsLeft());
-		assertTrue(map.missions.contains(mission, true));
+		assertTrue(GdxTestApp.run(() -> GameState.instance.starMap.missions.contains(mission, true)));
+		jumpTo("1");
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> !GameState.instance.starMap.missions.contains(mission, true)));
+		assertEquals(Missions.MissionTrigger.onFail, events.peek());
+	}
+
+	/**
+	 * Orders the player's jump to the sector and waits until the ship has arrived there (talks on arrival skipped,
+	 * offered missions declined).
+	 */
+	private static void jumpTo(String id) throws Exception {
+		int turns = GdxTestApp.run(() -> JumpGame.saveGame.getGame().stats.turns);
 		GdxTestApp.run(() -> {
-			map.jumpShips2();
+			GameState.instance.travelToSector(GameState.instance.starMap.getSector(id));
 			return null;
 		});
-		assertFalse(map.missions.contains(mission, true));
-		assertEquals(Missions.MissionTrigger.onFail, events.peek());
+		PlayDriver.waitUntil(() -> {
+			BaseScreen top = GdxTestApp.run(() -> {
+				BaseScreen s = Game.getInstance().getCurrentState().getScreen();
+				while (s != null && s.childScreen != null)
+					s = s.childScreen;
+				return s;
+			});
+			if (top instanceof DiscussionDialog)
+				PlayDriver.click(((DiscussionDialog) top).noButton);
+			if (top instanceof DialogPopup) {
+				Widget no = PlayDriver.field(top, "noButton");
+				PlayDriver.click(GdxTestApp.run(() -> top.getStage().getActors().contains(no, true))
+						? no : PlayDriver.field(top, "yesButton"));
+			}
+			return GdxTestApp.run(() -> JumpGame.saveGame.getGame().stats.turns > turns
+					&& id.equals(GameState.getActiveShip().getJumpSector().getId())
+					&& GameState.getActiveShip().getJumpSector().getContent().containsShip(GameState.getActiveShip()));
+		});
 	}
 }

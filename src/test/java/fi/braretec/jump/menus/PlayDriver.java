@@ -294,7 +294,7 @@ public final class PlayDriver {
 
 	/**
 	 * After a map starts: skips each talk (DiscussionDialog, its "skip" button) until the map's loading is done and
-	 * the game shows its HUD screen (the player's ship is the loaded one from then on).
+	 * the game shows its HUD screen (a generated map's loading screen: its start button; the player's ship is the loaded one from then on).
 	 */
 	public static void skipTalksUntilHud() throws Exception {
 		long end = System.currentTimeMillis() + 90000;
@@ -308,6 +308,20 @@ public final class PlayDriver {
 			if (top instanceof fi.braretec.jump.hud.DiscussionDialog) {
 				click(top, ((fi.braretec.jump.hud.DiscussionDialog) top).noButton);
 				continue;
+			}
+			if (top instanceof fi.braretec.jump.hud.HintScreen) {
+				// a generated map waits on its loading screen for the player's start button
+				Widget start = GdxTestApp.run(() -> {
+					for (Widget a : top.getStage().getActors())
+						if (a.getClickListener() != null
+								&& a.getClickListener().getClass().getSimpleName().equals("ConfirmClickListener"))
+							return a;
+					return null;
+				});
+				if (start != null) {
+					click(start);
+					continue;
+				}
 			}
 			if (GdxTestApp.run(() -> GameState.instance.getScreen() == GameState.instance.getHudScreen()
 					&& Game.getInstance().getCurrentState() == GameState.instance))
@@ -393,5 +407,15 @@ public final class PlayDriver {
 		Thread.sleep(2500);
 		click(map, GdxTestApp.run(() -> map.getButton(fi.braretec.jump.hud.JumpScreen.JumpScreenButtons.Wait)));
 		waitUntil(() -> GdxTestApp.run(() -> fi.braretec.jump.JumpGame.saveGame.getGame().stats.turns > turns));
+	}
+
+	/** The deepest child of the current state's screen (the screen itself when it has none). */
+	public static BaseScreen deepestChild() throws Exception {
+		return GdxTestApp.run(() -> {
+			BaseScreen s = Game.getInstance().getCurrentState().getScreen();
+			while (s != null && s.childScreen != null)
+				s = s.childScreen;
+			return s;
+		});
 	}
 }

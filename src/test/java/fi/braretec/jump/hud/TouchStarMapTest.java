@@ -1,0 +1,73 @@
+package fi.braretec.jump.hud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import fi.braretec.framework.screen.Widget;
+import fi.braretec.jump.GameState;
+import fi.braretec.jump.JumpGame;
+import fi.braretec.jump.menus.EpisodeSelectScreen;
+import fi.braretec.jump.menus.MainMenuScreen;
+import fi.braretec.jump.menus.PlayDriver;
+import fi.braretec.space.map.JumpSector;
+import fi.braretec.test.GdxTestApp;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The touch build on the training map e1_1 (first run: main menu play, episode selection's start button): the touch
+ * HUD's pause button toggles the game's pause and its 2x button toggles the game speed; its map button opens the star
+ * map screen with its touch side panel, where a sector in range, selected by a tap, is jumped to with the panel's jump
+ * button.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TouchStarMapTest {
+
+	@BeforeClass
+	public static void boot() throws Exception {
+		PlayDriver.start(true);
+		PlayDriver.clickPlay(PlayDriver.waitFor(MainMenuScreen.class));
+		EpisodeSelectScreen episodes = PlayDriver.waitFor(EpisodeSelectScreen.class);
+		PlayDriver.click(episodes, PlayDriver.widgetWith(episodes, Class.forName("fi.braretec.jump.menus.ConfirmListener")));
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.instance != null && GameState.getActiveShip() != null
+				&& GameState.getActiveShip().getJumpSector() != null));
+		PlayDriver.enterPlay();
+	}
+
+	@Test
+	public void a_pauseAndSpeedButtons() throws Exception {
+		JumpHud3 hud = GdxTestApp.run(() -> (JumpHud3) PlayDriver.field(GameState.instance.getHudScreen(), "hud"));
+		assertEquals(false, GdxTestApp.run(() -> GameState.instance.isPaused()));
+		PlayDriver.click(PlayDriver.field(hud, "pauseButton"));
+		assertEquals(true, GdxTestApp.run(() -> GameState.instance.isPaused()));
+		PlayDriver.click(PlayDriver.field(hud, "pauseButton"));
+		assertEquals(false, GdxTestApp.run(() -> GameState.instance.isPaused()));
+
+		PlayDriver.click(PlayDriver.field(hud, "speed2xButton"));
+		assertEquals(2, (int) GdxTestApp.run(() -> GameState.gameSpeed));
+		PlayDriver.click(PlayDriver.field(hud, "speed2xButton"));
+		assertEquals(1, (int) GdxTestApp.run(() -> GameState.gameSpeed));
+	}
+
+	@Test
+	public void b_mapButtonOpensStarMapAndItsJumpButtonJumps() throws Exception {
+		JumpHud3 hud = GdxTestApp.run(() -> (JumpHud3) PlayDriver.field(GameState.instance.getHudScreen(), "hud"));
+		PlayDriver.click(GameState.instance.getHudScreen(), PlayDriver.field(hud, "mapButton"));
+		JumpScreen map = PlayDriver.waitFor(JumpScreen.class);
+
+		JumpSector target = PlayDriver.sectorInJumpRange();
+		assertNotNull(target);
+		PlayDriver.touchSector(target);
+		int turns = GdxTestApp.run(() -> JumpGame.saveGame.getGame().stats.turns);
+		Widget jump = GdxTestApp.run(() -> map.getButton(JumpScreen.JumpScreenButtons.Jump));
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> map.hud.slideTime > 1));
+		PlayDriver.click(map, jump);
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> JumpGame.saveGame.getGame().stats.turns) > turns);
+		assertSame(target, GdxTestApp.run(() -> GameState.getActiveShip().getJumpSector()));
+		assertSame(target, GdxTestApp.run(() -> GameState.instance.starMap.getCurrentSector()));
+	}
+}
