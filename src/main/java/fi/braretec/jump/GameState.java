@@ -891,7 +891,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		backgroundLayer.clear();
 		effects.clear();
 		renderer.setLocked(false);
-		starMap.jumpShips2();
+		starMap.endTurn2();
 		//get all entities into the sector's map content
 		final JumpSector fromSector = playerShip.getJumpSector();
 		setItemsFrom(playerShip.getInventory());
@@ -1022,7 +1022,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		}
 		foregroundLayer.clear();
 		backgroundLayer.clear();
-		starMap.endTurn2();
+		starMap.jumpShips2();
 		scheduler.submit(new PreloadCallable(this));
 		
 		Array<SpaceShip> factions = starMap.getCurrentSector().getContent().getShips();
@@ -1061,6 +1061,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		playerShip.getJumpSector().getContent().setItems(entityManager.getItems());
 		JumpGame.saveGame.getGame().stats.turns++;
 		
+		continueTravelRoute(); // next hop of an auto-route (a note whose action jumps on), or ends it
 		if (travelRoute == null){
 			scheduler.submit(new GameRestartTask(this));
 		}

@@ -71,7 +71,7 @@ final class EscortStep implements MissionStep {
             result.timeLimit = 400;
             // Success requires a route within the active ship's jump range; turns allow the route
             // length plus 3.
-            TravelPlan plan = TravelPlan.createPlan(current, best, map.getSectors(), GameState.getActiveShip().getMotor().getFtlRange());
+            TravelPlan plan = TravelPlan.createPlan(current, best, map.getSectors(), GameState.getActiveShip().getMotor().getFtlDistance());
             if (plan.isFound()) {
                 result.turns = plan.getRouteLength() + 3;
                 result.success = true;

@@ -48,7 +48,7 @@ final class SiegeShipFinder implements MissionStep
 
                 // Parameters are written before the route is checked, so an unreachable ship can
                 // still be left stored on the mission.
-                TravelPlan plan = TravelPlan.createPlan(current,s,map.getSectors(), GameState.getActiveShip().getMotor().getFtlRange());
+                TravelPlan plan = TravelPlan.createPlan(current,s,map.getSectors(), GameState.getActiveShip().getMotor().getFtlDistance());
                 if (plan.isFound())
                 {
                     // Allows three turns beyond the route length; a 4-jump route gives 7 turns.

@@ -402,7 +402,7 @@ public class BasicShip extends SpaceShip {
         // to be null.
         // This overrides the 1000 placeholder. The value feeds getAmmo and the hull capacity.
         this.health = (this.maxHealth2 = loadout.getHealth());
-        this.loadoutId = loadout.getShipId();
+        this.loadoutId = loadout.getBaseName();
         this.maxHealth = this.maxHealth2;
         this.pendingItems = extraItems;
         for (final ShipPart shipPart : this.parts) {

@@ -74,8 +74,9 @@ public class JumpDataParserTest {
 			assertEquals(1, loadout.getInventoryItems().size);
 			assertEquals(ShipSlot.Type.Big, loadout.getInventoryItems().first().getSlotType());
 		}
-		assertEquals(3, JumpDataParser.getItemsForSide("Human").size());
-		assertNotNull(JumpDataParser.getItem("84"));
+		// items are grouped by the side they are sold to
+		assertTrue(JumpDataParser.getItemsForSide("Human").containsValue(JumpDataParser.getItem("84")));
+		assertFalse(JumpDataParser.getItemsForSide("Human").containsValue(JumpDataParser.getItem("tgun")));
 	}
 
 	@Test

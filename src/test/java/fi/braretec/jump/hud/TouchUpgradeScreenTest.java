@@ -1,0 +1,50 @@
+package fi.braretec.jump.hud;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import fi.braretec.framework.screen.Widget;
+import fi.braretec.jump.GameState;
+import fi.braretec.jump.menus.EpisodeSelectScreen;
+import fi.braretec.jump.menus.MainMenuScreen;
+import fi.braretec.jump.menus.PlayDriver;
+import fi.braretec.test.GdxTestApp;
+
+import org.junit.Test;
+
+/**
+ * The touch game on the training map: the HUD's upgrade button opens the upgrade screen laid out from the bone layout
+ * (player and outside inventory frames, upgrade buttons), an inventory weapon dragged into the ship's slot is installed,
+ * and the screen's exit button returns to the HUD.
+ */
+public class TouchUpgradeScreenTest {
+
+	@Test
+	public void upgradeButtonOpensScreenWhereWeaponIsInstalledAndExitReturns() throws Exception {
+		PlayDriver.start(true);
+		PlayDriver.clickPlay(PlayDriver.waitFor(MainMenuScreen.class));
+		EpisodeSelectScreen episodes = PlayDriver.waitFor(EpisodeSelectScreen.class);
+		PlayDriver.click(episodes, PlayDriver.widgetWith(episodes, Class.forName("fi.braretec.jump.menus.ConfirmListener")));
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.instance != null && GameState.getActiveShip() != null
+				&& GameState.getActiveShip().getJumpSector() != null));
+		PlayDriver.enterPlay();
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.instance.getScreen2() instanceof JumpHudScreen
+				&& JumpHud.HudButton.Inv.getOnStage()));
+		JumpHud3 hud = GdxTestApp.run(() -> (JumpHud3) PlayDriver.field(GameState.instance.getHudScreen(), "hud"));
+		PlayDriver.click(GameState.instance.getHudScreen(), (Widget) PlayDriver.field(hud, "inventoryButton"));
+		UpgradeScreen screen = UpgradeScreenTest.openScreen();
+		assertSame(GameState.getActiveShip(), GdxTestApp.run(() -> screen.ship));
+
+		InventorySlot from = UpgradeScreenTest.slotHolding(screen.playerInventory, "20");
+		assertNotNull(from);
+		ShipSlotWidget to = UpgradeScreenTest.bigSlot(screen);
+		Object blaster = GdxTestApp.run(() -> from.getItem());
+		PlayDriver.drag(GdxTestApp.run(() -> from.getX()), GdxTestApp.run(() -> from.getY()),
+				GdxTestApp.run(() -> to.getX()), GdxTestApp.run(() -> to.getY()));
+		assertSame(blaster, GdxTestApp.run(() -> to.getModule()));
+
+		UpgradeScreenTest.closeScreen(screen);
+		assertTrue(GdxTestApp.run(() -> GameState.instance.getScreen2() == GameState.instance.getHudScreen()));
+	}
+}

@@ -1,0 +1,309 @@
+package fi.braretec.jump.hud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Input.Buttons;
+
+import fi.braretec.framework.screen.BaseScreen;
+import fi.braretec.framework.screen.Widget;
+import fi.braretec.jump.GameState;
+import fi.braretec.jump.menus.PlayDriver;
+import fi.braretec.space.entities.BasicShip;
+import fi.braretec.space.entities.ScriptedShip;
+import fi.braretec.space.entities.ShipSlot;
+import fi.braretec.space.entities.SpaceShip;
+import fi.braretec.space.items.Targetable;
+import fi.braretec.space.items.Turret;
+import fi.braretec.test.GdxTestApp;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The real game on the training map e1_1 (PC), one boot for the whole walk, in name order: the HUD's engineering button
+ * opens the upgrade screen; an inventory weapon is dragged into the ship's slot; the trade station of the start sector
+ * is clicked, its command menu's trade button opens its shop, a cheap item is bought for its price in scrap, an
+ * expensive one is refused and the bought one is sold back for what the trade dialog shows (and bought again); its
+ * the wingman who joined on the first close is reached with the screen's ship arrows; the laser's upgrade is bought
+ * with upgrade points; dropped on the sell icon it is scrapped for the amount the dialog shows (which
+ * calls in a raider); focus fire chosen from the command menu on the raider locks the ship's energy weapons on it.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class UpgradeScreenTest {
+
+	@BeforeClass
+	public static void boot() throws Exception {
+		PlayDriver.start(false);
+		PlayDriver.startTraining();
+		PlayDriver.enterPlay();
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.instance.getScreen2() instanceof JumpHudScreen
+				&& JumpHud.HudButton.Inv.getOnStage()));
+	}
+
+	static UpgradeScreen openScreen() throws Exception {
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.instance.getScreen2() instanceof UpgradeScreen
+				&& !GameState.instance.getScreen2().isTransitioning()));
+		UpgradeScreen screen = GdxTestApp.run(() -> (UpgradeScreen) GameState.instance.getScreen2());
+		Thread.sleep(700); // the screen ignores input for its first half second
+		return screen;
+	}
+
+	static void closeScreen(UpgradeScreen screen) throws Exception {
+		PlayDriver.click(GdxTestApp.run(() -> screen.exitButton));
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.instance.getScreen2() instanceof JumpHudScreen));
+	}
+
+	static int scrap() throws Exception {
+		return GdxTestApp.run(() -> GameState.getActiveShip().getInventory().getShieldCount());
+	}
+
+	static InventorySlot slotHolding(UpgradeSlotPanel panel, String itemId) throws Exception {
+		return GdxTestApp.run(() -> {
+			for (InventorySlot slot : panel.slots)
+				if (slot.getItem() != null && itemId.equals(slot.getItem().getItemId()))
+					return slot;
+			return null;
+		});
+	}
+
+	static ShipSlotWidget bigSlot(UpgradeScreen screen) throws Exception {
+		return GdxTestApp.run(() -> {
+			for (UpgradeHudElement e : screen.slotItems)
+				if (e instanceof ShipSlotWidget && ((ShipSlotWidget) e).slot.getType() == ShipSlot.Type.Big)
+					return (ShipSlotWidget) e;
+			return null;
+		});
+	}
+
+	static com.badlogic.gdx.utils.Array<SpaceShip> ships() {
+		com.badlogic.gdx.utils.Array<SpaceShip> all = new com.badlogic.gdx.utils.Array<SpaceShip>();
+		for (com.badlogic.gdx.utils.Array<SpaceShip> group : GameState.instance.entityManager.getEntityGroups())
+			all.addAll(group);
+		return all;
+	}
+
+	static void clickShip(SpaceShip ship, int button) throws Exception {
+		float[] at = PlayDriver.worldToLayout(GdxTestApp.run(() -> ship.getX()), GdxTestApp.run(() -> ship.getY()));
+		PlayDriver.clickAt(at[0], at[1], button);
+	}
+
+	@Test
+	public void a_engineeringButtonOpensUpgradeScreenOfActiveShip() throws Exception {
+		PlayDriver.click((Widget) PlayDriver.field(DesktopHud.instance, "engineeringButton"));
+		UpgradeScreen screen = openScreen();
+		assertSame(GameState.getActiveShip(), GdxTestApp.run(() -> screen.ship));
+		assertNotNull("the player's blaster lies in the inventory panel", slotHolding(screen.playerInventory, "20"));
+	}
+
+	@Test
+	public void b_inventoryWeaponDraggedIntoShipSlotIsInstalled() throws Exception {
+		UpgradeScreen screen = openScreen();
+		InventorySlot from = slotHolding(screen.playerInventory, "20");
+		Targetable blaster = GdxTestApp.run(() -> from.getItem());
+		ShipSlotWidget to = bigSlot(screen);
+		assertNull(GdxTestApp.run(() -> to.getModule()));
+		PlayDriver.drag(GdxTestApp.run(() -> from.getX()), GdxTestApp.run(() -> from.getY()),
+				GdxTestApp.run(() -> to.getX()), GdxTestApp.run(() -> to.getY()));
+		assertSame(blaster, GdxTestApp.run(() -> to.getModule()));
+		assertSame(blaster, GdxTestApp.run(() -> to.slot.getItem()));
+		assertNull(slotHolding(screen.playerInventory, "20"));
+		closeScreen(screen);
+	}
+
+	static UpgradeScreen openStationShop() throws Exception {
+		ScriptedShip station = GdxTestApp.run(() -> {
+			for (SpaceShip s : ships())
+				if (s instanceof ScriptedShip)
+					return (ScriptedShip) s;
+			return null;
+		});
+		assertNotNull("the trade station of sector 0", station);
+		clickShip(station, Buttons.LEFT);
+		ShipCommandMenu menu = GdxTestApp.run(() -> GameState.instance.getHudScreen().getInfoPanel());
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> menu.isOpen() && menu.selectedShip == station));
+		PlayDriver.click(GdxTestApp.run(() -> menu.tradeButton));
+		UpgradeScreen screen = openScreen();
+		assertSame(GdxTestApp.run(() -> station.getTotalShieldCapacity()), GdxTestApp.run(() -> screen.tradeTarget));
+		return screen;
+	}
+
+	@Test
+	public void c_buyingInShopTakesPriceInScrapAndPutsItemInInventory() throws Exception {
+		UpgradeScreen screen = openStationShop();
+		InventorySlot offer = slotHolding(screen.shopInventory, "61");
+		assertNotNull("the station offers its light laser", offer);
+		int price = GdxTestApp.run(() -> offer.getItem().getValue());
+		int before = scrap();
+		assertTrue(before >= price);
+		PlayDriver.touchAt(GdxTestApp.run(() -> offer.getX()), GdxTestApp.run(() -> offer.getY()));
+		PlayDriver.click(GdxTestApp.run(() -> screen.dragController.yesButton));
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> screen.dragController.shopItem == null));
+		Thread.sleep(300);
+		assertEquals(before - price, scrap());
+		assertNotNull(slotHolding(screen.playerInventory, "61"));
+		assertTrue(GdxTestApp.run(() -> GameState.getActiveShip().getInventory().getItems()
+				.contains(screen.playerInventory.entity.getItems().first(), true)));
+		assertNull(slotHolding(screen.shopInventory, "61"));
+	}
+
+	@Test
+	public void d_buyingWithoutEnoughScrapIsRefused() throws Exception {
+		UpgradeScreen screen = openScreen();
+		InventorySlot offer = slotHolding(screen.shopInventory, "20");
+		assertNotNull("the station offers a blaster", offer);
+		int before = scrap();
+		assertTrue(before < GdxTestApp.run(() -> offer.getItem().getValue()));
+		PlayDriver.touchAt(GdxTestApp.run(() -> offer.getX()), GdxTestApp.run(() -> offer.getY()));
+		PlayDriver.click(GdxTestApp.run(() -> screen.dragController.yesButton));
+		assertEquals(before, scrap());
+		assertNotNull(slotHolding(screen.shopInventory, "20"));
+	}
+
+	@Test
+	public void e_sellingItemToStationPaysWhatTheDialogShows() throws Exception {
+		UpgradeScreen screen = openScreen();
+		// the refused blaster is still chosen: touched again, the trade dialog lets go of it
+		InventorySlot refused = slotHolding(screen.shopInventory, "20");
+		PlayDriver.touchAt(GdxTestApp.run(() -> refused.getX()), GdxTestApp.run(() -> refused.getY()));
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> screen.dragController.shopItem == null));
+		InventorySlot owned = slotHolding(screen.playerInventory, "61");
+		Targetable laser = GdxTestApp.run(() -> owned.getItem());
+		int before = scrap();
+		PlayDriver.touchAt(GdxTestApp.run(() -> owned.getX()), GdxTestApp.run(() -> owned.getY()));
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> screen.dragController.playerItem == owned));
+		int shown = GdxTestApp.run(() -> ((UpgradeCostPopup) PlayDriver.field(screen.dragController, "cursor")).getScrap());
+		assertTrue(shown > 0);
+		PlayDriver.click(GdxTestApp.run(() -> screen.dragController.yesButton));
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> screen.dragController.playerItem == null));
+		Thread.sleep(300);
+		assertEquals(before + shown, scrap());
+		assertNull(slotHolding(screen.playerInventory, "61"));
+		assertFalse(GdxTestApp.run(() -> GameState.getActiveShip().getInventory().getItems().contains(laser, true)));
+		assertTrue(GdxTestApp.run(() -> screen.tradeTarget.getItems().contains(laser, true)));
+
+		// bought back for the next steps
+		InventorySlot offer = slotHolding(screen.shopInventory, "61");
+		PlayDriver.touchAt(GdxTestApp.run(() -> offer.getX()), GdxTestApp.run(() -> offer.getY()));
+		PlayDriver.click(GdxTestApp.run(() -> screen.dragController.yesButton));
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> screen.dragController.shopItem == null));
+		Thread.sleep(300);
+		assertNotNull(slotHolding(screen.playerInventory, "61"));
+		PlayDriver.click(GdxTestApp.run(() -> screen.dragController.noButton));
+		closeScreen(screen);
+	}
+
+	@Test
+	public void f_arrowSwitchesUpgradeScreenToFleetShip() throws Exception {
+		// the first close of the engineering screen on e1_1 brings in a wingman (sector 0 triggers: spawn + join party)
+		Thread.sleep(2000);
+		System.out.println("PROBE " + GdxTestApp.run(() -> {
+			String r = "";
+			for (SpaceShip sh : ships())
+				r += " " + sh.getClass().getSimpleName() + "#" + sh.getTargetIndex() + "/" + sh.owner;
+			com.badlogic.gdx.utils.Array<?> tq = PlayDriver.field(GameState.instance, "triggers");
+			r += " queue " + tq.size + (tq.size > 0 ? " first " + PlayDriver.field(tq.first(), "type") + " " + PlayDriver.field(tq.first(), "x") : "");
+			for (Object e : (com.badlogic.gdx.utils.Array<?>) PlayDriver.field(GameState.instance.starMap.getCurrentSector().getTrigger(), "events"))
+				r += " ev " + ((fi.braretec.jump.data.Maps$TriggedEvent<?>) e).getTrigger() + ":" + PlayDriver.field(e, "fired");
+			return r + " trigger " + GameState.instance.starMap.getCurrentSector().getTrigger() + " pending " + PlayDriver.field(GameState.instance, "pendingRewards");
+		}));
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.getActiveShip().getFollowers() != null
+				&& GameState.getActiveShip().getFollowers().size > 0));
+		BasicShip wingman = GdxTestApp.run(() -> (BasicShip) GameState.getActiveShip().getFollowers().first());
+		PlayDriver.click((Widget) PlayDriver.field(DesktopHud.instance, "engineeringButton"));
+		UpgradeScreen screen = openScreen();
+		assertSame(GameState.getActiveShip(), GdxTestApp.run(() -> screen.ship));
+		PlayDriver.click(screen, GdxTestApp.run(() -> screen.getButton(UpgradeScreen.UpgradeScreenButton.NextShip)));
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> screen.ship == wingman));
+		Thread.sleep(700);
+		PlayDriver.click(screen, GdxTestApp.run(() -> screen.getButton(UpgradeScreen.UpgradeScreenButton.PrevShip)));
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> screen.ship == GameState.getActiveShip()));
+		closeScreen(screen);
+	}
+
+	@Test
+	public void g_upgradingItemSpendsUpgradePointsAndRaisesItsLevel() throws Exception {
+		PlayDriver.click((Widget) PlayDriver.field(DesktopHud.instance, "engineeringButton"));
+		UpgradeScreen screen = openScreen();
+		InventorySlot laser = slotHolding(screen.playerInventory, "61");
+		Targetable item = GdxTestApp.run(() -> laser.getItem());
+		int points = GdxTestApp.run(() -> GameState.getActiveShip().getInventory().getUpgradeCount());
+		int cost = GdxTestApp.run(() -> item.getUpgradeCost());
+		assertTrue(points >= cost);
+		PlayDriver.touchAt(GdxTestApp.run(() -> laser.getX()), GdxTestApp.run(() -> laser.getY()));
+		UpgradeItemView view = GdxTestApp.run(() -> screen.upgradeButtons.peek());
+		assertSame(item, GdxTestApp.run(() -> view.itemRef));
+		PlayDriver.click((Widget) PlayDriver.field(view, "widget"));
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> screen.getStage().getActors()
+				.contains(screen.getButton(UpgradeScreen.UpgradeScreenButton.Upgrade), true)));
+		PlayDriver.click(GdxTestApp.run(() -> screen.getButton(UpgradeScreen.UpgradeScreenButton.Upgrade)));
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> item.getLevel() == 1));
+		assertEquals(points - cost, (int) GdxTestApp.run(() -> GameState.getActiveShip().getInventory().getUpgradeCount()));
+		assertEquals(1, (int) GdxTestApp.run(() -> view.upgrade.getLevel()));
+		closeScreen(screen);
+	}
+
+	@Test
+	public void h_scrappingItemRefundsAmountShown() throws Exception {
+		PlayDriver.click((Widget) PlayDriver.field(DesktopHud.instance, "engineeringButton"));
+		UpgradeScreen screen = openScreen();
+		InventorySlot laser = slotHolding(screen.playerInventory, "61");
+		assertNotNull(laser);
+		int before = scrap();
+		PlayDriver.drag(GdxTestApp.run(() -> laser.getX()), GdxTestApp.run(() -> laser.getY()),
+				(Float) PlayDriver.field(screen, "cursorX"), (Float) PlayDriver.field(screen, "cursorY"));
+		BaseScreen dialog = PlayDriver.waitForChild(DialogPopup.class);
+		Thread.sleep(500);
+		Object row = GdxTestApp.run(() -> {
+			for (Object e : (com.badlogic.gdx.utils.Array<?>) PlayDriver.field(dialog, "elements"))
+				if (e instanceof MissionRowLabel)
+					return e;
+			return null;
+		});
+		int shown = Integer.parseInt(PlayDriver.field(row, "valueText"));
+		assertTrue(shown > 0);
+		PlayDriver.click(GdxTestApp.run(() -> ((DialogPopup) dialog).yesButton));
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> screen.childScreen == null || !screen.isTransitioning()));
+		assertEquals(before + shown, scrap());
+		assertNull(slotHolding(screen.playerInventory, "61"));
+		closeScreen(screen);
+	}
+
+	@Test
+	public void i_focusFireFromCommandMenuLocksEnergyWeaponsOnTarget() throws Exception {
+		BasicShip raider = null;
+		long end = System.currentTimeMillis() + 20000;
+		while (raider == null && System.currentTimeMillis() < end) {
+			raider = GdxTestApp.run(() -> {
+				for (SpaceShip s : ships())
+					if (s instanceof BasicShip && s.owner != GameState.getActiveShip().owner && !(s instanceof ScriptedShip))
+						return (BasicShip) s;
+				return null;
+			});
+			Thread.sleep(200);
+		}
+		assertNotNull("the raider the scrapping called in", raider);
+		BasicShip target = raider;
+		clickShip(GameState.getActiveShip(), Buttons.LEFT);
+		clickShip(target, Buttons.RIGHT);
+		ShipCommandMenu menu = GdxTestApp.run(() -> GameState.instance.getHudScreen().getInfoPanel());
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> menu.isOpen() && menu.selectedShip == target));
+		PlayDriver.click(GdxTestApp.run(() -> menu.focusEnergyButton));
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> menu.focusEnergyTarget == target));
+		Turret blaster = GdxTestApp.run(() -> {
+			for (Targetable t : GameState.getActiveShip().getItems())
+				if (t instanceof Turret && "20".equals(t.getItemId()))
+					return (Turret) t;
+			return null;
+		});
+		// the focus locks the energy turret on the raider (kept while it lives; fired on once it is in range)
+		assertSame(target, GdxTestApp.run(() -> PlayDriver.field(blaster, "lastTargetShip")));
+		assertFalse((Boolean) GdxTestApp.run(() -> PlayDriver.field(blaster, "holdFire")));
+	}
+}
