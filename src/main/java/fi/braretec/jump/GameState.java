@@ -750,7 +750,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		
 	}
 	public final void addShipNow(SpaceShip s){
-		getActiveShip().addFollower(s);
+		getActiveShip().addFollower2(s);
 		queueEventNote(GameState$EventNoteType.join, s.getPosition());
 		Color color = SectorRadar.friendlyColor;
 		if (color == null) color = Color.WHITE;

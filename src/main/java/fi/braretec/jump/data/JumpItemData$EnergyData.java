@@ -106,7 +106,9 @@ public class JumpItemData$EnergyData extends ProjectileData
 		
 		weapon.setTargetingType(targetType);
 		
-		e.setRate(speed);
+		// the bullet speed (ProjectileWeapon's damageValue: velocity, lead and level), as PhysicalData sets it; setRate
+		// filled secondaryDamage and left energy bullets standing with speed 0 (the lead went NaN)
+		e.setDamage(speed);
 		e.setTarget(startX, startY);
 		e.setBulletType(bulletType);
 

@@ -16,10 +16,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -41,26 +37,18 @@ import server.MonitorServer;
 public class CloudScreenTest {
 
 	private static MonitorServer server;
-	/** The game keeps the cloud login in "creds" in its local storage, the working directory. */
-	private static final Path creds = Paths.get(System.getProperty("user.dir"), "creds");
-	private static final Path kept = Paths.get(System.getProperty("user.dir"), "creds.before-test");
 
 	@BeforeClass
 	public static void boot() throws Exception {
-		// a fresh install: no stored login, so the screen opens on the register form
-		if (Files.exists(creds))
-			Files.move(creds, kept, StandardCopyOption.REPLACE_EXISTING);
 		server = new MonitorServer(0).start();
 		System.setProperty("monitor.url", server.url());
+		// a fresh install: no stored login, so the screen opens on the register form
 		PlayDriver.start(false);
 	}
 
 	@AfterClass
 	public static void stop() throws IOException {
 		server.stop();
-		Files.deleteIfExists(creds);
-		if (Files.exists(kept))
-			Files.move(kept, creds);
 	}
 
 	@Test

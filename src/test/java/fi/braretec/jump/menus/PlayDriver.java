@@ -28,11 +28,13 @@ public final class PlayDriver {
 	}
 
 	/**
-	 * Starts the game as a fresh install: the preferences (under user.home) start empty, so the first-run paths are
-	 * taken whatever earlier runs stored.
+	 * Starts the game as a fresh install: the preferences (under user.home) and the storage folder (the working
+	 * directory: saves, settings.xml, cloud login) start empty, so the first-run paths are taken whatever earlier runs
+	 * stored.
 	 */
 	public static void start(boolean touch) throws Exception {
 		System.setProperty("user.home", Files.createTempDirectory("boot-home").toString());
+		System.setProperty("user.dir", Files.createTempDirectory("boot-storage").toString());
 		GdxTestApp.start(DesktopLauncher.create(touch));
 	}
 

@@ -1,0 +1,149 @@
+package fi.braretec.jump.menus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Input.Keys;
+
+import fi.braretec.framework.Game;
+import fi.braretec.framework.Settings2;
+import fi.braretec.framework.screen.BaseScreen;
+import fi.braretec.framework.screen.Dialog;
+import fi.braretec.framework.screen.LayoutItem;
+import fi.braretec.framework.screen.ScrollList;
+import fi.braretec.jump.GameState;
+import fi.braretec.jump.JumpGame;
+import fi.braretec.jump.SaveGame;
+import fi.braretec.jump.hud.DesktopHud;
+import fi.braretec.jump.hud.DialogPopup;
+import fi.braretec.jump.hud.MainMenuHud;
+import fi.braretec.test.GdxTestApp;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The PC game, booted as a fresh install: the options screen's own slider and toggle write settings.xml and loading
+ * it restores them; a training run that ends (the ship destroyed, the quit question answered) leaves the game state
+ * through the map transition to the result screen, whose score follows the run's stats.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ResultScreenTest {
+
+	@BeforeClass
+	public static void boot() throws Exception {
+		PlayDriver.start(false);
+	}
+
+	@Test
+	public void a_settingsScreenWritesAndLoadsSettingsXml() throws Exception {
+		File dir = new File(System.getProperty("user.dir"));
+		File file = new File(dir, "settings.xml");
+		// the screen only rewrites a settings.xml the install already has
+		Files.write(file.toPath(), "<settings></settings>".getBytes(StandardCharsets.UTF_8));
+
+		MainMenuScreen2 menu = PlayDriver.waitFor(MainMenuScreen2.class);
+		PlayDriver.click(menu, PlayDriver.field(menu, "optionsButton"));
+		SettingsScreen settings = (SettingsScreen) PlayDriver.waitForChild(SettingsScreen.class);
+		ScrollList list = PlayDriver.field(settings, "leftList");
+		VolumeSettingItem[] music = new VolumeSettingItem[1];
+		ToggleSettingButton[] fastMove = new ToggleSettingButton[1];
+		GdxTestApp.run(() -> {
+			for (LayoutItem item : list) {
+				if (item instanceof VolumeSettingItem && ((VolumeSettingItem) item).slider.source instanceof MusicVolumeSlider)
+					music[0] = (VolumeSettingItem) item;
+				if (item instanceof ToggleSettingButton && ((ToggleSettingButton) item).setting instanceof FastMoveOption)
+					fastMove[0] = (ToggleSettingButton) item;
+			}
+			return null;
+		});
+		assertNotNull(music[0]);
+		assertNotNull(fastMove[0]);
+		int volumeBefore = GdxTestApp.run(() -> music[0].slider.source.getValue());
+		boolean autoBefore = GdxTestApp.run(() -> DesktopHud.instance.getAutoMove());
+
+		// a touch at a fifth of the music bar, then a click on the fast-move toggle
+		VolumeSlider slider = music[0].slider;
+		float x = GdxTestApp.run(() -> slider.barX + 210 + 180 * slider.scale * 0.2f);
+		float y = GdxTestApp.run(() -> slider.barY);
+		PlayDriver.touchAt(x, y);
+		int volume = GdxTestApp.run(() -> music[0].slider.source.getValue());
+		assertTrue("music volume moved from " + volumeBefore + " to " + volume, volume != volumeBefore);
+		assertEquals(volume, Math.round(Settings2.musicVolume * 100));
+		PlayDriver.click(settings, fastMove[0].toggleButton);
+		assertEquals(!autoBefore, GdxTestApp.run(() -> DesktopHud.instance.getAutoMove()));
+
+		PlayDriver.click(settings, ((Dialog) settings).yesButton);
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> menu.getChildScreen() == null));
+		String xml = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		assertTrue(xml, xml.contains("<music v=\"" + volume + "\""));
+		assertTrue(xml, xml.contains("<" + GdxTestApp.run(() -> fastMove[0].setting.getLabel()) + " v=\"" + !autoBefore + "\""));
+
+		// other values in memory; loading the file brings the saved ones back
+		GdxTestApp.run(() -> {
+			music[0].slider.source.setValue(volume == 80 ? 70 : 80);
+			DesktopHud.instance.setAutoMove(autoBefore);
+			SettingsScreen.loadSettings();
+			return null;
+		});
+		assertEquals(volume, (int) GdxTestApp.run(() -> music[0].slider.source.getValue()));
+		assertEquals(!autoBefore, GdxTestApp.run(() -> DesktopHud.instance.getAutoMove()));
+	}
+
+	@Test
+	public void b_endedTrainingRunShowsItsScore() throws Exception {
+		PlayDriver.startTraining();
+		int pointsBefore = GdxTestApp.run(() -> JumpGame.saveGame.level * 4000 + JumpGame.saveGame.totalScore);
+		PlayDriver.skipTalksUntilHud();
+		SaveGame.GameStats stats = GdxTestApp.run(() -> JumpGame.saveGame.getGame().stats);
+		GdxTestApp.run(() -> {
+			// what a played run would have gathered
+			stats.sectorsVisited += 4;
+			stats.missionsCompleted += 2;
+			stats.factoriesDestroyed += 1;
+			stats.turns += 3;
+			GameState.getActiveShip().getInventory().addShields(95);
+			GameState.getActiveShip().damage(GameState.getActiveShip().getHealth() + 1);
+			return null;
+		});
+		// Esc opens the in-game menu; its main menu button asks the quit question; yes ends the lost run
+		// (the training's talk dialogs are closed by Esc first)
+		for (int i = 0; i < 10 && !(deepest() instanceof MainMenuHud); i++) {
+			PlayDriver.key(Keys.ESCAPE);
+			Thread.sleep(700);
+		}
+		MainMenuHud hudMenu = (MainMenuHud) PlayDriver.waitForChild(MainMenuHud.class);
+		PlayDriver.click(hudMenu, PlayDriver.field(hudMenu, "mainMenuButton"));
+		DialogPopup question = (DialogPopup) PlayDriver.waitForChild(DialogPopup.class);
+		PlayDriver.click(question, question.yesButton);
+
+		SectorResultScreen result = PlayDriver.waitFor(SectorResultScreen.class);
+		int scrap = GdxTestApp.run(() -> stats.scrap);
+		assertTrue("scrap " + scrap, scrap >= 95);
+		int expected = GdxTestApp.run(() -> 200 + stats.sectorsVisited * 20 - stats.turns * 10
+				+ stats.missionsCompleted * 50 + stats.factoriesDestroyed * 100 + scrap / 10);
+		assertEquals(expected, (int) GdxTestApp.run(() -> JumpGame.saveGame.getGame().getScore()));
+
+		// its exit button leaves for the episode selection; the score is kept in the saved level total
+		PlayDriver.click(result, PlayDriver.widgetWith(result, ExitClickListener.class));
+		PlayDriver.waitFor(ShipDifficultyMenu.class);
+		SaveGame saved = GdxTestApp.run(() -> SaveGame.load());
+		assertEquals(pointsBefore + expected, saved.level * 4000 + saved.totalScore);
+	}
+
+	private static BaseScreen deepest() throws Exception {
+		return GdxTestApp.run(() -> {
+			BaseScreen s = Game.getInstance().getCurrentState().getScreen();
+			while (s != null && s.getChildScreen() != null)
+				s = s.getChildScreen();
+			return s;
+		});
+	}
+}
