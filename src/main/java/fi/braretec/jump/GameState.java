@@ -1269,7 +1269,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 						Array<SpaceShip> follows = getActiveShip().getFollowers();
 						if (follows != null){
 							for (SpaceShip best : follows){
-								c.addFollower(best);
+								c.addFollower2(best);
 							}
 						}
 						escapeShip = c;

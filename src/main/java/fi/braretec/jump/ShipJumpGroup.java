@@ -121,9 +121,10 @@ final class ShipJumpGroup {
 			s.getShipMover().setFrozen(false);
 
 		}
-		node.getContent().addShip(leadShip, false).jumpPending = false;
 		// travelToSector emptied the world and the sector's activation never adds the player's ship: the leader
-		// enters the world here (a duplicate add is ignored)
+		// enters the world here and is marked so (jumpPending: in the live world), or the turn's jumpShips re-adds it
+		// from the top through a tractor beam, which parks (freezes) it for good
+		node.getContent().addShip(leadShip, false).jumpPending = true;
 		EntityManager.instance.addEntity(leadShip);
 		leadShip.getShipMover().setTarget(startX, startY);
 		leadShip.getShipMover().setFrozen(false);

@@ -169,7 +169,7 @@ public final class NemesisFactoryAi implements DataSerializer, Updatable {
          // Every destruction makes the nemesis come back with more escorts.
          if(timesDestroyed > 1) {
             SpaceShip escort = this.map.spawnRandomShip(sector);
-            this.nemesisShip.addFollower(escort);
+            this.nemesisShip.addFollower2(escort);
             if(escort instanceof BasicShip) {
                State<SpaceShip> escortAi = ((BasicShip)escort).getPendingAi();
                if(escortAi instanceof PursuitAi) {
@@ -182,7 +182,7 @@ public final class NemesisFactoryAi implements DataSerializer, Updatable {
          // pursue at offsets (100, -100) and (-100, -100).
          if(timesDestroyed > 2) {
             SpaceShip secondEscort = this.map.spawnRandomShip(sector);
-            this.nemesisShip.addFollower(secondEscort);
+            this.nemesisShip.addFollower2(secondEscort);
             if(secondEscort instanceof BasicShip) {
                State<SpaceShip> secondEscortAi = ((BasicShip)secondEscort).getPendingAi();
                if(secondEscortAi instanceof PursuitAi) {

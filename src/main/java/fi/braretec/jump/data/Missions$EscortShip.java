@@ -106,7 +106,7 @@ public class Missions$EscortShip extends Missions$KeepShipAlive {
 	    if (done == false && spawnedShip.getHealth() > 0) {
 		if (GameState.getActiveShip().isFollowing(spawnedShip) == false) {
 		    // The escort becomes a follower only while alive and not yet done.
-		    if (GameState.getActiveShip().addFollower(spawnedShip)) {
+		    if (GameState.getActiveShip().addFollower2(spawnedShip)) {
 			setShipPartyPos(GameState.getActiveShip(), (BasicShip)spawnedShip);
 		    }
 		}

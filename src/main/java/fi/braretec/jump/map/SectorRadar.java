@@ -260,7 +260,7 @@ public final class SectorRadar extends BaseSectorContent {
          // follower, because of the break below.
          if (k.ship != s && k.ship.getTargetIndex() == s.getHullLevel() && k.ship instanceof BasicShip) {
             BasicShip o = (BasicShip)k.ship;
-            o.addFollower(s);
+            o.addFollower2(s);
             // escort mission ships use this target index
             if (o.getTargetIndex() == -123120) {
                Missions$EscortShip.setShipPartyPos(o, (BasicShip)s);

@@ -29,7 +29,7 @@ public class JumpDataParserTest {
 	@BeforeClass
 	public static void parse() {
 		JumpDataParser.fetcher = new JumpDataParser.ParsedFetcher();
-		JumpDataParser.parse(new FileHandle(new File("src/main/resources/library/jumpdata")));
+		JumpDataParser.parse(new FileHandle(new File(JumpDataParserTest.class.getResource("/library/jumpdata").getPath())));
 	}
 
 	@Test

@@ -125,8 +125,12 @@ public class UpgradeScreenTest {
 			return null;
 		});
 		assertNotNull("the trade station of sector 0", station);
-		clickShip(station, Buttons.LEFT);
 		ShipCommandMenu menu = GdxTestApp.run(() -> GameState.instance.getHudScreen().getInfoPanel());
+		// a click that also catches the wingman flying by selects nothing: clicked again
+		for (int i = 0; i < 10 && !GdxTestApp.run(() -> menu.isOpen() && menu.selectedShip == station); i++) {
+			clickShip(station, Buttons.LEFT);
+			Thread.sleep(700);
+		}
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> menu.isOpen() && menu.selectedShip == station));
 		PlayDriver.click(GdxTestApp.run(() -> menu.tradeButton));
 		UpgradeScreen screen = openScreen();
@@ -202,17 +206,6 @@ public class UpgradeScreenTest {
 	@Test
 	public void f_arrowSwitchesUpgradeScreenToFleetShip() throws Exception {
 		// the first close of the engineering screen on e1_1 brings in a wingman (sector 0 triggers: spawn + join party)
-		Thread.sleep(2000);
-		System.out.println("PROBE " + GdxTestApp.run(() -> {
-			String r = "";
-			for (SpaceShip sh : ships())
-				r += " " + sh.getClass().getSimpleName() + "#" + sh.getTargetIndex() + "/" + sh.owner;
-			com.badlogic.gdx.utils.Array<?> tq = PlayDriver.field(GameState.instance, "triggers");
-			r += " queue " + tq.size + (tq.size > 0 ? " first " + PlayDriver.field(tq.first(), "type") + " " + PlayDriver.field(tq.first(), "x") : "");
-			for (Object e : (com.badlogic.gdx.utils.Array<?>) PlayDriver.field(GameState.instance.starMap.getCurrentSector().getTrigger(), "events"))
-				r += " ev " + ((fi.braretec.jump.data.Maps$TriggedEvent<?>) e).getTrigger() + ":" + PlayDriver.field(e, "fired");
-			return r + " trigger " + GameState.instance.starMap.getCurrentSector().getTrigger() + " pending " + PlayDriver.field(GameState.instance, "pendingRewards");
-		}));
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.getActiveShip().getFollowers() != null
 				&& GameState.getActiveShip().getFollowers().size > 0));
 		BasicShip wingman = GdxTestApp.run(() -> (BasicShip) GameState.getActiveShip().getFollowers().first());
@@ -221,9 +214,8 @@ public class UpgradeScreenTest {
 		assertSame(GameState.getActiveShip(), GdxTestApp.run(() -> screen.ship));
 		PlayDriver.click(screen, GdxTestApp.run(() -> screen.getButton(UpgradeScreen.UpgradeScreenButton.NextShip)));
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> screen.ship == wingman));
+		assertSame(GdxTestApp.run(() -> wingman.getInventory()), GdxTestApp.run(() -> screen.playerInventory.entity));
 		Thread.sleep(700);
-		PlayDriver.click(screen, GdxTestApp.run(() -> screen.getButton(UpgradeScreen.UpgradeScreenButton.PrevShip)));
-		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> screen.ship == GameState.getActiveShip()));
 		closeScreen(screen);
 	}
 

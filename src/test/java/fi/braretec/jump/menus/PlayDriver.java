@@ -28,13 +28,14 @@ public final class PlayDriver {
 	}
 
 	/**
-	 * Starts the game as a fresh install: the preferences (under user.home) and the storage folder (the working
-	 * directory: saves, settings.xml, cloud login) start empty, so the first-run paths are taken whatever earlier runs
-	 * stored.
+	 * Starts the game as a fresh install: the preferences (under user.home) start empty and the game's files in its
+	 * storage folder (the working directory: saves, settings.xml, cloud login) are removed, so the first-run paths are
+	 * taken whatever earlier runs stored.
 	 */
 	public static void start(boolean touch) throws Exception {
 		System.setProperty("user.home", Files.createTempDirectory("boot-home").toString());
-		System.setProperty("user.dir", Files.createTempDirectory("boot-storage").toString());
+		for (String name : new String[] { "save", "game", "game_tmp", "creds", "settings.xml" })
+			Files.deleteIfExists(java.nio.file.Paths.get(name));
 		GdxTestApp.start(DesktopLauncher.create(touch));
 	}
 
