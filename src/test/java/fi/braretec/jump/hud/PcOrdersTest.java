@@ -1,0 +1,50 @@
+package fi.braretec.jump.hud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Input.Buttons;
+
+import fi.braretec.jump.GameState;
+import fi.braretec.jump.menus.PlayDriver;
+import fi.braretec.space.entities.BasicShip;
+import fi.braretec.test.GdxTestApp;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * PC orders in the real game on the training map e1_1 (PC build): the player's ship is selected with a left click on
+ * it (DesktopHud through the installed input handler, JumpKeys.Select = mouse 1) and a right click elsewhere
+ * (JumpKeys.Action = mouse 2) gives it a move order: the ship flies toward that point.
+ */
+public class PcOrdersTest {
+
+	@BeforeClass
+	public static void boot() throws Exception {
+		PlayDriver.start(false);
+		PlayDriver.startTraining();
+		PlayDriver.skipTalksUntilHud();
+	}
+
+	static void clickWorld(float x, float y, int button) throws Exception {
+		float[] at = PlayDriver.worldToLayout(x, y);
+		PlayDriver.clickAt(at[0], at[1], button);
+	}
+
+	@Test
+	public void leftClickSelectsTheShipRightClickSendsIt() throws Exception {
+		BasicShip ship = GdxTestApp.run(() -> GameState.getActiveShip());
+		float x = GdxTestApp.run(() -> ship.getX()), y = GdxTestApp.run(() -> ship.getY());
+		clickWorld(x, y, Buttons.LEFT);
+		assertEquals(1, (int) GdxTestApp.run(() -> DesktopHud.instance.selector.getEntries().size));
+		assertTrue(GdxTestApp.run(() -> DesktopHud.instance.selector.getEntries().first().getShip() == ship));
+
+		float tx = x + 300, ty = y + 100;
+		clickWorld(tx, ty, Buttons.RIGHT);
+		Thread.sleep(3000);
+		float before = (float) Math.hypot(tx - x, ty - y);
+		float after = GdxTestApp.run(() -> (float) Math.hypot(tx - ship.getX(), ty - ship.getY()));
+		assertTrue("the ship closes on the ordered point: " + before + " -> " + after, after < before - 100);
+	}
+}

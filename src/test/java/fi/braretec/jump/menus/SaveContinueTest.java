@@ -1,0 +1,110 @@
+package fi.braretec.jump.menus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Input.Keys;
+
+import fi.braretec.framework.Game;
+import fi.braretec.framework.screen.BaseScreen;
+import fi.braretec.framework.screen.Widget;
+import fi.braretec.jump.GameState;
+import fi.braretec.jump.JumpGame;
+import fi.braretec.jump.hud.DialogPopup;
+import fi.braretec.jump.hud.DiscussionDialog;
+import fi.braretec.jump.hud.HintScreen;
+import fi.braretec.space.map.JumpSector;
+import fi.braretec.test.GdxTestApp;
+
+import org.junit.Test;
+
+/**
+ * A generated Easy game (PC build; training games are never saved) is played one jump, then left as a player does:
+ * Escape opens the pause menu (MainMenuHud), its main menu button asks the quit question, yes saves the game and shows
+ * the main menu. The main menu's Play continues it: the game state is back on the same map, in the same sector, with
+ * the same turn count and scrap, and the loaded player's ship is in the world.
+ */
+public class SaveContinueTest {
+
+	static BaseScreen top() throws Exception {
+		return GdxTestApp.run(() -> {
+			BaseScreen s = Game.getInstance().getCurrentState().getScreen();
+			while (s != null && s.childScreen != null)
+				s = s.childScreen;
+			return s;
+		});
+	}
+
+	/** Skips talks, accepts offers and confirms the loading hint until the HUD shows with nothing over it. */
+	static void untilHud() throws Exception {
+		long end = System.currentTimeMillis() + 90000;
+		while (true) {
+			assertTrue("expected the HUD, showing " + top(), System.currentTimeMillis() < end);
+			BaseScreen top = top();
+			if (top instanceof DiscussionDialog)
+				PlayDriver.click(((DiscussionDialog) top).noButton);
+			else if (top instanceof DialogPopup) {
+				Widget yes = ((DialogPopup) top).yesButton;
+				GdxTestApp.run(() -> {
+					yes.getClickListener().clicked();
+					return null;
+				});
+			} else if (top instanceof HintScreen) {
+				Widget ok = GdxTestApp.run(() -> top.getStage().getActors().size > 0 ? top.getStage().getActors().first() : null);
+				if (ok != null)
+					PlayDriver.click(ok);
+			} else if (GdxTestApp.run(() -> Game.getInstance().getCurrentState() == GameState.instance
+					&& GameState.instance.getScreen() == GameState.instance.getHudScreen() && !GameState.instance.isPaused()))
+				return;
+			Thread.sleep(300);
+		}
+	}
+
+	static String state() throws Exception {
+		return GdxTestApp.run(() -> GameState.instance.starMap.getMapName() + " sector "
+				+ GameState.getActiveShip().getJumpSector().getId() + " turns " + JumpGame.saveGame.getGame().stats.turns
+				+ " scrap " + GameState.getActiveShip().getInventory().getShieldCount());
+	}
+
+	@Test
+	public void quitSavesAndPlayContinuesTheSameGame() throws Exception {
+		PlayDriver.start(false);
+		PlayDriver.pressContinue(PlayDriver.openEasy(7));
+		untilHud();
+
+		JumpSector from = GdxTestApp.run(() -> GameState.getActiveShip().getJumpSector());
+		JumpSector target = GdxTestApp.run(() -> {
+			float range = GameState.getActiveShip().getMotor().getFtlRange();
+			for (JumpSector s : GameState.instance.starMap.getSectors())
+				if (s != from && s.getType().isJumpable() && !(from.getPos().dst2(s.getPos()) > range))
+					return s;
+			return null;
+		});
+		assertNotNull("a sector in jump range", target);
+		GdxTestApp.run(() -> {
+			GameState.instance.travelToSector(target);
+			return null;
+		});
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> JumpGame.saveGame.getGame().stats.turns == 1));
+		untilHud();
+		String before = state();
+
+		PlayDriver.key(Keys.ESCAPE);
+		BaseScreen menu = top();
+		assertTrue("pause menu, showing " + menu, menu instanceof fi.braretec.jump.hud.MainMenuHud);
+		PlayDriver.click(menu, (Widget) PlayDriver.field(menu, "mainMenuButton"));
+		BaseScreen question = top();
+		assertTrue("quit question, showing " + question, question instanceof DialogPopup);
+		PlayDriver.click(question, ((DialogPopup) question).yesButton);
+		PlayDriver.waitFor(MainMenuScreen2.class);
+		assertNotNull("the game is saved", GdxTestApp.run(() -> JumpGame.saveGame.getGame().getGameData()));
+
+		PlayDriver.clickPlay(PlayDriver.waitFor(MainMenuScreen2.class));
+		untilHud();
+		String after = state();
+		assertEquals(before, after);
+		assertNotNull("the continued player's ship is in the world",
+				GdxTestApp.run(() -> GameState.instance.entityManager.findEntityById(-123120)));
+	}
+}
