@@ -1443,6 +1443,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	public final void setEscapeShip(SpaceShip ship2) {
 		escapeShip = (BasicShip) ship2;
 		escapeShip.getMotor().setListener(this);
+		escapeShip.setBehaviour(this);
 		escapeShip.getMotor().setAttribute(JumpItemData$ItemAttribute.FTLDistance, 1);
 		escapeShip.getMotor().initialize();
 	}

@@ -35,6 +35,7 @@ final class StarMapEventHandler implements StarMapLoadSimEventListener {
 					return;
 				}
 				game.playerShip.getMotor().setListener(game);
+				game.playerShip.setBehaviour(game);
 				game.playerShip.swapMover();
 			}
 			// The speed resets to 1 on both the success and the wipe path.

@@ -527,7 +527,8 @@ public class BasicShip extends SpaceShip {
                 turret.getTargetStrategy().shipPriority = TargetStrategy.ShipPriority.Closest;
             }
             else {
-                turret.setSweeping(true);
+                // first commit enableTracking(): a non-PD turret holds fire until onFire() (which had no caller)
+                turret.onFire();
                 turret.getTargetStrategy().shipPriority = TargetStrategy.ShipPriority.Strongest;
             }
         }
