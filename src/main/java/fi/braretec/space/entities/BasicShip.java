@@ -542,8 +542,7 @@ public class BasicShip extends SpaceShip {
         this.cachedDifficulty = 0;
     }
     
-    /** The first commit's setParkedFlag: stops and freezes the body (or frees it) without marking the ship parked. */
-    public final void parkBody(final boolean b) {
+    private void parkBody(final boolean b) {
         if (this.getHealth() > 0) {
             // b was not read: unparking (a sector's activation) froze the ship and paused its turrets as well
             this.shipMover.setFrozen(b);
