@@ -7,8 +7,6 @@ import static org.junit.Assert.assertSame;
 import fi.braretec.framework.screen.Widget;
 import fi.braretec.jump.GameState;
 import fi.braretec.jump.JumpGame;
-import fi.braretec.jump.menus.EpisodeSelectScreen;
-import fi.braretec.jump.menus.MainMenuScreen;
 import fi.braretec.jump.menus.PlayDriver;
 import fi.braretec.space.map.JumpSector;
 import fi.braretec.test.GdxTestApp;
@@ -29,13 +27,7 @@ public class TouchStarMapTest {
 
 	@BeforeClass
 	public static void boot() throws Exception {
-		PlayDriver.start(true);
-		PlayDriver.clickPlay(PlayDriver.waitFor(MainMenuScreen.class));
-		EpisodeSelectScreen episodes = PlayDriver.waitFor(EpisodeSelectScreen.class);
-		PlayDriver.click(episodes, PlayDriver.widgetWith(episodes, Class.forName("fi.braretec.jump.menus.ConfirmListener")));
-		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.instance != null && GameState.getActiveShip() != null
-				&& GameState.getActiveShip().getJumpSector() != null));
-		PlayDriver.enterPlay();
+		PlayDriver.startTouchTraining();
 	}
 
 	@Test

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import fi.braretec.framework.screen.Widget;
 import fi.braretec.jump.GameState;
-import fi.braretec.jump.menus.EpisodeSelectScreen;
-import fi.braretec.jump.menus.MainMenuScreen;
 import fi.braretec.jump.menus.PlayDriver;
 import fi.braretec.test.GdxTestApp;
 
@@ -22,13 +20,7 @@ public class TouchUpgradeScreenTest {
 
 	@Test
 	public void upgradeButtonOpensScreenWhereWeaponIsInstalledAndExitReturns() throws Exception {
-		PlayDriver.start(true);
-		PlayDriver.clickPlay(PlayDriver.waitFor(MainMenuScreen.class));
-		EpisodeSelectScreen episodes = PlayDriver.waitFor(EpisodeSelectScreen.class);
-		PlayDriver.click(episodes, PlayDriver.widgetWith(episodes, Class.forName("fi.braretec.jump.menus.ConfirmListener")));
-		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.instance != null && GameState.getActiveShip() != null
-				&& GameState.getActiveShip().getJumpSector() != null));
-		PlayDriver.enterPlay();
+		PlayDriver.startTouchTraining();
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.instance.getScreen2() instanceof JumpHudScreen
 				&& JumpHud.HudButton.Inv.getOnStage()));
 		JumpHud3 hud = GdxTestApp.run(() -> (JumpHud3) PlayDriver.field(GameState.instance.getHudScreen(), "hud"));

@@ -113,13 +113,19 @@ public final class PlayDriver {
 			GdxTestApp.run(() -> Gdx.input.getInputProcessor().keyTyped(c));
 	}
 
-	/**
-	 * From a fresh PC start: main menu play, episode selection (training is chosen on the first run) and its continue
-	 * button, then waits until the game state runs the training map with the player's ship in a sector.
-	 */
-	public static void startTraining() throws Exception {
-		clickPlay(waitFor(MainMenuScreen2.class));
-		ShipDifficultyMenu menu = waitFor(ShipDifficultyMenu.class);
+	/** From a fresh touch start: main menu play, episode selection's start (training), until play has begun. */
+	public static void startTouchTraining() throws Exception {
+		start(true);
+		clickPlay(waitFor(MainMenuScreen.class));
+		EpisodeSelectScreen episodes = waitFor(EpisodeSelectScreen.class);
+		click(episodes, widgetWith(episodes, ConfirmListener.class));
+		waitUntil(() -> GdxTestApp.run(() -> GameState.instance != null && GameState.getActiveShip() != null
+				&& GameState.getActiveShip().getJumpSector() != null));
+		enterPlay();
+	}
+
+	/** Waits for the episode selection's continue button and presses it. */
+	private static void clickOk(ShipDifficultyMenu menu) throws Exception {
 		Widget[] ok = new Widget[1];
 		waitUntil(() -> GdxTestApp.run(() -> {
 			for (Widget a : menu.getStage().getActors())
@@ -131,6 +137,16 @@ public final class PlayDriver {
 			ok[0].getClickListener().clicked();
 			return null;
 		});
+	}
+
+	/**
+	 * From a fresh PC start: main menu play, episode selection (training is chosen on the first run) and its continue
+	 * button, then waits until the game state runs the training map with the player's ship in a sector.
+	 */
+	public static void startTraining() throws Exception {
+		clickPlay(waitFor(MainMenuScreen2.class));
+		ShipDifficultyMenu menu = waitFor(ShipDifficultyMenu.class);
+		clickOk(menu);
 		long end = System.currentTimeMillis() + 90000;
 		while (System.currentTimeMillis() < end) {
 			if (GdxTestApp.run(() -> Game.getInstance().getCurrentState() == GameState.instance
@@ -204,17 +220,7 @@ public final class PlayDriver {
 	 * sector (GameState.startGame ran).
 	 */
 	public static void pressContinue(ShipDifficultyMenu menu) throws Exception {
-		Widget[] ok = new Widget[1];
-		waitUntil(() -> GdxTestApp.run(() -> {
-			for (Widget a : menu.getStage().getActors())
-				if (a.getClickListener() instanceof OkClickListener)
-					ok[0] = a;
-			return ok[0] != null;
-		}));
-		GdxTestApp.run(() -> {
-			ok[0].getClickListener().clicked();
-			return null;
-		});
+		clickOk(menu);
 		long end = System.currentTimeMillis() + 90000;
 		while (System.currentTimeMillis() < end) {
 			// a generated map first shows the mission briefing (the round's enemy) until its dialog is answered
