@@ -188,7 +188,7 @@ public final class TractorBeam {
                         // Removing inside the indexed loop moves the next entry down into this
                         // slot, and that entry is skipped this update.
                         incoming.removeValue(entry, true);
-                        ship.setParked(true);
+                        if (ship instanceof BasicShip) ((BasicShip) ship).parkBody(true);
 
                         // The ship leaves with 5 % of its beam speed and a target just ahead, so
                         // it drifts on instead of stopping dead.
@@ -257,7 +257,7 @@ public final class TractorBeam {
                 // but the entry stays until 4 s.
                 if (x < 0.2f && !entry.docked) {
                     entry.docked = true;
-                    ship.setParked(false);
+                    if (ship instanceof BasicShip) ((BasicShip) ship).parkBody(false);
                     ship.getShipMover().setEnabled(true);
                     EntityManager.instance.removeEntity(ship);
 

@@ -286,7 +286,7 @@ public final class SectorRadar extends BaseSectorContent {
             sectorOccupant.jumpPending = false;
          }
 
-         ss.setParked(true);
+         if (ss instanceof BasicShip) ((BasicShip) ss).parkBody(true);
       } else {
          sectorOccupant.ship.setAlpha(SectorView.worldColor);
          if (sectorOccupant.ship instanceof BasicShip) {
@@ -312,7 +312,7 @@ public final class SectorRadar extends BaseSectorContent {
                sectorOccupant.ship.moveTo(finalX, finalY);
             } else {
                ss.setParked(false);
-               ss.setParked(true);
+               if (ss instanceof BasicShip) ((BasicShip) ss).parkBody(true);
                GameState.instance.entityManager.addEntity(ss);
             }
 

@@ -542,7 +542,8 @@ public class BasicShip extends SpaceShip {
         this.cachedDifficulty = 0;
     }
     
-    private void parkBody(final boolean b) {
+    /** Stops and freezes the body (or frees it) without marking the ship parked, so that it can still be commanded. */
+    public final void parkBody(final boolean b) {
         if (this.getHealth() > 0) {
             // b was not read: unparking (a sector's activation) froze the ship and paused its turrets as well
             this.shipMover.setFrozen(b);

@@ -1,0 +1,139 @@
+package fi.braretec.jump.hud;
+
+import com.badlogic.gdx.Input.Buttons;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.utils.Array;
+
+import fi.braretec.framework.Game;
+import fi.braretec.framework.screen.BaseScreen;
+import fi.braretec.framework.screen.Widget;
+import fi.braretec.jump.GameState;
+import fi.braretec.jump.menus.PlayDriver;
+import fi.braretec.space.entities.BasicShip;
+import fi.braretec.space.entities.PursuitAi;
+import fi.braretec.space.entities.ShipSlot;
+import fi.braretec.space.entities.SpaceShip;
+import fi.braretec.space.managers.EntityManager;
+import fi.braretec.space.map.JumpSector;
+import fi.braretec.test.GdxTestApp;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A fight in the real game on the training map e1_1 (PC build): the player's blaster is installed on the upgrade
+ * screen, the player travels into sector 1 where the enemy ship 900 waits, and, sent toward the enemy with PC move
+ * orders, fights until the enemy is destroyed or escapes.
+ */
+public class BattleTest {
+
+	@BeforeClass
+	public static void boot() throws Exception {
+		PlayDriver.start(false);
+		PlayDriver.startTraining();
+		PlayDriver.enterPlay();
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.instance.getScreen2() instanceof JumpHudScreen
+				&& JumpHud.HudButton.Inv.getOnStage()));
+	}
+
+	static Array<SpaceShip> world() throws Exception {
+		return GdxTestApp.run(() -> {
+			Array<SpaceShip> all = new Array<SpaceShip>();
+			for (Array<SpaceShip> group : EntityManager.instance.getEntityGroups())
+				all.addAll(group);
+			return all;
+		});
+	}
+
+	/** Closes what opens over the HUD on arrival: talks are skipped, offered missions accepted. */
+	static void closePopups() throws Exception {
+		BaseScreen top = GdxTestApp.run(() -> {
+			BaseScreen s = Game.getInstance().getCurrentState().getScreen();
+			while (s != null && s.childScreen != null)
+				s = s.childScreen;
+			return s;
+		});
+		if (top instanceof DiscussionDialog)
+			PlayDriver.click(((DiscussionDialog) top).noButton);
+		else if (top instanceof DialogPopup) {
+			Widget yes = ((DialogPopup) top).yesButton;
+			GdxTestApp.run(() -> {
+				yes.getClickListener().clicked();
+				return null;
+			});
+		}
+	}
+
+	@Test
+	public void fightEndsWithTheEnemyDestroyedOrEscaping() throws Exception {
+		// the player's blaster (item 20) goes from the inventory into the ship's big slot on the upgrade screen
+		PlayDriver.click((Widget) PlayDriver.field(DesktopHud.instance, "engineeringButton"));
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.instance.getScreen2() instanceof UpgradeScreen
+				&& !GameState.instance.getScreen2().isTransitioning()));
+		UpgradeScreen screen = GdxTestApp.run(() -> (UpgradeScreen) GameState.instance.getScreen2());
+		Thread.sleep(700);
+		InventorySlot from = GdxTestApp.run(() -> {
+			for (InventorySlot slot : screen.playerInventory.slots)
+				if (slot.getItem() != null && "20".equals(slot.getItem().getItemId()))
+					return slot;
+			return null;
+		});
+		ShipSlotWidget to = GdxTestApp.run(() -> {
+			for (UpgradeHudElement e : screen.slotItems)
+				if (e instanceof ShipSlotWidget && ((ShipSlotWidget) e).slot.getType() == ShipSlot.Type.Big)
+					return (ShipSlotWidget) e;
+			return null;
+		});
+		PlayDriver.drag(GdxTestApp.run(() -> from.getX()), GdxTestApp.run(() -> from.getY()),
+				GdxTestApp.run(() -> to.getX()), GdxTestApp.run(() -> to.getY()));
+		assertNotNull("blaster installed", GdxTestApp.run(() -> to.getModule()));
+		PlayDriver.click(GdxTestApp.run(() -> screen.exitButton));
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.instance.getScreen2() instanceof JumpHudScreen));
+
+		JumpSector one = GdxTestApp.run(() -> {
+			for (JumpSector s : GameState.instance.starMap.getSectors())
+				if (s.getId().equals("1"))
+					return s;
+			return null;
+		});
+		GdxTestApp.run(() -> {
+			GameState.instance.travelToSector(one);
+			return null;
+		});
+		SpaceShip[] enemy = new SpaceShip[1];
+		BasicShip player = GdxTestApp.run(() -> GameState.getActiveShip());
+		long end = System.currentTimeMillis() + 30000;
+		while (enemy[0] == null || !world().contains(player, true)) {
+			assertTrue("player and enemy in the world: " + world(), System.currentTimeMillis() < end);
+			closePopups();
+			enemy[0] = GdxTestApp.run(() -> EntityManager.instance.findEntityById(5));
+			Thread.sleep(300);
+		}
+		int enemyFull = GdxTestApp.run(() -> enemy[0].getHealth());
+		// the player's ship is selected and sent toward the enemy (left click on it, right click near the enemy); the
+		// turrets fire on their own, and the fight ends when the enemy leaves the world: destroyed, or, outgunned, it
+		// escapes (the battle AI's retreat, one time in two)
+		float x = GdxTestApp.run(() -> player.getX()), y = GdxTestApp.run(() -> player.getY());
+		PcOrdersTest.clickWorld(x, y, Buttons.LEFT);
+		end = System.currentTimeMillis() + 90000;
+		boolean escaping = false;
+		while (world().contains(enemy[0], true)) {
+			assertTrue("the fight ends", System.currentTimeMillis() < end);
+			closePopups();
+			float[] near = GdxTestApp.run(() -> {
+				float dx = player.getX() - enemy[0].getX(), dy = player.getY() - enemy[0].getY();
+				float d = Math.max(1, (float) Math.hypot(dx, dy));
+				return new float[] { enemy[0].getX() + dx / d * 60, enemy[0].getY() + dy / d * 60 };
+			});
+			PcOrdersTest.clickWorld(near[0], near[1], Buttons.RIGHT);
+			escaping |= GdxTestApp.run(() -> ((PursuitAi) enemy[0].getPendingAi()).isEscaping());
+			Thread.sleep(1000);
+		}
+		int left = GdxTestApp.run(() -> enemy[0].getHealth());
+		assertTrue("destroyed by the player's turret (" + left + "/" + enemyFull + ") or escaped",
+				left <= 0 || (escaping && left > 0));
+	}
+}
