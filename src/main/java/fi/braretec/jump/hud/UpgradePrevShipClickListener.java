@@ -15,7 +15,7 @@ final class UpgradePrevShipClickListener implements ClickListener {
 
 	@Override
 	public final void clicked() {
-		this.screen.selectShip(-1);
+		this.screen.selectShip(this.screen.getSlotCounts().index - 1);
 		GameSounds$GameSound.Button.play();
 	}
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input.Buttons;
+import com.badlogic.gdx.Input.Keys;
 
 import fi.braretec.framework.screen.BaseScreen;
 import fi.braretec.framework.screen.Widget;
@@ -204,7 +205,7 @@ public class UpgradeScreenTest {
 	}
 
 	@Test
-	public void f_arrowSwitchesUpgradeScreenToFleetShip() throws Exception {
+	public void f_arrowsSwitchUpgradeScreenToFleetShipAndBack() throws Exception {
 		// the first close of the engineering screen on e1_1 brings in a wingman (sector 0 triggers: spawn + join party)
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.getActiveShip().getFollowers() != null
 				&& GameState.getActiveShip().getFollowers().size > 0));
@@ -215,6 +216,10 @@ public class UpgradeScreenTest {
 		PlayDriver.click(screen, GdxTestApp.run(() -> screen.getButton(UpgradeScreen.UpgradeScreenButton.NextShip)));
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> screen.ship == wingman));
 		assertSame(GdxTestApp.run(() -> wingman.getInventory()), GdxTestApp.run(() -> screen.playerInventory.entity));
+		// the other arrow steps back to the player's own ship
+		Thread.sleep(700);
+		PlayDriver.click(screen, GdxTestApp.run(() -> screen.getButton(UpgradeScreen.UpgradeScreenButton.PrevShip)));
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> screen.ship == GameState.getActiveShip()));
 		Thread.sleep(700);
 		closeScreen(screen);
 	}
@@ -282,6 +287,9 @@ public class UpgradeScreenTest {
 		}
 		assertNotNull("the raider the scrapping called in", raider);
 		BasicShip target = raider;
+		// the game is paused (Space) so that the fight does not end before the orders are given
+		PlayDriver.key(Keys.SPACE);
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.instance.isPaused()));
 		clickShip(GameState.getActiveShip(), Buttons.LEFT);
 		clickShip(target, Buttons.RIGHT);
 		ShipCommandMenu menu = GdxTestApp.run(() -> GameState.instance.getHudScreen().getInfoPanel());

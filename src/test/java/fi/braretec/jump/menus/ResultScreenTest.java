@@ -2,6 +2,7 @@ package fi.braretec.jump.menus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input.Keys;
@@ -136,6 +137,9 @@ public class ResultScreenTest {
 		PlayDriver.waitFor(ShipDifficultyMenu.class);
 		SaveGame saved = GdxTestApp.run(() -> SaveGame.load());
 		assertEquals(pointsBefore + expected, saved.level * 4000 + saved.totalScore);
+		// the first of the three training maps counts as done
+		assertTrue(saved.trainingLevelDone(1));
+		assertFalse(saved.trainingLevelDone(2));
 	}
 
 	private static BaseScreen deepest() throws Exception {
