@@ -5,16 +5,12 @@ import com.badlogic.gdx.Input.Buttons;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.utils.Array;
-
-import fi.braretec.framework.Game;
 import fi.braretec.framework.screen.BaseScreen;
 import fi.braretec.framework.screen.Widget;
 import fi.braretec.jump.GameState;
 import fi.braretec.jump.menus.PlayDriver;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.PursuitAi;
-import fi.braretec.space.entities.ShipSlot;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.managers.EntityManager;
 import fi.braretec.space.map.JumpSector;
@@ -32,30 +28,12 @@ public class BattleTest {
 
 	@BeforeClass
 	public static void boot() throws Exception {
-		PlayDriver.start(false);
-		PlayDriver.startTraining();
-		PlayDriver.enterPlay();
-		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.instance.getScreen2() instanceof JumpHudScreen
-				&& JumpHud.HudButton.Inv.getOnStage()));
-	}
-
-	static Array<SpaceShip> world() throws Exception {
-		return GdxTestApp.run(() -> {
-			Array<SpaceShip> all = new Array<SpaceShip>();
-			for (Array<SpaceShip> group : EntityManager.instance.getEntityGroups())
-				all.addAll(group);
-			return all;
-		});
+		UpgradeScreenTest.boot();
 	}
 
 	/** Closes what opens over the HUD on arrival: talks are skipped, offered missions accepted. */
 	static void closePopups() throws Exception {
-		BaseScreen top = GdxTestApp.run(() -> {
-			BaseScreen s = Game.getInstance().getCurrentState().getScreen();
-			while (s != null && s.childScreen != null)
-				s = s.childScreen;
-			return s;
-		});
+		BaseScreen top = PlayDriver.deepestChild();
 		if (top instanceof DiscussionDialog)
 			PlayDriver.click(((DiscussionDialog) top).noButton);
 		else if (top instanceof DialogPopup) {
@@ -75,18 +53,8 @@ public class BattleTest {
 				&& !GameState.instance.getScreen2().isTransitioning()));
 		UpgradeScreen screen = GdxTestApp.run(() -> (UpgradeScreen) GameState.instance.getScreen2());
 		Thread.sleep(700);
-		InventorySlot from = GdxTestApp.run(() -> {
-			for (InventorySlot slot : screen.playerInventory.slots)
-				if (slot.getItem() != null && "20".equals(slot.getItem().getItemId()))
-					return slot;
-			return null;
-		});
-		ShipSlotWidget to = GdxTestApp.run(() -> {
-			for (UpgradeHudElement e : screen.slotItems)
-				if (e instanceof ShipSlotWidget && ((ShipSlotWidget) e).slot.getType() == ShipSlot.Type.Big)
-					return (ShipSlotWidget) e;
-			return null;
-		});
+		InventorySlot from = UpgradeScreenTest.slotHolding(screen.playerInventory, "20");
+		ShipSlotWidget to = UpgradeScreenTest.bigSlot(screen);
 		PlayDriver.drag(GdxTestApp.run(() -> from.getX()), GdxTestApp.run(() -> from.getY()),
 				GdxTestApp.run(() -> to.getX()), GdxTestApp.run(() -> to.getY()));
 		assertNotNull("blaster installed", GdxTestApp.run(() -> to.getModule()));
@@ -106,8 +74,8 @@ public class BattleTest {
 		SpaceShip[] enemy = new SpaceShip[1];
 		BasicShip player = GdxTestApp.run(() -> GameState.getActiveShip());
 		long end = System.currentTimeMillis() + 30000;
-		while (enemy[0] == null || !world().contains(player, true)) {
-			assertTrue("player and enemy in the world: " + world(), System.currentTimeMillis() < end);
+		while (enemy[0] == null || !GdxTestApp.run(() -> UpgradeScreenTest.ships().contains(player, true))) {
+			assertTrue("player and enemy in the world", System.currentTimeMillis() < end);
 			closePopups();
 			enemy[0] = GdxTestApp.run(() -> EntityManager.instance.findEntityById(5));
 			Thread.sleep(300);
@@ -120,7 +88,7 @@ public class BattleTest {
 		PcOrdersTest.clickWorld(x, y, Buttons.LEFT);
 		end = System.currentTimeMillis() + 90000;
 		boolean escaping = false;
-		while (world().contains(enemy[0], true)) {
+		while (GdxTestApp.run(() -> UpgradeScreenTest.ships().contains(enemy[0], true))) {
 			assertTrue("the fight ends", System.currentTimeMillis() < end);
 			closePopups();
 			float[] near = GdxTestApp.run(() -> {
