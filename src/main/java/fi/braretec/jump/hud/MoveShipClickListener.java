@@ -39,6 +39,8 @@ final class MoveShipClickListener implements ClickListener {
 			mover.jumpTo(placement.targetX, placement.targetY);
 		}
 
+		// as the PC move order does: a ship that slowed to a stop at its last point goes at full speed again
+		mover.restoreSpeed();
 		placement.hide();
 		// Escorts are refreshed after the new course is set so they follow it.
 		JumpAI.refreshEscorts();

@@ -3,11 +3,13 @@ package fi.braretec.jump.hud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import fi.braretec.framework.screen.Widget;
 import fi.braretec.jump.GameState;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.menus.PlayDriver;
+import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.map.JumpSector;
 import fi.braretec.test.GdxTestApp;
 
@@ -20,7 +22,7 @@ import org.junit.runners.MethodSorters;
  * The touch build on the training map e1_1 (first run: main menu play, episode selection's start button): the touch
  * HUD's pause button toggles the game's pause and its 2x button toggles the game speed; its map button opens the star
  * map screen with its touch side panel, where a sector in range, selected by a tap, is jumped to with the panel's jump
- * button.
+ * button; there, a tap on open space shows the move icon, and a tap on it sends the player's ship to that point.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TouchStarMapTest {
@@ -61,5 +63,29 @@ public class TouchStarMapTest {
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> JumpGame.saveGame.getGame().stats.turns) > turns);
 		assertSame(target, GdxTestApp.run(() -> GameState.getActiveShip().getJumpSector()));
 		assertSame(target, GdxTestApp.run(() -> GameState.instance.starMap.getCurrentSector()));
+	}
+
+	@Test
+	public void c_aTapOnSpaceThenOnTheMoveIconSendsTheShipThere() throws Exception {
+		// what the arrival in the new sector opens (talks, mission offers) is closed first
+		PlayDriver.waitUntil(() -> {
+			BattleTest.closePopups();
+			return GdxTestApp.run(() -> GameState.instance.getHudScreen().childScreen == null
+					&& UpgradeScreenTest.ships().contains(GameState.getActiveShip(), true));
+		});
+		JumpHud3 hud = GdxTestApp.run(() -> (JumpHud3) PlayDriver.field(GameState.instance.getHudScreen(), "hud"));
+		ShipPlacementHud placement = PlayDriver.field(hud, "shipPlacementHud");
+		BasicShip ship = GdxTestApp.run(() -> GameState.getActiveShip());
+		float x = GdxTestApp.run(() -> ship.getX()), y = GdxTestApp.run(() -> ship.getY());
+		float tx = x + 300, ty = y + 100;
+		float[] at = PlayDriver.worldToLayout(tx, ty);
+		PlayDriver.touchAt(at[0], at[1]);
+		assertTrue("the move icon shows", GdxTestApp.run(() -> placement.active));
+		// the icon takes taps 27 units below where it is drawn (its bounds)
+		PlayDriver.touchAt(GdxTestApp.run(() -> placement.moveIcon.getX()), GdxTestApp.run(() -> placement.moveIcon.getY()) - 27);
+		Thread.sleep(3000);
+		float before = (float) Math.hypot(tx - x, ty - y);
+		float after = GdxTestApp.run(() -> (float) Math.hypot(tx - ship.getX(), ty - ship.getY()));
+		assertTrue("the ship closes on the tapped point: " + before + " -> " + after, after < before - 100);
 	}
 }
