@@ -27,9 +27,7 @@ public class JumpAITest {
 
 	@Test
 	public void fleetMovesTowardTheWeakerPlayerSector() throws Exception {
-		PlayDriver.start(false);
-		PlayDriver.startTraining();
-		PlayDriver.enterPlay();
+		PlayDriver.playTraining();
 		JumpSector home = GdxTestApp.run(() -> GameState.getActiveShip().getJumpSector());
 		JumpSector spawn = GdxTestApp.run(() -> GameState.instance.starMap.getSector("1"));
 		SectorView cleared = GdxTestApp.run(() -> (SectorView) GameState.instance.starMap.getSector("2"));

@@ -5,7 +5,6 @@ import com.badlogic.gdx.Input.Buttons;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import fi.braretec.framework.screen.BaseScreen;
 import fi.braretec.framework.screen.Widget;
 import fi.braretec.jump.GameState;
 import fi.braretec.jump.menus.PlayDriver;
@@ -29,20 +28,6 @@ public class BattleTest {
 	@BeforeClass
 	public static void boot() throws Exception {
 		UpgradeScreenTest.boot();
-	}
-
-	/** Closes what opens over the HUD on arrival: talks are skipped, offered missions accepted. */
-	static void closePopups() throws Exception {
-		BaseScreen top = PlayDriver.deepestChild();
-		if (top instanceof DiscussionDialog)
-			PlayDriver.click(((DiscussionDialog) top).noButton);
-		else if (top instanceof DialogPopup) {
-			Widget yes = ((DialogPopup) top).yesButton;
-			GdxTestApp.run(() -> {
-				yes.getClickListener().clicked();
-				return null;
-			});
-		}
 	}
 
 	@Test
@@ -76,7 +61,7 @@ public class BattleTest {
 		long end = System.currentTimeMillis() + 30000;
 		while (enemy[0] == null || !GdxTestApp.run(() -> UpgradeScreenTest.ships().contains(player, true))) {
 			assertTrue("player and enemy in the world", System.currentTimeMillis() < end);
-			closePopups();
+			PlayDriver.closeTalkOrOffer();
 			enemy[0] = GdxTestApp.run(() -> EntityManager.instance.findEntityById(5));
 			Thread.sleep(300);
 		}
@@ -90,7 +75,7 @@ public class BattleTest {
 		boolean escaping = false;
 		while (GdxTestApp.run(() -> UpgradeScreenTest.ships().contains(enemy[0], true))) {
 			assertTrue("the fight ends", System.currentTimeMillis() < end);
-			closePopups();
+			PlayDriver.closeTalkOrOffer();
 			float[] near = GdxTestApp.run(() -> {
 				float dx = player.getX() - enemy[0].getX(), dy = player.getY() - enemy[0].getY();
 				float d = Math.max(1, (float) Math.hypot(dx, dy));

@@ -36,9 +36,7 @@ public class MissionPopupTest {
 
 	@BeforeClass
 	public static void boot() throws Exception {
-		PlayDriver.start(false);
-		PlayDriver.startTraining();
-		PlayDriver.enterPlay();
+		PlayDriver.playTraining();
 	}
 
 	@Test

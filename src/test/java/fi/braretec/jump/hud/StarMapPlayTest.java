@@ -30,9 +30,7 @@ public class StarMapPlayTest {
 
 	@BeforeClass
 	public static void boot() throws Exception {
-		PlayDriver.start(false);
-		PlayDriver.startTraining();
-		PlayDriver.enterPlay();
+		PlayDriver.playTraining();
 	}
 
 	static int turns() throws Exception {

@@ -69,7 +69,7 @@ public class TouchStarMapTest {
 	public void c_aTapOnSpaceThenOnTheMoveIconSendsTheShipThere() throws Exception {
 		// what the arrival in the new sector opens (talks, mission offers) is closed first
 		PlayDriver.waitUntil(() -> {
-			BattleTest.closePopups();
+			PlayDriver.closeTalkOrOffer();
 			return GdxTestApp.run(() -> GameState.instance.getHudScreen().childScreen == null
 					&& UpgradeScreenTest.ships().contains(GameState.getActiveShip(), true));
 		});

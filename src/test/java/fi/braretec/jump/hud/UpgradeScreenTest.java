@@ -41,9 +41,7 @@ public class UpgradeScreenTest {
 
 	@BeforeClass
 	public static void boot() throws Exception {
-		PlayDriver.start(false);
-		PlayDriver.startTraining();
-		PlayDriver.enterPlay();
+		PlayDriver.playTraining();
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.instance.getScreen2() instanceof JumpHudScreen
 				&& JumpHud.HudButton.Inv.getOnStage()));
 	}

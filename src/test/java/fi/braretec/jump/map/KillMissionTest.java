@@ -43,9 +43,7 @@ public class KillMissionTest {
 
 	@BeforeClass
 	public static void boot() throws Exception {
-		PlayDriver.start(false);
-		PlayDriver.startTraining();
-		PlayDriver.enterPlay();
+		PlayDriver.playTraining();
 		GdxTestApp.run(() -> {
 			GameState.instance.starMap.addMissionListener((trigger, mission) -> events.add(trigger));
 			return null;

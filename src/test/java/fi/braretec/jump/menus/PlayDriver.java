@@ -158,6 +158,27 @@ public final class PlayDriver {
 		assertNotNull("expected the game state", null);
 	}
 
+	/** A fresh PC start into the training map, with play begun (startTraining, then enterPlay). */
+	public static void playTraining() throws Exception {
+		start(false);
+		startTraining();
+		enterPlay();
+	}
+
+	/** Closes what stands over the HUD: a talk is skipped, an offer (mission, question) is accepted. */
+	public static void closeTalkOrOffer() throws Exception {
+		BaseScreen top = deepestChild();
+		if (top instanceof fi.braretec.jump.hud.DiscussionDialog)
+			click(((fi.braretec.jump.hud.DiscussionDialog) top).noButton);
+		else if (top instanceof fi.braretec.jump.hud.DialogPopup) {
+			Widget yes = ((fi.braretec.jump.hud.DialogPopup) top).yesButton;
+			GdxTestApp.run(() -> {
+				yes.getClickListener().clicked();
+				return null;
+			});
+		}
+	}
+
 	/** Reads a field that the class keeps to itself (tests look at widgets that nothing else hands out). */
 	@SuppressWarnings("unchecked")
 	public static <T> T field(Object owner, String name) {
@@ -235,12 +256,7 @@ public final class PlayDriver {
 					return null;
 				});
 			// then the loading screen offers its start button once the map is loaded; talks are skipped
-			BaseScreen top = GdxTestApp.run(() -> {
-				BaseScreen s = Game.getInstance().getCurrentState().getScreen();
-				while (s != null && s.childScreen != null)
-					s = s.childScreen;
-				return s;
-			});
+			BaseScreen top = deepestChild();
 			if (top instanceof fi.braretec.jump.hud.HintScreen && GdxTestApp.run(() -> top.getStage().getActors().size > 0))
 				click(top, GdxTestApp.run(() -> top.getStage().getActors().first()));
 			if (top instanceof fi.braretec.jump.hud.DiscussionDialog)
@@ -289,12 +305,7 @@ public final class PlayDriver {
 		while (!GdxTestApp.run(() -> GameState.getActiveShip().getJumpSector().getContent()
 				.containsShip(GameState.getActiveShip()))) {
 			assertTrue("play did not start", System.currentTimeMillis() < end);
-			BaseScreen top = GdxTestApp.run(() -> {
-				BaseScreen s = Game.getInstance().getCurrentState().getScreen();
-				while (s != null && s.childScreen != null)
-					s = s.childScreen;
-				return s;
-			});
+			BaseScreen top = deepestChild();
 			if (top instanceof fi.braretec.jump.hud.DiscussionDialog)
 				click(((fi.braretec.jump.hud.DiscussionDialog) top).noButton);
 			Thread.sleep(300);
@@ -308,12 +319,7 @@ public final class PlayDriver {
 	public static void skipTalksUntilHud() throws Exception {
 		long end = System.currentTimeMillis() + 90000;
 		while (System.currentTimeMillis() < end) {
-			BaseScreen top = GdxTestApp.run(() -> {
-				BaseScreen s = Game.getInstance().getCurrentState().getScreen();
-				while (s != null && s.childScreen != null)
-					s = s.childScreen;
-				return s;
-			});
+			BaseScreen top = deepestChild();
 			if (top instanceof fi.braretec.jump.hud.DiscussionDialog) {
 				click(top, ((fi.braretec.jump.hud.DiscussionDialog) top).noButton);
 				continue;

@@ -42,15 +42,9 @@ public class SaveContinueTest {
 		while (true) {
 			assertTrue("expected the HUD, showing " + top(), System.currentTimeMillis() < end);
 			BaseScreen top = top();
-			if (top instanceof DiscussionDialog)
-				PlayDriver.click(((DiscussionDialog) top).noButton);
-			else if (top instanceof DialogPopup) {
-				Widget yes = ((DialogPopup) top).yesButton;
-				GdxTestApp.run(() -> {
-					yes.getClickListener().clicked();
-					return null;
-				});
-			} else if (top instanceof HintScreen) {
+			if (top instanceof DiscussionDialog || top instanceof DialogPopup)
+				PlayDriver.closeTalkOrOffer();
+			else if (top instanceof HintScreen) {
 				Widget ok = GdxTestApp.run(() -> top.getStage().getActors().size > 0 ? top.getStage().getActors().first() : null);
 				if (ok != null)
 					PlayDriver.click(ok);
