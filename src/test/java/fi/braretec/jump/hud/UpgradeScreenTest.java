@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.Input.Keys;
 
@@ -93,6 +94,17 @@ public class UpgradeScreenTest {
 		PlayDriver.clickAt(at[0], at[1], button);
 	}
 
+	/** Zooms out with the mouse wheel until the ship stands clear of the screen's edges and the HUD bars. */
+	static void bringIntoView(SpaceShip ship) throws Exception {
+		for (int i = 0; i < 20; i++) {
+			float[] at = PlayDriver.worldToLayout(GdxTestApp.run(() -> ship.getX()), GdxTestApp.run(() -> ship.getY()));
+			if (at[0] > 200 && at[0] < 1080 && at[1] > 150 && at[1] < 570)
+				return;
+			GdxTestApp.run(() -> Gdx.input.getInputProcessor().scrolled(0, 1));
+			Thread.sleep(600);
+		}
+	}
+
 	@Test
 	public void a_engineeringButtonOpensUpgradeScreenOfActiveShip() throws Exception {
 		PlayDriver.click((Widget) PlayDriver.field(DesktopHud.instance, "engineeringButton"));
@@ -125,6 +137,7 @@ public class UpgradeScreenTest {
 		});
 		assertNotNull("the trade station of sector 0", station);
 		ShipCommandMenu menu = GdxTestApp.run(() -> GameState.instance.getHudScreen().getInfoPanel());
+		bringIntoView(station);
 		// a click that also catches the wingman flying by selects nothing: clicked again
 		for (int i = 0; i < 10 && !GdxTestApp.run(() -> menu.isOpen() && menu.selectedShip == station); i++) {
 			clickShip(station, Buttons.LEFT);
@@ -288,7 +301,9 @@ public class UpgradeScreenTest {
 		// the game is paused (Space) so that the fight does not end before the orders are given
 		PlayDriver.key(Keys.SPACE);
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.instance.isPaused()));
+		bringIntoView(GameState.getActiveShip());
 		clickShip(GameState.getActiveShip(), Buttons.LEFT);
+		bringIntoView(target);
 		clickShip(target, Buttons.RIGHT);
 		ShipCommandMenu menu = GdxTestApp.run(() -> GameState.instance.getHudScreen().getInfoPanel());
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> menu.isOpen() && menu.selectedShip == target));
