@@ -89,20 +89,15 @@ public class UpgradeScreenTest {
 		return all;
 	}
 
+	/** Zooms out with the mouse wheel until the ship stands clear of the screen's edges and the HUD bars, then clicks it. */
 	static void clickShip(SpaceShip ship, int button) throws Exception {
 		float[] at = PlayDriver.worldToLayout(GdxTestApp.run(() -> ship.getX()), GdxTestApp.run(() -> ship.getY()));
-		PlayDriver.clickAt(at[0], at[1], button);
-	}
-
-	/** Zooms out with the mouse wheel until the ship stands clear of the screen's edges and the HUD bars. */
-	static void bringIntoView(SpaceShip ship) throws Exception {
-		for (int i = 0; i < 20; i++) {
-			float[] at = PlayDriver.worldToLayout(GdxTestApp.run(() -> ship.getX()), GdxTestApp.run(() -> ship.getY()));
-			if (at[0] > 200 && at[0] < 1080 && at[1] > 150 && at[1] < 570)
-				return;
+		for (int i = 0; i < 20 && !(at[0] > 200 && at[0] < 1080 && at[1] > 150 && at[1] < 570); i++) {
 			GdxTestApp.run(() -> Gdx.input.getInputProcessor().scrolled(0, 1));
 			Thread.sleep(600);
+			at = PlayDriver.worldToLayout(GdxTestApp.run(() -> ship.getX()), GdxTestApp.run(() -> ship.getY()));
 		}
+		PlayDriver.clickAt(at[0], at[1], button);
 	}
 
 	@Test
@@ -137,7 +132,6 @@ public class UpgradeScreenTest {
 		});
 		assertNotNull("the trade station of sector 0", station);
 		ShipCommandMenu menu = GdxTestApp.run(() -> GameState.instance.getHudScreen().getInfoPanel());
-		bringIntoView(station);
 		// a click that also catches the wingman flying by selects nothing: clicked again
 		for (int i = 0; i < 10 && !GdxTestApp.run(() -> menu.isOpen() && menu.selectedShip == station); i++) {
 			clickShip(station, Buttons.LEFT);
@@ -301,9 +295,7 @@ public class UpgradeScreenTest {
 		// the game is paused (Space) so that the fight does not end before the orders are given
 		PlayDriver.key(Keys.SPACE);
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.instance.isPaused()));
-		bringIntoView(GameState.getActiveShip());
 		clickShip(GameState.getActiveShip(), Buttons.LEFT);
-		bringIntoView(target);
 		clickShip(target, Buttons.RIGHT);
 		ShipCommandMenu menu = GdxTestApp.run(() -> GameState.instance.getHudScreen().getInfoPanel());
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> menu.isOpen() && menu.selectedShip == target));
