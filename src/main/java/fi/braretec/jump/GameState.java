@@ -582,7 +582,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 			Gui.instance.shapes.setTransform(Gui.instance.projection);
 			Gui.instance.clear(0.5f);
 		}
-		currentScreen.render();
+		currentScreen.renderScreen();
 	}
 	@Override protected final void onModeEnter() {
 	}

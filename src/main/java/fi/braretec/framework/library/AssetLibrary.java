@@ -470,7 +470,7 @@ public class AssetLibrary implements fi.braretec.framework.animation.gen.AssetLi
 		if(anim != null){
 			for(Timeline t : anim.getData().getTimelines()){
 				if(t instanceof PanelAnimation){
-					return ((PanelAnimation)t).getPanel();
+					return ((PanelAnimation)t).getPanel().copy();
 				}
 			}
 		}

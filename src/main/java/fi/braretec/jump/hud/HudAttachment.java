@@ -18,8 +18,8 @@ final class HudAttachment implements Attachment {
 	@Override
 	public final void draw(SpriteBatch batch, float x, float y) {
 		// Sets the batch state from commandButtonSize before drawing the focus ring at the trade
-		// button's width.
+		// button's scale.
 		batch.setPackedColor(hud.shadeColorBits);
-		hud.commandIcon.draw(0.0F, x, y, hud.tradeButton.getAnimWidth(), 0.0F, batch);
+		hud.commandIcon.draw(0.0F, x, y, hud.tradeButton.getScaleX(), 0.0F, batch);
 	}
 }

@@ -291,9 +291,9 @@ public class HudMenu extends Dialog {
 	}
 
 	@Override
-	public final void onBack() {
+	public final void onHide() {
 		GameSounds$GameSound.Button.play();
-		super.onBack();
+		super.onHide();
 		// Unpauses only if the game was running when the menu opened.
 		if (!this.wasPaused) {
 			GameState.instance.setPaused(false);
