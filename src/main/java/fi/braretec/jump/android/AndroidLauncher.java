@@ -45,6 +45,7 @@ public class AndroidLauncher extends AndroidApplication {
 		game.setInputHandler(input);
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 		config.useImmersiveMode = true;
+		config.stencil = 8;
 		initialize(game, config);
 		licenseCheck = new LicenseCheckController(this, new LicenseResultHandler(getPackageName(), PACKAGE));
 		licenseCheck.checkLicense(new StrictPolicy(), LICENSE_KEY);

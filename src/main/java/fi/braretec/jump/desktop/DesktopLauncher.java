@@ -34,6 +34,8 @@ public final class DesktopLauncher {
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setTitle("Jump");
 		config.setWindowedMode(1280, 720);
+		// The upgrade screen draws the ship picture through stencil passes (StencilGlowRenderer).
+		config.setBackBufferConfig(8, 8, 8, 8, 16, 8, 0);
 		return config;
 	}
 }
