@@ -528,7 +528,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		
 		hudScreen.setShip(getActiveShip());
 		getActiveShip().getInventory().setListener(radar);
-		getActiveShip().setAiEnabled(false);
+		getActiveShip().setPlayerControlled(true);
 		getActiveShip().setEventListener(JumpGame.saveGame);
 		getActiveShip().getMotor().setListener(this);
 		
@@ -1172,7 +1172,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	 * set or the idle update returns true.
 	 */
 	public void setPartnerMode(boolean b, ScriptedShip ship) {
-		getActiveShip().setAiEnabled(true);
+		getActiveShip().setPlayerControlled(false);
 		getActiveShip().setEventListener((ScoopListener)null);
 		getActiveShip().getInventory().setListener((UpgradeCountListener)null);
 		this.hudScreen.removeShip(ship);
@@ -1186,7 +1186,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		final int points= getActiveShip().getInventory().getUpgradeCount();
 		radar.setValues(scrap, points);
 		getActiveShip().getInventory().setListener(radar);
-		getActiveShip().setAiEnabled(false);
+		getActiveShip().setPlayerControlled(true);
 		getActiveShip().setEventListener(JumpGame.saveGame);
 		hudScreen.addShip(getActiveShip());
 		hudScreen.addShip(previousPartner);

@@ -188,7 +188,7 @@ public final class TractorBeam {
                         // Removing inside the indexed loop moves the next entry down into this
                         // slot, and that entry is skipped this update.
                         incoming.removeValue(entry, true);
-                        if (ship instanceof BasicShip) ((BasicShip) ship).parkBody(true);
+                        ship.setParkedFlag(true);
 
                         // The ship leaves with 5 % of its beam speed and a target just ahead, so
                         // it drifts on instead of stopping dead.
@@ -203,7 +203,7 @@ public final class TractorBeam {
                         // Control goes back to the player only when the active ship has the same
                         // owner.
                         if (basicShip != null && basicShip.owner == ship.owner) {
-                            ship.getShipMover().resume();
+                            ship.getShipMover().takeControl();
                         }
                     }
                 } else {
@@ -257,7 +257,7 @@ public final class TractorBeam {
                 // but the entry stays until 4 s.
                 if (x < 0.2f && !entry.docked) {
                     entry.docked = true;
-                    if (ship instanceof BasicShip) ((BasicShip) ship).parkBody(false);
+                    ship.setParkedFlag(false);
                     ship.getShipMover().setEnabled(true);
                     EntityManager.instance.removeEntity(ship);
 

@@ -286,7 +286,7 @@ public final class SectorRadar extends BaseSectorContent {
             sectorOccupant.jumpPending = false;
          }
 
-         if (ss instanceof BasicShip) ((BasicShip) ss).parkBody(true);
+         ss.setParkedFlag(true);
       } else {
          sectorOccupant.ship.setAlpha(SectorView.worldColor);
          if (sectorOccupant.ship instanceof BasicShip) {
@@ -312,7 +312,7 @@ public final class SectorRadar extends BaseSectorContent {
                sectorOccupant.ship.moveTo(finalX, finalY);
             } else {
                ss.setParked(false);
-               if (ss instanceof BasicShip) ((BasicShip) ss).parkBody(true);
+               ss.setParkedFlag(true);
                GameState.instance.entityManager.addEntity(ss);
             }
 

@@ -233,7 +233,10 @@ public class BasicShip extends SpaceShip {
             this.setAlpha(PartGroup.WHITE_BITS);
             this.visible = true;
         }
-        this.parkBody(parked);
+        // an unparked ship (its sector's activation) is let go from the hold that setParkedFlag put it in
+        if (!parked) {
+            this.setFrozen(false);
+        }
     }
     
     public final ShipStats getInfoPanel() {
@@ -542,17 +545,14 @@ public class BasicShip extends SpaceShip {
         this.cachedDifficulty = 0;
     }
     
-    /** Stops and freezes the body (or frees it) without marking the ship parked, so that it can still be commanded. */
-    public final void parkBody(final boolean b) {
+    @Override
+    public final void setParkedFlag(final boolean b) {
+        super.setParkedFlag(b);
         if (this.getHealth() > 0) {
-            // b was not read: unparking (a sector's activation) froze the ship and paused its turrets as well
-            this.shipMover.setFrozen(b);
-            this.shipMover.cancelTarget();
-            this.shipMover.halt();
-            this.shipMover.setPosition(0.0f, 0.0f);
+            this.setFrozen(true);
             for (final Targetable t : this.items) {
                 if (t instanceof Turret) {
-                    ((Turret)t).setPaused(b);
+                    ((Turret)t).setPaused(true);
                 }
             }
         }

@@ -417,6 +417,13 @@ public class ShipSteering implements Positioned
         }
     }
     
+    /** The player takes the ship back from a hold (setFrozen): it moves again and heads on to its target. */
+    public final void takeControl()
+    {
+        this.frozen = false;
+        this.resume();
+    }
+    
     public final void setAdaptive(final boolean adaptive)
     {
         this.adaptive = adaptive;

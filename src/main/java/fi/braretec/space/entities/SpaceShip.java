@@ -653,6 +653,24 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
 			}
 		}
 	}
+	/**
+	 * Sets the ship down where it is, for a sector it is taken into or out of: it drops its course and stops dead.
+	 * BasicShip also holds it there (setFrozen) until it is unparked, given to the player or let go after a jump.
+	 */
+	public void setParkedFlag(boolean b) {
+		shipMover.cancelTarget();
+		shipMover.halt();
+		shipMover.setPosition(0.0F, 0.0F);
+	}
+	/** A frozen ship holds its place: its mover takes no step until it is unfrozen. */
+	public final void setFrozen(boolean frozen) {
+		shipMover.setFrozen(frozen);
+	}
+	/** The ship the player orders has no AI of its own, and is let go from the hold of its arrival. */
+	public final void setPlayerControlled(boolean b) {
+		aiEnabled = !b;
+		if (b) setFrozen(false);
+	}
 	public final void moveTo(float x, float y) {
 		TractorBeam cloud = EntityManager.instance.spawnCloud(x, y);
 		setPosition(cloud.getCenterX(), cloud.getCenterY());
