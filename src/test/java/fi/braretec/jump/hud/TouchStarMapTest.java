@@ -22,7 +22,8 @@ import org.junit.runners.MethodSorters;
  * The touch build on the training map e1_1 (first run: main menu play, episode selection's start button): the touch
  * HUD's pause button toggles the game's pause and its 2x button toggles the game speed; its map button opens the star
  * map screen with its touch side panel, where a sector in range, selected by a tap, is jumped to with the panel's jump
- * button; there, a tap on open space shows the move icon, and a tap on it sends the player's ship to that point.
+ * button; there, as in the start sector, a tap on open space shows the move icon, and a tap on it sends the player's ship to
+ * that point.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TouchStarMapTest {
@@ -45,6 +46,11 @@ public class TouchStarMapTest {
 		assertEquals(2, (int) GdxTestApp.run(() -> GameState.gameSpeed));
 		PlayDriver.click(PlayDriver.field(hud, "speed2xButton"));
 		assertEquals(1, (int) GdxTestApp.run(() -> GameState.gameSpeed));
+	}
+
+	@Test
+	public void aa_inTheStartSectorATapOnSpaceThenOnTheMoveIconSendsTheShipThere() throws Exception {
+		tapToMove();
 	}
 
 	@Test
@@ -73,6 +79,10 @@ public class TouchStarMapTest {
 			return GdxTestApp.run(() -> GameState.instance.getHudScreen().childScreen == null
 					&& UpgradeScreenTest.ships().contains(GameState.getActiveShip(), true));
 		});
+		tapToMove();
+	}
+
+	static void tapToMove() throws Exception {
 		JumpHud3 hud = GdxTestApp.run(() -> (JumpHud3) PlayDriver.field(GameState.instance.getHudScreen(), "hud"));
 		ShipPlacementHud placement = PlayDriver.field(hud, "shipPlacementHud");
 		BasicShip ship = GdxTestApp.run(() -> GameState.getActiveShip());
