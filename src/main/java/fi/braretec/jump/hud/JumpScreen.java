@@ -92,10 +92,27 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
         screen.routePending = waiting;
     }
 
-    // Reports the scrap use (no scrapper model exists: the use itself was dropped)
+    // Uses the scrapper of the player ship, or else of the first fleet ship that has one available
     static void useScrapper(JumpScreen screen) {
+        if (GameState.getActiveShip().getScrapper().isAvailable()) {
+            GameState.getActiveShip().getScrapper().use();
+        } else {
+            Array<SpaceShip> fleet = GameState.getActiveShip().getFollowers();
+            if (fleet != null) {
+                for (SpaceShip member : fleet) {
+                    if (member instanceof BasicShip && ((BasicShip) member).getScrapper().isAvailable()) {
+                        ((BasicShip) member).getScrapper().use();
+                        break;
+                    }
+                }
+            }
+        }
         GameState.showTextNote(955, null);
-        screen.removeActorFromStack(screen.auxButton);
+        // Only the player ship's scrapper is checked here, so the button stays while that one
+        // remains available even if a fleet scrapper was just used.
+        if (!GameState.getActiveShip().getScrapper().isAvailable()) {
+            screen.removeActorFromStack(screen.auxButton);
+        }
         screen.hudController.showSector(screen.targetSector);
     }
    
@@ -517,11 +534,13 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
             boolean  scrapperFound =  false;   
             // No scrap option is offered while a hostile is nearby or has been sighted.
             if (!hostileNearby && !hostileSighted) {
+                scrapperFound = GameState.getActiveShip().getScrapper().isAvailable();
                 if(!scrapperFound){
                     Array<SpaceShip> fleet = GameState.getActiveShip().getFollowers();
                     if(fleet != null){
                         for(SpaceShip member : fleet){
                             if(member instanceof BasicShip){
+                                scrapperFound = ((BasicShip)member).getScrapper().isAvailable();
                                 if(scrapperFound){
                                     break;
                                 }
@@ -536,9 +555,8 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
                
                 if (!JumpGame.editorMode){
                     this.auxButton.setClickListener(new AuxTouchClick(this));
-                }
-                // This listener replaces the one set just above, so NoOpClickListener always ends
-                // up attached.
+                } else
+                // the PC build's aux button (the distress label) does nothing on the own sector
                 auxButton.setClickListener(new NoOpClickListener(this));
             }
         }

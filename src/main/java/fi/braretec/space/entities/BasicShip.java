@@ -81,7 +81,8 @@ public class BasicShip extends SpaceShip {
     private boolean isAutoFire;
     private boolean isAutoAim;
     private ShipInventory inventory;
-    private ScoopListener listener;
+    ScoopListener listener;
+    private Scrapper scrapper;
     private Array<SpaceShip> followers;
     private int maxHealth2;
     private float timer;
@@ -1094,6 +1095,13 @@ public class BasicShip extends SpaceShip {
                 itemFloatingInSpace.setBodyActive(true);
             }
         }
+    }
+    
+    public final Scrapper getScrapper() {
+        if (this.scrapper == null) {
+            this.scrapper = new Scrapper(this);
+        }
+        return this.scrapper;
     }
     
     public final Array<SpaceShip> getFollowers() {

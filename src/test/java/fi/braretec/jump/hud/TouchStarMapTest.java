@@ -10,6 +10,8 @@ import fi.braretec.jump.GameState;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.menus.PlayDriver;
 import fi.braretec.space.entities.BasicShip;
+import fi.braretec.space.items.ItemFloatingInSpace;
+import fi.braretec.space.managers.EntityManager;
 import fi.braretec.space.map.JumpSector;
 import fi.braretec.test.GdxTestApp;
 
@@ -51,6 +53,29 @@ public class TouchStarMapTest {
 	@Test
 	public void aa_inTheStartSectorATapOnSpaceThenOnTheMoveIconSendsTheShipThere() throws Exception {
 		tapToMove();
+	}
+
+	@Test
+	public void ab_theMapOffersTheScrapperInTheOwnSectorAndItsUseTakesInTheFloatingScrap() throws Exception {
+		// a piece of scrap far from the ship (a ship pulls it in slowly, and only when it is 3 seconds old)
+		ItemFloatingInSpace scrap = GdxTestApp.run(() -> {
+			ItemFloatingInSpace s = new ItemFloatingInSpace(ItemFloatingInSpace.Type.Scrap, 25);
+			s.setPosition(GameState.getActiveShip().getX() + 3000, GameState.getActiveShip().getY());
+			EntityManager.instance.addItem(s);
+			return s;
+		});
+		int before = GdxTestApp.run(() -> GameState.getActiveShip().getInventory().getShieldCount());
+		JumpHud3 hud = GdxTestApp.run(() -> (JumpHud3) PlayDriver.field(GameState.instance.getHudScreen(), "hud"));
+		PlayDriver.click(GameState.instance.getHudScreen(), PlayDriver.field(hud, "mapButton"));
+		JumpScreen map = PlayDriver.waitFor(JumpScreen.class);
+		PlayDriver.touchSector(GdxTestApp.run(() -> GameState.getActiveShip().getJumpSector()));
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> map.hud.slideTime > 1));
+		PlayDriver.click(map, GdxTestApp.run(() -> map.auxButton));
+		assertEquals(before + 25, (int) GdxTestApp.run(() -> GameState.getActiveShip().getInventory().getShieldCount()));
+		assertTrue(GdxTestApp.run(() -> scrap.isExpired()));
+		// the Android back key closes the map
+		GdxTestApp.run(() -> { map.onBack(); return null; });
+		PlayDriver.waitFor(JumpHudScreen.class);
 	}
 
 	@Test
