@@ -34,7 +34,7 @@ public final class JumpAI {
      * without end.
      */
     public static float sumFirepower(BasicShip ship, boolean includeFollowers) {
-        float f = ship.getWeaponPower();
+        float f = ship.getFirepower();
         if (includeFollowers) {
             Array<SpaceShip> children = ship.getFollowers();
             if (children != null) {
@@ -90,11 +90,11 @@ public final class JumpAI {
     private static boolean canTargetShip(
             JumpSector jumpSector, JumpSector jumpSector1, SpaceShip spaceship, SpaceShip spaceship1) {
         boolean ret = false;
-        if (spaceship1 != spaceship
+        if (spaceship1 != spaceship && spaceship1.getJumpDelay() <= 0
                 && !jumpSector.getContent().isShipJumping(spaceship1)) {
             if (spaceship1 instanceof BasicShip) {
                 BasicShip bs = (BasicShip) spaceship1;
-                if (bs instanceof ScriptedShip) {
+                if (bs.isBoss()) {
                     return ret;
                 }
 
@@ -262,7 +262,7 @@ public final class JumpAI {
                                         fallback = ship;
                                     }
 
-                                    if (ship.getWeaponPower() <= toFill) {
+                                    if (ship.getFirepower() <= toFill) {
                                         ok = true;
                                         this.jumpShipAlong(ship, cache, source, jumpsector1);
                                         if (Game.debug) {
@@ -271,7 +271,7 @@ public final class JumpAI {
                                                     .append(" to tolittle:")
                                                     .append(jumpsector1.getName())
                                                     .append(" ")
-                                                    .append(ship.getWeaponPower())
+                                                    .append(ship.getFirepower())
                                                     .append(" toFill:")
                                                     .append(toFill);
                                         }
@@ -549,7 +549,7 @@ public final class JumpAI {
                     // A ship whose hunt timer is not negative steers only while its state is
                     // hunting. It heads for jumpSector, or for home once returning. Non-BasicShip
                     // hunters are skipped.
-                    if (other instanceof BasicShip) {
+                    if (other.getHuntTimer() >= 0) {
                         if (!(other instanceof BasicShip)) {
                             continue;
                         }
@@ -588,7 +588,7 @@ public final class JumpAI {
         for (SpaceShip z : jumpSector.getContent().getShips()) {
             if (z instanceof BasicShip) {
                 BasicShip bs = (BasicShip) z;
-                if (!bs.isStation() && !(bs instanceof ScriptedShip)) {
+                if (!bs.isStation() && !bs.isBoss()) {
                     ShipAiState state = bs.getAiScript();
                     boolean hasTarget = false;
                     if (state != null) {
@@ -746,7 +746,7 @@ public final class JumpAI {
             SpaceShip ship1;
             for (Iterator shipIterator = sector.getContent().getShips().iterator();
                  shipIterator.hasNext();
-                 strength = ship1.owner == ship.owner ? ship1.getAmmo() + strength : strength) {
+                 strength = ship1.owner == ship.owner ? ship1.getFirepower() + strength : strength) {
                 ship1 = (SpaceShip) shipIterator.next();
             }
 
@@ -839,7 +839,7 @@ public final class JumpAI {
                         }
 
                         BasicShip bs = (BasicShip) friendlyShip;
-                        if (bs instanceof ScriptedShip || bs.isStation()) {
+                        if (bs.isBoss() || bs.isStation()) {
                             boss = true;
                             break;
                         }

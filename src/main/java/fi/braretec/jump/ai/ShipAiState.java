@@ -91,6 +91,11 @@ public final class ShipAiState implements DataSerializer {
       this.missionDoneId = missionId;
    }
 
+   /** A mercenary the hire button is offered for: one for hire, or one under contract (the dialog shows its turns). */
+   public final boolean isRecruitable() {
+      return this.hired || this.following;
+   }
+
    public final boolean isHired() {
       return this.hired;
    }

@@ -258,7 +258,7 @@ public final class FormationScreen extends BaseScreen
     {
         for(FormationItem i : this.slots.slots)
         {
-            if(i.highlighted && i.ship != null && i.selected == false && i.ship != GameState.getActiveShip())
+            if(i.highlighted && i.ship != null && i.selected == false && i.ship.isPermanent() == false)
             {
                 this.selectedShip = i.ship;
                 if(this.selectedShip == null) continue;

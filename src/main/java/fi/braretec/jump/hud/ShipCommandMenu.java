@@ -449,7 +449,7 @@ public class ShipCommandMenu
 						}
 					}
 				}
-			} else if (ship.getAiScript() != null && (ship.getAiScript().isHired() || ship.getAiScript().isActive())) {
+			} else if (ship.getAiScript() != null && ship.getAiScript().isRecruitable()) {
 				addButton(hireButton);
 				if (JumpGame.editorMode) {
 					hireButton.setLabel(Texts.numberToText(1398));
@@ -462,7 +462,7 @@ public class ShipCommandMenu
 				commandIcon = engineeringIcon;
 				// Switching is offered only for crewed fleet ships other than the one the player
 				// is already flying.
-				if (GameState.instance.hasEscapeShip() && ship != GameState.getPlayerShip()) {
+				if (GameState.instance.hasEscapeShip() && !ship.isAutoAim() && ship != GameState.getPlayerShip()) {
 					addButton(switchShipButton);
 					if (JumpGame.editorMode) {
 						switchShipButton.setLabel(Texts.numberToText(1399));
@@ -481,7 +481,7 @@ public class ShipCommandMenu
 				}
 			}
 			// Civilian ships and stations get an AI created on demand so a mission can be queried.
-			if (atStation && ship.isStation()) {
+			if (atStation && (ship.isCivilian() || ship.isStation())) {
 				ShipAiState ai = ship.getAiScript();
 				if (ai == null) {
 					ai = new ShipAiState(ship);

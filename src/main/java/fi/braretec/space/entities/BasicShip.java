@@ -31,6 +31,7 @@ import fi.braretec.jump.data.Upgrades;
 import fi.braretec.jump.hud.ShipIconHud;
 import fi.braretec.jump.map.StarMap;
 import fi.braretec.jump.txts.Texts;
+import fi.braretec.jump.entities.ShieldBoostScript;
 import fi.braretec.space.SceneNode;
 import fi.braretec.space.effects.HazardEffect;
 import fi.braretec.space.effects.ShipExplosion;
@@ -505,6 +506,33 @@ public class BasicShip extends SpaceShip {
     
     public final boolean isStation() {
         return this instanceof ScriptedShip;
+    }
+    
+    /** A ship the player can't part with (sell from the fleet): the ship it commands (its flagship id, -123120) or flies now. */
+    public final boolean isPermanent() {
+        return this.targetIndex == -123120 || this == GameState.getActiveShip();
+    }
+    
+    /** A civilian: a ship of a side that is neither the player's nor hostile to it (hostile: a side under the player's). */
+    public final boolean isCivilian() {
+        final BasicShip player = GameState.getPlayerShip();
+        return player != null && this.owner != player.owner && !player.owner.containsChild(this.owner);
+    }
+    
+    /** The boss of a map's mission: the station given the boss script (e2, the shield boost its escorts link to). */
+    public final boolean isBoss() {
+        return this instanceof ScriptedShip && ((ScriptedShip)this).script instanceof ShieldBoostScript;
+    }
+    
+    @Override
+    public final float getJumpDelay() {
+        return this.motor == null ? 0 : this.motor.getCharge();
+    }
+    
+    /** A ship with an AI script of its own may be sent on a hunt (ShipAiState.assign), and then steers only while it hunts. */
+    @Override
+    public final int getHuntTimer() {
+        return this.aiScript == null ? -1 : 0;
     }
     
     public final boolean isAutoAim() {

@@ -26,6 +26,7 @@ import fi.braretec.space.effects.Placeable;
 import fi.braretec.space.items.BaseItem;
 import fi.braretec.space.items.BaseWeapon;
 import fi.braretec.space.items.Hangar;
+import fi.braretec.space.items.ItemStats;
 import fi.braretec.space.items.Shield;
 import fi.braretec.space.items.Targetable;
 import fi.braretec.space.items.Turret;
@@ -670,6 +671,22 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
 	public final void setPlayerControlled(boolean b) {
 		aiEnabled = !b;
 		if (b) setFrozen(false);
+	}
+	/** Time left before the ship can jump again (its drive's charge); a ship without a drive of its own has none. */
+	public float getJumpDelay() {
+		return 0;
+	}
+	/** How far the ship hunts: 0 and up for a ship that may be sent on a hunt, -1 for one that never hunts. */
+	public int getHuntTimer() {
+		return -1;
+	}
+	/** The strength of the ship's guns and items (their summed damage), as the jump AI weighs a fleet. */
+	public final int getFirepower() {
+		float power = 0;
+		for (Targetable t : items) {
+			if (t instanceof BaseItem) power += ItemStats.getDamage((BaseItem) t);
+		}
+		return (int) power;
 	}
 	public final void moveTo(float x, float y) {
 		TractorBeam cloud = EntityManager.instance.spawnCloud(x, y);

@@ -207,6 +207,11 @@ public final class Motor extends BaseItem {
         return (float)(Math.sqrt(pixels) / 50.0);
     }
 
+    /** The charge still to run down before the drive is ready (below zero: ready). */
+    public final float getCharge() {
+        return ftlCharge;
+    }
+    
     public final boolean isCharged() {
         return ftlCharge < 0;
     }
