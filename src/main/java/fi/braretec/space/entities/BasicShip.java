@@ -31,6 +31,7 @@ import fi.braretec.jump.data.Upgrades;
 import fi.braretec.jump.hud.ShipIconHud;
 import fi.braretec.jump.map.StarMap;
 import fi.braretec.jump.txts.Texts;
+import fi.braretec.jump.entities.ShieldBoostScript;
 import fi.braretec.space.SceneNode;
 import fi.braretec.space.effects.HazardEffect;
 import fi.braretec.space.effects.ShipExplosion;
@@ -81,7 +82,8 @@ public class BasicShip extends SpaceShip {
     private boolean isAutoFire;
     private boolean isAutoAim;
     private ShipInventory inventory;
-    private ScoopListener listener;
+    ScoopListener listener;
+    private Scrapper scrapper;
     private Array<SpaceShip> followers;
     private int maxHealth2;
     private float timer;
@@ -233,7 +235,10 @@ public class BasicShip extends SpaceShip {
             this.setAlpha(PartGroup.WHITE_BITS);
             this.visible = true;
         }
-        this.parkBody(parked);
+        // an unparked ship (its sector's activation) is let go from the hold that setParkedFlag put it in
+        if (!parked) {
+            this.setFrozen(false);
+        }
     }
     
     public final ShipStats getInfoPanel() {
@@ -503,6 +508,33 @@ public class BasicShip extends SpaceShip {
         return this instanceof ScriptedShip;
     }
     
+    /** A ship the player can't part with (sell from the fleet): the ship it commands (its flagship id, -123120) or flies now. */
+    public final boolean isPermanent() {
+        return this.targetIndex == -123120 || this == GameState.getActiveShip();
+    }
+    
+    /** A civilian: a ship of a side that is neither the player's nor hostile to it (hostile: a side under the player's). */
+    public final boolean isCivilian() {
+        final BasicShip player = GameState.getPlayerShip();
+        return player != null && this.owner != player.owner && !player.owner.containsChild(this.owner);
+    }
+    
+    /** The boss of a map's mission: the station given the boss script (e2, the shield boost its escorts link to). */
+    public final boolean isBoss() {
+        return this instanceof ScriptedShip && ((ScriptedShip)this).script instanceof ShieldBoostScript;
+    }
+    
+    @Override
+    public final float getJumpDelay() {
+        return this.motor == null ? 0 : this.motor.getCharge();
+    }
+    
+    /** A ship with an AI script of its own may be sent on a hunt (ShipAiState.assign), and then steers only while it hunts. */
+    @Override
+    public final int getHuntTimer() {
+        return this.aiScript == null ? -1 : 0;
+    }
+    
     public final boolean isAutoAim() {
         return this.isAutoAim;
     }
@@ -542,17 +574,14 @@ public class BasicShip extends SpaceShip {
         this.cachedDifficulty = 0;
     }
     
-    /** Stops and freezes the body (or frees it) without marking the ship parked, so that it can still be commanded. */
-    public final void parkBody(final boolean b) {
+    @Override
+    public final void setParkedFlag(final boolean b) {
+        super.setParkedFlag(b);
         if (this.getHealth() > 0) {
-            // b was not read: unparking (a sector's activation) froze the ship and paused its turrets as well
-            this.shipMover.setFrozen(b);
-            this.shipMover.cancelTarget();
-            this.shipMover.halt();
-            this.shipMover.setPosition(0.0f, 0.0f);
+            this.setFrozen(true);
             for (final Targetable t : this.items) {
                 if (t instanceof Turret) {
-                    ((Turret)t).setPaused(b);
+                    ((Turret)t).setPaused(true);
                 }
             }
         }
@@ -1094,6 +1123,13 @@ public class BasicShip extends SpaceShip {
                 itemFloatingInSpace.setBodyActive(true);
             }
         }
+    }
+    
+    public final Scrapper getScrapper() {
+        if (this.scrapper == null) {
+            this.scrapper = new Scrapper(this);
+        }
+        return this.scrapper;
     }
     
     public final Array<SpaceShip> getFollowers() {

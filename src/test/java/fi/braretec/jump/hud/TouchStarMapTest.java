@@ -10,6 +10,8 @@ import fi.braretec.jump.GameState;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.menus.PlayDriver;
 import fi.braretec.space.entities.BasicShip;
+import fi.braretec.space.items.ItemFloatingInSpace;
+import fi.braretec.space.managers.EntityManager;
 import fi.braretec.space.map.JumpSector;
 import fi.braretec.test.GdxTestApp;
 
@@ -22,7 +24,8 @@ import org.junit.runners.MethodSorters;
  * The touch build on the training map e1_1 (first run: main menu play, episode selection's start button): the touch
  * HUD's pause button toggles the game's pause and its 2x button toggles the game speed; its map button opens the star
  * map screen with its touch side panel, where a sector in range, selected by a tap, is jumped to with the panel's jump
- * button; there, a tap on open space shows the move icon, and a tap on it sends the player's ship to that point.
+ * button; there, as in the start sector, a tap on open space shows the move icon, and a tap on it sends the player's ship to
+ * that point.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TouchStarMapTest {
@@ -45,6 +48,34 @@ public class TouchStarMapTest {
 		assertEquals(2, (int) GdxTestApp.run(() -> GameState.gameSpeed));
 		PlayDriver.click(PlayDriver.field(hud, "speed2xButton"));
 		assertEquals(1, (int) GdxTestApp.run(() -> GameState.gameSpeed));
+	}
+
+	@Test
+	public void aa_inTheStartSectorATapOnSpaceThenOnTheMoveIconSendsTheShipThere() throws Exception {
+		tapToMove();
+	}
+
+	@Test
+	public void ab_theMapOffersTheScrapperInTheOwnSectorAndItsUseTakesInTheFloatingScrap() throws Exception {
+		// a piece of scrap far from the ship (a ship pulls it in slowly, and only when it is 3 seconds old)
+		ItemFloatingInSpace scrap = GdxTestApp.run(() -> {
+			ItemFloatingInSpace s = new ItemFloatingInSpace(ItemFloatingInSpace.Type.Scrap, 25);
+			s.setPosition(GameState.getActiveShip().getX() + 3000, GameState.getActiveShip().getY());
+			EntityManager.instance.addItem(s);
+			return s;
+		});
+		int before = GdxTestApp.run(() -> GameState.getActiveShip().getInventory().getShieldCount());
+		JumpHud3 hud = GdxTestApp.run(() -> (JumpHud3) PlayDriver.field(GameState.instance.getHudScreen(), "hud"));
+		PlayDriver.click(GameState.instance.getHudScreen(), PlayDriver.field(hud, "mapButton"));
+		JumpScreen map = PlayDriver.waitFor(JumpScreen.class);
+		PlayDriver.touchSector(GdxTestApp.run(() -> GameState.getActiveShip().getJumpSector()));
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> map.hud.slideTime > 1));
+		PlayDriver.click(map, GdxTestApp.run(() -> map.auxButton));
+		assertEquals(before + 25, (int) GdxTestApp.run(() -> GameState.getActiveShip().getInventory().getShieldCount()));
+		assertTrue(GdxTestApp.run(() -> scrap.isExpired()));
+		// the Android back key closes the map
+		GdxTestApp.run(() -> { map.onBack(); return null; });
+		PlayDriver.waitFor(JumpHudScreen.class);
 	}
 
 	@Test
@@ -73,6 +104,10 @@ public class TouchStarMapTest {
 			return GdxTestApp.run(() -> GameState.instance.getHudScreen().childScreen == null
 					&& UpgradeScreenTest.ships().contains(GameState.getActiveShip(), true));
 		});
+		tapToMove();
+	}
+
+	static void tapToMove() throws Exception {
 		JumpHud3 hud = GdxTestApp.run(() -> (JumpHud3) PlayDriver.field(GameState.instance.getHudScreen(), "hud"));
 		ShipPlacementHud placement = PlayDriver.field(hud, "shipPlacementHud");
 		BasicShip ship = GdxTestApp.run(() -> GameState.getActiveShip());
