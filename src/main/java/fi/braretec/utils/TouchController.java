@@ -18,7 +18,8 @@ public final class TouchController implements InputListener {
 	 */
 	private Vector2 primaryPos, secondaryPos;
 	private boolean enabled, externallyHandled, gesturing, edgeScroll, leftDown, rightDown,
-		upKey, downKey, leftKey, rightKey, pointer0Down, pointer1Down, pointer2Down, multiTouchOnly, needsReset;
+		upKey, downKey, leftKey, rightKey, pointer0Down, pointer1Down, pointer2Down, multiTouchOnly, needsReset,
+		zoomEnabled = true;
 	private float startX, startY, edgeDx, edgeDy, panSpeed, zoomSpeed;
 	private int pressedButton, primaryPointer;
 	
@@ -105,7 +106,22 @@ public final class TouchController implements InputListener {
 	
 	@Override
 	public final void scrolled(int amount) {
-		handler.scrolled(amount);
+		if(zoomEnabled) handler.scrolled(amount);
+	}
+
+	/**
+	 * Sets whether scrolling zooms through the {@link CameraListener}; on by default.
+	 */
+	public final void setZoomEnabled(boolean enabled) {
+		zoomEnabled = enabled;
+	}
+
+	/**
+	 * Sets whether two-pointer gestures reach the {@link CameraListener}; when off,
+	 * <code>onGestureChange</code> and <code>onPinch</code> are not invoked.
+	 */
+	public final void setPinchEnabled(boolean enabled) {
+		externallyHandled = !enabled;
 	}
 	
 	@Override

@@ -19,6 +19,7 @@ public class FrameAnimation implements Unloadable
 	public float frameDuration;
 	public final String name;
 	private boolean flipped;
+	private boolean looping = true;
 	public static FrameAnimation fromTexture(Texture texture)
 	{
 		ManagedTexture managedTex = new ManagedTexture(texture);
@@ -69,6 +70,8 @@ public class FrameAnimation implements Unloadable
 		}
 
 		int frameNumber = (int)(stateTime / this.frameDuration) % this.frames.length;
+		// An animation that does not loop holds its last frame once its time has run out.
+		if (!this.looping && stateTime >= this.getDuration()) frameNumber = this.frames.length - 1;
 		PartGroup pg = this.frames[frameNumber];
 		pg.setTinted(this.flipped);
 		return pg;
@@ -84,6 +87,11 @@ public class FrameAnimation implements Unloadable
 	{
 		PartGroup pg = this.getFrame(0);
 		return PartGroup.getWidth(pg);
+	}
+
+	public final void setLooping(boolean looping)
+	{
+		this.looping = looping;
 	}
 
 	public final void setFlipped(boolean flip)

@@ -214,6 +214,9 @@ public final class ScrollList implements ScreenInput, Iterable<LayoutItem> {
 
     public final void setInertiaEnabled(boolean enabled) { this.inertiaEnabled = false; }
 
+    /** Whether a press and drag on the list scrolls it (its items still get taps and the wheel). */
+    public final void setDraggable(boolean draggable) { this.inertiaEnabled = draggable; }
+
     @Override
     public final void touchDown(float x, float y, int pointer, int button) {
         if (this.overlay != null) {

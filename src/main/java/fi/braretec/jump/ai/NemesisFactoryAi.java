@@ -159,7 +159,7 @@ public final class NemesisFactoryAi implements DataSerializer, Updatable {
          }
 
          this.nemesisShip.setName(this.type.name);
-         this.nemesisShip.setBehaviour(this);
+         this.nemesisShip.setListener(this);
          this.refreshDialogTask();
          if(!this.returned) {
             GameState.showTextNote(803, null);
@@ -233,7 +233,7 @@ public final class NemesisFactoryAi implements DataSerializer, Updatable {
                this.hangarShip = ship;
                EntityManager.instance.addEntity(ship);
                this.hangarShip.setPendingAi(new EscapeAi());
-               this.hangarShip.setBehaviour(new NemesisDeathListener(this));
+               this.hangarShip.setListener(new NemesisDeathListener(this));
                ShipAiState aiScript = new ShipAiState(this.hangarShip);
                aiScript.assign(true);
                aiScript.release(true);

@@ -29,13 +29,13 @@ final class NemesisShipLoader implements Callable {
 
          this.owner.nemesisShip.getAiScript().sector = this.owner.map.getSector();
          this.owner.nemesisShip.getAiScript().assign(true);
-         if(!this.owner.nemesisShip.getAiScript().isReleased()) this.owner.nemesisShip.setBehaviour(this.owner);
+         this.owner.nemesisShip.setListener(this.owner);
          // A released ship is the escaped hangar ship, not the nemesis itself.
          if(this.owner.nemesisShip.getAiScript().isReleased()) {
             this.owner.hangarShip = this.owner.nemesisShip;
             // Replaces the owner listener set just above, so the restored hangar ship counts a
             // kill rather than a destruction.
-            this.owner.hangarShip.setBehaviour(new LoadedNemesisKillListener(this));
+            this.owner.hangarShip.setListener(new LoadedNemesisKillListener(this));
          }
 
          this.owner.refreshDialogTask();

@@ -304,10 +304,10 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 		hudLayer = new FleetHudPanel(this);
 		waypointTool = new JumpLineRenderer();
 		hudScreen.getInputHandler().setEnabled(false);
+		hudScreen.getInputHandler().setPinchEnabled(false);
 		hudScreen.getInputHandler().setPanSpeed(2f);
 		hudScreen.getInputHandler().setZoomSpeed(2f);
-		// (zoom: the controller always hands scrolling to the camera; enabling the controller here made every mouse
-		// move a right-button drag that pans the camera, so the cursor never moved in the world)
+		hudScreen.getInputHandler().setZoomEnabled(true);
 	
 		{
 			CameraListener camera = hudScreen.getInputHandler().getHandler();

@@ -62,6 +62,7 @@ final class LegendPanel implements InputListener, HudPanel {
 			ScrollBar scrollBar = UiLibrary.createScrollbar(list, jumpScreen, false);
 			scrollBar.setLengthRatio(0.96f);
 			scrollBar.setOffset(scrollBar.getOffsetX() + 4.f, scrollBar.getOffsetY() - 2.f);
+			list.setDraggable(false);
 		}
 		// Colors come from the "pc", "fc", "ec" and "uc" bones of the layout; a missing bone fails
 		// here.

@@ -31,6 +31,7 @@ public class WaypointTool {
 	private Waypoint pathTarget;
 
 	public WaypointTool() {
+		waypointCircle.setLooping(true);
 	}
 
 	/**

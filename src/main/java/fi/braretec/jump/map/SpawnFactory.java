@@ -215,7 +215,7 @@ public final class SpawnFactory implements DataSerializer
    final void attachDestroyListener()
    {
       Updatable listener = new FactoryShipListener(this);
-      mob.setBehaviour(listener);
+      mob.setListener(listener);
    }
 
 

@@ -357,6 +357,14 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
     	}
     }
 
+	/**
+	 * Unlike setBehaviour, replaces whatever the ship was told before: only this listener hears of
+	 * the ship's end.
+	 */
+	public final void setListener(Updatable listener) {
+		this.behaviour = listener;
+	}
+
 	@Override
 	public final boolean isExpired() {
     	// Death is detected here rather than in takeDamage. Shields are updated, the ship leaves

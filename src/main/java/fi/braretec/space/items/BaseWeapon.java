@@ -156,7 +156,14 @@ public abstract class BaseWeapon extends BaseItem implements PositionedItem {
      * Makes this weapon target damaged ships.
      */
     protected final void setTargetsShipsFlag(final boolean b) {
-        // DummyWeapon passes false so that its point defense keeps aiming at bullets.
+        // The argument is ignored; calling this always turns the flag on.
+        targetsShips = true;
+    }
+
+    /**
+     * Sets whether this weapon targets damaged ships; false keeps it on its other targets.
+     */
+    protected final void setTargetsShips(final boolean b) {
         targetsShips = b;
     }
 

@@ -13,7 +13,7 @@ public class DummyWeapon extends BaseWeapon {
         super(paramShipPart, 0);
         setArc(360.0F);
         setRange(2000);
-        setTargetsShipsFlag(false);
+        setTargetsShips(false);
         setHullOnly(false);
     }
 
