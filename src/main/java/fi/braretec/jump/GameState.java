@@ -57,6 +57,7 @@ import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.Fighter;
 import fi.braretec.space.entities.UpgradeCountListener;
 import fi.braretec.space.entities.ScoopListener;
+import fi.braretec.space.entities.ShipAttachment;
 import fi.braretec.space.entities.ScriptedShip;
 import fi.braretec.space.entities.ShipCallbackImpl;
 import fi.braretec.space.entities.ShipBuilder;
@@ -565,6 +566,14 @@ public class GameState extends Scene implements Updatable, MotorListener{
 			mapController.renderHazard(renderer);
 			hudScreen.renderForeground();
 			
+			BasicShip ship = getActiveShip();
+			if (ship != null && ship.getAttachment() != null){
+				ShipAttachment w = ship.getAttachment();
+				if (w instanceof ScoopListener){
+					((ScoopListener)w).render(renderer, 1);
+				}
+			}
+			
 			renderer.end();
 			
 			// 3042 = GL_BLEND
@@ -681,7 +690,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 					if (playerShip != null && !isRenderReady()){
 						SceneNode s = playerShip.owner;
 						JumpSector p = starMap.getCurrentSector();
-						if (p != null && p.getContent().getSectorClear(s)) hudScreen.setSector(p);
+						if (p != null && p.getContent().getSectorClear(s)) hudScreen.setEnemiesPresent(false);
 					}
 				}
 				
@@ -885,7 +894,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		if (playerShip.getMotor().isDisabled()) return;
 		if (music != null) MusicManager.stop();
 		hudScreen.closeDialogs();
-		hudScreen.resetHud();
+		hudScreen.setJumping(true);
 		spaceManager.reset();
 		foregroundLayer.clear();
 		backgroundLayer.clear();

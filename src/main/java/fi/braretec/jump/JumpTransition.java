@@ -53,7 +53,7 @@ final class JumpTransition implements SelectionListener {
 	 */
 	@Override
 	public final void onSelected() {
-		game.hudScreen.setVisible(true);
+		game.hudScreen.setInputEnabled(false);
 		float offsetX = MathUtils.cosDeg(GameState.playerHeading) * 30.0F;
 		float offsetY = MathUtils.sinDeg(GameState.playerHeading) * 30.0F;
 		Iterator<ShipJumpGroup> iterator = entities.iterator();

@@ -86,14 +86,14 @@ final class ShipJumpGroup {
 		if (leader.isParked()) {
 			leader.setParked(false);
 		}
-		leader.setTurretsActive(false);
+		leader.setJumping(true);
 		startNode.getContent().setShipJumpingTo(leader, target);
 		leader.setRotation((float) GameState.playerHeading);
 		leader.getShipMover().setFrozen(true);
 
 		if (leader.getAiController().peekState() instanceof PursuitAi) {
 			PursuitAi p = (PursuitAi) leader.getAiController().peekState();
-			p.setPursuing(false);
+			p.setJumping(true);
 			// Only a non-active leader follows the active ship, and only when it has a controller.
 			if (leader != GameState.getActiveShip()) {
 				ShipSteering i = leader.getShipMover();
@@ -129,7 +129,7 @@ final class ShipJumpGroup {
 		leadShip.getShipMover().setTarget(startX, startY);
 		leadShip.getShipMover().setFrozen(false);
 
-		leadShip.setTurretsActive(true);
+		leadShip.setJumping(false);
 		leadShip.getAiController();
 
 	}

@@ -220,6 +220,25 @@ public final class JumpHudScreen extends BaseScreen
       GameState.getActiveShip().setTurretTargets(null, BasicShip.WeaponFocus.All, false);
   }
 
+  /**
+   * A jump starting resets the HUD: selection and turret focus are cleared and input is unlocked.
+   */
+  public final void setJumping(boolean jumping)
+  {
+    if (jumping)
+      resetHud();
+  }
+
+  /**
+   * With no enemies left in the current sector the jump is free: the map button shows and, in a
+   * jumpable sector, the drive is charged, as on entering it.
+   */
+  public final void setEnemiesPresent(boolean present)
+  {
+    if (!present)
+      setSector(GameState.instance.starMap.getCurrentSector());
+  }
+
   public final void closeDialogs()
   {
     // Closes the open popups innermost first; a closing popup counts as declined.
@@ -327,6 +346,11 @@ public final class JumpHudScreen extends BaseScreen
     this.hud.setVisible(lock);
     if (lock)
       updateShipIcons(true);
+  }
+
+  public final void setInputEnabled(boolean enabled)
+  {
+    setVisible(!enabled);
   }
 
   public final boolean isInputLocked()

@@ -410,6 +410,13 @@ public final class ShipExplosion {
 		velocityY = rndSpeed;
 	}
 
+	/**
+	 * The style a scripted ship's explosion takes: the spin its pieces keep turning with.
+	 */
+	public final void setStyle(float spin) {
+		setAngularVelocity(spin);
+	}
+
 	public final void setAngularVelocity(float angularVelocity) {
 		this.angularVelocity = angularVelocity;
 	}

@@ -203,6 +203,13 @@ public final class PursuitAi implements State, Updatable {
 		return "b";
 	}
 
+	/**
+	 * While its ship jumps the AI stops keeping formation; pursue sets a new owner to follow.
+	 */
+	public final void setJumping(boolean jumping) {
+		pursuing = !jumping;
+	}
+
 	public final void setPursuing(boolean b) {
 		pursuing = b;
 	}

@@ -114,6 +114,20 @@ public final class ScriptedShip extends BasicShip
         return this.workers;
     }
     
+    @Override
+    public final boolean isScripted()
+    {
+        return true;
+    }
+    
+    /**
+     * The wreck keeps turning at the spin the ship drifted with.
+     */
+    public final float getExplosionStyle()
+    {
+        return this.behavior instanceof DriftSteering ? getDriftSpeed() : 0.0f;
+    }
+    
     public final float getDriftSpeed()
     {
         // Only valid while the behavior is a DriftSteering, otherwise the cast throws.

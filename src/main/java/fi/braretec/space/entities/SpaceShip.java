@@ -698,6 +698,18 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
 	public final JumpSector getJumpSector() {
 		return jumpSector;
 	}
+	/**
+	 * Whether a script drives this ship (a ScriptedShip).
+	 */
+	public boolean isScripted() {
+		return false;
+	}
+	/**
+	 * A jumping ship holds its turrets' fire until it has arrived.
+	 */
+	public final void setJumping(boolean jumping) {
+		setTurretsActive(!jumping);
+	}
 	public final void setTurretsActive(boolean turretsActive) {
 		// The flag value is passed straight to Turret.setPaused, so true pauses the turrets.
 		dead2 = turretsActive;

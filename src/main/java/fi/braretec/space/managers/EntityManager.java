@@ -1101,6 +1101,7 @@ public final class EntityManager extends EntityWorld {
 		explosion.applyRotation(entity.getRotation());
 		ShipSteering navigation = entity.getShipMover();
 		explosion.setVelocity(navigation.getVelocity().x, navigation.getVelocity().y);
+		if (entity.isScripted()) explosion.setStyle(((ScriptedShip) entity).getExplosionStyle());
 		explosion.start();
 		// Newest explosion goes first so it is drawn before older ones.
 		explosions.insert(0, explosion);
