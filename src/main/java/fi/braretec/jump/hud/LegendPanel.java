@@ -54,7 +54,7 @@ final class LegendPanel implements InputListener, HudPanel {
 		list.setPadding(0.f, 0.f);
 		// Every row is 350 by 39; rows that shrink itemHeight keep this slot size.
 		list.getLayout().setItemSize(350.f, 39.f);
-		list.setInertiaEnabled(false);
+		list.setScaleLimit(false, 0.95f);
 		list.setScrollSpeed(1.7f);
 		// The scrollbar and non-draggable list exist only in editor mode; otherwise the list is
 		// dragged directly.
