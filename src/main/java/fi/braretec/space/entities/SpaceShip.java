@@ -358,6 +358,14 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
     	}
     }
 
+	/**
+	 * Unlike setBehaviour, replaces whatever the ship was told before: only this listener hears of
+	 * the ship's end.
+	 */
+	public final void setListener(Updatable listener) {
+		this.behaviour = listener;
+	}
+
 	@Override
 	public final boolean isExpired() {
     	// Death is detected here rather than in takeDamage. Shields are updated, the ship leaves
@@ -724,6 +732,18 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
 	}
 	public final JumpSector getJumpSector() {
 		return jumpSector;
+	}
+	/**
+	 * Whether a script drives this ship (a ScriptedShip).
+	 */
+	public boolean isScripted() {
+		return false;
+	}
+	/**
+	 * A jumping ship holds its turrets' fire until it has arrived.
+	 */
+	public final void setJumping(boolean jumping) {
+		setTurretsActive(!jumping);
 	}
 	public final void setTurretsActive(boolean turretsActive) {
 		// The flag value is passed straight to Turret.setPaused, so true pauses the turrets.
