@@ -13,8 +13,17 @@ import fi.braretec.jump.JumpGame;
  */
 public final class DesktopLauncher {
 
+	/**
+	 * An error that ends the game thread is printed and ends the program: otherwise the start (exec:java) would wait
+	 * for the game's other threads (audio, executor) and show nothing.
+	 */
 	public static void main(String[] args) {
-		new Lwjgl3Application(create(args.length > 0 && args[0].equals("touch")), configuration());
+		try {
+			new Lwjgl3Application(create(args.length > 0 && args[0].equals("touch")), configuration());
+		} catch (Throwable e) {
+			e.printStackTrace();
+			System.exit(1);
+		}
 	}
 
 	/** The game with the switches of the PC build, or of the touch build. */
