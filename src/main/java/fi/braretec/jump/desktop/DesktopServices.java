@@ -6,8 +6,13 @@ import com.badlogic.gdx.Preferences;
 
 import fi.braretec.framework.PlatformServices;
 
+import java.awt.EventQueue;
 import java.util.Locale;
 import java.util.UUID;
+
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
 
 /**
  * The platform services of the desktop program.
@@ -21,9 +26,31 @@ public final class DesktopServices implements PlatformServices {
 		return VERSION;
 	}
 
+	/**
+	 * The touch screens' native text input: LWJGL3 has none (its getTextInput cancels at once), so a small dialog
+	 * takes the typed text and hands it to the listener on the game thread.
+	 */
 	@Override
 	public void showTextInput(TextInputListener listener, String title, String text, String defaultText, boolean password) {
-		Gdx.input.getTextInput(listener, title, defaultText, text);
+		EventQueue.invokeLater(() -> {
+			JTextField field = password ? new JPasswordField(defaultText) : new JTextField(defaultText);
+			JOptionPane pane = new JOptionPane(field, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION) {
+				@Override
+				public void selectInitialValue() {
+					field.requestFocusInWindow();
+				}
+			};
+			field.addActionListener(e -> pane.setValue(JOptionPane.OK_OPTION));
+			pane.createDialog(title).setVisible(true);
+			boolean ok = Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue());
+			String input = field.getText();
+			Gdx.app.postRunnable(() -> {
+				if (ok)
+					listener.input(input);
+				else
+					listener.canceled();
+			});
+		});
 	}
 
 	@Override
