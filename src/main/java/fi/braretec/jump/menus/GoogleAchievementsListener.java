@@ -2,10 +2,12 @@ package fi.braretec.jump.menus;
 
 import fi.braretec.framework.screen.ClickListener;
 import fi.braretec.jump.GameSounds$GameSound;
+import fi.braretec.jump.JumpAchievements;
 import fi.braretec.jump.JumpGame;
 
 /**
- * Signs in when signed out, otherwise shows achievements; assumes the play services object exists.
+ * Signs in when signed out, otherwise shows achievements; a platform without Play games (no play services object,
+ * the desktop) only plays the button sound, as the menu's other uses of the services do nothing there.
  */
 final class GoogleAchievementsListener implements ClickListener {
     final MainMenuScreen owner;
@@ -16,7 +18,10 @@ final class GoogleAchievementsListener implements ClickListener {
 
     @Override
     public final void clicked() {
-        if (!JumpGame.saveGame.achieve.playServices.isEmpty()) {
+        if (JumpAchievements.playServices == null) {
+            // no Play games on this platform
+        }
+        else if (!JumpGame.saveGame.achieve.playServices.isEmpty()) {
             JumpGame.saveGame.achieve.playServices.clear();
         }
         else {
