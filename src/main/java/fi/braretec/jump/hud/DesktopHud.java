@@ -294,9 +294,6 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 	public DesktopHud(JumpHudScreen hudScreen, Renderer graphics) {
 		super(hudScreen, graphics);
 		instance = this;
-		// nothing else installs the built-in layout (settings.xml keeps only options): without it no mouse button
-		// or key maps to a JumpKeys action
-		JumpKeys.bindDefaultKeys();
 		// the launcher's input hands keys on only to a listener set here (no other path leads keys to handleKey)
 		GameInput.keyListener = new DesktopKeyListener(this);
 		selector = new JumpSelector(this);

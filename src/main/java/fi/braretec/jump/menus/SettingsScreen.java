@@ -208,15 +208,31 @@ public final class SettingsScreen extends Dialog {
    }
 
    /**
-    * Builds a throwaway SettingsScreen just to reach its option rows, then applies saved values
-    * matched by label. Missing nodes leave that setting unchanged, and with no file nothing is
+    * Binds the saved keys, then builds a throwaway SettingsScreen just to reach its option rows and applies saved
+    * values matched by label. Missing nodes leave that setting unchanged, and with no file nothing is
     * loaded.
     */
    public static void loadSettings() {
+      // the built-in key layout first; the keys that settings.xml holds (as onHide writes them) replace it
+      DesktopHud.JumpKeys.bindDefaultKeys();
       File file = new File(System.getProperty("user.dir") + "/settings.xml");
       if (file.exists()) {
          XmlNode root = FastXMLReader.parseFile(file);
          if (root != null && root.hasChildren()) {
+            XmlNode keys = root.getChildNamed("keys");
+            if (keys != null && keys.hasChildren()) {
+               for (XmlNode node : keys) {
+                  DesktopHud.JumpKeys key = DesktopHud.JumpKeys.valueOf(node.getName());
+                  if (node.getBoolean("bm", false))
+                     key.bindMouseKey(DesktopHud.MouseKeys.values()[node.getInt("b")]);
+                  else
+                     key.setBoundKey(node.getInt("b"));
+                  if (node.getBoolean("am", false))
+                     key.bindMouseAlternative(DesktopHud.MouseKeys.values()[node.getInt("a")]);
+                  else
+                     key.setBoundAlternative(node.getInt("a"));
+               }
+            }
             XmlNode options = root.getChildNamed("options");
             if (options != null && options.hasChildren()) {
                for (LayoutItem item : new SettingsScreen().leftList) {
