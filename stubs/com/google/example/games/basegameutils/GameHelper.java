@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * STAND-IN for BaseGameUtils' GameHelper (Play games sign-in, not served here): signing in connects the client
- * stand-in at once and tells the listener that it succeeded.
+ * stand-in at once and tells the listener that it succeeded; set up to connect on start, it signs in when set up.
  */
 public class GameHelper {
     public interface GameHelperListener {
@@ -29,8 +29,12 @@ public class GameHelper {
     public GameHelper(Activity activity, int clientsToUse) {
     }
 
+    /** With connect on start (and automatic sign-in attempts allowed) setting up signs in at once. */
     public void setup(GameHelperListener listener) {
         this.listener = listener;
+        if (connectOnStart && mMaxAutoSignInAttempts > 0) {
+            beginUserInitiatedSignIn();
+        }
     }
 
     public void setConnectOnStart(boolean connectOnStart) {
@@ -47,6 +51,9 @@ public class GameHelper {
 
     public void beginUserInitiatedSignIn() {
         mGoogleApiClient.connect();
+        if (mDebugLog) {
+            System.out.println("GameHelper: signed in");
+        }
         if (listener != null) {
             listener.onSignInSucceeded();
         }

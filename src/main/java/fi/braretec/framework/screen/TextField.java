@@ -559,8 +559,8 @@ public class TextField implements Drawable, Updatable {
 	}
 
 	public final void clear() {
-		lines.clear();
-		updateCursor();
+		// through setText, so that a password field's stars go with the text
+		setText("");
 	}
 
 	/**

@@ -175,7 +175,7 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
       p = 5;
     }
     float remain = (accountPanel.getWidth());
-    accountPanel.setPosition(640 - remain / 2 + bufferX, 150 + bufferY);
+    accountPanel.setTextPosition(640 - remain / 2 + bufferX, 150 + bufferY);
     emailField = new TextField(defautFont, Game.getInstance().getInputHandler(), paintAccount);
     emailField.setHint("Email:");
     emailField.setHintOffset(hintOffset, 10);
@@ -454,6 +454,11 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
     
     float offset = 80;
     if (wideLayout) offset = 90;
+    // the form is sent: no field keeps the focus, so that the next click into one focuses it
+    for (TextField f : new TextField[] { emailField, passwordField, repeatPasswordField }) {
+      f.deactivate();
+      onFocusChanged(false, f);
+    }
     
     // Enter only submits in Register and LoggedOut; the other states ignore it.
     switch (state) {

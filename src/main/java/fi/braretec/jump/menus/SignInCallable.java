@@ -16,6 +16,7 @@ final class SignInCallable implements Callable {
 
     @Override
     public final Object call() {
-        return this.option.screen.services.updateSettings(this.value);
+        // the toggle shows the subscription; the service takes the opt-out
+        return this.option.screen.services.updateSettings(!this.value);
     }
 }

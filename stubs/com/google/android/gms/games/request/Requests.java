@@ -9,7 +9,8 @@ import java.util.ArrayList;
 import java.util.Set;
 
 /**
- * STAND-IN for Play games' requests API: no other player sends requests here.
+ * STAND-IN for Play games' requests API: no other player sends requests here; the inbox's answer is read for the
+ * requests it carries.
  */
 public class Requests {
     public interface UpdateRequestsResult extends Result {
@@ -18,13 +19,16 @@ public class Requests {
         int getRequestOutcome(String requestId);
     }
 
-    private OnRequestReceivedListener listener;
+    /** The extra of the inbox's answer that holds the requests the player picked. */
+    public static final String EXTRA_REQUESTS = "requests";
 
+    /** No other player sends requests here, so there is nothing to hand to the listener. */
     public void registerRequestListener(GoogleApiClient client, OnRequestReceivedListener listener) {
-        this.listener = listener;
     }
 
+    @SuppressWarnings("unchecked")
     public ArrayList<GameRequest> getGameRequestsFromInboxResponse(Intent response) {
-        return new ArrayList<GameRequest>();
+        ArrayList<GameRequest> requests = (ArrayList<GameRequest>) response.getSerializableExtra(EXTRA_REQUESTS);
+        return requests != null ? requests : new ArrayList<GameRequest>();
     }
 }
