@@ -565,6 +565,7 @@ public class BasicShip extends SpaceShip {
             }
         }
         else if (item instanceof Hangar) {
+            ((Hangar)item).setInstalled(true);
         }
         // The core's derived stats and the cached difficulty both depend on the installed items,
         // so both are refreshed on every add.

@@ -632,6 +632,11 @@ public final class Hangar extends BaseItem {
 		fighters.clear();
 	}
 	
+	/** A hangar fitted on a ship (addItem) builds and launches fighters, also after finish() stopped it when its ship escaped. */
+	public final void setInstalled(boolean installed) {
+		finished = !installed;
+	}
+
 	public final void finish() {
 		if (formation!=null) {
 			this.formation.clear();
