@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.Vector2;
+
+import fi.braretec.framework.screen.ScrollList;
 import fi.braretec.framework.screen.Widget;
 import fi.braretec.jump.GameState;
 import fi.braretec.jump.JumpGame;
@@ -22,7 +25,8 @@ import org.junit.runners.MethodSorters;
  * The touch build on the training map e1_1 (first run: main menu play, episode selection's start button): the touch
  * HUD's pause button toggles the game's pause and its 2x button toggles the game speed; its map button opens the star
  * map screen with its touch side panel, where a sector in range, selected by a tap, is jumped to with the panel's jump
- * button; there, a tap on open space shows the move icon, and a tap on it sends the player's ship to that point.
+ * button; there, a tap on open space shows the move icon, and a tap on it sends the player's ship to that point. On the
+ * star map the help button shows the legend, whose lower entries are brought into view by dragging the list.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TouchStarMapTest {
@@ -87,5 +91,22 @@ public class TouchStarMapTest {
 		float before = (float) Math.hypot(tx - x, ty - y);
 		float after = GdxTestApp.run(() -> (float) Math.hypot(tx - ship.getX(), ty - ship.getY()));
 		assertTrue("the ship closes on the tapped point: " + before + " -> " + after, after < before - 100);
+	}
+
+	@Test
+	public void d_theLegendListIsDraggedToItsLowerEntries() throws Exception {
+		JumpHud3 hud = GdxTestApp.run(() -> (JumpHud3) PlayDriver.field(GameState.instance.getHudScreen(), "hud"));
+		PlayDriver.click(GameState.instance.getHudScreen(), PlayDriver.field(hud, "mapButton"));
+		JumpScreen map = PlayDriver.waitFor(JumpScreen.class);
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> map.hud.slideTime > 1));
+		PlayDriver.click(map, GdxTestApp.run(() -> map.helpButton));
+		ScrollList list = GdxTestApp.run(() -> ((LegendPanel) map.hud.mapPanel).list);
+		Vector2 scroll = PlayDriver.field(list.getLayout(), "scrollPosition");
+		Thread.sleep(500);
+		float before = GdxTestApp.run(() -> scroll.y);
+		float x = GdxTestApp.run(() -> list.getCenterX()), y = GdxTestApp.run(() -> list.getCenterY());
+		PlayDriver.drag(x, y - 120, x, y + 120);
+		float after = GdxTestApp.run(() -> scroll.y);
+		assertTrue("dragging the legend scrolls it: " + before + " -> " + after, Math.abs(after - before) > 50);
 	}
 }
