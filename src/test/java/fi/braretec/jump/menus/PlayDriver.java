@@ -4,10 +4,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import fi.braretec.framework.Game;
 import fi.braretec.framework.Settings2;
 import fi.braretec.framework.input.BaseInputProcessor;
+import fi.braretec.framework.screen.Attachment;
 import fi.braretec.framework.screen.BaseScreen;
 import fi.braretec.framework.screen.Widget;
 import fi.braretec.jump.GameState;
@@ -87,15 +89,51 @@ public final class PlayDriver {
 		click(widget);
 	}
 
-	/** Presses and releases the pointer on a widget, in screen coordinates, through the installed input handler. */
+	/**
+	 * Presses and releases the pointer on a widget, in screen coordinates, through the installed input handler. Fails
+	 * when the widget stands off the screen or is not drawn (its screen not drawn).
+	 */
 	public static void click(Widget widget) throws Exception {
 		int x = GdxTestApp.run(() -> (int) BaseInputProcessor.toScreenX(widget.getX() - Settings2.fpsLimit));
 		int y = GdxTestApp.run(() -> Gdx.graphics.getHeight()
 				- (int) BaseInputProcessor.toScreenY(widget.getY() - Settings2.cacheSize));
+		assertTrue("widget off the screen at " + x + "," + y, GdxTestApp.run(() -> x >= 0 && y >= 0
+				&& x < Gdx.graphics.getWidth() && y < Gdx.graphics.getHeight()));
+		assertTrue("widget not drawn", drawn(widget));
 		GdxTestApp.run(() -> Gdx.input.getInputProcessor().touchDown(x, y, 0, 0));
 		Thread.sleep(100);
 		GdxTestApp.run(() -> Gdx.input.getInputProcessor().touchUp(x, y, 0, 0));
 		Thread.sleep(300);
+	}
+
+	/** Whether the widget is drawn within a second: an attachment put in front of its own one notes the drawing. */
+	private static boolean drawn(Widget widget) throws Exception {
+		Attachment own = GdxTestApp.run(() -> field(widget, "attachment"));
+		boolean[] drawn = new boolean[1];
+		GdxTestApp.run(() -> {
+			widget.setAttachment(new Attachment() {
+				@Override
+				public void draw(SpriteBatch batch, float x, float y) {
+					drawn[0] = true;
+					if (own != null)
+						own.draw(batch, x, y);
+				}
+
+				@Override
+				public void update(float delta) {
+					if (own != null)
+						own.update(delta);
+				}
+			});
+			return null;
+		});
+		for (int i = 0; i < 20 && !drawn[0]; i++)
+			Thread.sleep(50);
+		GdxTestApp.run(() -> {
+			widget.setAttachment(own);
+			return null;
+		});
+		return drawn[0];
 	}
 
 	/** Presses the main menu's play button. */
@@ -124,21 +162,6 @@ public final class PlayDriver {
 		enterPlay();
 	}
 
-	/** Waits for the episode selection's continue button and presses it. */
-	private static void clickOk(ShipDifficultyMenu menu) throws Exception {
-		Widget[] ok = new Widget[1];
-		waitUntil(() -> GdxTestApp.run(() -> {
-			for (Widget a : menu.getStage().getActors())
-				if (a.getClickListener() instanceof OkClickListener)
-					ok[0] = a;
-			return ok[0] != null;
-		}));
-		GdxTestApp.run(() -> {
-			ok[0].getClickListener().clicked();
-			return null;
-		});
-	}
-
 	/**
 	 * From a fresh PC start: main menu play, episode selection (training is chosen on the first run) and its continue
 	 * button, then waits until the game state runs the training map with the player's ship in a sector.
@@ -146,7 +169,7 @@ public final class PlayDriver {
 	public static void startTraining() throws Exception {
 		clickPlay(waitFor(MainMenuScreen2.class));
 		ShipDifficultyMenu menu = waitFor(ShipDifficultyMenu.class);
-		clickOk(menu);
+		click(widgetWith(menu, OkClickListener.class));
 		long end = System.currentTimeMillis() + 90000;
 		while (System.currentTimeMillis() < end) {
 			if (GdxTestApp.run(() -> Game.getInstance().getCurrentState() == GameState.instance
@@ -170,13 +193,8 @@ public final class PlayDriver {
 		BaseScreen top = deepestChild();
 		if (top instanceof fi.braretec.jump.hud.DiscussionDialog)
 			click(((fi.braretec.jump.hud.DiscussionDialog) top).noButton);
-		else if (top instanceof fi.braretec.jump.hud.DialogPopup) {
-			Widget yes = ((fi.braretec.jump.hud.DialogPopup) top).yesButton;
-			GdxTestApp.run(() -> {
-				yes.getClickListener().clicked();
-				return null;
-			});
-		}
+		else if (top instanceof fi.braretec.jump.hud.DialogPopup)
+			click(((fi.braretec.jump.hud.DialogPopup) top).yesButton);
 	}
 
 	/** Reads a field that the class keeps to itself (tests look at widgets that nothing else hands out). */
@@ -241,7 +259,7 @@ public final class PlayDriver {
 	 * sector (GameState.startGame ran).
 	 */
 	public static void pressContinue(ShipDifficultyMenu menu) throws Exception {
-		clickOk(menu);
+		click(widgetWith(menu, OkClickListener.class));
 		long end = System.currentTimeMillis() + 90000;
 		while (System.currentTimeMillis() < end) {
 			// a generated map first shows the mission briefing (the round's enemy) until its dialog is answered
@@ -251,10 +269,7 @@ public final class PlayDriver {
 						? field(s.childScreen, "yesButton") : null;
 			});
 			if (yes != null)
-				GdxTestApp.run(() -> {
-					yes.getClickListener().clicked();
-					return null;
-				});
+				click(yes);
 			// then the loading screen offers its start button once the map is loaded; talks are skipped
 			BaseScreen top = deepestChild();
 			if (top instanceof fi.braretec.jump.hud.HintScreen && GdxTestApp.run(() -> top.getStage().getActors().size > 0))
