@@ -23,7 +23,7 @@ import org.junit.Test;
  * A generated Easy game (PC build; training games are never saved) is played one jump, then left as a player does:
  * Escape opens the pause menu (MainMenuHud), its main menu button asks the quit question, yes saves the game and shows
  * the main menu. The main menu's Play continues it: the game state is back on the same map, in the same sector, with
- * the same turn count and scrap, and the loaded player's ship is in the world.
+ * the same turn count and scrap, the loaded player's ship is in the world, and the HUD shows and answers.
  */
 public class SaveContinueTest {
 
@@ -100,5 +100,8 @@ public class SaveContinueTest {
 		assertEquals(before, after);
 		assertNotNull("the continued player's ship is in the world",
 				GdxTestApp.run(() -> GameState.instance.entityManager.findEntityById(-123120)));
+		// the HUD shows and answers again after the pause menu: its pause button pauses the game
+		PlayDriver.click(GdxTestApp.run(() -> GameState.instance.getHudScreen().getButton(fi.braretec.jump.hud.JumpHud.HudButton.Pause)));
+		assertTrue("the HUD's pause button answers", GdxTestApp.run(() -> GameState.instance.isPaused()));
 	}
 }
