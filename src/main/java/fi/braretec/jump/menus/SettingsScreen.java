@@ -221,7 +221,7 @@ public final class SettingsScreen extends Dialog {
          if (root != null && root.hasChildren()) {
             XmlNode keys = root.getChildNamed("keys");
             if (keys != null && keys.hasChildren()) {
-               for (XmlNode node : keys) {
+               for (XmlNode node : keys.getFirstChild()) {
                   DesktopHud.JumpKeys key = DesktopHud.JumpKeys.valueOf(node.getName());
                   if (node.getBoolean("bm", false))
                      key.bindMouseKey(DesktopHud.MouseKeys.values()[node.getInt("b")]);
