@@ -116,11 +116,12 @@ final class ShipJumpGroup {
 
 			// Each ship is marked arrived, moved to the entry point and unfrozen, escorts first
 			// and then the leader.
-			node.getContent().addShip(s, false).jumpPending = false;
+			node.getContent().addShip(s, false).arrived = true;
 			s.getShipMover().setTarget(startX, startY);
 			s.getShipMover().setFrozen(false);
 
 		}
+		node.getContent().addShip(leadShip, false).arrived = true;
 		// travelToSector emptied the world and the sector's activation never adds the player's ship: the leader
 		// enters the world here and is marked so (jumpPending: in the live world), or the turn's jumpShips re-adds it
 		// from the top through a tractor beam, which parks (freezes) it for good

@@ -142,6 +142,7 @@ public abstract class BaseHud implements JumpHud {
 	public void touchDown(float sx, float sy, int pointer, int button) {
 		// The touch target is cleared even when the command menu is active and the touch is
 		// ignored.
+		inputHandler.touchTarget = null;
 		if (!this.hudLayer.isOpen()) {
 			Vector2 gamePos = BaseInputProcessor.toGamePos(sx, sy);
 			float gx = gamePos.x;

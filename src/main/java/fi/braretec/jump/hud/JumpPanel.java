@@ -19,9 +19,12 @@ import fi.braretec.space.entities.BasicShip;
 public final class JumpPanel extends ShipJumpPrompt {
 
     final DesktopHud hud5;
+    /** How visible the jump target marker is; a moved target shows it in full. */
+    float markerAlpha;
 
     // Moves the target to the given screen point, pulled back inside the jump range.
     void moveTarget(float screenX, float screenY) {
+        this.markerAlpha = 1.0F;
         Vector2 worldPoint = BaseInputProcessor.toGamePos(screenX, screenY);
         this.targetX = worldPoint.x;
         this.targetY = worldPoint.y;

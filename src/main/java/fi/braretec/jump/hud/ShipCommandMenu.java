@@ -100,6 +100,7 @@ public class ShipCommandMenu
 		fontLineOffset = JumpGame.texts.getFontSizeFor(Texts.Font.Thin, Locale.EN).y;
 		zoom = 1.0F;
 		focusPieIcon = Game.audio.getAnimation("focusPie1", true);
+		focusPieIcon.setLooping(true);
 		shopIcon = Game.audio.getAnimation("shopIcon", true);
 		engineeringIcon = Game.audio.getAnimation("engineeringIcon", true);
 		focusAllButton = new Widget(0.0F, 0.0F, "focusAll");

@@ -22,6 +22,8 @@ import java.util.Iterator;
  */
 public class ShipSelectionHud {
     BasicShip selectedShip;
+    /** The ship the touch in progress is aimed at; every new touch starts without one. */
+    SpaceShip touchTarget;
     final BaseHud hud;
     protected final FrameAnimation boxCorner;
     protected Color allyColor;

@@ -505,7 +505,7 @@ public final class SectorRadar extends BaseSectorContent {
 
          if (this.thisSector instanceof SectorView) {
             SectorView view = (SectorView)this.thisSector;
-            // FrameAnimation frames wrap around with time, so the sector animation always loops.
+            view.anim.setLooping(true);
             // Distress is the default tint. Then the player wins, then Special sectors, then a
             // colour for a sector holding only one group.
             view.col.set(distressColor);

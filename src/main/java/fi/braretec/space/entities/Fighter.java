@@ -445,6 +445,26 @@ public final class Fighter extends SpaceShip implements BulletListener, BurstLis
 			((HealBeam) weapon.getMount()).transferHeal();
 	}
 
+	/** Turns the fighter's behaviour toward a target: it attacks it. */
+	public final void updateBehaviour(SpaceShip target) {
+		attack(target);
+	}
+
+	/** The fighter's target timer (targetTimer) counted in whole seconds; an order that uses one count takes a second off it. */
+	public final class TargetTimer {
+		public int getCount() {
+			return (int) targetTimer;
+		}
+
+		public void consume() {
+			targetTimer -= 1f;
+		}
+	}
+
+	public final TargetTimer getTargetTimer() {
+		return new TargetTimer();
+	}
+
 	public final Hangar getHangar() {
 		return hangar;
 	}

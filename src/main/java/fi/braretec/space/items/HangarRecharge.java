@@ -12,8 +12,12 @@ final class HangarRecharge implements FighterListener {
 
 	@Override
 	public final void onFighter(Fighter fighter) {
-		// Sends the fighter to attack the hangar's command target.
-		fighter.attack(hangar.commandTarget);
+		// Refreshes the fighter's behaviour toward the hangar's command target and uses one
+		// target-timer count if any remains.
+		fighter.updateBehaviour(hangar.commandTarget);
+		if (fighter.getTargetTimer().getCount() > 0) {
+			fighter.getTargetTimer().consume();
+		}
 	}
 
 }

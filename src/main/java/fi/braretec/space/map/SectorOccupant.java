@@ -17,6 +17,8 @@ public final class SectorOccupant implements DataSerializer
 	private JumpSector jumpTarget;
 	private JumpSector currentSector;
 	public boolean jumpPending;
+	/** Set once the ship has come into this sector with its group's jump. */
+	public boolean arrived;
 	private SectorOccupant.OccupantType occupantType;
 	private String pendingSectorId;
 	
