@@ -562,6 +562,9 @@ public class Spawns {
 					y = 0;
 				}
 				s.setPosition(x, y);
+				if (fromRight) {
+					s.setEntering(true);
+				}
 				sector.getContent().addShip(s, fromRight);
 				notifyListeners(s);
 			}

@@ -65,6 +65,7 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
     protected final Array<Targetable> shieldItems;
     protected boolean			dead2;
     private boolean			flagged;
+    private boolean			entering;
     private int				ammo;
     protected int				targetIndex;
     private SceneNode home;
@@ -106,6 +107,11 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
         targetIndex = -1;
     }
 	
+	/** Marks a ship that comes into its sector from outside (in the player's sector it warps in through a tractor beam). */
+	public final void setEntering(boolean entering) {
+		this.entering = entering;
+	}
+
 	public final void setFlagged(boolean marked) {
         flagged = marked;
     }
