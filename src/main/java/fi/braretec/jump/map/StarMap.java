@@ -388,6 +388,7 @@ public final class StarMap
             data.setDesignId(packet.getInt("ship"));
             JumpDataParser.addCustomLoadout(packet.getName(), data);
             data.setBaseName(packet.getName());
+            data.setOwnerId(packet.getName());
           }
         }
       }
@@ -2424,7 +2425,8 @@ public final class StarMap
   }
 
   public final void registerCustomLoadout(String id) {
-    this.customLoadoutKeys.add(id);
+    if (this.customLoadoutKeys != null)
+      this.customLoadoutKeys.add(id);
   }
 
   public final Array<Missions$Mission> getMissions()

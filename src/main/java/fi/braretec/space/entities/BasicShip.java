@@ -407,7 +407,7 @@ public class BasicShip extends SpaceShip {
         // to be null.
         // This overrides the 1000 placeholder. The value feeds getAmmo and the hull capacity.
         this.health = (this.maxHealth2 = loadout.getHealth());
-        this.loadoutId = loadout.getBaseName();
+        this.loadoutId = loadout.getOwnerId();
         this.maxHealth = this.maxHealth2;
         this.pendingItems = extraItems;
         for (final ShipPart shipPart : this.parts) {
@@ -1408,6 +1408,9 @@ public class BasicShip extends SpaceShip {
                 canonicalName = t.getClass().getSimpleName();
             }
             hash += canonicalName.hashCode() * t.getLevel();
+            if (b && t instanceof BaseItem) {
+                ((BaseItem)t).markSaved();
+            }
         }
         return hash;
     }
@@ -1417,6 +1420,9 @@ public class BasicShip extends SpaceShip {
         super.save(xml);
         if (this.loadoutId != null) {
             xml.setAttribute("lod", this.loadoutId);
+            if (this.loadoutId.startsWith("l")) {
+                GameState.instance.starMap.registerCustomLoadout(this.loadoutId);
+            }
         }
         xml.setAttribute("sid", this.getTargetIndex());
         final State<SpaceShip> behaviour = this.getPendingAi();

@@ -8,6 +8,7 @@ import fi.braretec.framework.animation.FrameAnimation;
 import fi.braretec.framework.collision.Circle;
 import fi.braretec.framework.collision.Shape;
 import fi.braretec.framework.graphics.ShapeRenderer;
+import fi.braretec.jump.GameState;
 import fi.braretec.jump.data.JumpDataParser;
 import fi.braretec.jump.data.JumpItemData$ItemAttribute;
 import fi.braretec.jump.data.JumpItemData$ItemData;
@@ -527,6 +528,14 @@ public abstract class BaseItem implements Targetable {
 		item.load(node);
 		item.refresh();
 		return item;
+	}
+
+	/**
+	 * Saving the ship that carries it: a generated (custom) item's data is then written with the
+	 * star map; other ids are ignored there.
+	 */
+	public final void markSaved() {
+		GameState.instance.starMap.registerCustomItem(itemId);
 	}
 
 	/**

@@ -14,6 +14,7 @@ import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.hud.DialogPopup;
 import fi.braretec.jump.hud.DiscussionDialog;
 import fi.braretec.jump.hud.HintScreen;
+import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.map.JumpSector;
 import fi.braretec.test.GdxTestApp;
 
@@ -61,6 +62,20 @@ public class SaveContinueTest {
 				+ " scrap " + GameState.getActiveShip().getInventory().getShieldCount());
 	}
 
+	/** The generated loadouts ("l" ids, EnemyGenerator) of the ships in the other sectors, sorted. */
+	static String generatedShips() throws Exception {
+		return GdxTestApp.run(() -> {
+			java.util.TreeMap<String, Integer> ids = new java.util.TreeMap<>();
+			for (JumpSector s : GameState.instance.starMap.getSectors())
+				if (s != GameState.getActiveShip().getJumpSector())
+					for (fi.braretec.space.entities.SpaceShip ship : s.getContent().getShips())
+						if (ship instanceof BasicShip && ((BasicShip) ship).getLoadoutId() != null
+								&& ((BasicShip) ship).getLoadoutId().startsWith("l"))
+							ids.merge(((BasicShip) ship).getLoadoutId(), 1, Integer::sum);
+			return ids.toString();
+		});
+	}
+
 	@Test
 	public void quitSavesAndPlayContinuesTheSameGame() throws Exception {
 		PlayDriver.start(false);
@@ -83,6 +98,8 @@ public class SaveContinueTest {
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> JumpGame.saveGame.getGame().stats.turns == 1));
 		untilHud();
 		String before = state();
+		String generated = generatedShips();
+		assertTrue("enemies with generated loadouts: " + generated, generated.contains("l"));
 
 		PlayDriver.key(Keys.ESCAPE);
 		BaseScreen menu = top();
@@ -98,6 +115,7 @@ public class SaveContinueTest {
 		untilHud();
 		String after = state();
 		assertEquals(before, after);
+		assertEquals("the enemies keep their generated loadouts", generated, generatedShips());
 		assertNotNull("the continued player's ship is in the world",
 				GdxTestApp.run(() -> GameState.instance.entityManager.findEntityById(-123120)));
 	}
