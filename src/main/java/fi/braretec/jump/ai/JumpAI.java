@@ -933,7 +933,7 @@ public final class JumpAI {
                 }
             }
 
-            // The turn's AI orders are complete; the arriving ships are read from the star map.
+            GameState.instance.starMap.setAiDone(true);
         }
     }
 

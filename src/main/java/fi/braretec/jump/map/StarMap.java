@@ -2419,6 +2419,11 @@ public final class StarMap
     return ++this.itemIdCounter;
   }
 
+  /** The loading simulation's AI turn is done (JumpAI.takeTurn without a player ship). */
+  public final void setAiDone(boolean done) {
+    this.loadingDone = done;
+  }
+
   public final void registerCustomItem(String id) {
     if (this.customItemKeys != null)
       this.customItemKeys.add(id);
