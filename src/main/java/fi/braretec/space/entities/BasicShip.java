@@ -96,10 +96,12 @@ public class BasicShip extends SpaceShip {
         super(scene);
         this.parts = new Array<ShipPart>();
         this.parentId = -1;
+        this.getBody().setDamping(0.1f);
         this.solid = true;
         this.interactive = true;
         this.inventory = new ShipInventory();
         this.inventory.setShip(this);
+        this.dragFactor = 0.12f;
     }
     
     public final void setAiScript(final ShipAiState state)

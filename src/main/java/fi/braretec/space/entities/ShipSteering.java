@@ -35,6 +35,8 @@ public class ShipSteering implements Positioned
     private float slowdownTimer;
     private int frameCounter;
     protected boolean frozen;
+    /** Share of the velocity lost per second, always. */
+    float damping;
     
     public ShipSteering()
     {
@@ -265,6 +267,9 @@ public class ShipSteering implements Positioned
             else
             {
                 this.ship.setMirrored(false);
+                // coasting while it turns: drag slows it, so it turns toward the target instead
+                // of circling it
+                this.velocity.scl(Math.max(0f, 1f - this.ship.dragFactor * elapsed));
             }
             if (this.braking)
             {
@@ -312,7 +317,13 @@ public class ShipSteering implements Positioned
                 this.correcting = false;
             }
         }
+        this.velocity.scl(Math.max(0f, 1f - this.damping * elapsed));
         return this.velocity;
+    }
+    
+    public final void setDamping(final float damping)
+    {
+        this.damping = damping;
     }
     
     /**

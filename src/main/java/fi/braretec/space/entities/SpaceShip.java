@@ -51,6 +51,8 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
     protected int				hullLevel;
     protected float				spriteTimer;
     protected float				radius;
+    /** Share of its velocity a ship loses per second while it coasts (turning away from its target). */
+    protected float				dragFactor;
     protected float				spriteInterval = 0.05f;
     protected String			name		= "";
     protected boolean			visible;
@@ -595,6 +597,10 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
 	public final ShipSteering getShipMover() {
 		return shipMover;
 	}
+	/** The ship's physics body: its mover, which integrates its velocity. */
+	public final ShipSteering getBody() {
+		return shipMover;
+	}
 	public final void setAiEnabled(boolean aiEnabled) {
 		this.aiEnabled = aiEnabled;
 	}
@@ -819,6 +825,7 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
 		shipMover.setTurnSpeed(prev.getTurnSpeed());
 		shipMover.setBraking(prev.isBraking());
 		shipMover.setAdaptive(prev.isAdaptive());
+		shipMover.setDamping(prev.damping);
 		shipMover.saveSpeed();
 	}
 }
