@@ -388,6 +388,7 @@ public final class StarMap
             data.setDesignId(packet.getInt("ship"));
             JumpDataParser.addCustomLoadout(packet.getName(), data);
             data.setBaseName(packet.getName());
+            data.setOwnerId(packet.getName());
           }
         }
       }
@@ -2418,13 +2419,19 @@ public final class StarMap
     return ++this.itemIdCounter;
   }
 
+  /** The loading simulation's AI turn is done (JumpAI.takeTurn without a player ship). */
+  public final void setAiDone(boolean done) {
+    this.loadingDone = done;
+  }
+
   public final void registerCustomItem(String id) {
     if (this.customItemKeys != null)
       this.customItemKeys.add(id);
   }
 
   public final void registerCustomLoadout(String id) {
-    this.customLoadoutKeys.add(id);
+    if (this.customLoadoutKeys != null)
+      this.customLoadoutKeys.add(id);
   }
 
   public final Array<Missions$Mission> getMissions()
