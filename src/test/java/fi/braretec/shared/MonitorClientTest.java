@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import fi.braretec.framework.persistence.BugReporter;
 import fi.braretec.shared.Services.CloudAccount;
+import fi.braretec.shared.Services.GcmService;
 import fi.braretec.shared.Services.PromoCodes;
 import fi.braretec.shared.Services.RemoteConfig;
 import fi.braretec.shared.Services.StreamHandler;
@@ -96,8 +97,8 @@ public class MonitorClientTest {
 	public void promoCodeIsRefusedUnlessTheServerHasIt() {
 		PromoCodes codes = new PromoCodes("YOUR_APP_ID", "YOUR_APP_SECRET");
 		assertEquals(PromoCodes.Type.NotFound, codes.checkPromoCode("FREE").status);
-		server.putPromoCode("SET", "scrap,50");
-		assertEquals(50, codes.checkPromoCode("SET").bonus);
+		server.putPromoCode("SET", "patreon,1");
+		assertEquals("patreon", codes.checkPromoCode("SET").reward);
 		assertEquals("used once", PromoCodes.Type.NotFound, codes.checkPromoCode("SET").status);
 	}
 
@@ -111,6 +112,17 @@ public class MonitorClientTest {
 		assertEquals(3, config.getInt("showOnStartTimes", 0));
 		assertEquals("Hyvää päivää", config.getValue("loginNote"));
 		assertNull(config.getValue("missing"));
+	}
+
+	@Test
+	public void pushRegistrationsAndReceiptsAreKept() {
+		GcmService gcm = new GcmService("YOUR_APP_ID", "YOUR_APP_SECRET");
+		assertTrue(gcm.register("device-a"));
+		assertTrue(gcm.register("device-b"));
+		gcm.unregister("device-a");
+		gcm.acknowledgeMessage("m1");
+		assertEquals(java.util.Arrays.asList("device-b"), server.pushTokens);
+		assertEquals(java.util.Arrays.asList("m1"), server.pushReceived);
 	}
 
 	@Test

@@ -5,6 +5,12 @@ import static org.junit.Assert.assertNull;
 
 import com.badlogic.gdx.Input.Keys;
 
+import fi.braretec.jump.menus.SettingsScreen;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -43,5 +49,22 @@ public class DesktopHudKeysTest {
 		assertEquals("Space", DesktopHud.JumpKeys.Pause.getKeyName());
 		assertEquals("Mouse1", DesktopHud.JumpKeys.Select.getKeyName());
 		assertEquals("", DesktopHud.JumpKeys.ZoomIn.getKeyName());
+	}
+
+	/** The keys that settings.xml holds (as the options screen writes them) are bound at start over the defaults. */
+	@Test
+	public void savedKeysAreBoundAtStart() throws Exception {
+		File file = new File(System.getProperty("user.dir"), "settings.xml");
+		Files.write(file.toPath(), "<settings><keys><OpenMap b=\"41\" a=\"42\"/><Select b=\"3\" bm=\"true\" a=\"0\"/></keys></settings>"
+				.getBytes(StandardCharsets.UTF_8));
+		try {
+			SettingsScreen.loadSettings();
+			assertEquals(DesktopHud.JumpKeys.OpenMap, DesktopHud.findJumpKey(Keys.N, false));
+			assertEquals(DesktopHud.JumpKeys.Select, DesktopHud.findJumpKey(3, true));
+			assertEquals("not saved: the default", DesktopHud.JumpKeys.Pause, DesktopHud.findJumpKey(Keys.SPACE, false));
+		} finally {
+			file.delete();
+			DesktopHud.JumpKeys.bindDefaultKeys();
+		}
 	}
 }
