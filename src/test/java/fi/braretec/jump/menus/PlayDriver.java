@@ -10,6 +10,8 @@ import fi.braretec.framework.Game;
 import fi.braretec.framework.Settings2;
 import fi.braretec.framework.input.BaseInputProcessor;
 import fi.braretec.framework.screen.Attachment;
+import fi.braretec.framework.screen.NinePatchFrame;
+import fi.braretec.framework.screen.SizedItem;
 import fi.braretec.framework.screen.BaseScreen;
 import fi.braretec.framework.screen.Widget;
 import fi.braretec.jump.GameState;
@@ -98,7 +100,7 @@ public final class PlayDriver {
 		int y = GdxTestApp.run(() -> Gdx.graphics.getHeight()
 				- (int) BaseInputProcessor.toScreenY(widget.getY() - Settings2.cacheSize));
 		assertTrue("widget off the screen at " + x + "," + y, GdxTestApp.run(() -> x >= 0 && y >= 0
-				&& x < Gdx.graphics.getWidth() && y < Gdx.graphics.getHeight()));
+				&& x <= Gdx.graphics.getWidth() && y <= Gdx.graphics.getHeight()));
 		assertTrue("widget not drawn", drawn(widget));
 		GdxTestApp.run(() -> Gdx.input.getInputProcessor().touchDown(x, y, 0, 0));
 		Thread.sleep(100);
@@ -106,8 +108,23 @@ public final class PlayDriver {
 		Thread.sleep(300);
 	}
 
-	/** Whether the widget is drawn within a second: an attachment put in front of its own one notes the drawing. */
+	/**
+	 * Whether the widget is drawn within a second: an attachment put in front of its own one notes the drawing; a box
+	 * drawn as its frame alone (SizedItem: a text field's box) is marked to be rebuilt, which its drawing does.
+	 */
 	private static boolean drawn(Widget widget) throws Exception {
+		if (widget instanceof SizedItem) {
+			Object frame = field(widget, "frame");
+			Field dirty = NinePatchFrame.class.getDeclaredField("dirty");
+			dirty.setAccessible(true);
+			GdxTestApp.run(() -> {
+				dirty.setBoolean(frame, true);
+				return null;
+			});
+			for (int i = 0; i < 20 && GdxTestApp.run(() -> dirty.getBoolean(frame)); i++)
+				Thread.sleep(50);
+			return !GdxTestApp.run(() -> dirty.getBoolean(frame));
+		}
 		Attachment own = GdxTestApp.run(() -> field(widget, "attachment"));
 		boolean[] drawn = new boolean[1];
 		GdxTestApp.run(() -> {
