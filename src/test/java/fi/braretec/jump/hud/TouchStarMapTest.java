@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Input.Keys;
+
 import fi.braretec.framework.screen.Widget;
 import fi.braretec.jump.GameState;
 import fi.braretec.jump.JumpGame;
+import fi.braretec.jump.map.SectorView;
 import fi.braretec.jump.menus.PlayDriver;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.map.JumpSector;
@@ -22,7 +25,9 @@ import org.junit.runners.MethodSorters;
  * The touch build on the training map e1_1 (first run: main menu play, episode selection's start button): the touch
  * HUD's pause button toggles the game's pause and its 2x button toggles the game speed; its map button opens the star
  * map screen with its touch side panel, where a sector in range, selected by a tap, is jumped to with the panel's jump
- * button; there, a tap on open space shows the move icon, and a tap on it sends the player's ship to that point.
+ * button; there, a tap on open space shows the move icon, and a tap on it sends the player's ship to that point. A jump into a
+ * storm sector builds the storm's particles (generated assets 1024, 1034, 1035); the HUD's settings button opens the
+ * in-game menu with its autofocus and flash toggles.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TouchStarMapTest {
@@ -87,5 +92,38 @@ public class TouchStarMapTest {
 		float before = (float) Math.hypot(tx - x, ty - y);
 		float after = GdxTestApp.run(() -> (float) Math.hypot(tx - ship.getX(), ty - ship.getY()));
 		assertTrue("the ship closes on the tapped point: " + before + " -> " + after, after < before - 100);
+	}
+
+	@Test
+	public void e_theSettingsButtonOpensTheInGameMenuWithItsToggles() throws Exception {
+		PlayDriver.waitUntil(() -> {
+			PlayDriver.closeTalkOrOffer();
+			return GdxTestApp.run(() -> GameState.instance.getHudScreen().childScreen == null);
+		});
+		JumpHud3 hud = GdxTestApp.run(() -> (JumpHud3) PlayDriver.field(GameState.instance.getHudScreen(), "hud"));
+		PlayDriver.click(GameState.instance.getHudScreen(), PlayDriver.field(hud, "unusedButton"));
+		HudMenu menu = (HudMenu) PlayDriver.waitForChild(HudMenu.class);
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> menu.autofocusButton.isLoaded() && menu.noFlashButton.isLoaded()));
+		PlayDriver.key(Keys.ESCAPE);
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.instance.getHudScreen().childScreen == null));
+	}
+
+	@Test
+	public void d_aJumpIntoAStormSectorBuildsItsParticles() throws Exception {
+		JumpHud3 hud = GdxTestApp.run(() -> (JumpHud3) PlayDriver.field(GameState.instance.getHudScreen(), "hud"));
+		PlayDriver.click(GameState.instance.getHudScreen(), PlayDriver.field(hud, "mapButton"));
+		JumpScreen map = PlayDriver.waitFor(JumpScreen.class);
+		JumpSector target = PlayDriver.sectorInJumpRange();
+		GdxTestApp.run(() -> {
+			((SectorView) target).setType(JumpSector.Type.Storm);
+			return null;
+		});
+		PlayDriver.touchSector(target);
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> map.hud.slideTime > 1));
+		PlayDriver.click(map, GdxTestApp.run(() -> map.getButton(JumpScreen.JumpScreenButtons.Jump)));
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.getActiveShip().getJumpSector() == target));
+		PlayDriver.waitUntil(() -> PlayDriver.field(GdxTestApp.run(() -> GameState.instance.mapController), "hazard") != null);
+		assertEquals("ShieldFlashEffect", GdxTestApp.run(() -> PlayDriver.field(GameState.instance.mapController, "hazard")
+				.getClass().getSimpleName()));
 	}
 }
