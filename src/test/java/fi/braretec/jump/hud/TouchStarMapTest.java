@@ -80,8 +80,8 @@ public class TouchStarMapTest {
 		PlayDriver.click(map, GdxTestApp.run(() -> map.auxButton));
 		assertEquals(before + 25, (int) GdxTestApp.run(() -> GameState.getActiveShip().getInventory().getShieldCount()));
 		assertTrue(GdxTestApp.run(() -> scrap.isExpired()));
-		// the Android back key closes the map
-		GdxTestApp.run(() -> { map.onBack(); return null; });
+		// the back key closes the map
+		PlayDriver.key(Keys.ESCAPE);
 		PlayDriver.waitFor(JumpHudScreen.class);
 	}
 
@@ -132,7 +132,26 @@ public class TouchStarMapTest {
 	}
 
 	@Test
-	public void d_aJumpIntoAStormSectorBuildsItsParticles() throws Exception {
+	public void d_theLegendListIsDraggedToItsLowerEntries() throws Exception {
+		JumpHud3 hud = GdxTestApp.run(() -> (JumpHud3) PlayDriver.field(GameState.instance.getHudScreen(), "hud"));
+		PlayDriver.click(GameState.instance.getHudScreen(), PlayDriver.field(hud, "mapButton"));
+		JumpScreen map = PlayDriver.waitFor(JumpScreen.class);
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> map.hud.slideTime > 1));
+		PlayDriver.click(map, GdxTestApp.run(() -> map.helpButton));
+		ScrollList list = GdxTestApp.run(() -> ((LegendPanel) map.hud.mapPanel).list);
+		Vector2 scroll = PlayDriver.field(list.getLayout(), "scrollPosition");
+		Thread.sleep(500);
+		float before = GdxTestApp.run(() -> scroll.y);
+		float x = GdxTestApp.run(() -> list.getCenterX()), y = GdxTestApp.run(() -> list.getCenterY());
+		PlayDriver.drag(x, y - 120, x, y + 120);
+		float after = GdxTestApp.run(() -> scroll.y);
+		assertTrue("dragging the legend scrolls it: " + before + " -> " + after, Math.abs(after - before) > 50);
+		PlayDriver.key(Keys.ESCAPE);
+		PlayDriver.waitFor(JumpHudScreen.class);
+	}
+
+	@Test
+	public void e_aJumpIntoAStormSectorBuildsItsParticles() throws Exception {
 		JumpHud3 hud = GdxTestApp.run(() -> (JumpHud3) PlayDriver.field(GameState.instance.getHudScreen(), "hud"));
 		PlayDriver.click(GameState.instance.getHudScreen(), PlayDriver.field(hud, "mapButton"));
 		JumpScreen map = PlayDriver.waitFor(JumpScreen.class);
@@ -151,7 +170,7 @@ public class TouchStarMapTest {
 	}
 
 	@Test
-	public void e_theSettingsButtonOpensTheInGameMenuWithItsToggles() throws Exception {
+	public void f_theSettingsButtonOpensTheInGameMenuWithItsToggles() throws Exception {
 		PlayDriver.waitUntil(() -> {
 			PlayDriver.closeTalkOrOffer();
 			return GdxTestApp.run(() -> GameState.instance.getHudScreen().childScreen == null);
@@ -162,22 +181,5 @@ public class TouchStarMapTest {
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> menu.autofocusButton.isLoaded() && menu.noFlashButton.isLoaded()));
 		PlayDriver.key(Keys.ESCAPE);
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.instance.getHudScreen().childScreen == null));
-	}
-
-	@Test
-	public void f_theLegendListIsDraggedToItsLowerEntries() throws Exception {
-		JumpHud3 hud = GdxTestApp.run(() -> (JumpHud3) PlayDriver.field(GameState.instance.getHudScreen(), "hud"));
-		PlayDriver.click(GameState.instance.getHudScreen(), PlayDriver.field(hud, "mapButton"));
-		JumpScreen map = PlayDriver.waitFor(JumpScreen.class);
-		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> map.hud.slideTime > 1));
-		PlayDriver.click(map, GdxTestApp.run(() -> map.helpButton));
-		ScrollList list = GdxTestApp.run(() -> ((LegendPanel) map.hud.mapPanel).list);
-		Vector2 scroll = PlayDriver.field(list.getLayout(), "scrollPosition");
-		Thread.sleep(500);
-		float before = GdxTestApp.run(() -> scroll.y);
-		float x = GdxTestApp.run(() -> list.getCenterX()), y = GdxTestApp.run(() -> list.getCenterY());
-		PlayDriver.drag(x, y - 120, x, y + 120);
-		float after = GdxTestApp.run(() -> scroll.y);
-		assertTrue("dragging the legend scrolls it: " + before + " -> " + after, Math.abs(after - before) > 50);
 	}
 }

@@ -144,10 +144,7 @@ public class CloudScreenTest {
 			} else {
 				assertEquals("used once", "code failed", shown);
 			}
-			GdxTestApp.run(() -> {
-				promo.onBack();
-				return null;
-			});
+			key(Keys.ESCAPE);
 			waitUntil(() -> GdxTestApp.run(() -> credits.childScreen == null && !credits.transitioning));
 			click(credits.yesButton);
 			waitUntil(() -> GdxTestApp.run(() -> menu.childScreen == null && !menu.transitioning));
