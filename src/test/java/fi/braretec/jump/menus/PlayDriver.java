@@ -8,6 +8,8 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import fi.braretec.framework.Game;
 import fi.braretec.framework.Settings2;
+import fi.braretec.framework.animation.FrameAnimation;
+import fi.braretec.framework.animation.PartGroup;
 import fi.braretec.framework.input.BaseInputProcessor;
 import fi.braretec.framework.screen.Attachment;
 import fi.braretec.framework.screen.NinePatchFrame;
@@ -110,7 +112,9 @@ public final class PlayDriver {
 
 	/**
 	 * Whether the widget is drawn within a second: an attachment put in front of its own one notes the drawing; a box
-	 * drawn as its frame alone (SizedItem: a text field's box) is marked to be rebuilt, which its drawing does.
+	 * drawn as its frame alone (SizedItem: a text field's box) is marked to be rebuilt, which its drawing does; a
+	 * widget hidden over its owner's drawing of its animation (an upgrade entry) has its frames' tint flags set
+	 * against the animation's flip, which drawing a frame sets back.
 	 */
 	private static boolean drawn(Widget widget) throws Exception {
 		if (widget instanceof SizedItem) {
@@ -124,6 +128,25 @@ public final class PlayDriver {
 			for (int i = 0; i < 20 && GdxTestApp.run(() -> dirty.getBoolean(frame)); i++)
 				Thread.sleep(50);
 			return !GdxTestApp.run(() -> dirty.getBoolean(frame));
+		}
+		if (!GdxTestApp.run(() -> (Boolean) field(widget, "visible"))) {
+			FrameAnimation animation = widget.getAnimation();
+			Field tinted = PartGroup.class.getDeclaredField("tinted");
+			tinted.setAccessible(true);
+			GdxTestApp.run(() -> {
+				for (PartGroup frame : animation.frames)
+					tinted.setBoolean(frame, !animation.isFlipped());
+				return null;
+			});
+			Callable<Boolean> drawn = () -> GdxTestApp.run(() -> {
+				for (PartGroup frame : animation.frames)
+					if (tinted.getBoolean(frame) == animation.isFlipped())
+						return true;
+				return false;
+			});
+			for (int i = 0; i < 20 && !drawn.call(); i++)
+				Thread.sleep(50);
+			return drawn.call();
 		}
 		Attachment own = GdxTestApp.run(() -> field(widget, "attachment"));
 		boolean[] drawn = new boolean[1];
