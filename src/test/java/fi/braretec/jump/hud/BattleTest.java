@@ -71,7 +71,8 @@ public class BattleTest {
 		// escapes (the battle AI's retreat, one time in two)
 		float x = GdxTestApp.run(() -> player.getX()), y = GdxTestApp.run(() -> player.getY());
 		PcOrdersTest.clickWorld(x, y, Buttons.LEFT);
-		end = System.currentTimeMillis() + 90000;
+		// the turret's kill takes 50-75 s alone on a loaded machine (game time is capped at 0.033 s a frame)
+		end = System.currentTimeMillis() + 180000;
 		boolean escaping = false;
 		while (GdxTestApp.run(() -> UpgradeScreenTest.ships().contains(enemy[0], true))) {
 			assertTrue("the fight ends", System.currentTimeMillis() < end);

@@ -42,9 +42,8 @@ public class PcOrdersTest {
 
 		float tx = x + 300, ty = y + 100;
 		clickWorld(tx, ty, Buttons.RIGHT);
-		Thread.sleep(3000);
+		// game time is capped at 0.033 s a frame, so a loaded machine's slow frames move the ship less per second
 		float before = (float) Math.hypot(tx - x, ty - y);
-		float after = GdxTestApp.run(() -> (float) Math.hypot(tx - ship.getX(), ty - ship.getY()));
-		assertTrue("the ship closes on the ordered point: " + before + " -> " + after, after < before - 100);
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> (float) Math.hypot(tx - ship.getX(), ty - ship.getY())) < before - 100);
 	}
 }

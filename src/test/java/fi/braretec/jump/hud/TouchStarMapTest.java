@@ -125,10 +125,9 @@ public class TouchStarMapTest {
 		assertTrue("the move icon shows", GdxTestApp.run(() -> placement.active));
 		// the icon takes taps 27 units below where it is drawn (its bounds)
 		PlayDriver.touchAt(GdxTestApp.run(() -> placement.moveIcon.getX()), GdxTestApp.run(() -> placement.moveIcon.getY()) - 27);
-		Thread.sleep(3000);
+		// game time is capped at 0.033 s a frame, so a loaded machine's slow frames move the ship less per second
 		float before = (float) Math.hypot(tx - x, ty - y);
-		float after = GdxTestApp.run(() -> (float) Math.hypot(tx - ship.getX(), ty - ship.getY()));
-		assertTrue("the ship closes on the tapped point: " + before + " -> " + after, after < before - 100);
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> (float) Math.hypot(tx - ship.getX(), ty - ship.getY())) < before - 100);
 	}
 
 	@Test
