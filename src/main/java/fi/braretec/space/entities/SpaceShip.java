@@ -9,6 +9,7 @@ import fi.braretec.framework.ai.StateMachine;
 import fi.braretec.framework.ai.StateManager;
 import fi.braretec.framework.animation.FrameAnimation;
 import fi.braretec.framework.animation.PartGroup;
+import fi.braretec.framework.collision.Circle;
 import fi.braretec.framework.collision.Rectangle;
 import fi.braretec.framework.collision.Shape;
 import fi.braretec.framework.entity.Entity;
@@ -674,6 +675,14 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
 			}
 		}
 	}
+	/**
+	 * Gives the ship a round collision shape of this radius, its shape until its parts give it one
+	 * (BasicShip.loadFromLoadout). The field radius is another thing: an angle added when drawing.
+	 */
+	public final void setRadius(float radius) {
+		setShape(new Circle(position.x, position.y, radius));
+	}
+
 	/**
 	 * Sets the ship down where it is, for a sector it is taken into or out of: it drops its course and stops dead.
 	 * BasicShip also holds it there (setFrozen) until it is unparked, given to the player or let go after a jump.
