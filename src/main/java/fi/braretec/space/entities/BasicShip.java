@@ -96,6 +96,7 @@ public class BasicShip extends SpaceShip {
         super(scene);
         this.parts = new Array<ShipPart>();
         this.parentId = -1;
+        this.setRadius(15);
         this.getBody().setDamping(0.1f);
         this.solid = true;
         this.interactive = true;
@@ -125,6 +126,12 @@ public class BasicShip extends SpaceShip {
     
     public final void setTextureName(final String name) {
         this.textureName = name;
+    }
+    
+    /** The loadout's texture in place of the design's (setTextureName); the ship's breakup (renderer) is drawn from it. */
+    public final void setSkin(final String skin) {
+        this.textureName = skin;
+        this.renderer.setSpriteNames(this.modelName, skin);
     }
     
     public final ShipInventory getInventory() {
@@ -407,6 +414,9 @@ public class BasicShip extends SpaceShip {
         }
         // loadout is dereferenced here without a null check, even though the block above allows it
         // to be null.
+        if (loadout.getSkin() != null) {
+            this.setSkin(loadout.getSkin());
+        }
         // This overrides the 1000 placeholder. The value feeds getAmmo and the hull capacity.
         this.health = (this.maxHealth2 = loadout.getHealth());
         this.loadoutId = loadout.getOwnerId();
@@ -1152,6 +1162,7 @@ public class BasicShip extends SpaceShip {
         if (!this.followers.contains(spaceShip, true)) {
             spaceShip.setFollowing(true);
             spaceShip.parentId = this.targetIndex;
+            spaceShip.setBehaviour(new ShipFollowerState(this, spaceShip));
             final PursuitAi follow = new PursuitAi((BasicShip) spaceShip);
             follow.setOwner(this);
             spaceShip.setPendingAi(follow);

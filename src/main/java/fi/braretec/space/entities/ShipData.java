@@ -19,6 +19,7 @@ public final class ShipData implements DataSerializer {
 	private String shipId;
 	private String hangar;
 	private String baseName;
+	private String skin;
 	private ShipDesign designCache;
 	private int designId;
 	private int health;
@@ -47,6 +48,11 @@ public final class ShipData implements DataSerializer {
 
 	public final void setBaseName(String name) {
 		baseName = name;
+	}
+
+	/** The texture a loadout gives its ships in place of their design's (attribute skin), or null. */
+	public final String getSkin() {
+		return skin;
 	}
 
 	public final String getBaseName() {
@@ -213,6 +219,8 @@ public final class ShipData implements DataSerializer {
 		if (remoteHangar)
 			xmlnode.setAttribute("rha", "1");
 		xmlnode.setAttribute("baon", baseName);
+		if (skin != null)
+			xmlnode.setAttribute("skin", skin);
 	}
 
 	@Override
@@ -252,6 +260,7 @@ public final class ShipData implements DataSerializer {
 		remoteHangar = xmlnode.getInt("rha", 0) == 1;
 		blueprint = xmlnode.getInt("bp", 0) == 1;
 		baseName = xmlnode.getAttribute("baon");
+		skin = xmlnode.getAttribute("skin");
 	}
 
 	public final String getInventory() {

@@ -1,14 +1,14 @@
 package fi.braretec.space.entities;
 
 /**
- * Deferred action that removes one follower from a ship when run.
+ * A follower's behaviour (SpaceShip.setBehaviour): when the follower is gone, it is taken off its leader's followers.
  */
-final class ShipCallback implements Updatable
+final class ShipFollowerState implements Updatable
 {
     final BasicShip ship;
     final SpaceShip follower;
     
-    ShipCallback(final BasicShip ship, final SpaceShip follower)
+    ShipFollowerState(final BasicShip ship, final SpaceShip follower)
     {
         this.ship = ship;
         this.follower = follower;
