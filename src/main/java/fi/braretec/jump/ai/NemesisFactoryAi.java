@@ -151,6 +151,8 @@ public final class NemesisFactoryAi implements DataSerializer, Updatable {
          // The spawn item carries only the generated ship's owner id.
          item.shipId.id = shipData.getOwnerId();
          this.nemesisShip = (BasicShip)this.map.spawnShip(sector, item);
+         // the nemesis gets a new id of the map's, the id save writes as "neid"
+         this.nemesisShip.setTargetIndex(this.map.getStarMap().nextSpawnId());
          this.nemesisShip.getAiScript().assign(true);
          // Once the nemesis has been destroyed at least once, its generated ship data loses the
          // blueprint flag.
@@ -233,6 +235,8 @@ public final class NemesisFactoryAi implements DataSerializer, Updatable {
                this.hangarShip = ship;
                EntityManager.instance.addEntity(ship);
                this.hangarShip.setPendingAi(new EscapeAi());
+               // the escaping hangar ship takes the nemesis's id: a save finds it by "neid" (NemesisShipLoader: released)
+               this.hangarShip.setTargetIndex(this.nemesisShip.getTargetIndex());
                this.hangarShip.setListener(new NemesisDeathListener(this));
                ShipAiState aiScript = new ShipAiState(this.hangarShip);
                aiScript.assign(true);

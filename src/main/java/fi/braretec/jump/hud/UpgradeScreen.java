@@ -121,6 +121,8 @@ public class UpgradeScreen extends BaseScreen{
 	BitmapFont font;
 	BitmapFont titleFont;
 	float titleFontHeight;
+	/** Size of the PC build's buy box beside the upgrade list: as high as the list's frame (UpgradeListPanel). */
+	float popupSize = 357f;
 
 	float fontLineHeight;
 	float titleOffsetX;
