@@ -54,7 +54,7 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
   private float messageWidth;
   private String displayedMessage;
   /**
-   * Dialog result ids for the download and upload confirmations; onResult matches on these values,
+   * Dialog result ids for the download and upload confirmations; onDialogResult matches on these values,
    * so the popups that ask must use the same ids.
    */
   static int cloudLoadCode = 12;
@@ -110,7 +110,7 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
   private float lastUploadY;
   ToggleItem accountPanel;
   /**
-   * Set false when an action starts; while an action exists and this is false, close() refuses and
+   * Set false when an action starts; while an action exists and this is false, onBack() refuses and
    * shows a message instead.
    */
   volatile boolean confirmed;
@@ -120,7 +120,7 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
     // a running cloud action blocks closing until it has been confirmed
     if (this.actionFuture != null) {
       // With an action pending and not confirmed the method returns without closing. Once
-      // confirmed, super.close() runs here and again below.
+      // confirmed, super.onBack() runs here and again below.
       if (!confirmed) {
         Texts texts = JumpGame.texts;
         showBubble(Texts.numberToText(1505), this.okButton.getX(), this.okButton.getY() + 100);

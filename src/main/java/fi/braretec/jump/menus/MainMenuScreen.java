@@ -176,7 +176,7 @@ public class MainMenuScreen extends BaseScreen {
             final Widget googleButton = this.menuAnimation.getObject("google");
             googleButton.setClickListener(new GoogleAchievementsListener(this));
             FrameAnimation playServicesIcon;
-            // The icon is picked from the sign-in state at build time; updateGoogleButtons swaps
+            // The icon is picked from the sign-in state at build time; hide() swaps
             // it again every frame when not on Android.
             if (JumpGame.androidEnabled) {
                 playServicesIcon = Game.audio.getAnimation("achievementIcon1", true);

@@ -173,7 +173,7 @@ public final class PromoCodeMenu extends Dialog {
          TextBounds statusBounds = TextBounds.measure(font5, statusText);
          statusHalfWidth = statusBounds.width / 2f;
 
-         // the code is checked off the render thread; the result is picked up in pollPromoResult
+         // the code is checked off the render thread; the result is picked up in update
          Game.runOnExecutor(new PromoCodeTask(this));
       }
    }

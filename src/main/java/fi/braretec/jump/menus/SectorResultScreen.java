@@ -295,7 +295,7 @@ public final class SectorResultScreen extends BaseScreen {
 
 		this.scrollList.addItem(new ScoreLine(Texts.Font.Basic, scoreText, score, Color.WHITE));
 
-		// victory() is applied only to a won game, before onExit clears the game.
+		// victory() is applied only to a won game, before onHide clears the game.
 		if (game.getWonLastGame()) {
 			JumpGame.saveGame.getGame().victory();
 			resultText = JumpGame.texts.numberToText(939);

@@ -18,7 +18,7 @@ import fi.braretec.space.entities.ShipView;
 
 /**
  * Info popup for one ship: a framed box, the ship sprite with name and description, and four stat
- * bars. Stays hidden until setHidden(false).
+ * bars. Stays hidden until setVisible(false): the flag it sets is the hidden flag.
  */
 public final class ShipInfoMenu implements Drawable
 {
