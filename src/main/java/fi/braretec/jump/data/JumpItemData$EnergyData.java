@@ -82,7 +82,8 @@ public class JumpItemData$EnergyData extends ProjectileData
 		case Ion:
 			e = new ProjectileWeapon(weapon, BaseWeapon$WeaponClass.Energy);
 			JumpItemData$IonFlavorData flavor = (JumpItemData$IonFlavorData) this.flavor;
-			e.setDamage((int) flavor.ionDamage);
+			// ion damage is the bullets' secondary damage, ProjectileWeapon.setRate (MissileData's setIonDamage)
+			e.setRate(flavor.ionDamage);
 			weapon.setAttribute(JumpItemData$ItemAttribute.IonDamage, flavor.ionDamage);
 			break;
 		case Salvo:
@@ -106,8 +107,8 @@ public class JumpItemData$EnergyData extends ProjectileData
 		
 		weapon.setTargetingType(targetType);
 		
-		// the bullet speed (ProjectileWeapon's damageValue: velocity, lead and level), as PhysicalData sets it; setRate
-		// filled secondaryDamage and left energy bullets standing with speed 0 (the lead went NaN)
+		// the bullet speed is ProjectileWeapon's damageValue (velocity, lead and level), as PhysicalData sets it;
+		// setRate is the secondary damage and left energy bullets standing with speed 0
 		e.setDamage(speed);
 		e.setTarget(startX, startY);
 		e.setBulletType(bulletType);

@@ -114,7 +114,7 @@ public class JumpItemData$MissileData extends JumpItemData$BasicWeaponClassData
                 // Ion damage is truncated to an int, e.g. 25.9 becomes 25, for both the weapon and
                 // the attribute.
                 int ioni = (int) ( (JumpItemData$IonFlavorData) flavor ).ionDamage;
-                w.setDamage( ioni );
+                w.setRate( (float) ioni );
                 m.setAttribute( JumpItemData$ItemAttribute.IonDamage, ioni );
                 break;
             case Nuke:
