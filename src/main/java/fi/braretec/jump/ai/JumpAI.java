@@ -959,7 +959,7 @@ public final class JumpAI {
             s = (SpaceShip) shipIterator.next();
         }
 
-        Iterator arrivingIterator = GameState.instance.starMap.getShipsInSector(jumpSector).iterator();
+        Iterator arrivingIterator = GameState.instance.starMap.getArriving(jumpSector).iterator();
 
         while (arrivingIterator.hasNext()) {
             s = (SpaceShip) arrivingIterator.next();

@@ -2463,7 +2463,7 @@ public final class StarMap
   }
 
   /**
-   * Collects ships from every sector that are jumping and whose jump target is the given one.
+   * Collects ships from every sector that are jumping and whose current sector is the given one.
    */
   public final Array<SpaceShip> getShipsInSector(JumpSector sector)
   {
@@ -2477,11 +2477,24 @@ public final class StarMap
 
       while (ib.hasNext()) {
         SectorOccupant occupant = (SectorOccupant)ib.next();
-        if ((occupant.isJumping()) && (occupant.resolveJumpTarget() == sector)) {
+        if ((occupant.isJumping()) && (occupant.getCurrentSector() == sector)) {
           ships.add(occupant.ship);
         }
       }
     }
+    return ships;
+  }
+
+  /**
+   * Collects ships from every sector that are jumping to the given one.
+   */
+  public final Array<SpaceShip> getArriving(JumpSector sector)
+  {
+    Array<SpaceShip> ships = new Array<>();
+    for (JumpSector from : this.sectors)
+      for (SectorOccupant occupant : from.getContent().getOccupants())
+        if (occupant.isJumping() && (occupant.resolveJumpTarget() == sector))
+          ships.add(occupant.ship);
     return ships;
   }
 

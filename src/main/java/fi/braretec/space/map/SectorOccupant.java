@@ -55,6 +55,11 @@ public final class SectorOccupant implements DataSerializer
 		this.occupantType = occupantType;
 	}
 
+	public final JumpSector getCurrentSector()
+	{
+		return currentSector;
+	}
+
 	public final void setCurrentSector(JumpSector currentSector)
 	{
 		this.currentSector = currentSector;
