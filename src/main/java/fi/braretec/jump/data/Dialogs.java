@@ -1698,9 +1698,9 @@ public class Dialogs {
 					pv.addListener(new ScreenElement() {
 						@Override
 						public void onEvent(fi.braretec.framework.screen.DiscussionEvent.Event e) {
-							// At the start of this step the ship found by ShipId is passed to
-							// GameState.removeShip. If no ship has been found yet, si.ship is
-							// still null.
+							// At the start of this step the ship found by ShipId is taken out of
+							// the game (EntityManager.removeEntity). If no ship has been found yet,
+							// si.ship is still null.
 							if (e == Event.Begin) {
 								ShipId si = (ShipId) target;
 								EntityManager.instance.removeEntity(si.ship);

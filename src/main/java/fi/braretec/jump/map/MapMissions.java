@@ -412,8 +412,8 @@ public final class MapMissions {
 		case DefendTarget:
 			break;
 		case DeliverObject:
-			// Clears the ship on the shared static factory. A ship left there by tryDeliverObject
-			// or startDeliverObjectMission would otherwise alter this evaluation.
+			// Clears the ship on the shared static factory. A ship left there by canReachQuick
+			// or jumpScriptedShip would otherwise alter this evaluation.
 			DeliverObjectMission.factory.setShip(null);
 			builder = createBuilder(MissionType.DeliverObject);
 			result = DeliverObjectMission.factory.apply(effect, map, sector, (DeliverObjectMission) builder, null, 0);
@@ -536,7 +536,7 @@ public final class MapMissions {
 	}
 
 	/**
-	 * Unlike offerRandomMission, the reward is always a mercenary reward, using the builder's
+	 * Unlike jumpAiShip, the reward is always a mercenary reward, using the builder's
 	 * difficulty as the turn count.
 	 */
 	public static void jumpScriptedShip(StarMap map, JumpSector sector, BasicShip ship) {

@@ -34,7 +34,7 @@ final class PlacementCluster
       {
          if(candiate != placement)
          {
-            // Any other placement closer than 6 units, after Motor.toUnits, counts as too close;
+            // Any other placement closer than 6 units, after Motor.fromPixelsSquared, counts as too close;
             // the placement itself is skipped.
             if(Motor.fromPixelsSquared(GeometryUtils.tmp.dst2(candiate.x, candiate.y)) < 6)
             {

@@ -14,7 +14,7 @@ final class ShipProfile {
 	// Builds the ship from its loadout and classifies it by the counts in its stats
 	static void loadProfile(ShipProfile profile) {
 		ShipData loadout = JumpDataParser.getLoadout(profile.loadoutName);
-		// Builds a ship just to read its stats; the second factory argument is null.
+		// Builds a throwaway ship from the loadout just to read its slot counts.
 		profile.ship = new ShipStats(loadout);
 		profile.classification = ShipClassification.Small;
 		if (profile.ship.bigSlots > 2) {
