@@ -2430,8 +2430,7 @@ public final class StarMap
   }
 
   public final void registerCustomLoadout(String id) {
-    if (this.customLoadoutKeys != null)
-      this.customLoadoutKeys.add(id);
+    this.customLoadoutKeys.add(id);
   }
 
   public final Array<Missions$Mission> getMissions()
