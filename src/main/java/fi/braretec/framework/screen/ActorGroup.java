@@ -15,6 +15,7 @@ public final class ActorGroup implements InputListener {
 	public final void addActor(Widget v2) {
 		if (!widgets.contains(v2, true))
 			widgets.add(v2);
+		v2.group = this;
 	}
 
 	/** Clears widget states */
@@ -56,6 +57,8 @@ public final class ActorGroup implements InputListener {
 	public final void removeActor(Widget v2) {
 		if (widgets.contains(v2, true))
 			widgets.removeValue(v2, true);
+		if (v2.group == this)
+			v2.group = null;
 	}
 
 	private Widget pressedWidget;

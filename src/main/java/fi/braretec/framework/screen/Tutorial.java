@@ -42,6 +42,16 @@ public final class Tutorial extends Dialog {
 			groups.add(gr);
 	}
 
+	/**
+	 * The group the widget stands in (the one it was last added to) joins the groups; a widget in
+	 * no group adds none.
+	 */
+	public final void addGroupOf(Widget view) {
+		ActorGroup gr = view.group;
+		if (gr != null && !groups.contains(gr, true))
+			groups.add(gr);
+	}
+
 	public final void showAll() {
 		setGroupsVisible(false);
 	}
@@ -96,11 +106,11 @@ public final class Tutorial extends Dialog {
 		if (particle != null)
 			particle.setAttachedTo(pointerView);
 
-		// Pointing at a TutorialButton records its widget in overlays, so exit unblocks it
-		// again.
+		// Pointing at a TutorialButton pulls in its view's group, so that group's widgets take
+		// part in click blocking.
 		if (e instanceof TutorialButton) {
 			TutorialButton v = (TutorialButton) e;
-			overlays.add(v.view);
+			addGroupOf(v.view);
 		}
 		actors.add(pointerView);
 		return pointerView;

@@ -57,6 +57,8 @@ public class Widget
   protected Attachment attachment;
   private boolean reverse;
   public CompletionListener completionListener;
+  /** The group this widget was last added to (ActorGroup.addActor); Tutorial.addGroupOf reads it. */
+  ActorGroup group;
   protected Array<ShapeItem> shapes;
   public AudioReference clickAction;
   private boolean hovered;
