@@ -20,14 +20,14 @@ public final class AudioCommand {
 			}
 		}else {
 			if(operation == Audio.AudioOP.Play){
-				SoundEffect effect = audio.soundClip;
+				SoundEffect effect = audio.getSoundClip();
 				if(effect != null){
 					effect.play(channel);
 				}
 			}else if(operation == Audio.AudioOP.Load){
 				audio.loadSound();
 			}else if(operation == Audio.AudioOP.PlayPitch){
-				SoundEffect effect = audio.soundClip;
+				SoundEffect effect = audio.getSoundClip();
 				if(effect != null){
 					effect.playVolume(channel, pitch);
 				}
