@@ -65,11 +65,11 @@ public final class FadeState extends GameState2 {
 	}
 
 	@Override
-	public final void onModeActivate() {}
+	public final void activate() {}
 
 	@Override
-	public final void onDeactivate() {
-		fadedState.onDeactivate();
+	public final void deactivate() {
+		fadedState.deactivate();
 	}
 	
 	@Override

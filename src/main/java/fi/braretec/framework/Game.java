@@ -561,11 +561,11 @@ public abstract class Game implements ApplicationListener, StateChangeListener {
 					currentState = pendingState;
 					pendingState = null;
 				}
-				currentState.onDeactivate();
+				currentState.deactivate();
 			}
 			
 			if(debug) System.out.println(" , next: " + currentState.toString() + "]");
-			currentState.onModeActivate();
+			currentState.activate();
 			stateChanged = false;
 		}
 		SoundManager.update(Gdx.graphics.getDeltaTime());

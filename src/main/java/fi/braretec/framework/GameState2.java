@@ -28,7 +28,7 @@ public abstract class GameState2 {
 	protected abstract void onModeEnter();
 	protected abstract void onExit();
 	protected abstract void render();
-	protected abstract void onModeActivate();
+	protected abstract void activate();
 	
 	public final void dispose() {
 		// Requires a live Game and analytics; the back action is counted under this state's name.
@@ -91,7 +91,7 @@ public abstract class GameState2 {
 		parentState = state;
 	}
 	
-	public abstract void onDeactivate();
+	protected abstract void deactivate();
 	
 	@Override
 	public String toString() {

@@ -38,7 +38,7 @@ public final class LoadState extends GameState2 {
 	}
 	
 	@Override
-	protected final void onModeActivate() {
+	protected final void activate() {
 		// The delay restarts each time this state becomes active.
 		frameCountdown = 10;
 		screen.enter();
@@ -54,7 +54,7 @@ public final class LoadState extends GameState2 {
 	}
 	
 	@Override
-	public final void onDeactivate() {
+	public final void deactivate() {
 		screen.hide();
 	}
 }

@@ -89,7 +89,7 @@ public final class LoadingHandler implements LoadingTask {
 			game.onBeforeLoad();
 			game.onAfterLoad();
 			
-			game.states.get(0).onModeActivate();
+			game.states.get(0).activate();
 			// The switch to the first state happens on the following update, one frame after
 			// activation.
 			loadDone = true;

@@ -35,6 +35,7 @@ public abstract class Scene extends GameState2 {
 		components.add(component);
 	}
 
+	@Override
 	protected final void activate() {
 		// The guard makes activate and deactivate idempotent; each hook runs only on a real state
 		// change.
@@ -47,6 +48,7 @@ public abstract class Scene extends GameState2 {
 		}
 	}
 
+	@Override
 	protected final void deactivate() {
 		if (active == true) {
 			active = false;
@@ -65,5 +67,5 @@ public abstract class Scene extends GameState2 {
 
 	protected abstract void onActivate();
 
-	public abstract void onDeactivate();
+	protected abstract void onDeactivate();
 }

@@ -55,7 +55,7 @@ public abstract class ScreenState extends GameState2 {
 	}
 	
 	@Override
-	public final void onModeActivate() {
+	public final void activate() {
 		// Enters the screen only once until onExit runs.
 		if(active) {
 			active = false;
@@ -66,7 +66,7 @@ public abstract class ScreenState extends GameState2 {
 	}
 	
 	@Override
-	public final void onDeactivate() {
+	public final void deactivate() {
 		if(screen != null) {
 			screen.hide();
 		}

@@ -782,9 +782,6 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		mapTimer = 100;
 	}
 
-	@Override public final void onModeActivate() {
-	}
-
 	/**
 	 * Opening waits 3 s before firing onMapOpen when the map screen has pending entries, 1 s
 	 * otherwise.

@@ -48,14 +48,14 @@ public class GameTest {
 		protected void render() {
 		}
 
-		protected void onModeActivate() {
+		protected void activate() {
 			activations++;
 		}
 
 		protected void onModeTick() {
 		}
 
-		public void onDeactivate() {
+		public void deactivate() {
 		}
 	}
 
