@@ -110,7 +110,7 @@ final class LegendPanel implements InputListener, HudPanel {
 		list.addItem(new LegendItem());
 		list.addItem(new LegendItem(null, Color.WHITE, JumpGame.texts.numberToText(1172), Texts.Font.Basic));
 		LegendItem jumpSectorItem = new LegendItem(Game.audio.getAnimation("jumpSector", false), Color.WHITE, JumpGame.texts.getName("jumpsector"), Texts.Font.Basic);
-		// Sector icons sit 35 units lower than the default; refresh re-lays out after the change.
+		// Sector icons sit 35 units lower than the default; layoutContent re-lays out after the change.
 		jumpSectorItem.itemHeight = jumpSectorItem.itemHeight - 35.f;
 		jumpSectorItem.layoutContent();
 		list.addItem(jumpSectorItem);

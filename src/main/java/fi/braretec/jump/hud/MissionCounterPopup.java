@@ -117,7 +117,7 @@ final class MissionCounterPopup extends AbstractSizedElement {
     decrementButton.setPosition2(posX + 250, posY - offset);
     incrementButton.setPosition2(posX + 250, posY + offset);
 
-    // setBuyButton must be called before the first layout, or this throws. Too high a price greys
+    // setAcceptButton must be called before the first layout, or this throws. Too high a price greys
     // it out.
     if (totalPrice > GameState.getActiveShip().getInventory().getShieldCount()) {
       buyButton.setLooping(false);

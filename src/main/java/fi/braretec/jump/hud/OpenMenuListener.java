@@ -5,7 +5,7 @@ import fi.braretec.jump.GameSounds$GameSound;
 import fi.braretec.jump.menus.LanguageScreen;
 
 /**
- * Opens the language screen as a dialog; the -1 argument is passed through to openDialog.
+ * Opens the language screen as a dialog; the -1 argument is passed through to pushScreen.
  */
 final class OpenMenuListener implements ClickListener {
 	final HudMenu menu;

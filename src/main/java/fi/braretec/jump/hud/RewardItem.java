@@ -129,7 +129,7 @@ final class RewardItem extends TextLabel {
   @Override
   public void release () {
     super.release();
-    // Only rows created with grantOnDismiss add the reward to the game state; each clearState call
+    // Only rows created with grantOnDismiss add the reward to the game state; each release call
     // adds it again.
     if (grantOnDismiss) {
       GameState.instance.addReward(reward);

@@ -399,7 +399,7 @@ public class ShipCommandMenu
 				}
 			}
 		}
-		// Undoes the temporary add above; when getFleet() returned null this only empties the
+		// Undoes the temporary add above; when getFollowers() returned null this only empties the
 		// local array.
 		fleet.removeValue(player, true);
 	}

@@ -98,7 +98,7 @@ public final class ShipPlacementHud extends WaypointTool implements Drawable, El
 
 	public final void hide() {
 		this.active = false;
-		// Hiding marks the action done until resetActionDone clears it; the argument there is
+		// Hiding marks the action done until setEnabled clears it; the argument there is
 		// ignored.
 		this.actionDone = true;
 		hud.game.removeActorFromStack(cancelIcon);

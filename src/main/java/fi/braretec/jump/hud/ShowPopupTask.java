@@ -18,7 +18,7 @@ final class ShowPopupTask implements Runnable {
   @Override
   public final void run() {
     UpgradeScreen screen = this.panel.screen;
-    // The -1 argument is passed through to showPopup unchanged.
+    // The -1 argument is passed through to pushScreen unchanged.
     screen.pushScreen(Texts.numberToText(1483), -1, this.popup);
   }
 }

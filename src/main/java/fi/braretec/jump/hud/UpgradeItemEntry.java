@@ -139,7 +139,7 @@ public final class UpgradeItemEntry extends ExpandableItem implements Drawable, 
       GameSounds$GameSound.SelectObject.play();
       String title = Texts.numberToText(787);
       this.screen.buildScreen.messageBox.setMessage(title);
-      // These setCost and setDescription calls are repeated in the branch below, which decides the
+      // These setRightNumber and setSecondLine calls are repeated in the branch below, which decides the
       // final values.
       this.screen.buildScreen.messageBox.setRightNumber(this.itemId, "scrapIcon", 200.0F, 150.0F);
       this.screen.buildScreen.messageBox.setSecondLine(this.descriptionText, -80.0F);

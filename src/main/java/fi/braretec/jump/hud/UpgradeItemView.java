@@ -52,7 +52,7 @@ public final class UpgradeItemView implements Drawable
     float positionY = source.getY();
     Array<Timeline> timelines = source.getTimelines();
     // A size is never negative, so this check always passes. An empty timeline list then depends
-    // on c() handling it.
+    // on first() handling it.
     if (timelines.size >= 0) {
       Timeline timeline = (Timeline)timelines.first();
       if ((timeline instanceof AnimationTimeline)) {

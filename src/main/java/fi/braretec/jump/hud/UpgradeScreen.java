@@ -1866,7 +1866,7 @@ public class UpgradeScreen extends BaseScreen{
 		if (dragController.isConfirming())
 			dragController.update(delta);
 		
-		// A refresh requested elsewhere runs back() once on the next update.
+		// A refresh requested elsewhere runs onBack() once on the next update.
 		if (refreshPending) {
 			onBack();	
 			refreshPending = false;

@@ -21,7 +21,7 @@ final class UpgradeScreenDropListener implements TransitionCallback {
 		// Acts only on a successful transition with this exact ID; any other transition is
 		// ignored.
 		if (success && transitionID == 91203) {
-			// Suppression is lifted only for the duration of dropAt and then set back on.
+			// Suppression is lifted only for the duration of onTouchUp and then set back on.
 			this.item.setMissionItem(false);
 			this.screen.onTouchUp(this.x, this.y, 0, 0);
 			this.item.setMissionItem(true);

@@ -87,7 +87,7 @@ final class UpgradeStatsPanel implements Drawable {
 
 		row.setMaxValue(maxValue);
 		row.setBarColors(barColor, backColor);
-		// This replaces the minimum-based maximum set above with the screen's stats panel value.
+		// The bar is scaled to the minimum-based maximum and filled to the ship's value.
 		row.setMaxValue(maxValue);
 		row.setValue(value);
 		this.rows.add(row);
