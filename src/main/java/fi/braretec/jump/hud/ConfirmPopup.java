@@ -370,6 +370,10 @@ public final class ConfirmPopup implements Drawable
     return this.alpha;
   }
 
+  public final float getTextColorBits() {
+    return this.textColor.toFloatBits();
+  }
+
 
   public final void disableYes(boolean value) {
     yesEnabled = false;

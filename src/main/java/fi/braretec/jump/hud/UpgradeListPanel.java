@@ -103,7 +103,7 @@ final class UpgradeListPanel implements InputListener, Drawable, Updatable {
     // The confirm box is placed to the right of the topic box, beside the list.
     this.messageBox.layout(this.topicBox.getOffsetX() + width + 75.0F, this.topicBox.getOffsetY());
     if (JumpGame.editorMode) {
-      this.messageBox.setTextColor(Bone.decodeColor(this.messageBox.getAlpha()));
+      this.messageBox.setTextColor(Bone.decodeColor(this.messageBox.getTextColorBits()));
       this.messageBox.layout(width / 2.0F + this.topicBox.getOffsetX() + this.messageBox.getBoxWidth() / 2.0F + 100.0F,
           this.topicBox.getOffsetY());
     }
