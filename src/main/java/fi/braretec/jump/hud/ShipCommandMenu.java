@@ -394,7 +394,7 @@ public class ShipCommandMenu
 				// An Attack command is assumed to hold a BasicShip target; any other Targetable
 				// would fail this cast.
 				BasicShip target = (BasicShip) hangar.getCommandTarget();
-				if (!target.isExpired() && !(target.getJumpSector() != null && target.getJumpSector().getContent().isShipJumping(target))) {
+				if (!target.isExpired() && !target.isJumpedAway()) {
 					ShipIconHud.addEscortIcon(UpgradeScreen.getItemIcon(hangar), target);
 				}
 			}

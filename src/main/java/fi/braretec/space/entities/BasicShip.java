@@ -1657,6 +1657,11 @@ public class BasicShip extends SpaceShip {
         }
     }
     
+    /** True while the ship is on its way out of its sector by a jump. */
+    public final boolean isJumpedAway() {
+        return getJumpSector() != null && getJumpSector().getContent().isShipJumping(this);
+    }
+    
     public final boolean hasSpecialItemFlag() {
         boolean b = false;
         for (final Targetable t : this.items) {
