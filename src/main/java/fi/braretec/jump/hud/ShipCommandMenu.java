@@ -394,12 +394,12 @@ public class ShipCommandMenu
 				// An Attack command is assumed to hold a BasicShip target; any other Targetable
 				// would fail this cast.
 				BasicShip target = (BasicShip) hangar.getCommandTarget();
-				if (!target.isExpired() && !(target.getJumpSector() != null && target.getJumpSector().getContent().isShipJumping(target))) {
+				if (!target.isExpired() && !target.isJumpedAway()) {
 					ShipIconHud.addEscortIcon(UpgradeScreen.getItemIcon(hangar), target);
 				}
 			}
 		}
-		// Undoes the temporary add above; when getFleet() returned null this only empties the
+		// Undoes the temporary add above; when getFollowers() returned null this only empties the
 		// local array.
 		fleet.removeValue(player, true);
 	}
