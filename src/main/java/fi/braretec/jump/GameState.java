@@ -261,7 +261,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	
 	BasicShip playerShip;
 	private void addPlayerShip(){
-		playerShip.getMotor().setListener(this);
+		playerShip.setListener(this);
 		EntityManager.instance.addEntity(playerShip);
 		Array<SpaceShip> allies = playerShip.getFollowers();
 		if (allies != null){
@@ -319,11 +319,10 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		// faction.
 		playerShip.setTargetIndex(-123120);
 		
-		playerShip.getMotor().setListener(this);
-		playerShip.setBehaviour(this);
+		playerShip.setListener(this);
 		playerShip.startAi();
 		ScoopListener scoop = new ShipCallbackImpl(playerShip);
-		playerShip.setEventListener(scoop);
+		playerShip.setAttachment(scoop);
 	}
 	
 	public String loadoutName;
@@ -1190,7 +1189,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		hudScreen.removeShip(previousPartner);
 		partnerMode = b;
 		partnerShip = ship;
-		if (partnerShip != null) partnerShip.getMotor().setListener(this);
+		if (partnerShip != null) partnerShip.setListener(this);
 		final int scrap= getActiveShip().getInventory().getShieldCount();
 		final int points= getActiveShip().getInventory().getUpgradeCount();
 		radar.setValues(scrap, points);
@@ -1451,8 +1450,8 @@ public class GameState extends Scene implements Updatable, MotorListener{
 
 	public final void setEscapeShip(SpaceShip ship2) {
 		escapeShip = (BasicShip) ship2;
-		escapeShip.getMotor().setListener(this);
-		escapeShip.setBehaviour(this);
+		escapeShip.setListener(this);
+		escapeShip.getMotor().setListener(this); // a loaded escape ship's drive charge frees the map button
 		escapeShip.getMotor().setAttribute(JumpItemData$ItemAttribute.FTLDistance, 1);
 		escapeShip.getMotor().initialize();
 	}

@@ -20,7 +20,7 @@ final class NewCommandShipAction extends ShipTransfer {
 	public final void onTransferred(BasicShip ship) {
 		game.hudScreen.setVisible(false);
 		GameState.showNote("New Command Ship!", new ShipFocusAction(this, ship));
-		ship.getMotor().setListener(game);
+		ship.setListener(game);
 		ship.swapMover();
 		// -123120 is the id that StarMapEventHandler uses to look the player ship up again after
 		// loading.

@@ -34,8 +34,8 @@ final class StarMapEventHandler implements StarMapLoadSimEventListener {
 					GameState.gameSpeed = 1;
 					return;
 				}
-				game.playerShip.getMotor().setListener(game);
-				game.playerShip.setBehaviour(game);
+				game.playerShip.setListener(game);
+				game.playerShip.getMotor().setListener(game); // the continued ship's drive charge frees the map button
 				game.playerShip.swapMover();
 			}
 			// The speed resets to 1 on both the success and the wipe path.
