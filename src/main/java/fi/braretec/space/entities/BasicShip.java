@@ -68,6 +68,7 @@ public class BasicShip extends SpaceShip {
     private String modelName;
     private String textureName;
     private ShipExplosion renderer;
+    private ShipAttachment attachment;
     private ShipAiState aiScript;
     private String loadoutId;
     private Motor motor;
@@ -1002,8 +1003,13 @@ public class BasicShip extends SpaceShip {
         this.listener = listener;
     }
 
-    public final ScoopListener getAttachment() {
-        return this.listener;
+    /** What the ship carries and draws over the world; a scoop listener among them is told what was scooped. */
+    public final void setAttachment(final ShipAttachment attachment) {
+        this.attachment = attachment;
+    }
+
+    public final ShipAttachment getAttachment() {
+        return this.attachment;
     }
     
     // Pulls nearby floating items towards the ship and collects the ones within reach.
@@ -1040,6 +1046,7 @@ public class BasicShip extends SpaceShip {
                                 .getType(),
                                 itemFloatingInSpace.getAmount());
                     }
+                    if (this.attachment instanceof ScoopListener) ((ScoopListener) this.attachment).scooped(itemFloatingInSpace.getType(), itemFloatingInSpace.getAmount());
                 }
                 else if (itemFloatingInSpace.getType() == ItemFloatingInSpace.Type.UpgradePoints) {
                     this.inventory.addUpgrades(itemFloatingInSpace.getAmount());
@@ -1048,6 +1055,7 @@ public class BasicShip extends SpaceShip {
                                 .getType(),
                                 itemFloatingInSpace.getAmount());
                     }
+                    if (this.attachment instanceof ScoopListener) ((ScoopListener) this.attachment).scooped(itemFloatingInSpace.getType(), itemFloatingInSpace.getAmount());
                 }
                 else if (itemFloatingInSpace.getType() == ItemFloatingInSpace.Type.Repair) {
                     final int repairAmount = itemFloatingInSpace.getValue();
@@ -1055,6 +1063,7 @@ public class BasicShip extends SpaceShip {
                         this.listener.scooped(itemFloatingInSpace
                                 .getType(), repairAmount);
                     }
+                    if (this.attachment instanceof ScoopListener) ((ScoopListener) this.attachment).scooped(itemFloatingInSpace.getType(), repairAmount);
                     int applyRepair = this.applyRepair(repairAmount);
                     // Repair left over after this ship is fully repaired is passed on to following
                     // BasicShips in list order.

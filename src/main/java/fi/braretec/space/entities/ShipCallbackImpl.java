@@ -27,7 +27,8 @@ public final class ShipCallbackImpl implements ScoopListener {
 
     @Override
     public void scooped(ItemFloatingInSpace.Type type, int amount) {
-        if (ship.owner == SideRegistry.human && JumpGame.saveGame != null) {
+        // as the ship's attachment it only shows the scoop: the ship's listener counts it
+        if (ship.getAttachment() != this && ship.owner == SideRegistry.human && JumpGame.saveGame != null) {
             JumpGame.saveGame.scooped(type, amount);
         }
         // only the active ship's attachment is drawn (and so emptied); others keep a few at most
