@@ -66,7 +66,7 @@ public final class BoundedCameraController extends AlphaRenderer {
                 }
             }
 
-            // Zoom and position must be stored before camera.a() so that call sees the new values.
+            // Zoom and position must be stored before camera.update() so that call sees the new values.
             this.camera.zoom = zoom;
             this.camera.position.x = x;
             this.camera.position.y = y;

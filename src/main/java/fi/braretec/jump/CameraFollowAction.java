@@ -1,7 +1,7 @@
 package fi.braretec.jump;
 
 /**
- * Centres the camera on the escape ship's position at the moment fire() runs.
+ * Centres the camera on the escape ship's position at the moment execute() runs.
  */
 final class CameraFollowAction implements Action {
 	final GameState state;

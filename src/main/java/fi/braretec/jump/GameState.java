@@ -239,7 +239,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	}
 	/**
 	 * Delay is in seconds of game time; it is only counted down in half-second batches inside
-	 * onStateTick, so execution can run up to about 0.5 s late and never runs while paused or in
+	 * onModeTick, so execution can run up to about 0.5 s late and never runs while paused or in
 	 * an overlay.
 	 */
 	public final void addDelayedAction(DelayedTask triggerable, float time) {

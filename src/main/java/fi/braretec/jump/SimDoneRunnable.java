@@ -1,7 +1,7 @@
 package fi.braretec.jump;
 
 /**
- * Calls finishLoad on the game that the callback holds.
+ * Calls startGame on the game that the callback holds.
  */
 final class SimDoneRunnable implements Runnable {
 	final SimLoadCallback parent;

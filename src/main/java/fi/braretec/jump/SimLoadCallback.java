@@ -22,7 +22,7 @@ final class SimLoadCallback implements StarMapLoadSimEventListener {
 		game.currentScreen = game.hudScreen;
 		game.input = game.screen = game.currentScreen;
 		if (event == StarMap.StarMapLoadSimEvents.Done) {
-			// finishLoad is posted as a Runnable rather than run here.
+			// startGame is posted as a Runnable rather than run here.
 			Gdx.app.postRunnable(new SimDoneRunnable(this));
 		}
 		if (restore) {

@@ -46,7 +46,7 @@ final class FighterProtectAI extends AbstractBattleAI implements ShipGroup{
 			return;
 		}
 		elapsed = 0;
-		// Guards the division by ships.b below from a zero count.
+		// Guards the division by ships.size below from a zero count.
 		if (ships.size == 0) {
 			return;
 		}

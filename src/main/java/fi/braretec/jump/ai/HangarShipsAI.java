@@ -107,7 +107,7 @@ final class HangarShipsAI extends FormationAI implements FighterTypeListener {
 			SpaceShip leader = formation.getLeader();
 			if (ships.size > 0 && leader != null) {
 				BasicShip closest = ships.first();
-				// d gives squared distances here; they are only compared, so no root is needed.
+				// dst2 gives squared distances here; they are only compared, so no root is needed.
 				float distance = leader.getPosition().dst2(closest.getPosition());
 				for (BasicShip ship: ships) {
 					float d = leader.getPosition().dst2(ship.getPosition());

@@ -113,7 +113,7 @@ public final class TravelPlan implements Path<JumpSector> {
    }
 
    /**
-    * Returns the raw pixel distance. Callers that compare it against maxDistance convert it first.
+    * Returns the squared pixel distance. Callers that compare it against maxDistance convert it first.
     */
    static float distanceBetween(JumpSector from, JumpSector to) {
       return from.getPos().dst2(to.getPos());
