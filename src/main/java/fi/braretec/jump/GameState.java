@@ -514,8 +514,8 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		
 		EntityManager.instance.addEntity(getActiveShip());
 		
-		// Listeners are attached after entering the sector, and the inventory listener is then
-		// replaced by the radar a few lines below.
+		// Listeners are attached after entering the sector: the map hears the inventory's items,
+		// the radar (a few lines below) its scrap and point counts.
 		starMap.enterSector(pendingSector);
 		getActiveShip().getInventory().addItemListener(starMap);
 		
@@ -628,7 +628,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 				// Idle update of the active ship roughly every 30 seconds of game time.
 				if (this.shipUpdateTimer > 30){
 					shipUpdateTimer = 0;
-					getActiveShip().update();
+					getActiveShip().updateIdle();
 				}
 				update(delta);
 	
@@ -1198,7 +1198,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		getActiveShip().setEventListener(JumpGame.saveGame);
 		hudScreen.addShip(getActiveShip());
 		hudScreen.addShip(previousPartner);
-		if (ship != null || getActiveShip().isParked()){
+		if (ship != null || getActiveShip().updateIdle()){
 			Array<ItemFloatingInSpace> items = entityManager.getItems();
 			Iterator<ItemFloatingInSpace> iterator = items.iterator();
 			while (iterator.hasNext()){

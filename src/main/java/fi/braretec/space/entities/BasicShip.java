@@ -1677,6 +1677,12 @@ public class BasicShip extends SpaceShip {
         return b;
     }
     
+    /** The idle update (as update); true while the ship idles parked, so a switch back may bring it out. */
+    public final boolean updateIdle() {
+        this.update();
+        return this.isParked();
+    }
+
     @Override
     public final void update()
     {
