@@ -105,7 +105,7 @@ final class ShipJumpGroup {
 		}
 
 
-		// Formation length and width at 0 give the base spacing used by arrangeFormation.
+		// The leader's length and width (its frame at 0) give the base spacing used by arrangeFormation.
 		offsetX = leader.getAnimation().getFrameWidth(0.0f);
 
 		offsetY = leader.getAnimation().getFrameHeight(0.0f);
