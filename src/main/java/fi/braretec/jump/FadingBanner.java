@@ -35,7 +35,7 @@ public final class FadingBanner implements TransitionEffect {
 	private BitmapFont subtitleFont;
 
 	/**
-	 * onDone may be null; finish() checks for that before firing.
+	 * onDone may be null; start() checks for that before firing.
 	 */
 	public FadingBanner(final String text, Font font, Action onDone) {
 		this.onDone = onDone;
