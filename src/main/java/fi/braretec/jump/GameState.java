@@ -749,8 +749,8 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		// overlays too.
 		if (triggers.size > 0){
 			TriggerEntry entry = triggers.first();
-			entry.x += rawTrueDelta;
-			if (entry.x > entry.timer){
+			entry.elapsed += rawTrueDelta;
+			if (entry.elapsed > entry.duration){
 				starMap.triggerEvent(entry.type, starMap.getCurrentSector());
 				triggers.removeIndex(0);
 			}
