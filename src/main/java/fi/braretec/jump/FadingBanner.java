@@ -41,7 +41,7 @@ public final class FadingBanner implements TransitionEffect {
 		this.onDone = onDone;
 		
 		bannerFont = JumpGame.texts.getDefaultFont(font);
-		// A subtitle font exists only in editor mode, so setSubtitle has no visual effect
+		// A subtitle font exists only in editor mode, so setDetailText has no visual effect
 		// otherwise.
 		if (JumpGame.editorMode) {
 			subtitleFont = JumpGame.texts.getDefaultFont(Font.ToolTip);

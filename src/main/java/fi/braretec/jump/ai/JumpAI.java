@@ -362,7 +362,7 @@ public final class JumpAI {
 
     /**
      * This returns the shared sectorList, which the next call to this method or to
-     * getReachableSectors clears and refills. A caller must finish with the result, or copy it,
+     * findSectorsInRange clears and refills. A caller must finish with the result, or copy it,
      * before calling either again.
      */
     public final Array<JumpSector> getSectorsInRange(JumpSector jumpSector, float maxTurns) {
