@@ -35,13 +35,13 @@ public final class FadingBanner implements TransitionEffect {
 	private BitmapFont subtitleFont;
 
 	/**
-	 * onDone may be null; finish() checks for that before firing.
+	 * onDone may be null; start() checks for that before firing.
 	 */
 	public FadingBanner(final String text, Font font, Action onDone) {
 		this.onDone = onDone;
 		
 		bannerFont = JumpGame.texts.getDefaultFont(font);
-		// A subtitle font exists only in editor mode, so setSubtitle has no visual effect
+		// A subtitle font exists only in editor mode, so setDetailText has no visual effect
 		// otherwise.
 		if (JumpGame.editorMode) {
 			subtitleFont = JumpGame.texts.getDefaultFont(Font.ToolTip);

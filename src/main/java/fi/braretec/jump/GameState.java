@@ -239,7 +239,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	}
 	/**
 	 * Delay is in seconds of game time; it is only counted down in half-second batches inside
-	 * onStateTick, so execution can run up to about 0.5 s late and never runs while paused or in
+	 * onModeTick, so execution can run up to about 0.5 s late and never runs while paused or in
 	 * an overlay.
 	 */
 	public final void addDelayedAction(DelayedTask triggerable, float time) {
@@ -261,7 +261,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	
 	BasicShip playerShip;
 	private void addPlayerShip(){
-		playerShip.getMotor().setListener(this);
+		playerShip.setListener(this);
 		EntityManager.instance.addEntity(playerShip);
 		Array<SpaceShip> allies = playerShip.getFollowers();
 		if (allies != null){
@@ -319,11 +319,10 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		// faction.
 		playerShip.setTargetIndex(-123120);
 		
-		playerShip.getMotor().setListener(this);
-		playerShip.setBehaviour(this);
+		playerShip.setListener(this);
 		playerShip.startAi();
 		ScoopListener scoop = new ShipCallbackImpl(playerShip);
-		playerShip.setEventListener(scoop);
+		playerShip.setAttachment(scoop);
 	}
 	
 	public String loadoutName;
@@ -515,8 +514,8 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		
 		EntityManager.instance.addEntity(getActiveShip());
 		
-		// Listeners are attached after entering the sector, and the inventory listener is then
-		// replaced by the radar a few lines below.
+		// Listeners are attached after entering the sector: the map hears the inventory's items,
+		// the radar (a few lines below) its scrap and point counts.
 		starMap.enterSector(pendingSector);
 		getActiveShip().getInventory().addItemListener(starMap);
 		
@@ -629,7 +628,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 				// Idle update of the active ship roughly every 30 seconds of game time.
 				if (this.shipUpdateTimer > 30){
 					shipUpdateTimer = 0;
-					getActiveShip().update();
+					getActiveShip().updateIdle();
 				}
 				update(delta);
 	
@@ -750,8 +749,8 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		// overlays too.
 		if (triggers.size > 0){
 			TriggerEntry entry = triggers.first();
-			entry.x += rawTrueDelta;
-			if (entry.x > entry.timer){
+			entry.elapsed += rawTrueDelta;
+			if (entry.elapsed > entry.duration){
 				starMap.triggerEvent(entry.type, starMap.getCurrentSector());
 				triggers.removeIndex(0);
 			}
@@ -1187,7 +1186,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		hudScreen.removeShip(previousPartner);
 		partnerMode = b;
 		partnerShip = ship;
-		if (partnerShip != null) partnerShip.getMotor().setListener(this);
+		if (partnerShip != null) partnerShip.setListener(this);
 		final int scrap= getActiveShip().getInventory().getShieldCount();
 		final int points= getActiveShip().getInventory().getUpgradeCount();
 		radar.setValues(scrap, points);
@@ -1196,7 +1195,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		getActiveShip().setEventListener(JumpGame.saveGame);
 		hudScreen.addShip(getActiveShip());
 		hudScreen.addShip(previousPartner);
-		if (ship != null || getActiveShip().isParked()){
+		if (ship != null || getActiveShip().updateIdle()){
 			Array<ItemFloatingInSpace> items = entityManager.getItems();
 			Iterator<ItemFloatingInSpace> iterator = items.iterator();
 			while (iterator.hasNext()){
@@ -1448,8 +1447,8 @@ public class GameState extends Scene implements Updatable, MotorListener{
 
 	public final void setEscapeShip(SpaceShip ship2) {
 		escapeShip = (BasicShip) ship2;
-		escapeShip.getMotor().setListener(this);
-		escapeShip.setBehaviour(this);
+		escapeShip.setListener(this);
+		escapeShip.getMotor().setListener(this); // a loaded escape ship's drive charge frees the map button
 		escapeShip.getMotor().setAttribute(JumpItemData$ItemAttribute.FTLDistance, 1);
 		escapeShip.getMotor().initialize();
 	}

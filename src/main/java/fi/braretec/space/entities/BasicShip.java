@@ -68,6 +68,7 @@ public class BasicShip extends SpaceShip {
     private String modelName;
     private String textureName;
     private ShipExplosion renderer;
+    private ShipAttachment attachment;
     private ShipAiState aiScript;
     private String loadoutId;
     private Motor motor;
@@ -1012,8 +1013,13 @@ public class BasicShip extends SpaceShip {
         this.listener = listener;
     }
 
-    public final ScoopListener getAttachment() {
-        return this.listener;
+    /** What the ship carries and draws over the world; a scoop listener among them is told what was scooped. */
+    public final void setAttachment(final ShipAttachment attachment) {
+        this.attachment = attachment;
+    }
+
+    public final ShipAttachment getAttachment() {
+        return this.attachment;
     }
     
     // Pulls nearby floating items towards the ship and collects the ones within reach.
@@ -1050,6 +1056,7 @@ public class BasicShip extends SpaceShip {
                                 .getType(),
                                 itemFloatingInSpace.getAmount());
                     }
+                    if (this.attachment instanceof ScoopListener) ((ScoopListener) this.attachment).scooped(itemFloatingInSpace.getType(), itemFloatingInSpace.getAmount());
                 }
                 else if (itemFloatingInSpace.getType() == ItemFloatingInSpace.Type.UpgradePoints) {
                     this.inventory.addUpgrades(itemFloatingInSpace.getAmount());
@@ -1058,6 +1065,7 @@ public class BasicShip extends SpaceShip {
                                 .getType(),
                                 itemFloatingInSpace.getAmount());
                     }
+                    if (this.attachment instanceof ScoopListener) ((ScoopListener) this.attachment).scooped(itemFloatingInSpace.getType(), itemFloatingInSpace.getAmount());
                 }
                 else if (itemFloatingInSpace.getType() == ItemFloatingInSpace.Type.Repair) {
                     final int repairAmount = itemFloatingInSpace.getValue();
@@ -1065,6 +1073,7 @@ public class BasicShip extends SpaceShip {
                         this.listener.scooped(itemFloatingInSpace
                                 .getType(), repairAmount);
                     }
+                    if (this.attachment instanceof ScoopListener) ((ScoopListener) this.attachment).scooped(itemFloatingInSpace.getType(), repairAmount);
                     int applyRepair = this.applyRepair(repairAmount);
                     // Repair left over after this ship is fully repaired is passed on to following
                     // BasicShips in list order.
@@ -1684,6 +1693,12 @@ public class BasicShip extends SpaceShip {
         return b;
     }
     
+    /** The idle update (as update); true while the ship idles parked, so a switch back may bring it out. */
+    public final boolean updateIdle() {
+        this.update();
+        return this.isParked();
+    }
+
     @Override
     public final void update()
     {
