@@ -56,8 +56,8 @@ public final class CurrencyHud implements Renderable, InputHandler, Drawable, Up
 		if (JumpGame.editorMode) {
 			this.scrapBox = Game.audio.getAnimation("currencyBoxScrap1", false);
 			this.upgradeBox = Game.audio.getAnimation("currencyBoxUpgrade1", false);
-			this.scrapBox.setFlipped(true);
-			this.upgradeBox.setFlipped(true);
+			this.scrapBox.setLooping(true);
+			this.upgradeBox.setLooping(true);
 			BaseInputProcessor handler = Game.getInstance().getInputHandler();
 			if (handler instanceof PcInput) {
 				((PcInput) handler).addHandler(this);

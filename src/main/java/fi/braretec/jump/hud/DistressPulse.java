@@ -50,8 +50,8 @@ final class DistressPulse implements SpriteUpdater {
 	if (sprite.fadeInTime > 0.1f) {
 		// sectors within range of the pulse are reached by the distress call
 		for (JumpSector sector : owner.sectors) {
-			// Sectors already distressed are skipped; others within 900 units are marked reached
-			// by the owner's sector.
+			// Sectors already distressed are skipped; others within 30 units (squared distance under
+			// 900) are marked reached by the owner's sector.
 			if (sector.getContent().getDistressed()) continue;
 			if (sector.getPos().dst2(sprite.posX, sprite.posY) < 900) {
 				sector.getContent().setDistressReached(owner.sector);

@@ -83,7 +83,7 @@ public class HudMenu extends Dialog {
 		this.flagButton = new Widget(640.0f, 200.0f, "flagButton");
 		this.menuAnim = MainMenuScreen.getLanguageIcon();
 		this.flagButton.setAttachment(new BackgroundRenderer(this));
-		// Two listeners are added to the flag button, and both run on a click.
+		// The flag button shows the language icon through its attachment; a click opens the menu.
 		this.flagButton.setClickListener(new OpenMenuListener(this));
 		String musicName = Settings2.musicEnabled ? "musicButton" : "musicOff";
 		this.musicButton = new Widget(640.0f, 300.0f, musicName);
@@ -128,7 +128,7 @@ public class HudMenu extends Dialog {
 		hud.setPanelTarget(true);
 		if (this.flagAnim == null) {
 			this.flagAnim = BasicShip.createShipFromLoadout("164").animation;
-			this.flagAnim.setFlipped(true);
+			this.flagAnim.setLooping(true);
 		}
 		Widget focusAll = hud.getButton(JumpHud.HudButton.FocusAll);
 		this.buttons.add(focusAll);
@@ -309,7 +309,7 @@ public class HudMenu extends Dialog {
 			GameState.instance.setPaused(true);
 		}
 		GameState.instance.getHudScreen().setPanelTarget(true);
-		// A new listener is added to noButton on every show.
+		// noButton gets a new listener on every show, replacing the one before.
 		this.noButton.setClickListener(new QuestionListener(this));
 	}
 }

@@ -31,7 +31,7 @@ final class JumpClickListener implements ClickListener {
 				MapMissions.jumpAiShip(starMap, sector,
 						hud.selectedShip);
 		}
-		// Waypoints are reset whether or not a jump happened.
+		// The menu closes whether or not a jump happened.
 		hud.close();
 	}
 }

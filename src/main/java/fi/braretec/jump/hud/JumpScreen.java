@@ -564,7 +564,7 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
         else if (JumpScreen.isWithinRange(ourSector, sector, jumpDistance)) {
             this.addActorToStack(this.jumpButton);
             auxButton.setAttachment(new EmptyLayer(this));
-            // Again the second listener overrides the first; only ExitClickListener stays.
+            // The empty attachment draws nothing; the click goes to ExitClickListener.
             auxButton.setClickListener(new ExitClickListener(this));
         }
         else {
