@@ -127,7 +127,7 @@ public class HudMenu extends Dialog {
 		JumpHudScreen hud = GameState.instance.getHudScreen();
 		hud.setPanelTarget(true);
 		if (this.flagAnim == null) {
-			this.flagAnim = BasicShip.createShipFromLoadout("164").animation;
+			this.flagAnim = BasicShip.getShipGraphics("164").animation;
 			this.flagAnim.setLooping(true);
 		}
 		Widget focusAll = hud.getButton(JumpHud.HudButton.FocusAll);

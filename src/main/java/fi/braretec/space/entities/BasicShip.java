@@ -1211,6 +1211,11 @@ public class BasicShip extends SpaceShip {
         final ShipView shipView = new ShipView(ship);
         return shipView;
     }
+
+    /** The picture of a ship design (its icon animation), e.g. for a ship shown in a menu. */
+    public static ShipView getShipGraphics(final String designId) {
+        return new ShipView(Game.audio.getAnimation(JumpDataParser.getDesignById(designId).getIcon(), true));
+    }
     
     @Override
     public final void refreshTurrets() {

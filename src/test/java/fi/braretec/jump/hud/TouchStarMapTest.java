@@ -181,4 +181,15 @@ public class TouchStarMapTest {
 		PlayDriver.key(Keys.ESCAPE);
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.instance.getHudScreen().childScreen == null));
 	}
+
+	@Test
+	public void g_theInGameMenuHelpShowsAShipAmongItsFocusButtons() throws Exception {
+		JumpHud3 hud = GdxTestApp.run(() -> (JumpHud3) PlayDriver.field(GameState.instance.getHudScreen(), "hud"));
+		PlayDriver.click(GameState.instance.getHudScreen(), PlayDriver.field(hud, "unusedButton"));
+		HudMenu menu = (HudMenu) PlayDriver.waitForChild(HudMenu.class);
+		PlayDriver.click(menu, menu.questionButton);
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> menu.showFlag && menu.flagAnim != null && menu.helpLines.size > 0));
+		PlayDriver.key(Keys.ESCAPE);
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.instance.getHudScreen().childScreen == null));
+	}
 }
