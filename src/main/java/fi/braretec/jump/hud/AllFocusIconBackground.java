@@ -16,8 +16,8 @@ final class AllFocusIconBackground implements Background {
 	@Override
 	public final void drawBackground(SpriteBatch batch,
 			float amount, float x, float y) {
-		// Draws the pie slice for the all-focus button at offset 180, sized to its width.
+		// Draws the pie slice for the all-focus button at offset 180, scaled as the button.
 		hud.focusPieIcon.draw(amount, x, y,
-				hud.focusAllButton.getAnimWidth(), 180.0F, batch);
+				hud.focusAllButton.getScaleX(), 180.0F, batch);
 	}
 }

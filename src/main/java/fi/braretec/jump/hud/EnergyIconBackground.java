@@ -16,8 +16,8 @@ final class EnergyIconBackground implements Background {
 	@Override
 	public final void drawBackground(SpriteBatch batch,
 			float amount, float x, float y) {
-		// Pie slice for energy focus at offset 252.
+		// Pie slice for energy focus at offset 252, scaled as the button.
 		hud.focusPieIcon.draw(amount, x, y,
-				hud.focusEnergyButton.getAnimWidth(), 252.0F, batch);
+				hud.focusEnergyButton.getScaleX(), 252.0F, batch);
 	}
 }

@@ -16,9 +16,9 @@ final class HudBackground implements Background {
 	@Override
 	public final void drawBackground(SpriteBatch batch,
 			float amount, float x, float y) {
-		// Draws the focus pie slice for the physical button at a fixed 468 offset, sized to that
-		// button's width.
+		// Draws the focus pie slice for the physical button at a fixed 468 offset, scaled as that
+		// button.
 		hud.focusPieIcon.draw(amount, x, y,
-				hud.focusPhysicalButton.getAnimWidth(), 468.0F, batch);
+				hud.focusPhysicalButton.getScaleX(), 468.0F, batch);
 	}
 }
