@@ -1,8 +1,10 @@
 package fi.braretec.framework.input;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
 
 import fi.braretec.framework.Releasable;
+import fi.braretec.framework.Settings2;
 import fi.braretec.framework.screen.Widget;
 
 /**
@@ -23,6 +25,21 @@ private Array<InputHandler> handlers;
          if(!handlers.contains(widget, true)){
             handlers.add(widget);
          }
+      }
+      /**
+       * Handlers that follow the pointer get its game position before the current screen does, so a tooltip the
+       * screen shows wins over theirs.
+       */
+      @Override
+      public boolean mouseMoved(final int screenX, final int screenY){
+         if(handlers!=null){
+            final int x=(int)(Settings2.fpsLimit+screenX/toScreenX(1f)),
+                  y=(int)(Settings2.cacheSize+(Gdx.graphics.getHeight()-screenY)/toScreenY(1f));
+            for(InputHandler handler:handlers){
+               if(handler instanceof MouseMoveListener) ((MouseMoveListener)handler).updateCursor(x,y);
+            }
+         }
+         return super.mouseMoved(screenX,screenY);
       }
       public final void setCursorListener(CursorChangeListener listener2){
          this.cursorListener=listener2;

@@ -14,6 +14,7 @@ import fi.braretec.framework.collision.Intersector;
 import fi.braretec.framework.graphics.NumberDisplay;
 import fi.braretec.framework.graphics.Renderer;
 import fi.braretec.framework.input.InputHandler;
+import fi.braretec.framework.input.MouseMoveListener;
 import fi.braretec.framework.input.PcInput;
 import fi.braretec.framework.screen.Drawable;
 import fi.braretec.jump.JumpGame;
@@ -24,7 +25,7 @@ import fi.braretec.space.entities.UpgradeCountListener;
  * Shows scrap and upgrade point counts beside their icons; editor mode uses boxed graphics and
  * hover tooltips instead.
  */
-public final class CurrencyHud implements Renderable, InputHandler, Drawable, UpgradeCountListener {
+public final class CurrencyHud implements Renderable, MouseMoveListener, Drawable, UpgradeCountListener {
 	private FrameAnimation scrapBox;
 	private FrameAnimation upgradeBox;
 	private FrameAnimation upgradeIcon;
