@@ -3,9 +3,14 @@ package fi.braretec.jump.hud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Buttons;
 
+import fi.braretec.framework.Settings2;
+import fi.braretec.framework.input.BaseInputProcessor;
+
 import fi.braretec.jump.GameState;
+import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.menus.PlayDriver;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.test.GdxTestApp;
@@ -45,5 +50,17 @@ public class PcOrdersTest {
 		// game time is capped at 0.033 s a frame, so a loaded machine's slow frames move the ship less per second
 		float before = (float) Math.hypot(tx - x, ty - y);
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> (float) Math.hypot(tx - ship.getX(), ty - ship.getY())) < before - 100);
+	}
+
+	@Test
+	public void thePointerOverTheScrapCounterShowsItsTooltip() throws Exception {
+		CurrencyHud counters = GdxTestApp.run(() -> DesktopHud.instance.infoPanel);
+		float x = GdxTestApp.run(() -> counters.getLeftX() + 65), y = GdxTestApp.run(() -> counters.getBaseY() - 10);
+		int sx = GdxTestApp.run(() -> (int) BaseInputProcessor.toScreenX(x - Settings2.fpsLimit));
+		int sy = GdxTestApp.run(() -> Gdx.graphics.getHeight() - (int) BaseInputProcessor.toScreenY(y - Settings2.cacheSize));
+		GdxTestApp.run(() -> Gdx.input.getInputProcessor().mouseMoved(sx, sy));
+		assertEquals(JumpGame.texts.numberToText(1332), GdxTestApp.run(() -> PlayDriver.field(DesktopHud.instance.getCursor(), "tooltipText")));
+		GdxTestApp.run(() -> Gdx.input.getInputProcessor().mouseMoved(sx, sy + 200));
+		assertEquals(null, GdxTestApp.run(() -> PlayDriver.field(DesktopHud.instance.getCursor(), "tooltipText")));
 	}
 }
