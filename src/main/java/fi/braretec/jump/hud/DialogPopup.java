@@ -158,7 +158,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 		if (JumpGame.editorMode) {
 			fi.braretec.jump.TextLabel okButton = new fi.braretec.jump.TextLabel(0, 0, "OkButtonPC");
 			okButton.setText("yes");
-			// The stock button is swapped for an IconButton that reuses its click listener.
+			// The stock button is swapped for an icon button (TextLabel) that reuses its click listener.
 			// Removing the old actor first keeps both from staying on the input stack.
 			removeActorFromStack(this.yesButton);
 			okButton.setIcon(Game.audio.getAnimation("okIconPC", false));

@@ -18,7 +18,7 @@ final class ExitConfirmListener implements ClickListener {
 	public final void clicked() {
 		DialogPopup dialog = new DialogPopup(DialogPopup.DialogPopupType.Question);
 		dialog.addText(JumpGame.texts.numberToText(789));
-		// The empty title and 879 are passed through to openDialog unchanged.
+		// The empty title and 879 are passed through to pushScreen unchanged.
 		this.menu.pushScreen("", 879, dialog);
 		GameSounds$GameSound.Button.play();
 	}

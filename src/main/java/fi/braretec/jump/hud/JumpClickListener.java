@@ -18,7 +18,7 @@ final class JumpClickListener implements ClickListener {
 	public final void clicked() {
 		StarMap starMap = GameState.instance.starMap;
 		JumpSector sector = starMap.getCurrentSector();
-		// Assumes a selection and an AI script; a null selectedTarget here throws.
+		// Assumes a selection and an AI script; a null selectedShip here throws.
 		ShipAiState aiState = hud.selectedShip.getAiScript();
 		// Auto-aim ships jump through the scripted path, other AI-active ships through the AI
 		// path, each only with an open mission.

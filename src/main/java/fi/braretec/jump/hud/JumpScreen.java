@@ -80,7 +80,7 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
             // is within range.
             if (selected != current
                 && isWithinRange(current, selected, GameState.getActiveShip().getMotor().getFtlRange())) {
-                // Set before the jump so the next update closes the screen through onBackPressed.
+                // Set before the jump so the next update closes the screen through onBack.
                 screen.restartPending = true;
                 GameState.instance.travelToSector(selected);
             }
