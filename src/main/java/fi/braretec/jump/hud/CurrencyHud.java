@@ -14,6 +14,7 @@ import fi.braretec.framework.collision.Intersector;
 import fi.braretec.framework.graphics.NumberDisplay;
 import fi.braretec.framework.graphics.Renderer;
 import fi.braretec.framework.input.InputHandler;
+import fi.braretec.framework.input.MouseMoveListener;
 import fi.braretec.framework.input.PcInput;
 import fi.braretec.framework.screen.Drawable;
 import fi.braretec.jump.JumpGame;
@@ -24,7 +25,7 @@ import fi.braretec.space.entities.UpgradeCountListener;
  * Shows scrap and upgrade point counts beside their icons; editor mode uses boxed graphics and
  * hover tooltips instead.
  */
-public final class CurrencyHud implements Renderable, InputHandler, Drawable, UpgradeCountListener {
+public final class CurrencyHud implements Renderable, MouseMoveListener, Drawable, UpgradeCountListener {
 	private FrameAnimation scrapBox;
 	private FrameAnimation upgradeBox;
 	private FrameAnimation upgradeIcon;
@@ -56,8 +57,8 @@ public final class CurrencyHud implements Renderable, InputHandler, Drawable, Up
 		if (JumpGame.editorMode) {
 			this.scrapBox = Game.audio.getAnimation("currencyBoxScrap1", false);
 			this.upgradeBox = Game.audio.getAnimation("currencyBoxUpgrade1", false);
-			this.scrapBox.setFlipped(true);
-			this.upgradeBox.setFlipped(true);
+			this.scrapBox.setLooping(true);
+			this.upgradeBox.setLooping(true);
 			BaseInputProcessor handler = Game.getInstance().getInputHandler();
 			if (handler instanceof PcInput) {
 				((PcInput) handler).addHandler(this);
