@@ -16,8 +16,8 @@ final class LaserIconBackground implements Background {
 	@Override
 	public final void drawBackground(SpriteBatch batch,
 			float amount, float x, float y) {
-		// Pie slice for laser focus at offset 324.
+		// Pie slice for laser focus at offset 324, scaled as the button.
 		hud.focusPieIcon.draw(amount, x, y,
-				hud.focusLaserButton.getAnimWidth(), 324.0F, batch);
+				hud.focusLaserButton.getScaleX(), 324.0F, batch);
 	}
 }

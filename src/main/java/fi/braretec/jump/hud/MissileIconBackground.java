@@ -16,8 +16,8 @@ final class MissileIconBackground implements Background {
 	@Override
 	public final void drawBackground(SpriteBatch batch,
 			float amount, float x, float y) {
-		// Pie slice for missile focus at offset 396.
+		// Pie slice for missile focus at offset 396, scaled as the button.
 		hud.focusPieIcon.draw(amount, x, y,
-				hud.focusMissileButton.getAnimWidth(), 396.0F, batch);
+				hud.focusMissileButton.getScaleX(), 396.0F, batch);
 	}
 }
