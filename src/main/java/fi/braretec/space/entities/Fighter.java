@@ -64,7 +64,7 @@ public final class Fighter extends SpaceShip implements BulletListener, BurstLis
 		super(parent);
 		this.shipPart = new ShipPart(this);
 		setName("Fighter");
-		setAmmo(70);
+		setSpeed(70);
 		status = Fighter$Status.InHangar;
 		turret = new PointDefenseWeapon(shipPart);
 		turret.setHullOnly(true);
