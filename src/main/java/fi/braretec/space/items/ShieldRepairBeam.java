@@ -123,7 +123,7 @@ public final class ShieldRepairBeam extends AnimatedWeapon {
         f2 += paramFloat1;
         f4 += paramFloat2;
         if (this.muzzleAnim != null) {
-            this.muzzleAnim.transform(f2, f4, 1.0F, 1.0F, this.rotation + 180.0F);
+            this.muzzleAnim.transform(f2, f4, 1.0F, 1.0F, 0.0F);
         }
         if (paramTargetCandidate.target != null) {
             this.tickCount += 1;
