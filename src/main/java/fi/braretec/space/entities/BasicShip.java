@@ -1643,7 +1643,7 @@ public class BasicShip extends SpaceShip {
         final CooldownModule specialItem = this.getSpecialItem();
         if (specialItem != null) {
             specialItem.activate();
-            this.shipMover.setTarget(x, y);
+            this.turnTowards(x, y);
             final float angle = this.getRotation();
             // The ship moves toward a point 20 units ahead along its current angle, and pursuit is
             // disabled while the special item is steered.
@@ -1655,6 +1655,11 @@ public class BasicShip extends SpaceShip {
                 ((PursuitAi)currentState).setPursuing(false);
             }
         }
+    }
+    
+    /** Turns the ship at once to face the point x, y. */
+    private void turnTowards(final float x, final float y) {
+        this.setRotation(MathUtils.atan2(y - this.getY(), x - this.getX()) * MathUtils.radiansToDegrees);
     }
     
     public final boolean hasSpecialItemFlag() {
