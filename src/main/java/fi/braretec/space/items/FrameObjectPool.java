@@ -16,8 +16,9 @@ final class FrameObjectPool extends ObjectPool {
 	final Color tint;
 
 	FrameObjectPool(final ProjectileWeapon owner1, int maxSize, FrameAnimation anim, int frameIndex, Color tint) {
-		// Capacity is always 10; the maxSize argument is ignored.
-		super(0); // was 10; no prefill: newObject() reads the fields, which Java sets only after super()
+		// The maxSize argument is ignored. The pool starts empty: a capacity of 10 would prefill 5
+		// objects here, before the fields below are set, and a trail of a null animation throws.
+		super(0);
 		owner = owner1;
 		this.anim = anim;
 		this.frameIndex = frameIndex;

@@ -117,7 +117,7 @@ public final class Motor extends BaseItem {
             thrusterPower = 0.2f;
         }
 
-        // Speed is passed to the ship's addAmmo as it stands.
+        // Speed is passed to the ship's setSpeed as it stands.
         ship.setSpeed(speed);
         ship.getShipMover().saveSpeed();
         ship.getShipMover().cancelTarget();

@@ -565,7 +565,7 @@ public final class EntityManager extends EntityWorld {
 	 */
 	public TargetCandidate aimBullet(float tx, float ty, float angle, int range, Bullet bullet) {
 		// aimResult is shared by every aim call and overwritten each time, so callers must read it
-		// before the next aim; it is null until reset() runs.
+		// before the next aim; it is made with the manager and reset() replaces it.
 		aimResult.active = false;
 		aimResult.target = null;
 		aimResult.originX = tx;
