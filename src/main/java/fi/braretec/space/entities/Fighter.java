@@ -339,7 +339,7 @@ public final class Fighter extends SpaceShip implements BulletListener, BurstLis
 		super.reset();
 		// Requires hangar to be set when defensive is true.
 		if (defensive && hangar.getPart().getShip().getHealth() > 0) {
-			weapon.lockTargetShip(hangar.getPart().getShip());
+			follow(hangar.getPart().getShip());
 		}
 	}
 
@@ -405,7 +405,7 @@ public final class Fighter extends SpaceShip implements BulletListener, BurstLis
 			setPendingAi(new AggressiveAi());
 			break;
 		case Defensive:
-			weapon.lockTargetShip(hangar.getPart().getShip());
+			follow(hangar.getPart().getShip());
 			break;
 		case Evasive:
 			WeaponAimAi aimAi = new WeaponAimAi(this);
