@@ -155,7 +155,7 @@ public final class Hangar extends BaseItem {
 		f.setRotation(rotation%360);
 
 		final ShipSteering h  = (ShipSteering) f.getBehavior();
-		// Both weapons get a fixed baseline damage and accuracy before the type-specific ammo,
+		// Both weapons get a fixed baseline damage and accuracy before the type-specific speed,
 		// health and turn speed below.
 		f.getWeapon().setDamage(100);
 		f.getWeapon().setAttribute(JumpItemData$ItemAttribute.Accuracy, 100f); 
