@@ -261,7 +261,7 @@ public class BasicShip extends SpaceShip {
     {
         final Bone bone = new Bone();
         // This default hull applies only while the sprite and shape are being built. It is
-        // replaced by loadout.getHull() further down.
+        // replaced by loadout.getHealth() further down.
         this.maxHealth2 = 1000;
         (this.renderer = new ShipExplosion()).setSpriteNames(this.modelName, this.textureName);
         float minX = 0.0f;
@@ -900,8 +900,8 @@ public class BasicShip extends SpaceShip {
                 return 0;
             }
         }
-        // getAmmo2 is treated here as the hull maximum. If the hull is above it, this goes
-        // negative and repairHull is given a negative amount.
+        // getMaxHealth is the hull maximum. If the hull is above it, this goes negative and heal
+        // is given a negative amount.
         int hullRepair = this.getMaxHealth() - this.getHealth();
         if (remaining < hullRepair) {
             hullRepair = remaining;
