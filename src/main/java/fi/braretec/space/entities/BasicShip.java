@@ -269,7 +269,7 @@ public class BasicShip extends SpaceShip {
     {
         final Bone bone = new Bone();
         // This default hull applies only while the sprite and shape are being built. It is
-        // replaced by loadout.getHull() further down.
+        // replaced by loadout.getHealth() further down.
         this.maxHealth2 = 1000;
         (this.renderer = new ShipExplosion()).setSpriteNames(this.modelName, this.textureName);
         float minX = 0.0f;
@@ -911,8 +911,8 @@ public class BasicShip extends SpaceShip {
                 return 0;
             }
         }
-        // getAmmo2 is treated here as the hull maximum. If the hull is above it, this goes
-        // negative and repairHull is given a negative amount.
+        // getMaxHealth is the hull maximum. If the hull is above it, this goes negative and heal
+        // is given a negative amount.
         int hullRepair = this.getMaxHealth() - this.getHealth();
         if (remaining < hullRepair) {
             hullRepair = remaining;
@@ -1668,7 +1668,7 @@ public class BasicShip extends SpaceShip {
         final CooldownModule specialItem = this.getSpecialItem();
         if (specialItem != null) {
             specialItem.activate();
-            this.shipMover.setTarget(x, y);
+            this.turnTowards(x, y);
             final float angle = this.getRotation();
             // The ship moves toward a point 20 units ahead along its current angle, and pursuit is
             // disabled while the special item is steered.
@@ -1685,6 +1685,11 @@ public class BasicShip extends SpaceShip {
     /** True while the ship is on its way out of its sector by a jump. */
     public final boolean isJumpedAway() {
         return getJumpSector() != null && getJumpSector().getContent().isShipJumping(this);
+    }
+    
+    /** Turns the ship at once to face the point x, y. */
+    private void turnTowards(final float x, final float y) {
+        this.setRotation(MathUtils.atan2(y - this.getY(), x - this.getX()) * MathUtils.radiansToDegrees);
     }
     
     public final boolean hasSpecialItemFlag() {
