@@ -88,12 +88,12 @@ final class UpgradeListPanel implements InputListener, Drawable, Updatable {
     }
 
     this.messageBox = new ConfirmPopup(screen, new BuyConfirmListener(this, screen), Texts.Font.Basic);
-    this.messageBox.setOffset(0.0F, -100.0F);
+    this.messageBox.setBase(0.0F, -100.0F);
     this.messageBox.setWrapWidth(550.0F);
     if (JumpGame.editorMode) {
-      this.messageBox.setBase(-270.0F, 165.0F);
+      this.messageBox.setOffset(-270.0F, 165.0F);
     } else {
-      this.messageBox.setBase(-270.0F, 150.0F);
+      this.messageBox.setOffset(-270.0F, 150.0F);
     }
 
     this.messageBox.setBoxWidth(this.topicBox.getFrameWidth() + 80.0F);
