@@ -4,8 +4,8 @@ import fi.braretec.framework.Game;
 import fi.braretec.jump.GameState;
 
 /**
- * Result 879 cancels any active event, goes to the main state and resets the world; any other
- * result restarts the game.
+ * Result 879 goes to the main state and resets the world (no active event exists to cancel); any
+ * other result restarts the game.
  */
 final class QuitRunnable implements Runnable {
 	final HudMenu hud;
