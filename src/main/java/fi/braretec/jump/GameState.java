@@ -17,6 +17,7 @@ import fi.braretec.framework.graphics.Gui;
 import fi.braretec.framework.library.Audio;
 import fi.braretec.framework.persistence.SaveGame;
 import fi.braretec.framework.screen.BaseScreen;
+import fi.braretec.framework.screen.DiscussionEvent;
 import fi.braretec.framework.screen.Tutorial;
 import fi.braretec.framework.screen.Widget;
 import fi.braretec.jump.ai.JumpAI;
@@ -141,6 +142,8 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	public final IntArray recruited = new IntArray();
 	
 	public EnemyMusic tutorialHelper;
+	/** The discussion the HUD shows now (set while its dialog is open); a quit cancels it. */
+	public DiscussionEvent activeEvent;
 	
 	private boolean partnerMode;
 	private boolean inOverlay;

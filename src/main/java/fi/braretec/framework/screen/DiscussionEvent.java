@@ -49,6 +49,12 @@ public final class DiscussionEvent {
         }
     }
 
+    /** Ends the discussion now: the current action gets End, the queued ones never begin. */
+    public final void cancel() {
+        queue.clear();
+        advance();
+    }
+
     public final void clear() {
         while (queue.size > 0) advance();
         current = null;

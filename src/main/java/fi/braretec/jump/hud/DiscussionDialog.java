@@ -42,6 +42,7 @@ public final class DiscussionDialog extends Dialog {
 		super.open(title, style);
 		GameState.instance.setPaused(true);
 		GameState.instance.setHudVisible(true);
+		GameState.instance.activeEvent = discussion;
 		// Buttons sit symmetrically around the screen centre, closer together in editor mode.
 		float bx = 200;
 		if (JumpGame.editorMode) {
@@ -63,6 +64,7 @@ public final class DiscussionDialog extends Dialog {
 		if (!open) {
 			GameState.instance.setPaused(false);
 			GameState.instance.setHudVisible(false);
+			if (GameState.instance.activeEvent == discussion) GameState.instance.activeEvent = null;
 		}
 		return open;
 	}

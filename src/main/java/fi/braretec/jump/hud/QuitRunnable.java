@@ -4,8 +4,8 @@ import fi.braretec.framework.Game;
 import fi.braretec.jump.GameState;
 
 /**
- * Result 879 goes to the main state and resets the world (no active event exists to cancel); any
- * other result restarts the game.
+ * Result 879 cancels any active event, goes to the main state and resets the world; any other
+ * result restarts the game.
  */
 final class QuitRunnable implements Runnable {
 	final HudMenu hud;
@@ -20,6 +20,9 @@ final class QuitRunnable implements Runnable {
 	public final void run() {
 		if (this.action == 879) {
 			GameState state = GameState.instance;
+			if (state.activeEvent != null) {
+				state.activeEvent.cancel();
+			}
 			Game.getInstance().changeState("main");
 			state.entityManager.reset();
 			return;

@@ -24,7 +24,8 @@ import org.junit.Test;
  * A generated Easy game (PC build; training games are never saved) is played one jump, then left as a player does:
  * Escape opens the pause menu (MainMenuHud), its main menu button asks the quit question, yes saves the game and shows
  * the main menu. The main menu's Play continues it: the game state is back on the same map, in the same sector, with
- * the same turn count and scrap, the loaded player's ship is in the world, and the HUD shows and answers.
+ * the same turn count and scrap, the loaded player's ship is in the world, and the HUD shows and answers. The pause
+ * menu's new game button then discards the run.
  */
 public class SaveContinueTest {
 
@@ -121,5 +122,15 @@ public class SaveContinueTest {
 		// the HUD shows and answers again after the pause menu: its pause button pauses the game
 		PlayDriver.click(GdxTestApp.run(() -> GameState.instance.getHudScreen().getButton(fi.braretec.jump.hud.JumpHud.HudButton.Pause)));
 		assertTrue("the HUD's pause button answers", GdxTestApp.run(() -> GameState.instance.isPaused()));
+
+		// the pause menu's new game button asks to quit the game; yes discards the run and shows the main menu
+		PlayDriver.key(Keys.ESCAPE);
+		BaseScreen again = top();
+		PlayDriver.click(again, (Widget) PlayDriver.field(again, "restartButton"));
+		BaseScreen quit = top();
+		assertTrue("quit question, showing " + quit, quit instanceof DialogPopup);
+		PlayDriver.click(quit, ((DialogPopup) quit).yesButton);
+		PlayDriver.waitFor(MainMenuScreen2.class);
+		assertEquals(null, GdxTestApp.run(() -> JumpGame.saveGame.getGame().getGameData()));
 	}
 }
