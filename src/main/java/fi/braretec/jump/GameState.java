@@ -144,6 +144,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	public EnemyMusic tutorialHelper;
 	/** The discussion the HUD shows now (set while its dialog is open); a quit cancels it. */
 	public DiscussionEvent activeEvent;
+	private final Messages messages = new Messages();
 	
 	private boolean partnerMode;
 	private boolean inOverlay;
@@ -1217,10 +1218,14 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	 * Notes are queued, not shown at once; the voice-over action runs with the banner.
 	 */
 	public static FadingBanner showNote(String text, Action voiceOver){
+			instance.messages.current = text;
 			FadingBanner title = new FadingBanner(text, Texts.Font.BIG, voiceOver);
 			BaseScreen.enqueueEffect(title);
 			GameSounds$GameSound.DisplayNote.play();
 			return title;
+	}
+	public final Messages getMessages(){
+		return messages;
 	}
 	public static FadingBanner showLocalizedNote(String textKey, Action voiceOver){
 			return showNote(JumpGame.texts.getString(textKey), voiceOver);

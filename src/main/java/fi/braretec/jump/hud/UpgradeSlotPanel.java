@@ -81,14 +81,14 @@ class UpgradeSlotPanel implements Drawable {
   }
 
   /**
-   * The message item is removed from the active ship's inventory as soon as the dialog is built,
-   * before the popup is shown.
+   * The caller takes the message item out of the inventory it lies in (or hides it in space); a
+   * second removal here made the inventory panel's iterator drop the next item or crash.
    */
   protected final void showItemDialog(UpgradeModule item) {
     DialogPopup popup = new DialogPopup(DialogPopup.DialogPopupType.Question);
-    String text = JumpGame.texts.getName(item.getName());
+    String text = GameState.instance.getMessages().getCurrent();
     popup.addText(text);
-    GameState.getActiveShip().getInventory().removeItem(item);
+    popup.addText(JumpGame.texts.getName(item.getName()));
     // Showing the popup is posted to the next frame through the application's runnable queue
     // rather than done inline.
     Gdx.app.postRunnable(new ShowPopupTask(this, popup));

@@ -109,6 +109,31 @@ public class UpgradeScreenTest {
 	}
 
 	@Test
+	public void aa_upgradeModuleInInventoryShowsTheCurrentMessageAndIsTaken() throws Exception {
+		closeScreen(openScreen());
+		Targetable module = GdxTestApp.run(() -> {
+			GameState.showTextNote(799, null);
+			Targetable m = fi.braretec.space.entities.ShipInventory.buildItem(
+					fi.braretec.jump.data.JumpDataParser.getItem("1022"), fi.braretec.jump.SideRegistry.human);
+			GameState.getActiveShip().getInventory().addItem(m);
+			return m;
+		});
+		PlayDriver.click((Widget) PlayDriver.field(DesktopHud.instance, "engineeringButton"));
+		PlayDriver.waitUntil(() -> PlayDriver.deepestChild() instanceof DialogPopup);
+		DialogPopup popup = (DialogPopup) PlayDriver.deepestChild();
+		String shown = GdxTestApp.run(() -> {
+			for (Object e : (com.badlogic.gdx.utils.Array<?>) PlayDriver.field(popup, "elements"))
+				if (e instanceof ThinTextItem)
+					return PlayDriver.field(e, "text");
+			return null;
+		});
+		assertEquals(GdxTestApp.run(() -> fi.braretec.jump.txts.Texts.numberToText(799)), shown);
+		assertFalse(GdxTestApp.run(() -> GameState.getActiveShip().getInventory().getItems().contains(module, true)));
+		PlayDriver.click(popup, GdxTestApp.run(() -> popup.yesButton));
+		assertNotNull("the blaster stays in the inventory panel", slotHolding(openScreen().playerInventory, "20"));
+	}
+
+	@Test
 	public void b_inventoryWeaponDraggedIntoShipSlotIsInstalled() throws Exception {
 		UpgradeScreen screen = openScreen();
 		InventorySlot from = slotHolding(screen.playerInventory, "20");
@@ -311,4 +336,5 @@ public class UpgradeScreenTest {
 		assertSame(target, GdxTestApp.run(() -> PlayDriver.field(blaster, "lastTargetShip")));
 		assertFalse((Boolean) GdxTestApp.run(() -> PlayDriver.field(blaster, "holdFire")));
 	}
+
 }
