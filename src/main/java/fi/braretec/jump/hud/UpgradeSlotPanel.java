@@ -81,14 +81,16 @@ class UpgradeSlotPanel implements Drawable {
   }
 
   /**
-   * The caller takes the message item out of the inventory it lies in (or hides it in space); a
-   * second removal here made the inventory panel's iterator drop the next item or crash.
+   * The module's upgrade points go to the active ship. The caller takes the item out of the
+   * inventory it lies in (or hides it in space); a second removal here made the inventory panel's
+   * iterator drop the next item or crash.
    */
   protected final void showItemDialog(UpgradeModule item) {
     DialogPopup popup = new DialogPopup(DialogPopup.DialogPopupType.Question);
     String text = GameState.instance.getMessages().getCurrent();
     popup.addText(text);
     popup.addText(JumpGame.texts.getName(item.getName()));
+    GameState.getActiveShip().getInventory().addUpgrades(item.upgradePoints);
     // Showing the popup is posted to the next frame through the application's runnable queue
     // rather than done inline.
     Gdx.app.postRunnable(new ShowPopupTask(this, popup));

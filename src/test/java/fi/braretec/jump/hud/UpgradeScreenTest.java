@@ -30,7 +30,8 @@ import org.junit.runners.MethodSorters;
 
 /**
  * The real game on the training map e1_1 (PC), one boot for the whole walk, in name order: the HUD's engineering button
- * opens the upgrade screen; an inventory weapon is dragged into the ship's slot; the trade station of the start sector
+ * opens the upgrade screen; an upgrade module put in the inventory is taken on the next opening, with a dialog showing
+ * the last message, and its points are added; an inventory weapon is dragged into the ship's slot; the trade station of the start sector
  * is clicked, its command menu's trade button opens its shop, a cheap item is bought for its price in scrap, an
  * expensive one is refused and the bought one is sold back for what the trade dialog shows (and bought again); its
  * the wingman who joined on the first close is reached with the screen's ship arrows; the laser's upgrade is bought
@@ -109,7 +110,7 @@ public class UpgradeScreenTest {
 	}
 
 	@Test
-	public void aa_upgradeModuleInInventoryShowsTheCurrentMessageAndIsTaken() throws Exception {
+	public void aa_upgradeModuleInInventoryShowsTheCurrentMessageAndGivesItsPoints() throws Exception {
 		closeScreen(openScreen());
 		Targetable module = GdxTestApp.run(() -> {
 			GameState.showTextNote(799, null);
@@ -118,6 +119,7 @@ public class UpgradeScreenTest {
 			GameState.getActiveShip().getInventory().addItem(m);
 			return m;
 		});
+		int points = GdxTestApp.run(() -> GameState.getActiveShip().getInventory().getUpgradeCount());
 		PlayDriver.click((Widget) PlayDriver.field(DesktopHud.instance, "engineeringButton"));
 		PlayDriver.waitUntil(() -> PlayDriver.deepestChild() instanceof DialogPopup);
 		DialogPopup popup = (DialogPopup) PlayDriver.deepestChild();
@@ -129,6 +131,7 @@ public class UpgradeScreenTest {
 		});
 		assertEquals(GdxTestApp.run(() -> fi.braretec.jump.txts.Texts.numberToText(799)), shown);
 		assertFalse(GdxTestApp.run(() -> GameState.getActiveShip().getInventory().getItems().contains(module, true)));
+		assertEquals(points + 5, (int) GdxTestApp.run(() -> GameState.getActiveShip().getInventory().getUpgradeCount()));
 		PlayDriver.click(popup, GdxTestApp.run(() -> popup.yesButton));
 		assertNotNull("the blaster stays in the inventory panel", slotHolding(openScreen().playerInventory, "20"));
 	}
