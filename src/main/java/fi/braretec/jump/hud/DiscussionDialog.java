@@ -64,7 +64,7 @@ public final class DiscussionDialog extends Dialog {
 		if (!open) {
 			GameState.instance.setPaused(false);
 			GameState.instance.setHudVisible(false);
-			if (GameState.instance.activeEvent == discussion) GameState.instance.activeEvent = null;
+			GameState.instance.activeEvent = null;
 		}
 		return open;
 	}
