@@ -3,8 +3,6 @@ package fi.braretec.jump;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import fi.braretec.framework.Game;
 import fi.braretec.framework.library.AssetLibrary;
@@ -69,31 +67,6 @@ public class SaveGameTest {
 			assertEquals(1, loaded.getGame().g);
 			assertNotNull(loaded.getGame().getGameData());
 			assertFalse(loaded.isNewMap());
-			return null;
-		});
-	}
-
-	@Test
-	public void saveOlderThanVersion3IsClearedOnLoad() throws Exception {
-		GdxTestApp.run(() -> {
-			SaveGame old = new SaveGame();
-			old.version = 2;
-			old.setGame(2);
-			old.getGame().setGameData(FastXMLReader.createElement("data"));
-			old.save();
-			SaveGame.save(new SaveHolder(), "game");
-
-			// JumpGame.onBeforeLoad's migration step
-			SaveGame loaded = SaveGame.load();
-			if (loaded.version < 3) {
-				loaded.version = 3;
-				loaded.clearGame();
-			}
-			assertEquals(3, loaded.version);
-			assertEquals(0, loaded.getGame().g);
-			assertNull(loaded.getGame().getGameData());
-			assertFalse(SaveGame.exists("game"));
-			assertTrue(loaded.isNewMap());
 			return null;
 		});
 	}

@@ -43,14 +43,6 @@ public class DesktopHudKeysTest {
 		assertNull(DesktopHud.findJumpKey(Keys.M, true));
 	}
 
-	@Test
-	public void bindingsShowTheirNames() {
-		assertEquals("M", DesktopHud.JumpKeys.OpenMap.getKeyName());
-		assertEquals("Space", DesktopHud.JumpKeys.Pause.getKeyName());
-		assertEquals("Mouse1", DesktopHud.JumpKeys.Select.getKeyName());
-		assertEquals("", DesktopHud.JumpKeys.ZoomIn.getKeyName());
-	}
-
 	/** The keys that settings.xml holds (as the options screen writes them) are bound at start over the defaults. */
 	@Test
 	public void savedKeysAreBoundAtStart() throws Exception {

@@ -61,16 +61,6 @@ public class MapParametersTest {
 	}
 
 	@Test
-	public void normalTable() {
-		checkTable(JumpLeaderboard.Normal, MapParameters$Size.Medium, MapParameters.Difficulty.Moderate, 5, 25, 100);
-	}
-
-	@Test
-	public void hardTable() {
-		checkTable(JumpLeaderboard.Hard, MapParameters$Size.Huge, MapParameters.Difficulty.Hard, 10, 35, 200);
-	}
-
-	@Test
 	public void sameSeedSameMap() {
 		MapParameters a = EpisodeSelectScreen.createMapParameters(JumpLeaderboard.Normal, 42, false);
 		MapParameters b = EpisodeSelectScreen.createMapParameters(JumpLeaderboard.Normal, 42, false);

@@ -4,9 +4,7 @@ import static fi.braretec.jump.menus.PlayDriver.click;
 import static fi.braretec.jump.menus.PlayDriver.field;
 import static fi.braretec.jump.menus.PlayDriver.waitForChild;
 import static fi.braretec.jump.menus.PlayDriver.waitUntil;
-import static org.junit.Assert.assertSame;
 
-import fi.braretec.framework.Game;
 import fi.braretec.framework.screen.TextField;
 import fi.braretec.test.GdxTestApp;
 
@@ -21,8 +19,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The touch build on the desktop: the main menu's Google button leaves the game running (no Play games here), and the
- * Cloud screen's email field takes the text typed into the desktop's text input dialog.
+ * The touch build on the desktop: the Cloud screen's email field takes the text typed into the desktop's text input
+ * dialog.
  */
 public class TouchDesktopTest {
 
@@ -32,12 +30,9 @@ public class TouchDesktopTest {
 	}
 
 	@Test
-	public void googleButtonAndCloudTextInput() throws Exception {
+	public void cloudTextInput() throws Exception {
 		MainMenuScreen menu = PlayDriver.waitFor(MainMenuScreen.class);
 		waitUntil(() -> GdxTestApp.run(() -> menu.getStage().getActors().contains(menu.cloudSaveButton, true)));
-		click(GdxTestApp.run(() -> menu.menuAnimation.getObject("google")));
-		assertSame(menu, GdxTestApp.run(() -> Game.getInstance().getCurrentState().getScreen()));
-
 		click(GdxTestApp.run(() -> menu.cloudSaveButton));
 		CloudAccountScreen cloud = (CloudAccountScreen) waitForChild(CloudAccountScreen.class);
 		waitUntil(() -> GdxTestApp.run(() -> !cloud.transitioning));

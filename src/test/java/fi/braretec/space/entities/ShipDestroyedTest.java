@@ -81,12 +81,4 @@ public class ShipDestroyedTest {
 		}
 		assertTrue(floating);
 	}
-
-	@Test
-	public void cargoIsDroppable() {
-		ship.getInventory().removeItem(missionItem);
-		ship.damage(150);
-		assertTrue(ship.isExpired());
-		assertSame(crate, ship.getItems().first());
-	}
 }

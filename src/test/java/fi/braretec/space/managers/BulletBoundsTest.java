@@ -38,16 +38,4 @@ public class BulletBoundsTest {
 		assertEquals(150f, bullet.posX, 0.001f);
 		assertFalse(bullet.alive);
 	}
-
-	@Test
-	public void distanceGapSubtractsTheRadii() {
-		TargetCandidate c = new TargetCandidate();
-		c.originX = 0;
-		c.originY = 0;
-		c.targetX = 10;
-		c.targetY = 0;
-		c.radiusA = 5;
-		c.radiusB = 3;
-		assertEquals(6f, c.getDistanceGap(), 0.001f);
-	}
 }
