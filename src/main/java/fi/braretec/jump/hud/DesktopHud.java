@@ -1219,13 +1219,11 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 							if (jumpKey == JumpKeys.Right)
 								touch.setRightKey(true);
 						}
-						// Down is passed to setUpKey and Up to setDownKey. touchUp mirrors this,
-						// so both must change together.
 						if (jumpKey == JumpKeys.Down) {
-							touch.setUpKey(true);
+							touch.setDownKey(true);
 						} else {
 							if (jumpKey == JumpKeys.Up)
-								touch.setDownKey(true);
+								touch.setUpKey(true);
 						}
 						if (jumpKey == JumpKeys.DragMap) {
 							touch.setEnabled(true);
@@ -1332,7 +1330,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 	}
 
 	/**
-	 * Releases bindings the same way as touchDown, with Down/Up crossed. Selection is finished
+	 * Releases bindings the same way as touchDown. Selection is finished
 	 * only when the HUD layer is closed and no targeting is active.
 	 */
 	@Override
@@ -1351,10 +1349,10 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 							controller.setRightKey(false);
 					}
 					if (bindings == JumpKeys.Down) {
-						controller.setUpKey(false);
+						controller.setDownKey(false);
 					} else {
 						if (bindings == JumpKeys.Up)
-							controller.setDownKey(false);
+							controller.setUpKey(false);
 					}
 					if (bindings == JumpKeys.DragMap) {
 						controller.setEnabled(false);
@@ -1385,10 +1383,10 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 							controller.setRightKey(false);
 					}
 					if (bindings == JumpKeys.Down) {
-						controller.setUpKey(false);
+						controller.setDownKey(false);
 					} else {
 						if (bindings == JumpKeys.Up)
-							controller.setDownKey(false);
+							controller.setUpKey(false);
 					}
 					if (bindings == JumpKeys.DragMap) {
 						controller.setEnabled(false);

@@ -8,7 +8,7 @@ import fi.braretec.utils.TouchController;
 /**
  * Hands the keyboard keys bound to HUD actions (DesktopHud.JumpKeys) on to the PC HUD: a key press runs its action as
  * the HUD's buttons do, and the key counts as held until released (the star map polls the camera keys; the sector's
- * camera pans while its key flags are set, crossed for Up/Down as DesktopHud.touchDown sets them for mouse bindings).
+ * camera pans while its key flags are set, as DesktopHud.touchDown sets them for mouse bindings).
  */
 final class DesktopKeyListener extends InputAdapter {
 	final DesktopHud hud;
@@ -44,9 +44,9 @@ final class DesktopKeyListener extends InputAdapter {
 			touch.setLeftKey(down);
 		else if (key == JumpKeys.Right)
 			touch.setRightKey(down);
-		else if (key == JumpKeys.Down)
-			touch.setUpKey(down);
 		else if (key == JumpKeys.Up)
+			touch.setUpKey(down);
+		else if (key == JumpKeys.Down)
 			touch.setDownKey(down);
 	}
 }

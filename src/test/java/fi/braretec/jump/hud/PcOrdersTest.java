@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Buttons;
+import com.badlogic.gdx.Input.Keys;
 
 import fi.braretec.framework.Settings2;
 import fi.braretec.framework.input.BaseInputProcessor;
@@ -21,7 +22,7 @@ import org.junit.Test;
 /**
  * PC orders in the real game on the training map e1_1 (PC build): the player's ship is selected with a left click on
  * it (DesktopHud through the installed input handler, JumpKeys.Select = mouse 1) and a right click elsewhere
- * (JumpKeys.Action = mouse 2) gives it a move order: the ship flies toward that point.
+ * (JumpKeys.Action = mouse 2) gives it a move order: the ship flies toward that point. The camera keys pan the view.
  */
 public class PcOrdersTest {
 
@@ -62,5 +63,20 @@ public class PcOrdersTest {
 		assertEquals(JumpGame.texts.numberToText(1332), GdxTestApp.run(() -> PlayDriver.field(DesktopHud.instance.getCursor(), "tooltipText")));
 		GdxTestApp.run(() -> Gdx.input.getInputProcessor().mouseMoved(sx, sy + 200));
 		assertEquals(null, GdxTestApp.run(() -> PlayDriver.field(DesktopHud.instance.getCursor(), "tooltipText")));
+	}
+
+	/** Held W pans the sector's camera up and held D to the right (the keys reach the HUD through GameInput). */
+	@Test
+	public void theCameraKeysPanTheView() throws Exception {
+		for (int key : new int[] { Keys.W, Keys.D }) {
+			float[] before = GdxTestApp.run(() -> new float[] { DesktopHud.instance.renderer.getCameraX(), DesktopHud.instance.renderer.getCameraY() });
+			GdxTestApp.run(() -> Gdx.input.getInputProcessor().keyDown(key));
+			try {
+				PlayDriver.waitUntil(() -> GdxTestApp.run(() -> key == Keys.W ? DesktopHud.instance.renderer.getCameraY() > before[1] + 100
+						: DesktopHud.instance.renderer.getCameraX() > before[0] + 100));
+			} finally {
+				GdxTestApp.run(() -> Gdx.input.getInputProcessor().keyUp(key));
+			}
+		}
 	}
 }
