@@ -80,8 +80,8 @@ public final class ShipPlacementHud extends WaypointTool implements Drawable, El
 
 	public final void showAt(float screenX, float screenY) {
 
-		// Icon is drawn 52 units above the tap point, e.g. a tap at y=100 places it at 152 with
-		// bounds at 125.
+		// Icon is placed 52 units above the tap point, e.g. a tap at y=100 places it at 152 with
+		// bounds at 125, where its art (offset 27 down) is drawn.
 		float centerY = screenY+52;
 		active = true;
 		iconX = screenX;

@@ -123,8 +123,9 @@ public class TouchStarMapTest {
 		float[] at = PlayDriver.worldToLayout(tx, ty);
 		PlayDriver.touchAt(at[0], at[1]);
 		assertTrue("the move icon shows", GdxTestApp.run(() -> placement.active));
-		// the icon takes taps 27 units below where it is drawn (its bounds)
-		PlayDriver.touchAt(GdxTestApp.run(() -> placement.moveIcon.getX()), GdxTestApp.run(() -> placement.moveIcon.getY()) - 27);
+		// a tap on the drawn icon's centre (its position plus its art's offset) sends the ship
+		float artY = GdxTestApp.run(() -> placement.moveIcon.getAnimation().getFrame(0).parts[0].y);
+		PlayDriver.touchAt(GdxTestApp.run(() -> placement.moveIcon.getX()), GdxTestApp.run(() -> placement.moveIcon.getY()) + artY);
 		// game time is capped at 0.033 s a frame, so a loaded machine's slow frames move the ship less per second
 		float before = (float) Math.hypot(tx - x, ty - y);
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> (float) Math.hypot(tx - ship.getX(), ty - ship.getY())) < before - 100);
