@@ -10,6 +10,7 @@ import java.awt.EventQueue;
 import java.util.Locale;
 import java.util.UUID;
 
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
@@ -41,7 +42,10 @@ public final class DesktopServices implements PlatformServices {
 				}
 			};
 			field.addActionListener(e -> pane.setValue(JOptionPane.OK_OPTION));
-			pane.createDialog(title).setVisible(true);
+			JDialog dialog = pane.createDialog(title);
+			dialog.setVisible(true);
+			// a window left undisposed keeps the window thread, and so the program, alive after the game has quit
+			dialog.dispose();
 			boolean ok = Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue());
 			String input = field.getText();
 			Gdx.app.postRunnable(() -> {

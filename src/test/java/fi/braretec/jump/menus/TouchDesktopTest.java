@@ -22,7 +22,7 @@ import org.junit.Test;
 
 /**
  * The touch build on the desktop: the main menu's Google button leaves the game running (no Play games here), and the
- * Cloud screen's email field takes the text typed into the desktop's text input dialog.
+ * Cloud screen's email field takes the text typed into the desktop's text input dialog, which is then disposed.
  */
 public class TouchDesktopTest {
 
@@ -56,6 +56,8 @@ public class TouchDesktopTest {
 			input[0].postActionEvent();
 		});
 		waitUntil(() -> GdxTestApp.run(() -> "pilot@localhost.net".equals(email.getText())));
+		// no window is left to keep the window thread (and the program after its quit) alive
+		waitUntil(() -> java.util.Arrays.stream(Window.getWindows()).noneMatch(Window::isDisplayable));
 	}
 
 	private static JTextField textField(Component c) {
