@@ -5,8 +5,8 @@ import java.util.concurrent.Callable;
 import fi.braretec.framework.persistence.SaveGame;
 
 /**
- * Reschedules itself while the screen is paused. Otherwise it clears atEnd, saves "game" and
- * deletes the temporary save.
+ * Reschedules itself while the screen is paused. Otherwise the jump has ended: the HUD takes input
+ * again (the arrival locked it), atEnd is cleared, "game" is saved and the temporary save deleted.
  */
 final class GameRestartTask implements Callable {
 	final GameState state;
@@ -22,6 +22,7 @@ final class GameRestartTask implements Callable {
 			state.scheduler.submit(this);
 		}
 		else {
+			state.hudScreen.setInputEnabled(true);
 			JumpGame.saveGame.getGame().atEnd = 0;
 			
 			// Saves before deleting game_tmp, so a save is always on disk at each step.
