@@ -116,7 +116,7 @@ public final class BattleAI implements TriggerListener {
             }
             // end enemy power computation
 
-            // disable turrets of ships that are neither the player nor following the player
+            // ready the turrets (a full cooldown: they fire at once) of ships that are neither the player nor following it
             final SceneNode playerFleet;
             BasicShip tempship;
             State<SpaceShip> ai2;
@@ -124,7 +124,7 @@ public final class BattleAI implements TriggerListener {
             player2 = (BasicShip) player;
 
             for (SpaceShip ship : list2) {
-                // Turrets stay on only for the player and the ships following the player.
+                // The player's and its followers' turrets keep the reload that parking gave them.
                 if (!player2.isFollowing(ship) && ship != player)
                     if (ship instanceof BasicShip) {
                         ((BasicShip) ship).disableTurrets();

@@ -590,12 +590,14 @@ public class BasicShip extends SpaceShip {
     
     @Override
     public final void setParkedFlag(final boolean b) {
+        // super stops the body dead (the first commit's clearTarget, getBody().stop(), setThrusting(false) and
+        // getBody().setVelocity(0, 0): cancelTarget, halt, setPosition(0, 0)); the frozen mover is the static body
         super.setParkedFlag(b);
         if (this.getHealth() > 0) {
             this.setFrozen(true);
             for (final Targetable t : this.items) {
                 if (t instanceof Turret) {
-                    ((Turret)t).setPaused(true);
+                    ((Turret)t).setReloading(true);
                 }
             }
         }
@@ -1754,7 +1756,7 @@ public class BasicShip extends SpaceShip {
         while (iterator.hasNext()) {
             final Targetable t = iterator.next();
             if (t instanceof Turret) {
-                ((Turret)t).setPaused(false);
+                ((Turret)t).setReloading(false);
             }
         }
     }
