@@ -505,8 +505,9 @@ public class BasicShip extends SpaceShip {
         if (loadout.isEquipped()) {
             this.autoFitSlots();
         }
+        // a blueprint ship (EnemyGenerator: a copy of an unlockable loadout) may drop the blueprint of its base loadout
         if (loadout.isBlueprint() && this.renderer != null) {
-            this.renderer.setBlueprintId(Integer.parseInt(loadout.getShipId()));
+            this.renderer.setBlueprintId(Integer.parseInt(loadout.getBaseName()));
         }
     }
     
