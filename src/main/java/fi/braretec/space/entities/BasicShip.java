@@ -99,8 +99,8 @@ public class BasicShip extends SpaceShip {
         this.parentId = -1;
         this.setRadius(15);
         this.getBody().setDamping(0.1f);
-        this.solid = true;
-        this.interactive = true;
+        this.getBody().setCollidable(true);
+        this.getBody().setPushable(true);
         this.inventory = new ShipInventory();
         this.inventory.setShip(this);
         this.dragFactor = 0.12f;
@@ -396,8 +396,8 @@ public class BasicShip extends SpaceShip {
         // re-sets true for ships with more than 250 hull.
         final boolean heavy = this.maxHealth2 > 250;
         if (heavy) {
-            this.solid = heavy;
-            this.interactive = heavy;
+            this.getBody().setCollidable(heavy);
+            this.getBody().setPushable(heavy);
         }
         this.offset = new Vector2(centerX, centerY);
         final float x = this.offset.x;

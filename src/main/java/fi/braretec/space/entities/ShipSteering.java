@@ -2,10 +2,12 @@ package fi.braretec.space.entities;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
 
 import fi.braretec.framework.entity.Entity;
 import fi.braretec.framework.position.Positioned;
 import fi.braretec.jump.AngleUtils;
+import fi.braretec.space.managers.EntityManager;
 
 /**
  * Steers a ship toward a target point and returns its velocity as the position source; slowdown
@@ -37,6 +39,8 @@ public class ShipSteering implements Positioned
     protected boolean frozen;
     /** Share of the velocity lost per second, always. */
     float damping;
+    /** Collidable ships don't overlap: a pushable one is pushed out of the other (unless held, setFrozen). */
+    private boolean collidable, pushable;
     
     public ShipSteering()
     {
@@ -317,8 +321,31 @@ public class ShipSteering implements Positioned
                 this.correcting = false;
             }
         }
+        if (this.collidable && this.pushable)
+        {
+            for (final Array<SpaceShip> ships : EntityManager.instance.getEntityGroups())
+            {
+                for (final SpaceShip other : ships)
+                {
+                    if (other != this.ship && other.shipMover.collidable && other.getShape().overlaps(this.ship.getShape()))
+                    {
+                        this.steer(other.getX(), other.getY(), elapsed, true, Math.max(this.speed, 30));
+                    }
+                }
+            }
+        }
         this.velocity.scl(Math.max(0f, 1f - this.damping * elapsed));
         return this.velocity;
+    }
+    
+    public final void setCollidable(final boolean collidable)
+    {
+        this.collidable = collidable;
+    }
+    
+    public final void setPushable(final boolean pushable)
+    {
+        this.pushable = pushable;
     }
     
     public final void setDamping(final float damping)
