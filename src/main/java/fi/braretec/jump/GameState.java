@@ -301,8 +301,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		Array<SpaceShip> allies = ship.getFollowers();
 		if (allies != null) allies.clear();
 		ship.getItems().clear();
-		// getEffects() is null until a ship carries a second effect (SpaceShip.addEffect): continuing a save NPE'd here
-		if (ship.getEffects() != null) ship.getEffects().clear();
+		ship.getEffects().clear();
 		if (ship.getFollowers() != null) ship.getFollowers().clear();
 		ship.getInventory().clearItems();
 	}

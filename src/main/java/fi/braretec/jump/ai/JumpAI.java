@@ -559,6 +559,7 @@ public final class JumpAI {
                             if (!state.isAssigned()) {
                                 continue;
                             }
+                            ((BasicShip) other).huntTimer++;
 
                             if (!state.isReleased()) {
                                 state.target = jumpSector;

@@ -52,10 +52,11 @@ public final class ShipAiState implements DataSerializer {
    }
 
    /**
-    * Sets assigned regardless of the argument. Nothing in this class clears it.
+    * Sets assigned regardless of the argument, and starts the ship's hunt timer. Nothing in this class clears it.
     */
    public final void assign(boolean enabled) {
       this.assigned = true;
+      if(this.ship.huntTimer < 0) this.ship.huntTimer = 0;
    }
 
    /**

@@ -88,6 +88,7 @@ public class BasicShip extends SpaceShip {
     private Array<SpaceShip> followers;
     private int maxHealth2;
     private float timer;
+    public int huntTimer = -1;
     private CompositeShape pulseForce;
     private int cachedDifficulty;
     private long moduleHash;
@@ -543,10 +544,10 @@ public class BasicShip extends SpaceShip {
         return this.motor == null ? 0 : this.motor.getCharge();
     }
     
-    /** A ship with an AI script of its own may be sent on a hunt (ShipAiState.assign), and then steers only while it hunts. */
+    /** Turns the ship has hunted since it was sent on its hunt (ShipAiState.assign), -1 for a ship never sent. */
     @Override
     public final int getHuntTimer() {
-        return this.aiScript == null ? -1 : 0;
+        return this.huntTimer;
     }
     
     public final boolean isAutoAim() {

@@ -78,7 +78,7 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
 	private State<SpaceShip>pendingAi;
 	private int				shieldLevel;
 	private JumpSector jumpSector;
-	private Array<HazardEffect> extraEffects;
+	private Array<HazardEffect> extraEffects = new Array<HazardEffect>(5);
 	private boolean			spritesHidden;
 	private boolean mirrored;
 	private FrameAnimation repairOverlay;
@@ -206,8 +206,7 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
     }
 	
 	/**
-	 * The first effect goes in effect and later ones go in extraEffects. extraEffects stays null
-	 * until a second effect is added.
+	 * The first effect goes in effect and later ones go in extraEffects (getEffects).
 	 */
 	public final void addEffect(HazardEffect effect) {
         if (this.effect == null) {
@@ -705,7 +704,7 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
 	public float getJumpDelay() {
 		return 0;
 	}
-	/** How far the ship hunts: 0 and up for a ship that may be sent on a hunt, -1 for one that never hunts. */
+	/** Turns the ship has hunted since it was sent on a hunt, -1 for one not sent (only a BasicShip hunts). */
 	public int getHuntTimer() {
 		return -1;
 	}
