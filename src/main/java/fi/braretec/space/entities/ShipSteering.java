@@ -40,7 +40,7 @@ public class ShipSteering implements Positioned
     /** Share of the velocity lost per second, always. */
     float damping;
     /** Collidable ships don't overlap: a pushable one is pushed out of the other (unless held, setFrozen). */
-    private boolean collidable, pushable;
+    boolean collidable, pushable;
     
     public ShipSteering()
     {
@@ -329,7 +329,8 @@ public class ShipSteering implements Positioned
                 {
                     if (other != this.ship && other.shipMover.collidable && other.getShape().overlaps(this.ship.getShape()))
                     {
-                        this.steer(other.getX(), other.getY(), elapsed, true, Math.max(this.speed, 30));
+                        // a unit of jitter parts ships that stand on the very same point
+                        this.steer(other.getX() + MathUtils.random(-1f, 1f), other.getY() + MathUtils.random(-1f, 1f), elapsed, true, Math.max(this.speed, 30));
                     }
                 }
             }

@@ -840,6 +840,8 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
 		shipMover.setBraking(prev.isBraking());
 		shipMover.setAdaptive(prev.isAdaptive());
 		shipMover.setDamping(prev.damping);
+		shipMover.setCollidable(prev.collidable);
+		shipMover.setPushable(prev.pushable);
 		shipMover.saveSpeed();
 	}
 }
