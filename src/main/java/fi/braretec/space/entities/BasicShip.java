@@ -506,9 +506,10 @@ public class BasicShip extends SpaceShip {
         if (loadout.isEquipped()) {
             this.autoFitSlots();
         }
-        // a blueprint ship (EnemyGenerator: a copy of an unlockable loadout) may drop the blueprint of its base loadout
+        // a blueprint ship (EnemyGenerator: a copy of an unlockable loadout) may drop the blueprint of its design, the
+        // base loadout's id (the base name is the copy's own id once a save is loaded)
         if (loadout.isBlueprint() && this.renderer != null) {
-            this.renderer.setBlueprintId(Integer.parseInt(loadout.getBaseName()));
+            this.renderer.setBlueprintId(loadout.getDesignId());
         }
     }
     
