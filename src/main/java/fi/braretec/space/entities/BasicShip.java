@@ -88,6 +88,7 @@ public class BasicShip extends SpaceShip {
     private Array<SpaceShip> followers;
     private int maxHealth2;
     private float timer;
+    public int huntTimer = -1;
     private CompositeShape pulseForce;
     private int cachedDifficulty;
     private long moduleHash;
@@ -99,8 +100,8 @@ public class BasicShip extends SpaceShip {
         this.parentId = -1;
         this.setRadius(15);
         this.getBody().setDamping(0.1f);
-        this.solid = true;
-        this.interactive = true;
+        this.getBody().setCollidable(true);
+        this.getBody().setPushable(true);
         this.inventory = new ShipInventory();
         this.inventory.setShip(this);
         this.dragFactor = 0.12f;
@@ -396,8 +397,8 @@ public class BasicShip extends SpaceShip {
         // re-sets true for ships with more than 250 hull.
         final boolean heavy = this.maxHealth2 > 250;
         if (heavy) {
-            this.solid = heavy;
-            this.interactive = heavy;
+            this.getBody().setCollidable(heavy);
+            this.getBody().setPushable(heavy);
         }
         this.offset = new Vector2(centerX, centerY);
         final float x = this.offset.x;
@@ -505,8 +506,10 @@ public class BasicShip extends SpaceShip {
         if (loadout.isEquipped()) {
             this.autoFitSlots();
         }
+        // a blueprint ship (EnemyGenerator: a copy of an unlockable loadout) may drop the blueprint of its design, the
+        // base loadout's id (the base name is the copy's own id once a save is loaded)
         if (loadout.isBlueprint() && this.renderer != null) {
-            this.renderer.setBlueprintId(Integer.parseInt(loadout.getShipId()));
+            this.renderer.setBlueprintId(loadout.getDesignId());
         }
     }
     
@@ -542,10 +545,10 @@ public class BasicShip extends SpaceShip {
         return this.motor == null ? 0 : this.motor.getCharge();
     }
     
-    /** A ship with an AI script of its own may be sent on a hunt (ShipAiState.assign), and then steers only while it hunts. */
+    /** Turns the ship has hunted since it was sent on its hunt (ShipAiState.assign), -1 for a ship never sent. */
     @Override
     public final int getHuntTimer() {
-        return this.aiScript == null ? -1 : 0;
+        return this.huntTimer;
     }
     
     public final boolean isAutoAim() {
@@ -590,12 +593,14 @@ public class BasicShip extends SpaceShip {
     
     @Override
     public final void setParkedFlag(final boolean b) {
+        // super stops the body dead (the first commit's clearTarget, getBody().stop(), setThrusting(false) and
+        // getBody().setVelocity(0, 0): cancelTarget, halt, setPosition(0, 0)); the frozen mover is the static body
         super.setParkedFlag(b);
         if (this.getHealth() > 0) {
             this.setFrozen(true);
             for (final Targetable t : this.items) {
                 if (t instanceof Turret) {
-                    ((Turret)t).setPaused(true);
+                    ((Turret)t).setReloading(true);
                 }
             }
         }
@@ -1754,7 +1759,7 @@ public class BasicShip extends SpaceShip {
         while (iterator.hasNext()) {
             final Targetable t = iterator.next();
             if (t instanceof Turret) {
-                ((Turret)t).setPaused(false);
+                ((Turret)t).setReloading(false);
             }
         }
     }
