@@ -1,6 +1,7 @@
 package fi.braretec.jump.menus;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.NumberUtils;
@@ -9,12 +10,14 @@ import fi.braretec.framework.Game;
 import fi.braretec.framework.Settings2;
 import fi.braretec.framework.animation.Bone;
 import fi.braretec.framework.library.Locale;
+import fi.braretec.framework.library.TextBounds;
 import fi.braretec.framework.screen.Dialog;
 import fi.braretec.framework.screen.NinePatchFrame;
 import fi.braretec.framework.screen.Widget;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.TextLabel;
 import fi.braretec.jump.hud.DesktopHud;
+import fi.braretec.jump.txts.Texts;
 
 /**
  * Language picker dialog. Touching a label switches the game locale at once, and the yes button
@@ -193,6 +196,10 @@ public final class LanguageScreen extends Dialog {
 		
 		batch.setColor(this.backgroundColor);
 		this.topicBox.draw(batch);
+		// the box's title bar names the screen, in the language chosen
+		BitmapFont font = JumpGame.texts.getDefaultFont(Texts.Font.Thin);
+		String title = JumpGame.texts.getString("Language");
+		font.draw(batch, title, this.topicBox.getOffsetX() - TextBounds.measure(font, title).width / 2.0f, this.topicBox.getOffsetY() + this.topicBox.getFrameHeight() / 2.0f - 13.0f);
 
 		for (HighlightedLabel labels : languageButtons) {
 			labels.draw(batch);

@@ -2,11 +2,13 @@ package fi.braretec.jump.menus;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import fi.braretec.framework.Game;
 import fi.braretec.framework.Settings2;
 import fi.braretec.framework.collision.Rectangle;
+import fi.braretec.framework.library.TextBounds;
 import fi.braretec.framework.screen.Dialog;
 import fi.braretec.framework.screen.LayoutItem;
 import fi.braretec.framework.screen.NinePatchFrame;
@@ -446,6 +448,10 @@ public final class SettingsScreen extends Dialog {
       SpriteBatch batch = this.renderer.begin();
       batch.setPackedColor(ColorPalette.packedColor);
       this.topicBox.draw(batch);
+      // the box's title bar names the screen
+      BitmapFont font = JumpGame.texts.getDefaultFont(Texts.Font.Thin);
+      String title = JumpGame.texts.getString("options");
+      font.draw(batch, title, this.topicBox.getOffsetX() - TextBounds.measure(font, title).width / 2.0F, this.topicBox.getOffsetY() + this.topicBox.getFrameHeight() / 2.0F - 13.0F);
       this.leftList.draw(batch);
       this.rightList.draw(batch);
       this.drawActors();
