@@ -21,9 +21,13 @@ public class FormationScreenTest {
 		PlayDriver.start(false);
 		ShipDifficultyMenu menu = PlayDriver.openEasy(12345L);
 		PlayDriver.pressContinue(menu);
-		// the map's opening popups (briefing notes, offers) are answered first
+		// the map's opening popups (briefing notes, offers) are answered first, talks skipped
 		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
+			if (PlayDriver.deepestChild() instanceof DiscussionDialog) {
+				PlayDriver.click(((DiscussionDialog) PlayDriver.deepestChild()).noButton);
+				continue;
+			}
 			DialogPopup popup = GdxTestApp.run(() -> GameState.instance.getScreen2().childScreen instanceof DialogPopup
 					? (DialogPopup) GameState.instance.getScreen2().childScreen : null);
 			if (popup == null && GdxTestApp.run(() -> GameState.instance.getScreen2() instanceof JumpHudScreen
