@@ -324,7 +324,8 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		playerShip.setTargetIndex(-123120);
 		
 		playerShip.setListener(this);
-		playerShip.startAi();
+		// the player's ship gets an AI state of its own (startAi would put it up for hire as a mercenary)
+		playerShip.setAiScript(new ShipAiState(playerShip));
 		ScoopListener scoop = new ShipCallbackImpl(playerShip);
 		playerShip.setAttachment(scoop);
 	}

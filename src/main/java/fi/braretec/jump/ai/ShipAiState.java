@@ -31,8 +31,6 @@ public final class ShipAiState implements DataSerializer {
    private boolean guarding;
    private boolean patrolling;
    private boolean jumpOrder;
-   private boolean aggressive;
-   private int aggressionLevel;
    private boolean evasive;
    private int evasionTurns;
    private float patrolX;
@@ -43,7 +41,7 @@ public final class ShipAiState implements DataSerializer {
       this.ship = ship;
    }
 
-   public final boolean isActive() {
+   public final boolean isFollowing() {
       return this.following;
    }
 
@@ -91,8 +89,8 @@ public final class ShipAiState implements DataSerializer {
       this.missionDoneId = missionId;
    }
 
-   /** A mercenary the hire button is offered for: one for hire, or one under contract (the dialog shows its turns). */
-   public final boolean isRecruitable() {
+   /** A mercenary, whose AI runs it: one for hire (the hire button offers it), or one under contract (the dialog shows its turns). */
+   public final boolean isActive() {
       return this.hired || this.following;
    }
 
@@ -171,14 +169,6 @@ public final class ShipAiState implements DataSerializer {
 
    public final boolean hasTargetSector() {
       return this.hasTarget;
-   }
-
-   /**
-    * Sets the combat stance a started AI fights with; the level is the ship's difficulty over 10.
-    */
-   public final void setAggressive(boolean aggressive, int level) {
-      this.aggressive = aggressive;
-      this.aggressionLevel = level;
    }
 
    /**

@@ -35,7 +35,7 @@ final class HireClickListener implements ClickListener {
 		// instead of 10000.
 		int hireCost = 10000;
 		
-		if (!aiState.isActive()) {
+		if (!aiState.isFollowing()) {
 			popup.addCostItem(
 					Library.getTextOrEmpty("1124").getCurrentText() + " ",
 					Library.getTextOrEmpty("1125").getCurrentText() + " ", hud.selectedShip

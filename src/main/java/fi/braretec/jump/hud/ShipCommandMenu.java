@@ -450,7 +450,7 @@ public class ShipCommandMenu
 						}
 					}
 				}
-			} else if (ship.getAiScript() != null && ship.getAiScript().isRecruitable()) {
+			} else if (ship.getAiScript() != null && ship.getAiScript().isActive()) {
 				addButton(hireButton);
 				if (JumpGame.editorMode) {
 					hireButton.setLabel(Texts.numberToText(1398));

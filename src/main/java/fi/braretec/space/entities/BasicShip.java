@@ -1407,13 +1407,13 @@ public class BasicShip extends SpaceShip {
     }
     
     public final void startAi() {
-        // The AI level is the difficulty divided by 10. Evasion is enabled with about 70%
-        // probability.
+        // A mercenary is for hire at a tenth of its difficulty per turn. Evasion is enabled with
+        // about 70% probability.
         int level = this.getAmmo() / 10;
         if (this.aiScript == null) {
             this.aiScript = new ShipAiState(this);
         }
-        this.aiScript.setAggressive(true, level);
+        this.aiScript.hire(true, level);
         if (Game.random.nextFloat() > 0.3f) {
             this.aiScript.setEvasive(true, -1);
         }
