@@ -140,7 +140,7 @@ public class Missions$DeliverItemParameter extends Missions$PickupItemParameter 
     @Override
     public void itemAdded(final Targetable targetable) {
 	// The direct id match or a stack containing the id completes the delivery.
-	if (item.id.equals(targetable.getItemId())) {
+	if (item.id.equals(targetable.getItemIdentifier())) {
 	    done = true;
 	    targetable.setMissionItem(false);
 	}else {
@@ -179,7 +179,7 @@ public class Missions$DeliverItemParameter extends Missions$PickupItemParameter 
      */
     public boolean isMissionItem(Targetable item) {
 	boolean result = false;
-	result = this.item.id.equals(item.getItemId());
+	result = this.item.id.equals(item.getItemIdentifier());
 	if (!result) {
 	    ItemStack asStack = ItemStacks.asStack(item);
 	    result = asStack != null && asStack.hasId(this.item.id);
@@ -304,7 +304,7 @@ public class Missions$DeliverItemParameter extends Missions$PickupItemParameter 
 					}else {
 					    JumpItemData$ItemData data = JumpDataParser.getItem(((BaseItem)missionItem).getItemId());
 					    BaseItem buildItem = ShipInventory.buildItem(data, data.getSide());
-					    buildItem.setId(item.id);
+					    buildItem.setItemIdentifier(item.id);
 					    area.getInventory().addItem(buildItem);
 					}
 					// The receiving ship is refreshed only when it isn't the player's active ship.

@@ -87,7 +87,7 @@ public class Missions$PickupItemParameter extends Missions$AbstractMissionParame
     public void event(Maps$TriggerType type, Targetable next) {
 	// Scrapping the item or a stack holding it fails the mission.
 	if (type == Maps$TriggerType.Scrapped) {
-	    if (item.id . equals(next.getItemId())) {
+	    if (item.id . equals(next.getItemIdentifier())) {
 		failed = true;
 	    }
 	    ItemStack asStack = ItemStacks.asStack(next);
@@ -141,7 +141,7 @@ public class Missions$PickupItemParameter extends Missions$AbstractMissionParame
 		    ItemFloatingInSpace floating = iterator.next();
 		    if (floating.getType() == ItemFloatingInSpace.Type.Item) {
 			if (floating.getContent() != null) {
-			    if (item.id .equals(floating.getContent().getItemId())) {
+			    if (item.id .equals(floating.getContent().getItemIdentifier())) {
 				facility = floating.getContent();
 				floating.getContent().setMissionItem(true);
 				GameState.queueEventNote(GameState$EventNoteType.item, floating.getPosition());

@@ -36,7 +36,7 @@ final class FindObjectTrigger implements Trigged {
                 continue;
             for (ItemFloatingInSpace item : current.getContent().getItems()) {
                 if (item.getType() == Type.Item) {
-                    if (id.equals(item.getContent().getItemId())) {
+                    if (id.equals(item.getContent().getItemIdentifier())) {
                         item.setOffscreen(true);
                         current.getContent().getItems().removeValue(item, true);
                         // Only the first matching item per id is removed, which also avoids

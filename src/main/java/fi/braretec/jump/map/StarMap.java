@@ -1435,8 +1435,8 @@ public final class StarMap
       if (event == Maps$TriggerType.onPickup) {
         s = ItemStacks.asStack(target);
 
-        if (target.getItemId() != null) {
-          sectorEvent2(Missions$ParameterType.PickupItem, target.getItemId());
+        if (target.getItemIdentifier() != null) {
+          sectorEvent2(Missions$ParameterType.PickupItem, target.getItemIdentifier());
         }
         if (s != null) {
           Array ids = s.getIds();
@@ -1451,8 +1451,8 @@ public final class StarMap
       } else if (event == Maps$TriggerType.onJettison) {
         s = ItemStacks.asStack(target);
 
-        if (target.getItemId() != null) {
-          sectorEvent2(Missions$ParameterType.JettisonItem, target.getItemId());
+        if (target.getItemIdentifier() != null) {
+          sectorEvent2(Missions$ParameterType.JettisonItem, target.getItemIdentifier());
         }
         if (s != null) {
           Array ids = s.getIds();
@@ -2000,7 +2000,7 @@ public final class StarMap
 
   @Override
   public final void itemAdded(Targetable item) {
-    boolean found = item.getItemId() != null;
+    boolean found = item.getItemIdentifier() != null;
     ItemStack s = ItemStacks.asStack(item);
 
     if ((s != null) && (s.getIds() != null)) {
@@ -2190,7 +2190,7 @@ public final class StarMap
           ItemFloatingInSpace a = (ItemFloatingInSpace)ib.next();
           Targetable i = a.getContent();
           if ((i != null) && (
-            (itemId.equals(i.getItemId())))) {
+            (itemId.equals(i.getItemIdentifier())))) {
             return i;
           }
         }
@@ -2313,7 +2313,7 @@ public final class StarMap
           continue;
         }
 
-        if (itemId.equals(t.getItemId())) {
+        if (itemId.equals(t.getItemIdentifier())) {
           return sector;
         }
         ItemStack stack = ItemStacks.asStack(t);
@@ -2355,7 +2355,7 @@ public final class StarMap
             continue;
           }
 
-          if (itemId.equals(t.getItemId())) {
+          if (itemId.equals(t.getItemIdentifier())) {
             return sector;
           }
           ItemStack stack = ItemStacks.asStack(t);

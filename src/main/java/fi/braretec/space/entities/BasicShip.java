@@ -1212,7 +1212,7 @@ public class BasicShip extends SpaceShip {
         if (stored == null) {
             for (int i = 0; i < this.items.size; ++i) {
                 final Targetable installed = this.items.get(i);
-                if (s.equals(installed.getItemId())) {
+                if (s.equals(installed.getItemIdentifier())) {
                     return installed;
                 }
                 final ItemStack aliases = ItemStacks

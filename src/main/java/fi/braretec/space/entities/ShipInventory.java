@@ -254,7 +254,7 @@ public final class ShipInventory implements DataSerializer {
      */
     public final Targetable findItem(String id) {
         for (Targetable item : items) {
-            if (id.equals(item.getItemId())) {
+            if (id.equals(item.getItemIdentifier())) {
                 return item;
             }
             // Also check item stacks

@@ -96,6 +96,9 @@ public interface Targetable extends DataSerializer {
 
 	public abstract void setItemIdentifier(String itemIdentifier);
 
+	/** The mission item's number (a mission's item id), null on other items. */
+	public abstract String getItemIdentifier();
+
 	public abstract float getRotation();
 
 	/**
