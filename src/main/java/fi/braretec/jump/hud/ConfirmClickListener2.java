@@ -3,7 +3,7 @@ package fi.braretec.jump.hud;
 import fi.braretec.framework.screen.ClickListener;
 
 /**
- * Hides the panel first, then jumps the panel's ship to the stored target.
+ * Hides the panel first, then teleports the panel's ship to the stored target.
  */
 final class ConfirmClickListener2 implements ClickListener {
 
@@ -18,6 +18,6 @@ final class ConfirmClickListener2 implements ClickListener {
     @Override
     public final void clicked() {
         this.panel.hide();
-        panel.ship.getShipMover().jumpTo(this.panel.targetX, this.panel.targetY);
+        panel.ship.moveTo(this.panel.targetX, this.panel.targetY);
     }
 }

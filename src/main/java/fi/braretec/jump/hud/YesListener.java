@@ -23,14 +23,14 @@ final class YesListener implements ClickListener {
 		// hide runs first so pause and panel state are restored before the jump or move starts.
 		this.owner.hide();
 		if (!this.owner.captainMode) {
-			this.owner.ship.getShipMover().jumpTo(this.owner.targetX,
+			this.owner.ship.moveTo(this.owner.targetX,
 					this.owner.targetY);
 		} else {
 			State<SpaceShip> state = this.owner.ship.getAiController().peekState();
 			if (state instanceof PursuitAi) {
 				((PursuitAi) state).setPursuing(false);
 			}
-			this.owner.ship.moveTo(this.owner.targetX, this.owner.targetY);
+			this.owner.ship.getShipMover().setTarget(this.owner.targetX, this.owner.targetY);
 			this.panel.hide();
 		}
 	}
