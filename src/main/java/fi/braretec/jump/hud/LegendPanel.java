@@ -110,28 +110,21 @@ final class LegendPanel implements InputListener, HudPanel {
 		list.addItem(new LegendItem());
 		list.addItem(new LegendItem(null, Color.WHITE, JumpGame.texts.numberToText(1172), Texts.Font.Basic));
 		LegendItem jumpSectorItem = new LegendItem(Game.audio.getAnimation("jumpSector", false), Color.WHITE, JumpGame.texts.getName("jumpsector"), Texts.Font.Basic);
-		// Sector icons sit 35 units lower than the default; layoutContent re-lays out after the change.
-		jumpSectorItem.itemHeight = jumpSectorItem.itemHeight - 35.f;
 		jumpSectorItem.layoutContent();
 		list.addItem(jumpSectorItem);
 		LegendItem spawnItem = new LegendItem(Game.audio.getAnimation("spawnIcon", false), Color.WHITE, JumpGame.texts.numberToText(1157), Texts.Font.Basic);
-		spawnItem.itemHeight = spawnItem.itemHeight - 35.f;
 		spawnItem.layoutContent();
 		list.addItem(spawnItem);
 		LegendItem specialItem = new LegendItem(Game.audio.getAnimation("specialSector", false), Color.WHITE, JumpGame.texts.numberToText(1156), Texts.Font.Basic);
-		specialItem.itemHeight = specialItem.itemHeight - 35.f;
 		specialItem.layoutContent();
 		list.addItem(specialItem);
 		LegendItem asteroidItem = new LegendItem(Game.audio.getAnimation("asteroidSector", false), Color.WHITE, JumpGame.texts.numberToText(1154), Texts.Font.Basic);
-		asteroidItem.itemHeight = asteroidItem.itemHeight - 35.f;
 		asteroidItem.layoutContent();
 		list.addItem(asteroidItem);
 		LegendItem blackholeItem = new LegendItem(Game.audio.getAnimation("blackholeSector", false), Color.WHITE, JumpGame.texts.numberToText(1153), Texts.Font.Basic);
-		blackholeItem.itemHeight = blackholeItem.itemHeight - 35.f;
 		blackholeItem.layoutContent();
 		list.addItem(blackholeItem);
 		LegendItem stormItem = new LegendItem(Game.audio.getAnimation("stormSector", false), Color.WHITE, JumpGame.texts.numberToText(1155), Texts.Font.Basic);
-		stormItem.itemHeight = stormItem.itemHeight - 35.f;
 		stormItem.layoutContent();
 		list.addItem(stormItem);
 		// Advance the list so it starts in its settled state
