@@ -2517,11 +2517,16 @@ public final class StarMap
   }
 
   /**
-   * The current sector has a station when its last scan counted a friendly station there.
+   * The current sector has a station when a station there is not hostile (read from its ships: the
+   * radar's count is only filled by a map scan, which a continued game has not run yet).
    */
   public final boolean hasStation() {
-    return (this.currentSector != null) &&
-      (((SectorRadar)this.currentSector.getContent()).friendlyStationCount > 0);
+    if (this.currentSector != null)
+      for (SpaceShip ship : this.currentSector.getContent().getShips())
+        if (ship instanceof BasicShip && ((BasicShip) ship).isStation() && ship.getHealth() > 0
+            && (ship.owner == SideRegistry.human || !SideRegistry.human.containsChild(ship.owner)))
+          return true;
+    return false;
   }
 
   /**

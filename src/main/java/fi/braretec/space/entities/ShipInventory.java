@@ -34,6 +34,8 @@ public final class ShipInventory implements DataSerializer {
         for (Iterator<Targetable> it = items.iterator(); it.hasNext();) {
             Targetable item = it.next();
             if (item != null) {
+                // a generated item's data is then written with the star map (as fitted items are)
+                ((BaseItem) item).markSaved();
                 item.save(node.createChild("f"));
             } else {
                 it.remove();

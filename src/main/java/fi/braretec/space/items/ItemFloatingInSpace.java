@@ -259,6 +259,7 @@ public class ItemFloatingInSpace extends Entity implements DataSerializer, Place
         en.setAttribute("t", type);
         if (type == ItemFloatingInSpace.Type.Item || type == ItemFloatingInSpace.Type.Stash) {
             if (content != null) {
+                ((BaseItem) content).markSaved();
                 content.save(en);
             }
         } else {
