@@ -539,11 +539,14 @@ public abstract class BaseItem implements Targetable {
 	}
 
 	/**
-	 * Writes the data id, the health and the level of each upgrade.
+	 * Writes the data id, a mission item's identifier, the health and the level of each upgrade.
 	 */
 	@Override
 	public void save(final XmlNode node) {
 		node.setAttribute("id", itemId);
+		if (itemIdentifier != null) {
+			node.setAttribute("ident", itemIdentifier);
+		}
 		node.setAttribute("hp", (int) health);
 		node.setAttribute("lvl", level);
 		if (upgrades != null) {
@@ -562,6 +565,9 @@ public abstract class BaseItem implements Targetable {
 		final String id = node.getAttribute("id");
 		if (id != null) {
 			itemId = id;
+		}
+		if (node.getAttribute("ident") != null) {
+			itemIdentifier = node.getAttribute("ident");
 		}
 		health = node.getInt("hp", maxHealth);
 		disabled = health <= 0;

@@ -17,13 +17,14 @@ import fi.braretec.utils.XmlNode;
 
 /**
  * Two equal stackable items share one inventory entry (merged as the upgrade screen merges them),
- * which the inventory finds by the item id and uses up one charge at a time.
+ * which the inventory finds by its mission item identifier (also through a save) and uses up one charge at a time.
  */
 public class InventoryStackTest {
 
 	private static EnergyModule beacon() {
 		EnergyModule m = new EnergyModule(null);
 		m.setId("beacon");
+		m.setItemIdentifier("beacon");
 		return m;
 	}
 
@@ -32,6 +33,7 @@ public class InventoryStackTest {
 		ShipInventory inventory = new ShipInventory();
 		ToggleModule other = new ToggleModule(null);
 		other.setId("boost");
+		other.setItemIdentifier("boost");
 		inventory.addItem(other);
 		EnergyModule first = beacon();
 		inventory.addItem(first);
