@@ -18,7 +18,7 @@ public final class ShipAiState implements DataSerializer {
    private boolean assigned;
    private boolean released;
    private boolean following;
-   private int mercenaryPay;
+   private int mercenaryPay = 200;
    private boolean hired;
    private int mercenaryTurns;
    private Mercenaries mercenary;
