@@ -1,0 +1,110 @@
+package fi.braretec.jump.hud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.utils.Array;
+
+import fi.braretec.framework.screen.BaseScreen;
+import fi.braretec.framework.screen.Widget;
+import fi.braretec.jump.GameState;
+import fi.braretec.jump.data.Missions$Mission;
+import fi.braretec.jump.menus.PlayDriver;
+import fi.braretec.space.entities.BasicShip;
+import fi.braretec.space.entities.SpaceShip;
+import fi.braretec.space.map.JumpSector;
+import fi.braretec.test.GdxTestApp;
+
+import org.junit.Test;
+
+/**
+ * A mercenary on a generated Easy map (seed 3, one waits in sector 3), in the real PC game: its box offers the hire
+ * button, whose dialog prices its turns at its pay per turn; yes pays that in scrap and the mercenary follows the
+ * player: it jumps along to the player's next sector.
+ */
+public class HireMercenaryTest {
+
+	@Test
+	public void hiredMercenaryIsPaidInScrapAndFollows() throws Exception {
+		PlayDriver.start(false);
+		PlayDriver.pressContinue(PlayDriver.openEasy(3L));
+		// the round's offer is accepted; the player has earned some scrap
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> missions().size == 1)
+				|| PlayDriver.deepestChild() instanceof DialogPopup);
+		if (GdxTestApp.run(() -> missions().size == 0))
+			PlayDriver.click(((DialogPopup) PlayDriver.waitForChild(DialogPopup.class)).yesButton);
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> missions().size == 1));
+		GdxTestApp.run(() -> {
+			GameState.getActiveShip().getInventory().addShields(500);
+			return null;
+		});
+		JumpSector start = GdxTestApp.run(() -> GameState.instance.starMap.getCurrentSector());
+		jumpTo(GdxTestApp.run(() -> GameState.instance.starMap.getSector("3")));
+		BasicShip mercenary = GdxTestApp.run(() -> {
+			for (SpaceShip s : GameState.instance.starMap.getCurrentSector().getContent().getShips())
+				if (s instanceof BasicShip && ((BasicShip) s).getAiScript() != null && ((BasicShip) s).getAiScript().isActive())
+					return (BasicShip) s;
+			return null;
+		});
+		assertNotNull("a mercenary for hire in sector 3", mercenary);
+
+		// its box's hire button opens the hire dialog: its turns (as many as the scrap pays, at most 3) at its pay
+		UpgradeScreenTest.clickShip(mercenary, 0);
+		ShipCommandMenu menu = GdxTestApp.run(() -> PlayDriver.field(DesktopHud.instance, "hudLayer"));
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> menu.isOpen() && menu.getSelectedShip() == mercenary));
+		PlayDriver.click(PlayDriver.<Widget>field(menu, "hireButton"));
+		BaseScreen top = PlayDriver.waitForChild(DialogPopup.class);
+		assertEquals(DialogPopup.DialogPopupType.HireMerc, PlayDriver.field(top, "type"));
+		int pay = GdxTestApp.run(() -> mercenary.getAiScript().getMercenaryPay());
+		assertTrue("pay " + pay, pay > 0);
+		int turns = GdxTestApp.run(() -> mercenary.getAiScript().getMercenaryTurns());
+		assertEquals(Math.min(3, 500 / pay), turns);
+		MissionRowLabel price = GdxTestApp.run(() -> {
+			for (Object e : (Array<?>) PlayDriver.field(top, "elements"))
+				if (e instanceof MissionCounterPopup)
+					return PlayDriver.field(e, "totalRow");
+			return null;
+		});
+		assertEquals(Integer.toString(pay * turns), GdxTestApp.run(() -> PlayDriver.field(price, "valueText")));
+
+		int scrap = GdxTestApp.run(() -> GameState.getActiveShip().getInventory().getShieldCount());
+		PlayDriver.click(((DialogPopup) top).yesButton);
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> mercenary.getAiScript().isFollowing()));
+		assertEquals(scrap - pay * turns, (int) GdxTestApp.run(() -> GameState.getActiveShip().getInventory().getShieldCount()));
+
+		// the player's next jump takes the mercenary along
+		jumpTo(start);
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> mercenary.getJumpSector() == start
+				&& start.getContent().containsShip(mercenary)));
+	}
+
+	/** Orders the player's jump and waits until the ship is in the sector (talks skipped, offers declined). */
+	private static void jumpTo(JumpSector sector) throws Exception {
+		GdxTestApp.run(() -> {
+			GameState.instance.travelToSector(sector);
+			return null;
+		});
+		PlayDriver.waitUntil(() -> {
+			BaseScreen top = PlayDriver.deepestChild();
+			if (top instanceof DiscussionDialog)
+				PlayDriver.click(((DiscussionDialog) top).noButton);
+			else if (top instanceof DialogPopup)
+				PlayDriver.click(GdxTestApp.run(() -> top.getStage().getActors().contains(((DialogPopup) top).noButton, true))
+						? ((DialogPopup) top).noButton : ((DialogPopup) top).yesButton);
+			return GdxTestApp.run(() -> GameState.getActiveShip().getJumpSector() == sector
+					&& sector.getContent().containsShip(GameState.getActiveShip())
+					&& GameState.instance.getScreen2() == GameState.instance.getHudScreen());
+		});
+		// (until the HUD's input lock after a jump is lifted by the game itself, issue 34, it is lifted here as a
+		// closed dialog lifts it)
+		GdxTestApp.run(() -> {
+			GameState.instance.setHudVisible(false);
+			return null;
+		});
+	}
+
+	private static Array<Missions$Mission> missions() {
+		return PlayDriver.field(GameState.instance.starMap, "missions");
+	}
+}
