@@ -41,6 +41,9 @@ final class StarMapEventHandler implements StarMapLoadSimEventListener {
 			// The speed resets to 1 on both the success and the wipe path.
 			GameState.gameSpeed = 1;
 			game.startGame();
+			// the HUD reads the loaded sector's ships as entering it does (setSector ran before they were loaded):
+			// its stations get the AI state that their box reads
+			game.hudScreen.updateShipIcons(false);
 			game.currentScreen = game.hudScreen;
 			game.input = game.screen = game.currentScreen;
 			game.aiManager.getBattleAI().reset();
