@@ -1033,7 +1033,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 		waypointTool.drawOverlay(graphics);
 
 		if (targeting.active) {
-			targeting.draw();
+			targeting.drawIcon(graphics);
 
 		}
 	}
