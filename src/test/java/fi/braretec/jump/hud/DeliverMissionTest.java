@@ -38,11 +38,7 @@ public class DeliverMissionTest {
 		PlayDriver.start(false);
 		PlayDriver.pressContinue(PlayDriver.openEasy(12345L));
 		// the round's offer is accepted (over the briefing or over the HUD)
-		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> missions().size == 1)
-				|| PlayDriver.deepestChild() instanceof DialogPopup);
-		if (GdxTestApp.run(() -> missions().size == 0))
-			PlayDriver.click(((DialogPopup) PlayDriver.waitForChild(DialogPopup.class)).yesButton);
-		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> missions().size == 1));
+		PlayDriver.acceptRoundMission();
 
 		// the start sector's station offers its deliver mission, accepted
 		BasicShip station = GdxTestApp.run(() -> {
@@ -84,12 +80,6 @@ public class DeliverMissionTest {
 		JumpSector home = GdxTestApp.run(() -> GameState.instance.starMap.getCurrentSector());
 		jumpTo(PlayDriver.sectorInJumpRange());
 		jumpTo(home);
-		// (until the HUD's input lock after a jump is lifted by the game itself, issue 34, it is lifted here as a
-		// closed dialog lifts it)
-		GdxTestApp.run(() -> {
-			GameState.instance.setHudVisible(false);
-			return null;
-		});
 
 		// the station's box gives one crate per press
 		for (Missions$DeliverItemParameter crate : crates) {

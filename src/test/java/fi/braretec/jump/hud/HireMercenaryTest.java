@@ -29,12 +29,9 @@ public class HireMercenaryTest {
 	public void hiredMercenaryIsPaidInScrapAndFollows() throws Exception {
 		PlayDriver.start(false);
 		PlayDriver.pressContinue(PlayDriver.openEasy(3L));
-		// the round's offer is accepted; the player has earned some scrap
-		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> missions().size == 1)
-				|| PlayDriver.deepestChild() instanceof DialogPopup);
-		if (GdxTestApp.run(() -> missions().size == 0))
-			PlayDriver.click(((DialogPopup) PlayDriver.waitForChild(DialogPopup.class)).yesButton);
-		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> missions().size == 1));
+		// the round's offer is accepted
+		PlayDriver.acceptRoundMission();
+		// the player has earned some scrap
 		GdxTestApp.run(() -> {
 			GameState.getActiveShip().getInventory().addShields(500);
 			return null;
@@ -95,12 +92,6 @@ public class HireMercenaryTest {
 			return GdxTestApp.run(() -> GameState.getActiveShip().getJumpSector() == sector
 					&& sector.getContent().containsShip(GameState.getActiveShip())
 					&& GameState.instance.getScreen2() == GameState.instance.getHudScreen());
-		});
-		// (until the HUD's input lock after a jump is lifted by the game itself, issue 34, it is lifted here as a
-		// closed dialog lifts it)
-		GdxTestApp.run(() -> {
-			GameState.instance.setHudVisible(false);
-			return null;
 		});
 	}
 

@@ -32,16 +32,7 @@ public class StationMissionTest {
 		PlayDriver.start(false);
 		PlayDriver.pressContinue(PlayDriver.openEasy(12345L));
 
-		// the round's offer comes up over the briefing (pressContinue answers it there) or over the game's HUD, after
-		// the talk that presents it (skipped)
-		PlayDriver.waitUntil(() -> {
-			if (PlayDriver.deepestChild() instanceof DiscussionDialog)
-				PlayDriver.click(((DiscussionDialog) PlayDriver.deepestChild()).noButton);
-			return GdxTestApp.run(() -> missions().size == 1) || PlayDriver.deepestChild() instanceof DialogPopup;
-		});
-		if (GdxTestApp.run(() -> missions().size == 0))
-			PlayDriver.click(popup().yesButton);
-		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> missions().size == 1));
+		PlayDriver.acceptRoundMission();
 		assertEquals(Missions.MissionType.KillTarget, GdxTestApp.run(() -> missions().first().getType()));
 
 		BasicShip station = GdxTestApp.run(() -> {

@@ -479,6 +479,23 @@ public final class PlayDriver {
 		waitUntil(() -> GdxTestApp.run(() -> fi.braretec.jump.JumpGame.saveGame.getGame().stats.turns > turns));
 	}
 
+	/**
+	 * Accepts the round's mission offer of a generated map: it comes up over the briefing (pressContinue answers it
+	 * there) or over the game's HUD, after the talk that presents it (skipped); returns once the mission is active.
+	 */
+	public static void acceptRoundMission() throws Exception {
+		Callable<Integer> missions = () -> GdxTestApp.run(() -> PlayDriver.<com.badlogic.gdx.utils.Array<?>>field(
+				GameState.instance.starMap, "missions").size);
+		waitUntil(() -> {
+			if (deepestChild() instanceof fi.braretec.jump.hud.DiscussionDialog)
+				click(((fi.braretec.jump.hud.DiscussionDialog) deepestChild()).noButton);
+			return missions.call() == 1 || deepestChild() instanceof fi.braretec.jump.hud.DialogPopup;
+		});
+		if (missions.call() == 0)
+			click(((fi.braretec.jump.hud.DialogPopup) waitForChild(fi.braretec.jump.hud.DialogPopup.class)).yesButton);
+		waitUntil(() -> missions.call() == 1);
+	}
+
 	/** The deepest child of the current state's screen (the screen itself when it has none). */
 	public static BaseScreen deepestChild() throws Exception {
 		return GdxTestApp.run(() -> {
