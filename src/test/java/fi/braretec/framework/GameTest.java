@@ -168,8 +168,8 @@ public class GameTest {
 	public static void boot() throws Exception {
 		game = new TestGame();
 		GdxTestApp.start(game);
-		long end = System.currentTimeMillis() + 30000;
-		while (!game.loaded && System.currentTimeMillis() < end)
+		float end = GdxTestApp.time() + 30;
+		while (!game.loaded && GdxTestApp.time() < end)
 			Thread.sleep(20);
 	}
 

@@ -44,8 +44,8 @@ public class JumpAchievementsTest {
 		Thread.sleep(300);
 		assertTrue(services.unlocked.isEmpty());
 		GdxTestApp.run(() -> { JumpGame.saveGame.getGame().factoryDestroyed(); return null; });
-		long end = System.currentTimeMillis() + 5000;
-		while (services.unlocked.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20);
+		float end = GdxTestApp.time() + 5;
+		while (services.unlocked.isEmpty() && GdxTestApp.time() < end) Thread.sleep(20);
 		GdxTestApp.run(() -> { JumpGame.saveGame.getGame().factoryDestroyed(); return null; });
 		Thread.sleep(300);
 		assertEquals(1, services.unlocked.size());

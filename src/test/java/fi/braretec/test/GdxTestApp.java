@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 public final class GdxTestApp {
 
 	private static CountDownLatch started;
+	private static volatile float time;
 
 	private GdxTestApp() {
 	}
@@ -48,6 +49,7 @@ public final class GdxTestApp {
 				}
 
 				public void render() {
+					time += Math.min(Gdx.graphics.getDeltaTime(), 0.033f);
 					listener.render();
 				}
 
@@ -68,6 +70,14 @@ public final class GdxTestApp {
 		thread.start();
 		if (!started.await(60, TimeUnit.SECONDS))
 			throw new IllegalStateException("the test window did not open");
+	}
+
+	/**
+	 * The game's time in seconds: each frame's time capped at 0.033 s, as the game caps its steps, so that waits
+	 * measured in it last as long as the game needs on a loaded machine, whose slow frames count as short steps.
+	 */
+	public static float time() {
+		return time;
 	}
 
 	/** Runs the call on the GL thread and returns its result. */

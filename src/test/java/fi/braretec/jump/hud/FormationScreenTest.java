@@ -22,8 +22,8 @@ public class FormationScreenTest {
 		ShipDifficultyMenu menu = PlayDriver.openEasy(12345L);
 		PlayDriver.pressContinue(menu);
 		// the map's opening popups (briefing notes, offers) are answered first, talks skipped
-		long end = System.currentTimeMillis() + 30000;
-		while (System.currentTimeMillis() < end) {
+		float end = GdxTestApp.time() + 30;
+		while (GdxTestApp.time() < end) {
 			if (PlayDriver.deepestChild() instanceof DiscussionDialog) {
 				PlayDriver.click(((DiscussionDialog) PlayDriver.deepestChild()).noButton);
 				continue;

@@ -69,14 +69,9 @@ public class MissionPopupTest {
 		int scrap = GdxTestApp.run(() -> GameState.getActiveShip().getInventory().getShieldCount());
 		int points = GdxTestApp.run(() -> GameState.getActiveShip().getInventory().getUpgradeCount());
 
-		// the star map's missions panel lists it (opened as its HUD button does: after the jump the button is back
-		// only once the FTL drive has recharged, about half a minute in which the sector's fight may end)
-		GdxTestApp.run(() -> {
-			GameState.setMapOpen(true);
-			return null;
-		});
-		JumpScreen map = PlayDriver.waitFor(JumpScreen.class);
-		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> map.elapsed > 2 && map.hud.slideTime > 1));
+		// the star map's missions panel lists it (after the jump the HUD's map button is back once the FTL drive has
+		// recharged, about half a minute in which the sector's fight may end)
+		JumpScreen map = openStarMap();
 		PlayDriver.click(map, GdxTestApp.run(() -> map.missionsButton));
 		MissionList list = GdxTestApp.run(() -> (MissionList) map.hud.activePanel);
 		assertEquals("m1", GdxTestApp.run(() -> ((Missions$Mission) PlayDriver.field(list.list.getItem(0), "mission")).getId()));
@@ -101,11 +96,11 @@ public class MissionPopupTest {
 	}
 
 	/**
-	 * Presses the HUD's star map button once it is on the top bar (once the HUD has laid out) and waits until the star
-	 * map screen has slid in.
+	 * Presses the HUD's star map button once it is on the top bar (once the HUD has laid out and the FTL drive is
+	 * charged) and waits until the star map screen has slid in.
 	 */
 	private static JumpScreen openStarMap() throws Exception {
-		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> ((ActorGroup) PlayDriver.field(DesktopHud.instance, "buttonLayer"))
+		PlayDriver.waitUntil(90, () -> GdxTestApp.run(() -> ((ActorGroup) PlayDriver.field(DesktopHud.instance, "buttonLayer"))
 				.containsActor(PlayDriver.field(DesktopHud.instance, "starmapButton"))));
 		PlayDriver.click(PlayDriver.field(DesktopHud.instance, "starmapButton"));
 		JumpScreen map = PlayDriver.waitFor(JumpScreen.class);

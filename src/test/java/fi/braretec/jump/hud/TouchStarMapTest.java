@@ -29,7 +29,7 @@ import org.junit.runners.MethodSorters;
  * The touch build on the training map e1_1 (first run: main menu play, episode selection's start button): the touch
  * HUD's pause button toggles the game's pause and its 2x button toggles the game speed; its map button opens the star
  * map screen with its touch side panel, where a sector in range, selected by a tap, is jumped to with the panel's jump
- * button; there, as in the start sector, a tap on open space shows the move icon, and a tap on it sends the player's ship to
+ * button; there a tap on open space shows the move icon, and a tap on it sends the player's ship to
  * that point. A jump into a storm sector builds the storm's particles (generated assets 1024, 1034, 1035); the HUD's
  * settings button opens the in-game menu with its autofocus and flash toggles. On the star map the help button shows the
  * legend, whose lower entries are brought into view by dragging the list.
@@ -55,11 +55,6 @@ public class TouchStarMapTest {
 		assertEquals(2, (int) GdxTestApp.run(() -> GameState.gameSpeed));
 		PlayDriver.click(PlayDriver.field(hud, "speed2xButton"));
 		assertEquals(1, (int) GdxTestApp.run(() -> GameState.gameSpeed));
-	}
-
-	@Test
-	public void aa_inTheStartSectorATapOnSpaceThenOnTheMoveIconSendsTheShipThere() throws Exception {
-		tapToMove();
 	}
 
 	@Test

@@ -308,8 +308,8 @@ public class UpgradeScreenTest {
 	@Test
 	public void i_focusFireFromCommandMenuLocksEnergyWeaponsOnTarget() throws Exception {
 		BasicShip raider = null;
-		long end = System.currentTimeMillis() + 20000;
-		while (raider == null && System.currentTimeMillis() < end) {
+		float end = GdxTestApp.time() + 20;
+		while (raider == null && GdxTestApp.time() < end) {
 			raider = GdxTestApp.run(() -> {
 				for (SpaceShip s : ships())
 					if (s instanceof BasicShip && s.owner != GameState.getActiveShip().owner && !(s instanceof ScriptedShip))

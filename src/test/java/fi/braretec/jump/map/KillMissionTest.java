@@ -50,18 +50,23 @@ public class KillMissionTest {
 		});
 	}
 
-	/** A kill mission on the ship with that spawn id, accepted by the player. */
+	/** A kill mission on the ship with that spawn id, offered to the player and accepted with the offer's yes. */
 	private static Missions$Mission accept(String id, int turnLimit) throws Exception {
-		return GdxTestApp.run(() -> {
+		Missions$Mission offered = GdxTestApp.run(() -> {
 			KillTargetMission builder = new KillTargetMission();
-			KillShipParameter kill = KillTargetMission.createKillParameter(id);
-			builder.addParameter(kill);
+			builder.addParameter(KillTargetMission.createKillParameter(id));
 			Missions$Mission mission = builder.createMission();
 			mission.setTurnLimit(turnLimit);
-			kill.init(GameState.instance.starMap);
-			GameState.instance.starMap.onMissionAnswered(mission, true);
+			GameState.instance.starMap.startMission(mission);
 			return mission;
 		});
+		// (a popup still open from before, such as a completed mission's, is closed first)
+		PlayDriver.waitUntil(() -> {
+			if (PlayDriver.deepestChild() instanceof DialogPopup)
+				PlayDriver.click(((DialogPopup) PlayDriver.deepestChild()).yesButton);
+			return GdxTestApp.run(() -> GameState.instance.starMap.missions.contains(offered, true));
+		});
+		return offered;
 	}
 
 	@Test

@@ -167,8 +167,8 @@ public class TurnFlowTest {
 		// the first hop lands in I (one turn); the route's note then jumps on to X by itself (the next turn)
 		PlayDriver.waitUntil(() -> turns() >= t1 + 1);
 		assertSame(via, GdxTestApp.run(() -> GameState.getActiveShip().getJumpSector()));
-		long end = System.currentTimeMillis() + 60000;
-		while (System.currentTimeMillis() < end && GdxTestApp.run(() -> GameState.getActiveShip().getJumpSector()) != target) {
+		float end = GdxTestApp.time() + 60;
+		while (GdxTestApp.time() < end && GdxTestApp.run(() -> GameState.getActiveShip().getJumpSector()) != target) {
 			dismissPopups();
 			Thread.sleep(300);
 		}

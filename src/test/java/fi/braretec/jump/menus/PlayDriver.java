@@ -47,9 +47,9 @@ public final class PlayDriver {
 
 	/** Waits until the current state shows a screen of the given class and returns it. */
 	public static <T extends BaseScreen> T waitFor(Class<T> type) throws Exception {
-		long end = System.currentTimeMillis() + 60000;
+		float end = GdxTestApp.time() + 60;
 		BaseScreen screen = null;
-		while (System.currentTimeMillis() < end) {
+		while (GdxTestApp.time() < end) {
 			screen = GdxTestApp.run(() -> Game.getInstance().getCurrentState() == null ? null
 					: Game.getInstance().getCurrentState().getScreen());
 			if (type.isInstance(screen))
@@ -62,9 +62,9 @@ public final class PlayDriver {
 
 	/** Waits until the deepest child of the current state's screen is of the given class and returns it. */
 	public static BaseScreen waitForChild(Class<?> type) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
+		float end = GdxTestApp.time() + 30;
 		BaseScreen screen = null;
-		while (System.currentTimeMillis() < end) {
+		while (GdxTestApp.time() < end) {
 			screen = GdxTestApp.run(() -> {
 				BaseScreen s = Game.getInstance().getCurrentState().getScreen();
 				while (s != null && s.childScreen != null)
@@ -80,9 +80,14 @@ public final class PlayDriver {
 	}
 
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
+		waitUntil(30, condition);
+	}
+
+	/** Waits until the condition holds; fails once the game has run the given seconds (game time) without it. */
+	public static void waitUntil(float seconds, Callable<Boolean> condition) throws Exception {
+		float end = GdxTestApp.time() + seconds;
 		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
+			assertTrue("timed out", GdxTestApp.time() < end);
 			Thread.sleep(200);
 		}
 	}
@@ -210,8 +215,8 @@ public final class PlayDriver {
 		clickPlay(waitFor(MainMenuScreen2.class));
 		ShipDifficultyMenu menu = waitFor(ShipDifficultyMenu.class);
 		click(widgetWith(menu, OkClickListener.class));
-		long end = System.currentTimeMillis() + 90000;
-		while (System.currentTimeMillis() < end) {
+		float end = GdxTestApp.time() + 90;
+		while (GdxTestApp.time() < end) {
 			if (GdxTestApp.run(() -> Game.getInstance().getCurrentState() == GameState.instance
 					&& GameState.instance != null && GameState.getActiveShip() != null
 					&& GameState.getActiveShip().getJumpSector() != null))
@@ -300,8 +305,8 @@ public final class PlayDriver {
 	 */
 	public static void pressContinue(ShipDifficultyMenu menu) throws Exception {
 		click(widgetWith(menu, OkClickListener.class));
-		long end = System.currentTimeMillis() + 90000;
-		while (System.currentTimeMillis() < end) {
+		float end = GdxTestApp.time() + 90;
+		while (GdxTestApp.time() < end) {
 			// a generated map first shows the mission briefing (the round's enemy) until its dialog is answered
 			Widget yes = GdxTestApp.run(() -> {
 				BaseScreen s = Game.getInstance().getCurrentState().getScreen();
@@ -356,10 +361,10 @@ public final class PlayDriver {
 	 * ordered then is undone when startGame puts the ship back into its start sector.
 	 */
 	public static void enterPlay() throws Exception {
-		long end = System.currentTimeMillis() + 60000;
+		float end = GdxTestApp.time() + 60;
 		while (!GdxTestApp.run(() -> GameState.getActiveShip().getJumpSector().getContent()
 				.containsShip(GameState.getActiveShip()))) {
-			assertTrue("play did not start", System.currentTimeMillis() < end);
+			assertTrue("play did not start", GdxTestApp.time() < end);
 			BaseScreen top = deepestChild();
 			if (top instanceof fi.braretec.jump.hud.DiscussionDialog)
 				click(((fi.braretec.jump.hud.DiscussionDialog) top).noButton);
@@ -372,8 +377,8 @@ public final class PlayDriver {
 	 * the game shows its HUD screen (a generated map's loading screen: its start button; the player's ship is the loaded one from then on).
 	 */
 	public static void skipTalksUntilHud() throws Exception {
-		long end = System.currentTimeMillis() + 90000;
-		while (System.currentTimeMillis() < end) {
+		float end = GdxTestApp.time() + 90;
+		while (GdxTestApp.time() < end) {
 			BaseScreen top = deepestChild();
 			if (top instanceof fi.braretec.jump.hud.DiscussionDialog) {
 				click(top, ((fi.braretec.jump.hud.DiscussionDialog) top).noButton);

@@ -40,9 +40,9 @@ public class SaveContinueTest {
 
 	/** Skips talks, accepts offers and confirms the loading hint until the HUD shows with nothing over it. */
 	static void untilHud() throws Exception {
-		long end = System.currentTimeMillis() + 90000;
+		float end = GdxTestApp.time() + 90;
 		while (true) {
-			assertTrue("expected the HUD, showing " + top(), System.currentTimeMillis() < end);
+			assertTrue("expected the HUD, showing " + top(), GdxTestApp.time() < end);
 			BaseScreen top = top();
 			if (top instanceof DiscussionDialog || top instanceof DialogPopup)
 				PlayDriver.closeTalkOrOffer();

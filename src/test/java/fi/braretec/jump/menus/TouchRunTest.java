@@ -172,9 +172,9 @@ public class TouchRunTest {
 		});
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.instance.starMap.getCurrentSector() == end));
 		// the end sector cleared: the game finishes the map and shows the flight to the next one
-		long until = System.currentTimeMillis() + 60000;
+		float until = GdxTestApp.time() + 60;
 		while (!(GdxTestApp.run(() -> Game.getInstance().getCurrentState().getScreen()) instanceof TransitionScreen)
-				&& System.currentTimeMillis() < until) {
+				&& GdxTestApp.time() < until) {
 			destroyEnemies();
 			closePopup();
 			Thread.sleep(500);
@@ -208,8 +208,8 @@ public class TouchRunTest {
 			return null;
 		});
 		// the lost ship ends the game (a popup open at that moment is closed by back first)
-		long until = System.currentTimeMillis() + 30000;
-		while (!GdxTestApp.run(() -> TransitionScreen.isTransitioning) && System.currentTimeMillis() < until) {
+		float until = GdxTestApp.time() + 30;
+		while (!GdxTestApp.run(() -> TransitionScreen.isTransitioning) && GdxTestApp.time() < until) {
 			closePopup();
 			Thread.sleep(500);
 		}
