@@ -445,7 +445,7 @@ public final class InventorySlot implements Updatable, UpgradeHudElement
                 if(item != null)
                 {
                     leftValue = -item.getValue();
-                    rightValue = -item.getUpgradeCost();
+                    rightValue = -item.getUpgradeValue();
                     ItemStack itemstack1 = ItemStacks.asStack(item);
                     if(itemstack1 != null)
                     {
@@ -458,7 +458,7 @@ public final class InventorySlot implements Updatable, UpgradeHudElement
                 if(otherSlot.invType == UpgradeScreen.InvType.Player && item != null)
                 {
                     leftValue = -item.getValue();
-                    rightValue = -item.getUpgradeCost();
+                    rightValue = -item.getUpgradeValue();
                     ItemStack itemstack2 = ItemStacks.asStack(item);
                     if(itemstack2 != null)
                     {
@@ -509,7 +509,7 @@ public final class InventorySlot implements Updatable, UpgradeHudElement
                 if(otherSlot.item != null)
                 {
                     otherLeftValue = -otherSlot.item.getValue();
-                    otherRightValue = -otherSlot.item.getUpgradeCost();
+                    otherRightValue = -otherSlot.item.getUpgradeValue();
                     ItemStack itemstack6 = ItemStacks.asStack(otherSlot.item);
                     if(itemstack6 != null)
                     {

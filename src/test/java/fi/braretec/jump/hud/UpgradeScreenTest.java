@@ -179,12 +179,17 @@ public class UpgradeScreenTest {
 		assertNotNull("the station offers its light laser", offer);
 		int price = GdxTestApp.run(() -> offer.getItem().getValue());
 		int before = scrap();
+		int points = GdxTestApp.run(() -> GameState.getActiveShip().getInventory().getUpgradeCount());
 		assertTrue(before >= price);
 		PlayDriver.touchAt(GdxTestApp.run(() -> offer.getX()), GdxTestApp.run(() -> offer.getY()));
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> screen.dragController.shopItem == offer));
+		// the trade box's upgrade points are what the purchase takes
+		int shownPoints = GdxTestApp.run(() -> ((UpgradeCostPopup) PlayDriver.field(screen.dragController, "cursor")).getPoints());
 		PlayDriver.click(GdxTestApp.run(() -> screen.dragController.yesButton));
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> screen.dragController.shopItem == null));
 		Thread.sleep(300);
 		assertEquals(before - price, scrap());
+		assertEquals(points + shownPoints, (int) GdxTestApp.run(() -> GameState.getActiveShip().getInventory().getUpgradeCount()));
 		assertNotNull(slotHolding(screen.playerInventory, "61"));
 		assertTrue(GdxTestApp.run(() -> GameState.getActiveShip().getInventory().getItems()
 				.contains(screen.playerInventory.entity.getItems().first(), true)));
