@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.Input.Keys;
 
 import fi.braretec.framework.Game;
@@ -18,7 +19,12 @@ import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.SaveGame;
 import fi.braretec.jump.hud.DesktopHud;
 import fi.braretec.jump.hud.DialogPopup;
+import fi.braretec.jump.hud.JumpSelector;
 import fi.braretec.jump.hud.MainMenuHud;
+import fi.braretec.space.entities.BasicShip;
+import fi.braretec.space.entities.SpaceShip;
+import fi.braretec.space.items.Shield;
+import fi.braretec.space.managers.EntityManager;
 import fi.braretec.test.GdxTestApp;
 
 import java.io.File;
@@ -32,8 +38,9 @@ import org.junit.runners.MethodSorters;
 
 /**
  * The PC game, booted as a fresh install: the options screen's own slider and toggle write settings.xml and loading
- * it restores them; a training run that ends (the ship destroyed, the quit question answered) leaves the game state
- * through the map transition to the result screen, whose score follows the run's stats.
+ * it restores them; a training run whose ship the raider of sector 1 destroys ends (the game over, the quit question
+ * answered) and leaves the game state through the map transition to the result screen, whose score follows the
+ * run's stats.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ResultScreenTest {
@@ -105,15 +112,36 @@ public class ResultScreenTest {
 		PlayDriver.skipTalksUntilHud();
 		SaveGame.GameStats stats = GdxTestApp.run(() -> JumpGame.saveGame.getGame().stats);
 		GdxTestApp.run(() -> {
-			// what a played run would have gathered
+			// what a played run would have gathered, a hull worn down to 15, and the jump into sector 1 where the
+			// raider waits
 			stats.sectorsVisited += 4;
 			stats.missionsCompleted += 2;
 			stats.factoriesDestroyed += 1;
 			stats.turns += 3;
 			GameState.getActiveShip().getInventory().addShields(95);
-			GameState.getActiveShip().damage(GameState.getActiveShip().getHealth() + 1);
+			GameState.getActiveShip().damage(GameState.getActiveShip().getHealth() - 15);
+			GameState.instance.travelToSector(GameState.instance.starMap.getSector("1"));
 			return null;
 		});
+		// once the jump has ended (the sector's mission offer answered) a left click selects the ship and right clicks
+		// send it at the raider, whose fire destroys it: the game is over
+		BasicShip ship = GdxTestApp.run(() -> GameState.getActiveShip());
+		PlayDriver.waitUntil(() -> {
+			PlayDriver.closeTalkOrOffer();
+			return GdxTestApp.run(() -> ship.getJumpSector().getId().equals("1") && !GameState.instance.mapController.isTransitioning()
+					&& EntityManager.instance.findEnemies(ship.owner).size > 0);
+		});
+		SpaceShip raider = GdxTestApp.run(() -> EntityManager.instance.findEnemies(ship.owner).first());
+		PlayDriver.waitUntil(() -> {
+			clickWorld(GdxTestApp.run(() -> ship.getX()), GdxTestApp.run(() -> ship.getY()), Buttons.LEFT);
+			return GdxTestApp.run(() -> ((JumpSelector) PlayDriver.field(DesktopHud.instance, "selector")).getEntries().size == 1);
+		});
+		while (GdxTestApp.run(() -> ship.getHealth() > 0)) {
+			int left = armour();
+			clickWorld(GdxTestApp.run(() -> raider.getX() + 60), GdxTestApp.run(() -> raider.getY()), Buttons.RIGHT);
+			PlayDriver.waitUntil(() -> armour() < left);
+		}
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> TransitionScreen.isTransitioning));
 		// Esc opens the in-game menu; its main menu button asks the quit question; yes ends the lost run
 		// (the training's talk dialogs are closed by Esc first)
 		for (int i = 0; i < 10 && !(deepest() instanceof MainMenuHud); i++) {
@@ -140,6 +168,22 @@ public class ResultScreenTest {
 		// the first of the three training maps counts as done
 		assertTrue(saved.trainingLevelDone(1));
 		assertFalse(saved.trainingLevelDone(2));
+	}
+
+	static void clickWorld(float x, float y, int button) throws Exception {
+		float[] at = PlayDriver.worldToLayout(x, y);
+		PlayDriver.clickAt(at[0], at[1], button);
+	}
+
+	/** The player's hull and shields together. */
+	private static int armour() throws Exception {
+		return GdxTestApp.run(() -> {
+			int sum = GameState.getActiveShip().getHealth();
+			if (GameState.getActiveShip().getShields() != null)
+				for (Shield shield : GameState.getActiveShip().getShields())
+					sum += shield.getShield();
+			return sum;
+		});
 	}
 
 	private static BaseScreen deepest() throws Exception {

@@ -19,6 +19,7 @@ import fi.braretec.jump.JumpAchievements.JumpLeaderboard;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.SaveGame;
 import fi.braretec.jump.hud.DialogPopup;
+import fi.braretec.jump.hud.JumpScreen;
 import fi.braretec.jump.library.MapParameters;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.managers.EntityManager;
@@ -33,8 +34,8 @@ import org.junit.runners.MethodSorters;
 /**
  * The touch game, booted as a fresh install, played from its episode selection: Normal chosen with a seed (and a new
  * seed from the dice) is what the run's map parameters are rebuilt from; the ship selection refuses a locked ship and
- * takes an unlocked one; the generated map starts behind its mission briefing; its end sector cleared, the map
- * transition leads to the next map; the ship lost, the run ends on the result screen, whose score follows the run's
+ * takes an unlocked one; the generated map starts behind its mission briefing; from a sector next to it, the end
+ * sector is jumped into on the star map and, cleared, the map transition leads to the next map; the ship lost, the run ends on the result screen, whose score follows the run's
  * stats and is kept as Normal's top score (saved, shown on the episode selection).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -152,6 +153,26 @@ public class TouchRunTest {
 			PlayDriver.key(Keys.ESCAPE);
 	}
 
+	/** Presses the HUD's map button (closing what stands over the HUD first) until the star map shows its buttons. */
+	private static JumpScreen openMap(Widget mapButton) throws Exception {
+		PlayDriver.waitUntil(() -> {
+			if (GdxTestApp.run(() -> GameState.instance.getScreen2() instanceof JumpScreen))
+				return true;
+			closePopup();
+			if (GdxTestApp.run(() -> GameState.instance.getScreen2() == GameState.instance.getHudScreen()
+					&& !GameState.instance.mapController.isTransitioning()))
+				try {
+					PlayDriver.click(mapButton);
+				} catch (AssertionError slidingIn) {
+					// the HUD's buttons slide in: pressed again on the next round
+				}
+			return false;
+		});
+		JumpScreen map = GdxTestApp.run(() -> (JumpScreen) GameState.instance.getScreen2());
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> (float) PlayDriver.field(PlayDriver.field(map, "hud"), "slideTime") > 1));
+		return map;
+	}
+
 	private static void destroyEnemies() throws Exception {
 		GdxTestApp.run(() -> {
 			for (SpaceShip e : EntityManager.instance.findEnemies(GameState.getActiveShip().owner))
@@ -166,10 +187,27 @@ public class TouchRunTest {
 		assertNotNull(end);
 		Object firstMap = GdxTestApp.run(() -> GameState.instance.gameMap);
 		int mapCount = GdxTestApp.run(() -> Math.max(1, JumpGame.saveGame.getGame().mapCount));
-		GdxTestApp.run(() -> {
-			GameState.instance.travelToSector(end);
+		// the star map looked at once (the HUD's map button, the map's close button); the ship is put in a sector within
+		// jump range of the end sector, where the map button (once the drive has charged), a tap on the end sector and
+		// the map's jump button take it in
+		Widget mapButton = PlayDriver.field(GdxTestApp.run(() -> PlayDriver.field(GameState.instance.getHudScreen(), "hud")), "mapButton");
+		JumpScreen seen = openMap(mapButton);
+		PlayDriver.click(seen, GdxTestApp.run(() -> seen.getButton(JumpScreen.JumpScreenButtons.Exit)));
+		JumpSector next = GdxTestApp.run(() -> {
+			for (JumpSector s : GameState.instance.starMap.getSectors())
+				if (s != end && s.getType().isJumpable()
+						&& !(s.getPos().dst2(end.getPos()) > GameState.getActiveShip().getMotor().getFtlRange()))
+					return s;
 			return null;
 		});
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.instance.getScreen2() == GameState.instance.getHudScreen()));
+		GdxTestApp.run(() -> {
+			GameState.instance.travelToSector(next);
+			return null;
+		});
+		JumpScreen map = openMap(mapButton);
+		PlayDriver.touchSector(end);
+		PlayDriver.click(map, GdxTestApp.run(() -> map.getButton(JumpScreen.JumpScreenButtons.Jump)));
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.instance.starMap.getCurrentSector() == end));
 		// the end sector cleared: the game finishes the map and shows the flight to the next one
 		long until = System.currentTimeMillis() + 60000;
