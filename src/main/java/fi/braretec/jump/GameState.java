@@ -1021,7 +1021,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	}
 
 	/**
-	 * Turn order: clear effects, advance the map, prepare active AIs, re-enter the player's
+	 * Turn order: clear effects, advance the map, prepare the active AIs in the player's (new) sector, re-enter the player's
 	 * sector, then save stats. A restart task is scheduled only when no travel route continues.
 	 */
 	public final void advanceTurn() {
@@ -1034,7 +1034,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		starMap.jumpShips2();
 		scheduler.submit(new PreloadCallable(this));
 		
-		Array<SpaceShip> factions = starMap.getCurrentSector().getContent().getShips();
+		Array<SpaceShip> factions = playerShip.getJumpSector().getContent().getShips();
 		for (SpaceShip ship : factions){
 			if (ship instanceof BasicShip){
 				BasicShip bc = (BasicShip)ship;

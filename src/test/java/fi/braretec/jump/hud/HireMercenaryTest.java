@@ -21,7 +21,7 @@ import org.junit.Test;
 /**
  * A mercenary on a generated Easy map (seed 3, one waits in sector 3), in the real PC game: its box offers the hire
  * button, whose dialog prices its turns at its pay per turn; yes pays that in scrap and the mercenary follows the
- * player: it jumps along to the player's next sector.
+ * player: it jumps along to the player's next sectors.
  */
 public class HireMercenaryTest {
 
@@ -70,10 +70,13 @@ public class HireMercenaryTest {
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> mercenary.getAiScript().isFollowing()));
 		assertEquals(scrap - pay * turns, (int) GdxTestApp.run(() -> GameState.getActiveShip().getInventory().getShieldCount()));
 
-		// the player's next jump takes the mercenary along
-		jumpTo(start);
-		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> mercenary.getJumpSector() == start
-				&& start.getContent().containsShip(mercenary)));
+		// the player's next jumps take the mercenary along, each one
+		JumpSector hired = GdxTestApp.run(() -> mercenary.getJumpSector());
+		for (JumpSector to : new JumpSector[] {start, hired}) {
+			jumpTo(to);
+			PlayDriver.waitUntil(() -> GdxTestApp.run(() -> mercenary.getJumpSector() == to
+					&& to.getContent().containsShip(mercenary)));
+		}
 	}
 
 	/** Orders the player's jump and waits until the ship is in the sector (talks skipped, offers declined). */
