@@ -78,8 +78,8 @@ public class DeliverMissionTest {
 		assertTrue("the player holds the crates", GdxTestApp.run(() -> crates.first().playerHasItem()));
 		// and comes back to the station's sector from where they lay
 		JumpSector home = GdxTestApp.run(() -> GameState.instance.starMap.getCurrentSector());
-		jumpTo(PlayDriver.sectorInJumpRange());
-		jumpTo(home);
+		PlayDriver.jumpTo(PlayDriver.sectorInJumpRange());
+		PlayDriver.jumpTo(home);
 
 		// the station's box gives one crate per press
 		for (Missions$DeliverItemParameter crate : crates) {
@@ -108,25 +108,6 @@ public class DeliverMissionTest {
 		ShipCommandMenu menu = GdxTestApp.run(() -> PlayDriver.field(DesktopHud.instance, "hudLayer"));
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> menu.isOpen() && menu.getSelectedShip() == ship));
 		return menu;
-	}
-
-	/** Orders the player's jump and waits until the ship is in the sector (talks skipped, offers declined). */
-	private static void jumpTo(JumpSector sector) throws Exception {
-		GdxTestApp.run(() -> {
-			GameState.instance.travelToSector(sector);
-			return null;
-		});
-		PlayDriver.waitUntil(() -> {
-			BaseScreen top = PlayDriver.deepestChild();
-			if (top instanceof DiscussionDialog)
-				PlayDriver.click(((DiscussionDialog) top).noButton);
-			else if (top instanceof DialogPopup)
-				PlayDriver.click(GdxTestApp.run(() -> top.getStage().getActors().contains(((DialogPopup) top).noButton, true))
-						? ((DialogPopup) top).noButton : ((DialogPopup) top).yesButton);
-			return GdxTestApp.run(() -> GameState.getActiveShip().getJumpSector() == sector
-					&& sector.getContent().containsShip(GameState.getActiveShip())
-					&& GameState.instance.getScreen2() == GameState.instance.getHudScreen());
-		});
 	}
 
 	private static Array<Missions$Mission> missions() {

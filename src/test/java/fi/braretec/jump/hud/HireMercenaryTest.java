@@ -37,7 +37,7 @@ public class HireMercenaryTest {
 			return null;
 		});
 		JumpSector start = GdxTestApp.run(() -> GameState.instance.starMap.getCurrentSector());
-		jumpTo(GdxTestApp.run(() -> GameState.instance.starMap.getSector("3")));
+		PlayDriver.jumpTo(GdxTestApp.run(() -> GameState.instance.starMap.getSector("3")));
 		BasicShip mercenary = GdxTestApp.run(() -> {
 			for (SpaceShip s : GameState.instance.starMap.getCurrentSector().getContent().getShips())
 				if (s instanceof BasicShip && ((BasicShip) s).getAiScript() != null && ((BasicShip) s).getAiScript().isActive())
@@ -73,29 +73,10 @@ public class HireMercenaryTest {
 		// the player's next jumps take the mercenary along, each one
 		JumpSector hired = GdxTestApp.run(() -> mercenary.getJumpSector());
 		for (JumpSector to : new JumpSector[] {start, hired}) {
-			jumpTo(to);
+			PlayDriver.jumpTo(to);
 			PlayDriver.waitUntil(() -> GdxTestApp.run(() -> mercenary.getJumpSector() == to
 					&& to.getContent().containsShip(mercenary)));
 		}
-	}
-
-	/** Orders the player's jump and waits until the ship is in the sector (talks skipped, offers declined). */
-	private static void jumpTo(JumpSector sector) throws Exception {
-		GdxTestApp.run(() -> {
-			GameState.instance.travelToSector(sector);
-			return null;
-		});
-		PlayDriver.waitUntil(() -> {
-			BaseScreen top = PlayDriver.deepestChild();
-			if (top instanceof DiscussionDialog)
-				PlayDriver.click(((DiscussionDialog) top).noButton);
-			else if (top instanceof DialogPopup)
-				PlayDriver.click(GdxTestApp.run(() -> top.getStage().getActors().contains(((DialogPopup) top).noButton, true))
-						? ((DialogPopup) top).noButton : ((DialogPopup) top).yesButton);
-			return GdxTestApp.run(() -> GameState.getActiveShip().getJumpSector() == sector
-					&& sector.getContent().containsShip(GameState.getActiveShip())
-					&& GameState.instance.getScreen2() == GameState.instance.getHudScreen());
-		});
 	}
 
 	private static Array<Missions$Mission> missions() {

@@ -510,4 +510,23 @@ public final class PlayDriver {
 			return s;
 		});
 	}
+
+	/** Orders the player's jump and waits until the ship is in the sector (talks skipped, offers declined). */
+	public static void jumpTo(fi.braretec.space.map.JumpSector sector) throws Exception {
+		GdxTestApp.run(() -> {
+			GameState.instance.travelToSector(sector);
+			return null;
+		});
+		waitUntil(() -> {
+			BaseScreen top = deepestChild();
+			if (top instanceof fi.braretec.jump.hud.DiscussionDialog)
+				click(((fi.braretec.jump.hud.DiscussionDialog) top).noButton);
+			else if (top instanceof fi.braretec.jump.hud.DialogPopup)
+				click(GdxTestApp.run(() -> top.getStage().getActors().contains(((fi.braretec.jump.hud.DialogPopup) top).noButton, true))
+						? ((fi.braretec.jump.hud.DialogPopup) top).noButton : ((fi.braretec.jump.hud.DialogPopup) top).yesButton);
+			return GdxTestApp.run(() -> GameState.getActiveShip().getJumpSector() == sector
+					&& sector.getContent().containsShip(GameState.getActiveShip())
+					&& GameState.instance.getScreen2() == GameState.instance.getHudScreen());
+		});
+	}
 }
