@@ -127,6 +127,8 @@ public class ItemFloatingInSpace extends Entity implements DataSerializer, Place
         initPhysics();
         this.type = type;
         this.value = value;
+        // what a collecting ship takes in (scrap, upgrade points, the blueprint's loadout id) is its amount
+        amount = value;
         initialValue = value;
         if (this.type == ItemFloatingInSpace.Type.Scrap) {
             // Picks one of five debris sprites, numbered 1 to 5.

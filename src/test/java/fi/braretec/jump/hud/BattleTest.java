@@ -21,7 +21,7 @@ import org.junit.Test;
  * the start inventory is installed on the upgrade screen, the star map's jump button takes the player's ship into a
  * sector where a hostile waits and nothing is to be answered; once the jump has ended the HUD takes orders again: a
  * left click selects the ship, right clicks send it at the enemy, and its turret fires on its own until the enemy is
- * destroyed.
+ * destroyed; the wreck's scrap is then taken in.
  */
 public class BattleTest {
 
@@ -92,5 +92,8 @@ public class BattleTest {
 					|| !UpgradeScreenTest.ships().contains(enemy, true)));
 		}
 		assertTrue("destroyed", GdxTestApp.run(() -> enemy.getHealth()) <= 0);
+		// the wreck's scrap is pulled in and taken into the hold
+		int scrap = GdxTestApp.run(() -> player.getInventory().getShieldCount());
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> player.getInventory().getShieldCount() > scrap));
 	}
 }
