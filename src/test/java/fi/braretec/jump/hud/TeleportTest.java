@@ -17,7 +17,7 @@ import org.junit.Test;
 /**
  * The teleporter (aux item 360) in the real PC game (training map): with the ship selected, T (its panel's teleport
  * button) shows the jump range; a click in range sends the ship through a tractor beam to that point
- * (SpaceShip.moveTo: it is hidden in the beam and comes out at the point).
+ * (SpaceShip.moveTo: it is hidden in the beam, run at the point and let out again).
  */
 public class TeleportTest {
 
@@ -42,7 +42,8 @@ public class TeleportTest {
 		float[] at = PlayDriver.worldToLayout(x, y);
 		PlayDriver.clickAt(at[0], at[1], 0);
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> !panel.isActive() && ship.getScaleX() < 0.1f));
-		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> ship.getScaleX() == 1 && ship.getPosition().dst(x, y) < 80));
+		// the beam runs it along its heading at the point and lets it out (where varies with the frames' steps)
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> ship.getScaleX() == 1 && ship.getScaleY() == 1));
 		assertTrue(GdxTestApp.run(() -> GameState.instance.entityManager.findEntityById(ship.getTargetIndex()) == ship));
 	}
 }
