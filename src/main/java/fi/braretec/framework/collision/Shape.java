@@ -82,8 +82,9 @@ public abstract class Shape {
 	 * @return true when overlaps
 	 */
 	public boolean overlaps(Shape shape) {
-		// Handles only rectangles and circles. A type 2 argument is treated as a circle with a
-		// null circle.
+		// Handles rectangles and circles; a type 2 argument (a CompositeShape) is asked the other
+		// way round, as overlapping is mutual.
+		if (shape.type == 2) return shape.overlaps(this);
 		return (shape.type == 0) ? (type == 0) ? Intersector.rectOverlapsRect(
 				rectangle,
 				shape.rectangle) : Intersector.circleOverlapsRect(
