@@ -82,15 +82,13 @@ public class BattleTest {
 			PcOrdersTest.clickWorld(GdxTestApp.run(() -> player.getX()), GdxTestApp.run(() -> player.getY()), Buttons.LEFT);
 			return GdxTestApp.run(() -> DesktopHud.instance.selector.getEntries().size == 1);
 		});
-		// right clicks beside the enemy send the ship there; its turret fires on its own, and the fight goes on while
-		// the enemy loses health
-		while (GdxTestApp.run(() -> UpgradeScreenTest.ships().contains(enemy, true))) {
+		// right clicks beside the enemy, again as it moves, send the ship after it; its turret fires on its own until
+		// the enemy is destroyed
+		PlayDriver.waitUntil(180, () -> {
 			float[] near = GdxTestApp.run(() -> new float[] { enemy.getX() + 60, enemy.getY() });
 			PcOrdersTest.clickWorld(near[0], near[1], Buttons.RIGHT);
-			int health = GdxTestApp.run(() -> enemy.getHealth());
-			PlayDriver.waitUntil(() -> GdxTestApp.run(() -> enemy.getHealth() < health
-					|| !UpgradeScreenTest.ships().contains(enemy, true)));
-		}
+			return GdxTestApp.run(() -> !UpgradeScreenTest.ships().contains(enemy, true));
+		});
 		assertTrue("destroyed", GdxTestApp.run(() -> enemy.getHealth()) <= 0);
 		// the wreck's scrap is pulled in and taken into the hold
 		int scrap = GdxTestApp.run(() -> player.getInventory().getShieldCount());

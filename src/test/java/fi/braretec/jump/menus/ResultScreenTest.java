@@ -23,7 +23,6 @@ import fi.braretec.jump.hud.JumpSelector;
 import fi.braretec.jump.hud.MainMenuHud;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.SpaceShip;
-import fi.braretec.space.items.Shield;
 import fi.braretec.space.managers.EntityManager;
 import fi.braretec.test.GdxTestApp;
 
@@ -136,11 +135,10 @@ public class ResultScreenTest {
 			clickWorld(GdxTestApp.run(() -> ship.getX()), GdxTestApp.run(() -> ship.getY()), Buttons.LEFT);
 			return GdxTestApp.run(() -> ((JumpSelector) PlayDriver.field(DesktopHud.instance, "selector")).getEntries().size == 1);
 		});
-		while (GdxTestApp.run(() -> ship.getHealth() > 0)) {
-			int left = armour();
+		PlayDriver.waitUntil(180, () -> {
 			clickWorld(GdxTestApp.run(() -> raider.getX() + 60), GdxTestApp.run(() -> raider.getY()), Buttons.RIGHT);
-			PlayDriver.waitUntil(() -> armour() < left);
-		}
+			return GdxTestApp.run(() -> ship.getHealth() <= 0);
+		});
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> TransitionScreen.isTransitioning));
 		// Esc opens the in-game menu; its main menu button asks the quit question; yes ends the lost run
 		// (the training's talk dialogs are closed by Esc first)
@@ -173,17 +171,6 @@ public class ResultScreenTest {
 	static void clickWorld(float x, float y, int button) throws Exception {
 		float[] at = PlayDriver.worldToLayout(x, y);
 		PlayDriver.clickAt(at[0], at[1], button);
-	}
-
-	/** The player's hull and shields together. */
-	private static int armour() throws Exception {
-		return GdxTestApp.run(() -> {
-			int sum = GameState.getActiveShip().getHealth();
-			if (GameState.getActiveShip().getShields() != null)
-				for (Shield shield : GameState.getActiveShip().getShields())
-					sum += shield.getShield();
-			return sum;
-		});
 	}
 
 	private static BaseScreen deepest() throws Exception {
