@@ -1021,8 +1021,8 @@ public class GameState extends Scene implements Updatable, MotorListener{
 	}
 
 	/**
-	 * Turn order: clear effects, advance the map, prepare the active AIs in the player's (new) sector, re-enter the player's
-	 * sector, then save stats. A restart task is scheduled only when no travel route continues.
+	 * Turn order: clear effects, advance the map, prepare the active AIs in the player's (new) sector, re-enter the
+	 * player's sector, then save stats. A restart task is scheduled only when no travel route continues.
 	 */
 	public final void advanceTurn() {
 		shipUpdateTimer = 0;

@@ -19,7 +19,6 @@ import fi.braretec.jump.menus.PlayDriver;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.items.ItemFloatingInSpace;
-import fi.braretec.space.items.Targetable;
 import fi.braretec.space.map.JumpSector;
 import fi.braretec.test.GdxTestApp;
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.utils.Array;
 
-import fi.braretec.framework.Game;
 import fi.braretec.framework.screen.ActorGroup;
 import fi.braretec.framework.screen.BaseScreen;
 import fi.braretec.jump.GameState;

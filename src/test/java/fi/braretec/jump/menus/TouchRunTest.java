@@ -35,8 +35,9 @@ import org.junit.runners.MethodSorters;
  * The touch game, booted as a fresh install, played from its episode selection: Normal chosen with a seed (and a new
  * seed from the dice) is what the run's map parameters are rebuilt from; the ship selection refuses a locked ship and
  * takes an unlocked one; the generated map starts behind its mission briefing; from a sector next to it, the end
- * sector is jumped into on the star map and, cleared, the map transition leads to the next map; the ship lost, the run ends on the result screen, whose score follows the run's
- * stats and is kept as Normal's top score (saved, shown on the episode selection).
+ * sector is jumped into on the star map and, cleared, the map transition leads to the next map; the ship lost, the run
+ * ends on the result screen, whose score follows the run's stats and is kept as Normal's top score (saved, shown on
+ * the episode selection).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TouchRunTest {
