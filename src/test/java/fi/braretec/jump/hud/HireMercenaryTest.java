@@ -9,12 +9,15 @@ import com.badlogic.gdx.utils.Array;
 import fi.braretec.framework.screen.BaseScreen;
 import fi.braretec.framework.screen.Widget;
 import fi.braretec.jump.GameState;
+import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.data.Missions$Mission;
 import fi.braretec.jump.menus.PlayDriver;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.map.JumpSector;
 import fi.braretec.test.GdxTestApp;
+
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
@@ -65,10 +68,13 @@ public class HireMercenaryTest {
 		});
 		assertEquals(Integer.toString(pay * turns), GdxTestApp.run(() -> PlayDriver.field(price, "valueText")));
 
-		int scrap = GdxTestApp.run(() -> GameState.getActiveShip().getInventory().getShieldCount());
+		// (scrap that the ship scoops up meanwhile, from wrecks the black hole makes, is counted apart)
+		Callable<Integer> scrap = () -> GdxTestApp.run(() -> GameState.getActiveShip().getInventory().getShieldCount()
+				- JumpGame.saveGame.getGame().stats.scrapCollected);
+		int before = scrap.call();
 		PlayDriver.click(((DialogPopup) top).yesButton);
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> mercenary.getAiScript().isFollowing()));
-		assertEquals(scrap - pay * turns, (int) GdxTestApp.run(() -> GameState.getActiveShip().getInventory().getShieldCount()));
+		assertEquals(before - pay * turns, (int) scrap.call());
 
 		// the player's next jumps take the mercenary along, each one
 		JumpSector hired = GdxTestApp.run(() -> mercenary.getJumpSector());
