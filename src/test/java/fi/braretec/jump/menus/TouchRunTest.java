@@ -205,10 +205,7 @@ public class TouchRunTest {
 			return null;
 		});
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.instance.getScreen2() == GameState.instance.getHudScreen()));
-		GdxTestApp.run(() -> {
-			GameState.instance.travelToSector(next);
-			return null;
-		});
+		PlayDriver.jumpTo(next);
 		JumpScreen map = openMap(mapButton);
 		PlayDriver.touchSector(end);
 		PlayDriver.click(map, GdxTestApp.run(() -> map.getButton(JumpScreen.JumpScreenButtons.Jump)));
