@@ -323,8 +323,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		playerShip.setTargetIndex(-123120);
 		
 		playerShip.setListener(this);
-		// the player's ship gets an AI state of its own (startAi would put it up for hire as a mercenary)
-		playerShip.setAiScript(new ShipAiState(playerShip));
+		playerShip.initAi();
 		ScoopListener scoop = new ShipCallbackImpl(playerShip);
 		playerShip.setAttachment(scoop);
 	}
@@ -760,6 +759,11 @@ public class GameState extends Scene implements Updatable, MotorListener{
 			}
 		}
 		
+	}
+	/** Adds a new ship to the sector and to the active ship's fleet. */
+	public final void addEntity(SpaceShip s){
+		entityManager.addEntity(s);
+		addShipNow(s);
 	}
 	public final void addShipNow(SpaceShip s){
 		getActiveShip().addFollower2(s);

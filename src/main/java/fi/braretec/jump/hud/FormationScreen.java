@@ -28,7 +28,6 @@ import fi.braretec.framework.screen.ScrollList;
 import fi.braretec.framework.screen.Widget;
 import fi.braretec.jump.ColorPalette;
 import fi.braretec.jump.GameState;
-import fi.braretec.space.managers.EntityManager;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.MouseCursor;
 import fi.braretec.jump.SaveGame;
@@ -705,7 +704,7 @@ public final class FormationScreen extends BaseScreen
                     follow.setPursuing(SideRegistry.useCustomSides);
                     p.setActive(true);
                     p.getInventory().clearItems();
-                    EntityManager.instance.addEntity((SpaceShip)p);
+                    GameState.instance.addEntity((SpaceShip)p);
                     inv.addShields(-price);
                     break;
                 }

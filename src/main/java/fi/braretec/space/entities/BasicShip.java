@@ -1411,13 +1411,18 @@ public class BasicShip extends SpaceShip {
         return (this.aiScript != null) ? this.aiScript.isActive() : false;
     }
     
+    /** Gives the ship its own AI state, not put up for hire as startAi does. */
+    public final void initAi() {
+        if (this.aiScript == null) {
+            this.aiScript = new ShipAiState(this);
+        }
+    }
+    
     public final void startAi() {
         // A mercenary is for hire at a tenth of its difficulty per turn. Evasion is enabled with
         // about 70% probability.
         int level = this.getAmmo() / 10;
-        if (this.aiScript == null) {
-            this.aiScript = new ShipAiState(this);
-        }
+        this.initAi();
         this.aiScript.hire(true, level);
         if (Game.random.nextFloat() > 0.3f) {
             this.aiScript.setEvasive(true, -1);

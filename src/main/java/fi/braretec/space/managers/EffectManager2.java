@@ -57,9 +57,8 @@ public final class EffectManager2 extends SpriteGroup
 		s.spawnAt(x, y);
 		s.frameCount = number;
 		s.tint.a = 1f;
-		// light blue: pure blue was unreadable on the sector's dark background
-		s.tint.r = 0.5f;
-		s.tint.g = 0.75f;
+		s.tint.r = 0f;
+		s.tint.g = 0f;
 		s.tint.b = 1f;
 		s.setUpdater(effectStyle);
 	}

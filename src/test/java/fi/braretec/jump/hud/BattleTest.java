@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input.Buttons;
 
-import fi.braretec.framework.screen.Widget;
 import fi.braretec.jump.GameState;
 import fi.braretec.jump.menus.PlayDriver;
 import fi.braretec.space.entities.BasicShip;
@@ -17,9 +16,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A sector fight after a jump with no dialog, in the real game on an Easy map (PC build, seed 12345): the blaster of
- * the start inventory is installed on the upgrade screen, the star map's jump button takes the player's ship into a
- * sector where a hostile waits and nothing is to be answered; once the jump has ended the HUD takes orders again: a
+ * A sector fight after a jump with no dialog, in the real game on an Easy map (PC build, seed 12345): with the blaster
+ * fitted at the start, the star map's jump button takes the player's ship into a sector where a hostile waits and nothing is to be answered; once the jump has ended the HUD takes orders again: a
  * left click selects the ship, right clicks send it at the enemy, and its turret fires on its own until the enemy is
  * destroyed; the wreck's scrap is then taken in.
  */
@@ -46,16 +44,6 @@ public class BattleTest {
 
 	@Test
 	public void fightAfterAJumpWithNoDialogEndsWithTheEnemyDestroyed() throws Exception {
-		// the blaster goes from the inventory into the ship's big slot on the upgrade screen
-		PlayDriver.click((Widget) PlayDriver.field(DesktopHud.instance, "engineeringButton"));
-		UpgradeScreen screen = UpgradeScreenTest.openScreen();
-		InventorySlot from = UpgradeScreenTest.slotHolding(screen.playerInventory, "20");
-		ShipSlotWidget to = UpgradeScreenTest.bigSlot(screen);
-		PlayDriver.drag(GdxTestApp.run(() -> from.getX()), GdxTestApp.run(() -> from.getY()),
-				GdxTestApp.run(() -> to.getX()), GdxTestApp.run(() -> to.getY()));
-		assertNotNull("blaster installed", GdxTestApp.run(() -> to.getModule()));
-		UpgradeScreenTest.closeScreen(screen);
-
 		// the star map's jump button takes the ship into the nearest sector in range where a lone hostile waits
 		BasicShip player = GdxTestApp.run(() -> GameState.getActiveShip());
 		JumpSector target = GdxTestApp.run(() -> {

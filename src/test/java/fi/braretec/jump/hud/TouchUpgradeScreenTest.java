@@ -1,6 +1,5 @@
 package fi.braretec.jump.hud;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -13,8 +12,8 @@ import org.junit.Test;
 
 /**
  * The touch game on the training map: the HUD's upgrade button opens the upgrade screen laid out from the bone layout
- * (player and outside inventory frames, upgrade buttons), an inventory weapon dragged into the ship's slot is installed,
- * and the screen's exit button returns to the HUD.
+ * (player and outside inventory frames, upgrade buttons), the fitted weapon dragged into the inventory and back into
+ * the ship's slot is installed again, and the screen's exit button returns to the HUD.
  */
 public class TouchUpgradeScreenTest {
 
@@ -28,10 +27,13 @@ public class TouchUpgradeScreenTest {
 		UpgradeScreen screen = UpgradeScreenTest.openScreen();
 		assertSame(GameState.getActiveShip(), GdxTestApp.run(() -> screen.ship));
 
-		InventorySlot from = UpgradeScreenTest.slotHolding(screen.playerInventory, "20");
-		assertNotNull(from);
 		ShipSlotWidget to = UpgradeScreenTest.bigSlot(screen);
-		Object blaster = GdxTestApp.run(() -> from.getItem());
+		Object blaster = GdxTestApp.run(() -> to.getModule());
+		InventorySlot free = GdxTestApp.run(() -> screen.playerInventory.slots.first());
+		PlayDriver.drag(GdxTestApp.run(() -> to.getX()), GdxTestApp.run(() -> to.getY()),
+				GdxTestApp.run(() -> free.getX()), GdxTestApp.run(() -> free.getY()));
+		InventorySlot from = UpgradeScreenTest.slotHolding(screen.playerInventory, "20");
+		assertSame(blaster, GdxTestApp.run(() -> from.getItem()));
 		PlayDriver.drag(GdxTestApp.run(() -> from.getX()), GdxTestApp.run(() -> from.getY()),
 				GdxTestApp.run(() -> to.getX()), GdxTestApp.run(() -> to.getY()));
 		assertSame(blaster, GdxTestApp.run(() -> to.getModule()));

@@ -31,7 +31,8 @@ import org.junit.runners.MethodSorters;
 /**
  * The real game on the training map e1_1 (PC), one boot for the whole walk, in name order: the HUD's engineering button
  * opens the upgrade screen; an upgrade module put in the inventory is taken on the next opening, with a dialog showing
- * the last message, and its points are added; an inventory weapon is dragged into the ship's slot; the trade station of the start sector
+ * the last message, and its points are added; the ship's fitted weapon is dragged into the inventory and back into its
+ * slot; the trade station of the start sector
  * is clicked, its command menu's trade button opens its shop, a cheap item is bought for its price in scrap, an
  * expensive one is refused and the bought one is sold back for what the trade dialog shows (and bought again); its
  * the wingman who joined on the first close is reached with the screen's ship arrows; the laser's upgrade is bought
@@ -106,7 +107,8 @@ public class UpgradeScreenTest {
 		PlayDriver.click((Widget) PlayDriver.field(DesktopHud.instance, "engineeringButton"));
 		UpgradeScreen screen = openScreen();
 		assertSame(GameState.getActiveShip(), GdxTestApp.run(() -> screen.ship));
-		assertNotNull("the player's blaster lies in the inventory panel", slotHolding(screen.playerInventory, "20"));
+		ShipSlotWidget big = bigSlot(screen);
+		assertEquals("the player's blaster is fitted", "20", GdxTestApp.run(() -> big.getModule().getItemId()));
 	}
 
 	@Test
@@ -133,16 +135,21 @@ public class UpgradeScreenTest {
 		assertFalse(GdxTestApp.run(() -> GameState.getActiveShip().getInventory().getItems().contains(module, true)));
 		assertEquals(points + 5, (int) GdxTestApp.run(() -> GameState.getActiveShip().getInventory().getUpgradeCount()));
 		PlayDriver.click(popup, GdxTestApp.run(() -> popup.yesButton));
-		assertNotNull("the blaster stays in the inventory panel", slotHolding(openScreen().playerInventory, "20"));
+		ShipSlotWidget big = bigSlot(openScreen());
+		assertNotNull("the blaster stays in its slot", GdxTestApp.run(() -> big.getModule()));
 	}
 
 	@Test
 	public void b_inventoryWeaponDraggedIntoShipSlotIsInstalled() throws Exception {
 		UpgradeScreen screen = openScreen();
-		InventorySlot from = slotHolding(screen.playerInventory, "20");
-		Targetable blaster = GdxTestApp.run(() -> from.getItem());
 		ShipSlotWidget to = bigSlot(screen);
+		Targetable blaster = GdxTestApp.run(() -> to.getModule());
+		InventorySlot free = GdxTestApp.run(() -> screen.playerInventory.slots.first());
+		PlayDriver.drag(GdxTestApp.run(() -> to.getX()), GdxTestApp.run(() -> to.getY()),
+				GdxTestApp.run(() -> free.getX()), GdxTestApp.run(() -> free.getY()));
 		assertNull(GdxTestApp.run(() -> to.getModule()));
+		InventorySlot from = slotHolding(screen.playerInventory, "20");
+		assertSame(blaster, GdxTestApp.run(() -> from.getItem()));
 		PlayDriver.drag(GdxTestApp.run(() -> from.getX()), GdxTestApp.run(() -> from.getY()),
 				GdxTestApp.run(() -> to.getX()), GdxTestApp.run(() -> to.getY()));
 		assertSame(blaster, GdxTestApp.run(() -> to.getModule()));
