@@ -345,7 +345,7 @@ public final class FormationScreen extends BaseScreen
         p.py = this.savedY;
         JumpAI.refreshEscorts();
         this.selectedShip = null;
-        this.shipList.getLayout().clampScroll();
+        this.shipList.getLayout().clearItems();
     }
     @Override
     public final void render()
@@ -449,7 +449,7 @@ public final class FormationScreen extends BaseScreen
         // The radar backdrop is 100 px larger than the screen in each dimension.
         this.radarBackground = new TiledBackground("radarBG1",w+100,h+100);
         this.radarBackground.setColor(ColorPalette.makeColor(4,29,77,255));
-        this.shipList.getLayout().clampScroll();
+        this.shipList.getLayout().clearItems();
         this.selectedShip = null;
         for(String itemId : UnlockRegistry.getItemIds())
         {
