@@ -329,8 +329,10 @@ public class ShipSteering implements Positioned
                 {
                     if (other != this.ship && other.shipMover.collidable && other.getShape().overlaps(this.ship.getShape()))
                     {
+                        // moved out, not given a velocity it flies on with (it looped wide past its target);
                         // a unit of jitter parts ships that stand on the very same point
-                        this.steer(other.getX() + MathUtils.random(-1f, 1f), other.getY() + MathUtils.random(-1f, 1f), elapsed, true, Math.max(this.speed, 30));
+                        this.ship.setPosition(this.ship.getX() + (this.ship.getX() - other.getX() + MathUtils.random(-1f, 1f)) * elapsed * 2f,
+                            this.ship.getY() + (this.ship.getY() - other.getY() + MathUtils.random(-1f, 1f)) * elapsed * 2f);
                     }
                 }
             }
