@@ -143,6 +143,8 @@ public final class JumpSelector extends ShipSelectionHud
 		entryPool.freeAll();
 		if ((!DesktopHud.JumpKeys.AddSelection.isPressed()) && (!DesktopHud.JumpKeys.RemoveSelection.isPressed()))
 			clear();
+		// a click pressed and released within one frame had no drag step to set the box
+		updateRect();
 		Array found = EntityManager.instance.findEntitiesInRect(selectionRect);
 		BasicShip activeShip = GameState.getActiveShip();
 		for (SpaceShip ship : (Array<SpaceShip>) found)
