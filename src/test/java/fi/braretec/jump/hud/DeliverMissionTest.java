@@ -18,7 +18,6 @@ import fi.braretec.jump.data.Missions$MissionParameter;
 import fi.braretec.jump.menus.PlayDriver;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.SpaceShip;
-import fi.braretec.space.items.ItemFloatingInSpace;
 import fi.braretec.space.map.JumpSector;
 import fi.braretec.test.GdxTestApp;
 
@@ -26,7 +25,8 @@ import org.junit.Test;
 
 /**
  * A station's deliver mission on a generated Easy map (seed 12345), in the real PC game: its supply crates lie in
- * nearby sectors, found by their mission item number; once the player holds them, the station's box offers a give
+ * nearby sectors, found by their mission item number, and are dragged from space into the hold on the upgrade
+ * screen there; once the player holds them, the station's box offers a give
  * button per crate, each press hands one over, and the last completes the mission, whose popup closed gives its
  * reward: the station joins the player as a mercenary for some turns.
  */
@@ -53,31 +53,39 @@ public class DeliverMissionTest {
 		Missions$Mission deliver = GdxTestApp.run(() -> missions().get(1));
 		assertEquals(Missions.MissionType.DeliverObject, deliver.getType());
 
-		// each crate is found in a sector other than the station's and is taken into the player's hold (as taking it
-		// in from space on the upgrade screen does)
+		// each crate lies in a sector other than the station's; there the upgrade screen shows it in its "In space"
+		// row, from where it is dragged into the hold; then the player comes back to the station's sector
 		Array<Missions$DeliverItemParameter> crates = GdxTestApp.run(() -> {
 			Array<Missions$DeliverItemParameter> all = new Array<Missions$DeliverItemParameter>();
 			for (Missions$MissionParameter p : deliver.getParams().getParams())
 				all.add((Missions$DeliverItemParameter) p);
 			return all;
 		});
-		for (Missions$DeliverItemParameter crate : crates)
-			GdxTestApp.run(() -> {
-				JumpSector at = GameState.instance.starMap.findSectorOfItem(crate.item.id);
-				assertNotNull("crate " + crate.item.id + " lies in a sector", at);
-				assertTrue(at != GameState.instance.starMap.getCurrentSector());
-				for (ItemFloatingInSpace floating : at.getContent().getItems())
-					if (floating.getContent() != null && crate.item.id.equals(floating.getContent().getItemIdentifier())) {
-						at.getContent().getItems().removeValue(floating, true);
-						GameState.getActiveShip().getInventory().addItem(floating.getContent());
-						return null;
-					}
+		JumpSector home = GdxTestApp.run(() -> GameState.instance.starMap.getCurrentSector());
+		for (Missions$DeliverItemParameter crate : crates) {
+			JumpSector at = GdxTestApp.run(() -> GameState.instance.starMap.findSectorOfItem(crate.item.id));
+			assertNotNull("crate " + crate.item.id + " lies in a sector", at);
+			assertTrue(at != home);
+			PlayDriver.jumpTo(at);
+			PlayDriver.click((Widget) PlayDriver.field(DesktopHud.instance, "engineeringButton"));
+			UpgradeScreen screen = UpgradeScreenTest.openScreen();
+			InventorySlot from = GdxTestApp.run(() -> {
+				for (InventorySlot slot : screen.shopInventory.slots)
+					if (slot.getItem() != null && crate.item.id.equals(slot.getItem().getItemIdentifier()))
+						return slot;
 				return null;
 			});
+			InventorySlot to = GdxTestApp.run(() -> {
+				for (InventorySlot slot : screen.playerInventory.slots)
+					if (slot.getItem() == null)
+						return slot;
+				return null;
+			});
+			PlayDriver.drag(GdxTestApp.run(() -> from.getX()), GdxTestApp.run(() -> from.getY()),
+					GdxTestApp.run(() -> to.getX()), GdxTestApp.run(() -> to.getY()));
+			UpgradeScreenTest.closeScreen(screen);
+		}
 		assertTrue("the player holds the crates", GdxTestApp.run(() -> crates.first().playerHasItem()));
-		// and comes back to the station's sector from where they lay
-		JumpSector home = GdxTestApp.run(() -> GameState.instance.starMap.getCurrentSector());
-		PlayDriver.jumpTo(PlayDriver.sectorInJumpRange());
 		PlayDriver.jumpTo(home);
 
 		// the station's box gives one crate per press

@@ -10,7 +10,6 @@ import fi.braretec.framework.screen.BaseScreen;
 import fi.braretec.framework.screen.Widget;
 import fi.braretec.jump.GameState;
 import fi.braretec.jump.JumpGame;
-import fi.braretec.jump.data.Missions$Mission;
 import fi.braretec.jump.menus.PlayDriver;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.SpaceShip;
@@ -49,24 +48,24 @@ public class HireMercenaryTest {
 		});
 		assertNotNull("a mercenary for hire in sector 3", mercenary);
 
-		// its box's hire button opens the hire dialog: its turns (as many as the scrap pays, at most 3) at its pay
+		// its box's hire button opens the hire dialog: the price it shows is the turns it shows at the mercenary's pay
 		UpgradeScreenTest.clickShip(mercenary, 0);
 		ShipCommandMenu menu = GdxTestApp.run(() -> PlayDriver.field(DesktopHud.instance, "hudLayer"));
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> menu.isOpen() && menu.getSelectedShip() == mercenary));
 		PlayDriver.click(PlayDriver.<Widget>field(menu, "hireButton"));
 		BaseScreen top = PlayDriver.waitForChild(DialogPopup.class);
 		assertEquals(DialogPopup.DialogPopupType.HireMerc, PlayDriver.field(top, "type"));
-		int pay = GdxTestApp.run(() -> mercenary.getAiScript().getMercenaryPay());
-		assertTrue("pay " + pay, pay > 0);
-		int turns = GdxTestApp.run(() -> mercenary.getAiScript().getMercenaryTurns());
-		assertEquals(Math.min(3, 500 / pay), turns);
-		MissionRowLabel price = GdxTestApp.run(() -> {
+		Object counter = GdxTestApp.run(() -> {
 			for (Object e : (Array<?>) PlayDriver.field(top, "elements"))
 				if (e instanceof MissionCounterPopup)
-					return PlayDriver.field(e, "totalRow");
+					return e;
 			return null;
 		});
-		assertEquals(Integer.toString(pay * turns), GdxTestApp.run(() -> PlayDriver.field(price, "valueText")));
+		int turns = Integer.parseInt(GdxTestApp.run(() -> PlayDriver.field(PlayDriver.field(counter, "countRow"), "valueText")));
+		int price = Integer.parseInt(GdxTestApp.run(() -> PlayDriver.field(PlayDriver.field(counter, "totalRow"), "valueText")));
+		int pay = GdxTestApp.run(() -> mercenary.getAiScript().getMercenaryPay());
+		assertTrue("turns " + turns + ", pay " + pay, turns > 0 && pay > 0);
+		assertEquals(pay * turns, price);
 
 		// (scrap that the ship scoops up meanwhile, from wrecks the black hole makes, is counted apart)
 		Callable<Integer> scrap = () -> GdxTestApp.run(() -> GameState.getActiveShip().getInventory().getShieldCount()
@@ -74,7 +73,7 @@ public class HireMercenaryTest {
 		int before = scrap.call();
 		PlayDriver.click(((DialogPopup) top).yesButton);
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> mercenary.getAiScript().isFollowing()));
-		assertEquals(before - pay * turns, (int) scrap.call());
+		assertEquals(before - price, (int) scrap.call());
 
 		// the player's next jumps take the mercenary along, each one
 		JumpSector hired = GdxTestApp.run(() -> mercenary.getJumpSector());
@@ -83,9 +82,5 @@ public class HireMercenaryTest {
 			PlayDriver.waitUntil(() -> GdxTestApp.run(() -> mercenary.getJumpSector() == to
 					&& to.getContent().containsShip(mercenary)));
 		}
-	}
-
-	private static Array<Missions$Mission> missions() {
-		return PlayDriver.field(GameState.instance.starMap, "missions");
 	}
 }

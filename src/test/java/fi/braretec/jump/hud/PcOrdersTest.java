@@ -33,7 +33,7 @@ public class PcOrdersTest {
 		PlayDriver.skipTalksUntilHud();
 	}
 
-	static void clickWorld(float x, float y, int button) throws Exception {
+	public static void clickWorld(float x, float y, int button) throws Exception {
 		float[] at = PlayDriver.worldToLayout(x, y);
 		PlayDriver.clickAt(at[0], at[1], button);
 	}

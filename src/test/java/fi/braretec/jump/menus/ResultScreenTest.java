@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.Input.Keys;
 
-import fi.braretec.framework.Game;
 import fi.braretec.framework.Settings2;
-import fi.braretec.framework.screen.BaseScreen;
 import fi.braretec.framework.screen.Dialog;
 import fi.braretec.framework.screen.LayoutItem;
 import fi.braretec.framework.screen.ScrollList;
@@ -21,6 +19,7 @@ import fi.braretec.jump.hud.DesktopHud;
 import fi.braretec.jump.hud.DialogPopup;
 import fi.braretec.jump.hud.JumpSelector;
 import fi.braretec.jump.hud.MainMenuHud;
+import fi.braretec.jump.hud.PcOrdersTest;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.SpaceShip;
 import fi.braretec.space.managers.EntityManager;
@@ -132,17 +131,17 @@ public class ResultScreenTest {
 		});
 		SpaceShip raider = GdxTestApp.run(() -> EntityManager.instance.findEnemies(ship.owner).first());
 		PlayDriver.waitUntil(() -> {
-			clickWorld(GdxTestApp.run(() -> ship.getX()), GdxTestApp.run(() -> ship.getY()), Buttons.LEFT);
+			PcOrdersTest.clickWorld(GdxTestApp.run(() -> ship.getX()), GdxTestApp.run(() -> ship.getY()), Buttons.LEFT);
 			return GdxTestApp.run(() -> ((JumpSelector) PlayDriver.field(DesktopHud.instance, "selector")).getEntries().size == 1);
 		});
 		PlayDriver.waitUntil(180, () -> {
-			clickWorld(GdxTestApp.run(() -> raider.getX() + 60), GdxTestApp.run(() -> raider.getY()), Buttons.RIGHT);
+			PcOrdersTest.clickWorld(GdxTestApp.run(() -> raider.getX() + 60), GdxTestApp.run(() -> raider.getY()), Buttons.RIGHT);
 			return GdxTestApp.run(() -> ship.getHealth() <= 0);
 		});
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> TransitionScreen.isTransitioning));
 		// Esc opens the in-game menu; its main menu button asks the quit question; yes ends the lost run
 		// (the training's talk dialogs are closed by Esc first)
-		for (int i = 0; i < 10 && !(deepest() instanceof MainMenuHud); i++) {
+		for (int i = 0; i < 10 && !(PlayDriver.deepestChild() instanceof MainMenuHud); i++) {
 			PlayDriver.key(Keys.ESCAPE);
 			Thread.sleep(700);
 		}
@@ -166,19 +165,5 @@ public class ResultScreenTest {
 		// the first of the three training maps counts as done
 		assertTrue(saved.trainingLevelDone(1));
 		assertFalse(saved.trainingLevelDone(2));
-	}
-
-	static void clickWorld(float x, float y, int button) throws Exception {
-		float[] at = PlayDriver.worldToLayout(x, y);
-		PlayDriver.clickAt(at[0], at[1], button);
-	}
-
-	private static BaseScreen deepest() throws Exception {
-		return GdxTestApp.run(() -> {
-			BaseScreen s = Game.getInstance().getCurrentState().getScreen();
-			while (s != null && s.getChildScreen() != null)
-				s = s.getChildScreen();
-			return s;
-		});
 	}
 }
