@@ -3,8 +3,11 @@ package fi.braretec.jump.hud;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Buttons;
 
+import fi.braretec.framework.Settings2;
+import fi.braretec.framework.input.BaseInputProcessor;
 import fi.braretec.jump.GameState;
 import fi.braretec.jump.menus.PlayDriver;
 import fi.braretec.space.entities.BasicShip;
@@ -17,7 +20,8 @@ import org.junit.Test;
 
 /**
  * A sector fight after a jump with no dialog, in the real game on an Easy map (PC build, seed 12345): with the blaster
- * fitted at the start, the star map's jump button takes the player's ship into a sector where a hostile waits and nothing is to be answered; once the jump has ended the HUD takes orders again: a
+ * fitted at the start, the star map's jump button takes the player's ship into a sector where a hostile waits and
+ * nothing is to be answered; once the jump has ended the HUD takes orders again: one
  * left click selects the ship, right clicks send it at the enemy, and its turret fires on its own until the enemy is
  * destroyed; the wreck's scrap is then taken in.
  */
@@ -62,14 +66,21 @@ public class BattleTest {
 		PlayDriver.touchSector(target);
 		PlayDriver.click(map, GdxTestApp.run(() -> map.getButton(JumpScreen.JumpScreenButtons.Jump)));
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> player.getJumpSector() == target
-				&& !GameState.instance.mapController.isTransitioning() && UpgradeScreenTest.ships().contains(enemy, true)));
+				&& !GameState.instance.mapController.isTransitioning() && UpgradeScreenTest.ships().contains(enemy, true)
+				&& !GameState.instance.getHudScreen().isInputLocked()));
 		assertTrue("no dialog on arrival", PlayDriver.deepestChild() instanceof JumpHudScreen);
 
-		// once the jump has ended a left click on the ship selects it (clicked again until then, as a player would)
-		PlayDriver.waitUntil(() -> {
-			PcOrdersTest.clickWorld(GdxTestApp.run(() -> player.getX()), GdxTestApp.run(() -> player.getY()), Buttons.LEFT);
-			return GdxTestApp.run(() -> DesktopHud.instance.selector.getEntries().size == 1);
+		// once the jump has ended and the HUD takes input again, one left click on the ship selects it: the pointer is
+		// moved onto it, then pressed and released within one frame, as a quick click of a real mouse is
+		GdxTestApp.run(() -> {
+			float x = player.getX() / BaseInputProcessor.scale - BaseInputProcessor.offsetX - Settings2.fpsLimit;
+			float y = player.getY() / BaseInputProcessor.scale - BaseInputProcessor.offsetY - Settings2.cacheSize;
+			int sx = (int) BaseInputProcessor.toScreenX(x), sy = Gdx.graphics.getHeight() - (int) BaseInputProcessor.toScreenY(y);
+			Gdx.input.getInputProcessor().mouseMoved(sx, sy);
+			Gdx.input.getInputProcessor().touchDown(sx, sy, 0, Buttons.LEFT);
+			return Gdx.input.getInputProcessor().touchUp(sx, sy, 0, Buttons.LEFT);
 		});
+		assertTrue("selected by one click", GdxTestApp.run(() -> DesktopHud.instance.selector.isSelected(player)));
 		// right clicks beside the enemy, again as it moves, send the ship after it; its turret fires on its own until
 		// the enemy is destroyed
 		PlayDriver.waitUntil(180, () -> {
