@@ -139,6 +139,7 @@ public class ResultScreenTest {
 			return GdxTestApp.run(() -> ship.getHealth() <= 0);
 		});
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> TransitionScreen.isTransitioning));
+		assertEquals(GdxTestApp.run(() -> JumpGame.texts.getString("gameover")), GdxTestApp.run(() -> GameState.instance.getMessages().getCurrent()));
 		// Esc opens the in-game menu; its main menu button asks the quit question; yes ends the lost run
 		// (the training's talk dialogs are closed by Esc first)
 		for (int i = 0; i < 10 && !(PlayDriver.deepestChild() instanceof MainMenuHud); i++) {
