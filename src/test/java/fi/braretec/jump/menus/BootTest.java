@@ -41,8 +41,13 @@ public class BootTest {
 		assertTrue(ship.getParts().size > 0);
 		assertNotNull(ship.getCore());
 		assertNotNull(ship.getMotor());
-		// the loadout's weapon waits in the ship's inventory for a slot
-		assertEquals(loadout.getInventoryItems().size, ship.getInventory().getItems().size);
-		assertTrue(ship.getInventory().getItems().first() instanceof BaseWeapon);
+		// the loadout's weapon is fitted in its slot (equi), the hold is empty
+		assertEquals(0, ship.getInventory().getItems().size);
+		assertTrue(GdxTestApp.run(() -> {
+			for (Object item : ship.getItems())
+				if (item instanceof BaseWeapon)
+					return true;
+			return false;
+		}));
 	}
 }
