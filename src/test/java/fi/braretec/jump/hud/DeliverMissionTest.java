@@ -47,7 +47,7 @@ public class DeliverMissionTest {
 			return null;
 		});
 		ShipCommandMenu menu = select(station);
-		PlayDriver.click(PlayDriver.<Widget>field(menu, "missionButton"));
+		UpgradeScreenTest.pressWhenStill(PlayDriver.<Widget>field(menu, "missionButton"));
 		PlayDriver.click(((DialogPopup) PlayDriver.waitForChild(DialogPopup.class)).yesButton);
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> missions().size == 2));
 		Missions$Mission deliver = GdxTestApp.run(() -> missions().get(1));
@@ -94,7 +94,7 @@ public class DeliverMissionTest {
 				select(station);
 			PlayDriver.waitUntil(() -> GdxTestApp.run(() -> PlayDriver.field(crate, "giveItem") != null
 					&& menu.getButtons().contains(PlayDriver.field(crate, "giveItem"), true)));
-			PlayDriver.click(PlayDriver.<Widget>field(crate, "giveItem"));
+			UpgradeScreenTest.pressWhenStill(PlayDriver.<Widget>field(crate, "giveItem"));
 			PlayDriver.waitUntil(() -> GdxTestApp.run(() -> crate.isDone()));
 		}
 		DialogPopup done = (DialogPopup) PlayDriver.waitForChild(DialogPopup.class);

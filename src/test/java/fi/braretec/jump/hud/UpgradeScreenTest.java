@@ -102,6 +102,16 @@ public class UpgradeScreenTest {
 		PlayDriver.clickAt(at[0], at[1], button);
 	}
 
+	/** A station's box stands by it, which the camera's easing still moves after a zoom: pressed once it stands still. */
+	static void pressWhenStill(Widget button) throws Exception {
+		PlayDriver.waitUntil(() -> {
+			float[] at = GdxTestApp.run(() -> new float[] {button.getX(), button.getY()});
+			Thread.sleep(300);
+			return GdxTestApp.run(() -> button.getX() == at[0] && button.getY() == at[1]);
+		});
+		PlayDriver.click(button);
+	}
+
 	@Test
 	public void a_engineeringButtonOpensUpgradeScreenOfActiveShip() throws Exception {
 		PlayDriver.click((Widget) PlayDriver.field(DesktopHud.instance, "engineeringButton"));
@@ -173,7 +183,7 @@ public class UpgradeScreenTest {
 			Thread.sleep(700);
 		}
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> menu.isOpen() && menu.selectedShip == station));
-		PlayDriver.click(GdxTestApp.run(() -> menu.tradeButton));
+		pressWhenStill(GdxTestApp.run(() -> menu.tradeButton));
 		UpgradeScreen screen = openScreen();
 		assertSame(GdxTestApp.run(() -> station.getTotalShieldCapacity()), GdxTestApp.run(() -> screen.tradeTarget));
 		return screen;
