@@ -85,7 +85,7 @@ public class BattleTest {
 		// the enemy is destroyed
 		PlayDriver.waitUntil(180, () -> {
 			float[] near = GdxTestApp.run(() -> new float[] { enemy.getX() + 60, enemy.getY() });
-			PcOrdersTest.clickWorld(near[0], near[1], Buttons.RIGHT);
+			PcOrdersTest.orderAt(near[0], near[1]);
 			return GdxTestApp.run(() -> !UpgradeScreenTest.ships().contains(enemy, true));
 		});
 		assertTrue("destroyed", GdxTestApp.run(() -> enemy.getHealth()) <= 0);

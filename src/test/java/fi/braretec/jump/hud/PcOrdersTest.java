@@ -38,6 +38,18 @@ public class PcOrdersTest {
 		PlayDriver.clickAt(at[0], at[1], button);
 	}
 
+	/**
+	 * A right click at a point of the sector's world where it stands clear of the HUD's bars and buttons (a press on a
+	 * button opens its screen); else the view is zoomed out a step, as a player does to reach it.
+	 */
+	public static void orderAt(float x, float y) throws Exception {
+		float[] at = PlayDriver.worldToLayout(x, y);
+		if (at[0] > 200 && at[0] < 1080 && at[1] > 150 && at[1] < 570)
+			PlayDriver.clickAt(at[0], at[1], Buttons.RIGHT);
+		else
+			GdxTestApp.run(() -> Gdx.input.getInputProcessor().scrolled(0, 1));
+	}
+
 	@Test
 	public void leftClickSelectsTheShipRightClickSendsIt() throws Exception {
 		BasicShip ship = GdxTestApp.run(() -> GameState.getActiveShip());

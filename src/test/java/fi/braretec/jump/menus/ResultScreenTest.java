@@ -135,7 +135,7 @@ public class ResultScreenTest {
 			return GdxTestApp.run(() -> ((JumpSelector) PlayDriver.field(DesktopHud.instance, "selector")).getEntries().size == 1);
 		});
 		PlayDriver.waitUntil(180, () -> {
-			PcOrdersTest.clickWorld(GdxTestApp.run(() -> raider.getX() + 60), GdxTestApp.run(() -> raider.getY()), Buttons.RIGHT);
+			PcOrdersTest.orderAt(GdxTestApp.run(() -> raider.getX() + 60), GdxTestApp.run(() -> raider.getY()));
 			return GdxTestApp.run(() -> ship.getHealth() <= 0);
 		});
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> TransitionScreen.isTransitioning));
