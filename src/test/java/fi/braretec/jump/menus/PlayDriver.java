@@ -524,6 +524,9 @@ public final class PlayDriver {
 			else if (top instanceof fi.braretec.jump.hud.DialogPopup)
 				click(GdxTestApp.run(() -> top.getStage().getActors().contains(((fi.braretec.jump.hud.DialogPopup) top).noButton, true))
 						? ((fi.braretec.jump.hud.DialogPopup) top).noButton : ((fi.braretec.jump.hud.DialogPopup) top).yesButton);
+			else if (top instanceof fi.braretec.jump.hud.UpgradeScreen && !top.isTransitioning())
+				// a cleared sector's item reward opens the upgrade screen: closed
+				click(top, PlayDriver.<Widget>field(top, "exitButton"));
 			return GdxTestApp.run(() -> GameState.getActiveShip().getJumpSector() == sector
 					&& sector.getContent().containsShip(GameState.getActiveShip())
 					&& GameState.instance.getScreen2() == GameState.instance.getHudScreen());
