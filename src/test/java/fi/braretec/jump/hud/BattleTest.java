@@ -72,10 +72,10 @@ public class BattleTest {
 
 		// once the jump has ended and the HUD takes input again, one left click on the ship selects it: the pointer is
 		// moved onto it, then pressed and released within one frame, as a quick click of a real mouse is
+		float[] at = PlayDriver.worldToLayout(GdxTestApp.run(() -> player.getX()), GdxTestApp.run(() -> player.getY()));
 		GdxTestApp.run(() -> {
-			float x = player.getX() / BaseInputProcessor.scale - BaseInputProcessor.offsetX - Settings2.fpsLimit;
-			float y = player.getY() / BaseInputProcessor.scale - BaseInputProcessor.offsetY - Settings2.cacheSize;
-			int sx = (int) BaseInputProcessor.toScreenX(x), sy = Gdx.graphics.getHeight() - (int) BaseInputProcessor.toScreenY(y);
+			int sx = (int) BaseInputProcessor.toScreenX(at[0] - Settings2.fpsLimit);
+			int sy = Gdx.graphics.getHeight() - (int) BaseInputProcessor.toScreenY(at[1] - Settings2.cacheSize);
 			Gdx.input.getInputProcessor().mouseMoved(sx, sy);
 			Gdx.input.getInputProcessor().touchDown(sx, sy, 0, Buttons.LEFT);
 			return Gdx.input.getInputProcessor().touchUp(sx, sy, 0, Buttons.LEFT);

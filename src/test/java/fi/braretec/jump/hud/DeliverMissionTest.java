@@ -26,9 +26,9 @@ import org.junit.Test;
 /**
  * A station's deliver mission on a generated Easy map (seed 12345), in the real PC game: its supply crates lie in
  * nearby sectors, found by their mission item number, and are dragged from space into the hold on the upgrade
- * screen there; once the player holds them, the station's box offers a give
- * button per crate, each press hands one over, and the last completes the mission, whose popup closed gives its
- * reward: the station joins the player as a mercenary for some turns.
+ * screen there; once the player holds them, the station's box offers a give button per crate, each press hands one
+ * over, and the last completes the mission, whose popup closed gives its reward: the station joins the player as a
+ * mercenary for some turns.
  */
 public class DeliverMissionTest {
 

@@ -29,9 +29,7 @@ public class TouchUpgradeScreenTest {
 
 		ShipSlotWidget to = UpgradeScreenTest.bigSlot(screen);
 		Object blaster = GdxTestApp.run(() -> to.getModule());
-		InventorySlot free = GdxTestApp.run(() -> screen.playerInventory.slots.first());
-		PlayDriver.drag(GdxTestApp.run(() -> to.getX()), GdxTestApp.run(() -> to.getY()),
-				GdxTestApp.run(() -> free.getX()), GdxTestApp.run(() -> free.getY()));
+		UpgradeScreenTest.dragToHold(screen, to);
 		InventorySlot from = UpgradeScreenTest.slotHolding(screen.playerInventory, "20");
 		assertSame(blaster, GdxTestApp.run(() -> from.getItem()));
 		PlayDriver.drag(GdxTestApp.run(() -> from.getX()), GdxTestApp.run(() -> from.getY()),

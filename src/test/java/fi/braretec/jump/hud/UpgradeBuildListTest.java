@@ -14,8 +14,8 @@ import org.junit.Test;
 
 /**
  * The real game on the training map e1_1 (PC): on the upgrade screen the blaster is dragged out of the ship's big slot
- * into the inventory and the emptied slot is pressed, its build list offers the human items for that slot, the cheapest is chosen and bought with the buy button; its price in
- * scrap is paid and it is installed in the slot.
+ * into the inventory and the emptied slot is pressed, its build list offers the human items for that slot, the cheapest
+ * is chosen and bought with the buy button; its price in scrap is paid and it is installed in the slot.
  */
 public class UpgradeBuildListTest {
 
@@ -27,9 +27,7 @@ public class UpgradeBuildListTest {
 		PlayDriver.click((Widget) PlayDriver.field(DesktopHud.instance, "engineeringButton"));
 		UpgradeScreen screen = UpgradeScreenTest.openScreen();
 		ShipSlotWidget slot = UpgradeScreenTest.bigSlot(screen);
-		InventorySlot free = GdxTestApp.run(() -> screen.playerInventory.slots.first());
-		PlayDriver.drag(GdxTestApp.run(() -> slot.getX()), GdxTestApp.run(() -> slot.getY()),
-				GdxTestApp.run(() -> free.getX()), GdxTestApp.run(() -> free.getY()));
+		UpgradeScreenTest.dragToHold(screen, slot);
 		PlayDriver.touchAt(GdxTestApp.run(() -> slot.getX()), GdxTestApp.run(() -> slot.getY()));
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> screen.buildScreen != null));
 		UpgradeItemEntry entry = GdxTestApp.run(() -> screen.buildScreen.list.getItems().size > 0

@@ -32,8 +32,7 @@ import org.junit.runners.MethodSorters;
  * The real game on the training map e1_1 (PC), one boot for the whole walk, in name order: the HUD's engineering button
  * opens the upgrade screen; an upgrade module put in the inventory is taken on the next opening, with a dialog showing
  * the last message, and its points are added; the ship's fitted weapon is dragged into the inventory and back into its
- * slot; the trade station of the start sector
- * is clicked, its command menu's trade button opens its shop, a cheap item is bought for its price in scrap, an
+ * slot; the trade station of the start sector is clicked, its command menu's trade button opens its shop, a cheap item is bought for its price in scrap, an
  * expensive one is refused and the bought one is sold back for what the trade dialog shows (and bought again); its
  * the wingman who joined on the first close is reached with the screen's ship arrows; the laser's upgrade is bought
  * with upgrade points; dropped on the sell icon it is scrapped for the amount the dialog shows (which
@@ -102,6 +101,13 @@ public class UpgradeScreenTest {
 		PlayDriver.clickAt(at[0], at[1], button);
 	}
 
+	/** Drags the item fitted in a ship's slot into the first slot of the screen's inventory panel. */
+	static void dragToHold(UpgradeScreen screen, ShipSlotWidget slot) throws Exception {
+		InventorySlot free = GdxTestApp.run(() -> screen.playerInventory.slots.first());
+		PlayDriver.drag(GdxTestApp.run(() -> slot.getX()), GdxTestApp.run(() -> slot.getY()),
+				GdxTestApp.run(() -> free.getX()), GdxTestApp.run(() -> free.getY()));
+	}
+
 	/** A station's box stands by it, which the camera's easing still moves after a zoom: pressed once it stands still. */
 	static void pressWhenStill(Widget button) throws Exception {
 		PlayDriver.waitUntil(() -> {
@@ -154,9 +160,7 @@ public class UpgradeScreenTest {
 		UpgradeScreen screen = openScreen();
 		ShipSlotWidget to = bigSlot(screen);
 		Targetable blaster = GdxTestApp.run(() -> to.getModule());
-		InventorySlot free = GdxTestApp.run(() -> screen.playerInventory.slots.first());
-		PlayDriver.drag(GdxTestApp.run(() -> to.getX()), GdxTestApp.run(() -> to.getY()),
-				GdxTestApp.run(() -> free.getX()), GdxTestApp.run(() -> free.getY()));
+		dragToHold(screen, to);
 		assertNull(GdxTestApp.run(() -> to.getModule()));
 		InventorySlot from = slotHolding(screen.playerInventory, "20");
 		assertSame(blaster, GdxTestApp.run(() -> from.getItem()));
