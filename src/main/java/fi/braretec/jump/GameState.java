@@ -1359,7 +1359,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		killedByEvent(true);
 		JumpGame.saveGame.getGame().gameWon(false);
 		
-		showLocalizedNote("gameover", new DelayedCallbackAction(this) );
+		showLocalizedNote("gameover", new GameOverAction(this) );
 		TransitionScreen.isTransitioning = true;
 		
 		if (this.tutorialHelper != null) this.tutorialHelper.stop();

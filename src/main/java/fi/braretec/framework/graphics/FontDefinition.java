@@ -33,8 +33,8 @@ public final class FontDefinition {
 	}
 
 	/**
-	 * A Bitmap font is read from its file as it is; a TTF font is rendered at size with the
-	 * characters the locale needs.
+	 * A Bitmap font is read from its file as it is; a TTF font is rendered at size with the Latin
+	 * and Cyrillic characters, so a font asked for in one language draws the other's text too.
 	 */
 	public final BitmapFont create(String name, Locale locale) {
 		FileHandle file = Library.resolveHandle(this.extra.getName());
@@ -45,13 +45,11 @@ public final class FontDefinition {
 		try {
 			FreeTypeFontParameter parameter = new FreeTypeFontParameter();
 			parameter.size = this.size;
-			if (locale == Locale.RU) {
-				StringBuilder chars = new StringBuilder(FreeTypeFontGenerator.DEFAULT_CHARS);
-				for (char c = '\u0400'; c <= '\u045F'; c++) {
-					chars.append(c);
-				}
-				parameter.characters = chars.toString();
+			StringBuilder chars = new StringBuilder(FreeTypeFontGenerator.DEFAULT_CHARS);
+			for (char c = '\u0400'; c <= '\u045F'; c++) {
+				chars.append(c);
 			}
+			parameter.characters = chars.toString();
 			return generator.generateFont(parameter);
 		} finally {
 			generator.dispose();

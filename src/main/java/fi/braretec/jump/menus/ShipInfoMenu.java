@@ -117,8 +117,6 @@ public final class ShipInfoMenu implements Drawable
 	{
 		// Earlier bars are dropped first, so repeated calls never pile up bars.
 		statBars.clear();
-		// The font is taken again for the current language: the menu may outlive a language change.
-		font = JumpGame.texts.getDefaultFont(Font.Basic);
 		shipName = ship.getDisplayName();
 		shipDescription = ship.getDisplayName();
 		shipSprite = new ShipView(ship);

@@ -1101,10 +1101,11 @@ public class BasicShip extends SpaceShip {
                 else if (itemFloatingInSpace.getType() == ItemFloatingInSpace.Type.BP) {
                     final String blueprintId = Integer.toString(itemFloatingInSpace
                             .getAmount());
-                    final String nameKey = JumpDataParser.getLoadout(blueprintId)
-                            .getBaseName();
+                    // the ship's name, as ShipBuilder names a ship: the text of its design's category
+                    final String nameKey = JumpDataParser.getDesignById(Integer.toString(
+                            JumpDataParser.getLoadout(blueprintId).getDesignId())).getCategory();
                     final Texts texts = JumpGame.texts;
-                    final String title = texts.getName(nameKey);
+                    final String title = Library.getTextOrEmpty(nameKey).getCurrentText();
                     final boolean unlocked = JumpGame.saveGame.unlockables
                             .isUnlocked(blueprintId);
                     final int progress = JumpGame.saveGame.unlockables

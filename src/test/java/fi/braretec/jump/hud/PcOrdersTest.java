@@ -14,6 +14,8 @@ import fi.braretec.jump.GameState;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.menus.PlayDriver;
 import fi.braretec.space.entities.BasicShip;
+import fi.braretec.space.items.ItemFloatingInSpace;
+import fi.braretec.space.managers.EntityManager;
 import fi.braretec.test.GdxTestApp;
 
 import org.junit.BeforeClass;
@@ -23,6 +25,7 @@ import org.junit.Test;
  * PC orders in the real game on the training map e1_1 (PC build): the player's ship is selected with a left click on
  * it (DesktopHud through the installed input handler, JumpKeys.Select = mouse 1) and a right click elsewhere
  * (JumpKeys.Action = mouse 2) gives it a move order: the ship flies toward that point. The camera keys pan the view.
+ * A blueprint crate that the ship scoops up names its ship in the note.
  */
 public class PcOrdersTest {
 
@@ -90,5 +93,16 @@ public class PcOrdersTest {
 				GdxTestApp.run(() -> Gdx.input.getInputProcessor().keyUp(key));
 			}
 		}
+	}
+
+	@Test
+	public void aScoopedBlueprintCrateNamesItsShip() throws Exception {
+		GdxTestApp.run(() -> {
+			ItemFloatingInSpace crate = new ItemFloatingInSpace(ItemFloatingInSpace.Type.BP, 1074);
+			crate.setPosition(GameState.getActiveShip().getX(), GameState.getActiveShip().getY());
+			EntityManager.instance.addItem(crate);
+			return null;
+		});
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> String.valueOf(GameState.instance.getMessages().getCurrent())).startsWith("Command ship"));
 	}
 }

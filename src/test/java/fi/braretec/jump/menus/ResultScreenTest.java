@@ -6,8 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input.Buttons;
-import com.badlogic.gdx.Input.Keys;
 
+import fi.braretec.framework.Game;
 import fi.braretec.framework.Settings2;
 import fi.braretec.framework.screen.Dialog;
 import fi.braretec.framework.screen.LayoutItem;
@@ -16,9 +16,7 @@ import fi.braretec.jump.GameState;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.SaveGame;
 import fi.braretec.jump.hud.DesktopHud;
-import fi.braretec.jump.hud.DialogPopup;
 import fi.braretec.jump.hud.JumpSelector;
-import fi.braretec.jump.hud.MainMenuHud;
 import fi.braretec.jump.hud.PcOrdersTest;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.entities.SpaceShip;
@@ -36,8 +34,8 @@ import org.junit.runners.MethodSorters;
 
 /**
  * The PC game, booted as a fresh install: the options screen's own slider and toggle write settings.xml and loading
- * it restores them; a training run whose ship the raider of sector 1 destroys ends (the game over, the quit question
- * answered) and leaves the game state through the map transition to the result screen, whose score follows the
+ * it restores them; a training run whose ship the raider of sector 1 destroys ends once the game-over note has shown
+ * and leaves the game state through the map transition to the result screen, whose score follows the
  * run's stats.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -140,17 +138,12 @@ public class ResultScreenTest {
 		});
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> TransitionScreen.isTransitioning));
 		assertEquals(GdxTestApp.run(() -> JumpGame.texts.getString("gameover")), GdxTestApp.run(() -> GameState.instance.getMessages().getCurrent()));
-		// Esc opens the in-game menu; its main menu button asks the quit question; yes ends the lost run
-		// (the training's talk dialogs are closed by Esc first)
-		for (int i = 0; i < 10 && !(PlayDriver.deepestChild() instanceof MainMenuHud); i++) {
-			PlayDriver.key(Keys.ESCAPE);
-			Thread.sleep(700);
-		}
-		MainMenuHud hudMenu = (MainMenuHud) PlayDriver.waitForChild(MainMenuHud.class);
-		PlayDriver.click(hudMenu, PlayDriver.field(hudMenu, "mainMenuButton"));
-		DialogPopup question = (DialogPopup) PlayDriver.waitForChild(DialogPopup.class);
-		PlayDriver.click(question, question.yesButton);
-
+		// once the note has shown, the lost run ends on its own: the result screen follows with no Esc menu (the
+		// training's talks closed)
+		PlayDriver.waitUntil(() -> {
+			PlayDriver.closeTalkOrOffer();
+			return GdxTestApp.run(() -> Game.getInstance().getCurrentState().getScreen()) instanceof SectorResultScreen;
+		});
 		SectorResultScreen result = PlayDriver.waitFor(SectorResultScreen.class);
 		int scrap = GdxTestApp.run(() -> stats.scrap);
 		assertTrue("scrap " + scrap, scrap >= 95);
