@@ -197,12 +197,18 @@ public class TouchRunTest {
 		Widget mapButton = PlayDriver.field(GdxTestApp.run(() -> PlayDriver.field(GameState.instance.getHudScreen(), "hud")), "mapButton");
 		JumpScreen seen = openMap(mapButton);
 		PlayDriver.click(seen, GdxTestApp.run(() -> seen.getButton(JumpScreen.JumpScreenButtons.Exit)));
+		// a jumpable sector other than a storm (whose flash can EMP the drive: no jump until the turn ends) is taken where
+		// one stands in range; on some generated maps an asteroid or black-hole sector alone does
 		JumpSector next = GdxTestApp.run(() -> {
+			JumpSector other = null;
 			for (JumpSector s : GameState.instance.starMap.getSectors())
-				if (s != end && s.getType().isJumpable()
-						&& !(s.getPos().dst2(end.getPos()) > GameState.getActiveShip().getMotor().getFtlRange()))
-					return s;
-			return null;
+				if (s != end && !(s.getPos().dst2(end.getPos()) > GameState.getActiveShip().getMotor().getFtlRange())) {
+					if (s.getType().isJumpable() && s.getType() != JumpSector.Type.Storm)
+						return s;
+					if (other == null)
+						other = s;
+				}
+			return other;
 		});
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.instance.getScreen2() == GameState.instance.getHudScreen()));
 		PlayDriver.jumpTo(next);
