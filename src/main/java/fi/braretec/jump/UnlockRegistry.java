@@ -152,13 +152,6 @@ public final class UnlockRegistry implements DataSerializer {
 	}
 
 	/**
-	 * True when the ship id has an entry here, unlocked or not: such a ship may drop its blueprint.
-	 */
-	public final boolean contains(String id) {
-		return getUnlockLevel(id) != -1;
-	}
-
-	/**
 	 * Returns -1 for an unknown id, and 0 for a known id that never got a level.
 	 */
 	public final int getUnlockLevel(String id) {

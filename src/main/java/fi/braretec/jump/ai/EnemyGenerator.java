@@ -372,7 +372,7 @@ public final class EnemyGenerator implements DataSerializer {
 			list.populate(cargo);
 			test.setInventory(list.toString());
 			JumpDataParser.addCustomLoadout(test.getOwnerId(), test);
-			if (JumpGame.saveGame != null && JumpGame.saveGame.unlockables.contains(ship)) {
+			if (JumpGame.saveGame != null && JumpGame.saveGame.unlockables.hasDerivedEntry(ship)) {
 				test.setBlueprint(true);
 			}
 			st = new GeneratorState(this, (byte) 0);

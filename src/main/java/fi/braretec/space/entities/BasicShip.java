@@ -1109,7 +1109,7 @@ public class BasicShip extends SpaceShip {
                     final boolean unlocked = JumpGame.saveGame.unlockables
                             .isUnlocked(blueprintId);
                     final int progress = JumpGame.saveGame.unlockables
-                            .getShards(blueprintId);
+                            .addShard(blueprintId);
                     final int required = JumpGame.saveGame.unlockables
                             .getShardsRequired(blueprintId);
                     String message = title + " " + progress + " / " + required;

@@ -25,7 +25,7 @@ import org.junit.Test;
  * PC orders in the real game on the training map e1_1 (PC build): the player's ship is selected with a left click on
  * it (DesktopHud through the installed input handler, JumpKeys.Select = mouse 1) and a right click elsewhere
  * (JumpKeys.Action = mouse 2) gives it a move order: the ship flies toward that point. The camera keys pan the view.
- * A blueprint crate that the ship scoops up names its ship in the note.
+ * A faction cruiser's blueprint crate that the ship scoops up counts toward the ship linked to it, named in the note.
  */
 public class PcOrdersTest {
 
@@ -96,13 +96,16 @@ public class PcOrdersTest {
 	}
 
 	@Test
-	public void aScoopedBlueprintCrateNamesItsShip() throws Exception {
+	public void aScoopedCruiserCrateCountsTowardItsShip() throws Exception {
+		int before = GdxTestApp.run(() -> JumpGame.saveGame.unlockables.getShards("1066"));
 		GdxTestApp.run(() -> {
-			ItemFloatingInSpace crate = new ItemFloatingInSpace(ItemFloatingInSpace.Type.BP, 1074);
+			ItemFloatingInSpace crate = new ItemFloatingInSpace(ItemFloatingInSpace.Type.BP, 851);
 			crate.setPosition(GameState.getActiveShip().getX(), GameState.getActiveShip().getY());
 			EntityManager.instance.addItem(crate);
 			return null;
 		});
-		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> String.valueOf(GameState.instance.getMessages().getCurrent())).startsWith("Command ship"));
+		String note = "Trolgar cruiser " + (before + 1) + " / 10";
+		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> String.valueOf(GameState.instance.getMessages().getCurrent())).startsWith(note));
+		assertEquals(before + 1, (int) GdxTestApp.run(() -> JumpGame.saveGame.unlockables.getShards("1066")));
 	}
 }
