@@ -1,7 +1,9 @@
 package fi.braretec.jump.ai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -13,6 +15,8 @@ import fi.braretec.framework.animation.PartGroup;
 import fi.braretec.framework.library.AssetLibrary;
 import fi.braretec.framework.library.Library;
 import fi.braretec.framework.library.TextureAsset;
+import fi.braretec.jump.JumpGame;
+import fi.braretec.jump.SaveGame;
 import fi.braretec.jump.data.Changes;
 import fi.braretec.jump.data.Changes$ItemVersionImpl;
 import fi.braretec.jump.data.JumpDataParser;
@@ -34,8 +38,8 @@ import org.junit.Test;
 /**
  * EnemyGenerator.resolveShip: a generated loadout stays within the strength tier of its round, the
  * FactorySettings caps (hull 500 + 10 per difficulty point up to maxHull, core shield 100 + 50 per
- * five points up to maxShield), and a distress ship doubles the capped values. Uses the shipped
- * library/jumpdata ships 274 and 900; no game state is needed.
+ * five points up to maxShield), and a distress ship doubles the capped values; a ship linked to a
+ * sharded unlock carries its blueprint. Uses the shipped library/jumpdata ships 274, 851 and 900.
  */
 public class EnemyGeneratorTest {
 
@@ -103,5 +107,18 @@ public class EnemyGeneratorTest {
 		ShipData ship = JumpDataParser.getLoadout(generator.getShipIdEquipped("274", 20, 1, true));
 		assertEquals(1200, ship.getHealth());
 		assertEquals(200, shieldOf(ship.getCoreHolder().id));
+	}
+
+	/** A ship that a sharded ship is linked to (the Trolgar cruiser 851) carries a blueprint; a levelled ship does not. */
+	@Test
+	public void aLinkedCruiserCarriesItsBlueprint() throws Exception {
+		JumpGame.saveGame = GdxTestApp.run(SaveGame::new);
+		try {
+			EnemyGenerator generator = new EnemyGenerator(map, null, tier(1300, 400));
+			assertTrue(JumpDataParser.getLoadout(generator.resolveShip("851", 10, false, 1, false)).isBlueprint());
+			assertFalse(JumpDataParser.getLoadout(generator.resolveShip("274", 10, false, 1, false)).isBlueprint());
+		} finally {
+			JumpGame.saveGame = null;
+		}
 	}
 }
