@@ -85,6 +85,7 @@ public final class LoadingHandler implements LoadingTask {
 				e.printStackTrace();
 			} catch (ExecutionException e) {
 				e.printStackTrace();
+				throw new RuntimeException("Library loading failed", e.getCause());
 			}
 			game.onBeforeLoad();
 			game.onAfterLoad();
