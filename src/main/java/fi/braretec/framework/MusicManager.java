@@ -36,11 +36,12 @@ public final class MusicManager {
 	}
 
 	/**
-	 * Stop is only queued to the audio worker before the cached music is released, so the worker
-	 * may still act on a released instance.
+	 * Stop is queued to the audio worker, and the worker's thread (released by Game.quit) is waited
+	 * on before the cached music is released.
 	 */
 	public static void dispose() {
 		stop();
+		Audio.awaitWorker(4000);
 		for (Music m : musicCache.values()) {
 			m.dispose();
 		}

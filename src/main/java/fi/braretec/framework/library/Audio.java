@@ -24,7 +24,8 @@ public static Releasable startWorker() {
    // The worker is kept in a static field and runs on its own thread; stopWorker and every queue
    // call use it, so it must be started first.
    worker = new AudioWorker();
-   new Thread((Runnable)worker).start();
+   workerThread = new Thread((Runnable)worker);
+   workerThread.start();
    return worker;
 }
 public static AudioQueue getWorker() {
@@ -62,6 +63,17 @@ private float       wavLength;
 private volatile Music        music;
 volatile         SoundEffect  soundClip;
 static   AudioQueue   worker;
+static   Thread   workerThread;
+
+/** Waits up to the given time for the worker's thread to end once the worker is released. */
+public static void awaitWorker(long millis) {
+   if (workerThread == null) return;
+   try {
+      workerThread.join(millis);
+   } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+   }
+}
 
 public final void setCacheName(final String str) {
    this.cacheName = str;
