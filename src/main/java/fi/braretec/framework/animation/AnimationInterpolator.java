@@ -136,11 +136,11 @@ public final class AnimationInterpolator {
     }
 
     /**
-     * Divides by length + 1, so the next key's value is never fully reached; with a difference of
-     * 10, progress 2 and length 4, the result is 10 * 2 / 5 = 4.
+     * Divides by length, so the next key's value is reached at the next key; with a difference of
+     * 10, progress 2 and length 4, the result is 10 * 2 / 4 = 5.
      */
     private static float stepFraction( float dValue, int progress, int length ) {
-        return dValue * progress / (length + 1);
+        return dValue * progress / length;
     }
 
 }

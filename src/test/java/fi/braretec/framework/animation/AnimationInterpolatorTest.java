@@ -37,18 +37,18 @@ public class AnimationInterpolatorTest {
 
 		assertEquals(5, anim.frames.length);
 		assertEquals(0.5f, anim.getDuration(), 1e-6f);
-		// frame 2 of 4: each value moves by delta * 2 / (4 + 1)
+		// frame 2 of 4: each value moves by delta * 2 / 4
 		PartGroup mid = anim.getFrame(0.25f);
 		assertEquals(2, mid.parts.length);
 		Part b = partOf(mid, body);
-		assertEquals(4f, b.x, 1e-5f);
-		assertEquals(18f, b.y, 1e-5f);
-		assertEquals(20f, b.rotation, 1e-5f);
-		assertEquals(1.4f, b.scaleX, 1e-5f);
+		assertEquals(5f, b.x, 1e-5f);
+		assertEquals(20f, b.y, 1e-5f);
+		assertEquals(25f, b.rotation, 1e-5f);
+		assertEquals(1.5f, b.scaleX, 1e-5f);
 		assertEquals(1f, b.scaleY, 1e-5f);
 		Part a = partOf(mid, arm);
 		assertEquals(-5f, a.x, 1e-5f);
-		assertEquals(8f, a.y, 1e-5f);
+		assertEquals(10f, a.y, 1e-5f);
 		assertEquals(-1f, a.scaleX, 1e-5f);
 		// the last frame is the second key itself
 		PartGroup last = anim.getFrame(0.45f);
