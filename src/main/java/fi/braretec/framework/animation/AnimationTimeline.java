@@ -92,10 +92,9 @@ public final class AnimationTimeline extends BaseTimeline {
 						totalLength = this.endFrame;
 					}
 
-					// Wraps into 1..totalLength. With startFrame 1, totalLength 10 and clock 9,
-					// the result is 10 rather than 0.
-					int timelineTime = (clock + this.startFrame) % totalLength;
-					return timelineTime != 0?timelineTime:totalLength;
+					// Wraps into startFrame..totalLength. With startFrame 1, totalLength 10 and clock 9,
+					// the result is 10, and clock 10 gives 1 again.
+					return this.startFrame + clock % (totalLength - this.startFrame + 1);
 				} else {
 					// Without looping, playback holds on endFrame once it reaches it.
 					totalLength = this.startFrame + clock;
