@@ -825,10 +825,10 @@ public final class Bone {
 		HsvColor hsv = new HsvColor();
 		RgbColor rgb = new RgbColor();
 		ColorConverter.rgbToHsv(out.r, out.g, out.b, hsv);
-		// A fixed shift is applied; the translation arguments are not used.
-		hsv.hue += 0.0F;
-		hsv.saturation += -2.0F;
-		hsv.value += 0.5F;
+		// The translation arguments are added to hue, saturation and value.
+		hsv.hue += hueTranslation;
+		hsv.saturation += saturationTranslation;
+		hsv.value += valueTranslation;
 		ColorConverter.hsvToRgb(hsv, rgb);
 		out.r = rgb.red;
 		out.g = rgb.green;
@@ -896,17 +896,17 @@ public final class Bone {
 						} else if(animationSource != null) {
 							BoneAnimation animation = Game.audio.getBoneAnimation(animationSource, false);
 							if(child.getInt("bu", 0) == 1) {
-								timeline = new ActorAnimation(this.currentKeyframe, animation.buildAnimation());
+								timeline = new ActorAnimation(bone.currentKeyframe, animation.buildAnimation());
 							} else {
 
-								timeline = new AnimationTimeline(this.currentKeyframe, 0, animation.getData());
+								timeline = new AnimationTimeline(bone.currentKeyframe, 0, animation.getData());
 							}
 						} else if(effectSource != null) {
 							Effect world1 = Game.audio.getFx(effectSource);
-							timeline = new AtlasAnimation(this.currentKeyframe, 0, world1);
+							timeline = new AtlasAnimation(bone.currentKeyframe, 0, world1);
 						} else if(modelSource != null) {
 							GenData world2 = Game.audio.getGen(modelSource);
-							timeline = new ModelAnimation(this.currentKeyframe, 0, world2);
+							timeline = new ModelAnimation(bone.currentKeyframe, 0, world2);
 						}
 
 						if(timeline != null) {
