@@ -22,10 +22,10 @@ public final class BoneAnimationPlayer
 	private ActorGroup stage;
 	private boolean looping;
 
-	// The argument is ignored; this always switches looping off.
+	// Switches looping on or off as given.
 	public final void setLooping(boolean loop)
 	{
-		this.looping = false;
+		this.looping = loop;
 	}
 	public BoneAnimationPlayer(String data, float x, float y)
 	{
