@@ -49,7 +49,7 @@ public abstract class AbstractAnimationElement implements AnimationElement {
             // Removes through the iterator so the array is not changed while it is being walked.
             for (Iterator<Property> iter = properties.iterator(); iter.hasNext(); ) {
                 Property next = iter.next();
-                if (next.getName().equals(parallaxProperty.getName())) {
+                if (next.getName().equals("parallax")) {
                     iter.remove();
                 }
             }
@@ -116,20 +116,20 @@ public abstract class AbstractAnimationElement implements AnimationElement {
 
     @Override
     public void load(XmlNode node) {
-        // A node with no children is skipped whole, so a parallax attribute on it is not read.
-        if (!node.hasChildren()) {
-            return;
-        }
         if (node.getInt("pa", 0) == 1) {
             enabled = true;
             // Goes through setParallax so the parallax field is registered before properties load.
             setParallax(true);
         }
+        // A node with no children has no properties to read.
+        if (!node.hasChildren()) {
+            return;
+        }
         XmlNode props = node.getChildNamed("prop");
         if (props != null && props.hasChildren()) {
             for (XmlNode p : props.getFirstChild()) {
                 Property load = Properties.loadProperty(p);
-                if (props != null) {
+                if (load != null) {
                     properties.add(load);
                 }
             }
