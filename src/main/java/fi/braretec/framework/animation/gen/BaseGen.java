@@ -83,10 +83,10 @@ public class BaseGen implements Transformable, Renderable {
             for (int x = 0; x < columns; x++) {
                 cells[y][x] = new float[5];
 
-                // The scale is applied to the whole offset position, and the rotation is applied
-                // afterwards.
-                float newX = ((x * stepX) + or_oldX) * oldScaleX;
-                float newY = ((y * stepY) + or_oldY) * oldScaleY;
+                // The scale is applied to the cell offset, the rotation is applied afterwards, and
+                // then the position is added.
+                float newX = ((x * stepX) - originX) * oldScaleX;
+                float newY = ((y * stepY) - originY) * oldScaleY;
                 // GeometryUtils.tmp is shared scratch space, so its value must be copied out
                 // before the next use.
                 GeometryUtils.tmp.x = newX;
@@ -94,8 +94,8 @@ public class BaseGen implements Transformable, Renderable {
 
                 GeometryUtils.rotate(oldRotation, GeometryUtils.tmp);
 
-                cells[y][x][0] = GeometryUtils.tmp.x;
-                cells[y][x][1] = GeometryUtils.tmp.y;
+                cells[y][x][0] = posX + GeometryUtils.tmp.x;
+                cells[y][x][1] = posY + GeometryUtils.tmp.y;
                 cells[y][x][2] = oldScaleX;
                 cells[y][x][3] = oldScaleY;
                 cells[y][x][4] = oldRotation;
@@ -120,15 +120,15 @@ public class BaseGen implements Transformable, Renderable {
 
         for (int cy = 0; cy < rows; cy++) {
             for (int cx = 0; cx < columns; cx++) {
-                float newX = ((cx * stepX) + or_oldX) * oldScaleX;
-                float newY = ((cy * stepY) + or_oldY) * oldScaleY;
+                float newX = ((cx * stepX) - originX) * oldScaleX;
+                float newY = ((cy * stepY) - originY) * oldScaleY;
                 GeometryUtils.tmp.x = newX;
                 GeometryUtils.tmp.y = newY;
 
                 GeometryUtils.rotate(oldRotation, GeometryUtils.tmp);
 
-                cells[cy][cx][0] = GeometryUtils.tmp.x;
-                cells[cy][cx][1] = GeometryUtils.tmp.y;
+                cells[cy][cx][0] = oldX + GeometryUtils.tmp.x;
+                cells[cy][cx][1] = oldY + GeometryUtils.tmp.y;
                 cells[cy][cx][2] = oldScaleX;
                 cells[cy][cx][3] = oldScaleY;
                 cells[cy][cx][4] = oldRotation;
