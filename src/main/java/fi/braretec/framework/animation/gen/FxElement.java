@@ -65,6 +65,7 @@ public final class FxElement implements ModifierListener, AnimationElement {
             Effect root2 = GeneratedAssetData.active.getFx( fxId );
             if ( root2 == null ) {
                 System.err.println( "fxData not found:" + fxId );
+                return;
             }
             else {
                 bindFxData( root2 );
@@ -166,7 +167,9 @@ public final class FxElement implements ModifierListener, AnimationElement {
 
     @Override
     public void clear() {
-        fxData.clear();
+        if ( fxData != null ) {
+            fxData.clear();
+        }
     }
 
     @Override
@@ -176,8 +179,10 @@ public final class FxElement implements ModifierListener, AnimationElement {
 
     @Override
     public void apply( Group group ) {
-        // Adds one new emitter each time it is applied.
-        group.add( fxData.createEmitter() );
+        // Adds one new emitter each time it is applied; none when the effect was not found.
+        if ( fxData != null ) {
+            group.add( fxData.createEmitter() );
+        }
     }
 
     @Override
@@ -191,6 +196,9 @@ public final class FxElement implements ModifierListener, AnimationElement {
      */
     @Override
     public void update( GenData root, Random random ) {
+        if ( fxData == null ) {
+            return;
+        }
         for ( Property p : fxData.getProperties() ) {
             p.reset();
             p.randomize( root, random );
