@@ -68,7 +68,7 @@ public final class GenElement extends AbstractAnimationElement {
     @Override
     public void apply( Group group ) {
         super.apply( group );
-        if ( !disabledProperty.getValue().booleanValue() ) {
+        if ( gen != null && !disabledProperty.getValue().booleanValue() ) {
             // Fractions are truncated, and a count of zero or less adds nothing.
             int count = (int) repeatCount.getValue().floatValue();
 
@@ -89,6 +89,9 @@ public final class GenElement extends AbstractAnimationElement {
     @Override
     public void update( GenData root, Random rand ) {
         super.update( root, rand );
+        if ( gen == null ) {
+            return;
+        }
         // setup input ports
 
         Array<PropertyEntry> entries = gen.getAsset( IOType.Input ).getData().getEntries();
@@ -124,7 +127,9 @@ public final class GenElement extends AbstractAnimationElement {
     @Override
     public void clear() {
         super.clear();
-        this.gen.dispose();
+        if ( this.gen != null ) {
+            this.gen.dispose();
+        }
     }
 
     /**
