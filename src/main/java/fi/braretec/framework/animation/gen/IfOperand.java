@@ -35,7 +35,7 @@ public final class IfOperand<T> implements ValueSource<T> {
 			int propId = Integer.parseInt(arr[2]);
 	
 			PropertySet propSet = animation.getPropertySet(contextId, tmplId);
-			if(propSet != null) {
+			if(propSet != null && propSet.getEntryById(propId) != null) {
 				Property prop = propSet.getEntryById(propId).getProperty();		
 				// A property that is not boolean also counts as false.
 				if(prop instanceof BooleanProperty) {					
