@@ -115,7 +115,7 @@ public abstract class ParticleEmitter implements Emitter
 	@Override
 	public final void resetElapsed(float e)
 	{
-		this.elapsed = 1.0f;
+		this.elapsed = e;
 	}
 	
 	@Override
