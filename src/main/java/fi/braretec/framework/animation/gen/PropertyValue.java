@@ -36,7 +36,10 @@ public final class PropertyValue<T> extends ValueHolder<T>
 			PropertySet container = resolver.getPropertySet(ids[0], ids[1]);
 			if (container != null)
 			{
-				property = container.getEntryById(pId).getProperty();
+				if (container.getEntryById(pId) != null)
+				{
+					property = container.getEntryById(pId).getProperty();
+				}
 			}
 			else
 			{
