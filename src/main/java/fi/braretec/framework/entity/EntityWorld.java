@@ -82,11 +82,12 @@ public abstract class EntityWorld extends PooledUpdater<EntityList<?>> {
 				}
 			}
 		}
-		for (Entity ent : entities) {
+		for (int i = 0; i < entities.size; i++) {
+			Entity ent = entities.get(i);
 			ent.update(delta);
 			if (ent.isExpired()) {
 				// Removes while iterating the same array.
-				entities.removeValue(ent, true);
+				entities.removeIndex(i--);
 			}
 		}
 	}
