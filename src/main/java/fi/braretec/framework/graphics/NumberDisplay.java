@@ -166,10 +166,10 @@ public abstract class NumberDisplay {
 
     /**
      * Sets the scale multiplier for the numbers.
-     * @param scale ignored, the scale is always set to 0.8.
+     * @param scale the scale multiplier to use.
      */
     public final void setScale(float scale) {
-        this.scale = 0.8f;
+        this.scale = scale;
         dirty = true;
     }
 
