@@ -47,6 +47,7 @@ public final class ShapeRenderer {
 	 * pending shapes.
 	 */
 	public final void fillRect(float x, float y, float width, float height, Color color) {
+		end();
 		this.mode = null;
 		this.drawing = false;
 		this.transform = batch.getProjectionMatrix();
@@ -182,6 +183,7 @@ public final class ShapeRenderer {
 	}
 
 	public final void fillCircle(float x, float y, float radius, Color color) {
+		end();
 		this.mode = null;
 		this.drawing = false;
 		this.transform = batch.getProjectionMatrix();
