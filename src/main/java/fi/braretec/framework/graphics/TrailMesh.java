@@ -242,8 +242,8 @@ public final class TrailMesh
     }
 
     public final void setColor(float color) {
-        // Recolors only the first count quads; after the ring wraps, count can exceed capacity.
-        for (int i = 0; i < count; i++) {
+        // Recolors the quads added so far, at most capacity of them, since count can exceed capacity after the ring wraps.
+        for (int i = 0; i < Math.min(count, capacity); i++) {
             vertices[2 + i * 20] = color;
             vertices[7 + i * 20] = color;
             vertices[12 + i * 20] = color;
