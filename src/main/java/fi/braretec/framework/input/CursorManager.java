@@ -50,13 +50,14 @@ public final class CursorManager{
       if(file.exists()){
          Pixmap p;
          Pixmap old=new Pixmap(file);
-         // The test adds the 5 pixel border to both sides before checking; only when both padded
-         // sizes pass is the image used as is.
-         if((MathUtils.isPowerOfTwo(old.getWidth()+5))&&(MathUtils.isPowerOfTwo(old.getHeight()+5))){
+         // Only when both sides are already powers of two is the image used as is.
+         int shiftX=5,shiftY=3;
+         if((MathUtils.isPowerOfTwo(old.getWidth()))&&(MathUtils.isPowerOfTwo(old.getHeight()))){
             p=old;
+            shiftX=shiftY=0;
          } else{
             // pad the image with a 5 pixel border up to power-of-two dimensions
-            int w=old.getWidth(),h=old.getHeight();
+            int w=MathUtils.nextPowerOfTwo(old.getWidth()+5),h=MathUtils.nextPowerOfTwo(old.getHeight()+5);
             if(!MathUtils.isPowerOfTwo(old.getWidth())){
                w=MathUtils.nextPowerOfTwo(old.getWidth()+5);
             }
@@ -72,8 +73,8 @@ public final class CursorManager{
             old.dispose();
             p=bb;
          }
-         // The hotspot is shifted to follow the padding: X by 5, Y by 3.
-         c=new CursorData(localPath,p,hotspotX+5,hotspotY+3);
+         // The hotspot is shifted to follow the padding, when there is one: X by 5, Y by 3.
+         c=new CursorData(localPath,p,hotspotX+shiftX,hotspotY+shiftY);
       } else{
          // A missing file yields null and nothing is cached, so a later call tries to read it
          // again.
