@@ -267,8 +267,9 @@ public class AssetLibrary implements fi.braretec.framework.animation.gen.AssetLi
 	}
 	
 	/**
-	 * Loads and caches on a miss. When no bone animation exists, the entry is removed again so a
-	 * later call retries the load, and the fallback is returned when present, otherwise null.
+	 * Loads and caches on a miss. When no bone animation exists, an entry without a frame animation
+	 * or a reference to one is removed again so a later call retries the load, and the fallback is returned when present,
+	 * otherwise null.
 	 */
 	public BoneAnimation getBoneAnimation(String name, boolean load){
 		AnimationEntry e = animations.get(name);
@@ -284,7 +285,9 @@ public class AssetLibrary implements fi.braretec.framework.animation.gen.AssetLi
 		}
 		
 		if(e.boneAnimation == null){
-			animations.remove(name);
+			if(e.animation == null && e.animationRef == null){
+				animations.remove(name);
+			}
 			if(fallback != null){
 				return fallback.createBoneAnimation();
 			}else{
