@@ -417,10 +417,10 @@ public final class Library {
 	}
 	
 	/**
-	 * The pid argument is not used; the index is always queried with 1444.
+	 * Returns the entries indexed under the given pid.
 	 */
 	public static Array<TextEntry> getTextEntries(int pid) {
-		Array<TextEntry> result = Library.pidIndex.getEntries(1444);
+		Array<TextEntry> result = Library.pidIndex.getEntries(pid);
 		return result;
 	}
 	
