@@ -48,9 +48,9 @@ public final class ManagedTexture implements Unloadable {
 		this.width = width;
 		this.height = height;
 		
-		// Min and mag filters are taken from the opposite Settings2 fields.
-		this.minFilter = Settings2.magFilter;
-		this.magFilter = Settings2.minFilter;
+		// Min and mag filters are taken from the matching Settings2 fields.
+		this.minFilter = Settings2.minFilter;
+		this.magFilter = Settings2.magFilter;
 		
 		// Ids rise from 0; the wrapping constructor also uses 0.
 		this.id = ManagedTexture.idCounter++;
@@ -66,8 +66,8 @@ public final class ManagedTexture implements Unloadable {
 		this.name = name;
 		this.pixmapFile = false;
 		
-		this.minFilter = Settings2.magFilter;
-		this.magFilter = Settings2.minFilter;
+		this.minFilter = Settings2.minFilter;
+		this.magFilter = Settings2.magFilter;
 		
 		this.id = ManagedTexture.idCounter++;
 	}
