@@ -177,9 +177,9 @@ public final class MusicCommand {
 	
 	// fades the current track out over 60 steps, then starts the new one and fades it in
 	private void fade_out_then_in(Music music, Music in, float delta, float offset){
-		int frames = 60;
+		int frames = music != null ? 60 : 0;
 		float count = 0;
-		float from = music.getVolume();
+		float from = music != null ? music.getVolume() : 0;
 		while(frames > 0){
 			count += 1f / 60f;
 			music.setVolume(Interpolation.linear.apply(from, 0, count));
@@ -192,7 +192,7 @@ public final class MusicCommand {
 			frames--;
 		}
 		try{
-			music.pause();
+			if(music != null) music.pause();
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
