@@ -17,6 +17,7 @@ public final class DecryptInputStream extends InputStream {
 	private volatile boolean						closed;
 	private int 									remaining;
 	private byte[] 									buffer;
+	private boolean									finished;
 
 	private final Cipher 							cipher;
 	private final InputStream 						input;
@@ -51,18 +52,22 @@ public final class DecryptInputStream extends InputStream {
 				buffer = temp;
 			}
 		} else {
-			// Only a full 1024-byte read is treated as mid-stream; any shorter read is taken as
-			// the last one and finishes the cipher.
-			if (read >= chunk.length) {
-				//full chunk, update cipher
+			// Any read of data is mid-stream; only the end of the input finishes the cipher.
+			if (read > 0) {
+				//data read, update cipher
 				temp = cipher.update(chunk, 0, read);
 
 				buffer = temp;
+				if (buffer == null || buffer.length == 0) {
+					// the cipher holds these bytes until more input arrives
+					return read();
+				}
 			} else {
 				//end of stream, finish cipher
-				if (read > 0) {
+				if (read < 0 && !finished) {
+					finished = true;
 					try {
-						buffer = cipher.doFinal(chunk, 0, read);
+						buffer = cipher.doFinal();
 					} catch (IllegalBlockSizeException e) {
 						e.printStackTrace();
 					} catch (BadPaddingException e) {
@@ -72,7 +77,7 @@ public final class DecryptInputStream extends InputStream {
 			}
 		}
 
-		// A null buffer (no bytes read, or cipher output with nothing ready) ends the stream with
+		// A null buffer (no bytes left to hand out) ends the stream with
 		// -1.
 		if (buffer != null) {
 			remaining = buffer.length;

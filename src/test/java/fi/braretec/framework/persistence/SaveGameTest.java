@@ -52,4 +52,11 @@ public class SaveGameTest {
 		}
 		assertFalse(SaveGame.exists("test_save"));
 	}
+
+	@Test
+	public void aSaveOfWholeChunksDecryptsToItsEnd() {
+		// 2040 bytes encrypt to 2048: two whole 1024-byte chunks of the decrypting stream
+		String text = "a".repeat(2040);
+		assertEquals(text, SaveGame.Decrypt(SaveGame.Encrypt(text)));
+	}
 }
