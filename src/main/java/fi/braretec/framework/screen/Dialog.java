@@ -81,12 +81,13 @@ public class Dialog extends BaseScreen implements TransitionTarget {
 	}
 
 	/**
-	 * The text argument is ignored, and confirmed is not reset, so it keeps the value from the
-	 * previous answer until a button is clicked.
+	 * The text argument is ignored, and confirmed is reset to false, so it stays false until a
+	 * button is clicked.
 	 */
 	@Override
 	public void open(final String text, final int result) {
 		this.result = result;
+		this.confirmed = false;
 		this.open = true;
 		if (yesButton != null) {
 			this.addActorToStack(yesButton);
