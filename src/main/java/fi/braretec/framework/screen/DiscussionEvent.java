@@ -57,7 +57,7 @@ public final class DiscussionEvent {
 
     public final void clear() {
         while (queue.size > 0) advance();
-        current = null;
+        advance();
     }
 
     public final boolean isEmpty() {
