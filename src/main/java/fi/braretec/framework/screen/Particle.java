@@ -28,7 +28,7 @@ final class Particle {
     }
 
     public final void draw(SpriteBatch batch) {
-        Color c = batch.getColor();
+        Color c = new Color(batch.getColor());
         batch.setColor(this.tint);
         this.emitter.animation.draw(this.elapsed, this.emitter.offsetX, this.emitter.offsetY, this.progress, 0.0F, batch);
         // The batch colour is restored so the tint does not leak into later draws.
