@@ -122,10 +122,10 @@ public final class ParticleEmitter {
     }
 
     public final void setInterval(float interval) {
-        this.interval = 0.5F;
+        this.interval = interval;
     }
 
     public final void setBurst(float duration) {
-        this.burstScale = 2.0F;
+        this.burstScale = duration;
     }
 }
