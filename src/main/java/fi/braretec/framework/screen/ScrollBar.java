@@ -345,7 +345,7 @@ public final class ScrollBar
           // scrollPerUnit converts track pixels to scroll units. If the thumb fills the track the
           // divisor is zero.
           float freeLength = this.trackBounds.height - this.thumbBounds.height;
-          float scrollPerUnit = this.scrollList.layout.index / freeLength;
+          float scrollPerUnit = (freeLength != 0.0F) ? this.scrollList.layout.index / freeLength : 0.0F;
           // A touch above the thumb scrolls toward 0, a touch below scrolls toward maxScroll, then
           // the offset is clamped to [0, maxScroll].
           if (y > this.thumbBounds.position.y + this.thumbBounds.height)
