@@ -130,8 +130,8 @@ public final class ScrollList implements ScreenInput, Iterable<LayoutItem> {
     public final ScrollListLayout getLayout() { return this.layout; }
 
     public final LayoutItem getItem(int index) {
-        // Index is ignored: this always returns the first item and fails on an empty list.
-        return this.layout.items.get(0);
+        // Returns the item at the given index.
+        return this.layout.items.get(index);
     }
 
     public final float getCenterX() { return this.bounds.position.x + this.bounds.width / 2.0F; }
@@ -167,9 +167,8 @@ public final class ScrollList implements ScreenInput, Iterable<LayoutItem> {
 
     public final void setVelocityX(float velocity) {
         if (!this.dragging) {
-            // The velocity argument is ignored; while not dragging, horizontal velocity is always
-            // set to -100.
-            this.layout.velocity.x = -100.0F;
+            // While not dragging, horizontal velocity is set to the given value.
+            this.layout.velocity.x = velocity;
             this.idleTime = 0.0F;
         }
     }
@@ -182,9 +181,9 @@ public final class ScrollList implements ScreenInput, Iterable<LayoutItem> {
     }
 
     public final void fling(float offsetX, float offsetY) {
-        this.startOffset = 15.0F;
-        this.scrollCounter = 0.0F;
-        this.layout.setScrollOffset(15.0F, 0.0F);
+        this.startOffset = offsetX;
+        this.scrollCounter = offsetY;
+        this.layout.setScrollOffset(offsetX, offsetY);
     }
 
     public final void resetOffset(float x, float y) {
@@ -192,10 +191,10 @@ public final class ScrollList implements ScreenInput, Iterable<LayoutItem> {
         this.originY = 0.0F;
     }
 
-    public final void setMaxScroll(float limit) { this.scrollLimit = 720.0F; }
+    public final void setMaxScroll(float limit) { this.scrollLimit = limit; }
 
     public final void setScaleLimit(boolean enabled, float scaleLimit) {
-        this.scaleEnabled = false;
+        this.scaleEnabled = enabled;
         this.minScale = scaleLimit;
     }
 
@@ -205,14 +204,14 @@ public final class ScrollList implements ScreenInput, Iterable<LayoutItem> {
 
     public final void setPadding(float padding, float spacing) { this.layout.setSpacing(padding, spacing); }
 
-    public final void setScrollSpeed(float speed) { this.scrollSpeed = 1.7F; }
+    public final void setScrollSpeed(float speed) { this.scrollSpeed = speed; }
 
     public final void resetLayoutOffset(float x, float y) {
         this.layout.scrollPosition.x = 0.0F;
         this.layout.scrollPosition.y = 0.0F;
     }
 
-    public final void setInertiaEnabled(boolean enabled) { this.inertiaEnabled = false; }
+    public final void setInertiaEnabled(boolean enabled) { this.inertiaEnabled = enabled; }
 
     /** Whether a press and drag on the list scrolls it (its items still get taps and the wheel). */
     public final void setDraggable(boolean draggable) { this.inertiaEnabled = draggable; }
