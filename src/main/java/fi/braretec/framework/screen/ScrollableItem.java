@@ -23,6 +23,8 @@ public abstract class ScrollableItem extends ExpandableItem {
 	}
 
 	public final boolean handleDragged(final float x, final float y, final int pointer) {
+		posX = (int) x;
+		posY = (int) y;
 		boolean b;
 		if (scrollList != null && scrollList.containsPoint(posX, posY)) {
 			scrollList.touchDragged(x, y, pointer);
@@ -35,6 +37,8 @@ public abstract class ScrollableItem extends ExpandableItem {
 	}
 
 	public final boolean handleTouchDown(final float x, final float y, final int pointer, final int button) {
+		posX = (int) x;
+		posY = (int) y;
 		boolean b;
 		if (scrollList != null && scrollList.containsPoint(posX, posY)) {
 			scrollList.touchDown(x, y, pointer, button);
