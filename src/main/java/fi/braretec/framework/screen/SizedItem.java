@@ -60,8 +60,10 @@ public abstract class SizedItem extends Widget {
 		super.setPosition2(x, y);
 		baseX = x;
 		baseY = y;
-		// A null frame makes this throw, even though the constructor accepts null.
-		frame.setOffset((int) x, (int) y);
+		// A null frame is skipped, as the constructor accepts null.
+		if (frame != null) {
+			frame.setOffset((int) x, (int) y);
+		}
 	}
 
 	public final void resize(final float width, final float height) {
@@ -69,7 +71,9 @@ public abstract class SizedItem extends Widget {
 		minHeight = height;
 		// Odd sizes are rounded down to even by the int setFrameSize overload, but the bounds keep
 		// the requested float size.
-		frame.setFrameSize((int) width, (int) height);
+		if (frame != null) {
+			frame.setFrameSize((int) width, (int) height);
+		}
 		// Padding widens the bounds symmetrically; paddingX / 2 is integer division, so odd
 		// padding loses half a pixel on the left.
 		bounds = new Rectangle(baseX - width / 2.0f - paddingX / 2, baseY - height / 2.0f - paddingY / 2, width
