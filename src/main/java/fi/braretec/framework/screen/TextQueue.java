@@ -44,7 +44,7 @@ public final class TextQueue {
 		for (TextItem item : pool) {
 			// The font's colour is saved so a per-item tint does not leak into later draws with
 			// the same font.
-			Color oldColor = item.font.getColor();
+			Color oldColor = new Color(item.font.getColor());
 			if (item.tint != null) {
 				item.font.setColor(item.tint);
 			}
