@@ -76,8 +76,8 @@ public final class Tutorial extends Dialog {
 
 	public final TutorialText addText(String s, NinePatchFrame background, BitmapFont font, int maxChars, int ax,
 			int ay, Widget over, int offX, int offY) {
-		// The maxChars and ay arguments are not passed on; 50 and 500 are used in their place.
-		TutorialText t = new TutorialText(this, s, background, font, 50, ax, 500, over, offX, offY);
+		// The maxChars and ay arguments are passed on as given.
+		TutorialText t = new TutorialText(this, s, background, font, maxChars, ax, ay, over, offX, offY);
 		actors.add(t);
 		return t;
 	}
