@@ -86,13 +86,13 @@ public final class TutorialText implements Container {
         }
 
         // When unset, the current batch and font colours stay as they were.
-        if (this.textColor != null) {
-            batch.setColor(this.textColor);
+        if (this.backgroundColor != null) {
+            batch.setColor(this.backgroundColor);
         }
 
         this.panel.draw(batch);
-        if (this.backgroundColor != null) {
-            this.font.setColor(this.backgroundColor);
+        if (this.textColor != null) {
+            this.font.setColor(this.textColor);
         }
 
         this.font.draw(batch, this.text, this.textX, this.textY, this.wrapWidth, 8, true);
