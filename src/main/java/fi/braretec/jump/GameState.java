@@ -723,8 +723,8 @@ public class GameState extends Scene implements Updatable, MotorListener{
 					Rewards.MoneyReward money = (Rewards.MoneyReward) reward;
 					int scrap= money.scrap;
 					int points = money.upgradePoints;
-					playerShip.getInventory().addShields(scrap);
-					playerShip.getInventory().addUpgrades(points);
+					getActiveShip().getInventory().addShields(scrap);
+					getActiveShip().getInventory().addUpgrades(points);
 					break;
 				case JoinParty:
 					Rewards.ShipJoinsPartyReward jp = (Rewards.ShipJoinsPartyReward) reward;
@@ -1090,9 +1090,9 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		
 		if (JumpGame.saveGame.getGame().mapCount == 0) JumpGame.saveGame.getGame().mapCount = 1;
 		
+		starMap.save(data);
 		JumpGame.saveGame.getGame().setGameData(data);
 		JumpGame.saveGame.save();
-		starMap.save(data);
 		SaveData save = new SaveData();
 		save.data = data;
 		SaveHolder holder = new SaveHolder();
@@ -1290,6 +1290,8 @@ public class GameState extends Scene implements Updatable, MotorListener{
 							}
 						}
 						escapeShip = c;
+						escapeShip.setListener(this);
+						escapeShip.getMotor().setListener(this);
 						escapeShip.getMotor().setAttribute(JumpItemData$ItemAttribute.FTLDistance, 1);
 						escapeShip.getMotor().initialize();
 						c.getInventory().setListener(radar);
