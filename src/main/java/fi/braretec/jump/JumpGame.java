@@ -134,6 +134,7 @@ public final class JumpGame extends Game {
 		GameState jumpState = testMode ? new TimedGameState() : new GameState();
 
 		addState(mainStateScreen);
+		addState(episodeSelectScreen);
 		addState(jumpState);
 		addState(transitionScreen);
 		addState(resultScreen);
