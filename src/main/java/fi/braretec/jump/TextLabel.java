@@ -125,7 +125,9 @@ public final class TextLabel extends Widget implements LocaleListener {
 
    @Override
    public final void onLocaleChanged() {        
-       // A label without a key reaches setText with null here.
-       this.setText(this.textKey);
+       // A label without a key has no text to lay out again.
+       if(this.textKey != null) {
+           this.setText(this.textKey);
+       }
    }
 }
