@@ -205,7 +205,7 @@ public final class BattleAI implements TriggerListener {
                                 final Fighter f = (Fighter) ship;
                                 // Fighters whose carrier hull is at zero or below have their
                                 // formation broken up.
-                                if (f.getFormation() != null && f.getHangar().shipPart.getShip().getHealth() <= 0)
+                                if (f.getFormation() != null && f.getHangar() != null && f.getHangar().shipPart.getShip().getHealth() <= 0)
                                     f.getFormation().clear();
 
                                 switch (f.getHangarType()) {
