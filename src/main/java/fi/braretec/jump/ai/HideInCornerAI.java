@@ -53,6 +53,11 @@ final class HideInCornerAI extends FormationAI implements TargetSource {
 		}
 		// limit how far the formation turns around the origin per update
 		float angleDelta = angleToCurrentTarget - angleOfTheFormationFromOrigo;
+		if (angleDelta > 180) {
+			angleDelta -= 360;
+		} else if (angleDelta < -180) {
+			angleDelta += 360;
+		}
 		// With an enemy near the centre, the turn per update is limited to 25 degrees; if not,
 		// 1800 in effect sets no limit.
 		float maxDelta = close ? 25 : 1800;
