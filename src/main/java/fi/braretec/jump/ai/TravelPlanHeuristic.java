@@ -21,7 +21,7 @@ final class TravelPlanHeuristic implements Heuristic {
    public final int estimate(SearchNode from, SearchNode to) {
       SectorNode fromNode = (SectorNode)from;
       SectorNode toNode = (SectorNode)to;
-      return (int)TravelPlan.distanceBetween(fromNode.sector, toNode.sector);
+      return (int)Motor.fromPixelsSquared(TravelPlan.distanceBetween(fromNode.sector, toNode.sector));
    }
 
    @Override
