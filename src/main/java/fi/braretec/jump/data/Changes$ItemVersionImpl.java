@@ -25,6 +25,7 @@ public class Changes$ItemVersionImpl implements JumpItemData$ItemData {
 	private SceneNode side;
 	private Boolean equipable;
 	private final Array<Changes.ChangeProperty> changes = new Array<Changes.ChangeProperty>();
+	private final Array<Upgrades$Upgrade> upgrades = new Array<Upgrades$Upgrade>();
 	private JumpItemData$ItemData version;
 
 	/**
@@ -83,6 +84,9 @@ public class Changes$ItemVersionImpl implements JumpItemData$ItemData {
 			if (equipable != null && data instanceof JumpItemData$BasicDataImpl) {
 				((JumpItemData$BasicDataImpl) data).setEquipable(equipable);
 			}
+			for (Upgrades$Upgrade upgr : upgrades) {
+				data.addUpgrade(upgr);
+			}
 			version = data;
 		}
 		return version;
@@ -90,7 +94,10 @@ public class Changes$ItemVersionImpl implements JumpItemData$ItemData {
 
 	@Override
 	public void addUpgrade(Upgrades$Upgrade upgr) {
-		getVersion().addUpgrade(upgr);
+		upgrades.add(upgr);
+		if (version != null) {
+			version.addUpgrade(upgr);
+		}
 	}
 
 	@Override
