@@ -63,8 +63,8 @@ public class JumpItemData$CoreData extends JumpItemData$BasicDataImpl
 		core.setAttribute(JumpItemData$ItemAttribute.EnergyCapacity, energyCapacity);
 		core.setAttribute(JumpItemData$ItemAttribute.ShieldCapacity, shieldMaxCapacity);
 		core.setAttribute(JumpItemData$ItemAttribute.ShieldRegen, shieldRegenRate);
-		// The hasShield flag is passed to setDisabled as is.
-		core.setDisabled(hasShield);
+		// A core without a shield is built disabled.
+		core.setDisabled(!hasShield);
 		ship.addItem(core);
 		// Only BasicShip keeps a core reference; other ships just hold the item.
 		if(ship instanceof BasicShip)
