@@ -233,8 +233,8 @@ public class Missions$DeliverItemParameter extends Missions$PickupItemParameter 
 
     @Override
     public void shipSelected(final SpaceShip selected, final ShipCommandMenu menu) {
-	// The give command is built once and reused; it is shown only while the player or a follower
-	// holds the item.
+	// The give command is rebuilt on each selection; it is shown only while the player or a
+	// follower holds the item.
 	if (!done) {
 	    if (spawnedShip == selected) {
 		Targetable found = GameState.getActiveShip().findItemById(this.item.id);
@@ -259,7 +259,10 @@ public class Missions$DeliverItemParameter extends Missions$PickupItemParameter 
 		}
 		final Targetable missionItem = found;
 		final BasicShip owner = temp;
-		if (giveItem == null && missionItem != null) {
+		if (missionItem != null) {
+		    if (giveItem != null) {
+			menu.removeButton(giveItem);
+		    }
 		    final FrameAnimation icon = UpgradeScreen.getItemIcon(missionItem);
 		    FrameAnimation background = UpgradeScreen.getSlotBackground(missionItem);
 		    giveItem = new Widget(0, 0, background);
