@@ -319,7 +319,7 @@ public class Rewards {
 		@Override
 		public void triggered() {
 			for (Reward reward : rewards) {
-				reward.toString();
+				reward.triggered();
 			}
 		}
 
