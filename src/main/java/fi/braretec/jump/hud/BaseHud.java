@@ -155,8 +155,8 @@ public abstract class BaseHud implements JumpHud {
 				for (SpaceShip entity : hits) {
 					if (!(entity instanceof BasicShip)) continue;
 					BasicShip ship = (BasicShip) entity;
-					// When there are hits, this reads the active ship with no null check.
-					if (ship != leader && !leader.isFollowing(ship)) continue;
+					// When there is no active ship, no hit can be selected.
+					if (ship != leader && (leader == null || !leader.isFollowing(ship))) continue;
 					inputHandler.selectShip(ship);
 					return;
 				}
