@@ -18,7 +18,7 @@ final class BlackHoleSectorHelpListener implements ClickListener {
     @Override
     public final void clicked() {
         String text = JumpGame.texts.numberToText(1180);
-        if(!Type.BlackHole.consumeJumpable()) {
+        if(!Type.BlackHole.isJumpable()) {
             text = text + "\n" + JumpGame.texts.numberToText(1230);
         }
 
