@@ -442,13 +442,15 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 						}
 					}
 					hudLayer.close();
-					WaypointFormation formation = findFormation(sortedEntities);
-					FighterCommand command = new FighterCommand(this, sortedEntities, trg);
-					// Holding AddWaypoint queues the attack after existing orders instead of
-					// replacing them.
-					if (!JumpKeys.AddWaypoint.isPressed())
-						formation.clearTargets();
-					formation.addTarget(command);
+					if (sortedEntities.size > 0) {
+						WaypointFormation formation = findFormation(sortedEntities);
+						FighterCommand command = new FighterCommand(this, sortedEntities, trg);
+						// Holding AddWaypoint queues the attack after existing orders instead of
+						// replacing them.
+						if (!JumpKeys.AddWaypoint.isPressed())
+							formation.clearTargets();
+						formation.addTarget(command);
+					}
 					GameState.instance.getForegroundLayer().addEffect(worldPos.x, worldPos.y, targetAnimation);
 					return;
 				}
