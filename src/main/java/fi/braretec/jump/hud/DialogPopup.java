@@ -703,18 +703,18 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 
 	@Override
 	public final void touchUp(float x, float y, int pointer, int button) {
-		// The list only receives touch-up while a map is set. A release inside the list clears the
-		// map's sector highlights before the list handles it.
+		// A release inside the list clears the map's sector highlights, when a map is set, before
+		// the list handles it.
 		super.touchUp(x, y, pointer, button);
 		
 		if (this.spaceMap != null) {
 			this.spaceMap.touchUp(x, y, pointer, button);
+		}
 			
-			if (this.paramList != null) {
-				if (this.paramList.isPointInView(x, y))
-					this.spaceMap.resetSectorColors();
-				this.paramList.touchUp(x, y, pointer, button);
-			}
+		if (this.paramList != null) {
+			if (this.spaceMap != null && this.paramList.isPointInView(x, y))
+				this.spaceMap.resetSectorColors();
+			this.paramList.touchUp(x, y, pointer, button);
 		}
 	}
 
