@@ -198,9 +198,10 @@ public final class FormationScreen extends BaseScreen
         if(this.popup != null) this.popup.hideButtons();
         this.popup = new ConfirmPopup(this, new FormationConfirmCallback(this), Texts.Font.Basic);
         this.popup.setAlpha(highlightColor);
+        String message = null;
         if(item.isLocked())
         {
-            JumpGame.texts.numberToText(910);
+            message = JumpGame.texts.numberToText(910);
             this.popup.disableYes(true);
             removeActorFromStack(this.popup.getYesButton());
             this.popup.setRightNumber(-1,"lockIcon",0,-20);
@@ -212,19 +213,18 @@ public final class FormationScreen extends BaseScreen
         {
             if(i.ship == null) freeSlots++;
         }
-        String message;
         if(freeSlots == 0)
         {
             removeActorFromStack(this.popup.getYesButton());
             this.popup.disableYes(true);
-            message = JumpGame.texts.numberToText(941);
-        }else{
+            if(message == null) message = JumpGame.texts.numberToText(941);
+        }else if(message == null){
             message = JumpGame.texts.numberToText(785);
         }
-        if(JumpGame.editorMode)
+        if(JumpGame.editorMode && !item.isLocked())
         {
             this.popup.setRightNumber(this.selectedItem.getSlot(),"ScrapIconPC",this.popup.box.getFrameWidth()/2 - 100, 67);
-        }else{
+        }else if(!item.isLocked()){
             this.popup.setRightNumber(this.selectedItem.getSlot(),"scrapIcon",-50,-20);
         }
         this.popup.layout((float) centerX, 180 + this.offsetY);
@@ -740,8 +740,8 @@ public final class FormationScreen extends BaseScreen
                 if(this.bounds.contains(a.box.getOffsetX(), a.box.getOffsetY()) == false)
                 {
                     // moveBy takes a target position, as the drag code passes drawX+dx. A slot
-                    // whose center leaves bounds is sent to (700, 350).
-                    a.moveBy(700f, 350f);
+                    // whose center leaves bounds is sent to the center of bounds.
+                    a.moveBy((float) this.centerX, (float) this.centerY);
                 } else{
                     for(int e = 0; e < this.slots.slots.size; e++)
                     {
