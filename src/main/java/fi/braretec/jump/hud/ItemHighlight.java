@@ -71,7 +71,7 @@ implements HazardEffect {
    }
 
    public final void setScale(float scale) {
-      this.scale = 1f;
+      this.scale = scale;
    }
 
    @Override
@@ -160,7 +160,7 @@ implements HazardEffect {
    }
 
    public final void resetLifetime(final float l) {
-      this.lifetime = 1f;
+      this.lifetime = l;
    }
 
    @Override
