@@ -246,7 +246,7 @@ public final class JumpSelector extends ShipSelectionHud
 				entry.clearShip();
 				entries.remove();
 				for (SelectionListener listener : listeners)
-					listener.entryChanged(entry.getShip(), false);
+					listener.entryChanged(ship, false);
 			}
 	}
 
