@@ -38,6 +38,7 @@ public final class MissionItem extends ExpandableItem {
 	private float textScale;
 	private NinePatchFrame box;
 	private Array<FrameAnimation> icons;
+	private Array<Missions$MissionParameter> iconParams;
 	Array<SectorIcon> targets;
 	private SectorIcon currentTarget;
 	private FrameAnimation boxCorner = Game.audio.getAnimation("uiBoxCorner", false);
@@ -59,16 +60,17 @@ public final class MissionItem extends ExpandableItem {
 		}
 		box = Game.audio.getNinePatch("moveBox9");
 		icons = new Array<FrameAnimation>();
+		iconParams = new Array<Missions$MissionParameter>();
 		targets = new Array<SectorIcon>();
 		JumpSector sector = null;
 		// The sector variable carries across iterations; parameter types that do not assign it
 		// reuse the previous parameter's sector and add another icon for it.
 		for (Missions$MissionParameter param : mission.getParams().getParams()) {
+			int iconCount = icons.size;
 			switch (param.getType()) {
 			case ClearSector:
-				// Icons are only added for some parameter types, while drawCollapsed indexes
-				// parameters by icon position, so the icon and parameter lists stay aligned only
-				// when every parameter adds an icon.
+				// Icons are only added for some parameter types; iconParams records the parameter
+				// behind each icon so drawCollapsed can look it up by icon position.
 				icons.add(Game.audio.getAnimation("clearIcon1", true));
 				sector = ((SectorParameter) param).getSector();
 				break;
@@ -122,14 +124,15 @@ public final class MissionItem extends ExpandableItem {
 				sector = null;
 				break;
 			}
+			if (icons.size > iconCount) iconParams.add(param);
 			if (sector != null) {
 				String name = "???";
 				if (!param.isLocationHidden()) name = sector.getName();
 				SectorIcon icon = new SectorIcon(sector.getId(), name, 
 						        sector.getType(), ColorPalette.okColor);
 				icon.setHighlighted(param.isLocationHidden());
-				// An icon is visible only when its parameter is already done.
-				icon.setVisible(param.isDone());
+				// An icon is visible only while its parameter is not yet done.
+				icon.setVisible(!param.isDone());
 				targets.add(icon);
 				icon.sector = sector;
 			}
@@ -203,7 +206,7 @@ public final class MissionItem extends ExpandableItem {
 			boxCorner.draw(0, iconX+16, iconY-16, 1, -180, batch);
 			boxCorner.draw(0, iconX+16, iconY+16, 1, -90, batch);
 		}
-		if (params.get(index).isDone()) batch.setColor(ColorPalette.okColor);
+		if (iconParams.get(index).isDone()) batch.setColor(ColorPalette.okColor);
 		else batch.setPackedColor(PartGroup.WHITE_BITS);
 		icon.draw(0, iconX, iconY, 1.4f, 0, batch);
 		index++;
