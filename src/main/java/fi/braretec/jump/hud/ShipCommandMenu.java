@@ -441,7 +441,7 @@ public class ShipCommandMenu
 				}
 			}
 			if (ship.isStation()) {
-				if (!ship.getAiScript().isMissionOpen()) {
+				if (ship.getAiScript() != null && !ship.getAiScript().isMissionOpen()) {
 					int recruitId = ship.getAiScript().getMissionDoneId();
 					if (!GameState.instance.recruited.contains(recruitId)) {
 						addButton(hireButton);
