@@ -17,7 +17,7 @@ final class StormSectorHelpListener implements ClickListener {
     @Override
     public final void clicked() {
         String text = JumpGame.texts.numberToText(1182);
-        if(!Type.Storm.consumeJumpable()) {
+        if(!Type.Storm.isJumpable()) {
             text = text + "\n" + JumpGame.texts.numberToText(1230);
         }
 
