@@ -37,9 +37,8 @@ class TextLabel extends AbstractSizedElement {
 		this.color = Bone.decodeColor(NumberUtils.intToFloatColor(-17642211));
 		final TextBounds bounds = TextBounds.measureWrapped(font, text, this.maxWidth);
 		this.offsetY = this.lineHeight + (bounds.height / 2);
-		// Subtracts from the previous offset, so each call moves the label left by another
-		// half-width.
-		this.offsetX = this.offsetX - (bounds.width / 2);
+		// Shifts the label left by half its width, so it stays centred on each call.
+		this.offsetX = -(bounds.width / 2);
 		this.width = (int)bounds.width;
 		this.height = (int)bounds.height;
 		return bounds;
