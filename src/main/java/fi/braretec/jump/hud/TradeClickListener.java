@@ -22,10 +22,11 @@ final class TradeClickListener implements ClickListener {
 			hud.hud.inputHandler.clear();
 			GameSounds$GameSound.Button.play();
 			BasicShip activeShip = GameState.getActiveShip();
-			// the own ship falls through and opens its inventory below
-			if (ship == activeShip)
+			// the own ship opens its inventory here and goes no further
+			if (ship == activeShip) {
 				GameState.openInventory(true, null, false);
-			else if (activeShip.isFollowing(ship)) {
+				return;
+			} else if (activeShip.isFollowing(ship)) {
 				GameState.openShipInventory(true, ship);
 				return;
 			}
