@@ -39,9 +39,9 @@ public final class UpgradeCostPopup extends HudElement2 {
 			this.pointsIcon = Game.audio.getAnimation("upgradePointsIcon", true);
 		}
 
-		// Starts at zero so the labels and their widths exist before the first draw; the
-		// constructor arguments are not applied here.
-		this.setValues(0, 0);
+		// Applies the constructor arguments so the labels and their widths exist before the
+		// first draw.
+		this.setValues(scrap, points);
 	}
 
 	/**
