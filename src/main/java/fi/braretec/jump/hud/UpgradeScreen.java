@@ -1174,9 +1174,9 @@ public class UpgradeScreen extends BaseScreen{
 						}
 						else {
 							upgradeButton.setLooping(true);
-							// The enabled button gets alpha 0 here but alpha 1 in
+							// The enabled button gets alpha 1 here, as in
 							// onUpgradeSelected.
-							upgradeButton.setTint(1f, 1f, 1f, 0.0f);
+							upgradeButton.setTint(1f, 1f, 1f, 1f);
 							upgradeButton.setClickBlocked(false);	
 							if (JumpGame.editorMode) { 
 								upgradeButton.setTinted(false);
@@ -1379,9 +1379,9 @@ public class UpgradeScreen extends BaseScreen{
 							boolean firstToSecond = canEquipInSlot(first, swap);									
 							boolean secondToFirst = canEquipInSlot(second, elem);		
 							
-							// validateSwap also moves currency; it runs only after both slot
-							// checks pass, so a rejected slot never charges anything.
-							boolean slotsPassed = firstToSecond && secondToFirst && validateSwap(elem, swap);
+							// validateSwap also moves currency; it runs only once a merge or swap
+							// is certain, so a rejected move never charges anything.
+							boolean slotsPassed = firstToSecond && secondToFirst;
 							if (!slotsPassed) {
 								GameSounds$GameSound.Error.play();
 								break slot;
@@ -1398,6 +1398,10 @@ public class UpgradeScreen extends BaseScreen{
 								ItemStack firstStack = ItemStacks.asStack(first);
 								if (secondStack != null && firstStack != null) {
 									if (secondStack.getCount() + firstStack.getCount() <= secondStack.getMaxCount()) {
+										if (!validateSwap(elem, swap)) {
+											GameSounds$GameSound.Error.play();
+											break slot;
+										}
 										secondStack.absorb(firstStack);
 										if (swap instanceof InventorySlot) {
 											UpgradeSlotPanel slotPanel = findInventory(swap.getItem());
@@ -1416,6 +1420,10 @@ public class UpgradeScreen extends BaseScreen{
 										swap.attachItem(second);
 									}
 								}
+								break slot;
+							}
+							if (!validateSwap(elem, swap)) {
+								GameSounds$GameSound.Error.play();
 								break slot;
 							}
 						}
