@@ -63,8 +63,8 @@ public abstract class AbstractMissionBuilder implements MissionTemplate
     @Override
     public final MissionTemplate setOptional( boolean optional )
     {
-        // Ignores the argument: the mission is always made not declinable.
-        mission.setDeclinable( false );
+        // An optional mission is one that can be declined.
+        mission.setDeclinable( optional );
         return this;
     }
     
