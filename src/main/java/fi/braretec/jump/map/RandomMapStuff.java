@@ -391,7 +391,8 @@ public final class RandomMapStuff {
 		if (ids != null) {
 			// Round numbers past the end of the list reuse the last id. For example, celestials
 			// have one id, so every round gives "618".
-			if (round.roundNumber < ids.length) return ids[round.roundNumber];
+			int index = Math.max(0, round.roundNumber - 1);
+			if (index < ids.length) return ids[index];
 			return ids[ids.length - 1];
 		}
 		return null;
