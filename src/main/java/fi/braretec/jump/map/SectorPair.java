@@ -28,4 +28,9 @@ final class SectorPair{
 		return false;
 	}
 	
+	@Override
+	public final int hashCode() {
+		return System.identityHashCode(sectorA) + System.identityHashCode(sectorB);
+	}
+	
 }
