@@ -40,7 +40,7 @@ public class SectorPath implements Path<MapSectorPlacement> {
 
 	@Override
 	public final boolean isFound() {
-		return getLast() == goal;
+		return path.size > 0 && getLast() == goal;
 	}
 
 }
