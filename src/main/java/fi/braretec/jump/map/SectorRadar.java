@@ -490,9 +490,10 @@ public final class SectorRadar extends BaseSectorContent {
 
          // ships shown as leaving are not counted in this sector
          for (JumpMarker marker : this.entries) {
-            // Leaving ships are subtracted once per pip and once per recorded extra. Three enemies
+            // Leaving ships are subtracted once each: recorded extras under their own type, the
+            // remaining pips under the marker type. Three enemies
             // jumping, for example, give one marker with three pips and lower enemyCount by three.
-            for(int ss = 0; ss < marker.marker.pipCount; ++ss) {
+            for(int ss = marker.occupantType != null ? marker.count : 0; ss < marker.marker.pipCount; ++ss) {
                this.adjustCount(marker.type, false);
             }
 
