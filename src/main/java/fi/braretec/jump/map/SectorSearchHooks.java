@@ -18,7 +18,7 @@ final class SectorSearchHooks implements Heuristic {
 		SectorNode s2 = (SectorNode) b;
 		GeometryUtils.tmp.x = s1.getX();
 		GeometryUtils.tmp.y = s1.getY();
-		float d2d = GeometryUtils.tmp.dst2(s2.getX(), s2.getY());
+		float d2d = Motor.fromPixelsSquared(GeometryUtils.tmp.dst2(s2.getX(), s2.getY()));
 		return (int) d2d;
 	}
 
