@@ -120,13 +120,14 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
     // a running cloud action blocks closing until it has been confirmed
     if (this.actionFuture != null) {
       // With an action pending and not confirmed the method returns without closing. Once
-      // confirmed, super.onBack() runs here and again below.
+      // confirmed, super.onBack() runs here once.
       if (!confirmed) {
         Texts texts = JumpGame.texts;
         showBubble(Texts.numberToText(1505), this.okButton.getX(), this.okButton.getY() + 100);
         return;
       }
       super.onBack();
+      return;
     }
 
     super.onBack();
@@ -665,6 +666,12 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
             catch (ExecutionException e1) {
               e1.printStackTrace();
             }
+            if (loginFuture != null) {
+              loginFuture = null;
+              state = CloudAccountScreen$State.LoggedOut;
+              layoutWidgets();
+              this.showBubble("something went wrong", okButton.getX(), inc + okButton.getY());
+            }
           }
         }
         else {
@@ -717,11 +724,12 @@ public final class CloudAccountScreen extends Dialog implements TextFieldListene
 
               }
             }
-            catch (InterruptedException e1) {
+            catch (InterruptedException | ExecutionException e1) {
               e1.printStackTrace();
-            }
-            catch (ExecutionException e1) {
-              e1.printStackTrace();
+              loginFuture = null;
+              state = CloudAccountScreen$State.Register;
+              layoutWidgets();
+              this.showBubble("failed to register", okButton.getX(), inc + okButton.getY());
             }
           }
         }
