@@ -249,6 +249,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 		}
 		else {
 			System.out.println("map not found:" + item.text);
+			return;
 		}
 
 		GameSounds$GameSound.SelectObject.play();
