@@ -44,7 +44,7 @@ final class PromoClickListener implements ClickListener {
 	      if(JumpGame.touchEnabled) {
 	         link = PromoPopup.amazonLink;
 	      } else if(JumpGame.androidEnabled) {
-	         link = PromoPopup.iosLink;
+	         link = PromoPopup.googleLink;
 	      } else if(JumpGame.editorMode) {
 	         if(PromoPopup.promoLinkPc != null) {
 	            Game.getInstance().platform.openUrl(PromoPopup.promoLinkPc);
