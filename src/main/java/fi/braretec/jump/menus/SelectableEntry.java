@@ -116,8 +116,8 @@ public final class SelectableEntry extends ExpandableItem {
 
 	public SelectableEntry(final EpisodeSelectScreen owner, final String label, final Texts.Font font,
 			final int index, final String iconName, final String subtitle) {
-		// This constructor always passes index 1, whatever index it receives.
-		this(owner, label, font, 1, iconName);
+		// This constructor passes on the index it receives.
+		this(owner, label, font, index, iconName);
 		this.subtitle = subtitle;
 	}
 
