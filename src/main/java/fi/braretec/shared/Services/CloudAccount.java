@@ -128,8 +128,8 @@ public final class CloudAccount {
 		mu.addFormField("app", appKey);
 		mu.addFormField("token", dToken);
 		mu.addFormField("account", email);
-		mu.addFormField("slot", "slot" + 1);
-		mu.addFormField("ver", Integer.toString(1));
+		mu.addFormField("slot", "slot" + slot);
+		mu.addFormField("ver", Integer.toString(version));
 		handler.writeStream(mu.addFilePart("file", fileName));
 		mu.finishFilePart();
 		List<String> res = mu.finish();
@@ -207,7 +207,7 @@ public final class CloudAccount {
 			token = arr[1];
 			lastLogin = System.currentTimeMillis();
 			String d = arr[2];
-			Response r2 = Monitor.callStream("service/getCloudAccount", "email="+enc(email)+"&nt="+d+"&slot=slot1", appKey, userKey);
+			Response r2 = Monitor.callStream("service/getCloudAccount", "email="+enc(email)+"&nt="+d+"&slot=slot"+slot, appKey, userKey);
 			
 			// The handler gets the stream before any null check, so it must cope with null.
 			handler.readStream(r2.stream);
