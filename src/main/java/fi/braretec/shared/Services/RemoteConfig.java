@@ -1,6 +1,7 @@
 package fi.braretec.shared.Services;
 
 import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,14 +27,15 @@ public final class RemoteConfig {
 	// Blocking http.
 	public void refresh() {
 		Response r = Monitor.callSimple("service/settings", "", appKey, userKey);
-		// Clearing first means a failed call leaves the map empty, and readers on other threads
-		// may see a partly filled map during refresh.
-		entries.clear();
+		// Parsed into a separate map first, so a failed call keeps the current settings and
+		// readers on other threads never see an empty map during refresh.
+		Map<String, SettingValue> fresh = new HashMap<String, SettingValue>();
 		if(r.ok) {
 			for(String row : r.body.split(";")) {
-				// Each row must have at least three fields, key, type and hex value, or this
-				// throws.
+				// Each row must have at least three fields, key, type and hex value, or it is
+				// skipped.
 				String[] split = row.split(",");
+				if(split.length < 3) continue;
 				String key = split[0];
 				String type = split[1];
 				String hex = split[2];
@@ -53,8 +55,10 @@ public final class RemoteConfig {
 				byte[] outloc = bos.toByteArray();
 				String value = Utf8.fromUtf8(outloc);
 				SettingValue entry = new SettingValue(type, value);
-				entries.put(key, entry);
+				fresh.put(key, entry);
 			}
+			entries.putAll(fresh);
+			entries.keySet().retainAll(fresh.keySet());
 		}
 		// Set after parsing, so a parse exception leaves the old timestamp.
 		lastUpdated = System.currentTimeMillis();
@@ -75,27 +79,27 @@ public final class RemoteConfig {
 	public boolean getBoolean(String name, boolean defaultValue) {
 		try {
 			String v = (String) getValue(name);
-			// Missing, unparsable or non-string values give false; defaultValue is not used.
-			if(v == null) return false;
+			// Missing or non-string values give defaultValue.
+			if(v == null) return defaultValue;
 			return Boolean.parseBoolean(v);
 		}
 		catch(Exception e) {
 			// ignore
 		}
-		return false;
+		return defaultValue;
 	}
 	
 	public int getInt(String name, int defaultValue) {
 		try {
 			String v = (String) getValue(name);
-			// Missing, unparsable or non-string values give 0; defaultValue is not used.
-			if(v == null) return 0;
+			// Missing, unparsable or non-string values give defaultValue.
+			if(v == null) return defaultValue;
 			return Integer.parseInt(v);
 		}
 		catch(Exception e) {
 			// ignore
 		}
-		return 0;
+		return defaultValue;
 	}
 
 }
