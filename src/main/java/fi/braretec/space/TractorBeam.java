@@ -251,8 +251,8 @@ public final class TractorBeam {
                 }
                 if (y < 0) y = 0;
 
-                // Arguments are passed in order (y, x), the reverse of the incoming branch.
-                ship.setScale(y, x);
+                // Arguments are passed in order (x, y), the same as the incoming branch.
+                ship.setScale(x, y);
                 // Docking runs once, when x drops below 0.2; the ship leaves the entity manager
                 // but the entry stays until 4 s.
                 if (x < 0.2f && !entry.docked) {
@@ -378,7 +378,7 @@ public final class TractorBeam {
     }
 
     /**
-     * Near means closer than 2500 units to the beam center.
+     * Near means closer than 50 units to the beam center (2500 is that distance squared).
      */
     public final boolean isNear(float playerX, float playerY) {
         GeometryUtils.tmp.x = centerX;
