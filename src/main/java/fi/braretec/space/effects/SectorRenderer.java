@@ -399,6 +399,7 @@ public final class SectorRenderer implements ValueListener, MapController {
 
     public final void stopSector() {
         timeline.stop();
+        transitioning = false;
         if (listener != null) {
             listener.onSelected();
         }
