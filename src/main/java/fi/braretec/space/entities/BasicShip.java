@@ -414,14 +414,15 @@ public class BasicShip extends SpaceShip {
             itemData = JumpDataParser.getItem("core",
                     this.owner);
         }
-        // loadout is dereferenced here without a null check, even though the block above allows it
-        // to be null.
-        if (loadout.getSkin() != null) {
+        // Without a loadout the ship keeps its design texture and the 1000 placeholder hull.
+        if (loadout != null && loadout.getSkin() != null) {
             this.setSkin(loadout.getSkin());
         }
-        // This overrides the 1000 placeholder. The value feeds getAmmo and the hull capacity.
-        this.health = (this.maxHealth2 = loadout.getHealth());
-        this.loadoutId = loadout.getOwnerId();
+        if (loadout != null) {
+            // This overrides the 1000 placeholder. The value feeds getAmmo and the hull capacity.
+            this.health = (this.maxHealth2 = loadout.getHealth());
+            this.loadoutId = loadout.getOwnerId();
+        }
         this.maxHealth = this.maxHealth2;
         this.pendingItems = extraItems;
         for (final ShipPart shipPart : this.parts) {
@@ -435,8 +436,8 @@ public class BasicShip extends SpaceShip {
                             System.err.println("core null:" + this.owner
                                     + " loadout:" + loadout
                                     + " "
-                                    + loadout
-                                    .getDesignId());
+                                    + (loadout == null ? null : loadout
+                                    .getDesignId()));
                             break;
                         }
                         this.createFacilityItem(shipPart, shipSlot2, slotX, slotY, slotAngle,
@@ -459,7 +460,7 @@ public class BasicShip extends SpaceShip {
         }
         else {
             System.err.println("core null:" + this.owner
-                   + " loadout:"+loadout+" "+loadout.getDesignId());
+                   + " loadout:"+loadout+" "+(loadout == null ? null : loadout.getDesignId()));
         }
         // Every installed facility is initialised after the core has been recalculated.
         for (final Targetable t : this.items) {
@@ -485,30 +486,30 @@ public class BasicShip extends SpaceShip {
         else {
             this.motor.initialize();
         }
-        if (loadout.isWorking()) {
+        if (loadout != null && loadout.isWorking()) {
             this.isAutoAim = true;
         }
         else {
             this.isAutoAim = false;
         }
-        if (loadout.isWorking()) {
+        if (loadout != null && loadout.isWorking()) {
             this.isAutoFire = true;
         }
         else {
             this.isAutoFire = false;
         }
-        if (loadout.getScreen() != 0) {
+        if (loadout != null && loadout.getScreen() != 0) {
             this.getInventory().addShields(loadout.getScreen());
         }
-        if (loadout.getUpgradeLevel() != 0) {
+        if (loadout != null && loadout.getUpgradeLevel() != 0) {
             this.getInventory().addUpgrades(loadout.getUpgradeLevel());
         }
-        if (loadout.isEquipped()) {
+        if (loadout != null && loadout.isEquipped()) {
             this.autoFitSlots();
         }
         // a blueprint ship (EnemyGenerator: a copy of an unlockable loadout) may drop the blueprint of its design, the
         // base loadout's id (the base name is the copy's own id once a save is loaded)
-        if (loadout.isBlueprint() && this.renderer != null) {
+        if (loadout != null && loadout.isBlueprint() && this.renderer != null) {
             this.renderer.setBlueprintId(loadout.getDesignId());
         }
     }
