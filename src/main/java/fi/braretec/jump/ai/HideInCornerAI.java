@@ -82,8 +82,8 @@ final class HideInCornerAI extends FormationAI implements TargetSource {
 	@Override
 	public final SpaceShip getTarget() {
 		SpaceShip leader = formation.getLeader();
-		// Returns null only when the leader is dead and no members remain.
-		if (leader.getHealth() <= 0 &&  formation.getMembers().size == 0) {
+		// Returns null when the formation was cleared, or the leader is dead and no members remain.
+		if (leader == null || (leader.getHealth() <= 0 &&  formation.getMembers().size == 0)) {
 			return null;
 		}
 		return leader;

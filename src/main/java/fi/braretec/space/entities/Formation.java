@@ -252,6 +252,7 @@ public class Formation {
 				((Fighter) member).setFormation(null);
 			}
 		}
+		leader = null;
 	}
 
 	public final Array<SpaceShip> getMembers() {
