@@ -56,7 +56,9 @@ public final class PursuitAi implements State, Updatable {
 		} else {
 			turnOffset = 90f;
 		}
-		ship.getWeapon().getTargetStrategy().shipPriority = ShipPriority.Strongest;
+		if (ship.getWeapon() != null) {
+			ship.getWeapon().getTargetStrategy().shipPriority = ShipPriority.Strongest;
+		}
 		update();
 		this.targetX = Game.random.nextFloat() * 400;
 		this.targetY = Game.random.nextFloat() * 400;
