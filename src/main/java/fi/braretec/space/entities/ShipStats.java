@@ -33,6 +33,7 @@ public final class ShipStats   {
         for (ShipPart part : ShipBuilder.placeParts(data.getDesign(), data.getHangar(), ship)) {
 
             for (ShipSlot slot : part.getSlots()) {
+                if (slot.getType() == null) continue;
 
                 switch (slot.getType()) {
 
@@ -72,6 +73,7 @@ public final class ShipStats   {
             for (int j = 0; j < part.getSlots().size;j++) {
 
                 ShipSlot slot = part.getSlots().get(j);
+                if (slot.getType() == null) continue;
                 switch (slot.getType()) {
 
                     case Big:
