@@ -239,7 +239,7 @@ public class ShipSteering implements Positioned
         {
             final float heading = this.ship.getRotation();
             // Thrust only when nearly facing the target, or always for adaptive ships.
-            if (angleDiff < 5.0f || this.adaptive)
+            if (Math.abs(angleDiff) < 5.0f || this.adaptive)
             {
                 this.ship.setMirrored(true);
                 if (this.slowdownTimer > 0.0f)
