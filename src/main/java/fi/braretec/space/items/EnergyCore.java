@@ -148,7 +148,7 @@ public final class EnergyCore extends BaseItem {
 	}
 
 	public final boolean providesShield() {
-		return disabled3;
+		return !disabled3;
 	}
 
 	public final void addEnergyBonus(float bonus) {
