@@ -83,7 +83,7 @@ public class GuidedWeapon extends ProjectileWeapon {
 	}
 
 	public final void lockFire(boolean flag) {
-		// Argument ignored; once called, every later shot is locked.
-		fireLocked = true;
+		// While set, every later shot is locked.
+		fireLocked = flag;
 	}
 }
