@@ -191,10 +191,9 @@ public class ItemFloatingInSpace extends Entity implements DataSerializer, Place
         // Spin decays toward zero each frame in proportion to delta.
         spinSpeed += (0f - spinSpeed) * delta;
         rotation += spinSpeed * delta;
-        // The item only expires when it is outside the bounds on both axes at once, so it can
-        // drift far along one axis and stay alive.
+        // The item expires when it is outside the bounds on either axis.
         if ((position.x < AiFactory.minX || position.x > AiFactory.maxX)
-                && (position.y < AiFactory.minY || position.y > AiFactory.maxY)) {
+                || (position.y < AiFactory.minY || position.y > AiFactory.maxY)) {
             dead = true;
             outOfBounds = true;
         }

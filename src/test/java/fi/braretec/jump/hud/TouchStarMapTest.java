@@ -14,6 +14,7 @@ import fi.braretec.jump.GameState;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.map.SectorView;
 import fi.braretec.jump.menus.PlayDriver;
+import fi.braretec.space.entities.AiFactory;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.items.ItemFloatingInSpace;
 import fi.braretec.space.managers.EntityManager;
@@ -59,10 +60,12 @@ public class TouchStarMapTest {
 
 	@Test
 	public void ab_theMapOffersTheScrapperInTheOwnSectorAndItsUseTakesInTheFloatingScrap() throws Exception {
-		// a piece of scrap far from the ship (a ship pulls it in slowly, and only when it is 3 seconds old)
+		// a piece of scrap far from the ship, inside the sector (outside it would expire; a ship pulls it in slowly,
+		// and only when it is 3 seconds old)
 		ItemFloatingInSpace scrap = GdxTestApp.run(() -> {
 			ItemFloatingInSpace s = new ItemFloatingInSpace(ItemFloatingInSpace.Type.Scrap, 25);
-			s.setPosition(GameState.getActiveShip().getX() + 3000, GameState.getActiveShip().getY());
+			BasicShip ship = GameState.getActiveShip();
+			s.setPosition(ship.getX() > 0 ? AiFactory.minX + 50 : AiFactory.maxX - 50, ship.getY());
 			EntityManager.instance.addItem(s);
 			return s;
 		});
