@@ -18,6 +18,7 @@ public final class ItemStats {
 			WeaponControl n = t.getMount();
 			if (n==null){
 				System.out.println("w is null "+w);
+				return total;
 			}
 			ShipPosition max = getWeaponStats(w);
 			float shots = max.minValue;
@@ -32,7 +33,7 @@ public final class ItemStats {
 					range = ((BaseWeapon)w).getRange() / 1000f;
 				}
 			}
-			// Mount must not be null here; the null check above only prints.
+			// Mount is not null here; a null mount returns early above.
 			switch (n.getWeaponClass()) {
 			case Energy:
 				total = range * ((shots / 3 + ammo) * factor);
