@@ -66,7 +66,7 @@ public final class Shield extends BaseItem {
                     depleted = false;
                 }
             }
-            if (shield < maxShield) {
+            if (!depleted && shield < maxShield) {
                 // Regen comes in steps of regenRate every half second, clamped to maxShield; e.g.
                 // rate 10 fills 0 to 100 in about 5 seconds.
                 if (regenTimer > 0.5f) {
