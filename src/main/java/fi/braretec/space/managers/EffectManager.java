@@ -139,7 +139,7 @@ public final class EffectManager extends SpriteGroup {
 
    public final void addScaledEffect(float x, float y, FrameAnimation animation, float scale) {
       Sprite effect1 = this.pooled.obtain();
-      effect1.spawn(x, y, 0.5F, 0.5F, 0.0F);
+      effect1.spawn(x, y, scale, scale, 0.0F);
       effect1.setAnimation(animation);
       effect1.finalAlpha = animation.getDuration();
       effect1.setUpdater(lifetimeUpdater);
