@@ -334,16 +334,16 @@ public final class EntityManager extends EntityWorld {
 				t = (BasicShip) target;
 			}
 			Vector2 position = weapon.getTargetVector();
-			float shipDistance = position.dst2(target.getPosition());
-			float minDistance = shipDistance;
+			float minDistance = position.dst2(target.getPosition());
+			float shipDistance = t != null ? minDistance : Float.MAX_VALUE;
 			for (int i = 1; i < buffer; i++) {
 				SpaceShip entity = weaponCandidates.get(i);
 				float newDistance = position.dst2(entity.getPosition());
-				// Tests target, not entity, so t only ever holds the first candidate when that one
-				// is a BasicShip; that ship is then returned ahead of the nearest one.
-				if (target instanceof BasicShip && newDistance < shipDistance) {
+				// The nearest BasicShip candidate is kept in t and is returned ahead of the
+				// nearest candidate overall.
+				if (entity instanceof BasicShip && newDistance < shipDistance) {
 					shipDistance = newDistance;
-					t = (BasicShip) target;
+					t = (BasicShip) entity;
 				}
 				if (newDistance < minDistance) {
 					minDistance = newDistance;
@@ -933,7 +933,7 @@ public final class EntityManager extends EntityWorld {
 			output += 360;
 		}
 		float a = Math.abs(output - angle);
-		float b = Math.abs(output - (angle - 360));
+		float b = 360 - a;
 		return Math.min(a, b);
 	}
 

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -89,5 +92,12 @@ public class BulletHitTest {
 
 		assertEquals(100, ship.getHealth());
 		assertEquals(1, bullets.pooled.size());
+	}
+
+	@Test
+	public void angleDiffWrapsAcrossZero() {
+		// a target at bearing 350 from a weapon facing 10 degrees lies 20 degrees off, not 340
+		Vector2 target = new Vector2(MathUtils.cosDeg(350) * 100, MathUtils.sinDeg(350) * 100);
+		assertEquals(20f, EntityManager.angleDiff(0, 0, target, 10f), 0.01f);
 	}
 }
