@@ -49,7 +49,7 @@ public interface JumpSector extends DataSerializer, Maps$Triggable<Maps$TriggerT
 	
 		public final void requestInstantFtlCancel(boolean cancel)
 		{
-			cancelInstantFtl = true;
+			cancelInstantFtl = cancel;
 		}
 	
 		public final boolean isJumpable()
