@@ -240,10 +240,16 @@ public final class FastXMLReader {
 									if(this.current != null) {
 										XmlNode element2 = new XmlNode(element);
 										this.current.addChild(element2);
+										if(this.listener != null && matchesDepth(currentDepth + 1)) {
+											this.listener.onElementClosed(element2);
+										}
 									}
 								} else {
 									//Root is null - add
 									addElement(element);
+									if(this.listener != null && matchesDepth(currentDepth + 1)) {
+										this.listener.onElementClosed(this.root);
+									}
 								}
 								inTag = false;
 								nextOpening = true;
