@@ -157,9 +157,8 @@ public final class XmlNode
      */
     public final String getAttribute(String key)
     {
-      // This throws NullPointerException when the node has no attributes; the two-argument
-      // overload checks first.
-      return attributes.get(key);
+      // A node without attributes yields null, just as a missing key does.
+      return attributes == null ? null : attributes.get(key);
     }
 
     /**
@@ -218,8 +217,9 @@ public final class XmlNode
       // The argument n is ignored; this always yields the first child, or null when there are
       // none.
       XmlNode returnedChild = null;
-      // If firstChild is null this loop throws NullPointerException, because for-each calls
-      // iterator() on it.
+      // If firstChild is null there is nothing to iterate, so null is returned.
+      if (firstChild == null)
+        return null;
       for (XmlNode item : firstChild) {
         // return first item
         returnedChild = item;
