@@ -79,8 +79,16 @@ final class XmlNodeIterator
         // This only unlinks nodes; lastChild and childCount on the parent keep their old values.
         if (lastReturned != null) 
           lastReturned.nextSibling = nextSibling;
-        else 
+        else if (parentNode.firstChild == currentNode)
           parentNode.firstChild = currentNode.nextSibling;
+        else
+          {
+            XmlNode prev = parentNode.firstChild;
+            while (prev.nextSibling != currentNode)
+              prev = prev.nextSibling;
+            prev.nextSibling = currentNode.nextSibling;
+          }
+        currentNode = lastReturned;
     }
 
     /**
