@@ -60,9 +60,8 @@ public final class XmlUtils {
         }
         // check the superclass recursively
         Class<?> parent = aClass.getSuperclass();
-        // This throws NullPointerException when aClass is an interface or Object, because
-        // getSuperclass then returns null.
-        if (!parent.equals(Object.class)) {
+        // getSuperclass returns null when aClass is an interface or Object.
+        if (parent != null && !parent.equals(Object.class)) {
           if (implementsInterface(parent, theInterface)) {
             return true;
           }
@@ -297,8 +296,8 @@ public final class XmlUtils {
             ((DataSerializer) field1).load(child);
           }
           else if (child.hasChildren()) {
-            // This requires the declared list type itself to have a default constructor.
-            if (!ClassRegistry.hasDefaultConstructor(field.getType())) {
+            // This requires the runtime class of the held list to have a default constructor.
+            if (field1 == null || !ClassRegistry.hasDefaultConstructor(field1.getClass())) {
               // the field type cannot be constructed, loading goes on without it
               System.err.println("XMLUtils:Loading 2 skipping:" + field.getName());
               continue;
