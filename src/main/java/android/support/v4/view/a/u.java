@@ -23,10 +23,11 @@ final class u implements aa {
     public final List<Object> a(String text, int virtualViewId) {
         r.d();
         List<Object> result = new ArrayList<>();
-        int count = ((List) null).size();
+        List source = null;
+        int count = source == null ? 0 : source.size();
 
         for(int index = 0; index < count; ++index) {
-            result.add(((f)((List) null).get(index)).a());
+            result.add(((f) source.get(index)).a());
         }
 
         return result;
