@@ -19,7 +19,7 @@ final class AsteroidSectorHelpListener implements ClickListener {
         // Starts empty, so the first note, when present, has no leading newline; later notes are
         // each prefixed with one.
         String text = "";
-        if(!Type.Asteroid.consumeJumpable()) {
+        if(!Type.Asteroid.isJumpable()) {
             text = text + JumpGame.texts.numberToText(1230);
         }
 
