@@ -420,7 +420,8 @@ public final class RandomMapStuff {
 	public static String getRoundIdAlt(MapParameters$Round round) {
 		String[] ids = getRoundIdsAlt(round.enemy);
 		if (ids != null) {
-			if (round.roundNumber < ids.length) return ids[round.roundNumber];
+			int index = Math.max(0, round.roundNumber - 1);
+			if (index < ids.length) return ids[index];
 			return ids[ids.length - 1];
 		}
 		return null;
