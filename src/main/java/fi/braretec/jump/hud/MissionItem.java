@@ -240,7 +240,7 @@ public final class MissionItem extends ExpandableItem {
 			// A shared static rectangle is reused as the 32 by 32 hit box for each icon.
 			JumpScreen.transparent.width = 32;
 			JumpScreen.transparent.height = 32;
-			for (Missions$MissionParameter param : mission.getParams().getParams()) {
+			for (Missions$MissionParameter param : iconParams) {
 				JumpScreen.transparent.position.x = iconX-16;
 				JumpScreen.transparent.position.y = iconY-16;
 				if (Intersector.rectContainsPoint(JumpScreen.transparent, x, y)) {
