@@ -51,7 +51,7 @@ public final class GenDataImpl implements GenData {
 
         if ( result == null ) {
             for ( AnimationElement ae : elements ) {
-                if ( ae instanceof GenElement ) {
+                if ( ae instanceof GenElement && ( (GenElement) ae ).gen != null ) {
                     result = ( (GenElement) ae ).gen.getProperty( name );
                     if ( result != null ) {
                         break;
@@ -267,7 +267,7 @@ public final class GenDataImpl implements GenData {
         for ( AnimationElement ae : elements ) {
             if ( ae.getType() == AssetElementType.Gen ) {
                 GenData data = ( (GenElement) ae ).getGen();
-                if ( data.getId().equals( mapName ) ) {
+                if ( data != null && data.getId().equals( mapName ) ) {
                     result = data.getPropertySet( mapName, tag );
                     break;
                 }
