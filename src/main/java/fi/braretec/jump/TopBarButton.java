@@ -128,6 +128,9 @@ public final class TopBarButton extends Widget implements LocaleListener {
 
    @Override
    public final void onLocaleChanged() {
-       this.setText(this.textKey);
+       // A button without a key has no text to lay out again.
+       if(this.textKey != null) {
+           this.setText(this.textKey);
+       }
    }
 }
