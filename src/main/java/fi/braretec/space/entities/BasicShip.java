@@ -430,6 +430,7 @@ public class BasicShip extends SpaceShip {
                 final float slotX = shipPart.getX() + shipSlot2.getX() + x;
                 final float slotY = shipPart.getY() + shipSlot2.getY();
                 final float slotAngle = shipSlot2.getAngle();
+                if (shipSlot2.getType() == null) continue;
                 switch (shipSlot2.getType()) {
                     case Core: {
                         if (itemData == null) {
