@@ -64,8 +64,8 @@ public final class SlotLayout
                 }
                 placement.setType(shipSlot.getType());
                 // A slot type without a matching case leaves the animation from the previous use
-                // of this placement.
-                switch (shipSlot.getType())
+                // of this placement, as does a slot without a type.
+                if (shipSlot.getType() != null) switch (shipSlot.getType())
                 {
                     case Core:
                         placement.animation = this.coreAnimation;
