@@ -333,7 +333,7 @@ public abstract class Game implements ApplicationListener, StateChangeListener {
 		analytics = new UserStore();
 		if(debug) {
 			System.out.println("app settings\nResolution:" + Settings2.width + "x" + Settings2.height);
-			System.out.println("texture filters: min:" + Settings2.magFilter + " mag:" + Settings2.minFilter);
+			System.out.println("texture filters: min:" + Settings2.minFilter + " mag:" + Settings2.magFilter);
 		}
 		if(fontCache == null) {
 			fontCache = new Gui();
