@@ -7,7 +7,7 @@ public interface State<T> {
 	
 	void update(T entity, float delta);
 
-	void exit(T entity);
+	void enter(T entity);
 
 	public String getName();
 

@@ -83,9 +83,9 @@ public final class StateMachine<T> implements StateManager<T> {
 
 			// a newly pushed state gets this call once before its first update
 			if (current != null) {
-				// Exit is called on the state that was most recently pushed or changed to, then
+				// Enter is called on the state that was most recently pushed or changed to, then
 				// cleared so it fires once.
-				current.exit(entity);
+				current.enter(entity);
 				current = null;
 			}
 

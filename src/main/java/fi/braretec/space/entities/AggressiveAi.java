@@ -13,7 +13,7 @@ public final class AggressiveAi implements State {
 	private float pauseTimer;
 
 	@Override
-	public final void exit(Object obj) {
+	public final void enter(Object obj) {
 		timer = 0;
 	}
 

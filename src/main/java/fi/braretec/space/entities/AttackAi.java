@@ -15,7 +15,7 @@ public final class AttackAi implements State {
 	private AggressiveAi aggressiveAi;
 
 	@Override
-	public final void exit(Object obj) {
+	public final void enter(Object obj) {
 	}
 
 	@Override

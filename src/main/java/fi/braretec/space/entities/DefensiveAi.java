@@ -31,7 +31,7 @@ public final class DefensiveAi implements State {
 	private boolean active;
 
 	@Override
-	public final void exit(Object objx) {
+	public final void enter(Object objx) {
 		angle = Game.random.nextInt(360);
 	}
 

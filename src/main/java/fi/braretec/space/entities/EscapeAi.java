@@ -16,7 +16,7 @@ public final class EscapeAi implements State {
 	private int angle;	
 
 	@Override
-	public final void exit(Object obj) {
+	public final void enter(Object obj) {
 		// Setting the timer to 3 makes the very next update pick a waypoint.
 		timer = 3;
 	}

@@ -49,7 +49,7 @@ public final class PursuitAi implements State, Updatable {
 	 * sets a random target within 0 to 400 on each axis.
 	 */
 	@Override
-	public final void exit(Object entity) {
+	public final void enter(Object entity) {
 		SpaceShip ship = (SpaceShip) entity;		
 		if (Game.random.nextBoolean()) {
 			turnOffset = -90f;

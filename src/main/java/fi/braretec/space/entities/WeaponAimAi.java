@@ -23,8 +23,8 @@ public final class WeaponAimAi implements State {
 	private float elapsed;
 
 	@Override
-	public final void exit(Object obj) {
-		// Leaving the state picks a new sweep side, so the next entry does not always sweep the
+	public final void enter(Object obj) {
+		// Entering the state picks a new sweep side, so the entries do not always sweep the
 		// same way.
 		randomizeSweep();
 	}
