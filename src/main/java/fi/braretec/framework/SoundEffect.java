@@ -37,7 +37,7 @@ public final class SoundEffect {
 	}
 
 	public final long play(int volumePercentage) {
-		// Returns -1 while cooling down, so playVolume skips the volume call. The sound-disabled
+		// Returns -1 while cooling down, so playPitch skips the pitch call. The sound-disabled
 		// and disposed cases return 0, still restart the cooldown, and do reach that call.
 		if (cooldown > 0) return -1;
 		cooldown = cooldownTime;
@@ -46,10 +46,10 @@ public final class SoundEffect {
 		return SoundManager.play(this, false, volumePercentage / 100f);
 	}
 
-	public final void playVolume(int volumePercentage, float volume) {
+	public final void playPitch(int volumePercentage, float pitch) {
 		long soundId = play(volumePercentage);
 		if (soundId != -1) {
-			SoundManager.setVolume(this, soundId, volume);
+			SoundManager.setPitch(this, soundId, pitch);
 		}
 	}
 

@@ -67,9 +67,9 @@ public final class SoundManager {
 		return effect;
 	}
 
-	public static void setVolume(final SoundEffect fx, final long soundId, final float volume) {
+	public static void setPitch(final SoundEffect fx, final long soundId, final float pitch) {
 		if (fx == null) return;
-		fx.sound.setPitch(soundId, volume);
+		fx.sound.setPitch(soundId, pitch);
 	}
 
 	public static void stopAllAudio() {

@@ -29,7 +29,7 @@ public final class AudioCommand {
 			}else if(operation == Audio.AudioOP.PlayPitch){
 				SoundEffect effect = audio.getSoundClip();
 				if(effect != null){
-					effect.playVolume(channel, pitch);
+					effect.playPitch(channel, pitch);
 				}
 			}
 			// Releases the audio reference before the command is returned to the pool; StopAll
