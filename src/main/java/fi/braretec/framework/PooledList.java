@@ -30,7 +30,8 @@ public final class PooledList<T> implements Iterable<T>, Iterator<T> {
 		}
 	}
 	
-	public final void add(T item, boolean identityHash) {
+	/** Removes the item and hands it back to the pool, as freeAll does for every item. */
+	public final void free(T item, boolean identityHash) {
 		items.removeValue(item, true);
 		pool.free(item);
 	}

@@ -89,7 +89,7 @@ public final class WaypointSteering extends ShipSteering
             // A reached waypoint goes back to the pool before the next one starts.
             if (Math.abs(this.ship.getX() - this.currentWaypoint.waypointX) < range && Math.abs(this.ship.getY() - this.currentWaypoint.waypointY) < range)
             {
-                this.waypointPool.add(this.currentWaypoint, true);
+                this.waypointPool.free(this.currentWaypoint, true);
                 this.currentWaypoint = null;
                 this.advanceWaypoint();
             }
