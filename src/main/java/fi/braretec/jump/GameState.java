@@ -689,7 +689,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 						if (BaseScreen.queueSize() == 0) endGame();
 					}
 					mapTimer = 0;
-					if (playerShip != null && !isRenderReady()){
+					if (playerShip != null && !isSectorTransitioning()){
 						SceneNode s = playerShip.owner;
 						JumpSector p = starMap.getCurrentSector();
 						if (p != null && p.getContent().getSectorClear(s)) hudScreen.setEnemiesPresent(false);
@@ -1485,7 +1485,7 @@ public class GameState extends Scene implements Updatable, MotorListener{
 		return this.formationScreen;
 	}
 	
-	public final boolean isRenderReady() {
+	public final boolean isSectorTransitioning() {
 		return mapController==null? true : mapController.isTransitioning();
 	}
 	

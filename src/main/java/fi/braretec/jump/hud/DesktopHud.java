@@ -795,7 +795,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 		}
 		
 		JumpHudScreen hudScreen = getHudScreen();
-		if (GameState.instance.isRenderReady()) {
+		if (GameState.instance.isSectorTransitioning()) {
 			return;
 		}
 		
@@ -1028,7 +1028,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 	@Override
 	public final void addOverlay(Renderer graphics) {
 		super.addOverlay(graphics);
-		if (GameState.instance.isRenderReady()) {
+		if (GameState.instance.isSectorTransitioning()) {
 			return;
 		}
 		
@@ -1044,7 +1044,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 	public final void removeOverlay(Renderer renderer) {
 		super.removeOverlay(renderer);
 				
-		if (GameState.instance.isRenderReady()) {
+		if (GameState.instance.isSectorTransitioning()) {
 			return;
 		}		
 		waypointTool.drawWaypoints(renderer);
@@ -1583,7 +1583,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 			batch2D.begin();
 		}
 		super.draw(batch2D);
-		if (GameState.instance.isRenderReady()) {
+		if (GameState.instance.isSectorTransitioning()) {
 			return;
 		}	
 		if (!HudButton.Map.getOnStage()) {	

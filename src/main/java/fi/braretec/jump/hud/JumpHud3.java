@@ -204,7 +204,7 @@ public final class JumpHud3 extends BaseHud {
 		super.draw(batch);
 
 		// Extra drawing for the map and inventory buttons
-		if (!GameState.instance.isRenderReady()) {
+		if (!GameState.instance.isSectorTransitioning()) {
 			// Map button not on stage: draw it tinted
 			if (!HudButton.Map.getOnStage()) {
 				// Buttons off stage are not drawn by the stage, so they are drawn here dimmed to

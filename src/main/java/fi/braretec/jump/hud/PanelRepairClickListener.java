@@ -4,7 +4,7 @@ import fi.braretec.framework.screen.ClickListener;
 import fi.braretec.jump.GameState;
 
 /**
- * Opens the repair view for the panel's ship, but only when isRenderReady is false and the ship
+ * Opens the repair view for the panel's ship, but only when isSectorTransitioning is false and the ship
  * has free capacity.
  */
 final class PanelRepairClickListener implements ClickListener {
@@ -18,7 +18,7 @@ final class PanelRepairClickListener implements ClickListener {
 
     @Override
     public final void clicked() {
-        if (!GameState.instance.isRenderReady()) {
+        if (!GameState.instance.isSectorTransitioning()) {
             if (panel.ship.getFreeCapacity(false) > 0) {
                 panel.hud.hudLayer.showRepair(panel.ship);
             }

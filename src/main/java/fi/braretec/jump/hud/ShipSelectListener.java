@@ -19,7 +19,7 @@ final class ShipSelectListener implements ClickListener {
 
     @Override
     public final void clicked() {
-        if (!GameState.instance.isRenderReady()) {
+        if (!GameState.instance.isSectorTransitioning()) {
             BasicShip active = GameState.getActiveShip();
             if (panel.ship == active) {
                 GameState.openInventory(true, null, false);

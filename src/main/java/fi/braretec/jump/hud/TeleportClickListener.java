@@ -5,7 +5,7 @@ import fi.braretec.jump.GameState;
 import fi.braretec.space.items.CooldownModule;
 
 /**
- * Starts targeting for the special item, but only if no targeting is active, isRenderReady is
+ * Starts targeting for the special item, but only if no targeting is active, isSectorTransitioning is
  * false, and the item exists and is ready.
  */
 final class TeleportClickListener implements ClickListener {
@@ -19,7 +19,7 @@ final class TeleportClickListener implements ClickListener {
 
     @Override
     public final void clicked() {
-        if (!panel.hud.targeting.isActive() && !GameState.instance.isRenderReady()) {
+        if (!panel.hud.targeting.isActive() && !GameState.instance.isSectorTransitioning()) {
             CooldownModule item = panel.ship.getSpecialItem();
             if (item != null && item.isReady()) {
                 panel.hud.targeting.show(panel.ship, false);

@@ -18,7 +18,7 @@ final class MapCheckTask implements Callable
     @Override
     public Object call() {
         GameState s = GameState.instance;
-        if (!s.isRenderReady())
+        if (!s.isSectorTransitioning())
             map.checkSectorCleared();
 
         return null;

@@ -40,7 +40,7 @@ final class ShieldFlashEffect extends AnimatedParticles {
 		if (active) {
 			// The delay only counts up while the game is not render ready, so the flash waits
 			// through that time.
-			if (!GameState.instance.isRenderReady()) {
+			if (!GameState.instance.isSectorTransitioning()) {
 				delay += dt;
 			}
 			// Delay starts between -8 and -3, so the flash fires after 3 to 8 seconds of counted
