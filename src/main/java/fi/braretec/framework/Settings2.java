@@ -18,8 +18,9 @@ public final class Settings2 {
 	public static boolean audioDisabled = false;
 	protected static boolean codeAccepted;
 	public static char variant;
-	public static int fpsLimit;
-	public static int cacheSize;
+	// The GUI's offset on the screen, subtracted from and added to screen coordinates (0 on every platform).
+	public static int screenOffsetX;
+	public static int screenOffsetY;
 	public static volatile boolean googlePlusEnabled;
 	public static boolean vsyncDefault = true;
 	private static boolean firstRun;

@@ -73,8 +73,8 @@ public final class BoundedCameraController extends AlphaRenderer {
             this.camera.update();
             // The input offsets are derived from the final, clamped position, so pointer mapping
             // follows what is drawn.
-            BaseInputProcessor.offsetX = x / zoom - (Settings2.halfWidth + Settings2.fpsLimit);
-            BaseInputProcessor.offsetY = y / zoom - (Settings2.halfHeight + Settings2.cacheSize);
+            BaseInputProcessor.offsetX = x / zoom - (Settings2.halfWidth + Settings2.screenOffsetX);
+            BaseInputProcessor.offsetY = y / zoom - (Settings2.halfHeight + Settings2.screenOffsetY);
             BaseInputProcessor.scale = zoom;
     }
 }

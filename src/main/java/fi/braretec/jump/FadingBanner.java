@@ -59,7 +59,7 @@ public final class FadingBanner implements TransitionEffect {
 		textX = Settings2.halfWidth - bounds.width / 2;
 		// Windowed: 655 minus the top margin, then 10 lower. Fullscreen overrides this with 90
 		// below the display height.
-		textY = 655 - Settings2.cacheSize;
+		textY = 655 - Settings2.screenOffsetY;
 
 		if (JumpGame.fullscreen) {
 			textY = (Settings2.height - 90);

@@ -35,8 +35,8 @@ public final class Gui {
 		// The camera centre is shifted by the same Settings2 offsets used as the background
 		// origin.
 		tmpCam.translate(
-				width / 2 + Settings2.fpsLimit, height / 2
-				+ Settings2.cacheSize, 0);
+				width / 2 + Settings2.screenOffsetX, height / 2
+				+ Settings2.screenOffsetY, 0);
 		tmpCam.update();
 		// Keeps a copy of the projection so later camera changes do not affect it.
 		projection = tmpCam.combined.cpy();
@@ -79,7 +79,7 @@ public final class Gui {
 		// Resets the shape state so the background starts its own batch in GUI projection.
 		shapes.setTransform(projection);
 		shapes.addRect(
-				Settings2.fpsLimit, Settings2.cacheSize,
+				Settings2.screenOffsetX, Settings2.screenOffsetY,
 				Settings2.width, Settings2.height, backgroundColor);
 		shapes.end();
 		Gdx.gl.glDisable(3042);

@@ -85,7 +85,7 @@ public abstract class Renderer
 		}
 
 		camera = new OrthographicCamera(vpWidth, vpHeight);
-		camera.translate(Settings2.width / 2 + Settings2.fpsLimit, Settings2.height / 2 + Settings2.cacheSize, 0);
+		camera.translate(Settings2.width / 2 + Settings2.screenOffsetX, Settings2.height / 2 + Settings2.screenOffsetY, 0);
 		// The earlier position and zoom carry over through clamping so a resize does not move the
 		// view.
 		if (hadOld) {
@@ -200,8 +200,8 @@ public abstract class Renderer
 		camera.update();
 		// Input offsets and scale are kept in step with the camera so screen touches map to world
 		// coordinates.
-		BaseInputProcessor.offsetX = ((x /zoom)-(Settings2.halfWidth+Settings2.fpsLimit));
-        BaseInputProcessor.offsetY = ((y /zoom)-(Settings2.halfHeight+Settings2.cacheSize));
+		BaseInputProcessor.offsetX = ((x /zoom)-(Settings2.halfWidth+Settings2.screenOffsetX));
+        BaseInputProcessor.offsetY = ((y /zoom)-(Settings2.halfHeight+Settings2.screenOffsetY));
 
         BaseInputProcessor.scale=zoom;
 	}

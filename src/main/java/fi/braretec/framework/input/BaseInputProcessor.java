@@ -41,7 +41,7 @@ public boolean mouseMoved(final int screenX, final int screenY)
    final InputListener in=this.game.getInput();
    // The offsets are scaled from settings values, so the same conversion is repeated in each touch
    // method and must change in all of them together.
-   final float vx = Settings2.fpsLimit *scaleX, vy= Settings2.cacheSize *scaleY;
+   final float vx = Settings2.screenOffsetX *scaleX, vy= Settings2.screenOffsetY *scaleY;
    // Y is flipped against the screen height so it grows upward.
    final int x=(int)((vx+screenX )/ scaleX),y=(int)((Gdx.graphics.getHeight()-(screenY- vy))/scaleY);
    mouseX=x;mouseY=y;
@@ -74,7 +74,7 @@ public final boolean scrolled(final float amountX, final float amountY)
 @Override
 public final boolean touchDown(final int screenX, final int screenY, final int pointer, final int button)
 {
-   final float vx = Settings2.fpsLimit *scaleX, vy= Settings2.cacheSize *scaleY;
+   final float vx = Settings2.screenOffsetX *scaleX, vy= Settings2.screenOffsetY *scaleY;
    final int x=(int)((vx+screenX )/ scaleX),y=(int)((Gdx.graphics.getHeight()-(screenY- vy))/scaleY);
    final InputListener in=this.game.getInput();
    if(in!=null)
@@ -90,7 +90,7 @@ public final boolean touchDown(final int screenX, final int screenY, final int p
 @Override
 public final boolean touchDragged(final int screenX, final int screenY, final int pointer)
 {
-   final float vx = Settings2.fpsLimit *scaleX, vy= Settings2.cacheSize *scaleY;
+   final float vx = Settings2.screenOffsetX *scaleX, vy= Settings2.screenOffsetY *scaleY;
    final int x=(int)((vx+screenX )/ scaleX),y=(int)((Gdx.graphics.getHeight()-(screenY- vy))/scaleY);
    mouseX=x;mouseY=y;
    final InputListener in=this.game.getInput();
@@ -107,7 +107,7 @@ public final boolean touchDragged(final int screenX, final int screenY, final in
 @Override
 public final boolean touchUp(final int screenX, final int screenY, final int pointer, final int button)
 {
-   final float vx = Settings2.fpsLimit *scaleX, vy= Settings2.cacheSize *scaleY;
+   final float vx = Settings2.screenOffsetX *scaleX, vy= Settings2.screenOffsetY *scaleY;
    final int x=(int)((vx+screenX )/ scaleX),y=(int)((Gdx.graphics.getHeight()-(screenY- vy))/scaleY);
    final InputListener in=this.game.getInput();
    if(in!=null)

@@ -33,8 +33,8 @@ private Array<InputHandler> handlers;
       @Override
       public boolean mouseMoved(final int screenX, final int screenY){
          if(handlers!=null){
-            final int x=(int)(Settings2.fpsLimit+screenX/toScreenX(1f)),
-                  y=(int)(Settings2.cacheSize+(Gdx.graphics.getHeight()-screenY)/toScreenY(1f));
+            final int x=(int)(Settings2.screenOffsetX+screenX/toScreenX(1f)),
+                  y=(int)(Settings2.screenOffsetY+(Gdx.graphics.getHeight()-screenY)/toScreenY(1f));
             for(InputHandler handler:handlers){
                if(handler instanceof MouseMoveListener) ((MouseMoveListener)handler).updateCursor(x,y);
             }

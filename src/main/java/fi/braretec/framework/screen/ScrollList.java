@@ -81,8 +81,8 @@ public final class ScrollList implements ScreenInput, Iterable<LayoutItem> {
         batch.end();
         // 3089 is the GL_SCISSOR_TEST capability.
         Gdx.gl.glEnable(3089);
-        Gdx.gl.glScissor((int) BaseInputProcessor.toScreenX(this.bounds.position.x - Settings2.fpsLimit),
-            (int) BaseInputProcessor.toScreenY(this.bounds.position.y - Settings2.cacheSize),
+        Gdx.gl.glScissor((int) BaseInputProcessor.toScreenX(this.bounds.position.x - Settings2.screenOffsetX),
+            (int) BaseInputProcessor.toScreenY(this.bounds.position.y - Settings2.screenOffsetY),
             (int) BaseInputProcessor.toScreenX(this.bounds.width),
             (int) BaseInputProcessor.toScreenY(this.bounds.height));
         batch.begin();

@@ -222,13 +222,13 @@ public final class Tutorial extends Dialog {
 	private static boolean isInsideScreen(float x, float y, float w, float h) {
 		// The area counts as inside only when it keeps a margin of w and h from every edge, after
 		// subtracting the Settings2 offsets.
-		if (x - Settings2.fpsLimit < w)
+		if (x - Settings2.screenOffsetX < w)
 			return false;
-		else if (x - Settings2.fpsLimit > Settings2.width - w)
+		else if (x - Settings2.screenOffsetX > Settings2.width - w)
 			return false;
-		if (y - Settings2.cacheSize < h)
+		if (y - Settings2.screenOffsetY < h)
 			return false;
-		else if (y - Settings2.cacheSize > Settings2.height - h)
+		else if (y - Settings2.screenOffsetY > Settings2.height - h)
 			return false;
 		return true;
 	}

@@ -1587,7 +1587,7 @@ public class Dialogs {
 
 			Font pFont = fi.braretec.jump.txts.Texts.Font.Thin;
 			float px = Settings2.halfWidth;
-			float py = Settings2.cacheSize + Settings2.halfHeight;
+			float py = Settings2.screenOffsetY + Settings2.halfHeight;
 			float pwidth = 500;
 
 			BitmapFont pFont2 = JumpGame.texts.getDefaultFont(pFont);

@@ -100,7 +100,7 @@ public abstract class BaseHud implements JumpHud {
 			if (JumpGame.fullscreen) {
 				this.infoPanel.positionBottomRight();
 			} else {
-				this.infoPanel.setBaseY(690 - Settings2.cacheSize);
+				this.infoPanel.setBaseY(690 - Settings2.screenOffsetY);
 			}
 		}
 		// Clears every actor, including any warning triangle; callers must re-add buttons and call

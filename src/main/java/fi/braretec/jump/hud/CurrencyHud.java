@@ -43,7 +43,7 @@ public final class CurrencyHud implements Renderable, MouseMoveListener, Drawabl
 		this.numberRenderer = numberRenderer;
 		this.tint = Bone.decodeColor(NumberUtils.intToFloatColor(-17642211));
 		// Default vertical position; setPosition overwrites it in both branches below.
-		this.baseY = 690 - Settings2.cacheSize;
+		this.baseY = 690 - Settings2.screenOffsetY;
 		this.scrapIcon = Game.audio.getAnimation("scrapIcon", true);
 		this.upgradeIcon = Game.audio.getAnimation("upgradePointsIcon", true);
 		if (JumpGame.fullscreen) {

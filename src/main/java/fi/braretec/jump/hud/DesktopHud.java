@@ -1461,7 +1461,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 		float startX = 0;
 		for (Widget b : buttonLayer.getActors()) {
 			if (b instanceof TopBarButton) {
-				b.setPosition2(60 + startX, Settings2.height - 30 + Settings2.cacheSize);
+				b.setPosition2(60 + startX, Settings2.height - 30 + Settings2.screenOffsetY);
 				Shape bounds = b.getBounds();
 				if (bounds instanceof Rectangle) {
 					startX += ((Rectangle) bounds).width;
@@ -1867,7 +1867,7 @@ public final class DesktopHud extends BaseHud implements ZoomTarget {
 			return;
 		}
 		shipsChanged = false;
-		setPosition(Settings2.halfWidth + Settings2.fpsLimit, Settings2.cacheSize);
+		setPosition(Settings2.halfWidth + Settings2.screenOffsetX, Settings2.screenOffsetY);
 		
 		for (HudWidget panel : panels) {
 			panel.addTo(this.getStage());

@@ -330,9 +330,9 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 		extraItems.clear();
 		
         int centerX = (int) Settings2.halfWidth;
-        // Screen centre, with cacheSize added to the vertical coordinate. It is also stored as the
+        // Screen centre, with screenOffsetY added to the vertical coordinate. It is also stored as the
         // screen reference point used later for the title.
-        int centerY = (int) Settings2.halfHeight + Settings2.cacheSize;
+        int centerY = (int) Settings2.halfHeight + Settings2.screenOffsetY;
         screenWidth = centerX;
         screenHeight = centerY;
         background3.setOffsetF(centerX, centerY);
@@ -487,7 +487,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
         		height2 += 45;
         		this.yesButton.setPosition2( width2 + 1160, height2);
         	} else {
-				this.yesButton.setPosition2(1200 + offsetX * 2, Settings2.cacheSize + 80);
+				this.yesButton.setPosition2(1200 + offsetX * 2, Settings2.screenOffsetY + 80);
         	}
         }
         
@@ -944,8 +944,8 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 				this.posX = Gdx.graphics.getWidth()/2;
 				this.posY = Gdx.graphics.getHeight()/2;
 	    	} else {
-				this.posX = Settings2.halfWidth + Settings2.fpsLimit;
-	    		this.posY = Settings2.halfHeight + Settings2.cacheSize;
+				this.posX = Settings2.halfWidth + Settings2.screenOffsetX;
+	    		this.posY = Settings2.halfHeight + Settings2.screenOffsetY;
 	    	}
 		}
 	
@@ -957,15 +957,15 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 			if (JumpGame.fullscreen) {
 				centerX = Gdx.graphics.getWidth()/2;
 			} else {
-				centerX = Settings2.halfWidth + Settings2.fpsLimit;
+				centerX = Settings2.halfWidth + Settings2.screenOffsetX;
 			}
 			this.text = n;
 			this.offsetX = centerX - 20 - bounds.width / 2f;
 	        // Text is placed just above a box centred on the same point, and the box is 50px larger
 	        // than the text bounds.
-	        this.offsetY = lineHeight + (Settings2.cacheSize + 63) + bounds.height;
+	        this.offsetY = lineHeight + (Settings2.screenOffsetY + 63) + bounds.height;
 			this.popupBox.setFrameSize(bounds.width + 50, bounds.height + 50);
-			this.popupBox.setOffsetF(centerX - 20, bounds.height/2f + (Settings2.cacheSize + 63));
+			this.popupBox.setOffsetF(centerX - 20, bounds.height/2f + (Settings2.screenOffsetY + 63));
 		
 			if (headImage != null) {
 				this.headY = offsetY + headImage.getFrameWidth(0) * 1.5f /2 + 50;

@@ -149,8 +149,8 @@ public class DiscussionBubble extends BaseAction implements TutorialEventListene
 	@Override
 	public void onEvent (DiscussionEvent.Event e) {
 		if (e == DiscussionEvent.Event.Begin) {
-			// Placed 200 units above cacheSize, and starts fully transparent.
-			layout((int)Settings2.halfWidth, Settings2.cacheSize + 200);
+			// Placed 200 units above screenOffsetY, and starts fully transparent.
+			layout((int)Settings2.halfWidth, Settings2.screenOffsetY + 200);
 			this.alpha = 0;
 		} else {
 			if (e == DiscussionEvent.Event.NextElement) {

@@ -48,9 +48,9 @@ public final class DiscussionDialog extends Dialog {
 		if (JumpGame.editorMode) {
 			bx = 90;
 		}
-		this.yesButton.setPosition2(Settings2.halfWidth + bx, Settings2.cacheSize + 70);
+		this.yesButton.setPosition2(Settings2.halfWidth + bx, Settings2.screenOffsetY + 70);
 		this.yesButton.setClickListener(new YesClickListener(this));
-		this.noButton.setPosition2(Settings2.halfWidth - bx, Settings2.cacheSize + 70);
+		this.noButton.setPosition2(Settings2.halfWidth - bx, Settings2.screenOffsetY + 70);
 		this.noButton.setClickListener(new NoClickListener(this));
 	}
 

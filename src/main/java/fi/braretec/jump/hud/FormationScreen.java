@@ -475,8 +475,8 @@ public final class FormationScreen extends BaseScreen
         this.sellButton.setLooping(true);
         // In normal mode the sell button sits 140 px above exit. In editor mode exit is aligned
         // with the list's scroll Y and sell sits 100 px above it.
-        this.sellButton.setPosition2((this.offsetX+1180), Settings2.cacheSize+240+this.offsetY);
-        this.exitButton.setPosition2((this.offsetX+1180), Settings2.cacheSize+100+this.offsetY);
+        this.sellButton.setPosition2((this.offsetX+1180), Settings2.screenOffsetY+240+this.offsetY);
+        this.exitButton.setPosition2((this.offsetX+1180), Settings2.screenOffsetY+100+this.offsetY);
         if(JumpGame.editorMode)
         {
             this.exitButton.setPosition2((this.offsetX+1180), this.shipList.getScrollY());

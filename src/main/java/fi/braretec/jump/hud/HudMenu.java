@@ -279,7 +279,7 @@ public class HudMenu extends Dialog {
 			}
 			// Help lines stack downward from the top, and the home button is placed 70 units below
 			// the last one.
-			float y = 650.0f + Settings2.cacheSize * 0.5f + this.offsetY;
+			float y = 650.0f + Settings2.screenOffsetY * 0.5f + this.offsetY;
 			float x = this.offsetX + 280.0f;
 			for (TwoLineText line : this.helpLines) {
 				line.draw(batch, this.font2, x, y);

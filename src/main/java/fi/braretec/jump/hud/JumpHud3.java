@@ -109,7 +109,7 @@ public final class JumpHud3 extends BaseHud {
 		speed1xButton.setClickListener(new Speed1xClickListener(this));
 
 		// Fullscreen anchors the settings button and hazard warnings to the top-left corner;
-		// otherwise they sit at a fixed height minus Settings2.cacheSize.
+		// otherwise they sit at a fixed height minus Settings2.screenOffsetY.
 		if (JumpGame.fullscreen) {
 			unusedButton.setPosition2(60, Settings2.height - 60);
 
@@ -120,12 +120,12 @@ public final class JumpHud3 extends BaseHud {
 			warningBlackHole.setPosition2(warningX2, warningY2);
 
 		} else {
-			unusedButton.setPosition2(unusedButton.getX(), 650 - Settings2.cacheSize);
+			unusedButton.setPosition2(unusedButton.getX(), 650 - Settings2.screenOffsetY);
 
 			// Warnings sit 100 units right of the settings button, so they follow its final
 			// position.
 			float warningX2 = unusedButton.getX() + 100;
-			float warningY2 = 650 - Settings2.cacheSize;
+			float warningY2 = 650 - Settings2.screenOffsetY;
 			warningAsteroid.setPosition2(warningX2, warningY2);
 			warningStorm.setPosition2(warningX2, warningY2);
 			warningBlackHole.setPosition2(warningX2, warningY2);

@@ -70,7 +70,7 @@ public final class JumpHudScreen extends BaseScreen
     else {
       this.hud = new JumpHud3(this, gameCanvas);
     }
-    this.hud.setPosition(Settings2.halfWidth + Settings2.fpsLimit, Settings2.cacheSize);
+    this.hud.setPosition(Settings2.halfWidth + Settings2.screenOffsetX, Settings2.screenOffsetY);
   }
 
   @Override
@@ -152,7 +152,7 @@ public final class JumpHudScreen extends BaseScreen
   {
     super.onResume();
     if (this.hud != null)
-      this.hud.setPosition(Settings2.halfWidth + Settings2.fpsLimit, Settings2.cacheSize);
+      this.hud.setPosition(Settings2.halfWidth + Settings2.screenOffsetX, Settings2.screenOffsetY);
   }
 
   public final void updateTransition()
@@ -201,12 +201,12 @@ public final class JumpHudScreen extends BaseScreen
       float bottomY = Settings2.width * 0.6F * 0.5F;
       this.colorStart.a = currentPercentage;
       this.colorEnd.a = currentPercentage;
-      shapes.fillGradientRect(bottomY, 5.0F + Settings2.cacheSize, width, 8.0F, this.colorStart, this.colorEnd);
-      shapes.fillGradientRect(bottomY, Settings2.height - 8.0F - 5.0F + Settings2.cacheSize, width, 8.0F, this.colorEnd, this.colorStart);
+      shapes.fillGradientRect(bottomY, 5.0F + Settings2.screenOffsetY, width, 8.0F, this.colorStart, this.colorEnd);
+      shapes.fillGradientRect(bottomY, Settings2.height - 8.0F - 5.0F + Settings2.screenOffsetY, width, 8.0F, this.colorEnd, this.colorStart);
       float height = Settings2.height * 0.6F;
       float leftX = Settings2.height * 0.39999998F * 0.5F;
-      shapes.addGradientRect(5.0F, leftX + Settings2.cacheSize, 8.0F, height, this.colorStart, this.colorEnd);
-      shapes.addGradientRect(Settings2.width - 8.0F - 5.0F, leftX + Settings2.cacheSize, 8.0F, height, this.colorEnd, this.colorStart);
+      shapes.addGradientRect(5.0F, leftX + Settings2.screenOffsetY, 8.0F, height, this.colorStart, this.colorEnd);
+      shapes.addGradientRect(Settings2.width - 8.0F - 5.0F, leftX + Settings2.screenOffsetY, 8.0F, height, this.colorEnd, this.colorStart);
       shapes.end();
     }
   }

@@ -76,7 +76,7 @@ public final class JumpPanel extends ShipJumpPrompt {
             bubble.layout((int) Settings2.halfWidth, 50);
             // While a text bubble is shown, the cancel button moves right and lower so it does not
             // overlap the bubble.
-            this.noButton.setPosition2(Settings2.halfWidth + 174.0F, Settings2.cacheSize + 40);
+            this.noButton.setPosition2(Settings2.halfWidth + 174.0F, Settings2.screenOffsetY + 40);
         }
         this.dialog.draw(batch);
         this.noButton.draw(batch);
@@ -107,9 +107,9 @@ public final class JumpPanel extends ShipJumpPrompt {
     @Override
     public final void show(BasicShip ship, boolean flag) {
         super.show(ship, flag);
-        this.noButton.setPosition2(Settings2.halfWidth + 100.0F, Settings2.cacheSize + 70);
+        this.noButton.setPosition2(Settings2.halfWidth + 100.0F, Settings2.screenOffsetY + 70);
         // the confirm button is kept off screen
-        this.yesButton.setPosition2(Settings2.halfWidth - 10000.0F, Settings2.cacheSize + 70);
+        this.yesButton.setPosition2(Settings2.halfWidth - 10000.0F, Settings2.screenOffsetY + 70);
         // With the confirm button hidden, a jump is confirmed only by clicking the map.
         this.hud.removeActorFromStack(this.yesButton);
     }

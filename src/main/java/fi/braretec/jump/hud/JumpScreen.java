@@ -168,8 +168,8 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
         // the top, both shifted up by the cache size.
         float height = Settings2.height * 0.2F;
 
-        renderer.shapes.fillGradientRect(0.0f,  Settings2.cacheSize,  Settings2.width, height, overlayColor, Color.CLEAR);
-        renderer.shapes.fillGradientRect(0.0f,  Settings2.height - height  + Settings2.cacheSize,  Settings2.width, height, Color.CLEAR, overlayColor);
+        renderer.shapes.fillGradientRect(0.0f,  Settings2.screenOffsetY,  Settings2.width, height, overlayColor, Color.CLEAR);
+        renderer.shapes.fillGradientRect(0.0f,  Settings2.height - height  + Settings2.screenOffsetY,  Settings2.width, height, Color.CLEAR, overlayColor);
            
         renderer.shapes.end();
         batch.begin();
@@ -194,8 +194,8 @@ public final class JumpScreen extends BaseScreen implements SectorListener {
         getStage().clear(); 
         BoneAnimation animation = Game.audio.getBoneAnimation("jumpScreen", false).copy();    
         float x2 =  Settings2.halfWidth;
-        float x = x2 +  Settings2.fpsLimit;
-        float y =  Settings2.cacheSize;
+        float x = x2 +  Settings2.screenOffsetX;
+        float y =  Settings2.screenOffsetY;
         if (JumpGame.fullscreen) {
             // Fullscreen places the 1280x720 layout in the right part horizontally and centred
             // vertically; at 1920x1080 that gives offsetX 640, offsetY 180 and x 1280.

@@ -66,8 +66,8 @@ public class ShipJumpPrompt {
 		this.idleTimer = 1.0f;
 		this.range = ship.getSpecialItem();
 		this.ship = ship;
-		this.yesButton.setPosition2(Settings2.halfWidth + 200.0f, Settings2.cacheSize + 70);
-		this.noButton.setPosition2(Settings2.halfWidth - 200.0f, Settings2.cacheSize + 70);
+		this.yesButton.setPosition2(Settings2.halfWidth + 200.0f, Settings2.screenOffsetY + 70);
+		this.noButton.setPosition2(Settings2.halfWidth - 200.0f, Settings2.screenOffsetY + 70);
 		this.hud.getPanel().addActor(this.yesButton);
 		this.hud.getPanel().addActor(this.noButton);
 		this.active = true;

@@ -27,7 +27,7 @@ public final class TooltipBubble extends TextBubble
     if (e == DiscussionEvent.Event.Begin) {
       // Lays out near the top centre of the screen and starts fully transparent; the base onEvent
       // is not called.
-      this.layout((int) Settings2.halfWidth, Settings2.cacheSize
+      this.layout((int) Settings2.halfWidth, Settings2.screenOffsetY
           + Settings2.height - 100);
       this.alpha = 0.0f;
     }

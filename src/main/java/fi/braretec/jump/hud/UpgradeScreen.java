@@ -657,9 +657,9 @@ public class UpgradeScreen extends BaseScreen{
 		if (shipPanel.texture == null) 
 			shipPanel.render(shipBackground, shipRadius, new Color(Color.WHITE), borderColor, titleColor);			
 		if (backgroundColor != null && !JumpGame.fullscreen)
-			renderer.shapes.fillRect(Settings2.fpsLimit, 
-					Settings2.cacheSize, Settings2.width - Settings2.fpsLimit, 
-					Settings2.height - Settings2.cacheSize, backgroundColor);
+			renderer.shapes.fillRect(Settings2.screenOffsetX, 
+					Settings2.screenOffsetY, Settings2.width - Settings2.screenOffsetX, 
+					Settings2.height - Settings2.screenOffsetY, backgroundColor);
 		
 		SpriteBatch batch = renderer.begin();
 		if (!dragController.isConfirming()) {
@@ -777,7 +777,7 @@ public class UpgradeScreen extends BaseScreen{
 		
 		Bone boneData = Game.audio.getBoneAnimation("upgradeScreen", true).getData().copyAtKeyframe(-1, true);		
 		boneData.applyCurrentKeyframe();
-		float x = Settings2.fpsLimit + Settings2.halfWidth;
+		float x = Settings2.screenOffsetX + Settings2.halfWidth;
 		float y = boneData.getY()+10;		
 		
 		// In fullscreen the 1280x720 layout is centred; on a 1920x1080 screen both offsets come to

@@ -244,7 +244,7 @@ public final class CreditsScreen extends Dialog {
 		// with a 50-unit margin.
 		float clipWidth = Settings2.width - 400 - 100;
 		float clipHeight = Settings2.height - 100.0F;
-		float clipY = 50.0F - Settings2.cacheSize;
+		float clipY = 50.0F - Settings2.screenOffsetY;
 		// 3089 is GL_SCISSOR_TEST
 		Gdx.gl.glEnable(3089);
 		Gdx.gl.glScissor((int) BaseInputProcessor.toScreenX(50.0F),

@@ -761,7 +761,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 		
 		BoneAnimation anim = Game.audio.getBoneAnimation("episodeSelect",
 				true).copy();
-		anim.getData().setPosition(Settings2.halfWidth, Settings2.halfHeight + Settings2.cacheSize);
+		anim.getData().setPosition(Settings2.halfWidth, Settings2.halfHeight + Settings2.screenOffsetY);
 		Bone bg = anim.getData().findBone("bg");
 		if (bg != null) {
 			float rootw = bg.getCurrentKeyframe().getScaleX();
@@ -841,7 +841,7 @@ public class EpisodeSelectScreen extends BaseScreen {
 		
 		this.raceSymbolAnim = Game.audio.getAnimation("racesymbol1", true);
 		
-		this.shipPreview = new Widget(650 - Settings2.fpsLimit, 120, this.raceSymbolAnim);
+		this.shipPreview = new Widget(650 - Settings2.screenOffsetX, 120, this.raceSymbolAnim);
 		if (JumpGame.fullscreen) {
 			this.shipPreview.setPosition2(650 + offsetX, 120 + offsetY);
 		}

@@ -95,7 +95,7 @@ public final class LanguageScreen extends Dialog {
 				JumpGame.texts.getNameFor("language", Locale.DA)));
 
 		float x = Settings2.halfWidth;
-		float y = Settings2.halfHeight + Settings2.cacheSize;
+		float y = Settings2.halfHeight + Settings2.screenOffsetY;
 		// The first row starts 100 below the top of the 640-high frame; each later row is 110
 		// lower.
 		float startY = y + this.topicBox.getFrameHeight() / 2 - 100.0f;

@@ -152,7 +152,7 @@ public class MainMenuScreen extends BaseScreen {
         if (!MusicManager.isPlaying("menu")) {
             MusicManager.play("menu", true);
         }
-        this.menuWidth = Settings2.halfWidth + Settings2.fpsLimit;
+        this.menuWidth = Settings2.halfWidth + Settings2.screenOffsetX;
         // In fullscreen the menu is kept in a 640-wide, 720-high area centred on screen; e.g.
         // height 1080 gives a vertical offset of 180.
         if (JumpGame.fullscreen) {

@@ -112,7 +112,7 @@ public final class MissionBriefingScreen extends BaseScreen
 			// Non-editor buttons start at x 1200 on a 640 half width and move twice as far as the
 			// half width grows. They then stack downward 100 apart.
 			float x = 1200 + (Settings2.halfWidth - 640) * 2;
-			float y = Settings2.cacheSize + 180;
+			float y = Settings2.screenOffsetY + 180;
 			if (JumpGame.editorMode)
 			{
 				// Editor buttons are placed for a 1280x720 layout, centred by half the extra

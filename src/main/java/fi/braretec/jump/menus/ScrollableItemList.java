@@ -37,7 +37,7 @@ public final class ScrollableItemList implements InputListener, CameraListener {
         this.dragHandler = new TouchController(this);
         // In windowed mode the centre comes from a settings field offset by 650; in fullscreen it
         // follows the menu's horizontal offset.
-        this.centerX = (float)(Settings2.fpsLimit + 650);
+        this.centerX = (float)(Settings2.screenOffsetX + 650);
         if (JumpGame.fullscreen) {
             this.centerX = 650.0F + menu.offsetX;
         }

@@ -326,8 +326,8 @@ public final class Minimap implements InputListener, CameraListener
 		Gdx.gl.glEnable(GL20.GL_SCISSOR_TEST);
 		//our scissor window coordinated are in screenspace
 		Gdx.gl.glScissor(
-				(int)BaseInputProcessor.toScreenX(posX-(width/2)-Settings2.fpsLimit), 
-				(int)BaseInputProcessor.toScreenY(posY-(height/2)-Settings2.cacheSize), 
+				(int)BaseInputProcessor.toScreenX(posX-(width/2)-Settings2.screenOffsetX), 
+				(int)BaseInputProcessor.toScreenY(posY-(height/2)-Settings2.screenOffsetY), 
 				(int)BaseInputProcessor.toScreenX(width), 
 				(int)BaseInputProcessor.toScreenY(height));
 		

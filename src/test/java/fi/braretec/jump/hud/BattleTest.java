@@ -74,8 +74,8 @@ public class BattleTest {
 		// moved onto it, then pressed and released within one frame, as a quick click of a real mouse is
 		float[] at = PlayDriver.worldToLayout(GdxTestApp.run(() -> player.getX()), GdxTestApp.run(() -> player.getY()));
 		GdxTestApp.run(() -> {
-			int sx = (int) BaseInputProcessor.toScreenX(at[0] - Settings2.fpsLimit);
-			int sy = Gdx.graphics.getHeight() - (int) BaseInputProcessor.toScreenY(at[1] - Settings2.cacheSize);
+			int sx = (int) BaseInputProcessor.toScreenX(at[0] - Settings2.screenOffsetX);
+			int sy = Gdx.graphics.getHeight() - (int) BaseInputProcessor.toScreenY(at[1] - Settings2.screenOffsetY);
 			Gdx.input.getInputProcessor().mouseMoved(sx, sy);
 			Gdx.input.getInputProcessor().touchDown(sx, sy, 0, Buttons.LEFT);
 			return Gdx.input.getInputProcessor().touchUp(sx, sy, 0, Buttons.LEFT);

@@ -72,8 +72,8 @@ public class PcOrdersTest {
 	public void thePointerOverTheScrapCounterShowsItsTooltip() throws Exception {
 		CurrencyHud counters = GdxTestApp.run(() -> DesktopHud.instance.infoPanel);
 		float x = GdxTestApp.run(() -> counters.getLeftX() + 65), y = GdxTestApp.run(() -> counters.getBaseY() - 10);
-		int sx = GdxTestApp.run(() -> (int) BaseInputProcessor.toScreenX(x - Settings2.fpsLimit));
-		int sy = GdxTestApp.run(() -> Gdx.graphics.getHeight() - (int) BaseInputProcessor.toScreenY(y - Settings2.cacheSize));
+		int sx = GdxTestApp.run(() -> (int) BaseInputProcessor.toScreenX(x - Settings2.screenOffsetX));
+		int sy = GdxTestApp.run(() -> Gdx.graphics.getHeight() - (int) BaseInputProcessor.toScreenY(y - Settings2.screenOffsetY));
 		GdxTestApp.run(() -> Gdx.input.getInputProcessor().mouseMoved(sx, sy));
 		assertEquals(JumpGame.texts.numberToText(1332), GdxTestApp.run(() -> PlayDriver.field(DesktopHud.instance.getCursor(), "tooltipText")));
 		GdxTestApp.run(() -> Gdx.input.getInputProcessor().mouseMoved(sx, sy + 200));

@@ -103,9 +103,9 @@ public final class PlayDriver {
 	 * when the widget stands off the screen or is not drawn (its screen not drawn).
 	 */
 	public static void click(Widget widget) throws Exception {
-		int x = GdxTestApp.run(() -> (int) BaseInputProcessor.toScreenX(widget.getX() - Settings2.fpsLimit));
+		int x = GdxTestApp.run(() -> (int) BaseInputProcessor.toScreenX(widget.getX() - Settings2.screenOffsetX));
 		int y = GdxTestApp.run(() -> Gdx.graphics.getHeight()
-				- (int) BaseInputProcessor.toScreenY(widget.getY() - Settings2.cacheSize));
+				- (int) BaseInputProcessor.toScreenY(widget.getY() - Settings2.screenOffsetY));
 		assertTrue("widget off the screen at " + x + "," + y, GdxTestApp.run(() -> x >= 0 && y >= 0
 				&& x <= Gdx.graphics.getWidth() && y <= Gdx.graphics.getHeight()));
 		assertTrue("widget not drawn", drawn(widget));
@@ -284,9 +284,9 @@ public final class PlayDriver {
 			return (fi.braretec.framework.screen.ExpandableItem) menu.difficultyList.getItems().get(1);
 		});
 		int x = GdxTestApp.run(() -> (int) BaseInputProcessor.toScreenX(
-				easy.getBounds().position.x + easy.getBounds().width / 2 - Settings2.fpsLimit));
+				easy.getBounds().position.x + easy.getBounds().width / 2 - Settings2.screenOffsetX));
 		int y = GdxTestApp.run(() -> Gdx.graphics.getHeight() - (int) BaseInputProcessor.toScreenY(
-				easy.getBounds().position.y + easy.getBounds().height / 2 - Settings2.cacheSize));
+				easy.getBounds().position.y + easy.getBounds().height / 2 - Settings2.screenOffsetY));
 		GdxTestApp.run(() -> Gdx.input.getInputProcessor().touchDown(x, y, 0, 0));
 		Thread.sleep(100);
 		GdxTestApp.run(() -> {
@@ -333,9 +333,9 @@ public final class PlayDriver {
 
 	/** Presses and releases the pointer at a point given in the game's layout coordinates (as widgets are placed). */
 	public static void touchAt(float x, float y) throws Exception {
-		int sx = GdxTestApp.run(() -> (int) BaseInputProcessor.toScreenX(x - Settings2.fpsLimit));
+		int sx = GdxTestApp.run(() -> (int) BaseInputProcessor.toScreenX(x - Settings2.screenOffsetX));
 		int sy = GdxTestApp.run(() -> Gdx.graphics.getHeight()
-				- (int) BaseInputProcessor.toScreenY(y - Settings2.cacheSize));
+				- (int) BaseInputProcessor.toScreenY(y - Settings2.screenOffsetY));
 		GdxTestApp.run(() -> Gdx.input.getInputProcessor().touchDown(sx, sy, 0, 0));
 		Thread.sleep(100);
 		GdxTestApp.run(() -> Gdx.input.getInputProcessor().touchUp(sx, sy, 0, 0));
@@ -414,9 +414,9 @@ public final class PlayDriver {
 
 	/** Moves the mouse to a point given in layout coordinates, then presses and releases the given mouse button there. */
 	public static void clickAt(float x, float y, int button) throws Exception {
-		int sx = GdxTestApp.run(() -> (int) BaseInputProcessor.toScreenX(x - Settings2.fpsLimit));
+		int sx = GdxTestApp.run(() -> (int) BaseInputProcessor.toScreenX(x - Settings2.screenOffsetX));
 		int sy = GdxTestApp.run(() -> Gdx.graphics.getHeight()
-				- (int) BaseInputProcessor.toScreenY(y - Settings2.cacheSize));
+				- (int) BaseInputProcessor.toScreenY(y - Settings2.screenOffsetY));
 		GdxTestApp.run(() -> Gdx.input.getInputProcessor().mouseMoved(sx, sy));
 		Thread.sleep(100);
 		GdxTestApp.run(() -> Gdx.input.getInputProcessor().touchDown(sx, sy, 0, button));
@@ -427,10 +427,10 @@ public final class PlayDriver {
 
 	/** Presses the pointer at one layout point, drags it in a few steps to another and releases it there. */
 	public static void drag(float fromX, float fromY, float toX, float toY) throws Exception {
-		int[] from = GdxTestApp.run(() -> new int[] {(int) BaseInputProcessor.toScreenX(fromX - Settings2.fpsLimit),
-				Gdx.graphics.getHeight() - (int) BaseInputProcessor.toScreenY(fromY - Settings2.cacheSize)});
-		int[] to = GdxTestApp.run(() -> new int[] {(int) BaseInputProcessor.toScreenX(toX - Settings2.fpsLimit),
-				Gdx.graphics.getHeight() - (int) BaseInputProcessor.toScreenY(toY - Settings2.cacheSize)});
+		int[] from = GdxTestApp.run(() -> new int[] {(int) BaseInputProcessor.toScreenX(fromX - Settings2.screenOffsetX),
+				Gdx.graphics.getHeight() - (int) BaseInputProcessor.toScreenY(fromY - Settings2.screenOffsetY)});
+		int[] to = GdxTestApp.run(() -> new int[] {(int) BaseInputProcessor.toScreenX(toX - Settings2.screenOffsetX),
+				Gdx.graphics.getHeight() - (int) BaseInputProcessor.toScreenY(toY - Settings2.screenOffsetY)});
 		GdxTestApp.run(() -> Gdx.input.getInputProcessor().touchDown(from[0], from[1], 0, 0));
 		Thread.sleep(100);
 		for (int i = 1; i <= 5; i++) {
