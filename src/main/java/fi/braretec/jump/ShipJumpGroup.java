@@ -106,9 +106,9 @@ final class ShipJumpGroup {
 
 
 		// The leader's length and width (its frame at 0) give the base spacing used by arrangeFormation.
-		offsetX = leader.getAnimation().getFrameWidth(0.0f);
+		offsetX = leader.getAnimation().getFrameHeight(0.0f);
 
-		offsetY = leader.getAnimation().getFrameHeight(0.0f);
+		offsetY = leader.getAnimation().getFrameWidth(0.0f);
 	}
 
 	public final void arrive(JumpSector node, float startX, float startY) {

@@ -85,7 +85,7 @@ public final class TextLabel extends Widget implements LocaleListener {
        }
 
        // Centres the icon against the widget frame height and adds 10.
-       float offsetX = -this.animation.getFrameHeight(0f) / 2f + newIcon.getFrameHeight(0f) / 2f + 10f;
+       float offsetX = -this.animation.getFrameWidth(0f) / 2f + newIcon.getFrameWidth(0f) / 2f + 10f;
        this.icon = newIcon;
        this.iconOffsetX = offsetX;
        this.iconOffsetY = 1f;

@@ -68,7 +68,7 @@ public final class TopBarButton extends Widget implements LocaleListener {
        this.textY = this.position.y + this.fontHeight + 7f;
        // The background sits right of the icon: half the frame width plus half the icon frame
        // height.
-       this.background2.setOffsetF(this.position.x + this.background2.getFrameWidth() / 2f + this.animation.getFrameHeight(0f) / 2f, this.position.y);
+       this.background2.setOffsetF(this.position.x + this.background2.getFrameWidth() / 2f + this.animation.getFrameWidth(0f) / 2f, this.position.y);
        // Bounds are cleared so updateBounds rebuilds them for the new frame width.
        this.bounds = null;
        this.updateBounds();
@@ -82,7 +82,7 @@ public final class TopBarButton extends Widget implements LocaleListener {
        }
 
        super.setPosition2(x, y);
-       this.background2.setOffsetF(this.background2.getFrameWidth() / 2f + x + this.animation.getFrameHeight(0f) / 2f, y);
+       this.background2.setOffsetF(this.background2.getFrameWidth() / 2f + x + this.animation.getFrameWidth(0f) / 2f, y);
        this.textX = this.position.x + 30f;
        this.textY = this.position.y + this.fontHeight + 7f;
        this.bounds = null; // force recalculate bounds
@@ -98,9 +98,9 @@ public final class TopBarButton extends Widget implements LocaleListener {
 
            // Width covers icon and background; frame height and width are swapped on purpose to
            // match the icon's layout.
-           float width = this.animation.getFrameHeight(0f) + this.background2.getFrameWidth();
-           float height = this.animation.getFrameWidth(0f);
-           this.setBounds(this.position.x - this.animation.getFrameHeight(0f) / 2f, this.position.y - height / 2f, width, height);
+           float width = this.animation.getFrameWidth(0f) + this.background2.getFrameWidth();
+           float height = this.animation.getFrameHeight(0f);
+           this.setBounds(this.position.x - this.animation.getFrameWidth(0f) / 2f, this.position.y - height / 2f, width, height);
        }
    }
 

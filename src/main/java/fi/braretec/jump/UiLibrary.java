@@ -61,9 +61,9 @@ public final class UiLibrary extends AssetLibrary {
         scrollBar.initHoverColor(0f, 0f, 0.1f);
         scrollBar.createDownButton("scrollbarArrowDown", 0f, screen);
         // The up arrow must be loaded before its frame height sizes the track and handle.
-        scrollBar.setTrackThickness(upButton.getAnimation().getFrameHeight(0f));
+        scrollBar.setTrackThickness(upButton.getAnimation().getFrameWidth(0f));
         // The handle is 2 narrower than the track.
-        scrollBar.setHandleSize(upButton.getAnimation().getFrameHeight(0f) - 2f);
+        scrollBar.setHandleSize(upButton.getAnimation().getFrameWidth(0f) - 2f);
         scrollBar.resetPadding(0f, -2f);
         scrollBar.setOffset(7f, 2f);
         scrollBar.resetButtonOffsets(0f, 4f);

@@ -77,13 +77,13 @@ public class FrameAnimation implements Unloadable
 		return pg;
 	}
 
-	public final float getFrameWidth(float stateTime)
+	public final float getFrameHeight(float stateTime)
 	{
 		PartGroup pg = this.getFrame(0);
 		return PartGroup.getHeight(pg);
 	}
 
-	public final float getFrameHeight(float stateTime)
+	public final float getFrameWidth(float stateTime)
 	{
 		PartGroup pg = this.getFrame(0);
 		return PartGroup.getWidth(pg);

@@ -69,8 +69,8 @@ public final class TiledBackground {
     
     // The variable named bx holds the frame height and the one named by holds the frame width, so
     // tiles line up only when frames are square.
-    int bx = (int)tileSet.getFrameHeight(0f);
-    int by = (int)tileSet.getFrameWidth(0f);
+    int bx = (int)tileSet.getFrameWidth(0f);
+    int by = (int)tileSet.getFrameHeight(0f);
     int sx = (int)(width / bx) +1;
     int sy = (int)(height / by) +1;
     // Three extra tiles are drawn in each direction to cover the edges. For example, an area 100

@@ -51,7 +51,7 @@ public abstract class NumberDisplay {
         // for an unchanged value.
         if(dirty) {
             for (length = 0; length < frames.length; length++) {
-                float calibration = fixedWidth ? spacing : frames[length].getFrameHeight(0);
+                float calibration = fixedWidth ? spacing : frames[length].getFrameWidth(0);
                 digitWidths[length] = (calibration + advances[length]) * scale;
             }
             dirty = false;
@@ -144,7 +144,7 @@ public abstract class NumberDisplay {
         // out.
         if(!loaded) {
             loadFrames();
-            width = frames[0].getFrameWidth(0);
+            width = frames[0].getFrameHeight(0);
             loaded = true;
             dirty = true;
         }

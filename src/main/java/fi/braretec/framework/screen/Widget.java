@@ -286,7 +286,7 @@ public class Widget
   }
   public final float getAnimHeight() {
     // Returns frame width as height, matching updateBounds, which swaps them the same way.
-    return this.animation != null ? this.animation.getFrameWidth(0.0F) : 0.0F;
+    return this.animation != null ? this.animation.getFrameHeight(0.0F) : 0.0F;
   }
 
   public final boolean isRemoveRequested()
@@ -296,7 +296,7 @@ public class Widget
 
   public final float getAnimWidth()
   {
-    return this.animation != null ? this.animation.getFrameHeight(0.0F) : 0.0F;
+    return this.animation != null ? this.animation.getFrameWidth(0.0F) : 0.0F;
   }
 
   public float getX() {
@@ -337,8 +337,8 @@ public class Widget
       if (!this.loaded) loadAnimation();
       // Bounds are centred on the position and scaled by the absolute scale, so mirrored scales
       // still give positive sizes.
-      float width = this.animation.getFrameHeight(0.0F) * Math.abs(this.scaleX * this.sizeMultiplier);
-      float height = this.animation.getFrameWidth(0.0F) * Math.abs(this.scaleY * this.sizeMultiplier);
+      float width = this.animation.getFrameWidth(0.0F) * Math.abs(this.scaleX * this.sizeMultiplier);
+      float height = this.animation.getFrameHeight(0.0F) * Math.abs(this.scaleY * this.sizeMultiplier);
       setBounds(this.position.x - width / 2.0F, this.position.y - height / 2.0F, width, height);
       this.lastRevision = Game.resizeCount;
     }

@@ -40,9 +40,9 @@ protected TextBounds layoutText(String text, Font fontType) {
 	TextBounds bounds=super.layoutText(text, fontType);
 
 	// Row is at least the icon size plus 10, so a short line still fits the portrait.
-	height=(int)Math.max(height,animation.getFrameWidth(0)+10);
+	height=(int)Math.max(height,animation.getFrameHeight(0)+10);
 	
-	float width2=Math.max(animation.getFrameHeight(0),100);
+	float width2=Math.max(animation.getFrameWidth(0),100);
 	
 	width=(int)(bounds.width-width2-20);
 	
@@ -57,7 +57,7 @@ public void setPosition(int posX, int posY) {
 	super.setPosition(posX, posY);
 	posX2=posX-240;
 	// Text shifts right by the icon size, at least 100.
-	this.posX=(float) (this.posX+Math.max(animation.getFrameHeight(0),100));
+	this.posX=(float) (this.posX+Math.max(animation.getFrameWidth(0),100));
 	// Icon y is capped at 80 above posY; e.g. offsetY 120 and yOffset -40 puts it at posY+40.
 	posY2=posY+Math.min(80, offsetY)+yOffset;
 }

@@ -23,7 +23,7 @@ final class CharacterSpeechItem extends AnimatedDialogLine {
     posX2 = x;
 
     // Text shifts right by the portrait's frame height, at least 100.
-    posX += Math.max(animation.getFrameHeight(0), 100);
+    posX += Math.max(animation.getFrameWidth(0), 100);
     // Portrait y is capped: offsetY contributes at most 80.
     posY2 = Math.min(80, offsetY) + y + yOffset;
   }
@@ -41,7 +41,7 @@ final class CharacterSpeechItem extends AnimatedDialogLine {
   protected TextBounds layoutText (String l, Font f) {
     TextBounds b = super.layoutText(l, f);
     // Height covers the portrait width plus twice the text height, with at least 100 for the text.
-    height = (int)(animation.getFrameWidth(0) + Math.max(b.height * 2, 100));
+    height = (int)(animation.getFrameHeight(0) + Math.max(b.height * 2, 100));
     offsetX = TextBounds.measureWrapped(font, l, maxWidth).width / 2;
     return b;
   }

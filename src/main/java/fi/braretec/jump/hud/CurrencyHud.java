@@ -163,12 +163,12 @@ public final class CurrencyHud implements Renderable, MouseMoveListener, Drawabl
 		if (!this.hidden) {
 			MouseCursor cursor = DesktopHud.instance.getCursor();
 			float right = this.rightX - 50.0f;
-			if (Intersector.pointInRect(x, y, right - 15.0f, (this.baseY - 5.0f) - 15.0f, this.scrapBox.getFrameWidth(0),
-					this.scrapBox.getFrameHeight(0))) {
+			if (Intersector.pointInRect(x, y, right - 15.0f, (this.baseY - 5.0f) - 15.0f, this.scrapBox.getFrameHeight(0),
+					this.scrapBox.getFrameWidth(0))) {
 				cursor.showTooltip(JumpGame.texts.numberToText(1332), x, y);
 				return;
 			} else if (Intersector.pointInRect(x, y, (this.leftX - 89.0f) - 25.0f, (this.baseY - 5.0f) - 15.0f,
-					this.upgradeBox.getFrameWidth(0), this.upgradeBox.getFrameHeight(0))) {
+					this.upgradeBox.getFrameHeight(0), this.upgradeBox.getFrameWidth(0))) {
 				cursor.showTooltip(JumpGame.texts.numberToText(1331), x, y);
 				return;
 			}

@@ -495,7 +495,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
         // run after the buttons are positioned.
         if (this.cost != 0) {
         	if (JumpGame.editorMode) {
-        		iconX = this.yesButton.getX() + this.yesButton.getAnimation().getFrameHeight(0)/2 - 20;
+        		iconX = this.yesButton.getX() + this.yesButton.getAnimation().getFrameWidth(0)/2 - 20;
         		iconY = this.yesButton.getY() + 40;
         	} else {
         		iconX = this.yesButton.getX() - 135;
@@ -927,9 +927,9 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 						if (JumpGame.fullscreen) {
 							// Integer screen width is divided by the float frame height, so the scale
 							// is fractional. Height is used on purpose against width.
-							imageScale = Gdx.graphics.getWidth()/this.image.getFrameHeight(0);
+							imageScale = Gdx.graphics.getWidth()/this.image.getFrameWidth(0);
 						} else {
-							imageScale = 1280.0f/this.image.getFrameHeight(0);
+							imageScale = 1280.0f/this.image.getFrameWidth(0);
 						}
 					}
 				}
@@ -968,7 +968,7 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 			this.popupBox.setOffsetF(centerX - 20, bounds.height/2f + (Settings2.screenOffsetY + 63));
 		
 			if (headImage != null) {
-				this.headY = offsetY + headImage.getFrameWidth(0) * 1.5f /2 + 50;
+				this.headY = offsetY + headImage.getFrameHeight(0) * 1.5f /2 + 50;
 			}
 		}
 

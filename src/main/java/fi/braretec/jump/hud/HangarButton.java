@@ -81,7 +81,7 @@ public final class HangarButton extends HudBoxElement implements SelectionListen
     @Override
     public final void setScale(float scale) {
         super.setScale(scale);
-        float animHeight = panel.getAnimation().getFrameHeight(0.0f);
+        float animHeight = panel.getAnimation().getFrameWidth(0.0f);
         // The icon is scaled to 32 units high times the scale, e.g. a 64-pixel frame at scale 2
         // gives 1.0.
         float dim = 32.0f / animHeight;

@@ -92,8 +92,8 @@ public final class InventorySlot implements Updatable, UpgradeHudElement
         animation = boneanimation.buildAnimation();
         baseX = offsetX;
         baseY = offsetY;
-        float height = animation.getFrameHeight(0.0F) * 0.9F;
-        float width = animation.getFrameWidth(0.0F) * 0.9F;
+        float height = animation.getFrameWidth(0.0F) * 0.9F;
+        float width = animation.getFrameHeight(0.0F) * 0.9F;
         // offsetX + (bone.getX() - offsetX) reduces to bone.getX(), so the offset has no effect on
         // this value.
         this.width = (offsetX + (bone.getX() - offsetX));

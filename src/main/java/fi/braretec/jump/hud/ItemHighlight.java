@@ -54,8 +54,8 @@ implements HazardEffect {
    public final void setTarget(final Placeable target,
                                final Color color) {
       final FrameAnimation anim = target.getAnimation();
-      final float t = anim.getFrameWidth(0f);
-      final float r = anim.getFrameHeight(0f);
+      final float t = anim.getFrameHeight(0f);
+      final float r = anim.getFrameWidth(0f);
       this.target = target;
       // Frame height sets the x half-extent and width the y half-extent, so the box is the frame
       // turned by 90 degrees.

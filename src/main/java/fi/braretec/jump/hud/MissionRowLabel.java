@@ -31,12 +31,12 @@ final class MissionRowLabel extends TextLabel {
     this.labelIcon = labelIcon;
     this.valueIcon = valueIcon;
 
-    height = (int) labelIcon.getFrameWidth(0);
+    height = (int) labelIcon.getFrameHeight(0);
   }
 
   public MissionRowLabel(FrameAnimation labelIcon) {
     this.labelIcon = labelIcon;
-    height = (int) labelIcon.getFrameWidth(0);
+    height = (int) labelIcon.getFrameHeight(0);
   }
 
   public final void setText(String text) {
@@ -51,7 +51,7 @@ final class MissionRowLabel extends TextLabel {
   @Override
   protected final TextBounds layoutText(String text, Font fontType) {
     TextBounds bounds = super.layoutText(text, fontType);
-    height = (int) Math.max(height, labelIcon.getFrameWidth(0));
+    height = (int) Math.max(height, labelIcon.getFrameHeight(0));
     return bounds;
   }
 
@@ -60,14 +60,14 @@ final class MissionRowLabel extends TextLabel {
     // The row shifts 90 left with a second icon, or 50 without.
     super.setPosition(posX + (valueIcon != null ? -90 : -50), posY);
     labelX = this.posX + width + 25f;
-    valueX = labelX + (labelIcon.getFrameHeight(0) / 2) + 5f;
+    valueX = labelX + (labelIcon.getFrameWidth(0) / 2) + 5f;
 
     if (valueIcon != null) {
       // With valueIcon set, valueText must be set before setPosition, since it is measured.
       TextBounds bounds = TextBounds.measure(font, valueText);
       valueIconX =
-          valueX + bounds.width + (valueIcon.getFrameHeight(0) / 2) + 10;
-      iconTextX = valueIconX + (valueIcon.getFrameHeight(0) / 2) + 5;
+          valueX + bounds.width + (valueIcon.getFrameWidth(0) / 2) + 10;
+      iconTextX = valueIconX + (valueIcon.getFrameWidth(0) / 2) + 5;
     }
 
   }

@@ -87,7 +87,7 @@ final class RewardItem extends TextLabel {
     color = new Color(Color.WHITE);
     if (null != itemIcon) {
       // Item rows are at least as tall as the scaled slot icon; every other type is fixed at 50.
-      height = (int)Math.max(height, itemIcon.getFrameWidth(0) * scale);
+      height = (int)Math.max(height, itemIcon.getFrameHeight(0) * scale);
     } else {
       height = 50;
     }

@@ -28,7 +28,7 @@ public final class ShipIconHud implements HazardEffect {
       final FrameAnimation anim = targ.getAnimation();
       // The row sits 0.8 of the frame's larger side above the target, e.g. a 100x60 frame gives
       // 80.
-      this.y = Math.max(anim.getFrameHeight(0f), anim.getFrameWidth(0f));
+      this.y = Math.max(anim.getFrameWidth(0f), anim.getFrameHeight(0f));
       this.y *= 0.8f;
 
    }

@@ -208,7 +208,7 @@ public final class ShipPanel extends HudBoxElement implements SelectionListener 
         while (it.hasNext()) {
             it.next().setScale(s);
         }
-        float animHeight = repairButton.getAnimation().getFrameHeight(0.0f);
+        float animHeight = repairButton.getAnimation().getFrameWidth(0.0f);
         // Buttons are scaled to 32 units high, e.g. a 64-pixel frame at scale 1.5 gives 0.75. The
         // teleport button keeps its own scale.
         float dim = (32.0f / animHeight) * s;

@@ -39,7 +39,7 @@ final class ShipSlotWidget extends Widget implements ClickListener, UpgradeHudEl
 		 this.getAnimation().setFlipped(true);
 		 // The view takes frame height and then width, the same swap used elsewhere with these
 		 // sprites.
-		 this.slotView = new InventorySlot(index, xOffset, sprite.getFrameHeight(0.0F), sprite.getFrameWidth(0.0F), UpgradeScreen.InvType.Player);
+		 this.slotView = new InventorySlot(index, xOffset, sprite.getFrameWidth(0.0F), sprite.getFrameHeight(0.0F), UpgradeScreen.InvType.Player);
 	 }
 
 	 public final void setHighlighted(boolean highlighted) {

@@ -46,8 +46,8 @@ public final class StencilGlowRenderer {
 			}
 			// Width takes the frame height and height the frame width, which matches the swap used
 			// for the scanline tiles.
-			int scaledWidth = (int)(animation.getFrameHeight(0.0F) * scale);
-			int scaledHeight = (int)(animation.getFrameWidth(0.0F) * scale);
+			int scaledWidth = (int)(animation.getFrameWidth(0.0F) * scale);
+			int scaledHeight = (int)(animation.getFrameHeight(0.0F) * scale);
 			// Leaves 20 pixels of margin and rounds up to a power of two; a 100 wide sprite gives
 			// 120, rounded to 128.
 			int texWidth = MathUtils.nextPowerOfTwo(scaledWidth + 20);
@@ -184,8 +184,8 @@ public final class StencilGlowRenderer {
 			if(scanlines != null) {
 				// Scanlines draw with the stencil test off, across the whole sprite area.
 				batch.begin();
-				float tileWidth = scanlines.getFrameHeight(0.0F);
-				float tileHeight = scanlines.getFrameWidth(0.0F);
+				float tileWidth = scanlines.getFrameWidth(0.0F);
+				float tileHeight = scanlines.getFrameHeight(0.0F);
 				float tilesX = scaledWidth / tileWidth;
 				float tilesY = scaledHeight / tileHeight;
 				// One extra row and column cover the edges the centered grid leaves uncovered.

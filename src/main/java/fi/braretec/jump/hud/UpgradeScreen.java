@@ -1309,7 +1309,7 @@ public class UpgradeScreen extends BaseScreen{
 			Targetable item = draggedItem.getItem();		
 			
 			if (item != null) {
-				float radius = sellAnimation.getFrameHeight(0f);
+				float radius = sellAnimation.getFrameWidth(0f);
 				// Compares a squared distance against the squared frame height, so no square root
 				// is needed.
 				if (draggedItem.getPosition().dst2(cursorX, cursorY) < radius * radius)
@@ -1339,7 +1339,7 @@ public class UpgradeScreen extends BaseScreen{
 				item = draggedItem.getItem(); 
 				
 				if (item != null) {
-					float radius = sellAnimation.getFrameHeight(0f);
+					float radius = sellAnimation.getFrameWidth(0f);
 					if (draggedItem.getPosition().dst2(cursorX, cursorY) < radius * radius)
 						if (!transitioning) {
 							showItemDialog(draggedItem);

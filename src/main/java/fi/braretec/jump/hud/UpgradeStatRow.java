@@ -103,7 +103,7 @@ class UpgradeStatRow {
     float ratio = this.value / maxValue;
     float x = this.x;
     float barCenterX = this.barX + x;
-    float barWidth = this.barAnimation.getFrameWidth(0.0F);
+    float barWidth = this.barAnimation.getFrameHeight(0.0F);
     // The track is always scaled to 180 pixels wide. Example: a 60 px bar image gives scale 3;
     // with value 50 and max 100, the fill scale is 1.5.
     float trackScale = 180.0F / barWidth;

@@ -32,7 +32,7 @@ public final class JumpLine{
 		
 		FrameAnimation lineFrame=Game.audio.getAnimation("jumpLine",true);
 		
-		float height=lineFrame.getFrameHeight(0);
+		float height=lineFrame.getFrameWidth(0);
 		
 		// At least one section, so a link shorter than one frame height does not give a zero
 		// count. For example, distance 100 with frame height 16 gives 6 sections.

@@ -772,9 +772,9 @@ public class EpisodeSelectScreen extends BaseScreen {
 				if (timeline instanceof AnimationTimeline) {
 					AnimationTimeline at = (AnimationTimeline) timeline;
 					FrameAnimation fa= at.createAnimation();
-					float w = fa.getFrameHeight(0);
+					float w = fa.getFrameWidth(0);
 					float s = (float) (Settings2.width + 10) / w;
-					w = fa.getFrameWidth(0);
+					w = fa.getFrameHeight(0);
 					float h = (float) (Settings2.height + 10) / w;
 					// The background is never scaled below the scale in its first keyframe. It is
 					// only stretched up to cover the screen plus a 10-pixel margin.

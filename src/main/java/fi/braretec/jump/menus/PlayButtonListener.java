@@ -53,7 +53,7 @@ final class PlayButtonListener implements AnimationListener, ScreenLoadListener 
          if (animation != null) {
             // The widget is lifted by half its animation height plus a 10-pixel margin; 90 is used
             // when it has no animation.
-            y = animation.getFrameHeight(0.0F) / 2.0F + 10.0F;
+            y = animation.getFrameWidth(0.0F) / 2.0F + 10.0F;
          }
 
          // Screens narrower than 1300 use an x of 55 in place of the wider 90.

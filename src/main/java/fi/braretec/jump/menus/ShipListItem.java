@@ -205,8 +205,8 @@ public abstract class ShipListItem extends ExpandableItem implements Element
          spriteBatch.setColor(this.currentColor);
          // The half height is used for x and the half width for y; this is symmetric only for
          // square frames.
-         float h = this.shipView.animation.getFrameHeight(0.0f) / 2.0f;
-         float w = this.shipView.animation.getFrameWidth(0.0f) / 2.0f;
+         float h = this.shipView.animation.getFrameWidth(0.0f) / 2.0f;
+         float w = this.shipView.animation.getFrameHeight(0.0f) / 2.0f;
          this.cornerAnim.draw(0.0f, this.centerX - h, this.centerY + w, 1.0f, 0.0f, spriteBatch);
          this.cornerAnim.draw(0.0f, this.centerX + h, this.centerY + w, 1.0f, (-90.0f), spriteBatch);
          this.cornerAnim.draw(0.0f, this.centerX + h, this.centerY - w, 1.0f, 180.0f, spriteBatch);

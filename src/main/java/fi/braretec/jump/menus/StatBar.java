@@ -93,7 +93,7 @@ public class StatBar
       // A maxValue of 0 gives an infinite or NaN ratio, so callers need a positive max.
       float ratio = this.value / this.maxValue;
       float actualX = this.barX + this.offsetX;
-      float frameHeight = this.barAnim.getFrameHeight(0.0f);
+      float frameHeight = this.barAnim.getFrameWidth(0.0f);
       // The width is turned into a horizontal scale relative to the frame height: 180 px over a 20
       // px frame gives scale 9.
       barWidth /= frameHeight;

@@ -391,7 +391,7 @@ public class BasicShip extends SpaceShip {
             this.addEffect(new DecorLayer(this, plainCopy, mirroredCopy));
         }
         // The collision box is 90% of the sprite size, taken at time 0.
-        this.setShape(new CompositeShape(this.animation.getFrameWidth(0.0f) * 0.9f, this.animation.getFrameHeight(0.0f) * 0.9f));
+        this.setShape(new CompositeShape(this.animation.getFrameHeight(0.0f) * 0.9f, this.animation.getFrameWidth(0.0f) * 0.9f));
         this.maxHealth = (int) (this.health = this.maxHealth2);
         // Collision and pushing are already enabled in the constructor, so this branch only
         // re-sets true for ships with more than 250 hull.

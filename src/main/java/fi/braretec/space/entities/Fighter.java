@@ -97,8 +97,8 @@ public final class Fighter extends SpaceShip implements BulletListener, BurstLis
 	public final void setAnimation(FrameAnimation animation) {
 		super.setAnimation(animation);
 		animation.setFlipped(true);
-		float x = animation.getFrameHeight(0);
-		float y = animation.getFrameWidth(0);
+		float x = animation.getFrameWidth(0);
+		float y = animation.getFrameHeight(0);
 		setShape(new Rectangle(0, 0, x, y));
 		stunTime = animation.getDuration();
 	}

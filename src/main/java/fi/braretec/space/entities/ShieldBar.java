@@ -24,8 +24,8 @@ public final class ShieldBar implements ShapeDrawable {
 		this.ship = ship;
 		// The frame height of the ship's first animation frame is the widest the armor and shield
 		// bars may grow before their pieces shrink.
-		maxShield = this.ship.getAnimation().getFrameHeight(0.0F);
-		barOffset = Math.max(maxShield, this.ship.getAnimation().getFrameWidth(0.0F)) * 0.8F;
+		maxShield = this.ship.getAnimation().getFrameWidth(0.0F);
+		barOffset = Math.max(maxShield, this.ship.getAnimation().getFrameHeight(0.0F)) * 0.8F;
 		starAnimation = Game.audio.getAnimation("flagshipStar", false);
 	}
 

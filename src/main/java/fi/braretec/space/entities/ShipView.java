@@ -35,7 +35,7 @@ public final class ShipView {
      * Only shrinks: a frame of 260 gives a scale of 0.5, and smaller frames keep their scale.
      */
     public final void clampScale (float maxSize) {
-        float lengthSide = Math.max(animation.getFrameWidth(0.0f), animation.getFrameHeight(0.0f));
+        float lengthSide = Math.max(animation.getFrameHeight(0.0f), animation.getFrameWidth(0.0f));
         if (lengthSide > maxSize) {
             scale = maxSize / lengthSide;
         }

@@ -207,7 +207,7 @@ public class AnimatedWeapon extends WeaponFx {
 	public final void setFireAnim(FrameAnimation frameAnimation) {
 		fireAnim = frameAnimation;
 		fireAnim.setFlipped(true);
-		animLength = fireAnim.getFrameWidth(0);
+		animLength = fireAnim.getFrameHeight(0);
 		fireDuration = frameAnimation.getDuration();
 		fireLoopTime = frameAnimation.frameDuration * 2 - 0.000001f;
 	}

@@ -51,8 +51,8 @@ public class ProjectileWeapon extends WeaponFx {
 	public final void setBulletAnim(FrameAnimation bulletAnim) {
 		if (bulletAnim != null) {
 			this.bulletAnim = bulletAnim;
-			animScale = bulletAnim.getFrameHeight(0);
-			animLengthValue = bulletAnim.getFrameWidth(0);
+			animScale = bulletAnim.getFrameWidth(0);
+			animLengthValue = bulletAnim.getFrameHeight(0);
 			bulletAnim.setFlipped(true);
 			// Animation duration is kept to hold the bullet at its first frame until the final
 			// frames fit the remaining lifetime.

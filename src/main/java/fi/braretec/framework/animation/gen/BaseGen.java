@@ -49,8 +49,8 @@ public class BaseGen implements Transformable, Renderable {
         cells = new float[rows][columns][];
         alpha = tint.getAlpha();
 
-        stepX = this.animation.getFrameHeight(0);
-        stepY = this.animation.getFrameWidth(0);
+        stepX = this.animation.getFrameWidth(0);
+        stepY = this.animation.getFrameHeight(0);
 
         // A non-zero offset overrides the cell step taken from the frame size.
         if (gen.offsetX.getValue().floatValue() != 0) {
