@@ -84,7 +84,7 @@ public final class TextLabel extends Widget implements LocaleListener {
            this.loadAnimation();
        }
 
-       // Centres the icon against the widget frame height and adds 10.
+       // Centres the icon against the widget frame width and adds 10.
        float offsetX = -this.animation.getFrameWidth(0f) / 2f + newIcon.getFrameWidth(0f) / 2f + 10f;
        this.icon = newIcon;
        this.iconOffsetX = offsetX;

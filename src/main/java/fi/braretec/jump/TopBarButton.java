@@ -66,8 +66,8 @@ public final class TopBarButton extends Widget implements LocaleListener {
        this.background2.setFrameSize(frameWidth, 47f);
        this.textX = this.position.x + 30f;
        this.textY = this.position.y + this.fontHeight + 7f;
-       // The background sits right of the icon: half the frame width plus half the icon frame
-       // height.
+       // The background sits right of the icon: half its frame width plus half the icon frame
+       // width.
        this.background2.setOffsetF(this.position.x + this.background2.getFrameWidth() / 2f + this.animation.getFrameWidth(0f) / 2f, this.position.y);
        // Bounds are cleared so updateBounds rebuilds them for the new frame width.
        this.bounds = null;
@@ -96,8 +96,7 @@ public final class TopBarButton extends Widget implements LocaleListener {
                this.loadAnimation();
            }
 
-           // Width covers icon and background; frame height and width are swapped on purpose to
-           // match the icon's layout.
+           // Width covers icon and background.
            float width = this.animation.getFrameWidth(0f) + this.background2.getFrameWidth();
            float height = this.animation.getFrameHeight(0f);
            this.setBounds(this.position.x - this.animation.getFrameWidth(0f) / 2f, this.position.y - height / 2f, width, height);

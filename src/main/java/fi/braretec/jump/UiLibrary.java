@@ -60,7 +60,7 @@ public final class UiLibrary extends AssetLibrary {
         upButton.loadAnimation();
         scrollBar.initHoverColor(0f, 0f, 0.1f);
         scrollBar.createDownButton("scrollbarArrowDown", 0f, screen);
-        // The up arrow must be loaded before its frame height sizes the track and handle.
+        // The up arrow must be loaded before its frame width sizes the track and handle.
         scrollBar.setTrackThickness(upButton.getAnimation().getFrameWidth(0f));
         // The handle is 2 narrower than the track.
         scrollBar.setHandleSize(upButton.getAnimation().getFrameWidth(0f) - 2f);

@@ -67,8 +67,6 @@ public final class TiledBackground {
     }
     batch.setProjectionMatrix(cameraMatrix);
     
-    // The variable named bx holds the frame height and the one named by holds the frame width, so
-    // tiles line up only when frames are square.
     int bx = (int)tileSet.getFrameWidth(0f);
     int by = (int)tileSet.getFrameHeight(0f);
     int sx = (int)(width / bx) +1;

@@ -285,7 +285,6 @@ public class Widget
     return this.bounds;
   }
   public final float getAnimHeight() {
-    // Returns frame width as height, matching updateBounds, which swaps them the same way.
     return this.animation != null ? this.animation.getFrameHeight(0.0F) : 0.0F;
   }
 

@@ -22,7 +22,7 @@ final class CharacterSpeechItem extends AnimatedDialogLine {
 
     posX2 = x;
 
-    // Text shifts right by the portrait's frame height, at least 100.
+    // Text shifts right by the portrait's frame width, at least 100.
     posX += Math.max(animation.getFrameWidth(0), 100);
     // Portrait y is capped: offsetY contributes at most 80.
     posY2 = Math.min(80, offsetY) + y + yOffset;
@@ -40,7 +40,7 @@ final class CharacterSpeechItem extends AnimatedDialogLine {
   @Override
   protected TextBounds layoutText (String l, Font f) {
     TextBounds b = super.layoutText(l, f);
-    // Height covers the portrait width plus twice the text height, with at least 100 for the text.
+    // Height covers the portrait height plus twice the text height, with at least 100 for the text.
     height = (int)(animation.getFrameHeight(0) + Math.max(b.height * 2, 100));
     offsetX = TextBounds.measureWrapped(font, l, maxWidth).width / 2;
     return b;

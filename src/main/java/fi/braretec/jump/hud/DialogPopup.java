@@ -925,8 +925,8 @@ public final class DialogPopup extends fi.braretec.framework.screen.Dialog
 					this.image = getImage(imageName);
 					if (this.image != null) {
 						if (JumpGame.fullscreen) {
-							// Integer screen width is divided by the float frame height, so the scale
-							// is fractional. Height is used on purpose against width.
+							// Integer screen width is divided by the float frame width, so the scale
+							// is fractional.
 							imageScale = Gdx.graphics.getWidth()/this.image.getFrameWidth(0);
 						} else {
 							imageScale = 1280.0f/this.image.getFrameWidth(0);

@@ -57,8 +57,7 @@ implements HazardEffect {
       final float t = anim.getFrameHeight(0f);
       final float r = anim.getFrameWidth(0f);
       this.target = target;
-      // Frame height sets the x half-extent and width the y half-extent, so the box is the frame
-      // turned by 90 degrees.
+      // Frame width sets the x half-extent and height the y half-extent.
       this.minX = -r / 2;
       this.maxX = r / 2;
       this.minY = -t / 2;

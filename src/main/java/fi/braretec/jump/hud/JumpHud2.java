@@ -232,8 +232,6 @@ public class JumpHud2 implements Drawable {
 	}
 
 	public final boolean isOverButton(float x, float y) {
-		// Width takes the frame height and height takes the frame width, because the HUD animation
-		// is flipped.
 		hitBox.width = animation.getFrameWidth(0);
 		hitBox.height = animation.getFrameHeight(0);
 		hitBox.setCenter(currentX - hitBox.width / 2, baseY - hitBox.height / 2);

@@ -25,7 +25,7 @@ final class MissionRowLabel extends TextLabel {
   private FrameAnimation valueIcon;
 
   /**
-   * Height starts as the icon's frame width; layoutText keeps it at least that.
+   * Height starts as the icon's frame height; layoutText keeps it at least that.
    */
   public MissionRowLabel(FrameAnimation labelIcon, FrameAnimation valueIcon) {
     this.labelIcon = labelIcon;

@@ -37,8 +37,6 @@ final class ShipSlotWidget extends Widget implements ClickListener, UpgradeHudEl
 		 this.clearTrackingName((String)null);
 		 this.setLooping(true);
 		 this.getAnimation().setFlipped(true);
-		 // The view takes frame height and then width, the same swap used elsewhere with these
-		 // sprites.
 		 this.slotView = new InventorySlot(index, xOffset, sprite.getFrameWidth(0.0F), sprite.getFrameHeight(0.0F), UpgradeScreen.InvType.Player);
 	 }
 

@@ -44,8 +44,6 @@ public final class StencilGlowRenderer {
 			} else {
 				scanlines = null;
 			}
-			// Width takes the frame height and height the frame width, which matches the swap used
-			// for the scanline tiles.
 			int scaledWidth = (int)(animation.getFrameWidth(0.0F) * scale);
 			int scaledHeight = (int)(animation.getFrameHeight(0.0F) * scale);
 			// Leaves 20 pixels of margin and rounds up to a power of two; a 100 wide sprite gives

@@ -1310,7 +1310,7 @@ public class UpgradeScreen extends BaseScreen{
 			
 			if (item != null) {
 				float radius = sellAnimation.getFrameWidth(0f);
-				// Compares a squared distance against the squared frame height, so no square root
+				// Compares a squared distance against the squared frame width, so no square root
 				// is needed.
 				if (draggedItem.getPosition().dst2(cursorX, cursorY) < radius * radius)
 					sellAnimation.setFlipped(true);

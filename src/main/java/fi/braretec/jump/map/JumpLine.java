@@ -34,8 +34,8 @@ public final class JumpLine{
 		
 		float height=lineFrame.getFrameWidth(0);
 		
-		// At least one section, so a link shorter than one frame height does not give a zero
-		// count. For example, distance 100 with frame height 16 gives 6 sections.
+		// At least one section, so a link shorter than one frame width does not give a zero
+		// count. For example, distance 100 with frame width 16 gives 6 sections.
 		int sections=Math.max((int)(distance/height),1);
 		
 		line=new TrailMesh(lineFrame,sections);

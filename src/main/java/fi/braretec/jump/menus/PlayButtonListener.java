@@ -51,7 +51,7 @@ final class PlayButtonListener implements AnimationListener, ScreenLoadListener 
 
          float y = 90.0F;
          if (animation != null) {
-            // The widget is lifted by half its animation height plus a 10-pixel margin; 90 is used
+            // The widget is lifted by half its frame width plus a 10-pixel margin; 90 is used
             // when it has no animation.
             y = animation.getFrameWidth(0.0F) / 2.0F + 10.0F;
          }

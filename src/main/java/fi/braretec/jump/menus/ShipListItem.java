@@ -203,8 +203,7 @@ public abstract class ShipListItem extends ExpandableItem implements Element
       if (this.currentColor.a > 0.0f)
       {
          spriteBatch.setColor(this.currentColor);
-         // The half height is used for x and the half width for y; this is symmetric only for
-         // square frames.
+         // h holds the half width, used for x, and w the half height, used for y.
          float h = this.shipView.animation.getFrameWidth(0.0f) / 2.0f;
          float w = this.shipView.animation.getFrameHeight(0.0f) / 2.0f;
          this.cornerAnim.draw(0.0f, this.centerX - h, this.centerY + w, 1.0f, 0.0f, spriteBatch);

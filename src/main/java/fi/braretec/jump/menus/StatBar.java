@@ -93,15 +93,15 @@ public class StatBar
       // A maxValue of 0 gives an infinite or NaN ratio, so callers need a positive max.
       float ratio = this.value / this.maxValue;
       float actualX = this.barX + this.offsetX;
-      float frameHeight = this.barAnim.getFrameWidth(0.0f);
-      // The width is turned into a horizontal scale relative to the frame height: 180 px over a 20
+      float frameWidth = this.barAnim.getFrameWidth(0.0f);
+      // The width is turned into a horizontal scale relative to the frame width: 180 px over a 20
       // px frame gives scale 9.
-      barWidth /= frameHeight;
+      barWidth /= frameWidth;
       spriteBatch.setColor(this.backgroundColor);
       this.barAnim.draw(0.0f, actualX, this.barY, barWidth, this.scale, 0.0f, spriteBatch);
       spriteBatch.setColor(this.fillColor);
       // Shift the filled part left so it stays aligned with the bar's left edge.
-      actualX -= (1.0f - ratio) * (barWidth * frameHeight) / 2.0f;
+      actualX -= (1.0f - ratio) * (barWidth * frameWidth) / 2.0f;
       this.barAnim.draw(0.0f, actualX, this.barY, barWidth * ratio, this.scale, 0.0f, spriteBatch);
       spriteBatch.setPackedColor(PartGroup.WHITE_BITS);
    }

@@ -22,7 +22,7 @@ public final class ShieldBar implements ShapeDrawable {
 
 	public ShieldBar(SpaceShip ship) {
 		this.ship = ship;
-		// The frame height of the ship's first animation frame is the widest the armor and shield
+		// The frame width of the ship's first animation frame is the widest the armor and shield
 		// bars may grow before their pieces shrink.
 		maxShield = this.ship.getAnimation().getFrameWidth(0.0F);
 		barOffset = Math.max(maxShield, this.ship.getAnimation().getFrameHeight(0.0F)) * 0.8F;
