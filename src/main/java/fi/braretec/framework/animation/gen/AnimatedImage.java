@@ -32,7 +32,7 @@ public class AnimatedImage implements Transformable, Renderable
 		this.scaleX = transform.getScaleX();
 		this.scaleY = transform.getScaleY();
 		this.angle = transform.getRotation();
-		this.alpha = tint.getAlpha();
+		this.alpha = tint.getPackedColor();
 		this.startPosX = posX;
 		this.startPosY = posY;
 		this.startScaleX = scaleX;

@@ -47,7 +47,7 @@ public class BaseGen implements Transformable, Renderable {
         rows = (int) gen.repeatY.getValue().floatValue();
         // Each cell holds 5 floats: x, y, scaleX, scaleY, angle.
         cells = new float[rows][columns][];
-        alpha = tint.getAlpha();
+        alpha = tint.getPackedColor();
 
         stepX = this.animation.getFrameWidth(0);
         stepY = this.animation.getFrameHeight(0);

@@ -32,7 +32,7 @@ public final class ClearColorElement extends AbstractAnimationElement {
 
         // The color is saved through floatToIntColor and read back through intToFloatColor, so the two
         // must stay paired.
-        root.setAttribute( "col", NumberUtils.floatToIntColor( color.getAlpha() ) );
+        root.setAttribute( "col", NumberUtils.floatToIntColor( color.getPackedColor() ) );
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class ColorField extends BaseField<Color> implements TintSource
 	 * Returns the whole packed colour float, not a separate alpha channel.
 	 */
 	@Override
-	public final float getAlpha()
+	public final float getPackedColor()
 	{
 		return packedColor;
 	}
