@@ -213,6 +213,14 @@ public class TouchRunTest {
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.instance.getScreen2() == GameState.instance.getHudScreen()));
 		PlayDriver.jumpTo(next);
 		JumpScreen map = openMap(mapButton);
+		if (GdxTestApp.run(() -> GameState.getActiveShip().getMotor().isEmpd())) {
+			// the storm's flash has EMP'd the drive, and the map offers no Jump until the turn ends: the map is closed,
+			// the sector's enemies destroyed (no wait with hostiles in sight) and the turn waited out on the map
+			PlayDriver.click(map, GdxTestApp.run(() -> map.getButton(JumpScreen.JumpScreenButtons.Exit)));
+			destroyEnemies();
+			PlayDriver.waitUntil(() -> GdxTestApp.run(() -> EntityManager.instance.findEnemies(GameState.getActiveShip().owner).size == 0));
+			PlayDriver.waitTurn();
+		}
 		PlayDriver.touchSector(end);
 		PlayDriver.click(map, GdxTestApp.run(() -> map.getButton(JumpScreen.JumpScreenButtons.Jump)));
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.instance.starMap.getCurrentSector() == end));
