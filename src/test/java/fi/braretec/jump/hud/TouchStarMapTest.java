@@ -86,7 +86,14 @@ public class TouchStarMapTest {
 	@Test
 	public void b_mapButtonOpensStarMapAndItsJumpButtonJumps() throws Exception {
 		JumpHud3 hud = GdxTestApp.run(() -> (JumpHud3) PlayDriver.field(GameState.instance.getHudScreen(), "hud"));
-		PlayDriver.click(GameState.instance.getHudScreen(), PlayDriver.field(hud, "mapButton"));
+		// the HUD, back from the map that ab_ closed, takes taps once it has slid in: pressed until the map shows
+		Widget mapButton = PlayDriver.field(hud, "mapButton");
+		PlayDriver.waitUntil(() -> {
+			if (GdxTestApp.run(() -> GameState.instance.getScreen2() instanceof JumpScreen))
+				return true;
+			PlayDriver.click(GameState.instance.getHudScreen(), mapButton);
+			return false;
+		});
 		JumpScreen map = PlayDriver.waitFor(JumpScreen.class);
 
 		JumpSector target = PlayDriver.sectorInJumpRange();

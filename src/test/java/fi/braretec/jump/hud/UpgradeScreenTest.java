@@ -349,10 +349,20 @@ public class UpgradeScreenTest {
 		// the game is paused (Space) so that the fight does not end before the orders are given
 		PlayDriver.key(Keys.SPACE);
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> GameState.instance.isPaused()));
-		clickShip(GameState.getActiveShip(), Buttons.LEFT);
-		clickShip(target, Buttons.RIGHT);
 		ShipCommandMenu menu = GdxTestApp.run(() -> GameState.instance.getHudScreen().getInfoPanel());
-		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> menu.isOpen() && menu.selectedShip == target));
+		// the clicks are given again where the menu has not come up for the raider (a click taken while the view
+		// still eased after the zoom)
+		for (int tries = 1;; tries++) {
+			clickShip(GameState.getActiveShip(), Buttons.LEFT);
+			clickShip(target, Buttons.RIGHT);
+			try {
+				PlayDriver.waitUntil(5, () -> GdxTestApp.run(() -> menu.isOpen() && menu.selectedShip == target));
+				break;
+			} catch (AssertionError missed) {
+				if (tries == 3)
+					throw missed;
+			}
+		}
 		PlayDriver.click(GdxTestApp.run(() -> menu.focusEnergyButton));
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> menu.focusEnergyTarget == target));
 		Turret blaster = GdxTestApp.run(() -> {
