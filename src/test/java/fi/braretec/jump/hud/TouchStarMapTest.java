@@ -70,9 +70,7 @@ public class TouchStarMapTest {
 			return s;
 		});
 		int before = GdxTestApp.run(() -> GameState.getActiveShip().getInventory().getShieldCount());
-		JumpHud3 hud = GdxTestApp.run(() -> (JumpHud3) PlayDriver.field(GameState.instance.getHudScreen(), "hud"));
-		PlayDriver.click(GameState.instance.getHudScreen(), PlayDriver.field(hud, "mapButton"));
-		JumpScreen map = PlayDriver.waitFor(JumpScreen.class);
+		JumpScreen map = openMap();
 		PlayDriver.touchSector(GdxTestApp.run(() -> GameState.getActiveShip().getJumpSector()));
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> map.hud.slideTime > 1));
 		PlayDriver.click(map, GdxTestApp.run(() -> map.auxButton));
@@ -83,18 +81,29 @@ public class TouchStarMapTest {
 		PlayDriver.waitFor(JumpHudScreen.class);
 	}
 
-	@Test
-	public void b_mapButtonOpensStarMapAndItsJumpButtonJumps() throws Exception {
+	/**
+	 * Presses the HUD's map button until the star map shows: the HUD takes taps once it is back from the map, and on
+	 * the training map the button is off while the FTL drive recharges after a jump (33 s).
+	 */
+	private static JumpScreen openMap() throws Exception {
 		JumpHud3 hud = GdxTestApp.run(() -> (JumpHud3) PlayDriver.field(GameState.instance.getHudScreen(), "hud"));
-		// the HUD, back from the map that ab_ closed, takes taps once it has slid in: pressed until the map shows
 		Widget mapButton = PlayDriver.field(hud, "mapButton");
-		PlayDriver.waitUntil(() -> {
+		PlayDriver.waitUntil(90, () -> {
 			if (GdxTestApp.run(() -> GameState.instance.getScreen2() instanceof JumpScreen))
 				return true;
-			PlayDriver.click(GameState.instance.getHudScreen(), mapButton);
+			try {
+				PlayDriver.click(mapButton);
+			} catch (AssertionError slidingIn) {
+				// pressed again on the next round
+			}
 			return false;
 		});
-		JumpScreen map = PlayDriver.waitFor(JumpScreen.class);
+		return PlayDriver.waitFor(JumpScreen.class);
+	}
+
+	@Test
+	public void b_mapButtonOpensStarMapAndItsJumpButtonJumps() throws Exception {
+		JumpScreen map = openMap();
 
 		JumpSector target = PlayDriver.sectorInJumpRange();
 		assertNotNull(target);
@@ -138,9 +147,7 @@ public class TouchStarMapTest {
 
 	@Test
 	public void d_theLegendListIsDraggedToItsLowerEntries() throws Exception {
-		JumpHud3 hud = GdxTestApp.run(() -> (JumpHud3) PlayDriver.field(GameState.instance.getHudScreen(), "hud"));
-		PlayDriver.click(GameState.instance.getHudScreen(), PlayDriver.field(hud, "mapButton"));
-		JumpScreen map = PlayDriver.waitFor(JumpScreen.class);
+		JumpScreen map = openMap();
 		PlayDriver.waitUntil(() -> GdxTestApp.run(() -> map.hud.slideTime > 1));
 		PlayDriver.click(map, GdxTestApp.run(() -> map.helpButton));
 		ScrollList list = GdxTestApp.run(() -> ((LegendPanel) map.hud.mapPanel).list);
@@ -157,9 +164,7 @@ public class TouchStarMapTest {
 
 	@Test
 	public void e_aJumpIntoAStormSectorBuildsItsParticles() throws Exception {
-		JumpHud3 hud = GdxTestApp.run(() -> (JumpHud3) PlayDriver.field(GameState.instance.getHudScreen(), "hud"));
-		PlayDriver.click(GameState.instance.getHudScreen(), PlayDriver.field(hud, "mapButton"));
-		JumpScreen map = PlayDriver.waitFor(JumpScreen.class);
+		JumpScreen map = openMap();
 		JumpSector target = PlayDriver.sectorInJumpRange();
 		GdxTestApp.run(() -> {
 			((SectorView) target).setType(JumpSector.Type.Storm);

@@ -128,9 +128,11 @@ public class ResultScreenTest {
 					&& EntityManager.instance.findEnemies(ship.owner).size > 0);
 		});
 		SpaceShip raider = GdxTestApp.run(() -> EntityManager.instance.findEnemies(ship.owner).first());
+		// (the raider may have destroyed the worn ship first)
 		PlayDriver.waitUntil(() -> {
 			PcOrdersTest.clickWorld(GdxTestApp.run(() -> ship.getX()), GdxTestApp.run(() -> ship.getY()), Buttons.LEFT);
-			return GdxTestApp.run(() -> ((JumpSelector) PlayDriver.field(DesktopHud.instance, "selector")).getEntries().size == 1);
+			return GdxTestApp.run(() -> ship.getHealth() <= 0
+					|| ((JumpSelector) PlayDriver.field(DesktopHud.instance, "selector")).getEntries().size == 1);
 		});
 		PlayDriver.waitUntil(180, () -> {
 			PcOrdersTest.orderAt(GdxTestApp.run(() -> raider.getX() + 60), GdxTestApp.run(() -> raider.getY()));
