@@ -57,8 +57,8 @@ public final class ManagedTexture implements Unloadable {
 	}
 	
 	// image file ctor
-	public ManagedTexture(String name, String scene, boolean external) {
-		if (external) {
+	public ManagedTexture(String name, String scene, boolean resource) {
+		if (resource) {
 			this.file = Gdx.files.internal(scene);
 		} else {
 			this.file = Gdx.files.absolute(scene);

@@ -38,7 +38,7 @@ final class ShieldFlashEffect extends AnimatedParticles {
 		super.update(dt);
 
 		if (active) {
-			// The delay only counts up while the game is not render ready, so the flash waits
+			// The delay only counts up while no sector transition runs, so the flash waits
 			// through that time.
 			if (!GameState.instance.isSectorTransitioning()) {
 				delay += dt;
