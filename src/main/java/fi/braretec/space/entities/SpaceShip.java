@@ -766,7 +766,8 @@ public abstract class SpaceShip extends Entity implements DataSerializer, Placea
 		setTurretsActive(!jumping);
 	}
 	public final void setTurretsActive(boolean turretsActive) {
-		// The flag value is passed straight to Turret.setPaused, so true pauses the turrets.
+		// The flag value is passed straight to Turret.setPaused, which hands it to its mount's
+		// setFiring.
 		dead2 = turretsActive;
 		for (Targetable w : items) {
 			if (w instanceof Turret) {
