@@ -128,8 +128,9 @@ public class ResultScreenTest {
 					&& EntityManager.instance.findEnemies(ship.owner).size > 0);
 		});
 		SpaceShip raider = GdxTestApp.run(() -> EntityManager.instance.findEnemies(ship.owner).first());
-		// (the raider may have destroyed the worn ship first)
+		// (the sector's mission offer may come up only now, and the raider may have destroyed the worn ship first)
 		PlayDriver.waitUntil(() -> {
+			PlayDriver.closeTalkOrOffer();
 			PcOrdersTest.clickWorld(GdxTestApp.run(() -> ship.getX()), GdxTestApp.run(() -> ship.getY()), Buttons.LEFT);
 			return GdxTestApp.run(() -> ship.getHealth() <= 0
 					|| ((JumpSelector) PlayDriver.field(DesktopHud.instance, "selector")).getEntries().size == 1);
