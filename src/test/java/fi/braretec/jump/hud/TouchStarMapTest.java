@@ -14,6 +14,7 @@ import fi.braretec.jump.GameState;
 import fi.braretec.jump.JumpGame;
 import fi.braretec.jump.map.SectorView;
 import fi.braretec.jump.menus.PlayDriver;
+import fi.braretec.jump.menus.TouchRunTest;
 import fi.braretec.space.entities.AiFactory;
 import fi.braretec.space.entities.BasicShip;
 import fi.braretec.space.items.ItemFloatingInSpace;
@@ -81,24 +82,10 @@ public class TouchStarMapTest {
 		PlayDriver.waitFor(JumpHudScreen.class);
 	}
 
-	/**
-	 * Presses the HUD's map button until the star map shows: the HUD takes taps once it is back from the map, and on
-	 * the training map the button is off while the FTL drive recharges after a jump (33 s).
-	 */
+	/** The star map, opened by the HUD's map button as TouchRunTest opens it. */
 	private static JumpScreen openMap() throws Exception {
 		JumpHud3 hud = GdxTestApp.run(() -> (JumpHud3) PlayDriver.field(GameState.instance.getHudScreen(), "hud"));
-		Widget mapButton = PlayDriver.field(hud, "mapButton");
-		PlayDriver.waitUntil(90, () -> {
-			if (GdxTestApp.run(() -> GameState.instance.getScreen2() instanceof JumpScreen))
-				return true;
-			try {
-				PlayDriver.click(mapButton);
-			} catch (AssertionError slidingIn) {
-				// pressed again on the next round
-			}
-			return false;
-		});
-		return PlayDriver.waitFor(JumpScreen.class);
+		return TouchRunTest.openMap(PlayDriver.field(hud, "mapButton"));
 	}
 
 	@Test

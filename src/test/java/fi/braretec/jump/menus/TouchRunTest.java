@@ -158,7 +158,7 @@ public class TouchRunTest {
 	 * Presses the HUD's map button (closing what stands over the HUD first) until the star map shows its buttons (after
 	 * a jump the button is back once the FTL drive has recharged: 33 s, 42 s in a black hole or storm).
 	 */
-	private static JumpScreen openMap(Widget mapButton) throws Exception {
+	public static JumpScreen openMap(Widget mapButton) throws Exception {
 		PlayDriver.waitUntil(90, () -> {
 			if (GdxTestApp.run(() -> GameState.instance.getScreen2() instanceof JumpScreen))
 				return true;
