@@ -1,6 +1,7 @@
 package fi.braretec.utils;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
@@ -30,24 +31,24 @@ public class CallableFuture<T> implements Future<T> {
 	}
 
 	@Override
-	public T get() {
+	public T get() throws ExecutionException {
 		if(this.result == null && this.callable != null) {
 			try {
 				this.result = this.callable.call();
 				done = true;
 				// After a successful run the callable is dropped, so the result is computed at
-				// most once when it is non-null. When it throws, the exception is printed, get()
-				// returns null, and the next call runs the callable again.
+				// most once when it is non-null. When it throws, get() throws it as the cause of an
+				// ExecutionException, and the next call runs the callable again.
 				callable = null;
 			} catch(Exception e) {
-				e.printStackTrace();
+				throw new ExecutionException(e);
 			}
 		}
 		return this.result;
 	}
 
 	@Override
-	public T get(long timeout, TimeUnit unit) {
+	public T get(long timeout, TimeUnit unit) throws ExecutionException {
 		return get();
 	}
 

@@ -1,6 +1,7 @@
 package fi.braretec.utils;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 
 public final class DeferredTask<T> extends CallableFuture<T> {
 	
@@ -23,14 +24,14 @@ public final class DeferredTask<T> extends CallableFuture<T> {
 	}
 
 	@Override
-	public final T get() {
+	public final T get() throws ExecutionException {
 		// A callable that returns null runs again on every call to get().
 		if(this.result == null && this.callable != null) {
 			try {
 				this.result = this.callable.call();
 				done = true;
 			} catch(Exception e) {
-				e.printStackTrace();
+				throw new ExecutionException(e);
 			}
 		}
 		return this.result;

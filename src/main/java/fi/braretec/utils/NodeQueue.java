@@ -94,8 +94,8 @@ public final class NodeQueue<T> implements Iterable<T>, Iterator<T> {
    * @return The removed value.
    */
   public final T removeLast() {
-    // On an empty queue this returns the sentinel's null value, but still lowers size, which can
-    // go negative.
+    // An empty queue returns null and keeps its sentinel.
+    if (tail == sentinel) return null;
     T value = tail.value;
     ListNode<T> node = tail;
     ListNode<T> previous = tail.previous;

@@ -38,7 +38,7 @@ public final class XmlNode
     String text;
 
     /** A marker used to detect cyclic iteration. */
-    byte iterationMarker;
+    int iterationMarker;
 
     /** The name of this Xml node. */
     private final String name;
@@ -121,7 +121,7 @@ public final class XmlNode
       }
       // mark the new child differently from this node so that the iterator
       // does not take it for a cycle
-      child.iterationMarker = (byte) (iterationMarker - 10);
+      child.iterationMarker = iterationMarker - 10;
       // childCount is only ever incremented; removing through the iterator does not lower it.
       childCount++;
       if (firstChild == null) {

@@ -24,7 +24,7 @@ final class XmlNodeIterator
     private XmlNode lastReturned;
     
     /** The marker that can be used to detect cycles. */
-    private byte marker;
+    private int marker;
     
     /**
      * Instantiates a new xml node iterator.

@@ -1,6 +1,7 @@
 package fi.braretec.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
@@ -29,5 +30,14 @@ public class XmlRoundTripTest {
 		assertEquals(12, ids);
 		assertNull(read.getChildNamed("missing"));
 		assertEquals(root.toString(), read.toString());
+	}
+
+	@Test
+	public void aChildIsStillFoundAfterManyLookupsOfItsSiblings() {
+		XmlNode read = FastXMLReader.parseText("<d><a/><b/><c/></d>");
+		assertNotNull(read.getChildNamed("c"));
+		for (int i = 0; i < 255; i++)
+			assertNotNull(read.getChildNamed("a"));
+		assertNotNull(read.getChildNamed("c"));
 	}
 }

@@ -157,10 +157,10 @@ public abstract class NumberDisplay {
 
     /**
      * Sets the fixed spacing between two individual characters.
-     * @param spacing ignored, the spacing is always set to 20.
+     * @param spacing the spacing to use.
      */
     public final void setSpacing(float spacing) {
-        this.spacing = 20;
+        this.spacing = spacing;
         dirty = true;
     }
 

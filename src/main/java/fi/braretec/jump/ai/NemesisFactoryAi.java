@@ -202,7 +202,7 @@ public final class NemesisFactoryAi implements DataSerializer, Updatable {
     */
    final void refreshDialogTask() {
       if(this.dialogTask != null) {
-         GameState.instance.entityManager.addListenerOnce(this.dialogTask);
+         GameState.instance.entityManager.removeListener(this.dialogTask);
       }
 
       this.dialogTask = new NemesisDialogTask(this);
