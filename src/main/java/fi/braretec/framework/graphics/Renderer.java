@@ -134,8 +134,7 @@ public abstract class Renderer
 
 	public final void setBlend(int srcFunc, int dstFunc) {
         if(!blendEnabled) {
-            // 770 is GL_SRC_ALPHA
-            batch.setBlendFunction(770,dstFunc);
+            batch.setBlendFunction(srcFunc,dstFunc);
         }
 	}
 
